@@ -1,0 +1,606 @@
+package app.channel
+
+import androidx.compose.animation.animateContentSize
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.union
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.push.events.ConnectionTarget
+import comm.Crypto
+import store.AppStore
+import push.app.core.Message
+import tt.push.app.voice.VoiceEngine
+import ui.AppTheme
+import ui.AppType
+import ui.Avatar
+import ui.PanelDivider
+import ui.formatTime
+
+@Composable
+fun MessageInput(
+    value: String,
+    onValue: (String) -> Unit,
+    onSend: () -> Unit,
+    onAttach: () -> Unit,
+) {
+    val colors = AppTheme.colors
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(colors.surfaceElevated)
+            .windowInsetsPadding(WindowInsets.ime.union(WindowInsets.navigationBars))
+            .padding(horizontal = 8.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onAttach) {
+            Icon(Icons.Filled.AttachFile, contentDescription = "Attachment", tint = colors.textSecondary)
+        }
+        TextField(
+            value = value, onValueChange = onValue,
+            modifier = Modifier.weight(1f),
+            placeholder = { Text("Message", color = colors.textTertiary) },
+            singleLine = true,
+        )
+        // Blank input, including whitespace only, cannot be sent; the icon tint follows the same
+        // rule.
+        IconButton(onClick = onSend, enabled = value.isNotBlank()) {
+            Icon(
+                Icons.AutoMirrored.Filled.Send,
+                contentDescription = "Send",
+                tint = if (value.isBlank()) colors.textTertiary else colors.accent,
+            )
+        }
+    }
+}
+
+@Composable
+fun DateHeader(iso: String) {
+    val colors = AppTheme.colors
+    Box(Modifier.fillMaxWidth().padding(vertical = 10.dp), contentAlignment = Alignment.Center) {
+        // Only the first ten characters are used. When they split into three dash-separated parts,
+        // month and day lose their leading zeros and the year keeps its last two digits; any other
+        // shape is shown as is.
+        val parts = iso.take(10).split('-')
+        val label = if (parts.size != 3) {
+            iso.take(10)
+        } else {
+            parts[1].trimStart('0') + "/" + parts[2].trimStart('0') + "/" + parts[0].takeLast(2)
+        }
+        Text(
+            label,
+            modifier = Modifier.background(colors.fieldBackground, CircleShape).padding(horizontal = 12.dp, vertical = 5.dp),
+            color = colors.textSecondary,
+            style = AppType.typography.labelSmall,
+        )
+    }
+}
+
+@Composable
+fun MessageList(
+    target: ConnectionTarget.Channel,
+    listState: LazyListState,
+    onReplay: (Message) -> Unit,
+    onDelete: (Message) -> Unit,
+    onNavigate: (Double, Double) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val colors = AppTheme.colors
+    val messages = AppStore.messages[target.id] ?: emptyList()
+    // An empty or missing message list shows a placeholder and returns before the LazyColumn is
+    // built.
+    if (messages.isEmpty()) {
+        Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            Text("Nothing here yet.", color = colors.textTertiary, style = AppType.typography.bodyMedium)
+        }
+        return
+    }
+    LazyColumn(modifier = modifier.fillMaxSize(), state = listState) {
+        items(messages) { message ->
+            MessageBubble(
+                message = message,
+                isSelf = message.senderId.equals("self", ignoreCase = true),
+                onReplay = { onReplay(message) },
+                onDelete = { onDelete(message) },
+                onNavigate = onNavigate,
+            )
+        }
+    }
+}
+
+@Composable
+fun AttachmentHeader(message: Message) {
+    val colors = AppTheme.colors
+    val (icon, label, tint) = when (message.type) {
+        "pod" -> Triple(ib.b_2.G(), "Proof", colors.success)
+        "alert" -> Triple(sc.b_2.v(), "Alert", colors.danger)
+        "image" -> Triple(ib.b_2.I(), "Photo", colors.info)
+        "route" -> Triple(kc.d_2.H(), "Route", colors.accent)
+        "contact" -> Triple(af.e_2.t(), "Contact", colors.accent)
+        "emergency" -> Triple(sc.b_2.v(), "EMERGENCY", colors.danger)
+        "location" -> Triple(af.d_2.B(), "Location", colors.success)
+        else -> return
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(12.dp), tint = tint)
+        Spacer(Modifier.width(3.dp))
+        Text(label, color = tint, style = AppType.typography.labelSmall)
+    }
+}
+
+@Composable
+fun VoicePlayer(
+    playback: PodPlayback,
+    pttCaption: String,
+    onPttPress: () -> Unit,
+    onPttRelease: (Boolean) -> Unit,
+    rate: Float,
+    onSpeed: () -> Unit,
+    onPrev: () -> Unit,
+    onPlay: () -> Unit,
+    onNext: () -> Unit,
+    audioRouted: Boolean,
+    replay: VoiceEngine.ReplayState?,
+    onReviseGoTo: (Float) -> Unit,
+    revising: Boolean,
+) {
+    val colors = AppTheme.colors
+    Column(Modifier.animateContentSize()) {
+        PanelDivider()
+        if (replay != null) {
+            // Keyed on the message id, so each new replay opens expanded even if the previous one
+            // was collapsed.
+            var expanded by remember(replay.messageId) { mutableStateOf(true) }
+            if (expanded) {
+                // This guard keeps the progress division away from a zero duration; with no known
+                // length, only the transport row is shown.
+                if (replay.durationMs > 0) {
+                    var dragging by remember { mutableStateOf(false) }
+                    var dragValue by remember { mutableStateOf(0f) }
+                    // While dragging, the thumb follows the finger instead of the live playback
+                    // position, so position updates cannot pull it back mid-drag.
+                    val progress = if (dragging) dragValue else replay.positionMs.toFloat() / replay.durationMs
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .background(colors.surfaceElevated)
+                            .padding(horizontal = AppTheme.dimens.horizontalPadding),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Text(
+                            formatDuration(replay.positionMs),
+                            color = colors.textSecondary,
+                            style = AppType.typography.labelMedium,
+                        )
+                        // The value is clamped because the playback position can exceed the
+                        // duration or be negative, and the slider only accepts 0..1.
+                        Slider(
+                            value = progress.coerceIn(0f, 1f),
+                            onValueChange = {
+                                dragging = true
+                                dragValue = it
+                            },
+                            modifier = Modifier.weight(1f).padding(horizontal = 10.dp),
+                            onValueChangeFinished = {
+                                onReviseGoTo(dragValue)
+                                dragging = false
+                            },
+                            colors = SliderDefaults.colors(
+                                thumbColor = colors.accent,
+                                activeTrackColor = colors.accent,
+                                inactiveTrackColor = colors.fieldBackground,
+                            ),
+                        )
+                        Text(
+                            formatDuration(replay.durationMs),
+                            color = colors.textSecondary,
+                            style = AppType.typography.labelMedium,
+                        )
+                    }
+                }
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .background(colors.surfaceElevated)
+                        .padding(start = AppTheme.dimens.horizontalPadding, top = 2.dp, end = 4.dp, bottom = 2.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Spacer(Modifier.weight(1f))
+                    TextButton(onClick = onSpeed) {
+                        Text("${rate}x", color = colors.accent)
+                    }
+                    IconButton(onClick = onPrev) {
+                        Icon(Icons.Filled.SkipPrevious, contentDescription = null, tint = colors.textPrimary)
+                    }
+                    IconButton(onClick = onPlay) {
+                        Icon(
+                            if (audioRouted) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                            contentDescription = null,
+                            tint = colors.accent,
+                        )
+                    }
+                    IconButton(onClick = onNext) {
+                        Icon(Icons.Filled.SkipNext, contentDescription = null, tint = colors.textPrimary)
+                    }
+                    IconButton(onClick = { expanded = false }) {
+                        Icon(Icons.Filled.ExpandMore, contentDescription = null, tint = colors.textTertiary)
+                    }
+                }
+            } else {
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(48.dp)
+                        .background(colors.surfaceElevated)
+                        .padding(start = AppTheme.dimens.horizontalPadding, end = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    IconButton(onClick = onPlay, modifier = Modifier.size(40.dp)) {
+                        Icon(
+                            if (audioRouted) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                            contentDescription = null,
+                            tint = colors.accent,
+                        )
+                    }
+                    Spacer(Modifier.width(8.dp))
+                    Text("Playback", color = colors.textPrimary, style = AppType.typography.labelLarge)
+                    Spacer(Modifier.width(8.dp))
+                    Text(
+                        formatDuration(replay.positionMs) + " / " + formatDuration(replay.durationMs),
+                        color = colors.textSecondary,
+                        style = AppType.typography.labelMedium,
+                    )
+                    Spacer(Modifier.weight(1f))
+                    IconButton(onClick = { expanded = true }) {
+                        Icon(Icons.Filled.ExpandLess, contentDescription = null, tint = colors.textTertiary)
+                    }
+                }
+            }
+        }
+        // While revising, the talk button is shown under a toggle that hides it; otherwise only
+        // the toggle that shows it is offered. Both toggles write AppStore.pttVisible.
+        if (revising) {
+            TalkToggle(selected = false, onToggle = { AppStore.pttVisible = false })
+            PttButton(playback, pttCaption, onPttPress, onPttRelease)
+        } else {
+            TalkToggle(selected = true, onToggle = { AppStore.pttVisible = true })
+        }
+    }
+}
+
+@Composable
+fun TalkToggle(selected: Boolean, onToggle: () -> Unit) {
+    val colors = AppTheme.colors
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onToggle)
+            .padding(vertical = if (selected) 10.dp else 4.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(
+            if (selected) Icons.Filled.KeyboardArrowUp else Icons.Filled.KeyboardArrowDown,
+            contentDescription = if (selected) "Show the talk button" else "Hide the talk button",
+            modifier = Modifier.size(20.dp),
+            tint = colors.textTertiary,
+        )
+        if (selected) {
+            Spacer(Modifier.width(6.dp))
+            Text("Show the talk button", color = colors.textTertiary, style = AppType.typography.labelMedium)
+        }
+    }
+}
+
+@Composable
+fun PttButton(visual: PodPlayback, caption: String, onPress: () -> Unit, onRelease: (Boolean) -> Unit) {
+    val colors = AppTheme.colors
+    val haptic = LocalHapticFeedback.current
+    val pressState = remember { PttPressState() }
+    // These wrappers let the long-lived gesture coroutine and the dispose callback call the newest
+    // lambdas without restarting pointerInput, which is keyed on Unit.
+    val currentOnPress by rememberUpdatedState(onPress)
+    val currentOnRelease by rememberUpdatedState(onRelease)
+    // If the button leaves composition while a press is still held, the release is reported as
+    // cancelled (true) so the caller is never left in a talking state.
+    DisposableEffect(pressState) {
+        onDispose {
+            if (pressState.active) {
+                pressState.active = false
+                currentOnRelease(true)
+            }
+        }
+    }
+    val idle = visual == PodPlayback.IDLE
+    // Read inside the gesture handler for the same reason: the pointerInput block is not restarted
+    // when the playback state changes.
+    val isIdle by rememberUpdatedState(idle)
+    // Colours are chosen by the state's position in PodPlayback.
+    val tint = when (visual.ordinal) {
+        0 -> colors.info
+        1, 2 -> colors.danger
+        3, 4 -> colors.disabled
+        else -> colors.accent
+    }
+    // Only ordinals 0 to 7 have a fill; a PodPlayback with more entries makes this branch throw at
+    // composition time.
+    val fill = when (visual.ordinal) {
+        0 -> colors.info.copy(alpha = 0.1f)
+        1, 2 -> colors.danger.copy(alpha = 0.1f)
+        3, 4 -> Color.White
+        5 -> colors.accent.copy(alpha = 0.2f)
+        6 -> colors.accent.copy(alpha = 0.13f)
+        7 -> colors.accent.copy(alpha = 0.06f)
+        else -> throw NoWhenBranchMatchedException()
+    }
+    val contentColor = when (visual.ordinal) {
+        0 -> colors.info
+        2 -> colors.danger
+        3, 4 -> colors.textTertiary
+        else -> colors.accent
+    }
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .background(colors.surfaceElevated)
+            .padding(horizontal = AppTheme.dimens.horizontalPadding, vertical = 9.dp),
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(102.dp)
+                .background(fill, RoundedCornerShape(16.dp))
+                .border(2.dp, tint.copy(alpha = if (idle) 0.78f else 0.48f), RoundedCornerShape(16.dp))
+                .semantics {
+                    contentDescription = caption
+                    // Accessibility services cannot hold a press, so a click here toggles: the
+                    // first click starts talking while idle, and a second click ends it as a
+                    // normal, not cancelled, release.
+                    onClick {
+                        if (idle) {
+                            pressState.active = true
+                            currentOnPress()
+                        } else if (pressState.active) {
+                            pressState.active = false
+                            currentOnRelease(false)
+                        }
+                        // Returning true reports the click as handled regardless of which branch
+                        // ran.
+                        true
+                    }
+                }
+                .pointerInput(Unit) {
+                    detectTapGestures(
+                        onPress = {
+                            if (isIdle) {
+                                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+                                pressState.active = true
+                                currentOnPress()
+                                // Suspends until the finger lifts; released is false when the
+                                // gesture is cancelled, so the callback receives true for a
+                                // cancelled press.
+                                val released = tryAwaitRelease()
+                                // The active flag ensures only one release per press, since the
+                                // dispose handler or the accessibility click may already have
+                                // ended it.
+                                if (pressState.active) {
+                                    pressState.active = false
+                                    currentOnRelease(!released)
+                                }
+                            }
+                        },
+                    )
+                },
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(d0.g_2.t(), contentDescription = null, modifier = Modifier.size(27.dp), tint = contentColor)
+            Spacer(Modifier.width(10.dp))
+            Text(caption, color = contentColor, style = AppType.pttLabel)
+        }
+    }
+}
+
+@Composable
+fun MessageBubble(
+    message: Message,
+    isSelf: Boolean,
+    onReplay: () -> Unit,
+    onDelete: () -> Unit,
+    onNavigate: (Double, Double) -> Unit,
+) {
+    val colors = AppTheme.colors
+    val senderLabel = if (isSelf) "You" else message.senderName
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(enabled = message.type == "voice", onClick = onReplay)
+            .padding(horizontal = AppTheme.dimens.horizontalPadding, vertical = 10.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // Senders without a stored colour get the accent colour.
+        val avatarColor = AppStore.contacts[message.senderId]?.color
+            ?: "#%02X%02X%02X".format(
+                (colors.accent.red * 255).toInt(),
+                (colors.accent.green * 255).toInt(),
+                (colors.accent.blue * 255).toInt(),
+            )
+        Avatar(senderLabel, avatarColor, 40.dp)
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(senderLabel, color = colors.textPrimary, style = AppType.typography.titleSmall)
+                if (message.encryption != null) {
+                    Spacer(Modifier.width(6.dp))
+                    Text("\uD83D\uDD12", style = AppType.typography.labelSmall)
+                }
+                Spacer(Modifier.weight(1f))
+                if (message.type == "voice") {
+                    Text(
+                        formatCentiseconds(message.durationMs),
+                        color = colors.textSecondary,
+                        style = AppType.typography.bodyMedium,
+                    )
+                }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Icon(kc.l_2.t(), contentDescription = null, modifier = Modifier.size(12.dp), tint = colors.textTertiary)
+                Spacer(Modifier.width(4.dp))
+                Text(formatTime(message.timestamp), color = colors.textTertiary, style = AppType.typography.bodySmall)
+                // Voice messages show their duration in the title row instead of a type header.
+                if (message.type != "voice") {
+                    Spacer(Modifier.width(8.dp))
+                    AttachmentHeader(message)
+                }
+            }
+            if (message.type == "voice") {
+                Row(Modifier.padding(top = 2.dp), verticalAlignment = Alignment.Top) {
+                    Icon(
+                        j7.a_2.v(),
+                        contentDescription = null,
+                        modifier = Modifier.size(12.dp).padding(top = 2.dp),
+                        tint = colors.textTertiary.copy(alpha = 0.7f),
+                    )
+                    Spacer(Modifier.width(4.dp))
+                    // Encrypted transcripts are decrypted once and cached by message id.
+                    val cache = AppStore.transcripts
+                    val raw = message.transcript
+                    val transcript = when {
+                        raw == null -> null
+                        message.encryption == null -> raw
+                        else -> {
+                            val envelope = message.envelope
+                            // An encrypted transcript without an envelope has no IV or wrapped
+                            // key, so it is treated as absent.
+                            if (envelope == null) {
+                                null
+                            } else {
+                                // A cached plaintext skips the key lookup and decryption. Only
+                                // successful results are stored, so a missing target, an unusable
+                                // key or a failed decrypt is retried on each composition and shows
+                                // the fallback text meanwhile.
+                                cache[message.id] ?: AppStore.findTarget(message.channelId)?.let { target ->
+                                    AppStore.keyring().unwrapKey(target, envelope)?.let { key ->
+                                        runCatching {
+                                            String(
+                                                Crypto.decrypt(key, Crypto.decode(envelope.iv), Crypto.decode(raw)),
+                                                Charsets.UTF_8,
+                                            )
+                                        }.getOrNull()?.also { cache[message.id] = it }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    Text(
+                        transcript ?: "Transcription off",
+                        color = colors.textTertiary,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 3,
+                        style = AppType.typography.bodySmall,
+                    )
+                }
+            } else {
+                // These three types render their own content in an attachment below, so the plain
+                // body text is skipped for them.
+                if (message.type != "location" && message.type != "contact" && message.type != "route") {
+                    val body = AppStore.displayText(message)
+                    if (body != null) {
+                        Text(
+                            body,
+                            modifier = Modifier.padding(top = 2.dp),
+                            color = colors.textSecondary,
+                            style = AppType.typography.bodyMedium,
+                        )
+                    }
+                }
+                when (message.type) {
+                    "pod" -> if (message.imageUrl != null) PhotoAttachment(message)
+                    "image" -> PhotoAttachment(message)
+                    "route" -> RouteAttachment(message, onNavigate)
+                    "contact" -> ContactAttachment(message)
+                    "location" -> LocationAttachment(message)
+                }
+            }
+        }
+        if (message.type == "voice") {
+            Spacer(Modifier.width(8.dp))
+            IconButton(onClick = onReplay, modifier = Modifier.size(36.dp)) {
+                Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = colors.accent)
+            }
+        }
+    }
+}
+
+/**
+ * Whole seconds only; the remainder is dropped, so 83400 shows as "1:23" and anything under 1000
+ * shows as "0:00".
+ */
+fun formatDuration(ms: Int): String {
+    val seconds = ms / 1000
+    return "%d:%02d".format(seconds / 60, seconds % 60)
+}
+
+fun formatCentiseconds(cs: Int?): String {
+    val tenths = (cs ?: 0) / 100
+    // The value is split into tenths of a second before formatting; for 83400 that gives 834
+    // tenths, then 834 / 600 = 1 minute, 234 / 10 = 23 seconds and 4 tenths, shown as "1:23.4". A
+    // null input counts as zero and shows "0:00.0".
+    return "%d:%02d.%d".format(tenths / 600, tenths % 600 / 10, tenths % 10)
+}

@@ -1,0 +1,46 @@
+package app.channel
+
+import tt.push.app.voice.TalkAttempt
+
+/**
+ * Holds at most one talk attempt, owned by a single input source.
+ */
+internal class TalkAttemptSlot {
+    var owner: InputSource? = null
+    var attempt: TalkAttempt? = null
+
+    fun release(source: InputSource, stop: (TalkAttempt) -> Unit): Boolean {
+        // Only the owning source may release. It returns true only when an attempt was actually
+        // stopped.
+        if (owner != source) return false
+        owner = null
+        val current = attempt ?: return false
+        attempt = null
+        stop(current)
+        return true
+    }
+
+    fun clear(stop: (TalkAttempt) -> Unit) {
+        if (owner == null) return
+        owner = null
+        val current = attempt ?: return
+        attempt = null
+        stop(current)
+    }
+
+    fun acquire(
+        source: InputSource,
+        isActive: (TalkAttempt) -> Boolean,
+        startAttempt: () -> TalkAttempt?
+    ): Boolean {
+        // An attempt that is no longer active frees the slot, so a stale owner cannot block a new
+        // acquire.
+        attempt?.let { if (!isActive(it)) { owner = null; attempt = null } }
+        if (owner != null) return false
+        // A null start leaves the slot empty and returns false.
+        val next = startAttempt() ?: return false
+        owner = source
+        attempt = next
+        return true
+    }
+}

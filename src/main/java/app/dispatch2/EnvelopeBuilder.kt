@@ -1,0 +1,26 @@
+package app.dispatch2
+
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
+import app.push.events.ChannelTarget
+import app.push.events.ConnectionTarget
+import app.push.events.CryptoUtil
+import app.push.keys.CellStore
+
+class EnvelopeBuilder(
+    private val target: ConnectionTarget,
+    private val nonce: ByteArray,
+    private val key: CellStore?
+) : (JsonObjectBuilder) -> Unit {
+    /**
+     * Writes the algorithm, key id, encoded nonce and, when available, grants into the envelope
+     * object.
+     */
+    override fun invoke(bd: JsonObjectBuilder) {
+        bd.put("alg", "aes-256-gcm")
+        // Channel messages name their channel as key id; direct messages all use the fixed "dm".
+        bd.put("keyId", if (target is ChannelTarget) target.channel.id else "dm")
+        bd.put("nonce", CryptoUtil.encode(nonce))
+        AppHub.encodeGrants(key)?.let { bd.put("grants", it) }
+    }
+}

@@ -1,0 +1,25 @@
+package app.dispatch2;
+
+import app.coroutines.jvm.ContinuationImpl;
+
+/**
+ * Holds state for a suspended attachFile call.
+ */
+public final class ServiceSuspendContinuation4 extends ContinuationImpl {
+    public final AppHub hub;
+    public Object result;
+    public int label;
+
+    public ServiceSuspendContinuation4(AppHub hub, ContinuationImpl continuation) {
+        super(continuation);
+        this.hub = hub;
+    }
+
+    @Override
+    public Object invokeSuspend(Object obj) {
+        result = obj;
+        // Marks the frame as resumed so the call continues from its saved label.
+        label |= Integer.MIN_VALUE;
+        return hub.attachFile(null, null, this, null);
+    }
+}

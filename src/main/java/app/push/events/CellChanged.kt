@@ -1,0 +1,6 @@
+package app.push.events
+
+/**
+ * Stream event carrying a new base URL for the connection.
+ */
+data class CellChanged(val baseUrl: String) : StreamEvent()

@@ -1,0 +1,6 @@
+package app.push.events
+
+/**
+ * Socket event naming an emergency that has been cleared.
+ */
+data class EmergencyCleared(val emergencyId: String) : SocketEvent()

@@ -1,0 +1,8 @@
+package app.push.events
+
+import push.app.core.Emergency
+
+/**
+ * Socket event announcing a new emergency.
+ */
+data class EmergencyStart(val emergency: Emergency) : SocketEvent()

@@ -1,0 +1,26 @@
+package app.push.events;
+
+import coroutineimpl.ContinuationImpl;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.json.Json;
+
+public final class FlushContinuation extends ContinuationImpl {
+    public Json decoder;
+    public DeserializationStrategy deserializer;
+    public Object result;
+    public final ApiClient client;
+    public int label;
+
+    public FlushContinuation(ApiClient apiClient, ContinuationImpl continuation) {
+        this.client = apiClient;
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // Sign bit tells getManagedDevices it is resuming from this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.client.getManagedDevices(this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.push.events;
+
+import coroutineimpl.ContinuationImpl;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.json.Json;
+
+public final class LookupContinuation extends ContinuationImpl {
+    public Json decoder;
+    public DeserializationStrategy deserializer;
+    public Object result;
+    public final ApiClient client;
+    public int label;
+    public String secretKey;
+
+    public LookupContinuation(ApiClient apiClient, ContinuationImpl continuation) {
+        this.client = apiClient;
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // Sign bit tells removeCurrentDevice it is resuming; secretKey is frame state kept across
+        // the suspension.
+        this.label |= Integer.MIN_VALUE;
+        return this.client.removeCurrentDevice(this);
+    }
+}

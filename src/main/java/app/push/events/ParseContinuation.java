@@ -1,0 +1,24 @@
+package app.push.events;
+
+import coroutineimpl.ContinuationImpl;
+import kotlinx.serialization.json.Json;
+
+public final class ParseContinuation extends ContinuationImpl {
+    public Json decoder;
+    public Object result;
+    public final ApiClient client;
+    public int label;
+
+    public ParseContinuation(ApiClient apiClient, ContinuationImpl continuation) {
+        this.client = apiClient;
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // Sign bit tells getActiveSeatId it is resuming from this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.client.getActiveSeatId(this);
+    }
+}

@@ -1,0 +1,6 @@
+package app.push.events;
+
+/**
+ * Marker type for playback events.
+ */
+public interface PlaybackEvent {}

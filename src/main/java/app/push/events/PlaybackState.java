@@ -1,0 +1,6 @@
+package app.push.events;
+
+/**
+ * Marker type for playback states.
+ */
+public interface PlaybackState {}

@@ -1,0 +1,26 @@
+package app.push.events;
+
+import coroutineimpl.ContinuationImpl;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.json.Json;
+
+public final class ResolveContinuation extends ContinuationImpl {
+    public Json decoder;
+    public DeserializationStrategy deserializer;
+    public Object result;
+    public final ApiClient client;
+    public int label;
+
+    public ResolveContinuation(ApiClient apiClient, ContinuationImpl continuation) {
+        this.client = apiClient;
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // Sets the sign bit so getDeviceEnrolment knows it is resuming from this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.client.getDeviceEnrolment(this);
+    }
+}

@@ -1,0 +1,6 @@
+package app.push.events
+
+/**
+ * A delivery state together with an optional byte payload.
+ */
+data class Result(val state: DeliveryState, val value: ByteArray?)

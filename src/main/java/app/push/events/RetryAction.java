@@ -1,0 +1,7 @@
+package app.push.events;
+
+/**
+ * Common type for retry actions; CheckAgain is one.
+ */
+public interface RetryAction {
+}

@@ -1,0 +1,7 @@
+package app.push.events;
+
+/**
+ * Marker type with no members.
+ */
+public interface SyncMarker {
+}

@@ -1,0 +1,8 @@
+package app.push.service
+
+/**
+ * host and port are kept beside the canonical string.
+ */
+data class BaseStationTarget(val host: String, val port: Int, override val canonical: String) : Target {
+    override fun toString() = "BaseStation(host=$host, port=$port, canonical=$canonical)"
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import app.dispatch2.AppHub;
+import gb.Function0;
+import sa.Unit;
+import push.app.core.Channel;
+
+/**
+ * Toggles the channel's muted state by sending the inverse of its current value. Both variants
+ * send the same update.
+ */
+public final class ChannelSettingAction implements Function0 {
+
+    public final int variant;
+    public final Channel channel;
+
+    public ChannelSettingAction(int variant, Channel channel) {
+        this.variant = variant;
+        this.channel = channel;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (variant) {
+            case 0: {
+                AppHub hub = AppHub.INSTANCE;
+                Channel target = channel;
+                // The update is based on the channel snapshot captured here. Repeated clicks send
+                // the same value until a new instance is built.
+                AppHub.sendTargetUpdate$default(hub, "channel", target.getId(), null, !target.isMuted(), 4);
+                break;
+            }
+            default: {
+                AppHub hub = AppHub.INSTANCE;
+                Channel target = channel;
+                AppHub.sendTargetUpdate$default(hub, "channel", target.getId(), null, !target.isMuted(), 4);
+                break;
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+}

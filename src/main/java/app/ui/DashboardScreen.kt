@@ -1,0 +1,250 @@
+package app.ui
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import java.time.Instant
+import kotlin.math.roundToInt
+import push.app.core.Channel
+import push.app.core.Contact
+import push.app.ui.FleetUnit
+
+/**
+ * Each pair maps a stored key to its display label.
+ */
+val serviceTypes = listOf(
+    "route" to "General",
+    "call" to "Service call",
+    "delivery" to "Delivery",
+    "pickup" to "Pickup",
+    "service" to "Service job",
+    "other" to "Other",
+)
+
+/**
+ * A null value means no deadline; the others are minutes.
+ */
+val deadlineOptions = listOf(
+    null to "No deadline",
+    30 to "30 min",
+    60 to "1 hour",
+    120 to "2 hours",
+    240 to "4 hours",
+)
+
+fun statusText(status: String): String = when (status) {
+    "dispatched" -> "Sent"
+    "received" -> "Delivered"
+    "viewed" -> "Viewed"
+    "accepted" -> "Accepted"
+    "declined" -> "Declined"
+    "cancelled" -> "Cancelled"
+    "in_progress" -> "In progress"
+    "en_route" -> "En route"
+    "arrived" -> "Arrived"
+    "completed" -> "Completed"
+    "failed" -> "Failed"
+    "delivered" -> "Delivered"
+    else -> status.replace('_', ' ').replaceFirstChar { it.uppercase() }
+}
+
+fun FleetUnit.resolveRecipient(contacts: SnapshotStateList<Contact>): DispatchTarget? {
+    // No recipient without a linked contact that is present in the list and has at least one
+    // device key.
+    val contactId = contactId ?: return null
+    val contact = contacts.firstOrNull { it.id == contactId } ?: return null
+    // A unit without its own resourceId is matched by its id instead.
+    val preferredResource = resourceId ?: id
+    // Falls back to the contact's first device when the unit's own device is not listed.
+    val device = contact.deviceKeys.firstOrNull { it.deviceId == preferredResource } ?: contact.deviceKeys.firstOrNull() ?: return null
+    return DispatchTarget(contact, device.deviceId)
+}
+
+/**
+ * Statuses after which a dispatch no longer changes; "delivered" and the other in-flight states
+ * are not terminal.
+ */
+fun isTerminalStatus(status: String): Boolean {
+    // The set is built again on every call.
+    return status in setOf("completed", "declined", "cancelled", "failed")
+}
+
+fun formatFixAge(capturedAt: String?): String {
+    val now = System.currentTimeMillis()
+    if (capturedAt.isNullOrBlank()) return "no fix"
+    val timestamp = runCatching { Instant.parse(capturedAt).toEpochMilli() }.getOrNull()
+        ?: return capturedAt.take(16)
+    // A timestamp in the future gives a negative difference, which falls into "just now".
+    val diffMs = now - timestamp
+    return when {
+        diffMs < 60_000 -> "just now"
+        // Integer division floors, so 119 seconds shows as "1m ago" and 90 minutes as "1h ago".
+        diffMs < 3_600_000 -> "${diffMs / 60_000}m ago"
+        diffMs < 86_400_000 -> "${diffMs / 3_600_000}h ago"
+        else -> "${diffMs / 86_400_000}d ago"
+    }
+}
+
+fun positionStatusText(state: FreshnessState): String = when (state) {
+    FreshnessState.CURRENT -> "Position current"
+    FreshnessState.DELAYED -> "Position delayed"
+    FreshnessState.STALE -> "Position stale"
+    FreshnessState.NEVER -> "No position reported"
+    FreshnessState.DISABLED -> "Location reporting disabled"
+}
+
+fun radioStatusText(state: ConnectionState): String = when (state) {
+    ConnectionState.CONNECTED -> "Radio connected"
+    ConnectionState.RECONNECTING -> "Radio reconnecting"
+    ConnectionState.OFFLINE -> "Radio offline"
+    ConnectionState.UNKNOWN -> "Radio connection unknown"
+}
+
+val FreshnessState.color: Color
+    @Composable get() = when (this) {
+        FreshnessState.CURRENT -> AppTheme.colors.positive
+        FreshnessState.DELAYED -> AppTheme.colors.caution
+        FreshnessState.STALE -> AppTheme.colors.negative
+        // Both states without a usable position share the muted colour.
+        FreshnessState.NEVER, FreshnessState.DISABLED -> AppTheme.colors.textMuted
+    }
+
+fun formatSpeed(speedMps: Double?): String {
+    // Null, NaN and infinite speeds show a dash; metres per second times 3.6 gives km/h, so 10 m/s
+    // shows "36 km/h".
+    val kilometersPerHour = speedMps?.takeIf { it.isFinite() }?.times(3.6) ?: return "\u2014"
+    return "${kilometersPerHour.roundToInt()} km/h"
+}
+
+@Composable
+fun ChannelItem(
+    channel: Channel,
+    monitored: Boolean,
+    highlighted: Boolean,
+    speakerName: String?,
+    onClick: () -> Unit,
+    onLongClick: () -> Unit,
+    onDoubleClick: () -> Unit,
+) {
+    // Someone speaking takes visual priority over highlighting in both fill and border.
+    val isSpeaking = speakerName != null
+    Surface(
+        shape = RoundedCornerShape(16.dp),
+        color = when {
+            // The fill is kept faint so the text stays readable; the border uses a stronger alpha
+            // of the same colour.
+            isSpeaking -> AppTheme.colors.speaking.copy(alpha = 0.11f)
+            highlighted -> AppTheme.colors.accent.copy(alpha = 0.10f)
+            else -> AppTheme.colors.surface
+        },
+        border = BorderStroke(
+            1.dp,
+            when {
+                isSpeaking -> AppTheme.colors.speaking.copy(alpha = 0.55f)
+                highlighted -> AppTheme.colors.accent.copy(alpha = 0.45f)
+                else -> AppTheme.colors.outline
+            },
+        ),
+    ) {
+        ChannelRowContent(
+            channel = channel,
+            talking = isSpeaking,
+            onClick = onClick,
+            speakerName = speakerName,
+            monitored = monitored,
+            onLongClick = onLongClick,
+            onDoubleClick = onDoubleClick,
+            highlighted = highlighted,
+        )
+    }
+}
+
+@Composable
+fun ChannelList(
+    channels: List<Channel>,
+    title: String,
+    onSelect: (Channel) -> Unit,
+    onLongSelect: (Channel) -> Unit,
+    modifier: Modifier,
+) {
+    // An empty list shows a guidance card in the same slot instead of an empty scroll area.
+    if (channels.isEmpty()) {
+        InfoCard(
+            icon = Icons.Default.Groups,
+            title = "No channels",
+            subtitle = "Join or create a channel before opening a dispatch watch.",
+            modifier = modifier,
+        )
+        // Returning early keeps the empty LazyColumn from also being composed.
+        return
+    }
+
+    LazyColumn(
+        modifier = modifier
+            .background(AppTheme.colors.background),
+        contentPadding = PaddingValues(10.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        // List rows are never monitored, highlighted or speaking, and double taps do nothing here.
+        items(channels) { channel ->
+            ChannelItem(
+                channel = channel,
+                monitored = false,
+                highlighted = false,
+                speakerName = null,
+                onClick = { onSelect(channel) },
+                onLongClick = { onLongSelect(channel) },
+                onDoubleClick = {},
+            )
+        }
+    }
+}
+
+@Composable
+fun InfoCard(
+    icon: ImageVector,
+    title: String,
+    subtitle: String,
+    modifier: Modifier,
+) {
+    Column(
+        modifier = modifier.padding(30.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(58.dp)
+                .background(AppTheme.colors.surfaceMuted, CircleShape),
+            contentAlignment = Alignment.Center,
+        ) {
+            // The icon is decorative, so it has no content description.
+            AppIcon(icon, null, Modifier.size(27.dp))
+        }
+        Spacer(Modifier.height(12.dp))
+        Text(title, color = AppTheme.colors.textPrimary, textAlign = TextAlign.Center, style = AppStyles.titleSmall)
+        Text(subtitle, modifier = Modifier.padding(top = 5.dp), color = AppTheme.colors.textSecondary, textAlign = TextAlign.Center, style = AppStyles.bodySmall)
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import app.push.events.DeliveryState;
+
+/**
+ * Holds the switch table used to branch on DeliveryState.
+ */
+public abstract class DeliveryStateMap {
+    public static final int[] $SwitchMap$pf$DeliveryState;
+
+    // Maps each delivery state to its switch index; states missing at runtime are skipped.
+    static {
+        int[] map = new int[DeliveryState.values().length];
+        try {
+            map[DeliveryState.Sent.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[DeliveryState.Queued.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[DeliveryState.Rejected.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$pf$DeliveryState = map;
+    }
+}

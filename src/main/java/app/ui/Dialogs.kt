@@ -1,0 +1,64 @@
+package app.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import app.data.StatusSettings
+
+/**
+ * Shows the status list first; confirming swaps it for a text input, and dismissing that input
+ * returns here rather than closing.
+ */
+@Composable
+internal fun StatusDialog(onDismiss: () -> Unit) {
+    val colors = AppColors
+    var option by remember { mutableStateOf(false) }
+    if (option) {
+        TextInputDialog(onDismiss = { option = false })
+    } else {
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            confirmButton = { Button({ option = true }, colors.background) },
+            dismissButton = { Button(onDismiss, colors.background) },
+            title = { Text("Status") },
+            text = {
+                Column {
+                    // Options are only listed as text, with no click handling.
+                    statusOptions.forEach { status -> Text(status) }
+                }
+            },
+            shape = MaterialTheme.shapes.large,
+            containerColor = colors.background,
+        )
+    }
+}
+
+/**
+ * Order here is the order shown in the dialog.
+ */
+val statusOptions = listOf("available", "solo", "busy", "offline")
+
+@Composable
+internal fun TextInputDialog(onDismiss: () -> Unit) {
+    val colors = AppColors
+    // Starts from the stored custom status, if any
+    var text by remember { mutableStateOf(StatusSettings.customStatus.value ?: "") }
+    // Both buttons only dismiss; the edited text stays local to this dialog and is dropped on
+    // close.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { Button(onDismiss, colors.background) },
+        dismissButton = { Button(onDismiss, colors.background) },
+        title = { Text("Status") },
+        text = { TextField(value = text, onValueChange = { text = it }) },
+        shape = MaterialTheme.shapes.large,
+        containerColor = colors.background,
+    )
+}

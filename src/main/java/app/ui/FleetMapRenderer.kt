@@ -1,0 +1,216 @@
+package app.ui
+
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.GradientDrawable
+import callbacks.BoundCallback
+import geo.GeoPoint
+import graphics.Brushes
+import offgrid.TapHandler
+import mapview.MapView2
+import overlay.InfoOverlay
+import overlay.MarkerOverlay
+import overlay.PolylineOverlay
+import app.nearby.TaskRunnable
+import theme.ThemeColors
+import tiles.MapConfig
+import push.app.ui.FleetPoint
+import push.app.ui.FleetUnit
+import kotlin.math.asin
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
+
+/**
+ * Map update callback: redraws the fleet overlays (trail, accuracy ring, unit markers,
+ * destination marker and the optional tap overlay) each time it is invoked.
+ */
+class FleetMapRenderer(
+    val tileSource: MapConfig,
+    val fleetPoints: List<FleetPoint>,
+    val fleetUnits: List<FleetUnit>,
+    val destination: GeoPoint?,
+    val showScaleBar: Boolean,
+    val centeredFlags: BooleanArray,
+    val lastCenterKeys: IntArray,
+    val centerKey: Int,
+    val mapStyle: ThemeColors,
+    val selectedUnitId: String?,
+    val selectedColor: Int,
+    val currentColor: Int,
+    val delayedColor: Int,
+    val defaultColor: Int,
+    val onUnitClick: (FleetUnit) -> Unit,
+    val onScaleClick: (GeoPoint) -> Unit,
+) : (MapView2) -> Unit {
+    override fun invoke(map: MapView2) {
+        val ts = tileSource
+        val lp = fleetPoints
+        val vu = fleetUnits
+        val mv = map
+
+        // Switch the tile source only when its name differs from the current one.
+        val cur = (mv.tileProvider.tileSource as MapConfig).name()
+        // Resetting the tile source to the same one would reload tiles for nothing.
+        if (cur != ts.name()) mv.setTileSource(ts)
+
+        // Every overlay is rebuilt from scratch on each call, so stale markers and trails never
+        // carry over between updates.
+        mv.overlays.clear()
+
+        // Trail polyline through the fleet points.
+        if (lp.isNotEmpty()) {
+            mv.overlays.add(
+                PolylineOverlay(mv, false, false, 1).apply {
+                    outlinePaint.color = Color.BLACK
+                    outlinePaint.strokeWidth = 10f
+                    outlinePaint.style = Paint.Style.STROKE
+                    outlinePaint.isAntiAlias = true
+                    setPoints(
+                        lp.map { GeoPoint(it.lat, it.lon) },
+                    )
+                    // The black 10 px stroke set above is overwritten by the route colour at 7 px
+                    // and alpha 220, so only those final values take effect.
+                    paintChanged = true
+                    outlinePaint.color = Brushes.toArgb(mapStyle.routeColor)
+                    paintChanged = true
+                    outlinePaint.strokeWidth = 7f
+                    paintChanged = true
+                    outlinePaint.alpha = 220
+                },
+            )
+        }
+
+        // Accuracy ring for the selected unit — circle of 6-degree segments.
+        val selected = vu.firstOrNull { it.id == selectedUnitId }
+        val selectedPoint = selected?.position()
+        val selectedAccuracy = selected?.accuracy
+        // A null or non-positive accuracy draws no ring, which also keeps the radius from being
+        // zero or negative.
+        if (selectedPoint != null && selectedAccuracy != null && selectedAccuracy > 0.0) {
+            mv.overlays.add(
+                PolylineOverlay(mv, true, true, 0).apply {
+                    fillPaint = Paint()
+                    fillPaint.color = Color.TRANSPARENT
+                    fillPaint.style = Paint.Style.FILL
+                    outlinePaint.color = Color.BLACK
+                    outlinePaint.strokeWidth = 10f
+                    outlinePaint.style = Paint.Style.STROKE
+                    outlinePaint.isAntiAlias = true
+                    // Sixty vertices, one every 6 degrees from 0 to 354. The closed, filled
+                    // overlay joins the last vertex back to the first.
+                    setPoints(
+                        (0 until 360 step 6).map { deg ->
+                            val rad = selectedAccuracy / 6378137.0
+                            val az = deg * (Math.PI / 180.0)
+                            val la1 = selectedPoint.latitude * (Math.PI / 180.0)
+                            val lo1 = selectedPoint.longitude * (Math.PI / 180.0)
+                            // Spherical destination-point formula: the latitude reached after
+                            // travelling angular distance rad from the centre along bearing az.
+                            val la2 = asin(sin(la1) * cos(rad) + cos(la1) * sin(rad) * cos(az))
+                            // Longitude offset for the same step. The result is not wrapped into
+                            // [-180, 180], so a ring that crosses the antimeridian can hold
+                            // longitudes beyond that range.
+                            val lo2 = lo1 + atan2(
+                                sin(az) * sin(rad) * cos(la1),
+                                cos(rad) - sin(la1) * sin(la2),
+                            )
+                            GeoPoint(
+                                la2 / (Math.PI / 180.0),
+                                lo2 / (Math.PI / 180.0),
+                            )
+                        },
+                    )
+                    // The ring's black 10 px outline is likewise replaced by a translucent blue
+                    // fill and a 3 px route-coloured outline.
+                    fillPaint.color = Color.argb(34, 57, 179, 255)
+                    outlinePaint.color = Brushes.toArgb(mapStyle.routeColor)
+                    outlinePaint.strokeWidth = 3f
+                },
+            )
+        }
+        // Units without a position are skipped, so they get no marker.
+        vu.forEach { unit ->
+            val point = unit.position() ?: return@forEach
+            // Each unit is drawn as a filled circle with a dark border; the selected one is larger.
+            mv.overlays.add(
+                MarkerOverlay(mv).apply {
+                    setPosition(point)
+                    anchorU = 0.5f
+                    anchorV = 0.5f
+                    icon = GradientDrawable().apply {
+                        shape = GradientDrawable.OVAL
+                        val isSelected = unit.id == selectedUnitId
+                        setColor(
+                            when {
+                                // Selection takes priority over freshness, so a selected unit
+                                // always shows selectedColor.
+                                isSelected -> selectedColor
+                                unit.freshness() == FreshnessState.CURRENT -> currentColor
+                                unit.freshness() == FreshnessState.DELAYED -> delayedColor
+                                else -> defaultColor
+                            },
+                        )
+                        setStroke(
+                            if (isSelected) 7 else 4,
+                            Color.argb(235, 8, 10, 14),
+                        )
+                        setSize(
+                            if (unit.id == selectedUnitId) 40 else 30,
+                            if (unit.id == selectedUnitId) 40 else 30,
+                        )
+                    }
+                    title = unit.displayName()
+                    snippet = buildString {
+                        append(ChannelRow.freshnessLabel(unit.freshness()))
+                        unit.battery?.let { append(" · Battery ${it.toInt()}%") }
+                    }
+                    onClickListener = BoundCallback(20, onUnitClick, unit)
+                },
+            )
+        }
+
+        // Destination marker.
+        destination?.let { dst ->
+            mv.overlays.add(
+                MarkerOverlay(mv).apply {
+                    setPosition(dst)
+                    anchorU = 0.5f
+                    // The destination icon is anchored at its bottom edge, while unit markers are
+                    // anchored at their centre.
+                    anchorV = 1f
+                    icon = GradientDrawable().apply {
+                        shape = GradientDrawable.OVAL
+                        setColor(Brushes.toArgb(mapStyle.destinationColor))
+                        setStroke(5, Color.WHITE)
+                        setSize(34, 34)
+                    }
+                    title = "Route destination"
+                },
+            )
+        }
+
+        if (showScaleBar) {
+            mv.overlays.add(
+                InfoOverlay().apply {
+                    receiver = TapHandler(onScaleClick, 13)
+                },
+            )
+        }
+
+        // Re-center once per center key, using the destination and all unit positions.
+        val pts: List<GeoPoint> = listOfNotNull(destination) + vu.mapNotNull { it.position() }
+        // This re-centres on the first call and again whenever centerKey changes. It needs at
+        // least one point. The shared arrays keep this state across calls.
+        if ((!centeredFlags[0] || lastCenterKeys[0] != centerKey) && pts.isNotEmpty()) {
+            centeredFlags[0] = true
+            lastCenterKeys[0] = centerKey
+            // The camera move is posted rather than run inline, so it happens after the current
+            // layout and redraw pass.
+            mv.post(TaskRunnable(12, pts, mv))
+        }
+
+        // The map is invalidated so the rebuilt overlay list is drawn.
+        mv.invalidate()
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+import client.HttpClient;
+
+/**
+ * Holds a process-wide HTTP client reference.
+ */
+public final class Holder {
+   public static final Holder instance = new Holder();
+   /**
+    * Volatile, so a client assigned on one thread is seen by readers on other threads.
+    */
+   public static volatile HttpClient service;
+}

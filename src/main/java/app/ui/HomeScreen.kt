@@ -1,0 +1,93 @@
+package app.ui
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import app.map.WeatherContentLambda
+import app.tasks.RideRecordLambda
+import push.app.core.Channel
+import push.app.core.DirectoryEntry
+import push.app.core.DispatchOffer
+import push.app.core.DispatchRouteRecord
+
+/**
+ * Builds the home list as a LazyListScope block; each item key is unique within one pass so the
+ * list can keep item state across updates.
+ */
+class HomeScreen(
+    val myChannels: List<Channel>,
+    val rideOffers: List<DispatchOffer>,
+    val rideRoutes: List<DispatchRouteRecord>,
+    val rideRecords: List<DispatchRouteRecord>,
+    val directoryEntries: ArrayList<DirectoryEntry>,
+    val ownedChannels: ArrayList<Channel>,
+    val tripState: MutableState<TripState?>,
+    val messageState: MutableState<String?>,
+    val selectionState: MutableState<ChannelSelection?>,
+    val savedPlacesState: MutableState<String?>,
+    val savedPlacesList: MutableState<List<String>>,
+    val searchQuery: MutableState<String>,
+    val searchingState: MutableState<Boolean>,
+    val searchResultsState: MutableState<List<ChannelDefinition>>,
+    val ownerSelectionState: MutableState<ChannelSelection?>
+) : (LazyListScope) -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        scope.apply {
+            // Fixed sections come first and always appear, whatever the lists hold.
+            item(key = "hero", content = Components.heroItem)
+            item(key = "trip") { JobActionsContent(tripState, 14) }
+            item(key = "find") { MapScreenLambda(myChannels, messageState, selectionState, tripState, savedPlacesState) }
+            item(key = "saved-places") { WeatherContentLambda(myChannels, tripState, selectionState, savedPlacesState, messageState, savedPlacesList, 3) }
+            // The message row exists only while messageState holds a value; clearing it removes
+            // the row.
+            messageState.value?.let { message -> item(key = "message") { BadgeLabelLambda(message, 10) } }
+
+            item(key = "my-services-title") { TaxiSectionItems(myChannels, 1) }
+            if (myChannels.isEmpty()) {
+                item(key = "my-services-empty", content = Components.myServicesEmptyItem)
+            } else {
+                // Keys use the channel name, so two channels with the same name would give
+                // duplicate keys in one list.
+                myChannels.forEach { channel ->
+                    item(key = "channel-${channel.name}") { ChannelRowLambda(channel, selectionState, 1) }
+                }
+            }
+
+            item(key = "rides-title") { ComposeContent(rideOffers, rideRoutes, rideRecords, 9) }
+            // The empty placeholder shows only when offers, routes and records are all empty.
+            if (rideOffers.isEmpty() && rideRoutes.isEmpty() && rideRecords.isEmpty()) {
+                item(key = "rides-empty", content = Components.ridesEmptyItem)
+            } else {
+                // Offers come first, then at most 10 records, then every route; with 25 records
+                // and 3 routes that is 13 ride rows. A record and a route sharing an id would give
+                // a duplicate key.
+                rideOffers.forEach { offer -> item(key = "offer-${offer.id}") { OfferActionContent(1, offer) } }
+                (rideRecords.take(10) + rideRoutes).forEach { route ->
+                    item(key = "ride-${route.id}") { RideRecordLambda(route, 9) }
+                }
+            }
+
+            item(key = "discover-title", content = Components.discoverTitleItem)
+            item(key = "discover-search") { AuthButtonContent(3, searchQuery, searchingState) }
+            // Order matters: searching wins over empty results, and empty results win over an
+            // empty directory, so all-joined shows only after a search returned something.
+            if (searchingState.value) {
+                item(key = "searching", content = Components.searchingItem)
+            } else if (searchResultsState.value.isEmpty()) {
+                item(key = "no-results", content = Components.noResultsItem)
+            } else if (directoryEntries.isEmpty()) {
+                item(key = "all-joined", content = Components.allJoinedItem)
+            } else {
+                directoryEntries.forEach { entry ->
+                    item(key = "directory-${entry.channelId}") { WeatherContentLambda(entry, messageState, searchingState, searchQuery, searchResultsState, selectionState, 2) }
+                }
+            }
+
+            // The owner section, title included, is left out entirely when there are no owned
+            // channels.
+            if (ownedChannels.isNotEmpty()) {
+                item(key = "owner-title", content = Components.ownerTitleItem)
+                ownedChannels.forEach { channel -> item(key = "owner-${channel.name}") { ChannelRowLambda(channel, ownerSelectionState, 0) } }
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import functions.Function2;
+import functions.ValueCallback;
+import java.util.List;
+import lang.Unit;
+import runtime.Composer;
+import runtime.ComposerKt;
+import ui.Modifier;
+
+/**
+ * This replays ChannelList with its captured arguments when the scope recomposes.
+ */
+public final class ListItemContent3 implements Function2 {
+
+    public final int kind;
+
+    public final List items;
+
+    public final String selectedId;
+
+    public final ValueCallback code;
+
+    public final ValueCallback roleNo;
+
+    public final Modifier modifier;
+
+    public final int changed;
+
+    public ListItemContent3(List list, String str, ValueCallback code, ValueCallback roleNo, Modifier modifier, int changed, int kind) {
+        this.kind = kind;
+        this.items = list;
+        this.selectedId = str;
+        this.code = code;
+        this.roleNo = roleNo;
+        this.modifier = modifier;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(final Object obj, Object obj2) {
+        // The kind value does not matter, because both branches make the same call.
+        switch (this.kind) {
+            case 0:
+                ((Integer) obj2).intValue();
+                // OR-ing 1 into changed forces recomposition instead of a skip when this call is
+                // replayed.
+                DashboardScreen.ChannelList(this.items, this.selectedId, this.code, this.roleNo, this.modifier, (Composer) obj, ComposerKt.updateChangedFlags(this.changed | 1));
+                break;
+            default:
+                ((Integer) obj2).intValue();
+                DashboardScreen.ChannelList(this.items, this.selectedId, this.code, this.roleNo, this.modifier, (Composer) obj, ComposerKt.updateChangedFlags(this.changed | 1));
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

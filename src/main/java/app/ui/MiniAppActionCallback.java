@@ -1,0 +1,41 @@
+package app.ui;
+
+import push.app.core.MiniAppAction;
+
+/**
+ * Passes the action to the callback only when it is non-null; both variants behave alike.
+ */
+public final class MiniAppActionCallback implements gb.a_2 {
+   public final int variant;
+   public final MiniAppAction action;
+   public final gb.c_2 callback;
+
+   public MiniAppActionCallback(MiniAppAction action, gb.c_2 callback, int variant) {
+      this.variant = variant;
+      this.action = action;
+      this.callback = callback;
+   }
+
+   @Override
+   public final Object invoke() {
+      switch(this.variant) {
+      case 0: {
+         MiniAppAction action = this.action;
+         // A null action makes the click a no-op instead of calling back with null.
+         if (action != null) {
+            this.callback.invoke(action);
+         }
+
+         return sa.f0_2.a;
+      }
+      default: {
+         MiniAppAction action = this.action;
+         if (action != null) {
+            this.callback.invoke(action);
+         }
+
+         return sa.f0_2.a;
+      }
+      }
+   }
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Equality and hashing depend only on appId.
+ */
+data class MiniApp(val appId: String) : LaunchTarget

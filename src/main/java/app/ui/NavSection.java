@@ -1,0 +1,34 @@
+package app.ui;
+
+import enums.EnumEntries;
+import helpers.MathUtils;
+
+public enum NavSection {
+    Fleet("Fleet"),
+    Jobs("Jobs"),
+    Channels("Channels"),
+    Live("Live"),
+    People("People");
+
+    private static final EnumEntries entries;
+
+    private final String label;
+    static {
+        entries = MathUtils.enumEntries(NavSection.values());
+    }
+
+    NavSection(String label) {
+        this.label = label;
+    }
+
+    /**
+     * Entries follow declaration order, and label is the display text for each section.
+     */
+    public static EnumEntries getEntries() {
+        return NavSection.entries;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import collections.CollectionsKt;
+import helpers.MathUtils;
+import java.time.Instant;
+import java.util.ArrayList;
+import util.ListUtils;
+
+public final class TimelineSeries {
+    public final ArrayList timestamps;
+    public final long durationMillis;
+    public final int segmentCount;
+
+    public TimelineSeries(ArrayList timestamps) {
+        this.timestamps = timestamps;
+        // Assumes a non-empty list in ascending order. The duration is last minus first.
+        this.durationMillis = ((Number)CollectionsKt.last(timestamps)).longValue() - ((Number)CollectionsKt.first(timestamps)).longValue();
+        if(timestamps.size() == 1) {
+            this.segmentCount = 1;
+        }
+        else {
+            // one step per started ten minutes, plus the closing point
+            this.segmentCount = (int)((this.durationMillis + 599999L) / 600000L + 1L);
+        }
+    }
+
+    public final int getSegmentCount() {
+        return this.segmentCount;
+    }
+
+    /**
+     * fraction is measured in ten-minute steps, not 0 to 1. It returns the segment index and the
+     * progress within that segment.
+     */
+    public final TemporalMotion sampleAt(float fraction) {
+        if(this.timestamps.size() == 1) {
+            return new TemporalMotion(0, 0.0f);
+        }
+        long delta = MathUtils.roundToLong(MathUtils.clamp(fraction, 0.0f, ((float)(this.segmentCount - 1))) * 600000L);
+        // The last step can pass the real end, so delta is capped at the duration.
+        if(delta > this.durationMillis) {
+            delta = this.durationMillis;
+        }
+        long targetMillis = ((Number)CollectionsKt.first(this.timestamps)).longValue() + delta;
+        int lastIndex = ListUtils.lastIndex(this.timestamps);
+        int i = 0;
+        while(i < lastIndex) {
+            long start = ((Number)this.timestamps.get(i)).longValue();
+            long end = ((Number)this.timestamps.get(i + 1)).longValue();
+            if(targetMillis < end) {
+                return new TemporalMotion(i, MathUtils.clamp(((float)(((double)(targetMillis - start)) / (end - start))), 0.0f, 1.0f));
+            }
+            ++i;
+        }
+        // Only reached when the target falls on or after the last timestamp.
+        return new TemporalMotion(ListUtils.lastIndex(this.timestamps), 0.0f);
+    }
+
+    /**
+     * This is the inverse of sampleAt: the offset from the first timestamp in ten-minute steps,
+     * clamped to the valid range.
+     */
+    public final float positionOf(Instant instant) {
+        return MathUtils.clamp(((float)(((double)(instant.toEpochMilli() - ((Number)CollectionsKt.first(this.timestamps)).longValue())) / 600000L)), 0.0f, ((float)(this.segmentCount - 1)));
+    }
+}

@@ -1,0 +1,15 @@
+package offgrid;
+
+import app.enums.EnumEntries;
+import app.math.MathUtils;
+
+/** Why the app is no longer in the foreground. */
+public enum BackgroundReason {
+    SCREEN_OFF,
+    BACKGROUNDED;
+
+    /**
+     * The entries list is built once from values(), in declaration order.
+     */
+    private static final EnumEntries entries = MathUtils.enumEntries(values());
+}

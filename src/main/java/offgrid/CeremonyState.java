@@ -1,0 +1,7 @@
+package offgrid;
+
+/**
+ * The state of the floor.
+ */
+public abstract class CeremonyState {
+}

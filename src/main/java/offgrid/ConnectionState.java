@@ -1,0 +1,19 @@
+package offgrid;
+
+import app.enums.EnumEntries;
+import app.math.MathUtils;
+
+/**
+ * The session's coarse connection state.
+ */
+public enum ConnectionState {
+    IDLE,
+    OWNER,
+    CLIENT,
+    CLOSED;
+
+    /**
+     * The entries list is built once from values(), in declaration order.
+     */
+    private static final EnumEntries entries = MathUtils.enumEntries(values());
+}

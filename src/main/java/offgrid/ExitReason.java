@@ -1,0 +1,18 @@
+package offgrid;
+
+import app.enums.EnumEntries;
+import app.math.MathUtils;
+
+/**
+ * Why a group session ended.
+ */
+public enum ExitReason {
+    LEFT,
+    CODE_REJECTED,
+    OWNER_GONE;
+
+    /**
+     * The entries list is built once from values(), in declaration order.
+     */
+    private static final EnumEntries entries = MathUtils.enumEntries(values());
+}

@@ -1,0 +1,7 @@
+package offgrid;
+
+/**
+ * This class has no members.
+ */
+public abstract class LeaveReasonMap {
+}

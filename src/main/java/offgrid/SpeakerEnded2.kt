@@ -1,0 +1,11 @@
+package offgrid
+
+import j7.LogSanitizer
+
+/**
+ * toString redacts the holder so log lines never carry it raw.
+ */
+data class SpeakerEnded2(val holder: String, val streamId: Int, val graceful: Boolean) : SpeakerEvent() {
+    override fun toString(): String =
+        "SpeakerEnded(holder=${LogSanitizer.redact(holder)}, streamId=$streamId, graceful=$graceful)"
+}

@@ -1,0 +1,12 @@
+package push.app.core
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A device's key. [id] is the device id; [publicKey] is its public key, empty when absent.
+ */
+@Serializable
+data class DeviceKey(
+    val id: String,
+    val publicKey: String = "",
+)

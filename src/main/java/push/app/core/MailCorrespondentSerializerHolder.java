@@ -1,0 +1,13 @@
+package push.app.core;
+
+import kotlinx.serialization.KSerializer;
+
+public final class MailCorrespondentSerializerHolder {
+
+    /**
+     * Returns the shared generated serializer for MailCorrespondent, one instance for all calls.
+     */
+    public final KSerializer<MailCorrespondent> serializer() {
+        return MailCorrespondent.$serializer.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package push.app.core;
+
+import kotlinx.serialization.KSerializer;
+
+public final class MailCountsResponseSerializerHolder {
+
+    /**
+     * Returns the shared generated serializer for MailCountsResponse, one instance for all calls.
+     */
+    public final KSerializer<MailCountsResponse> serializer() {
+        return MailCountsResponse.$serializer.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package push.app.core
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields absent from input decode as no candidates, zero units, false.
+ */
+@Serializable
+data class PickOfferCandidatesResponse(
+    val candidates: List<OfferCandidatePick> = emptyList(),
+    val freshUnits: Int = 0,
+    val requesterIsDriver: Boolean = false,
+)

@@ -1,0 +1,15 @@
+package push.app.core
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so an empty object decodes to a disabled plan.
+ */
+@Serializable
+data class UsbCleanupPlan(
+    val revision: Int = 0,
+    val enabled: Boolean = false,
+    val mode: String = "",
+    val preservePackages: List<String> = emptyList(),
+    val systemRemovalRules: List<UsbCleanupSystemRemovalRule> = emptyList(),
+)

@@ -1,0 +1,13 @@
+package push.app.core;
+
+import kotlinx.serialization.KSerializer;
+
+public final class VoicemailSerializerHolder {
+
+    /**
+     * Returns the shared generated serializer for Voicemail, one instance for all calls.
+     */
+    public final KSerializer<Voicemail> serializer() {
+        return Voicemail.$serializer.INSTANCE;
+    }
+}

@@ -1,0 +1,9 @@
+package tt.push.app.state
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** List of pending invites; empty when the field is absent. */
+@Serializable
+@SerialName("tt.push.app.state.AppStore.InvitesResponse")
+data class InvitesResponse(val invites: List<PendingInvite> = emptyList())
