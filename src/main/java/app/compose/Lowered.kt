@@ -1,0 +1,24 @@
+@file:JvmName("Lowered")
+
+package app.compose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+
+/*
+ * The one way the lowered code (explicit composer and $changed arguments) reaches composables in
+ * source form. Kotlin: `composer.compose(changed) { Text(...) }`; a class implementing
+ * Function2/3/4<..., Composer, Int, Unit> overrides invoke with `= composer.compose(changed) { ... }`.
+ * Java: the @JvmName wrappers in this file, called as `Lowered.name(..., composer, changed)`; they
+ * also stand for library functions whose JVM names are mangled (value-class parameters).
+ */
+
+/** Runs [content] in this composer; only the force bit of [changed] is passed on. */
+@Suppress("UNCHECKED_CAST")
+fun Composer.compose(changed: Int, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit)(this, changed and 1)
+
+/** As [compose], for a composable that returns a value. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Composer.composeValue(content: @Composable () -> T): T =
+    (content as (Composer, Int) -> T)(this, 0)
