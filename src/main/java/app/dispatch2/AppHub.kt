@@ -9,6 +9,16 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import push.app.core.Org
+import android.graphics.Bitmap
+import androidx.compose.runtime.mutableStateMapOf
+import app.push.events.ChannelTarget
+import app.push.events.ConnectionTarget
+import app.push.events.DmTarget
+import app.push.events.NoTarget
+import push.app.core.Channel
+import push.app.core.Message
+import push.app.core.PublicUser
+import tt.push.app.voice.TalkAttempt
 
 /**
  * The app's central state: the signed-in session and organisation, the status line the screens show,
@@ -65,4 +75,156 @@ object AppHub {
 
     fun startBridgeIfReady() {
     }
+
+    // --- voice ---
+
+    /** The signed-in user, or null before sign-in. */
+    var currentUser: PublicUser? = null
+
+    @JvmStatic
+    fun isLoggedIn(): Boolean = currentUser != null
+
+    /** Whether a one-to-one call is ringing or running; the call screens set it. */
+    @Volatile var inCall = false
+
+    @JvmStatic
+    fun isInCall(): Boolean = inCall
+
+    /** The channels the user can talk on, by id, in the order the server listed them. */
+    val channelsById = ChannelDirectory()
+
+    class ChannelDirectory : LinkedHashMap<String, Channel>() {
+        val channels: List<Channel> get() = values.toList()
+    }
+
+    /** Users met in conversations and directories, by id. */
+    val usersById = java.util.concurrent.ConcurrentHashMap<String, PublicUser>()
+
+    /** The conversation the user has open ("c:<channel id>", "d:<user id>" or "echo"), or null. */
+    @Volatile var selectedConvoKey: String? = null
+
+    /** The key of the conversation selected in the app, which the PTT button talks on first. */
+    @JvmStatic
+    fun getDeviceId(): String? = selectedConvoKey
+
+    /** The target behind a conversation key, or null when that channel or user is not known (yet). */
+    @JvmStatic
+    fun resolveConvoTarget(key: String): ConnectionTarget? = when {
+        key == "echo" -> NoTarget
+        key.startsWith("c:") -> channelsById[key.substring(2)]?.let { ChannelTarget(it) }
+        key.startsWith("d:") -> usersById[key.substring(2)]?.let { DmTarget(it) }
+        else -> null
+    }
+
+    /** Latest message per conversation key, which orders the recent conversations. */
+    val lastMessages = java.util.concurrent.ConcurrentHashMap<String, Message>()
+
+    /** Unread messages per conversation key. */
+    val unreadCounts = java.util.concurrent.ConcurrentHashMap<String, Int>()
+
+    /** Conversations with a known target, the most recent message first. */
+    internal fun buildRecentEntries(): List<RecentEntry> =
+        lastMessages.entries
+            .mapNotNull { (key, last) ->
+                resolveConvoTarget(key)?.let { RecentEntry(it, last, unreadCounts[key] ?: 0) }
+            }
+            .sortedByDescending { it.last?.createdAt }
+
+    /** Whether the realtime connection is up, so talk requests can reach the server. */
+    val talkAllowed = mutableStateOf(false)
+
+    @JvmStatic
+    fun isTalkAllowed(): Boolean = talkAllowed.value
+
+    /** Conversation key to the name of the user whose stream is playing there. */
+    val activeStreamNames = mutableStateMapOf<String, String>()
+
+    /** Conversation keys whose encryption key this device holds. */
+    val talkKeys: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+    /** Whether this device holds the key to talk to [target]; the echo test needs none. */
+    @JvmStatic
+    fun canTalkTo(target: ConnectionTarget): Boolean = target == NoTarget || target.key in talkKeys
+
+    /** Shows a short message to the user in the status line. */
+    @JvmStatic
+    fun snoozeThirtyMinutes(message: String?) {
+        if (message != null) postStatus(2500, message)
+    }
+
+    /** Last avatar id seen per user id, for users whose record lacks one. */
+    val bubbleEvents = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    private val avatarBitmaps = java.util.concurrent.ConcurrentHashMap<String, Bitmap>()
+
+    /** The avatar [avatarId] of [userId] if it has been loaded, else null. */
+    @JvmStatic
+    fun getCachedBitmap(userId: String, avatarId: String): Bitmap? = avatarBitmaps["$userId/$avatarId"]
+
+    @JvmStatic
+    fun cacheBitmap(userId: String, avatarId: String, bitmap: Bitmap) {
+        avatarBitmaps["$userId/$avatarId"] = bitmap
+    }
+
+    /** Talk attempts the app started and that have not ended yet. */
+    val talkAttempts = TalkAttempts()
+
+    class TalkAttempts {
+        private val next = java.util.concurrent.atomic.AtomicLong(0)
+        private val active: MutableSet<Long> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+        private val targets = java.util.concurrent.ConcurrentHashMap<Long, ConnectionTarget>()
+
+        fun begin(target: ConnectionTarget): TalkAttempt {
+            val id = next.incrementAndGet()
+            active += id
+            targets[id] = target
+            return TalkAttempt.box_impl(id)
+        }
+
+        fun isActive(attempt: TalkAttempt): Boolean = attempt.id in active
+
+        /** Ends [attempt]; false when it had already ended. */
+        fun end(attempt: TalkAttempt): Boolean {
+            targets.remove(attempt.id)
+            return active.remove(attempt.id)
+        }
+
+        fun target(attempt: TalkAttempt): ConnectionTarget? = targets[attempt.id]
+    }
+
+    @JvmStatic
+    fun isTalkAttemptActive(attempt: TalkAttempt): Boolean = talkAttempts.isActive(attempt)
+
+    /**
+     * Starts talking on [target] through [talkEngine]; returns the attempt, or null (with a status
+     * message) when talk cannot start.
+     */
+    @JvmStatic
+    fun startTalk(target: ConnectionTarget): TalkAttempt? {
+        val engine = talkEngine
+        if (engine == null) {
+            postStatus(1800, "Voice isn't ready yet")
+            return null
+        }
+        if (!engine.start(target)) return null
+        return talkAttempts.begin(target)
+    }
+
+    @JvmStatic
+    fun startTalkAttempt(target: ConnectionTarget): TalkAttempt? = startTalk(target)
+
+    /** Stops [attempt] if it is still the one talking. */
+    @JvmStatic
+    fun stopTalkAttempt(attempt: TalkAttempt) {
+        if (talkAttempts.end(attempt)) talkEngine?.stop()
+    }
+
+    /** The voice path that carries talk: it starts on a target and stops. */
+    interface TalkEngine {
+        fun start(target: ConnectionTarget): Boolean
+        fun stop()
+    }
+
+    /** Set once the voice engine runs (after sign-in). */
+    @Volatile var talkEngine: TalkEngine? = null
 }

@@ -1,6 +1,6 @@
 package app.push.events;
 
-import errors.UnexpectedEnumException;
+import kotlin.NoWhenBranchMatchedException;
 import helpers.ComposeHelpers;
 
 public abstract class ConnectionTarget {
@@ -30,7 +30,7 @@ public abstract class ConnectionTarget {
         if (equals(NoTarget.INSTANCE)) {
             return "echo";
         }
-        throw new UnexpectedEnumException();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class ConnectionTarget {
         if (equals(NoTarget.INSTANCE)) {
             return true;
         }
-        throw new UnexpectedEnumException();
+        throw new NoWhenBranchMatchedException();
     }
 
     public final String getTitle() {
@@ -60,6 +60,6 @@ public abstract class ConnectionTarget {
         if (equals(NoTarget.INSTANCE)) {
             return "Echo test";
         }
-        throw new UnexpectedEnumException();
+        throw new NoWhenBranchMatchedException();
     }
 }

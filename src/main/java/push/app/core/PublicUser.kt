@@ -21,5 +21,7 @@ data class PublicUser(
     val avatarColor: String = "#FF7A00",
     val avatarId: String? = null,
     val botKind: String? = null,
-    val guest: Boolean = false
+    val guest: Boolean = false,
+    /** Why direct talk to this user is refused (set by the server), or null. */
+    val blockReason: String? = null,
 )

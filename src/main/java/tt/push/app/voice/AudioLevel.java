@@ -1,6 +1,6 @@
 package tt.push.app.voice;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -5,7 +5,7 @@ import android.media.MediaFormat
 import java.nio.Buffer
 
 /** Feeds frames into a [MediaCodec] and collects whatever output is ready. */
-private class CodecPump(private val codec: MediaCodec) {
+internal class CodecPump(private val codec: MediaCodec) {
     private val info = MediaCodec.BufferInfo()
     private var ptsUs = 0L
     @Volatile private var outputRate = 0

@@ -72,7 +72,7 @@ class MicCapture {
                                 if (!captureReadAccepted(gen, generation.get(), frame.size)) {
                                     false
                                 } else {
-                                    AudioLevel.publishTx(level)
+                                    AudioLevel.INSTANCE.publishTx(level)
                                     onFrame(frame)
                                     true
                                 }
@@ -92,7 +92,7 @@ class MicCapture {
             // Undo the partial start so a later start() can run, then rethrow to the caller.
             running.set(false)
             nextGeneration()
-            AudioLevel.resetTx()
+            AudioLevel.INSTANCE.resetTx()
             releaseOwnedRecorder()
             throw error
         }
@@ -103,7 +103,7 @@ class MicCapture {
         // Also proceeds when a recorder is still held even though running is already false.
         if (!running.getAndSet(false) && record == null) return
         nextGeneration()
-        AudioLevel.resetTx()
+        AudioLevel.INSTANCE.resetTx()
         releaseOwnedRecorder()
     }
 
@@ -114,7 +114,7 @@ class MicCapture {
             if (generation != this.generation.get() || record !== recorder) return
             running.set(false)
             nextGeneration()
-            AudioLevel.resetTx()
+            AudioLevel.INSTANCE.resetTx()
             releaseOwnedRecorder()
         }
     }

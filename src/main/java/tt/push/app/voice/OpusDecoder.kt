@@ -9,10 +9,10 @@ import android.media.MediaCodec
 class OpusDecoder private constructor(private val pump: CodecPump) {
 
     /** Decode one Opus packet into zero or more PCM chunks resampled to 16 kHz. */
-    fun decode(packet: ByteArray): List<ByteArray> = pump.feed(packet).map { Resample.to16k(it, pump.outputRate) }
+    fun decode(packet: ByteArray): List<ByteArray> = pump.feed(packet).map { Resample.to16k(it, pump.getOutputRate()) }
 
     /** Collect any further decoded output from the codec, resampled to 16 kHz. */
-    fun poll(): List<ByteArray> = pump.poll().map { Resample.to16k(it, pump.outputRate) }
+    fun poll(): List<ByteArray> = pump.poll().map { Resample.to16k(it, pump.getOutputRate()) }
 
     fun release() = pump.release()
 

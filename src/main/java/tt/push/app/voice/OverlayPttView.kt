@@ -100,7 +100,7 @@ internal fun ConnectionTarget?.toOverlayUi(
             )
         }
         // The null target uses key "none", which subtitleFor checks for, and never allows voice.
-        null -> OverlayTargetUi(
+        else -> OverlayTargetUi(
             key = "none",
             title = noTargetTitle ?: "No talk target",
             kind = noTargetKind ?: "OPEN A CONVERSATION",

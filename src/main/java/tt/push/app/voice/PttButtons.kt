@@ -54,7 +54,7 @@ object PttButtons {
         val h = holding
         // The attempt is kept only while the talk hub still reports it active; an ended attempt is
         // dropped so the next press can start a new one.
-        val retained = retainActiveTalkAttempt(h, active = h != null && AppHub.talkAttempts.isActive(h))
+        val retained = TalkAttemptKt.retainActiveTalkAttempt_V9teORc(h, h != null && AppHub.talkAttempts.isActive(h))
         // Only clear when no press or release swapped the attempt during the check, so a newer
         // hold is never overwritten.
         if (holding == h) holding = retained

@@ -4,7 +4,7 @@ package tt.push.app.voice
  * Converts 16-bit little-endian mono PCM to 16 kHz. Integer rate ratios
  * average each group of input samples; other rates are linearly interpolated.
  */
-private object Resample {
+internal object Resample {
 
   // Stores v, clamped to 16 bits, as little-endian sample i.
   private fun put16(o: ByteArray, i: Int, v: Int) {

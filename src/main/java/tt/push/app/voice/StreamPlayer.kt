@@ -41,7 +41,7 @@ class StreamPlayer {
   @Synchronized
   fun ensureStarted() {
     if (track != null) return
-    val outRate = AudioRouter.outputSampleRate
+    val outRate = AudioRouter.getOutputSampleRate()
     // A device rate outside 8–192 kHz is treated as invalid and replaced with 16 kHz.
     val target =
         if (outRate in 8000..192000) outRate
@@ -52,7 +52,7 @@ class StreamPlayer {
     // The platform minimum, or four bytes per device frame if that is larger.
     fun bufferBytesFor(rate: Int): Int {
       val minBuf = minBufFor(rate)
-      val n = AudioRouter.outputFramesPerBuffer
+      val n = AudioRouter.getOutputFramesPerBuffer()
       // Four bytes per frame is two mono 16-bit periods. A frame count of zero or less leaves only
       // the platform minimum.
       val period = if (n > 0) n * 4 else 0
@@ -98,7 +98,7 @@ class StreamPlayer {
 
     Log.i(
         "pushtt-audio",
-        "playback ${trackRate}Hz buffer=${t.bufferSizeInFrames}f " + "(device ${outRate}Hz/${AudioRouter.outputFramesPerBuffer}f)" +
+        "playback ${trackRate}Hz buffer=${t.bufferSizeInFrames}f " + "(device ${outRate}Hz/${AudioRouter.getOutputFramesPerBuffer()}f)" +
             if (up != null) " resampled-here" else " native",
     )
     t.play()
@@ -109,7 +109,7 @@ class StreamPlayer {
               val gain = Envelope()
               val ready = ArrayList<ByteArray>(4)
               fun pushRx(pcm: ByteArray) {
-                AudioLevel.publishRx(gain.push(frameLevel(pcm)))
+                AudioLevel.INSTANCE.publishRx(gain.push(frameLevel(pcm)))
                 val resampled = up?.process(pcm) ?: pcm
                 runCatching { track?.write(resampled, 0, resampled.size) }
               }
@@ -151,7 +151,7 @@ class StreamPlayer {
     // released. That write sits inside runCatching.
     pump = null
     // Nothing is being heard once playback is gone
-    AudioLevel.resetRx()
+    AudioLevel.INSTANCE.resetRx()
     track?.run {
       runCatching { stop() }
       release()
