@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.profileinstaller.ProfileInstaller
 import app.menu.AppDelegate
 import app.menu.DelegateImpl
 import app.menu.LocaleListCalls
@@ -31,7 +32,7 @@ class StartupTask(val context: Context, val kind: Int) : Runnable {
             // time off the caller's thread.
             0 -> ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
                 .execute(StartupTask(context, 1))
-            1 -> EnvelopeBuilder.build(context, ConvoRecomposer(), EnvelopeBuilder.DEFAULT, false)
+            1 -> ProfileInstaller.writeProfile(context)
             2 -> {
                 // Only API 33+ has a framework locale manager to receive the stored locales.
                 if (Build.VERSION.SDK_INT >= 33) {

@@ -3,7 +3,7 @@ package app.push.events;
 import java.io.File;
 import java.util.Comparator;
 
-import comparisons.ComparatorsKt;
+import kotlin.comparisons.ComparisonsKt;
 import push.app.core.DispatchOffer;
 
 /**
@@ -21,18 +21,18 @@ public final class SortKeyComparator implements Comparator {
     public final int compare(Object object, Object object2) {
         switch (this.kind) {
             default: {
-                return ComparatorsKt.compareValues(((WeatherNotification) object).key, ((WeatherNotification) object2).key);
+                return ComparisonsKt.compareValues(((WeatherNotificationCandidate) object).getKey(), ((WeatherNotificationCandidate) object2).getKey());
             }
             case 2: {
-                return ComparatorsKt.compareValues(((RttMeasurement) object).rttMs, ((RttMeasurement) object2).rttMs);
+                return ComparisonsKt.compareValues(((RttMeasurement) object).rttMs, ((RttMeasurement) object2).rttMs);
             }
             case 1: {
                 // Arguments swapped, so larger sort keys come first.
-                return ComparatorsKt.compareValues(((DispatchOffer) object2).sortKey(), ((DispatchOffer) object).sortKey());
+                return ComparisonsKt.compareValues(((DispatchOffer) object2).sortKey(), ((DispatchOffer) object).sortKey());
             }
             // Falls through to the file-name comparison below.
             case 0: 
         }
-        return ComparatorsKt.compareValues(((File) object).getName(), ((File) object2).getName());
+        return ComparisonsKt.compareValues(((File) object).getName(), ((File) object2).getName());
     }
 }

@@ -17,15 +17,18 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.v0_2
-import contract.PermissionRequestContract
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.dispatch2.AppHub
-import layout.ContentLayout
-import permission.PermissionChecker
 import screens.AppContent
 import tt.push.app.voice.OverlayPtt
 import tt.push.app.voice.PttButtons
-import viewtree.SavedStateViewTree
 
 /**
  * Main entry activity: hosts the Compose UI, requests the runtime
@@ -35,17 +38,17 @@ class MainActivity : EnrolmentToken() {
     var overlayRequested = false
 
     val permissionLauncher = registerForActivityResult(
-        PermissionRequestContract(false, 2)
+        ActivityResultContracts.RequestMultiplePermissions()
     ) {
     }
 
     val overlayPermissionLauncher = registerForActivityResult(
-        PermissionRequestContract(false, 2)
+        ActivityResultContracts.StartActivityForResult()
     ) {
     }
 
     val resultLauncher = registerForActivityResult(
-        PermissionRequestContract(false, 3)
+        ActivityResultContracts.StartActivityForResult()
     ) {
     }
 
@@ -78,7 +81,7 @@ class MainActivity : EnrolmentToken() {
             // The microphone is requested unless voice is enabled and the status message is "adsb"
             // or "ais"; with voice disabled it is always requested when missing.
             if ((!AppHub.isVoiceEnabled || !listOf("adsb", "ais").contains(AppHub.statusMessage)) &&
-                PermissionChecker.checkPermission(
+                ContextCompat.checkSelfPermission(
                     this@MainActivity,
                     Manifest.permission.RECORD_AUDIO
                 ) != PackageManager.PERMISSION_GRANTED
@@ -86,7 +89,7 @@ class MainActivity : EnrolmentToken() {
                 add(Manifest.permission.RECORD_AUDIO)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (PermissionChecker.checkPermission(
+                if (ContextCompat.checkSelfPermission(
                         this@MainActivity,
                         Manifest.permission.POST_NOTIFICATIONS
                     ) != PackageManager.PERMISSION_GRANTED
@@ -116,16 +119,16 @@ class MainActivity : EnrolmentToken() {
             val rootView = window.decorView
             // Owners are attached to the decor view only when none is present, so owners set
             // earlier on the same window are not replaced.
-            if (v0_2.e(rootView) == null) {
-                v0_2.i(rootView, this)
+            if (rootView.findViewTreeLifecycleOwner() == null) {
+                rootView.setViewTreeLifecycleOwner(this)
             }
-            if (v0_2.f(rootView) == null) {
-                v0_2.j(rootView, this)
+            if (rootView.findViewTreeViewModelStoreOwner() == null) {
+                rootView.setViewTreeViewModelStoreOwner(this)
             }
-            if (SavedStateViewTree.get(rootView) == null) {
-                SavedStateViewTree.set(rootView, this)
+            if (rootView.findViewTreeSavedStateRegistryOwner() == null) {
+                rootView.setViewTreeSavedStateRegistryOwner(this)
             }
-            setContentView(composeView, ContentLayout.defaultParams)
+            setContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
 
         // Handle the extras of the launching intent.

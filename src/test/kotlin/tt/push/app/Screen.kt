@@ -1,0 +1,68 @@
+package tt.push.app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Drives MainActivity as a person would: reads the screen's text, taps texts, types into fields. */
+class Screen {
+    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Lets the app's work and Compose's frames run for about [millis] ms. */
+    fun settle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun root(): SemanticsNode {
+        fun find(v: View): ViewRootForTest? =
+            v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
+    }
+
+    private fun nodes(n: SemanticsNode = root()): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+            .map(AnnotatedString::text)
+
+    /** Every text on the screen, in order. */
+    fun text(): String = nodes().flatMap { it.texts() }.joinToString("\n")
+
+    /** Taps the clickable element that shows [label]. */
+    fun tap(label: String) {
+        val node = nodes().first { SemanticsActions.OnClick in it.config && it.texts().any { t -> t == label } }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Types [value] into the field labelled [label]. */
+    fun type(label: String, value: String) {
+        val node = nodes().first { SemanticsActions.SetText in it.config && it.texts().any { t -> t == label } }
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle(50)
+    }
+
+    /** Runs a step given as `tap:TEXT` or `type:LABEL=VALUE`. */
+    fun step(step: String) {
+        val (verb, arg) = step.split(":", limit = 2)
+        when (verb) {
+            "tap" -> tap(arg)
+            "type" -> arg.split("=", limit = 2).let { (label, value) -> type(label, value) }
+            "wait" -> settle(arg.toLong())
+            else -> error("unknown step $step")
+        }
+    }
+}
