@@ -1,0 +1,787 @@
+/*
+ * Stand-in for the app's own backend (https://backend.example: REST under /api/v1/..., realtime
+ * socket at /ws), which cannot be reached here. A small working server on okhttp's mockwebserver:
+ * accounts with salted SHA-256 password hashes, sign-up email codes, device activation codes,
+ * orgs and users, session tokens, channels and membership, messages, and realtime events pushed
+ * over the WebSocket to connected clients. All state is in memory. The app is pointed at it with
+ * the system property "backend.url" (read by ApiClient.baseUrl).
+ */
+package stubs.backend
+
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.time.Instant
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+/** Thrown by a handler to answer with an HTTP error: status [code], body `{"error": message}`. */
+class ApiFailure(val code: Int, message: String) : Exception(message)
+
+class BackendStandIn : Dispatcher() {
+
+    class Account(
+        val id: String,
+        var username: String,
+        var displayName: String,
+        var email: String?,
+        var phone: String?,
+        val salt: String,
+        var passwordHash: String?,
+        var orgId: String?,
+        var orgRole: String?,
+        var status: String = "offline",
+        var statusMessage: String? = null,
+        var avatarColor: String = "#FF7A00",
+        var disabledAt: String? = null,
+        val devices: MutableList<Device> = CopyOnWriteArrayList(),
+    )
+
+    class Device(val id: String, val publicKey: String, val name: String, val platform: String)
+
+    class OrgRec(val id: String, var name: String, var slug: String, var publicKey: String = "")
+
+    class ChannelRec(
+        val id: String,
+        var name: String,
+        var description: String,
+        val type: String,
+        val ownerId: String,
+        val orgId: String?,
+        val e2ee: Boolean,
+        var quickConnect: Boolean = false,
+        var p2pDispatch: Boolean = false,
+        var p2pTaxi: Boolean = false,
+        var taxiFareMode: String = "off",
+        var taxiFareCurrency: String = "",
+        var taxiCounterOffers: Boolean = false,
+        val members: MutableMap<String, String> = ConcurrentHashMap(),
+        val wrappedKeys: MutableMap<String, String> = ConcurrentHashMap(),
+        val connected: MutableSet<String> = ConcurrentHashMap.newKeySet(),
+    )
+
+    class MessageRec(val json: JsonObject, val seq: Long) {
+        val id get() = json["id"]!!.jsonPrimitive.content
+        val channelId get() = json["channelId"]?.jsonPrimitive?.contentOrNull
+        val peerId get() = json["peerId"]?.jsonPrimitive?.contentOrNull
+        val senderId get() = json["senderId"]!!.jsonPrimitive.content
+        val createdAt get() = json["createdAt"]!!.jsonPrimitive.content
+    }
+
+    private class Client(val socket: WebSocket) {
+        @Volatile var userId: String? = null
+    }
+
+    private val json = Json { ignoreUnknownKeys = true }
+    private val random = SecureRandom()
+
+    private val accounts = ConcurrentHashMap<String, Account>()
+    private val orgs = ConcurrentHashMap<String, OrgRec>()
+    private val sessions = ConcurrentHashMap<String, String>()
+    private val emailCodes = ConcurrentHashMap<String, String>()
+    private val activationCodes = ConcurrentHashMap<String, String>()
+    private val channels = ConcurrentHashMap<String, ChannelRec>()
+    private val messages = CopyOnWriteArrayList<MessageRec>()
+    private val clients = CopyOnWriteArrayList<Client>()
+    @Volatile private var messageSeq = 0L
+
+    val server = MockWebServer()
+
+    /** Starts listening on localhost; port 0 picks a free one. */
+    fun start(port: Int = 0): BackendStandIn {
+        server.dispatcher = this
+        server.start(port)
+        return this
+    }
+
+    override fun shutdown() = server.shutdown()
+
+    /** The base URL to give the app, e.g. "http://127.0.0.1:8787" (no trailing slash). */
+    fun baseUrl(): String = server.url("/").toString().trimEnd('/')
+
+    /** The latest sign-up code sent to [email], or null when none was sent. */
+    fun lastEmailCode(email: String): String? = emailCodes[email.trim().lowercase()]
+
+    /** The pending activation code of user [username], or null. */
+    fun activationCodeFor(username: String): String? {
+        val user = findByUsername(username) ?: return null
+        return activationCodes.entries.firstOrNull { it.value == user.id }?.key
+    }
+
+    // ---- accounts, for the start command and the tests ----
+
+    /** Creates an org; its creator is set with [addAccount]. */
+    @Synchronized
+    fun addOrg(name: String, slug: String): String {
+        val org = OrgRec(newId("org"), name, slug)
+        orgs[org.id] = org
+        return org.id
+    }
+
+    /** Creates an account with a password (null: an account that must be activated with a code). */
+    @Synchronized
+    fun addAccount(username: String, password: String?, displayName: String = username, email: String? = null,
+                   orgId: String? = null, orgRole: String? = null): String {
+        if (findByUsername(username) != null) throw ApiFailure(409, "that username is taken")
+        val salt = newToken(8)
+        val acc = Account(newId("usr"), username, displayName, email?.lowercase(), null, salt,
+            password?.let { hash(salt, it) }, orgId, if (orgId != null) orgRole ?: "user" else null)
+        accounts[acc.id] = acc
+        if (password == null) {
+            val code = newCode(8)
+            activationCodes[code] = acc.id
+            println("[backend] activation code for $username: $code")
+        }
+        return acc.id
+    }
+
+    // ---- HTTP ----
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val target = request.path ?: "/"
+        val path = target.substringBefore('?')
+        val query = parseQuery(target.substringAfter('?', ""))
+        if (path == "/ws") return openSocket(request)
+        if (!path.startsWith("/api/v1/")) return error(404, "not found")
+        val method = request.method ?: "GET"
+        val body = request.body.readUtf8()
+        return try {
+            val result = route(method, path.removePrefix("/api/v1"), query, body, request.getHeader("Authorization"))
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(result.toString())
+        } catch (e: ApiFailure) {
+            error(e.code, e.message ?: "error")
+        } catch (e: Exception) {
+            error(400, "bad request: ${e.message}")
+        }
+    }
+
+    private fun error(code: Int, message: String) = MockResponse().setResponseCode(code)
+        .setHeader("Content-Type", "application/json")
+        .setBody(buildJsonObject { put("error", message) }.toString())
+
+    private fun route(method: String, path: String, query: Map<String, String>, body: String, auth: String?): JsonElement {
+        val seg = path.trim('/').split('/')
+        val input = if (body.isBlank()) JsonObject(emptyMap()) else json.parseToJsonElement(body).let {
+            it as? JsonObject ?: JsonObject(emptyMap())
+        }
+        // Sign-in and sign-up need no session.
+        when ("$method $path") {
+            "POST /auth/login" -> return login(input)
+            "POST /auth/register" -> return register(input)
+            "POST /auth/email-code" -> return sendEmailCode(input)
+            "POST /auth/activate" -> return activate(input)
+        }
+        val me = authenticate(auth)
+        return when {
+            method == "GET" && path == "/me" -> buildJsonObject {
+                put("user", userJson(me, self = true))
+                put("org", me.orgId?.let { orgs[it] }?.let { orgJson(it) } ?: JsonNull)
+                put("phone", me.phone?.let { JsonPrimitive(it) } ?: JsonNull)
+            }
+            method == "POST" && path == "/auth/logout" -> {
+                sessions.remove(bearer(auth))
+                ok()
+            }
+            method == "GET" && path == "/devices" -> buildJsonObject {
+                put("devices", JsonArray(me.devices.map { deviceJson(it) }))
+            }
+            method == "POST" && path == "/devices" -> {
+                val device = addDevice(me, input.str("publicKey") ?: throw ApiFailure(400, "publicKey is required"),
+                    input.str("name") ?: "device", input.str("platform") ?: "android")
+                buildJsonObject { put("device", deviceJson(device)) }
+            }
+            method == "DELETE" && seg.size == 2 && seg[0] == "devices" -> {
+                if (!me.devices.removeIf { it.id == seg[1] }) throw ApiFailure(404, "no such device")
+                ok()
+            }
+            method == "GET" && path == "/org" -> buildJsonObject { put("org", orgJson(requireOrg(me))) }
+            method == "GET" && path == "/org/users" -> {
+                val org = requireOrg(me)
+                buildJsonObject {
+                    put("users", JsonArray(accounts.values.filter { it.orgId == org.id }.sortedBy { it.username }.map { u ->
+                        buildJsonObject {
+                            put("id", u.id)
+                            put("username", u.username)
+                            put("displayName", u.displayName)
+                            put("orgRole", u.orgRole ?: "user")
+                            put("hasPassword", u.passwordHash != null)
+                            put("pendingActivation", activationCodes.values.any { it == u.id }.let { if (it) JsonPrimitive(true) else JsonNull })
+                            put("disabledAt", u.disabledAt?.let { JsonPrimitive(it) } ?: JsonNull)
+                            put("avatarColor", u.avatarColor)
+                        }
+                    }))
+                }
+            }
+            method == "POST" && path == "/org/users" -> {
+                val org = requireOrg(me)
+                requireAdmin(me)
+                val username = input.str("username")?.trim()?.lowercase() ?: throw ApiFailure(400, "username is required")
+                val id = addAccount(username, null, input.str("displayName") ?: username, null, org.id, input.str("orgRole"))
+                buildJsonObject {
+                    put("user", userJson(accounts[id]!!))
+                    put("code", activationCodes.entries.first { it.value == id }.key)
+                }
+            }
+            method == "POST" && seg.size == 4 && seg[0] == "org" && seg[1] == "users" && seg[3] == "activation" -> {
+                val user = orgUser(me, seg[2])
+                activationCodes.values.removeIf { it == user.id }
+                val code = newCode(8)
+                activationCodes[code] = user.id
+                println("[backend] activation code for ${user.username}: $code")
+                buildJsonObject { put("code", code) }
+            }
+            method == "POST" && seg.size == 4 && seg[0] == "org" && seg[1] == "users" && seg[3] == "disabled" -> {
+                val user = orgUser(me, seg[2])
+                val disabled = input["disabled"]?.jsonPrimitive?.booleanOrNull ?: true
+                user.disabledAt = if (disabled) now() else null
+                // A disabled user's sessions end.
+                if (disabled) sessions.values.removeIf { it == user.id }
+                ok()
+            }
+            method == "GET" && path == "/channels" -> buildJsonObject {
+                put("channels", JsonArray(channelsOf(me).map { channelJson(it, me) }))
+            }
+            method == "POST" && path == "/channels" -> createChannel(me, input)
+            method == "POST" && path == "/channels/join" -> {
+                val name = input.str("name")?.trim() ?: throw ApiFailure(400, "name is required")
+                val channel = channels.values.firstOrNull { it.name.equals(name, true) && it.type != "private" &&
+                    (it.orgId == null || it.orgId == me.orgId) } ?: throw ApiFailure(404, "no channel with that name")
+                channel.members.putIfAbsent(me.id, "member")
+                pushTo(channel.members.keys - me.id, event("channel/role") {
+                    put("channelId", channel.id); put("userId", me.id); put("role", "member")
+                })
+                pushTo(setOf(me.id), event("channel/joined") { put("channel", channelJson(channel, me)) })
+                buildJsonObject { put("channel", channelJson(channel, me)) }
+            }
+            seg.size == 2 && seg[0] == "channels" -> {
+                val channel = channels[seg[1]] ?: throw ApiFailure(404, "no such channel")
+                if (me.id !in channel.members) throw ApiFailure(403, "not a member of this channel")
+                if (method == "GET") return buildJsonObject { put("channel", channelJson(channel, me)) }
+                if (method != "POST" && method != "PATCH") throw ApiFailure(405, "method not allowed")
+                if (channel.members[me.id] != "owner") throw ApiFailure(403, "only the channel owner can change it")
+                input.str("name")?.let { channel.name = it }
+                input.str("description")?.let { channel.description = it }
+                input.bool("quickConnect")?.let { channel.quickConnect = it }
+                input.bool("p2pDispatch")?.let { channel.p2pDispatch = it }
+                input.bool("p2pTaxi")?.let { channel.p2pTaxi = it }
+                input.str("taxiFareMode")?.let { channel.taxiFareMode = it }
+                input.str("taxiFareCurrency")?.let { channel.taxiFareCurrency = it }
+                input.bool("taxiCounterOffers")?.let { channel.taxiCounterOffers = it }
+                pushTo(channel.members.keys, event("channel/update") {
+                    put("channelId", channel.id); put("name", channel.name); put("description", channel.description)
+                    put("quickConnect", channel.quickConnect); put("p2pDispatch", channel.p2pDispatch)
+                    put("p2pTaxi", channel.p2pTaxi); put("taxiFareMode", channel.taxiFareMode)
+                    put("taxiFareCurrency", channel.taxiFareCurrency); put("taxiCounterOffers", channel.taxiCounterOffers)
+                })
+                buildJsonObject { put("channel", channelJson(channel, me)) }
+            }
+            method == "GET" && seg.size == 3 && seg[0] == "channels" && seg[2] == "members" -> {
+                val channel = memberChannel(me, seg[1])
+                buildJsonObject {
+                    put("members", JsonArray(channel.members.mapNotNull { (id, role) ->
+                        accounts[id]?.let { u ->
+                            buildJsonObject {
+                                put("id", u.id); put("username", u.username); put("displayName", u.displayName)
+                                put("role", role); put("publicKey", u.devices.firstOrNull()?.publicKey ?: "")
+                                put("hasKey", channel.wrappedKeys.containsKey(u.id))
+                            }
+                        }
+                    }))
+                }
+            }
+            method == "DELETE" && seg.size == 4 && seg[0] == "channels" && seg[2] == "members" && seg[3] == "me" -> {
+                val channel = memberChannel(me, seg[1])
+                channel.members.remove(me.id)
+                channel.connected.remove(me.id)
+                pushTo(setOf(me.id), event("channel/removed") { put("channelId", channel.id); put("reason", "left") })
+                ok()
+            }
+            method == "POST" && path == "/messages/text" -> postMessage(me, input)
+            method == "GET" && path == "/messages/history" -> {
+                val limit = query["limit"]?.toIntOrNull()?.coerceIn(1, 500) ?: 60
+                val list = visibleMessages(me).filter { m ->
+                    when {
+                        query["channelId"] != null -> m.channelId == query["channelId"]
+                        query["peerId"] != null -> m.channelId == null &&
+                            (m.peerId == query["peerId"] && m.senderId == me.id || m.senderId == query["peerId"] && m.peerId == me.id)
+                        else -> false
+                    }
+                }.takeLast(limit)
+                buildJsonObject { put("messages", JsonArray(list.map { it.json })) }
+            }
+            method == "GET" && path == "/messages/backfill" -> {
+                val since = query["since"].orEmpty()
+                val limit = query["limit"]?.toIntOrNull()?.coerceIn(1, 500) ?: 200
+                val after = visibleMessages(me).filter { it.createdAt > since }
+                val page = after.take(limit)
+                buildJsonObject {
+                    put("messages", JsonArray(page.map { it.json }))
+                    put("truncated", after.size > page.size)
+                    put("until", page.lastOrNull()?.createdAt ?: since.ifEmpty { now() })
+                }
+            }
+            else -> throw ApiFailure(404, "no such endpoint: $method $path")
+        }
+    }
+
+    // ---- auth ----
+
+    @Synchronized
+    private fun login(input: JsonObject): JsonElement {
+        val username = input.str("username")?.trim()?.lowercase() ?: throw ApiFailure(400, "username is required")
+        val password = input.str("password") ?: throw ApiFailure(400, "password is required")
+        val user = findByUsername(username)
+        // The same answer for an unknown user and a wrong password.
+        if (user == null || user.passwordHash == null || user.passwordHash != hash(user.salt, password)) {
+            throw ApiFailure(401, "invalid username or password")
+        }
+        if (user.disabledAt != null) throw ApiFailure(403, "this account is disabled")
+        input.str("publicKey")?.takeIf { it.isNotEmpty() }?.let { addDevice(user, it, input.str("device") ?: "device", input.str("platform") ?: "android") }
+        return authResponse(user)
+    }
+
+    @Synchronized
+    private fun register(input: JsonObject): JsonElement {
+        val username = input.str("username")?.trim()?.lowercase() ?: throw ApiFailure(400, "username is required")
+        val password = input.str("password") ?: throw ApiFailure(400, "password is required")
+        if (!Regex("[a-z0-9_.-]{3,32}").matches(username)) {
+            throw ApiFailure(400, "username must be 3 to 32 letters, digits, '.', '_' or '-'")
+        }
+        if (password.length < 8) throw ApiFailure(400, "password must be at least 8 characters")
+        if (findByUsername(username) != null) throw ApiFailure(409, "that username is taken")
+        val email = input.str("email")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }
+        if (email != null) {
+            // An email address is only taken with the code that was sent to it.
+            val code = input.str("emailCode")?.trim()
+            if (code == null || emailCodes[email] != code) throw ApiFailure(400, "the email code is not valid")
+            if (accounts.values.any { it.email == email }) throw ApiFailure(409, "that email address is already registered")
+            emailCodes.remove(email)
+        }
+        val displayName = input.str("displayName")?.trim()?.takeIf { it.isNotEmpty() } ?: username
+        val id = addAccount(username, password, displayName, email)
+        val user = accounts[id]!!
+        user.phone = input.str("phone")?.trim()?.takeIf { it.isNotEmpty() }
+        input.str("publicKey")?.takeIf { it.isNotEmpty() }?.let { addDevice(user, it, input.str("device") ?: "device", input.str("platform") ?: "android") }
+        return authResponse(user)
+    }
+
+    private fun sendEmailCode(input: JsonObject): JsonElement {
+        val email = input.str("email")?.trim()?.lowercase() ?: throw ApiFailure(400, "email is required")
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) throw ApiFailure(400, "that is not an email address")
+        if (accounts.values.any { it.email == email }) throw ApiFailure(409, "that email address is already registered")
+        val code = newCode(6)
+        emailCodes[email] = code
+        // The "mail" goes to stdout, where the start command's user and the tests read it.
+        println("[backend] email code for $email: $code")
+        return buildJsonObject { put("ok", true); put("delivered", true) }
+    }
+
+    @Synchronized
+    private fun activate(input: JsonObject): JsonElement {
+        val code = input.str("code")?.trim() ?: throw ApiFailure(400, "code is required")
+        val userId = activationCodes.remove(code) ?: throw ApiFailure(404, "that activation code is not valid")
+        val user = accounts[userId] ?: throw ApiFailure(404, "that activation code is not valid")
+        input.str("publicKey")?.takeIf { it.isNotEmpty() }?.let { addDevice(user, it, input.str("device") ?: "device", input.str("platform") ?: "android") }
+        return authResponse(user)
+    }
+
+    private fun authResponse(user: Account): JsonElement {
+        val token = newToken(24)
+        sessions[token] = user.id
+        return buildJsonObject {
+            put("token", token)
+            put("user", userJson(user, self = true))
+            put("org", user.orgId?.let { orgs[it] }?.let { orgJson(it) } ?: JsonNull)
+        }
+    }
+
+    private fun bearer(auth: String?): String? = auth?.takeIf { it.startsWith("Bearer ") }?.removePrefix("Bearer ")?.trim()
+
+    private fun authenticate(auth: String?): Account {
+        val token = bearer(auth) ?: throw ApiFailure(401, "sign in first")
+        val user = sessions[token]?.let { accounts[it] } ?: throw ApiFailure(401, "the session has ended")
+        if (user.disabledAt != null) throw ApiFailure(403, "this account is disabled")
+        return user
+    }
+
+    private fun requireOrg(me: Account) = me.orgId?.let { orgs[it] } ?: throw ApiFailure(404, "not in an organisation")
+
+    private fun requireAdmin(me: Account) {
+        if (me.orgRole != "admin" && me.orgRole != "owner") throw ApiFailure(403, "only an org admin can do that")
+    }
+
+    private fun orgUser(me: Account, userId: String): Account {
+        val org = requireOrg(me)
+        requireAdmin(me)
+        return accounts[userId]?.takeIf { it.orgId == org.id } ?: throw ApiFailure(404, "no such user")
+    }
+
+    private fun addDevice(user: Account, publicKey: String, name: String, platform: String): Device {
+        user.devices.firstOrNull { it.publicKey == publicKey }?.let { return it }
+        val device = Device(newId("dev"), publicKey, name, platform)
+        user.devices.add(device)
+        return device
+    }
+
+    // ---- channels and messages ----
+
+    private fun channelsOf(me: Account) = channels.values.filter { me.id in it.members }.sortedBy { it.name.lowercase() }
+
+    private fun memberChannel(me: Account, id: String): ChannelRec {
+        val channel = channels[id] ?: throw ApiFailure(404, "no such channel")
+        if (me.id !in channel.members) throw ApiFailure(403, "not a member of this channel")
+        return channel
+    }
+
+    @Synchronized
+    private fun createChannel(me: Account, input: JsonObject): JsonElement {
+        val name = input.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "name is required")
+        val type = input.str("type") ?: "public"
+        if (type == "org" && me.orgId == null) throw ApiFailure(400, "org channels need an organisation")
+        val orgId = if (type == "org") me.orgId else null
+        if (channels.values.any { it.name.equals(name, true) && it.orgId == orgId }) {
+            throw ApiFailure(409, "a channel with that name exists")
+        }
+        val channel = ChannelRec(newId("ch"), name, input.str("description") ?: "", type, me.id, orgId,
+            input.bool("e2ee") ?: false)
+        channel.p2pTaxi = input.bool("p2pTaxi") ?: false
+        channel.taxiFareMode = input.str("taxiFareMode") ?: "off"
+        channel.taxiFareCurrency = input.str("taxiFareCurrency") ?: ""
+        channel.taxiCounterOffers = input.bool("taxiCounterOffers") ?: false
+        channel.members[me.id] = "owner"
+        input.str("wrappedKeyForSelf")?.let { channel.wrappedKeys[me.id] = it }
+        // An org channel takes in every member of the org.
+        if (orgId != null) {
+            accounts.values.filter { it.orgId == orgId && it.id != me.id }.forEach { channel.members[it.id] = "member" }
+        }
+        channels[channel.id] = channel
+        for (memberId in channel.members.keys - me.id) {
+            val member = accounts[memberId] ?: continue
+            pushTo(setOf(memberId), event("channel/joined") { put("channel", channelJson(channel, member)) })
+        }
+        return buildJsonObject { put("channel", channelJson(channel, me)) }
+    }
+
+    private fun channelJson(c: ChannelRec, viewer: Account) = buildJsonObject {
+        put("id", c.id)
+        put("name", c.name)
+        put("description", c.description)
+        put("type", c.type)
+        put("ownerId", c.ownerId)
+        put("orgId", c.orgId?.let { JsonPrimitive(it) } ?: JsonNull)
+        put("e2ee", c.e2ee)
+        put("role", c.members[viewer.id] ?: "none")
+        put("memberCount", c.members.size)
+        put("connectedCount", c.connected.size)
+        put("quickConnect", c.quickConnect)
+        put("p2pDispatch", c.p2pDispatch)
+        put("p2pTaxi", c.p2pTaxi)
+        put("taxiFareMode", c.taxiFareMode)
+        put("taxiFareCurrency", c.taxiFareCurrency)
+        put("taxiCounterOffers", c.taxiCounterOffers)
+        c.wrappedKeys[viewer.id]?.let { put("wrappedKey", it) }
+    }
+
+    private fun visibleMessages(me: Account) = messages.filter { m ->
+        val ch = m.channelId
+        if (ch != null) channels[ch]?.members?.containsKey(me.id) == true else m.senderId == me.id || m.peerId == me.id
+    }
+
+    @Synchronized
+    private fun postMessage(me: Account, input: JsonObject): JsonElement {
+        val channelId = input.str("channelId")
+        val peerId = input.str("peerId")
+        val recipients: Set<String> = when {
+            channelId != null -> memberChannel(me, channelId).members.keys.toSet()
+            peerId != null -> setOf(me.id, (accounts[peerId] ?: throw ApiFailure(404, "no such user")).id)
+            else -> throw ApiFailure(400, "channelId or peerId is required")
+        }
+        val body = input.str("body")
+        if (body.isNullOrEmpty() && input["envelope"] == null) throw ApiFailure(400, "body is required")
+        val seq = ++messageSeq
+        // createdAt values sort in posting order, which backfill relies on.
+        val createdAt = Instant.ofEpochMilli(maxOf(System.currentTimeMillis(), (messages.lastOrNull()?.let {
+            Instant.parse(it.createdAt).toEpochMilli() + 1
+        } ?: 0L))).toString()
+        val message = buildJsonObject {
+            put("id", newId("msg"))
+            channelId?.let { put("channelId", it) }
+            peerId?.let { put("peerId", it) }
+            put("senderId", me.id)
+            put("senderName", me.displayName)
+            put("kind", input.str("kind") ?: "text")
+            body?.let { put("body", it) }
+            (input["envelope"] as? JsonObject)?.let { put("envelope", it) }
+            put("createdAt", createdAt)
+        }
+        messages.add(MessageRec(message, seq))
+        pushTo(recipients, event("msg/new") { put("message", message); put("live", true) })
+        return buildJsonObject { put("message", message) }
+    }
+
+    // ---- realtime socket ----
+
+    private fun openSocket(request: RecordedRequest): MockResponse {
+        // The session token may come in the upgrade request (header or ?token=) or in the first
+        // text message ({"t":"auth","token":...}).
+        val token = bearer(request.getHeader("Authorization"))
+            ?: parseQuery(request.path?.substringAfter('?', "").orEmpty())["token"]
+        return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            var client: Client? = null
+
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                val c = Client(webSocket)
+                client = c
+                clients.add(c)
+                if (token != null) signIn(c, token)
+            }
+
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                val c = client ?: return
+                val obj = runCatching { json.parseToJsonElement(text).jsonObject }.getOrNull() ?: return
+                handleSocketMessage(c, obj)
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(1000, null)
+                client?.let { drop(it) }
+            }
+
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                client?.let { drop(it) }
+            }
+        })
+    }
+
+    private fun signIn(c: Client, token: String) {
+        val user = sessions[token]?.let { accounts[it] }
+        if (user == null || user.disabledAt != null) {
+            c.socket.close(4401, "unauthorized")
+            clients.remove(c)
+            return
+        }
+        c.userId = user.id
+        user.status = "online"
+        c.socket.send(buildJsonObject {
+            put("t", "ready")
+            put("self", userJson(user, self = true))
+            put("org", user.orgId?.let { orgs[it] }?.let { orgJson(it) } ?: JsonNull)
+            put("contacts", JsonArray(contactsOf(user).map { contactJson(it) }))
+            put("channels", JsonArray(channelsOf(user).map { channelJson(it, user) }))
+            putJsonArray("keyHealChannelIds") {}
+            put("presenceSubscribeLimit", 200)
+        }.toString())
+        broadcastPresence(user)
+    }
+
+    private fun handleSocketMessage(c: Client, obj: JsonObject) {
+        val type = obj.str("t") ?: return
+        if (type == "auth" || type == "hello") {
+            obj.str("token")?.let { signIn(c, it) }
+            return
+        }
+        val user = c.userId?.let { accounts[it] } ?: run {
+            c.socket.send(event("error") { put("code", "unauthorized") }.toString())
+            return
+        }
+        when (type) {
+            "ping" -> c.socket.send(event("pong") {
+                put("ts", obj["ts"] ?: JsonPrimitive(0)); put("serverTs", System.currentTimeMillis())
+            }.toString())
+            "channel/connect" -> {
+                val channel = obj.str("channelId")?.let { channels[it] } ?: return
+                if (user.id !in channel.members) {
+                    c.socket.send(event("error") { put("code", "not_member"); put("detail", channel.id) }.toString())
+                    return
+                }
+                channel.connected.add(user.id)
+                pushTo(channel.members.keys, channelState(channel))
+            }
+            "channel/disconnect" -> {
+                val channel = obj.str("channelId")?.let { channels[it] } ?: return
+                channel.connected.remove(user.id)
+                pushTo(channel.members.keys, channelState(channel))
+            }
+            "presence/subscribe" -> {
+                val ids = (obj["userIds"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.contentOrNull } ?: return
+                for (id in ids) {
+                    val other = accounts[id] ?: continue
+                    c.socket.send(event("presence") { put("userId", other.id); put("status", statusOf(other)) }.toString())
+                }
+            }
+            "read" -> {
+                val target = obj["target"] as? JsonObject ?: return
+                val at = now()
+                val channelId = target.str("channelId")
+                val peerId = target.str("peerId")
+                val recipients = if (channelId != null) setOf(user.id) else setOfNotNull(peerId, user.id)
+                pushTo(recipients, event("read/state") {
+                    putJsonObject("target") {
+                        channelId?.let { put("channelId", it) }
+                        if (peerId != null) put("peerId", user.id)
+                    }
+                    put("at", at)
+                })
+            }
+        }
+    }
+
+    private fun channelState(channel: ChannelRec) = event("channel/state") {
+        put("channelId", channel.id)
+        put("connectedCount", channel.connected.size)
+        put("connectedUserIds", JsonArray(channel.connected.map { JsonPrimitive(it) }))
+    }
+
+    private fun drop(c: Client) {
+        clients.remove(c)
+        val userId = c.userId ?: return
+        if (clients.none { it.userId == userId }) {
+            accounts[userId]?.let { user ->
+                user.status = "offline"
+                channels.values.filter { it.connected.remove(userId) }.forEach { pushTo(it.members.keys, channelState(it)) }
+                broadcastPresence(user)
+            }
+        }
+    }
+
+    private fun statusOf(user: Account) = if (clients.any { it.userId == user.id }) "online" else "offline"
+
+    private fun broadcastPresence(user: Account) {
+        val others = contactsOf(user).map { it.id }.toSet()
+        pushTo(others, event("presence") { put("userId", user.id); put("status", statusOf(user)) })
+    }
+
+    /** Everyone sharing an org or a channel with [user]. */
+    private fun contactsOf(user: Account): List<Account> {
+        val ids = HashSet<String>()
+        user.orgId?.let { org -> accounts.values.filter { it.orgId == org }.forEach { ids.add(it.id) } }
+        channelsOf(user).forEach { ids.addAll(it.members.keys) }
+        ids.remove(user.id)
+        return ids.mapNotNull { accounts[it] }.sortedBy { it.username }
+    }
+
+    /** Sends [event] to every open socket of the given users. */
+    private fun pushTo(userIds: Collection<String>, event: JsonObject) {
+        val text = event.toString()
+        for (c in clients) if (c.userId in userIds) c.socket.send(text)
+    }
+
+    private fun event(type: String, fill: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit) =
+        buildJsonObject { put("t", type); fill() }
+
+    // ---- JSON shapes (push.app.core.PublicUser, Contact, Org) ----
+
+    private fun userJson(u: Account, self: Boolean = false) = buildJsonObject {
+        put("id", u.id)
+        put("username", u.username)
+        put("displayName", u.displayName)
+        put("status", statusOf(u))
+        u.statusMessage?.let { put("statusMessage", it) }
+        put("devices", JsonArray(u.devices.map { d -> buildJsonObject { put("id", d.id); put("publicKey", d.publicKey) } }))
+        if (self) put("deviceKeys", JsonArray(u.devices.map { d -> buildJsonObject { put("id", d.id); put("publicKey", d.publicKey) } }))
+        u.orgId?.let { put("orgId", it) }
+        u.orgRole?.let { put("orgRole", it) }
+        put("avatarColor", u.avatarColor)
+        if (self) u.email?.let { put("email", it) }
+    }
+
+    private fun contactJson(u: Account) = buildJsonObject {
+        userJson(u).forEach { (k, v) -> put(k, v) }
+        put("contactState", "accepted")
+    }
+
+    private fun orgJson(o: OrgRec) = buildJsonObject {
+        put("id", o.id)
+        put("name", o.name)
+        put("slug", o.slug)
+        put("publicKey", o.publicKey)
+    }
+
+    private fun deviceJson(d: Device) = buildJsonObject {
+        put("id", d.id); put("publicKey", d.publicKey); put("name", d.name); put("platform", d.platform)
+    }
+
+    // ---- helpers ----
+
+    private fun ok() = buildJsonObject { put("ok", true) }
+
+    private fun findByUsername(username: String) = accounts.values.firstOrNull { it.username == username.trim().lowercase() }
+
+    private fun hash(salt: String, password: String): String =
+        MessageDigest.getInstance("SHA-256").digest((salt + ":" + password).toByteArray()).joinToString("") { "%02x".format(it) }
+
+    private fun newToken(bytes: Int): String {
+        val b = ByteArray(bytes)
+        random.nextBytes(b)
+        return b.joinToString("") { "%02x".format(it) }
+    }
+
+    private fun newCode(digits: Int): String = (1..digits).map { random.nextInt(10) }.joinToString("")
+
+    private fun newId(prefix: String) = prefix + "_" + UUID.randomUUID().toString().replace("-", "").take(16)
+
+    private fun now() = Instant.now().toString()
+
+    private fun parseQuery(q: String): Map<String, String> = q.split('&').filter { it.isNotEmpty() }.associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+    }
+
+    private fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.contentOrNull
+
+    private fun JsonObject.bool(key: String): Boolean? = (this[key] as? JsonPrimitive)?.booleanOrNull
+
+    companion object {
+        /**
+         * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]...`
+         * Prints the base URL to give the app (system property backend.url) and every code it
+         * sends, then serves until killed.
+         */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            var port = 8787
+            var orgId: String? = null
+            val backend = BackendStandIn()
+            var i = 0
+            while (i < args.size) {
+                when (args[i]) {
+                    "--port" -> port = args[++i].toInt()
+                    "--org" -> { val name = args[++i]; orgId = backend.addOrg(name, name.lowercase().replace(Regex("[^a-z0-9]+"), "-")) }
+                    "--user" -> {
+                        val parts = args[++i].split(':')
+                        backend.addAccount(parts[0], parts.getOrNull(1), orgId = orgId,
+                            orgRole = parts.getOrNull(2))
+                    }
+                }
+                i++
+            }
+            backend.start(port)
+            println("[backend] serving on ${backend.baseUrl()} (start the app with -Dbackend.url=${backend.baseUrl()})")
+            Thread.currentThread().join()
+        }
+    }
+}
