@@ -1,6 +1,8 @@
 package app.dispatch2
 
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
@@ -8,7 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.push.events.ApiClient
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import push.app.core.AuthResponse
 import push.app.core.Org
+import push.app.core.PublicUser
 
 /**
  * The app's central state: the signed-in session and organisation, the status line the screens show,
@@ -65,4 +71,74 @@ object AppHub {
 
     fun startBridgeIfReady() {
     }
+
+    // --- backend ---
+
+    /** The signed-in user; null while signed out. */
+    var currentUser: PublicUser? = null
+
+    /** True while a session token and its user are held. */
+    val isLoggedIn: Boolean get() = ApiClient.authToken != null && currentUser != null
+
+    /** Gateway address from the sign-in form, applied by [discoverServer]; blank keeps the current server. */
+    private var pendingGateway: String = ""
+
+    private var deviceVault: DeviceVault? = null
+
+    private fun prefs(): SharedPreferences = app.getSharedPreferences("pushtt", Context.MODE_PRIVATE)
+
+    /** A blank gateway (the current server) or an https address; the form sends nothing otherwise. */
+    @JvmStatic
+    fun isValidGateway(text: String): Boolean {
+        val trimmed = text.trim()
+        val valid = trimmed.isEmpty() || trimmed.toHttpUrlOrNull()?.scheme == "https"
+        if (valid) pendingGateway = trimmed
+        return valid
+    }
+
+    /** Points the API client at the gateway the form gave (kept as "api_base_url"), else the stored one. */
+    suspend fun discoverServer() {
+        val gateway = pendingGateway.ifEmpty { prefs().getString("api_base_url", null).orEmpty() }
+        if (gateway.isNotEmpty() && ApiClient.setBaseUrl(gateway)) {
+            prefs().edit().putString("api_base_url", ApiClient.baseUrl).apply()
+        }
+    }
+
+    /** Takes a sign-in answer: the session token, the user and the org, kept for the next start. */
+    @JvmStatic
+    fun onAppAuthenticated(auth: AuthResponse) {
+        ApiClient.authToken = auth.token
+        currentUser = auth.user
+        org = auth.org
+        formError.value = null
+        prefs().edit()
+            .putString("session_token", auth.token)
+            .putString("session_auth", ApiClient.json.encodeToString(AuthResponse.serializer(), auth))
+            .apply()
+    }
+
+    /** Restores the session kept by [onAppAuthenticated]; false when there is none. */
+    @JvmStatic
+    fun restoreSession(): Boolean {
+        val saved = prefs().getString("session_auth", null) ?: return false
+        val auth = runCatching { ApiClient.json.decodeFromString(AuthResponse.serializer(), saved) }.getOrNull()
+            ?: return false
+        ApiClient.authToken = auth.token
+        currentUser = auth.user
+        org = auth.org
+        return true
+    }
+
+    /** Ends the session here: token, user, org and the kept copy. */
+    @JvmStatic
+    fun signOut() {
+        ApiClient.authToken = null
+        currentUser = null
+        org = null
+        prefs().edit().remove("session_token").remove("session_auth").apply()
+    }
+
+    /** This device's key store, made on first use. */
+    @JvmStatic
+    fun maybeVault(): DeviceVault = deviceVault ?: DeviceVault(prefs()).also { deviceVault = it }
 }

@@ -23,16 +23,20 @@ import push.app.core.AirportsResponse
 import push.app.core.Api
 import push.app.core.BackfillResponse
 import push.app.core.CatalogueResponse
+import push.app.core.DeviceEnrolmentRequest
 import push.app.core.DeviceEnrolmentResponse
 import push.app.core.DevicePolicyResponse
 import push.app.core.EsimAssignResponse
 import push.app.core.EsimListResponse
 import push.app.core.EsimProfileResponse
 import push.app.core.FacilitiesResponse
+import push.app.core.MailAttachment
 import push.app.core.MailAttachmentResponse
 import push.app.core.ManagedDevicesResponse
+import push.app.core.Message
 import push.app.core.OrgFacility
 import push.app.core.PlacesResponse
+import push.app.core.StoreProduct
 import push.app.core.TaxiDriverPlan
 import push.app.core.TaxiDriverPurchase
 import app.dispatch2.AppHub
@@ -46,7 +50,7 @@ object ApiClient {
      * Unknown response fields are ignored, so new server fields do not break decoding. Missing
      * required fields still throw.
      */
-    private val json = Json { ignoreUnknownKeys = true }
+    val json = Json { ignoreUnknownKeys = true }
 
     /**
      * pingInterval only affects HTTP/2 and WebSocket connections made through this client.
@@ -61,7 +65,7 @@ object ApiClient {
      * This is read fresh on each request, so a successful setBaseUrl takes effect on the next
      * call.
      */
-    @Volatile var baseUrl: String = "https://backend.example"
+    @Volatile var baseUrl: String = System.getProperty("backend.url") ?: "https://backend.example"
         private set
 
     /** Bearer token for authenticated requests. null = no Authorization header. */
@@ -103,7 +107,7 @@ object ApiClient {
      * path must start with "/" and carry any query string already encoded. It is appended after
      * "/api/v1" as is.
      */
-    private fun newRequest(path: String): Request.Builder {
+    fun newRequest(path: String): Request.Builder {
         val builder = Request.Builder().url("${baseUrl.trimEnd('/')}/api/v1$path")
         // When authToken is null, the request goes out with no Authorization header at all.
         authToken?.let { builder.header("Authorization", "Bearer $it") }
@@ -180,13 +184,13 @@ object ApiClient {
     /**
      * This device's enrolment record via GET /api/v1/devices/enrolment.
      */
-    suspend fun getDeviceEnrolment(): DeviceRecord =
-        json.decodeFromString(DeviceEnrolmentResponse.serializer(), getResource("/devices/enrolment")).device
+    suspend fun getDeviceEnrolment(): List<DeviceEnrolmentRequest> =
+        json.decodeFromString(DeviceEnrolmentResponse.serializer(), getResource("/devices/enrolment")).requests
 
     /** The eSIM's profile, or null when the server answers 409. */
     suspend fun getEsimProfile(esimId: String): String? = try {
         // esimId is inserted into the path unencoded.
-        json.decodeFromString(EsimProfileResponse.serializer(), getResource("/me/esims/$esimId/profile")).profile
+        json.decodeFromString(EsimProfileResponse.serializer(), getResource("/me/esims/$esimId/profile")).wrappedActivation
     } catch (err: HttpError) {
         // Only 409 maps to null. Every other HTTP error, and any decode failure, propagates to the
         // caller.
@@ -197,7 +201,7 @@ object ApiClient {
      * Fetches the store catalogue (GET /api/v1/store/catalogue).
      * Throws on an HTTP/transport failure or an unreadable response.
      */
-    suspend fun getCatalogue(): List<CatalogueProduct> =
+    suspend fun getCatalogue(): List<StoreProduct> =
         json.decodeFromString(CatalogueResponse.serializer(), getResource("/store/catalogue")).products
 
     /** The taxi-driver plan (GET /api/v1/store/taxi-driver). */
@@ -343,7 +347,7 @@ object ApiClient {
         return json.decodeFromString(Api.AvatarResponse.serializer(), text).avatarUrl
     }
 
-    suspend fun uploadVoiceTranscription(messageId: String, audio: ByteArray): ContentSummary? {
+    suspend fun uploadVoiceTranscription(messageId: String, audio: ByteArray): Message? {
         val builder = Request.Builder().url("${baseUrl.trimEnd('/')}/api/v1/messages/$messageId/transcription")
         authToken?.let { builder.header("Authorization", "Bearer $it") }
         val boundary = UUID.randomUUID().toString()
@@ -356,7 +360,7 @@ object ApiClient {
         return json.decodeFromString(Api.MessageResponse.serializer(), execute(builder.build())).message
     }
 
-    suspend fun uploadMessageMedia(payloadJson: String, mediaName: String, media: ByteArray): ContentSummary? {
+    suspend fun uploadMessageMedia(payloadJson: String, mediaName: String, media: ByteArray): Message? {
         val builder = Request.Builder().url("${baseUrl.trimEnd('/')}/api/v1/messages/media")
         authToken?.let { builder.header("Authorization", "Bearer $it") }
         val boundary = UUID.randomUUID().toString()
@@ -374,7 +378,7 @@ object ApiClient {
      * mime is parsed with toMediaType, which throws IllegalArgumentException for a malformed type
      * before any request is sent.
      */
-    suspend fun uploadMailAttachment(name: String, mime: String, data: ByteArray): BackendMailAttachment? {
+    suspend fun uploadMailAttachment(name: String, mime: String, data: ByteArray): MailAttachment? {
         val builder = Request.Builder().url("${baseUrl.trimEnd('/')}/api/v1/mail/attachments")
         authToken?.let { builder.header("Authorization", "Bearer $it") }
         val boundary = UUID.randomUUID().toString()

@@ -1,0 +1,12 @@
+package app.push.events
+
+import kotlinx.serialization.Serializable
+
+/** A device registered to the signed-in account (GET /api/v1/devices). */
+@Serializable
+data class BackendDevice(
+    val id: String,
+    val publicKey: String = "",
+    val name: String = "",
+    val platform: String = "",
+)

@@ -1,0 +1,18 @@
+package push.app.core
+
+import kotlinx.serialization.Serializable
+
+/** One eSIM of the user or the org's inventory; [status] is the server's lifecycle state. */
+@Serializable
+data class EsimAssignment(
+    val id: String,
+    val productId: String? = null,
+    val status: String,
+    val iccid: String? = null,
+    val assignedUserId: String? = null,
+    val archivedAt: String? = null,
+) {
+    /** Past these states the eSIM can't be assigned again. */
+    val isTerminal: Boolean
+        get() = status == "revoked" || status == "expired" || status == "failed"
+}
