@@ -1,19 +1,30 @@
 package tt.push.app
 
+import app.push.events.ApiClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
 
 /**
- * The start command (README): PushApp and MainActivity under Robolectric, then the steps given in
- * -Dsteps (separated by ';'), printing the screen's text after each.
+ * The start command (README): the backend stand-in on localhost (with the org of -Dorg and the
+ * accounts of -Dusers, `name:password` or `name:` for one that activates with a code, ','-separated),
+ * then PushApp and MainActivity under Robolectric, then the steps given in -Dsteps (separated by
+ * ';'), printing the screen's text after each.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class StartApp {
     @Test
     fun start() {
+        val backend = BackendStandIn().start()
+        val orgId = System.getProperty("org", "").takeIf { it.isNotEmpty() }?.let { backend.addOrg(it, it.lowercase()) }
+        for (user in System.getProperty("users", "").split(",").filter { it.isNotBlank() }) {
+            val (name, password) = (user.split(":", limit = 2) + "").take(2)
+            backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId)
+        }
+        ApiClient.baseUrl = backend.baseUrl()
         val screen = Screen()
         screen.settle()
         println("=== start ===\n" + screen.text())
@@ -21,5 +32,6 @@ class StartApp {
             screen.step(step)
             println("=== $step ===\n" + screen.text())
         }
+        backend.shutdown()
     }
 }
