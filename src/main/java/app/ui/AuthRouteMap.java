@@ -6,24 +6,24 @@ public abstract class AuthRouteMap {
     static {
         // Maps each AuthRoute ordinal to a dense case number used in switches. A missing constant
         // is ignored, and its slot stays 0.
-        int[] arr = new int[AuthRoute.values().length];
+        int[] arr = new int[AuthScreen.values().length];
         try {
-            arr[AuthRoute.Register.ordinal()] = 1;
+            arr[AuthScreen.Register.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) {
         }
         try {
-            arr[AuthRoute.SignIn.ordinal()] = 2;
+            arr[AuthScreen.SignIn.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) {
         }
         try {
-            arr[AuthRoute.Activate.ordinal()] = 3;
+            arr[AuthScreen.Activate.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) {
         }
         try {
-            arr[AuthRoute.Bridge.ordinal()] = 4;
+            arr[AuthScreen.Bridge.ordinal()] = 4;
         }
         catch(NoSuchFieldError e) {
         }

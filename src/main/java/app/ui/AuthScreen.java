@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Sign-in flow screens. Their order fixes the ordinals.
@@ -12,7 +12,7 @@ public enum AuthScreen {
     Bridge
     ;
 
-    private static final EnumEntries $ENTRIES = support.MathUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     AuthScreen() {
     }

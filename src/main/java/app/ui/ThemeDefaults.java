@@ -1,14 +1,14 @@
 package app.ui;
 
-import theme.AppTheme;
+import app.ui.AppTheme;
 
 /**
  * Exposes the theme's typography and shapes.
  */
 public abstract class ThemeDefaults {
 
-    public static final u1.g6_2 typography;
-    public static final r3.l0_2 shapes;
+    public static final androidx.compose.material3.Typography typography;
+    public static final androidx.compose.ui.text.TextStyle shapes;
 
     static {
         // These are read once, when the class is first loaded, so a later change to AppTheme is
@@ -17,11 +17,11 @@ public abstract class ThemeDefaults {
         shapes = AppTheme.shapes;
     }
 
-    public static r3.l0_2 getShapes() {
+    public static androidx.compose.ui.text.TextStyle getShapes() {
         return shapes;
     }
 
-    public static u1.g6_2 getTypography() {
+    public static androidx.compose.material3.Typography getTypography() {
         return typography;
     }
 }

@@ -1,0 +1,20 @@
+package app.ui
+
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.TextStyle
+import app.theme.ThemeColors
+import app.theme.ThemeLocals
+
+/** The app theme as the screens read it: colours of the composition, typography and text style. */
+object AppTheme {
+    @JvmField
+    val typography: Typography = Typography()
+
+    /** The text style ThemeDefaults hands out as `shapes`: the body text. */
+    @JvmField
+    val shapes: TextStyle = typography.bodyMedium
+
+    val colors: ThemeColors
+        @Composable get() = ThemeLocals.LocalThemeColors.current
+}
