@@ -67,7 +67,7 @@ import comm.Crypto
 import store.AppStore
 import push.app.core.Message
 import tt.push.app.voice.VoiceEngine
-import ui.AppTheme
+import app.ui.AppTheme
 import ui.AppType
 import ui.Avatar
 import ui.PanelDivider

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import bg.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.ui.talk.ChannelMember
 
 /** Dropdown menu items for [member]; the role items appear only when [canManage]. */

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
-import bg.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.ui.talk.ChannelMember
 import app.ui.ThemeDefaults
 

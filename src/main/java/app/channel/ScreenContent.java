@@ -24,7 +24,7 @@ import runtime.ComposerEmpty;
 import runtime.ComposerKt;
 import runtime.MutableState;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 import push.app.core.Channel;
 import push.app.core.Message;

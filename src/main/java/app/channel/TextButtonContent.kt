@@ -1,6 +1,6 @@
 package app.channel
 
-import bg.ThemeColors
+import app.theme.ThemeColors
 import d0.g_2
 import e1.RowScope
 import tt.push.app.R

@@ -1,6 +1,6 @@
 package app.ui
 
-import bg.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * Compose lambda for the add-member sheet that serves two roles chosen by the constructor: variant

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import theme.ColorTokens
-import theme.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * One class serves several panels; caseIndex picks the content and availabilityState drives each

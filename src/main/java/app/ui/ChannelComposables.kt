@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.glyphs.SoundOnIcon
 import app.icons.MutedIcon
 import app.icons.WebsiteIcon
-import app.util.ThemeLocals
+import app.theme.ThemeLocals
 import app.vectors.ChevronIcon
 import tt.push.app.R
 import push.app.core.Channel

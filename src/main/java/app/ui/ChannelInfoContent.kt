@@ -1,6 +1,6 @@
 package app.ui
 
-import app.compose.ThemeColors
+import app.theme.ThemeColors
 
 class ChannelInfoContent(@JvmField val info: ChannelInfo, @JvmField val palette: ThemeColors, @JvmField val kind: Int) : Function2<x1.o_2, Int, Unit> {
   override fun invoke(composer: x1.o_2, changed: Int) {

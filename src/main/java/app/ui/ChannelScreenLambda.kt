@@ -12,7 +12,7 @@ import forms.MailContext
 import forms.StateSetters
 import mailcompose.ComposeHelpers
 import reply.ReplyHelpers
-import theme.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.R
 import push.app.core.AvailabilityException
 import push.app.core.Channel

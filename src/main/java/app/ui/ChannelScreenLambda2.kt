@@ -14,7 +14,7 @@ import listing.JobPostingTask
 import app.push.events.ChannelTarget
 import model.ChatTarget
 import model.Weekdays
-import theme.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.AvailabilityWindow
 
 // Mode 0 fills the availability list, mode 1 fills the entries list, mode 2 handles a chat action.

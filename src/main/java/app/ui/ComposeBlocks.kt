@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import callouts.ActionCallout
 import java.util.Calendar
 import mail.MailConversationRow
-import theme.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.AircraftContact
 import push.app.core.Channel
 import push.app.core.MailConversation

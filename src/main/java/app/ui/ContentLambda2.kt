@@ -45,7 +45,7 @@ import support.MailIcons
 import app.compat.util.ModifierExt
 import app.compat.util.ResultUtils
 import app.compat.util.WeatherUtils
-import theme.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.R
 import push.app.core.DispatchOffer
 import push.app.core.DispatchOfferMyFare

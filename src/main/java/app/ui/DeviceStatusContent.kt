@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import kotlinx.coroutines.CoroutineScope
-import theme.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.EnrolDevice
 
 internal class DeviceStatusContent(private val `$device`: EnrolDevice, private val `$config`: ThemeColors, private val `$scope`: CoroutineScope, private val `$codeState`: MutableState<String>, private val `$statusState`: MutableState<String?>, private val `$resendState`: MutableState<Boolean>) : Function2<Composer, Int, Unit> {

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import bg.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.R
 
 // Shared content for many button and list-item lambdas; caseIndex selects which one is drawn.

@@ -15,7 +15,7 @@ import sheets.PaletteIconContent
 import strings.StringUtils
 import support.ComposeHelpers
 import theme.Dimensions
-import theme.ThemeColors
+import app.theme.ThemeColors
 import ui.Alignment
 import ui.ComposedModifier
 import ui.ModifierCompanion

@@ -2,7 +2,7 @@ package app.ui
 
 import theme.AppTypography
 import theme.Dimens
-import theme.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.R
 
 /**

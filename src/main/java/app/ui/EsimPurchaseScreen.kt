@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.dispatch2.OrgMember
 import purchase.ParkedPurchaseContext
-import theme.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.StoreProduct
 
 /**

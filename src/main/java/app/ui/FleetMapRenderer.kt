@@ -12,7 +12,7 @@ import overlay.InfoOverlay
 import overlay.MarkerOverlay
 import overlay.PolylineOverlay
 import app.nearby.TaskRunnable
-import theme.ThemeColors
+import app.theme.ThemeColors
 import tiles.MapConfig
 import push.app.ui.FleetPoint
 import push.app.ui.FleetUnit

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import bg.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Text and icon renderers that share one class; kind picks the style, colour and font for label.

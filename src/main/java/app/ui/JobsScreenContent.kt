@@ -1,6 +1,6 @@
 package app.ui
 
-import bg.ThemeColors
+import app.theme.ThemeColors
 import java.io.Serializable
 import java.util.ArrayList
 import tt.push.app.R

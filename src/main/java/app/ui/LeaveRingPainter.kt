@@ -5,7 +5,7 @@ import java.util.ArrayList
 import app.channel.ChannelHolder
 import app.channel.RingStyle
 import app.channel.TalkState
-import theme.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * Shared lambda body. Mode 0 hands a result and seven form states to [LeaveUi.applyLoaded];

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.ui.theme.ShapeDimens
-import app.ui.theme.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.ShiftRecord
 
 /**

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import lists.ChannelRegistry
 import lists.ItemList
 import lists.ListContentType
-import theme.ThemeColors
+import app.theme.ThemeColors
 import widgets.ItemWrapper
 
 /**

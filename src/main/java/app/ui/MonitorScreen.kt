@@ -47,7 +47,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import bg.AppTypography
-import bg.ThemeLocals
+import app.theme.ThemeLocals
 import app.push.events.ChannelTarget
 import app.push.events.MonitorStatus
 import app.push.events.MonitorTiles

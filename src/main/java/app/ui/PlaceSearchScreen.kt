@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import bg.AppTypography
 import bg.ContentPadding
-import bg.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.AirportRef
 import push.app.core.PlaceRef
 

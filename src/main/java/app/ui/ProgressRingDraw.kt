@@ -1,6 +1,6 @@
 package app.ui
 
-import app.compose.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * Draws a circular progress ring: a full background track and an arc for [progress].

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import theme.ThemeColors
+import app.theme.ThemeColors
 
 class RingCanvasDrawer(val leftPad: kotlin.Float, val rightPad: kotlin.Float, val color: ThemeColors) : kotlin.jvm.functions.Function1<DrawScope, Unit> {
   override operator fun invoke(scope: DrawScope) {

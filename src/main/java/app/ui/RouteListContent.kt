@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.actions.ClickAction
-import app.compose.ThemeColors
+import app.theme.ThemeColors
 import app.dispatch2.AppHub
 import app.inbox.MailComposables
 import app.mail.MailAction

@@ -4,8 +4,8 @@ import android.content.Context
 import app.push.events.ContactEntry
 import style.AppStyles
 import app.util.StringFormat
-import theme.ShiftPlaceholder
-import theme.ThemeColors
+import app.theme.ShiftPlaceholder
+import app.theme.ThemeColors
 import tt.push.app.R
 import push.app.core.MiniAppWidget
 import push.app.core.ShiftRecord

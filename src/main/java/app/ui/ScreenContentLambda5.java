@@ -4,7 +4,7 @@ import app.compat.util.ModifierExt;
 import app.compat.util.ResultUtils;
 import app.compat.util.WeatherUtils;
 import app.dispatch2.AppHub;
-import bg.ThemeColors;
+import app.theme.ThemeColors;
 import sa.Unit;
 
 /** Composable lambda bodies selected by {@code variant}; each one skips when the composer allows it. */

@@ -45,7 +45,7 @@ import states.StateSetters
 import styles.AppTextStyles
 import theme.AppType
 import theme.Dimens
-import theme.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.R
 import push.app.core.Channel
 import push.app.core.EsimAssignment

@@ -2,7 +2,7 @@ package app.ui
 
 import android.net.Uri
 import androidx.compose.foundation.layout.LayoutWeightElement
-import bg.ThemeColors
+import app.theme.ThemeColors
 import app.push.events.ApiConfig
 import app.push.events.ContactEntry
 import app.push.events.PairLambda

@@ -8,7 +8,7 @@ import sa.Unit;
 import u1.AlertDialogKt;
 import u1.Text;
 import d0.StringResources;
-import bg.ThemeLocals;
+import app.theme.ThemeLocals;
 import ib.MathUtils;
 import app.compat.util.ResultUtils;
 import app.compat.util.WeatherUtils;

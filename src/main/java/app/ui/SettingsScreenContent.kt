@@ -1,6 +1,6 @@
 package app.ui
 
-import bg.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.R
 import app.channel.ButtonStateActions
 

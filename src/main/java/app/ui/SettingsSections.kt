@@ -16,7 +16,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dispatch2.AppHub
-import theme.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * No current org counts as server transcription unavailable.

@@ -13,7 +13,7 @@ class ShareUserListContent private constructor(
     @JvmField val bottomPadding: Float,
     @JvmField val users: h2.t_2,
     @JvmField val filter: String?,
-    @JvmField val colors: bg.ThemeColors,
+    @JvmField val colors: app.theme.ThemeColors,
     @JvmField val enabled: Boolean,
     @JvmField val label: String,
     @JvmField val selectedUsers: Set<*>,
@@ -47,7 +47,7 @@ class ShareUserListContent private constructor(
         bottomPadding: Float,
         users: h2.t_2,
         filter: String?,
-        colors: bg.ThemeColors,
+        colors: app.theme.ThemeColors,
         enabled: Boolean,
         label: String,
         selectedUsers: Set<*>,
@@ -81,7 +81,7 @@ class ShareUserListContent private constructor(
      * Passing colors first selects mode 1, which wraps a mode 0 copy in a background surface.
      */
     constructor(
-        colors: bg.ThemeColors,
+        colors: app.theme.ThemeColors,
         topPadding: Float,
         bottomPadding: Float,
         users: h2.t_2,

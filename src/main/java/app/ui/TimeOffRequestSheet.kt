@@ -1,7 +1,7 @@
 package app.ui
 
 import theme.Dimens
-import theme.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * List item body of the time-off request form, emitted directly through the composer.

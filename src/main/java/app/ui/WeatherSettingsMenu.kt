@@ -11,7 +11,7 @@ import layers.CloudLayers
 import location.LocationFinder
 import logging.LogSanitizer
 import packing.OffsetPacker
-import theme.ThemeColors
+import app.theme.ThemeColors
 import tt.push.app.R
 
 @Composable

@@ -16,7 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.MetarObs
 
 /**

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
-import theme.ThemeColors
+import app.theme.ThemeColors
 import push.app.core.OrgFacility
 import push.app.core.TropicalCyclone
 
