@@ -4,6 +4,8 @@ package app.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.lerp
 
 /*
  * The one way the lowered code (explicit composer and $changed arguments) reaches composables in
@@ -22,3 +24,29 @@ fun Composer.compose(changed: Int, content: @Composable () -> Unit) =
 @Suppress("UNCHECKED_CAST")
 fun <T> Composer.composeValue(content: @Composable () -> T): T =
     (content as (Composer, Int) -> T)(this, 0)
+
+// --- theme: colour helpers whose library names are mangled (Color is a value class) ---
+
+/** `Color.White`. */
+@JvmName("colorWhite")
+fun colorWhite(): Color = Color.White
+
+/** `Color.Black`. */
+@JvmName("colorBlack")
+fun colorBlack(): Color = Color.Black
+
+/** `lerp(start, stop, fraction)` between two colours. */
+@JvmName("lerpColor")
+fun lerpColor(start: Color, stop: Color, fraction: Float): Color = lerp(start, stop, fraction)
+
+/** `color.red`. */
+@JvmName("colorRed")
+fun colorRed(color: Color): Float = color.red
+
+/** `color.green`. */
+@JvmName("colorGreen")
+fun colorGreen(color: Color): Float = color.green
+
+/** `color.blue`. */
+@JvmName("colorBlue")
+fun colorBlue(color: Color): Float = color.blue

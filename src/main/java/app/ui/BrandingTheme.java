@@ -3,8 +3,15 @@ package app.ui;
 import android.content.res.Configuration;
 import android.graphics.Color;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
+import app.compose.Lowered;
 import app.dispatch2.AppHub;
 import app.theme.ColorScheme;
 import app.theme.ShiftPlaceholder;
@@ -12,6 +19,10 @@ import app.theme.ThemeColors;
 import app.theme.ThemeDefaults;
 import app.theme.ThemeLocals;
 import push.app.core.Org;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import push.app.core.OrgBranding;
 
 /**
@@ -28,11 +39,11 @@ public abstract class BrandingTheme {
     /**
      * Provides ThemeColors derived from the organisation's primary colour to content.
      */
-    public static final void applyBranding(f2.a_2 content, x1.o_2 composer, int changed) {
-        composer.Y(-1568620514);
+    public static final void applyBranding(ComposableLambda content, Composer composer, int changed) {
+        composer.startRestartGroup(-1568620514);
         // Skips recomposition when the low bits of changed are 2 and the composer can skip.
-        if ((changed & 3) == 2 && composer.E()) {
-            composer.R();
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             Org org = AppHub.INSTANCE.getOrg();
             OrgBranding branding;
@@ -46,86 +57,86 @@ public abstract class BrandingTheme {
             long brandColor;
             // Only a 7-character "#RRGGBB" string is parsed. Any other form, or a missing org or
             // branding, uses the default background.
-            if (primaryColor != null && primaryColor.length() == 7 && ob.s_2.s0(primaryColor, "#", false)) {
+            if (primaryColor != null && primaryColor.length() == 7 && StringsKt.startsWith(primaryColor, "#", false)) {
                 Object parsed;
                 try {
-                    long argb = q2.o0_2.c(Color.parseColor(primaryColor));
-                    parsed = new q2.w_2(argb);
+                    long argb = ColorKt.Color(Color.parseColor(primaryColor));
+                    parsed = Long.valueOf(argb);
                 } catch (Throwable failure) {
                     // A parse exception is stored as a failure result, which then selects the
                     // fallback colour below.
-                    parsed = af.e_2.o(failure);
+                    parsed = ResultKt.createFailure(failure);
                 }
-                q2.w_2 fallback = new q2.w_2(ThemeDefaults.background);
-                brandColor = ((q2.w_2) (parsed instanceof sa.n_2 ? fallback : parsed)).a;
+                Long fallback = Long.valueOf(ThemeDefaults.primary);
+                brandColor = ((Long) (parsed instanceof Result.Failure ? fallback : parsed)).longValue();
             } else {
-                brandColor = ThemeDefaults.background;
+                brandColor = ThemeDefaults.primary;
             }
 
             String brandName = getBrandName();
             // Lighter mixes 22% toward one fixed colour and darker mixes 18% toward another.
-            long lighter = q2.o0_2.q(brandColor, q2.w_2.c, 0.22F);
-            long darker = q2.o0_2.q(brandColor, q2.w_2.b, 0.18F);
+            long lighter = Lowered.lerpColor(brandColor, Lowered.colorWhite(), 0.22F);
+            long darker = Lowered.lerpColor(brandColor, Lowered.colorBlack(), 0.18F);
             // Weighted brightness of the brand colour picks the text colour drawn on it.
-            float red = q2.w_2.h(brandColor) * 0.299F;
-            float redGreen = q2.w_2.g(brandColor) * 0.587F + red;
-            long onBrand = q2.w_2.e(brandColor) * 0.114F + redGreen > 0.5F ? q2.o0_2.d(4279243546L) : ThemeDefaults.text;
+            float red = Lowered.colorRed(brandColor) * 0.299F;
+            float redGreen = Lowered.colorGreen(brandColor) * 0.587F + red;
+            long onBrand = Lowered.colorBlue(brandColor) * 0.114F + redGreen > 0.5F ? ColorKt.Color(4279243546L) : ThemeDefaults.onPrimary;
 
             ThemeColors themeColors = new ThemeColors(
                     brandColor,
                     lighter,
                     darker,
                     onBrand,
+                    ThemeDefaults.background,
                     ThemeDefaults.surface,
                     ThemeDefaults.surfaceVariant,
-                    ThemeDefaults.border,
-                    ThemeDefaults.muted,
+                    ThemeDefaults.outline,
                     ThemeDefaults.accent,
-                    ThemeDefaults.success,
-                    ThemeDefaults.warning,
-                    ThemeDefaults.danger,
-                    ThemeDefaults.info,
-                    ThemeDefaults.link,
-                    ThemeDefaults.highlight,
-                    ThemeDefaults.shadow,
-                    ThemeDefaults.overlay,
+                    ThemeDefaults.textPrimary,
+                    ThemeDefaults.textSecondary,
+                    ThemeDefaults.textMuted,
                     ThemeDefaults.divider,
+                    ThemeDefaults.danger,
+                    ThemeDefaults.warning,
+                    ThemeDefaults.success,
+                    ThemeDefaults.info,
+                    ThemeDefaults.highlight,
                     brandName
             );
-            x1.d_2.a(
-                    ThemeLocals.LocalThemeColors.a(themeColors),
-                    f2.f_2.b(1359766750, new ScreenContentLambda(28, themeColors, content), composer),
+            CompositionLocalKt.CompositionLocalProvider(
+                    ThemeLocals.LocalThemeColors.provides(themeColors),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1359766750, true, new ScreenContentLambda(28, themeColors, content), composer, 54),
                     composer,
                     56
             );
         }
         // Registers a restart lambda with the same content and flags so this scope can recompose
         // alone.
-        x1.i1_2 scope = composer.v();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new SectionContent(content, changed, 1);
+            scope.updateScope(new SectionContent(content, changed, 1));
         }
     }
 
-    public static final boolean isCompactScreen(x1.o_2 composer) {
+    public static final boolean isCompactScreen(Composer composer) {
         // A screen shorter than 480 dp counts as compact.
-        return ((Configuration) composer.k(AndroidCompositionLocals_androidKt.a)).screenHeightDp < 480;
+        return ((Configuration) composer.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration())).screenHeightDp < 480;
     }
 
-    public static final ThemeColors currentBrand(x1.o_2 composer) {
-        return (ThemeColors) composer.k(ThemeLocals.LocalThemeColors);
+    public static final ThemeColors currentBrand(Composer composer) {
+        return (ThemeColors) composer.consume(ThemeLocals.LocalThemeColors);
     }
 
     public static final ShiftPlaceholder getShapes() {
         return shapes;
     }
 
-    public static final float contentPaddingFor(x1.o_2 composer) {
+    public static final float contentPaddingFor(Composer composer) {
         float padding;
         if (isCompactScreen(composer)) {
-            padding = ShiftPlaceholder.compactPadding;
+            padding = ShiftPlaceholder.getCompactPadding();
         } else {
-            padding = ShiftPlaceholder.defaultPadding;
+            padding = ShiftPlaceholder.getDefaultPadding();
         }
 
         return padding;

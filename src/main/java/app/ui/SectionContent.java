@@ -1,10 +1,10 @@
 package app.ui;
 
-import composable.ComposableLambda;
-import functions.Function2;
-import lang.Unit;
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * The kind decides which wrapper hosts content: 0 is the plan card, 1 is the branding theme, and
@@ -28,13 +28,13 @@ public final class SectionContent implements Function2 {
             case 0:
                 // Every branch passes the fixed mask 7, and the flags argument given to the
                 // constructor is never used.
-                PlanScreens.card(this.content, (Composer) obj, ComposerKt.updateChangedFlags(7));
+                PlanScreens.card(this.content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
             case 1:
-                BrandingTheme.applyBranding(this.content, (Composer) obj, ComposerKt.updateChangedFlags(7));
+                BrandingTheme.applyBranding(this.content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
             default:
-                WeatherScreensKt.showCard(this.content, (Composer) obj, ComposerKt.updateChangedFlags(7));
+                WeatherScreensKt.showCard(this.content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
         }
         return Unit.INSTANCE;
