@@ -8,7 +8,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import app.compose.compose
 import tt.push.app.R
 
 // kind 0: auth button label, 1: share-number button label, 2: chip groups header item, 3: text field item
@@ -21,23 +23,23 @@ class AuthButtonContent(
      * Each kind casts the two states to a fixed type, so passing the wrong state types throws
      * ClassCastException.
      */
-    override operator fun invoke(receiver: Any?, composer: Composer, changed: Int) {
+    override operator fun invoke(receiver: Any?, composer: Composer, changed: Int) = composer.compose(changed) {
         when (kind) {
             0 -> {
                 val lbl: String =
-                    when (first.value as AuthMode) {
+                    when (first.value as AuthScreen) {
                         // In Register mode, the second state being true means the code step is
                         // reached, so the label switches to verifying.
-                        AuthMode.Register ->
+                        AuthScreen.Register ->
                             if (second.value as Boolean) stringResource(R.string.auth_verify_and_create)
                             else stringResource(R.string.auth_send_code)
                         // Only these two labels are hardcoded; the others come from string
                         // resources.
-                        AuthMode.SignIn -> "Sign in"
-                        AuthMode.Activate -> stringResource(R.string.auth_activate_device)
-                        AuthMode.Bridge -> "Make this phone a Bridge"
+                        AuthScreen.SignIn -> "Sign in"
+                        AuthScreen.Activate -> stringResource(R.string.auth_activate_device)
+                        AuthScreen.Bridge -> "Make this phone a Bridge"
                     }
-                Text(lbl, fontSize = 16.sp, fontWeight = w3.s_2.W)
+                Text(lbl, fontSize = 16.sp, fontWeight = FontWeight.Bold)
             }
 
             1 -> {
