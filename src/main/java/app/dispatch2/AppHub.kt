@@ -24,6 +24,8 @@ import push.app.core.Channel
 import push.app.core.Message
 import push.app.core.PublicUser
 import tt.push.app.voice.TalkAttempt
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 /**
  * The app's central state: the signed-in session and organisation, the status line the screens show,
@@ -296,4 +298,12 @@ object AppHub {
 
     /** Set once the voice engine runs (after sign-in). */
     @Volatile var talkEngine: TalkEngine? = null
+
+    /** Sends an emergency alert to [target]'s channel; [activate] raises it at once. */
+    suspend fun sendEmergencyAlert(target: ChannelTarget, activate: Boolean) {
+        val body = buildJsonObject { put("activate", activate) }.toString()
+        runCatching { ApiClient.postResource("/emergency/${target.key}", body) }
+            .onSuccess { postStatus(2500, "Emergency alert sent to ${target.title}") }
+            .onFailure { postStatus(2500, "Couldn't send the emergency alert \u2014 ${it.message}") }
+    }
 }

@@ -297,7 +297,7 @@ object OverlayPtt {
         }
         val app = context.applicationContext
         val overlayContext = windowContext ?: createOverlayWindowContext(app).also { windowContext = it }
-        val mgr = wm ?: overlayContext.getSystemService(WindowManager::class.java).also { wm = it }
+        val mgr = wm ?: overlayContext.getSystemService(WindowManager::class.java)!!.also { wm = it }
         appContext = app
         val density = overlayContext.resources.displayMetrics.density
         val margin = dp(EDGE_MARGIN_DP, density)
@@ -1091,7 +1091,7 @@ object OverlayPtt {
     private fun createOverlayWindowContext(app: Context): Context =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val display =
-                app.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY)
+                app.getSystemService(DisplayManager::class.java)!!.getDisplay(Display.DEFAULT_DISPLAY)
             if (display == null) {
                 app
             } else {

@@ -64,7 +64,7 @@ object PttButtons {
     internal fun handle(intent: Intent, senderTrust: PttBroadcast.SenderTrust = PttBroadcast.SenderTrust.UNKNOWN) {
         when (PttBroadcast.decide(
             intent.action,
-            AppHub.isLoggedIn(),
+            AppHub.isLoggedIn,
             AppHub.isInCall(),
             senderTrust,
             hardwareButtonsTrusted(),
