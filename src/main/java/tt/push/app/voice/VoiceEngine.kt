@@ -143,7 +143,7 @@ class VoiceEngine(
             // The sequence number is both the packet order and the nonce input for sealing, so
             // every packet, including ones that are later dropped from the buffer, consumes one.
             // outPrefix is set whenever outKey is set in startTalk.
-            val body = if (key != null) CryptoUtil.seal(key, outPrefix!!, seq, packet) else packet
+            val body = if (key != null) CryptoUtil.encryptWithNonce(key, outPrefix!!, seq, packet) else packet
             outSeq++
             PreparedPacket(seq, VoiceFraming.frame(outCodec, body))
         }
@@ -172,7 +172,7 @@ class VoiceEngine(
 
     private fun reportMicrophoneStartFailure(e: Exception) {
         Log.e("pushtt-voice", "microphone start failed", e)
-        val message = microphoneStartFailureMessage(e is SecurityException)
+        val message = VoiceEngineKt.microphoneStartFailureMessage(e is SecurityException)
         try {
             onStartFailure?.invoke(message)
         } catch (callbackError: Exception) {
@@ -183,7 +183,7 @@ class VoiceEngine(
     private fun targetKeyId(target: ConnectionTarget): String = when (target) {
         is ChannelTarget -> target.channel.id
         is DmTarget -> "dm"
-        NoTarget -> "echo"
+        else -> "echo"
     }
 
     fun onStreamStart(
@@ -191,7 +191,7 @@ class VoiceEngine(
         codec: String = "pcm16/16000",
     ) {
         val key = if (envelope != null && target != null) vault.openEnvelope(target, envelope) else null
-        val prefix = envelope?.let { runCatching { CryptoUtil.derivePrefix(it.nonce) }.getOrNull() }
+        val prefix = envelope?.let { runCatching { CryptoUtil.decodeBase64(it.nonce) }.getOrNull() }
         val decoder = if (!muted && codec == "opus/16000") OpusDecoder.createOrNull() else null
         // The stream is stored even when the key cannot be opened; its frames then fail or pass
         // through in onAudioFrame according to key and prefix.
@@ -208,7 +208,7 @@ class VoiceEngine(
         val encoded = VoiceFraming.unframe(s.codec, payload) ?: return
         // A sealed frame that fails to open is dropped, not played as noise.
         val frame = if (s.key != null && s.prefix != null) {
-            runCatching { CryptoUtil.open(s.key, s.prefix, seq, encoded) }.getOrNull() ?: return
+            runCatching { CryptoUtil.decryptWithNonce(s.key, s.prefix, seq, encoded) }.getOrNull() ?: return
         } else {
             encoded
         }
@@ -447,9 +447,9 @@ class VoiceEngine(
         setState(TalkState.REQUESTING)
         // An envelope is sent only when a key exists; its grants come from the sealed payload.
         val envelope = if (key != null) {
-            outPrefix = CryptoUtil.newPrefix()
+            outPrefix = CryptoUtil.generateSalt()
             outGrants = (payload as? Sealed)?.grants
-            CryptoEnvelope(1, targetKeyId(target), CryptoUtil.wrapKey(outPrefix!!), outGrants)
+            CryptoEnvelope("aes-256-gcm", targetKeyId(target), CryptoUtil.encodeBase64(outPrefix!!), outGrants)
         } else { outPrefix = null; outGrants = null; null }
         outEncoder = OpusEncoder.createOrNull()
         outCodec = if (outEncoder != null) "opus/16000" else "pcm16/16000"
@@ -460,14 +460,14 @@ class VoiceEngine(
             // The test thread checks talkState before each 20 ms frame, so stopping the talk ends
             // it within one frame. 3000 ms of tone is about 150 frames.
             testToneThread = thread(name = "pushtt-testtone") {
-                for (frame in TestTone.frames(3000)) {
+                for (frame in TestTone.INSTANCE.frames(3000)) {
                     if (talkState != TalkState.TRANSMITTING && talkState != TalkState.REQUESTING) break
                     onMicFrame(frame); Thread.sleep(20)
                 }
                 Handler(Looper.getMainLooper()).post {
                     // The final stopTalk runs only if this test still owns the current attempt, so
                     // it cannot end a later talk.
-                    if (testToneOwnsAttempt(testAttemptId, outAttemptId)) {
+                    if (VoiceEngineKt.testToneOwnsAttempt(testAttemptId, outAttemptId)) {
                         stopTalk()
                     }
                 }
@@ -574,7 +574,7 @@ class VoiceEngine(
             if (target == null) return false
             vault.openEnvelope(target, envelope) ?: return false
         } else null
-        val prefix = if (envelope != null) CryptoUtil.derivePrefix(envelope.nonce) else null
+        val prefix = if (envelope != null) CryptoUtil.decodeBase64(envelope.nonce) else null
         val decoder = if (codec == "opus/16000") OpusDecoder.createOrNull() else null
         val out = ByteArrayOutputStream(bytes.size)
         try {
@@ -583,7 +583,7 @@ class VoiceEngine(
                 if (key != null && prefix != null) {
                     // Packets that fail to open are skipped; the packet index is the sequence
                     // number used when sealing.
-                    body = runCatching { CryptoUtil.open(key, prefix, index, packet) }.getOrNull()
+                    body = runCatching { CryptoUtil.decryptWithNonce(key, prefix, index, packet) }.getOrNull()
                         ?: return@forEachIndexed
                 }
                 for (pcm in decoder?.decode(body) ?: listOf(body)) out.write(pcm)
