@@ -83,7 +83,7 @@ internal class AuthSubmitLambda private constructor(
                 // Nothing is sent until the gateway text passes AppHub.isValidGateway; an invalid
                 // gateway makes the click do nothing.
                 if (AppHub.isValidGateway(`$gatewayOrBusy`.value as String)) {
-                    val authMode = `$authModeOrError`.value as AuthMode
+                    val authMode = `$authModeOrError`.value as AuthScreen
                     // Branches by ordinal, so reordering the AuthMode entries changes which task a
                     // mode runs. Any ordinal outside 0 to 3 throws.
                     when (authMode.ordinal) {
