@@ -14,6 +14,7 @@ import app.push.events.ApiClient
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import push.app.core.AuthResponse
 import push.app.core.Org
+import push.app.core.PublicUser
 import android.graphics.Bitmap
 import androidx.compose.runtime.mutableStateMapOf
 import app.push.events.ChannelTarget
@@ -22,7 +23,6 @@ import app.push.events.DmTarget
 import app.push.events.NoTarget
 import push.app.core.Channel
 import push.app.core.Message
-import push.app.core.PublicUser
 import tt.push.app.voice.TalkAttempt
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -89,7 +89,8 @@ object AppHub {
     var currentUser: PublicUser? = null
 
     /** True while a session token and its user are held. */
-    val isLoggedIn: Boolean get() = ApiClient.authToken != null && currentUser != null
+    @JvmStatic
+    fun isLoggedIn(): Boolean = ApiClient.authToken != null && currentUser != null
 
     /** Gateway address from the sign-in form, applied by [discoverServer]; blank keeps the current server. */
     private var pendingGateway: String = ""
