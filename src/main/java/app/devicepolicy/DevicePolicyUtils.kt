@@ -35,7 +35,7 @@ object DevicePolicyUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // A null flag counts as false, so a policy that omits it turns screen capture back
                 // on rather than leaving it as it was.
-                dpm.setScreenCaptureDisabled(admin, policy.disallowScreenCapture == true)
+                dpm.setScreenCaptureDisabled(admin, policy.blockScreenCapture == true)
             }
         }
 
@@ -44,7 +44,7 @@ object DevicePolicyUtils {
         }
 
         run("cross-profile copy") {
-            if (policy.disableCrossProfileCopy == true) {
+            if (policy.blockCrossProfileCopy == true) {
                 dpm.addUserRestriction(admin, UserManager.DISALLOW_CROSS_PROFILE_COPY_PASTE)
             } else {
                 dpm.clearUserRestriction(admin, UserManager.DISALLOW_CROSS_PROFILE_COPY_PASTE)
@@ -52,7 +52,7 @@ object DevicePolicyUtils {
         }
 
         run("unknown sources") {
-            if (policy.allowUnknownSources == true) {
+            if (policy.blockUnknownSources == false) {
                 dpm.clearUserRestriction(admin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
             } else {
                 dpm.addUserRestriction(admin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
@@ -60,10 +60,10 @@ object DevicePolicyUtils {
         }
 
         run("lock timeout") {
-            if (policy.maxLockSeconds != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (policy.lockTimeoutMinutes > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Seconds to milliseconds; the conversion to Long happens before multiplying so
                 // large values cannot overflow Int, e.g. 300 becomes 300000.
-                dpm.setMaximumTimeToLock(admin, policy.maxLockSeconds.toLong() * 1_000)
+                dpm.setMaximumTimeToLock(admin, policy.lockTimeoutMinutes.toLong() * 60_000)
             }
         }
 
@@ -85,12 +85,12 @@ object DevicePolicyUtils {
         run("always-on VPN") {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 when {
-                    policy.alwaysOnVpn != null -> dpm.setAlwaysOnVpnPackage(
-                        admin, policy.alwaysOnVpn.vpnPackage, policy.alwaysOnVpn.lockdown
+                    policy.alwaysOnVpnPackage.isNotEmpty() -> dpm.setAlwaysOnVpnPackage(
+                        admin, policy.alwaysOnVpnPackage, false
                     )
                     // A missing VPN entry removes any always-on VPN set earlier and turns lockdown
                     // off.
-                    policy.alwaysOnVpn == null -> {
+                    policy.alwaysOnVpnPackage.isEmpty() -> {
                         dpm.setAlwaysOnVpnPackage(admin, null, false)
                     }
                 }
@@ -191,10 +191,10 @@ object DevicePolicyUtils {
             // fetched version as not applied.
             val report = ComplianceReport(
                 appliedVersion = if (ownerType != "none" && issues.isEmpty()) fetched.version else 0,
-                ownerType = ownerType,
-                androidVersion = Build.VERSION.RELEASE.orEmpty(),
+                managed = ownerType,
+                osVersion = Build.VERSION.RELEASE.orEmpty(),
                 securityPatch = Build.VERSION.SECURITY_PATCH.orEmpty(),
-                issues = issues,
+                failures = issues,
                 rooted = isRooted(),
             )
             // Report failures are swallowed; the next call sends a fresh report.

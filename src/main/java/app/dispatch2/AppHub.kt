@@ -156,6 +156,9 @@ object AppHub {
 
     // --- voice ---
 
+    /** True while the location policy wants location sharing and the app lacks location access. */
+    val busyState = mutableStateOf(false)
+
     /** Whether a one-to-one call is ringing or running; the call screens set it. */
     @Volatile var inCall = false
 
