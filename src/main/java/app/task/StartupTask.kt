@@ -9,7 +9,7 @@ import app.menu.AppDelegate
 import app.menu.DelegateImpl
 import app.menu.LocaleListCalls
 import app.menu.LocaleManagerCalls
-import app.push.events.Api
+import app.push.events.ApiClient as Api
 import app.push.events.HttpError
 import app.push.events.JsonFileFilter
 import app.push.events.SortKeyComparator
