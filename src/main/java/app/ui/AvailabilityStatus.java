@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.enums.a_2;
-import ib.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AvailabilityStatus {
    CURRENT,
@@ -13,5 +13,5 @@ public enum AvailabilityStatus {
    /**
     * Entries follow declaration order, CURRENT first.
     */
-   private static final a_2 $ENTRIES = b_2.D(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -9,5 +9,5 @@ public enum ConnectionState {
     OFFLINE,
     UNKNOWN;
 
-    private static final ab.a_2 $ENTRIES = ib.b_2.D(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

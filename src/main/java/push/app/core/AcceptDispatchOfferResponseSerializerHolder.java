@@ -9,6 +9,6 @@ public final class AcceptDispatchOfferResponseSerializerHolder {
      * all calls.
      */
     public final KSerializer<AcceptDispatchOfferResponse> serializer() {
-        return AcceptDispatchOfferResponse.$serializer.INSTANCE;
+        return AcceptDispatchOfferResponse.Companion.serializer();
     }
 }

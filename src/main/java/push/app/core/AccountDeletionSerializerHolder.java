@@ -8,6 +8,6 @@ public final class AccountDeletionSerializerHolder {
      * Returns the shared generated serializer for AccountDeletion, one instance for all calls.
      */
     public final KSerializer<AccountDeletion> serializer() {
-        return AccountDeletion.$serializer.INSTANCE;
+        return AccountDeletion.Companion.serializer();
     }
 }

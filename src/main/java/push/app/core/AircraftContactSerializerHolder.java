@@ -8,6 +8,6 @@ public final class AircraftContactSerializerHolder {
      * Returns the shared generated serializer for AircraftContact, one instance for all calls.
      */
     public final KSerializer<AircraftContact> serializer() {
-        return AircraftContact.$serializer.INSTANCE;
+        return AircraftContact.Companion.serializer();
     }
 }

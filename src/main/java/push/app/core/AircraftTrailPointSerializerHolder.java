@@ -8,6 +8,6 @@ public final class AircraftTrailPointSerializerHolder {
      * Returns the shared generated serializer for AircraftTrailPoint, one instance for all calls.
      */
     public final KSerializer<AircraftTrailPoint> serializer() {
-        return AircraftTrailPoint.$serializer.INSTANCE;
+        return AircraftTrailPoint.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class AircraftTrailResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<AircraftTrailResponse> serializer() {
-        return AircraftTrailResponse.$serializer.INSTANCE;
+        return AircraftTrailResponse.Companion.serializer();
     }
 }

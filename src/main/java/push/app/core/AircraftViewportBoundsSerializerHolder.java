@@ -9,6 +9,6 @@ public final class AircraftViewportBoundsSerializerHolder {
      * calls.
      */
     public final KSerializer<AircraftViewportBounds> serializer() {
-        return AircraftViewportBounds.$serializer.INSTANCE;
+        return AircraftViewportBounds.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class AircraftViewportResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<AircraftViewportResponse> serializer() {
-        return AircraftViewportResponse.$serializer.INSTANCE;
+        return AircraftViewportResponse.Companion.serializer();
     }
 }

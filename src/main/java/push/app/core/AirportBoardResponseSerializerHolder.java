@@ -9,6 +9,6 @@ public final class AirportBoardResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<AirportBoardResponse> serializer() {
-        return AirportBoardResponse.$serializer.INSTANCE;
+        return AirportBoardResponse.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class ChannelSerializerHolder {
      * Returns the shared generated serializer for Channel, one instance for all calls.
      */
     public final KSerializer<Channel> serializer() {
-        return Channel.$serializer.INSTANCE;
+        return Channel.Companion.serializer();
     }
 }

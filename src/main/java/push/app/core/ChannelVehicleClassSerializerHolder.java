@@ -8,6 +8,6 @@ public final class ChannelVehicleClassSerializerHolder {
      * Returns the shared generated serializer for ChannelVehicleClass, one instance for all calls.
      */
     public final KSerializer<ChannelVehicleClass> serializer() {
-        return ChannelVehicleClass.$serializer.INSTANCE;
+        return ChannelVehicleClass.Companion.serializer();
     }
 }

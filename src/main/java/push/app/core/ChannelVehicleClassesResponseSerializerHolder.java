@@ -9,6 +9,6 @@ public final class ChannelVehicleClassesResponseSerializerHolder {
      * all calls.
      */
     public final KSerializer<ChannelVehicleClassesResponse> serializer() {
-        return ChannelVehicleClassesResponse.$serializer.INSTANCE;
+        return ChannelVehicleClassesResponse.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class ComplianceReportSerializerHolder {
      * Returns the shared generated serializer for ComplianceReport, one instance for all calls.
      */
     public final KSerializer<ComplianceReport> serializer() {
-        return ComplianceReport.$serializer.INSTANCE;
+        return ComplianceReport.Companion.serializer();
     }
 }

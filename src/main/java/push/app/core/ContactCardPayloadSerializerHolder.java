@@ -8,6 +8,6 @@ public final class ContactCardPayloadSerializerHolder {
      * Returns the shared generated serializer for ContactCardPayload, one instance for all calls.
      */
     public final KSerializer<ContactCardPayload> serializer() {
-        return ContactCardPayload.$serializer.INSTANCE;
+        return ContactCardPayload.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class ContactGroupSerializerHolder {
      * Returns the shared generated serializer for ContactGroup, one instance for all calls.
      */
     public final KSerializer<ContactGroup> serializer() {
-        return ContactGroup.$serializer.INSTANCE;
+        return ContactGroup.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class ContactSerializerHolder {
      * Returns the shared generated serializer for Contact, one instance for all calls.
      */
     public final KSerializer<Contact> serializer() {
-        return Contact.$serializer.INSTANCE;
+        return Contact.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class CrashReportSerializerHolder {
      * calls.
      */
     public final KSerializer<CrashReporter.Report> serializer() {
-        return CrashReporter.Report.$serializer.INSTANCE;
+        return CrashReporter.Report.Companion.serializer();
     }
 }

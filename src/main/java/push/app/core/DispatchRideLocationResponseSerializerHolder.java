@@ -9,6 +9,6 @@ public final class DispatchRideLocationResponseSerializerHolder {
      * all calls.
      */
     public final KSerializer<DispatchRideLocationResponse> serializer() {
-        return DispatchRideLocationResponse.$serializer.INSTANCE;
+        return DispatchRideLocationResponse.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class DispatchRidePositionSerializerHolder {
      * calls.
      */
     public final KSerializer<DispatchRidePosition> serializer() {
-        return DispatchRidePosition.$serializer.INSTANCE;
+        return DispatchRidePosition.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class DispatchRouteEventSerializerHolder {
      * Returns the shared generated serializer for DispatchRouteEvent, one instance for all calls.
      */
     public final KSerializer<DispatchRouteEvent> serializer() {
-        return DispatchRouteEvent.$serializer.INSTANCE;
+        return DispatchRouteEvent.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class DispatchRouteRecordSerializerHolder {
      * Returns the shared generated serializer for DispatchRouteRecord, one instance for all calls.
      */
     public final KSerializer<DispatchRouteRecord> serializer() {
-        return DispatchRouteRecord.$serializer.INSTANCE;
+        return DispatchRouteRecord.Companion.serializer();
     }
 }

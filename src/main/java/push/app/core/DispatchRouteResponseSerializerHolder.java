@@ -9,6 +9,6 @@ public final class DispatchRouteResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<DispatchRouteResponse> serializer() {
-        return DispatchRouteResponse.$serializer.INSTANCE;
+        return DispatchRouteResponse.Companion.serializer();
     }
 }

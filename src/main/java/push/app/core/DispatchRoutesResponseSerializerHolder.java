@@ -9,6 +9,6 @@ public final class DispatchRoutesResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<DispatchRoutesResponse> serializer() {
-        return DispatchRoutesResponse.$serializer.INSTANCE;
+        return DispatchRoutesResponse.Companion.serializer();
     }
 }

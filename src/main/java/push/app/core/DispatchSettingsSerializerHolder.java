@@ -8,6 +8,6 @@ public final class DispatchSettingsSerializerHolder {
      * Returns the shared generated serializer for DispatchSettings, one instance for all calls.
      */
     public final KSerializer<DispatchSettings> serializer() {
-        return DispatchSettings.$serializer.INSTANCE;
+        return DispatchSettings.Companion.serializer();
     }
 }

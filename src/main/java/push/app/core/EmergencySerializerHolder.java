@@ -8,6 +8,6 @@ public final class EmergencySerializerHolder {
      * Returns the shared generated serializer for Emergency, one instance for all calls.
      */
     public final KSerializer<Emergency> serializer() {
-        return Emergency.$serializer.INSTANCE;
+        return Emergency.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class MailConversationsResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<MailConversationsResponse> serializer() {
-        return MailConversationsResponse.$serializer.INSTANCE;
+        return MailConversationsResponse.Companion.serializer();
     }
 }

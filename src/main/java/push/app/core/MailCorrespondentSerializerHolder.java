@@ -8,6 +8,6 @@ public final class MailCorrespondentSerializerHolder {
      * Returns the shared generated serializer for MailCorrespondent, one instance for all calls.
      */
     public final KSerializer<MailCorrespondent> serializer() {
-        return MailCorrespondent.$serializer.INSTANCE;
+        return MailCorrespondent.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class MailCorrespondentsResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<MailCorrespondentsResponse> serializer() {
-        return MailCorrespondentsResponse.$serializer.INSTANCE;
+        return MailCorrespondentsResponse.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class MailCountsResponseSerializerHolder {
      * Returns the shared generated serializer for MailCountsResponse, one instance for all calls.
      */
     public final KSerializer<MailCountsResponse> serializer() {
-        return MailCountsResponse.$serializer.INSTANCE;
+        return MailCountsResponse.Companion.serializer();
     }
 }

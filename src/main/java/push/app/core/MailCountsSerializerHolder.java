@@ -8,6 +8,6 @@ public final class MailCountsSerializerHolder {
      * Returns the shared generated serializer for MailCounts, one instance for all calls.
      */
     public final KSerializer<MailCounts> serializer() {
-        return MailCounts.$serializer.INSTANCE;
+        return MailCounts.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class MailDraftResponseSerializerHolder {
      * Returns the shared generated serializer for MailDraftResponse, one instance for all calls.
      */
     public final KSerializer<MailDraftResponse> serializer() {
-        return MailDraftResponse.$serializer.INSTANCE;
+        return MailDraftResponse.Companion.serializer();
     }
 }

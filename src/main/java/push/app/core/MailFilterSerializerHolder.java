@@ -8,6 +8,6 @@ public final class MailFilterSerializerHolder {
      * Returns the shared generated serializer for MailFilter, one instance for all calls.
      */
     public final KSerializer<MailFilter> serializer() {
-        return MailFilter.$serializer.INSTANCE;
+        return MailFilter.Companion.serializer();
     }
 }

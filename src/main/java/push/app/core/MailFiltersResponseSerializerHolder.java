@@ -8,6 +8,6 @@ public final class MailFiltersResponseSerializerHolder {
      * Returns the shared generated serializer for MailFiltersResponse, one instance for all calls.
      */
     public final KSerializer<MailFiltersResponse> serializer() {
-        return MailFiltersResponse.$serializer.INSTANCE;
+        return MailFiltersResponse.Companion.serializer();
     }
 }

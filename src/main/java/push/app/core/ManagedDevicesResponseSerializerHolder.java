@@ -9,6 +9,6 @@ public final class ManagedDevicesResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<ManagedDevicesResponse> serializer() {
-        return ManagedDevicesResponse.$serializer.INSTANCE;
+        return ManagedDevicesResponse.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class ManagedHandsetSerializerHolder {
      * Returns the shared generated serializer for ManagedHandset, one instance for all calls.
      */
     public final KSerializer<ManagedHandset> serializer() {
-        return ManagedHandset.$serializer.INSTANCE;
+        return ManagedHandset.Companion.serializer();
     }
 }

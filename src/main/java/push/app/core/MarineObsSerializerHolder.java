@@ -8,6 +8,6 @@ public final class MarineObsSerializerHolder {
      * Returns the shared generated serializer for MarineObs, one instance for all calls.
      */
     public final KSerializer<MarineObs> serializer() {
-        return MarineObs.$serializer.INSTANCE;
+        return MarineObs.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class MemberCapabilityPolicySerializerHolder {
      * calls.
      */
     public final KSerializer<MemberCapabilityPolicy> serializer() {
-        return MemberCapabilityPolicy.$serializer.INSTANCE;
+        return MemberCapabilityPolicy.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class MemberPoliciesSerializerHolder {
      * Returns the shared generated serializer for MemberPolicies, one instance for all calls.
      */
     public final KSerializer<MemberPolicies> serializer() {
-        return MemberPolicies.$serializer.INSTANCE;
+        return MemberPolicies.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class MessageSerializerHolder {
      * Returns the shared generated serializer for Message, one instance for all calls.
      */
     public final KSerializer<Message> serializer() {
-        return Message.$serializer.INSTANCE;
+        return Message.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class MetarObsSerializerHolder {
      * Returns the shared generated serializer for MetarObs, one instance for all calls.
      */
     public final KSerializer<MetarObs> serializer() {
-        return MetarObs.$serializer.INSTANCE;
+        return MetarObs.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class MiniAppSerializerHolder {
      * Returns the shared generated serializer for MiniApp, one instance for all calls.
      */
     public final KSerializer<MiniApp> serializer() {
-        return MiniApp.$serializer.INSTANCE;
+        return MiniApp.Companion.serializer();
     }
 }

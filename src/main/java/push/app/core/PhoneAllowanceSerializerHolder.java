@@ -8,6 +8,6 @@ public final class PhoneAllowanceSerializerHolder {
      * Returns the shared generated serializer for PhoneAllowance, one instance for all calls.
      */
     public final KSerializer<PhoneAllowance> serializer() {
-        return PhoneAllowance.$serializer.INSTANCE;
+        return PhoneAllowance.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class PhoneCallerIdSerializerHolder {
      * Returns the shared generated serializer for PhoneCallerId, one instance for all calls.
      */
     public final KSerializer<PhoneCallerId> serializer() {
-        return PhoneCallerId.$serializer.INSTANCE;
+        return PhoneCallerId.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class PhoneCallerIdVerificationSerializerHolder {
      * calls.
      */
     public final KSerializer<PhoneCallerIdVerification> serializer() {
-        return PhoneCallerIdVerification.$serializer.INSTANCE;
+        return PhoneCallerIdVerification.Companion.serializer();
     }
 }

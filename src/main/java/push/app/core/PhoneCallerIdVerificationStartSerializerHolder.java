@@ -9,6 +9,6 @@ public final class PhoneCallerIdVerificationStartSerializerHolder {
      * all calls.
      */
     public final KSerializer<PhoneCallerIdVerificationStart> serializer() {
-        return PhoneCallerIdVerificationStart.$serializer.INSTANCE;
+        return PhoneCallerIdVerificationStart.Companion.serializer();
     }
 }

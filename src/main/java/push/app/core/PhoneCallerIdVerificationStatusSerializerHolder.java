@@ -9,6 +9,6 @@ public final class PhoneCallerIdVerificationStatusSerializerHolder {
      * for all calls.
      */
     public final KSerializer<PhoneCallerIdVerificationStatus> serializer() {
-        return PhoneCallerIdVerificationStatus.$serializer.INSTANCE;
+        return PhoneCallerIdVerificationStatus.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class PhoneCallerIdVerificationsResponseSerializerHolder {
      * for all calls.
      */
     public final KSerializer<PhoneCallerIdVerificationsResponse> serializer() {
-        return PhoneCallerIdVerificationsResponse.$serializer.INSTANCE;
+        return PhoneCallerIdVerificationsResponse.Companion.serializer();
     }
 }

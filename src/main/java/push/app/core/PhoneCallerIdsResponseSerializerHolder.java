@@ -9,6 +9,6 @@ public final class PhoneCallerIdsResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<PhoneCallerIdsResponse> serializer() {
-        return PhoneCallerIdsResponse.$serializer.INSTANCE;
+        return PhoneCallerIdsResponse.Companion.serializer();
     }
 }

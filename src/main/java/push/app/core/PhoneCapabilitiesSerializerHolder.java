@@ -8,6 +8,6 @@ public final class PhoneCapabilitiesSerializerHolder {
      * Returns the shared generated serializer for PhoneCapabilities, one instance for all calls.
      */
     public final KSerializer<PhoneCapabilities> serializer() {
-        return PhoneCapabilities.$serializer.INSTANCE;
+        return PhoneCapabilities.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class QuietScheduleSerializerHolder {
      * Returns the shared generated serializer for QuietSchedule, one instance for all calls.
      */
     public final KSerializer<QuietSchedule> serializer() {
-        return QuietSchedule.$serializer.INSTANCE;
+        return QuietSchedule.Companion.serializer();
     }
 }

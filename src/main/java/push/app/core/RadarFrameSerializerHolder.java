@@ -8,6 +8,6 @@ public final class RadarFrameSerializerHolder {
      * Returns the shared generated serializer for RadarFrame, one instance for all calls.
      */
     public final KSerializer<RadarFrame> serializer() {
-        return RadarFrame.$serializer.INSTANCE;
+        return RadarFrame.Companion.serializer();
     }
 }

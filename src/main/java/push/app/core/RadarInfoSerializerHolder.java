@@ -8,6 +8,6 @@ public final class RadarInfoSerializerHolder {
      * Returns the shared generated serializer for RadarInfo, one instance for all calls.
      */
     public final KSerializer<RadarInfo> serializer() {
-        return RadarInfo.$serializer.INSTANCE;
+        return RadarInfo.Companion.serializer();
     }
 }

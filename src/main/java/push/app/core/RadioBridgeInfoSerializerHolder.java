@@ -8,6 +8,6 @@ public final class RadioBridgeInfoSerializerHolder {
      * Returns the shared generated serializer for RadioBridgeInfo, one instance for all calls.
      */
     public final KSerializer<RadioBridgeInfo> serializer() {
-        return RadioBridgeInfo.$serializer.INSTANCE;
+        return RadioBridgeInfo.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class RetentionSerializerHolder {
      * Returns the shared generated serializer for Retention, one instance for all calls.
      */
     public final KSerializer<Retention> serializer() {
-        return Retention.$serializer.INSTANCE;
+        return Retention.Companion.serializer();
     }
 }

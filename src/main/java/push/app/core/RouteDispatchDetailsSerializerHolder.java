@@ -9,6 +9,6 @@ public final class RouteDispatchDetailsSerializerHolder {
      * calls.
      */
     public final KSerializer<RouteDispatchDetails> serializer() {
-        return RouteDispatchDetails.$serializer.INSTANCE;
+        return RouteDispatchDetails.Companion.serializer();
     }
 }

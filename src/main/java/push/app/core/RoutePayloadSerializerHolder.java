@@ -8,6 +8,6 @@ public final class RoutePayloadSerializerHolder {
      * Returns the shared generated serializer for RoutePayload, one instance for all calls.
      */
     public final KSerializer<RoutePayload> serializer() {
-        return RoutePayload.$serializer.INSTANCE;
+        return RoutePayload.Companion.serializer();
     }
 }

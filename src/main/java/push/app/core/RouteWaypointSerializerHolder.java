@@ -8,6 +8,6 @@ public final class RouteWaypointSerializerHolder {
      * Returns the shared generated serializer for RouteWaypoint, one instance for all calls.
      */
     public final KSerializer<RouteWaypoint> serializer() {
-        return RouteWaypoint.$serializer.INSTANCE;
+        return RouteWaypoint.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class StormWatchSerializerHolder {
      * Returns the shared generated serializer for StormWatch, one instance for all calls.
      */
     public final KSerializer<StormWatch> serializer() {
-        return StormWatch.$serializer.INSTANCE;
+        return StormWatch.Companion.serializer();
     }
 }

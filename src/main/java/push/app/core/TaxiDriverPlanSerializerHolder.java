@@ -8,6 +8,6 @@ public final class TaxiDriverPlanSerializerHolder {
      * Returns the shared generated serializer for TaxiDriverPlan, one instance for all calls.
      */
     public final KSerializer<TaxiDriverPlan> serializer() {
-        return TaxiDriverPlan.$serializer.INSTANCE;
+        return TaxiDriverPlan.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class TaxiDriverPurchaseSerializerHolder {
      * Returns the shared generated serializer for TaxiDriverPurchase, one instance for all calls.
      */
     public final KSerializer<TaxiDriverPurchase> serializer() {
-        return TaxiDriverPurchase.$serializer.INSTANCE;
+        return TaxiDriverPurchase.Companion.serializer();
     }
 }

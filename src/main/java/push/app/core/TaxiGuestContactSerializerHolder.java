@@ -8,6 +8,6 @@ public final class TaxiGuestContactSerializerHolder {
      * Returns the shared generated serializer for TaxiGuestContact, one instance for all calls.
      */
     public final KSerializer<TaxiGuestContact> serializer() {
-        return TaxiGuestContact.$serializer.INSTANCE;
+        return TaxiGuestContact.Companion.serializer();
     }
 }

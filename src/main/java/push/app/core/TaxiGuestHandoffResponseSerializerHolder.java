@@ -9,6 +9,6 @@ public final class TaxiGuestHandoffResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<TaxiGuestHandoffResponse> serializer() {
-        return TaxiGuestHandoffResponse.$serializer.INSTANCE;
+        return TaxiGuestHandoffResponse.Companion.serializer();
     }
 }

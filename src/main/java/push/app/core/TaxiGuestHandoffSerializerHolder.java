@@ -8,6 +8,6 @@ public final class TaxiGuestHandoffSerializerHolder {
      * Returns the shared generated serializer for TaxiGuestHandoff, one instance for all calls.
      */
     public final KSerializer<TaxiGuestHandoff> serializer() {
-        return TaxiGuestHandoff.$serializer.INSTANCE;
+        return TaxiGuestHandoff.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class TaxiGuestLinkResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<TaxiGuestLinkResponse> serializer() {
-        return TaxiGuestLinkResponse.$serializer.INSTANCE;
+        return TaxiGuestLinkResponse.Companion.serializer();
     }
 }

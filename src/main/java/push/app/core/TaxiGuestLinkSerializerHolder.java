@@ -8,6 +8,6 @@ public final class TaxiGuestLinkSerializerHolder {
      * Returns the shared generated serializer for TaxiGuestLink, one instance for all calls.
      */
     public final KSerializer<TaxiGuestLink> serializer() {
-        return TaxiGuestLink.$serializer.INSTANCE;
+        return TaxiGuestLink.Companion.serializer();
     }
 }

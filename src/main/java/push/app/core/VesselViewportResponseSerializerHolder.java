@@ -9,6 +9,6 @@ public final class VesselViewportResponseSerializerHolder {
      * calls.
      */
     public final KSerializer<VesselViewportResponse> serializer() {
-        return VesselViewportResponse.$serializer.INSTANCE;
+        return VesselViewportResponse.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class VoiceQuoteResponseSerializerHolder {
      * Returns the shared generated serializer for VoiceQuoteResponse, one instance for all calls.
      */
     public final KSerializer<VoiceQuoteResponse> serializer() {
-        return VoiceQuoteResponse.$serializer.INSTANCE;
+        return VoiceQuoteResponse.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class VoicemailResponseSerializerHolder {
      * Returns the shared generated serializer for VoicemailResponse, one instance for all calls.
      */
     public final KSerializer<VoicemailResponse> serializer() {
-        return VoicemailResponse.$serializer.INSTANCE;
+        return VoicemailResponse.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class VoicemailSerializerHolder {
      * Returns the shared generated serializer for Voicemail, one instance for all calls.
      */
     public final KSerializer<Voicemail> serializer() {
-        return Voicemail.$serializer.INSTANCE;
+        return Voicemail.Companion.serializer();
     }
 }

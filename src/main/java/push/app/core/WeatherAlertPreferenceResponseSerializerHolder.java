@@ -9,6 +9,6 @@ public final class WeatherAlertPreferenceResponseSerializerHolder {
      * all calls.
      */
     public final KSerializer<WeatherAlertPreferenceResponse> serializer() {
-        return WeatherAlertPreferenceResponse.$serializer.INSTANCE;
+        return WeatherAlertPreferenceResponse.Companion.serializer();
     }
 }

@@ -9,6 +9,6 @@ public final class WeatherAlertPreferenceSerializerHolder {
      * calls.
      */
     public final KSerializer<WeatherAlertPreference> serializer() {
-        return WeatherAlertPreference.$serializer.INSTANCE;
+        return WeatherAlertPreference.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ public final class WeatherAlertSerializerHolder {
      * Returns the shared generated serializer for WeatherAlert, one instance for all calls.
      */
     public final KSerializer<WeatherAlert> serializer() {
-        return WeatherAlert.$serializer.INSTANCE;
+        return WeatherAlert.Companion.serializer();
     }
 }

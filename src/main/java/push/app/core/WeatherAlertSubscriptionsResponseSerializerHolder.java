@@ -9,6 +9,6 @@ public final class WeatherAlertSubscriptionsResponseSerializerHolder {
      * for all calls.
      */
     public final KSerializer<WeatherAlertSubscriptionsResponse> serializer() {
-        return WeatherAlertSubscriptionsResponse.$serializer.INSTANCE;
+        return WeatherAlertSubscriptionsResponse.Companion.serializer();
     }
 }

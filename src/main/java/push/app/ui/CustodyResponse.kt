@@ -1,6 +1,5 @@
 package push.app.ui
 
-import app.ui.StateActionProvider
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class CustodyResponse(
-    val runs: List<StateActionProvider> = emptyList(),
+    val runs: List<CustodyRun> = emptyList(),
     val monitoring: Boolean = false,
     val gapMinutes: Int = 15,
 )

@@ -1,6 +1,6 @@
 package push.app.ui
 
-import app.render.GeoPoint
+import geo.GeoPoint
 import app.ui.AvailabilityStatus
 import app.ui.ConnectionState
 import java.time.Instant
@@ -34,6 +34,7 @@ data class FleetUnit(
         recordedAt: String?
     ) : this(
         deviceId = deviceId,
+        radioDeviceId = null,
         person = person,
         lat = lat,
         lon = lon,

@@ -1,0 +1,28 @@
+package push.app.core
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A channel as the server lists it. Only id and name are required; the counts, flags and taxi
+ * settings decode to their defaults when absent.
+ */
+@Serializable
+data class Channel(
+    val id: String,
+    val name: String,
+    val description: String = "",
+    val isEncrypted: Boolean = false,
+    val isDefault: Boolean = false,
+    val isMuted: Boolean = false,
+    val requiresKey: Boolean = false,
+    val memberCount: Int = 0,
+    val connectedCount: Int = 0,
+    val quickConnect: Boolean = false,
+    val taxiAllowed: Boolean = false,
+    val p2pTaxi: Boolean = false,
+    val taxiFareMode: String = "off",
+    val taxiFareCurrency: String = "",
+    val taxiCounterOffers: Boolean = false,
+    val createdAt: String? = null,
+    val lastActivityAt: String? = null,
+)

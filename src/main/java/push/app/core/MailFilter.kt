@@ -1,0 +1,9 @@
+package push.app.core
+
+import kotlinx.serialization.Serializable
+
+/** A mailbox filter rule. */
+@Serializable
+data class MailFilter(
+    val id: String = "",
+)
