@@ -3,13 +3,16 @@ package push.app.core
 import kotlinx.serialization.Serializable
 
 /**
- * A channel as the server lists it. Only id and name are required; the counts, flags and taxi
+ * A talk channel as the server lists it. Only id and name are required; the counts, flags and taxi
  * settings decode to their defaults when absent.
  */
 @Serializable
 data class Channel(
     val id: String,
     val name: String,
+    val onlineUserCount: Int = 0,
+    val isAvailable: Boolean = true,
+    val quickTalk: Boolean = false,
     val description: String = "",
     val isEncrypted: Boolean = false,
     val isDefault: Boolean = false,
@@ -25,4 +28,7 @@ data class Channel(
     val taxiCounterOffers: Boolean = false,
     val createdAt: String? = null,
     val lastActivityAt: String? = null,
-)
+) {
+    /** Someone besides the server is connected to the channel. */
+    val isOnline: Boolean get() = onlineUserCount > 0
+}

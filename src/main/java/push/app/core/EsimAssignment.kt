@@ -2,16 +2,17 @@ package push.app.core
 
 import kotlinx.serialization.Serializable
 
-/**
- * An eSIM bought from the store and who it is assigned to. A terminal eSIM can't be assigned again.
- */
+/** One eSIM of the user or the org's inventory; [status] is the server's lifecycle state. */
 @Serializable
 data class EsimAssignment(
     val id: String,
-    val productId: String,
+    val productId: String? = null,
     val status: String,
     val iccid: String? = null,
     val assignedUserId: String? = null,
-    val isTerminal: Boolean = false,
     val archivedAt: String? = null,
-)
+) {
+    /** Past these states the eSIM can't be assigned again. */
+    val isTerminal: Boolean
+        get() = status == "revoked" || status == "expired" || status == "failed"
+}
