@@ -3,7 +3,8 @@ package push.app.core
 import kotlinx.serialization.Serializable
 
 /**
- * A talk channel as the server lists it. Fields with defaults may be absent from serialized input.
+ * A talk channel as the server lists it. Only id and name are required; the counts, flags and taxi
+ * settings decode to their defaults when absent.
  */
 @Serializable
 data class Channel(
@@ -12,6 +13,21 @@ data class Channel(
     val onlineUserCount: Int = 0,
     val isAvailable: Boolean = true,
     val quickTalk: Boolean = false,
+    val description: String = "",
+    val isEncrypted: Boolean = false,
+    val isDefault: Boolean = false,
+    val isMuted: Boolean = false,
+    val requiresKey: Boolean = false,
+    val memberCount: Int = 0,
+    val connectedCount: Int = 0,
+    val quickConnect: Boolean = false,
+    val taxiAllowed: Boolean = false,
+    val p2pTaxi: Boolean = false,
+    val taxiFareMode: String = "off",
+    val taxiFareCurrency: String = "",
+    val taxiCounterOffers: Boolean = false,
+    val createdAt: String? = null,
+    val lastActivityAt: String? = null,
 ) {
     /** Someone besides the server is connected to the channel. */
     val isOnline: Boolean get() = onlineUserCount > 0
