@@ -21,15 +21,15 @@ import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.push.events.CryptoUtil
-import decoding.LocationFinder
+import app.video.LocationFinder
 import encoders.EncoderFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import app.video.VideoDecoder
-import media.VideoEncoder
-import platform.CloudLayers
+import app.video.VideoEncoder
+import app.video.CloudLayers
 import tt.push.app.R
 import push.app.core.PublicUser
 
@@ -248,7 +248,7 @@ object CallEngine {
             MEDIA_AUDIO -> {
                 // A frame that fails to decrypt is dropped rather than ending the call; the
                 // speaker just misses 20 ms.
-                val pcm = runCatching { CryptoUtil.decrypt(k, pp, seq, payload) }.getOrNull()
+                val pcm = runCatching { CryptoUtil.decryptWithNonce(k, pp, seq, payload) }.getOrNull()
                 // Non-blocking write: if the track buffer is full, the excess is discarded instead
                 // of stalling the thread that delivers frames.
                 if (pcm != null) runCatching { track?.write(pcm, 0, pcm.size, AudioTrack.WRITE_NON_BLOCKING) }
@@ -339,7 +339,7 @@ object CallEngine {
             // key and prefix gets a distinct seq; activate resets it to 0 only when a new key is
             // installed.
             val seq = outSeq.getAndIncrement()
-            val ct = runCatching { CryptoUtil.encrypt(k, mp, seq, frame) }.getOrNull() ?: continue
+            val ct = runCatching { CryptoUtil.encryptWithNonce(k, mp, seq, frame) }.getOrNull() ?: continue
             sendFrame?.invoke(MEDIA_AUDIO, seq, ct)
         }
     }
@@ -415,7 +415,7 @@ object CallEngine {
         selfDecoder?.run { runCatching { feedInput(payload, keyFrame); drainOutput() } }
         val k = key ?: return; val mp = myPrefix ?: return
         val seq = outSeq.getAndIncrement()
-        val ct = runCatching { CryptoUtil.encrypt(k, mp, seq, payload) }.getOrNull() ?: return
+        val ct = runCatching { CryptoUtil.encryptWithNonce(k, mp, seq, payload) }.getOrNull() ?: return
         sendFrame?.invoke(MEDIA_VIDEO, seq, ct)
     }
 
@@ -458,7 +458,7 @@ object CallEngine {
     private fun deliverRemoteFrame(k: ByteArray, pp: ByteArray, seq: Int, payload: ByteArray) {
         // Decryption uses the key and prefix captured when the frame arrived, so a frame queued
         // just before stop still decodes with the right key.
-        val plain = runCatching { CryptoUtil.decrypt(k, pp, seq, payload) }.getOrNull() ?: return
+        val plain = runCatching { CryptoUtil.decryptWithNonce(k, pp, seq, payload) }.getOrNull() ?: return
         val dec = remoteDecoder ?: return
         // The key-frame flag is read from the decrypted access unit itself, not sent alongside it.
         dec.feedInput(plain, h264AccessUnitIsKeyframe(plain)); dec.drainOutput()
