@@ -256,7 +256,13 @@ object AppHub {
             return TalkAttempt.box_impl(id)
         }
 
-        fun isActive(attempt: TalkAttempt): Boolean = attempt.id in active
+        /** Active until stopped, or until the voice path stops talking on its own (refused, busy, revoked). */
+        fun isActive(attempt: TalkAttempt): Boolean {
+            if (attempt.id !in active) return false
+            if (talkEngine?.talking == true) return true
+            end(attempt)
+            return false
+        }
 
         /** Ends [attempt]; false when it had already ended. */
         fun end(attempt: TalkAttempt): Boolean {
@@ -294,9 +300,10 @@ object AppHub {
         if (talkAttempts.end(attempt)) talkEngine?.stop()
     }
 
-    /** The voice path that carries talk: it starts on a target and stops. */
+    /** The voice path that carries talk: it starts on a target, says whether it is talking, and stops. */
     interface TalkEngine {
         fun start(target: ConnectionTarget): Boolean
+        val talking: Boolean
         fun stop()
     }
 
