@@ -66,7 +66,6 @@ object ApiClient {
      * call.
      */
     @Volatile var baseUrl: String = System.getProperty("backend.url") ?: "https://backend.example"
-        private set
 
     /** Bearer token for authenticated requests. null = no Authorization header. */
     @Volatile var authToken: String? = null
