@@ -3,7 +3,9 @@ package app.dispatch2
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +42,7 @@ object AppHub {
 
     var isForeground = false
 
-    var org: Org? = null
+    var org: Org? by mutableStateOf(null)
 
     /** Voice is on unless the app runs as an ADS-B or AIS receiver ([statusMessage] names the mode). */
     var isVoiceEnabled = true
@@ -86,7 +88,7 @@ object AppHub {
     // --- backend ---
 
     /** The signed-in user; null while signed out. */
-    var currentUser: PublicUser? = null
+    var currentUser: PublicUser? by mutableStateOf(null)
 
     /** True while a session token and its user are held. */
     @JvmStatic
