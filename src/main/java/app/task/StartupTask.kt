@@ -87,7 +87,7 @@ class StartupTask(val context: Context, val kind: Int) : Runnable {
                 AppDelegate.localesSynced = true
             }
             3 -> uploadPendingCrashes()
-            else -> OverlayPtt.restoreIfEnabledFromRetry(context)
+            else -> OverlayPtt.restoreIfEnabled(context)
         }
     }
 
