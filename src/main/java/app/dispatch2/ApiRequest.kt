@@ -44,7 +44,7 @@ private fun toOrgMember(obj: JsonObject): OrgMember? {
         id = id,
         username = obj["username"]?.jsonPrimitive?.contentOrNull.orEmpty(),
         displayName = obj["displayName"]?.jsonPrimitive?.contentOrNull.orEmpty(),
-        orgRole = obj["orgRole"]?.jsonPrimitive?.contentOrNull ?: "user",
+        role = obj["orgRole"]?.jsonPrimitive?.contentOrNull ?: "user",
         hasPassword = obj["hasPassword"]?.jsonPrimitive?.booleanOrNull ?: false,
         pendingActivation = obj["pendingActivation"]?.let { it !is JsonNull } ?: false,
         disabled = obj["disabledAt"]?.let { it !is JsonNull } ?: false,

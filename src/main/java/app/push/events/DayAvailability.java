@@ -1,7 +1,6 @@
 package app.push.events;
 
-import app.enums.EnumEntries;
-import enumutil.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /**
  * UNSET means no choice made; HOURS means limited hours.
@@ -12,7 +11,7 @@ public enum DayAvailability {
     UNAVAILABLE,
     HOURS;
 
-    private static final EnumEntries entries = MathUtils.entriesOf(DayAvailability.values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(DayAvailability.values());
 
     DayAvailability() {
     }

@@ -1,7 +1,6 @@
 package app.push.events;
 
-import app.enums.EnumEntries;
-import enumutil.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /**
  * Outcome of sending one item: sent, still queued, or rejected.
@@ -11,7 +10,7 @@ public enum DispatchStatus {
     Queued,
     Rejected;
 
-    private static final EnumEntries entries = MathUtils.entriesOf(DispatchStatus.values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(DispatchStatus.values());
 
     DispatchStatus() {
     }

@@ -1,7 +1,6 @@
 package app.push.events;
 
-import app.enums.EnumEntries;
-import enumutil.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /**
  * Result of reading a value: present, absent, or unreadable.
@@ -11,7 +10,7 @@ public enum ReadStatus {
     ABSENT,
     UNREADABLE;
 
-    private static final EnumEntries entries = MathUtils.entriesOf(ReadStatus.values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(ReadStatus.values());
 
     ReadStatus() {
     }

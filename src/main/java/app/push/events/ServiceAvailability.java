@@ -1,7 +1,6 @@
 package app.push.events;
 
-import app.enums.EnumEntries;
-import enumutil.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /**
  * Three-state availability; UNKNOWN means no answer yet.
@@ -11,7 +10,7 @@ public enum ServiceAvailability {
     UNAVAILABLE,
     UNKNOWN;
 
-    private static final EnumEntries entries = MathUtils.entriesOf(ServiceAvailability.values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(ServiceAvailability.values());
 
     ServiceAvailability() {
     }

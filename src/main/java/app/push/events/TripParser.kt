@@ -91,7 +91,7 @@ object TripParser {
         val trip = Json.parseToJsonElement(json).jsonObject["trip"]?.jsonObject
             ?: return null
         val legs = trip["legs"]?.jsonArray ?: return null
-        val all = mutableListOf<Pair<Double, Double>>()
+        val all = arrayListOf<Pair<Double, Double>>()
         for (leg in legs) {
             val shape = leg.jsonObject["shape"]?.jsonPrimitive?.content ?: continue
             val decoded = decodeShape(lat, lon, shape) ?: continue

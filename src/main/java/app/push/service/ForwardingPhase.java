@@ -9,7 +9,7 @@ public enum ForwardingPhase {
    FORWARDING,
    ERROR;
 
-   private static final ab.a_2 $ENTRIES = ib.b_2.D(values());
+   private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
    ForwardingPhase() {
    }
