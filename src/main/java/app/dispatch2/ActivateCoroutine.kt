@@ -5,7 +5,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import push.app.core.AuthResponse
-import push.app.state.AppStore
+import tt.push.app.state.ActivateReq
 
 // Activates the account with a one-time code; a failure reports the error message.
 private suspend fun activateUser(code: String) {
@@ -16,8 +16,8 @@ private suspend fun activateUser(code: String) {
     // fixed message when the exception has none.
     runCatching {
         val body = ApiClient.json.encodeToString(
-            AppStore.ActivateReq.serializer(),
-            AppStore.ActivateReq(code, AppHub.deviceProfile().deviceKey),
+            ActivateReq.serializer(),
+            ActivateReq(code, AppHub.deviceProfile().deviceKey),
         )
         ApiClient.json.decodeFromString(
             AuthResponse.serializer(),

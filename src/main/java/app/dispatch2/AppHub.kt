@@ -297,4 +297,106 @@ object AppHub {
 
     /** Set once the voice engine runs (after sign-in). */
     @Volatile var talkEngine: TalkEngine? = null
+
+    // --- dispatch ---
+
+    /** Bumped by [startRefresh]: the screens that show server lists load them again when it changes. */
+    val refreshTick = mutableStateOf(0)
+
+    /** Asks the screens showing server data (numbers, caller ids, org lists) to load it again. */
+    @JvmStatic
+    fun startRefresh() {
+        refreshTick.value = refreshTick.value + 1
+    }
+
+    /** This user's contacts as the server lists them, by user id. */
+    val contacts = androidx.compose.runtime.mutableStateMapOf<String, PublicUser>()
+
+    /** Loads the contacts (GET /contacts) into [contacts]; a failed load keeps the old list. */
+    suspend fun syncContacts() {
+        val loaded = runCatching {
+            ApiClient.json.decodeFromString(
+                tt.push.app.state.ContactsResponse.serializer(),
+                ApiClient.getResource("/contacts"),
+            ).contacts
+        }.getOrNull() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) {
+            contacts.clear()
+            loaded.forEach { contacts[it.id] = it }
+        }
+        loaded.forEach { usersById[it.id] = it }
+    }
+
+    /** Starts [syncContacts] on the app's scope. */
+    @JvmStatic
+    fun launchContactsSync() {
+        scope.launch { syncContacts() }
+    }
+
+    /** Id of the newest in-app notice; a timer clears [currentUserIdState] only while its id is still this. */
+    @Volatile var nextNotifyId = 0
+
+    /** The user whose notice is showing, or null. */
+    val currentUserIdState = mutableStateOf<String?>(null)
+
+    /** This device as the sign-in calls send it: its key is the device vault's public key. */
+    class DeviceProfile(val deviceKey: String) {
+        val deviceId: String get() = deviceKey
+    }
+
+    @JvmStatic
+    fun deviceProfile(): DeviceProfile = DeviceProfile(maybeVault().publicKey)
+
+    @JvmStatic
+    fun localDevice(): DeviceProfile = deviceProfile()
+
+    /** The mail list shown: the messages of the open view, folder, label or search. */
+    val conversations = androidx.compose.runtime.mutableStateListOf<push.app.core.MailMessage>()
+
+    /** True while a mail list loads. */
+    val mailSyncing = mutableStateOf(false)
+
+    @JvmStatic
+    fun setSyncing(syncing: Boolean) {
+        mailSyncing.value = syncing
+    }
+
+    /** Unread mail count, shown on the mail badge. */
+    val mailUnread = mutableStateOf(0)
+
+    @JvmStatic
+    fun setBadgeCount(count: Int) {
+        mailUnread.value = count
+    }
+
+    /** The mail view shown ("inbox", "sent", ...). */
+    val currentViewState = mutableStateOf("inbox")
+
+    /** The mail folder open, or null. */
+    @Volatile var displayName: String? = null
+
+    /** The mail label open, or null. */
+    val dispatchRouteState = mutableStateOf<String?>(null)
+
+    /** The mail search text and the unread-only filter. */
+    val mailSearch = mutableStateOf("")
+    val mailUnreadOnly = mutableStateOf(false)
+
+    /** True while the user pulled the mail list to refresh. */
+    val mailRefreshing = mutableStateOf(false)
+
+    /** Sequence number of the newest mail load; an older load's answer is dropped. */
+    @Volatile var mailLoadSeq = 0
+
+    fun beginMailLoad(view: String) {
+        currentViewState.value = view
+        setSyncing(true)
+    }
+
+    /** Takes the answer of mail load [seq] (null when it failed), unless a newer load started since. */
+    fun finishMailLoad(seq: Int, response: push.app.core.MailListResponse?) {
+        if (seq != mailLoadSeq) return
+        syncMailList(response)
+        mailRefreshing.value = false
+    }
 }

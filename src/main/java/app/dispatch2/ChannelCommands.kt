@@ -4,7 +4,7 @@ import app.push.events.ApiClient
 import app.push.events.ChannelTarget
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import push.app.state.AppStore.ChannelResponse
+import tt.push.app.state.ChannelResponse
 
 /**
  * Runs one of two channel actions chosen by mode and reports through callback, with null for

@@ -5,7 +5,7 @@ import app.push.events.CryptoUtil
 import app.ui.NullableStringHandler
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import push.app.state.AppStore
+import tt.push.app.state.ChannelResponse
 
 class CreateChannelCall(
     private val name: String,
@@ -22,7 +22,7 @@ class CreateChannelCall(
         // Only the network post is guarded; a response that fails to decode throws out of send
         // instead of reaching the callback.
         runCatching { post() }.onSuccess { raw ->
-            val channel = ApiClient.json.decodeFromString(AppStore.ChannelResponse.serializer(), raw).channel
+            val channel = ApiClient.json.decodeFromString(ChannelResponse.serializer(), raw).channel
             // The new channel is cached by id before the callback runs, so a callback reading
             // channelsById finds it.
             AppHub.channelsById[channel.id] = channel

@@ -7,7 +7,7 @@ import app.push.events.CellSelector
 import app.push.events.Diagnostics
 import app.push.events.HttpError
 import push.app.core.AuthResponse
-import push.app.state.AppStore
+import tt.push.app.state.AppStore
 
 /** Signs in with the given credentials and hands the [AuthResponse] to [AppHub];
  *  on failure it passes the error message on instead.
