@@ -2,7 +2,7 @@ package app.push.events;
 
 import java.io.UnsupportedEncodingException;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.json.Json;
 
@@ -14,12 +14,12 @@ public final class DownloadContinuation extends ContinuationImpl {
     public int label;
 
     public DownloadContinuation(ApiClient apiClient, ContinuationImpl continuation) {
-        this.client = apiClient;
         super(continuation);
+        this.client = apiClient;
     }
 
     @Override
-    public final Object invokeSuspend(Object object) throws UnsupportedEncodingException {
+    public final Object invokeSuspend(Object object) {
         this.result = object;
         // Sign bit tells searchPlaces it is resuming; null stands for the query already saved in
         // the frame.

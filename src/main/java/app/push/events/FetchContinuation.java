@@ -1,6 +1,6 @@
 package app.push.events;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.json.Json;
 
@@ -12,12 +12,12 @@ public final class FetchContinuation extends ContinuationImpl {
     public int label;
 
     public FetchContinuation(ApiClient apiClient, ContinuationImpl continuation) {
-        this.client = apiClient;
         super(continuation);
+        this.client = apiClient;
     }
 
     @Override
-    public final Object invokeSuspend(Object object) throws HttpError {
+    public final Object invokeSuspend(Object object) {
         this.result = object;
         // Sets the sign bit so getEsimProfile resumes this frame; null stands for the argument
         // already saved in the frame.

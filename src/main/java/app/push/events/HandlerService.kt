@@ -32,7 +32,7 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * Cell selection, place search, duty signalling and photo preparation.
  */
-object HandlerService {
+object CellSelector {
 
     // Last duty state that was broadcast, and when an on-duty signal last went
     // out; a repeated on-duty signal within 30 s is dropped.

@@ -7,14 +7,14 @@ import kotlinx.serialization.json.Json;
  * Continuation for a suspended getCatalogue call; the json and deserializer fields keep those
  * values across the suspension point.
  */
-public final class JsonDecodeContinuation extends coroutines.ContinuationBase {
+public final class JsonDecodeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Json json;
     public DeserializationStrategy deserializer;
     public Object result;
     public int label;
-    public final Api repository;
+    public final ApiClient repository;
 
-    public JsonDecodeContinuation(Api api, coroutines.ContinuationBase continuation) {
+    public JsonDecodeContinuation(ApiClient api, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = api;
     }

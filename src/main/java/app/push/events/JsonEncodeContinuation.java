@@ -7,14 +7,14 @@ import kotlinx.serialization.json.Json;
  * Continuation for a suspended getTaxiDriverPlan call; json and serializer are kept across the
  * suspension point.
  */
-public final class JsonEncodeContinuation extends coroutines.ContinuationBase {
+public final class JsonEncodeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Json json;
     public DeserializationStrategy serializer;
     public Object result;
     public int label;
-    public final Api repository;
+    public final ApiClient repository;
 
-    public JsonEncodeContinuation(Api api, coroutines.ContinuationBase continuation) {
+    public JsonEncodeContinuation(ApiClient api, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = api;
     }

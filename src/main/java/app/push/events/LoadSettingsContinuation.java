@@ -1,6 +1,6 @@
 package app.push.events;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.json.Json;
 
@@ -12,8 +12,8 @@ public final class LoadSettingsContinuation extends ContinuationImpl {
     public int label;
 
     public LoadSettingsContinuation(ApiClient apiClient, ContinuationImpl continuation) {
-        this.client = apiClient;
         super(continuation);
+        this.client = apiClient;
     }
 
     @Override

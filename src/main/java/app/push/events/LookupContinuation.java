@@ -1,6 +1,6 @@
 package app.push.events;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.json.Json;
 
@@ -13,8 +13,8 @@ public final class LookupContinuation extends ContinuationImpl {
     public String secretKey;
 
     public LookupContinuation(ApiClient apiClient, ContinuationImpl continuation) {
-        this.client = apiClient;
         super(continuation);
+        this.client = apiClient;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.push.events;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.serialization.json.Json;
 
 public final class ParseContinuation extends ContinuationImpl {
@@ -10,8 +10,8 @@ public final class ParseContinuation extends ContinuationImpl {
     public int label;
 
     public ParseContinuation(ApiClient apiClient, ContinuationImpl continuation) {
-        this.client = apiClient;
         super(continuation);
+        this.client = apiClient;
     }
 
     @Override

@@ -3,12 +3,12 @@ package app.push.events;
 /**
  * Continuation for a suspended uploadAvatar call; it re-enters with a null first argument.
  */
-public final class UploadAvatarContinuation extends coroutines.ContinuationBase {
+public final class UploadAvatarContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final Api repository;
+    public final ApiClient repository;
 
-    public UploadAvatarContinuation(Api api, coroutines.ContinuationBase continuation) {
+    public UploadAvatarContinuation(ApiClient api, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = api;
     }
@@ -18,6 +18,6 @@ public final class UploadAvatarContinuation extends coroutines.ContinuationBase 
         this.result = obj;
         // Sets the sign bit and leaves the low bits holding the resume state.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.uploadAvatar(null, this);
+        return this.repository.updateAvatar(null, this);
     }
 }

@@ -4,12 +4,12 @@ package app.push.events;
  * Continuation for a suspended uploadMessageMedia call; it re-enters with the other arguments
  * null.
  */
-public final class UploadMessageMediaContinuation extends coroutines.ContinuationBase {
+public final class UploadMessageMediaContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final Api repository;
+    public final ApiClient repository;
 
-    public UploadMessageMediaContinuation(Api api, coroutines.ContinuationBase continuation) {
+    public UploadMessageMediaContinuation(ApiClient api, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = api;
     }
@@ -19,6 +19,6 @@ public final class UploadMessageMediaContinuation extends coroutines.Continuatio
         this.result = obj;
         // Sets the sign bit and leaves the low bits holding the resume state.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.uploadMessageMedia(null, null, this, null);
+        return this.repository.uploadMessageMedia(null, null, null, this);
     }
 }

@@ -4,12 +4,12 @@ package app.push.events;
  * Continuation for a suspended uploadVoiceTranscription call; it re-enters with null data
  * arguments.
  */
-public final class UploadVoiceTranscriptionContinuation extends coroutines.ContinuationBase {
+public final class UploadVoiceTranscriptionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final Api repository;
+    public final ApiClient repository;
 
-    public UploadVoiceTranscriptionContinuation(Api api, coroutines.ContinuationBase continuation) {
+    public UploadVoiceTranscriptionContinuation(ApiClient api, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = api;
     }
