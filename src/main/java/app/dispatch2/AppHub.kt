@@ -399,4 +399,18 @@ object AppHub {
         syncMailList(response)
         mailRefreshing.value = false
     }
+
+    /** Loads the user's channels (GET /channels) into [channelsById], in the server's order; a failed load keeps them. */
+    suspend fun syncChannels() {
+        val loaded = runCatching {
+            ApiClient.json.decodeFromString(
+                tt.push.app.state.ChannelsResponse.serializer(),
+                ApiClient.getResource("/channels"),
+            ).channels
+        }.getOrNull() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) {
+            channelsById.clear()
+            loaded.forEach { channelsById[it.id] = it }
+        }
+    }
 }

@@ -48,7 +48,7 @@ suspend fun sendReport(
         .orEmpty()
     // For example "Flat tyre" with a cell gives "Flat tyre\n\n[cell choice] …" followed by the
     // diagnostics summary.
-    val text = reason + cellLine + Diagnostics.summary()
+    val text = reason + cellLine + Diagnostics.dump()
     val source = "${Build.MANUFACTURER} ${Build.MODEL}"
     val request = AppStore.ReportReq(text, identity, source)
     val payload = ApiClient.json.encodeToString(AppStore.ReportReq.serializer(), request)

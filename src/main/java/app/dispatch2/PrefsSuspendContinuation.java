@@ -1,8 +1,8 @@
 package app.dispatch2;
 
 import android.content.SharedPreferences;
-import app.coroutines.context.Continuation;
-import app.coroutines.jvm.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * State holder for a suspended discoverServer call on the shared hub.
