@@ -413,4 +413,13 @@ object AppHub {
             loaded.forEach { channelsById[it.id] = it }
         }
     }
+
+    /** The application context, for code that has none of its own. */
+    val appContext: Context
+        @JvmStatic get() = app
+
+    fun appContext(): Context = app
+
+    /** Unread mail per folder, as the server last reported it; null until loaded. */
+    @JvmField val mailCounts = mutableStateOf<push.app.core.MailCounts?>(null)
 }

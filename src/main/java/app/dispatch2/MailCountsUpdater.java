@@ -1,20 +1,20 @@
 package app.dispatch2;
 
 import android.app.NotificationManager;
-import app.compat.util.ResultUtils;
-import app.coroutines.context.Continuation;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.coroutines.jobs.CoroutineScope;
-import app.coroutines.jvm.SuspendLambda;
-import app.functions.SuspendFunction2;
-import app.lang.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import push.app.core.MailCounts;
 
 /**
  * Publishes mail counts to the hub. Variant 0 also clears the inbox notification when the count is
  * zero, and variant 1 only publishes.
  */
-public final class MailCountsUpdater extends SuspendLambda implements SuspendFunction2 {
+public final class MailCountsUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int fallback;
     public final MailCounts counts;
 
@@ -61,7 +61,7 @@ public final class MailCountsUpdater extends SuspendLambda implements SuspendFun
             case 0:
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // A failed result is rethrown here before any state changes.
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // Null counts skip both the publish and the cleanup.
             if (counts != null) {
                 AppHub.INSTANCE.mailCounts.setValue(counts);
@@ -76,7 +76,7 @@ public final class MailCountsUpdater extends SuspendLambda implements SuspendFun
                             // cleanup below still runs.
                             systemService.cancel(3);
                         } catch (Throwable th) {
-                            ResultUtils.createFailure(th);
+                            ResultKt.createFailure(th);
                         }
                     }
                     // Removing the stored id lets the next unread mail raise a fresh notification.
@@ -86,7 +86,7 @@ public final class MailCountsUpdater extends SuspendLambda implements SuspendFun
             return Unit.INSTANCE;
             default:
             CoroutineSingletons coroutineSingletons0 = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // Null counts are published as they are, unlike variant 0.
             AppHub.INSTANCE.mailCounts.setValue(counts);
             return Unit.INSTANCE;

@@ -1,7 +1,6 @@
 package app.dispatch2;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 public enum OwnerScope {
     APP,
@@ -10,5 +9,5 @@ public enum OwnerScope {
     /**
      * Cached entries list, built once from values().
      */
-    private static final EnumEntries ENTRIES = MathUtils.entriesOf(values());
+    private static final EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
