@@ -6,4 +6,12 @@ object ComposeHelpers {
     /** [prefix] followed by [value], e.g. "c:" and a channel id give the conversation key. */
     @JvmStatic
     fun prefixed(prefix: String, value: String): String = prefix + value
+
+    /** [prefix], the number and [suffix]: the text of a one-field data class, e.g. "VideoStopped(streamId=3)". */
+    @JvmStatic
+    fun wrapValue(value: Int, prefix: String, suffix: String): String = prefix + value + suffix
+
+    /** One step of a data class hash: ([hash] + the hash of [value]) times [factor]. */
+    @JvmStatic
+    fun combineHash(hash: Int, factor: Int, value: Double): Int = (hash + value.hashCode()) * factor
 }

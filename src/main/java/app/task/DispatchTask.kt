@@ -6,14 +6,12 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import androidx.camera.core.impl.HandlerEvent
 import androidx.camera.core.impl.IndexedHandler
-import app.nearby.CaptureCallbackWrapper
-import app.nearby.DelayedIdleTask
+import androidx.camera.camera2.internal.compat.CameraCaptureSessionCompat.CaptureCallbackExecutorWrapper
+import androidx.camera.camera2.internal.compat.CameraDeviceCompat.StateCallbackExecutorWrapper
 import app.push.events.RealtimeSocketClient
 import app.push.events.StreamEvent
-import app.ui.text.CompatHelper
-import callbacks.CallbackEntry
-import contract.Modifier
-import registry.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Runs one deferred call, picked by kind, against target; arg and payload are cast to whatever
@@ -29,23 +27,10 @@ class DispatchTask(val target: Any?, val arg: Int, val kind: Int, val payload: A
             0 -> (target as Callback).receiver.onResultReceived(arg, payload)
             1 -> {
                 val registry = target as ActivityResultRegistry
-                val result = (payload as Modifier).value
-                // A request code with no registered key drops the result silently.
-                val key = registry.rcToKey.get(arg) as String?
-                if (key != null) {
-                    val info = registry.keyToCallback.get(key) as CallbackEntry?
-                    if (info?.callback == null) {
-                        registry.pendingResults.remove(key)
-                        registry.parsedPendingResults[key] = result
-                    } else {
-                        val callback = info.callback
-                        // Delivers only if the key was still marked launched, so a result reaches
-                        // the callback at most once per launch.
-                        if (registry.launchedKeys.remove(key)) {
-                            callback.onActivityResult(result)
-                        }
-                    }
-                }
+                val result = (payload as ActivityResultContract.SynchronousResult<*>).value
+                // A request code with no registered key drops the result silently; a result for a
+                // key without a callback is kept as pending, and a launched key gets it at most once.
+                registry.dispatchResult(arg, result)
             }
 
             // A failed IntentSender launch is reported as a result with code 0, carrying the
@@ -58,15 +43,15 @@ class DispatchTask(val target: Any?, val arg: Int, val kind: Int, val payload: A
                 val client = target as RealtimeSocketClient
                 val event = payload as StreamEvent
                 // Events for a subscription id that is no longer active are discarded.
-                if (client.subscription.isActive(arg)) {
+                if (client.sessionHolder.matches(arg)) {
                     client.listener.invoke(event)
                 }
             }
             5 -> (target as IndexedHandler).handleEvent(arg, payload as HandlerEvent)
-            4 -> (target as IndexedHandler).handleHelper(arg, payload as CompatHelper)
-            6 -> ((target as CaptureCallbackWrapper).callback as CameraCaptureSession.CaptureCallback)
+            4 -> (target as IndexedHandler).handleHelper(arg, payload)
+            6 -> ((target as CaptureCallbackExecutorWrapper).callback as CameraCaptureSession.CaptureCallback)
                 .onCaptureSequenceAborted(payload as CameraCaptureSession, arg)
-            else -> ((target as DelayedIdleTask).callback as CameraDevice.StateCallback)
+            else -> ((target as StateCallbackExecutorWrapper).callback as CameraDevice.StateCallback)
                 .onError(payload as CameraDevice, arg)
         }
     }

@@ -5,4 +5,4 @@ import push.app.core.EmergencyAck
 /**
  * Socket event carrying the acknowledgement recorded for one emergency.
  */
-data class EmergencyAcked(val emergencyId: String, val ack: EmergencyAck) : SocketEvent()
+data class EmergencyAcked(val emergencyId: String, val ack: EmergencyAck) : StreamEvent()

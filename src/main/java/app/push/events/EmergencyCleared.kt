@@ -3,4 +3,4 @@ package app.push.events
 /**
  * Socket event naming an emergency that has been cleared.
  */
-data class EmergencyCleared(val emergencyId: String) : SocketEvent()
+data class EmergencyCleared(val emergencyId: String) : StreamEvent()

@@ -5,4 +5,4 @@ import push.app.core.Emergency
 /**
  * Socket event announcing a new emergency.
  */
-data class EmergencyStart(val emergency: Emergency) : SocketEvent()
+data class EmergencyStart(val emergency: Emergency) : StreamEvent()

@@ -1,6 +1,7 @@
 package app.push.events
 
 import push.app.core.Channel
+import push.app.core.Contact
 import push.app.core.Org
 import push.app.core.PublicUser
 

@@ -4,16 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import androidx.camera.core.impl.e_2
-import bytestrings.ByteStrings
+import okhttp3.Request
+import okio.ByteString
 import app.task.DispatchTask
-import eventlisteners.EventListenerFactory
-import handshake.HandshakeCallback
-import http.HttpClient
-import http.HttpProtocol
-import http.PushWebSocket
-import httpcall.HttpCall
-import jsonutil.literalValueOrNull
+import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,19 +31,11 @@ import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
-import app.usb.adb.AddressFormatter
-import org.maplibre.android.maps.m0_2
 import presence.PresenceRefresh
 import socketlistener.SocketListener
 import startup.syncCell
-import tasks.TaskScheduler
-import timers.PendingTask
-import websocket.RealPushWebSocket
-import java.net.ProtocolException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.Collections
-import java.util.Random
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.math.pow
 import push.app.core.Channel
@@ -65,7 +51,7 @@ import push.app.core.Org
 import push.app.core.PublicUser
 import push.app.core.QrAssistRequest
 
-class RealtimeSocketClient(val listener: AddressFormatter) {
+class RealtimeSocketClient(val listener: (StreamEvent) -> Unit) {
 
     var wrongCellStreak = 0
 
@@ -83,9 +69,9 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
     @Volatile
     var videoEnabled: Boolean? = null
 
-    var activeSession: PushWebSocket? = null
+    var activeSession: WebSocket? = null
 
-    var reconnectTask: PendingTask? = null
+    var reconnectTask: Runnable? = null
 
     val json = Json { ignoreUnknownKeys = true }
 
@@ -93,7 +79,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
 
     val subscribedChannels = CopyOnWriteArraySet<String>()
 
-    val presenceState = m0_2(3, false).apply { B = emptyList<String>() }
+    val presenceState = PresenceSubscription().apply { userIds = emptyList<String>() }
 
     val refreshTask = PresenceRefresh(this, 1)
 
@@ -105,7 +91,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             put("t", "call/cancel")
             put("callId", callId)
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     fun declineCall(callId: String) {
@@ -114,7 +100,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             put("t", "call/decline")
             put("callId", callId)
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     fun sendVideoState(callId: String, on: Boolean, rotation: Int, width: Int, height: Int) {
@@ -127,7 +113,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             put("width", width)
             put("height", height)
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     /**
@@ -138,8 +124,8 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
         // teardown.
         handler.removeCallbacks(refreshTask)
         synchronized(presenceState) {
-            presenceState.C = null
-            presenceState.H = null
+            presenceState.limit = null
+            presenceState.lastSent = null
             activeSession = null
         }
         cancelPendingReconnect()
@@ -164,18 +150,18 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             // A socket that finished the handshake is closed with 1000 and listeners are told; one
             // still handshaking only has its call cancelled.
             if (hadSocket) {
-                (socket as RealPushWebSocket).close(1000, "bye")
+                (socket as WebSocket).close(1000, "bye")
                 listener.invoke(EmptyStreamEvent)
             } else {
-                (socket as RealPushWebSocket).call!!.cancel()
+                (socket as WebSocket).cancel()
             }
         }
     }
 
     fun connect() {
-        val token = Api.token ?: return
+        val token = ApiClient.authToken ?: return
         val now = SystemClock.elapsedRealtime()
-        val oldSession: PushWebSocket?
+        val oldSession: WebSocket?
         val hadSocket: Boolean
         val sessionToken: Int
 
@@ -202,81 +188,35 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             // An old socket that got past the handshake is closed with 1001 and listeners are
             // told; one still handshaking only has its HTTP call cancelled.
             if (hadSocket) {
-                (oldSession as RealPushWebSocket).close(1001, "reconnecting")
+                (oldSession as WebSocket).close(1001, "reconnecting")
                 NetworkQualityMonitor.reset()
                 listener.invoke(EmptyStreamEvent)
             } else {
-                (oldSession as RealPushWebSocket).call!!.cancel()
+                (oldSession as WebSocket).cancel()
             }
         }
 
         // Phase 2: reset presence
         cancelPendingReconnect()
         synchronized(presenceState) {
-            presenceState.C = null
-            presenceState.H = null
+            presenceState.limit = null
+            presenceState.lastSent = null
             activeSession = null
         }
 
         // Phase 3: build and start HTTP call
-        val wsUrl = Api.baseUrl.replace("https://", "wss://").replace("http://", "ws://").trimEnd('/') + "/ws"
-        val requestBuilder = e_2(3)
-        requestBuilder.b0(wsUrl)
-        val request = requestBuilder.r()
-        val httpClient = Api.httpClient
+        val wsUrl = ApiClient.baseUrl.replace("https://", "wss://").replace("http://", "ws://").trimEnd('/') + "/ws"
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(wsUrl)
+        val request = requestBuilder.build()
+        val httpClient = ApiClient.httpClient
         val socketListener = SocketListener(this, sessionToken, token)
-        val wsSession = RealPushWebSocket(
-            TaskScheduler.shared,
+        val wsSession = httpClient.newWebSocket(
             request,
-            socketListener,
-            Random(),
-            httpClient.pingIntervalMillis,
-            httpClient.minMessageToCompress
+            socketListener
         )
 
-        // The extensions header is set by the upgrade below; a caller-supplied one fails the
-        // socket rather than being sent twice.
-        if (request.headers.get("Sec-WebSocket-Extensions") != null) {
-            wsSession.failWebSocket(ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"))
-        } else {
-            // The upgrade runs over HTTP/1.1 with the standard WebSocket handshake headers.
-            val clientBuilder = httpClient.newBuilder()
-            clientBuilder.eventListenerFactory = EventListenerFactory(1)
-            val protocols = RealPushWebSocket.SUPPORTED_PROTOCOLS.toMutableList<HttpProtocol?>()
-            require(HttpProtocol.H2_PRIOR_KNOWLEDGE in protocols || HttpProtocol.HTTP_1_1 in protocols) {
-                "protocols must contain h2_prior_knowledge or http/1.1: $protocols"
-            }
-            // h2_prior_knowledge must be the only protocol when present.
-            require(HttpProtocol.H2_PRIOR_KNOWLEDGE !in protocols || protocols.size <= 1) {
-                "protocols containing h2_prior_knowledge cannot use other protocols: $protocols"
-            }
-            require(HttpProtocol.HTTP_1_0 !in protocols) {
-                "protocols must not contain http/1.0: $protocols"
-            }
-            require(null !in protocols) {
-                "protocols must not contain null"
-            }
-            // SPDY_3 is dropped after the checks, so it never reaches the upgrade client.
-            protocols.remove(HttpProtocol.SPDY_3)
-            // The route database is cleared only when the protocol list actually changes.
-            if (protocols != clientBuilder.protocols) {
-                clientBuilder.routeDatabase = null
-            }
-            clientBuilder.protocols = Collections.unmodifiableList(protocols)
-            val upgradeClient = HttpClient(clientBuilder)
-            val upgradeBuilder = request.newBuilder()
-            upgradeBuilder.L("Upgrade", "websocket")
-            upgradeBuilder.L("Connection", "Upgrade")
-            upgradeBuilder.L("Sec-WebSocket-Key", wsSession.key)
-            upgradeBuilder.L("Sec-WebSocket-Version", "13")
-            // Compression is always offered to the server; whether it is used depends on its
-            // reply.
-            upgradeBuilder.L("Sec-WebSocket-Extensions", "permessage-deflate")
-            val upgradeRequest = upgradeBuilder.r()
-            val call = HttpCall(upgradeClient, upgradeRequest, true)
-            wsSession.call = call
-            call.enqueue(HandshakeCallback(5, wsSession, upgradeRequest))
-        }
+        // newWebSocket runs the HTTP/1.1 upgrade with the standard WebSocket handshake headers.
 
         // Phase 4: check if we should keep this socket
         synchronized(sessionHolder) {
@@ -290,7 +230,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                 return
             }
         }
-        wsSession.call!!.cancel()
+        wsSession.cancel()
     }
 
     fun joinChannel(channelId: String) {
@@ -301,7 +241,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             put("t", "channel/connect")
             put("channelId", channelId)
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     fun fetchCell(path: String?) {
@@ -318,7 +258,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
         }
     }
 
-    fun dispatchOnMain(code: Int, payload: SocketEvent) {
+    fun dispatchOnMain(code: Int, payload: StreamEvent) {
         // Events are delivered on the main looper, in posting order.
         handler.post(DispatchTask(this, code, 3, payload))
     }
@@ -328,7 +268,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
      * session is dropped.
      */
     fun sendPresenceSubscribe() {
-        val session: PushWebSocket
+        val session: WebSocket
         val toSend: List<String>
 
         synchronized(presenceState) {
@@ -337,9 +277,9 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
 
             var changed: List<String>? = null
             // A null limit means no ready has set one, so nothing is sent.
-            val limit = presenceState.C as Int?
+            val limit = presenceState.limit
             if (limit != null) {
-                val currentUserIds = presenceState.B as List<String>
+                val currentUserIds = presenceState.userIds
                 // Only the first limit ids are subscribed, e.g. limit 2 with ids [a, b, c] gives
                 // "a\nb" as the comparison string.
                 val toSubscribe = currentUserIds.take(limit)
@@ -347,8 +287,8 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
 
                 // Nothing is sent when the list equals the last one sent, nor for an empty list
                 // before anything was ever sent.
-                if (hash != presenceState.H && (presenceState.H != null || toSubscribe.isNotEmpty())) {
-                    presenceState.H = hash
+                if (hash != presenceState.lastSent && (presenceState.lastSent != null || toSubscribe.isNotEmpty())) {
+                    presenceState.lastSent = hash
                     changed = toSubscribe
                 }
             }
@@ -363,14 +303,14 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                 }
             }
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     /**
      * Unparseable text, a non-object, or a missing "t" is ignored, as are unknown types, since the
      * when has no else branch.
      */
-    fun handleMessage(text: String, session: PushWebSocket, sessionToken: Int) {
+    fun handleMessage(text: String, session: WebSocket, sessionToken: Int) {
         val dispatch = EventForwarder(this, sessionToken)
 
         val obj = (try {
@@ -410,7 +350,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                     // The limit and active session are set before sendPresenceSubscribe() below,
                     // which returns early without them.
                     synchronized(presenceState) {
-                        presenceState.i(
+                        presenceState.applyLimit(
                             (obj["presenceSubscribeLimit"] as? JsonPrimitive)?.intOrNull
                         )
                         activeSession = session
@@ -579,7 +519,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                     dispatch(StreamEnd(
                         streamId = obj["streamId"]!!.jsonPrimitive.int,
                         messageId = obj["messageId"]?.jsonPrimitive
-                            ?.takeUnless { !it.isString && literalValueOrNull(it) != null }
+                            ?.takeUnless { !it.isString && it.contentOrNull != null }
                             ?.content
                     ))
                 }
@@ -606,7 +546,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                 }
                 "video/stopped" -> {
                     dispatch(VideoStopped(
-                        streamId = obj["streamId"]!!.jsonPrimitive.int
+                        obj["streamId"]!!.jsonPrimitive.int
                     ))
                 }
                 "video/keyframe" -> {
@@ -649,7 +589,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                     ))
                 }
                 "dispatch/location" -> {
-                    dispatch(DispatchLocationEvent(
+                    dispatch(DispatchLocation(
                         location = json.decodeFromJsonElement(DispatchRideLocation.serializer(), obj["location"]!!)
                     ))
                 }
@@ -807,8 +747,8 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
 
         // Post-lock side effects
         synchronized(presenceState) {
-            presenceState.C = null
-            presenceState.H = null
+            presenceState.limit = null
+            presenceState.lastSent = null
             activeSession = null
         }
         cancelPendingReconnect()
@@ -841,14 +781,14 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
 
         // A missing api endpoint, or one setBaseUrl rejects, leaves the base URL as it was and
         // schedules no reconnect.
-        val moved = apiUrl != null && Api.setBaseUrl(apiUrl)
+        val moved = apiUrl != null && ApiClient.setBaseUrl(apiUrl)
         if (!moved) {
             Log.w("pushtt-ws", "served by $homeCell, but its address was not usable")
             return
         }
 
         Log.i("pushtt-ws", "moving to cell $homeCell")
-        listener.invoke(CellChanged(Api.baseUrl))
+        listener.invoke(CellChanged(ApiClient.baseUrl))
         // With no reconnect token available, the move is announced but no reconnect is posted.
         val token = sessionHolder.reconnectToken()
         if (token != null) {
@@ -868,7 +808,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
         buffer.put(payloadBlob)
         // The frame is built before the session check; with no open session it is discarded.
         val session = sessionHolder.openSession() ?: return
-        (session as RealPushWebSocket).sendBytes(2, ByteStrings.of(buffer.array()))
+        (session as WebSocket).send(ByteString.of(*buffer.array()))
     }
 
     // Binary frame layout (little-endian): kind byte, control byte, 32-bit value, payload.
@@ -882,7 +822,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
         buffer.putInt(sequenceIndex)
         buffer.put(payloadBlob)
         val session = sessionHolder.openSession() ?: return
-        (session as RealPushWebSocket).sendBytes(2, ByteStrings.of(buffer.array()))
+        (session as WebSocket).send(ByteString.of(*buffer.array()))
     }
 
     /**
@@ -896,7 +836,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
         buffer.putShort((sequenceIndex and 0xFFFF).toShort())
         buffer.put(payloadBlob)
         val session = sessionHolder.openSession() ?: return
-        (session as RealPushWebSocket).sendBytes(2, ByteStrings.of(buffer.array()))
+        (session as WebSocket).send(ByteString.of(*buffer.array()))
     }
 
     fun cancelPendingReconnect() {
@@ -916,11 +856,11 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             if (streamId != null) put("streamId", streamId) else if (attemptId != null) put("attemptId", attemptId)
             put("durationMs", peakRms)
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     fun sendTalkStart(
-        target: TargetActionLambda,
+        target: ConnectionTarget,
         codec: String,
         envelope: CryptoEnvelope?,
         attemptId: Int?,
@@ -947,7 +887,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                 put("envelope", json.encodeToJsonElement(CryptoEnvelope.serializer(), envelope))
             }
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     fun sendVideoReceive(enabled: Boolean) {
@@ -958,13 +898,13 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
             put("t", "video/receive")
             put("enabled", enabled)
         }.toString()
-        (session as RealPushWebSocket).sendText(msg)
+        (session as WebSocket).send(msg)
     }
 
     fun updatePresenceUserIds(userIds: ArrayList<String>) {
         synchronized(presenceState) {
             // Empty ids are dropped and duplicates removed, keeping the first occurrence's order.
-            presenceState.B = userIds
+            presenceState.userIds = userIds
                 .filter { id -> id.isNotEmpty() }
                 .distinct()
         }
@@ -1008,7 +948,7 @@ class RealtimeSocketClient(val listener: AddressFormatter) {
                     if (peerId != null) put("peerId", peerId)
                 }
             }.toString()
-            (session as RealPushWebSocket).sendText(msg)
+            (session as WebSocket).send(msg)
         }
 
         @JvmStatic

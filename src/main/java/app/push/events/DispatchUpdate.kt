@@ -1,0 +1,6 @@
+package app.push.events
+
+import push.app.core.DispatchRouteRecord
+
+/** Stream event: a dispatch route record changed. */
+data class DispatchUpdate(val dispatch: DispatchRouteRecord) : StreamEvent()
