@@ -28,6 +28,25 @@ import push.app.core.Message
 import tt.push.app.voice.TalkAttempt
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import app.push.events.RealtimeSocketClient
+import app.push.events.StreamEvent
+import app.push.events.AuthRefused
+import app.push.events.CellChanged
+import app.push.events.ChannelJoined
+import app.push.events.ChannelRemoved
+import app.push.events.ChannelState
+import app.push.events.ChannelUpdate
+import app.push.events.EmptyStreamEvent
+import app.push.events.FormData
+import app.push.events.MessageDeleted
+import app.push.events.NewMessageEvent
+import app.push.events.Presence
+import app.push.events.ReadState
+import app.push.events.Ready
+import app.push.events.ServerError
+import app.push.events.StreamEnd
+import app.push.events.StreamStart
+import app.push.events.UserProfile
 
 /**
  * The app's central state: the signed-in session and organisation, the status line the screens show,
@@ -129,6 +148,7 @@ object AppHub {
             .putString("session_token", auth.token)
             .putString("session_auth", ApiClient.json.encodeToString(AuthResponse.serializer(), auth))
             .apply()
+        connectSocket()
     }
 
     /** Restores the session kept by [onAppAuthenticated]; false when there is none. */
@@ -140,12 +160,14 @@ object AppHub {
         ApiClient.authToken = auth.token
         currentUser = auth.user
         org = auth.org
+        connectSocket()
         return true
     }
 
     /** Ends the session here: token, user, org and the kept copy. */
     @JvmStatic
     fun signOut() {
+        disconnectSocket()
         ApiClient.authToken = null
         currentUser = null
         org = null
@@ -318,5 +340,164 @@ object AppHub {
         runCatching { ApiClient.postResource("/emergency/${target.key}", body) }
             .onSuccess { postStatus(2500, "Emergency alert sent to ${target.title}") }
             .onFailure { postStatus(2500, "Couldn't send the emergency alert \u2014 ${it.message}") }
+    }
+
+    // --- socket ---
+
+    /** The realtime socket client of the signed-in session; null while signed out. */
+    @JvmField @Volatile var activeSession: RealtimeSocketClient? = null
+
+    @JvmStatic
+    fun hasActiveSession(): Boolean = activeSession != null
+
+    /** Whether the realtime connection is up (a ready arrived and no close since). */
+    val connectionHealth get() = talkAllowed
+
+    /** Channel id to whether this user is connected to the channel's talk group. */
+    val connectedChannels = mutableStateMapOf<String, Boolean>()
+
+    /** Stream id to the conversation key whose [activeStreamNames] entry it made. */
+    private val streamKeys = java.util.concurrent.ConcurrentHashMap<Int, String>()
+
+    /**
+     * Connects the realtime socket to [ApiClient.baseUrl] + "/ws" with the session token (after
+     * sign-in and on start with a restored session); the client reconnects by itself after drops.
+     */
+    @JvmStatic
+    fun connectSocket() {
+        if (ApiClient.authToken == null) return
+        val client = activeSession ?: RealtimeSocketClient(::onSocketEvent).also { activeSession = it }
+        client.connect()
+    }
+
+    /** Closes the realtime socket (sign-out); no reconnect follows. */
+    @JvmStatic
+    fun disconnectSocket() {
+        val client = activeSession ?: return
+        activeSession = null
+        client.disconnect()
+        talkAllowed.value = false
+        connectedChannels.clear()
+        activeStreamNames.clear()
+        streamKeys.clear()
+    }
+
+    /** Opens a fresh socket session now (the old one, if any, is closed first). */
+    @JvmStatic
+    fun reconnectAll() {
+        connectSocket()
+    }
+
+    /** Connects to (or marks as left) the talk group of [channel]. */
+    @JvmStatic
+    fun setChannelConnected(channel: Channel, connected: Boolean) {
+        val client = activeSession
+        if (connected) {
+            client?.joinChannel(channel.id)
+        } else {
+            client?.subscribedChannels?.remove(channel.id)
+            connectedChannels[channel.id] = false
+        }
+    }
+
+    /** The conversation key of [message] as this user sees it: the channel, or the other party of a DM. */
+    private fun convoKeyOf(message: Message): String = when {
+        message.channelId != null -> "c:${message.channelId}"
+        message.senderId == currentUser?.id -> "d:${message.peerId}"
+        else -> "d:${message.senderId}"
+    }
+
+    /** Applies one server event to the app's state; the client delivers them on the main thread. */
+    @JvmStatic
+    fun onSocketEvent(event: StreamEvent) {
+        when (event) {
+            is Ready -> {
+                currentUser = event.self
+                org = event.org
+                channelsById.clear()
+                for (channel in event.channels) channelsById[channel.id] = channel
+                for (contact in event.contacts) usersById[contact.id] = contact.toPublicUser()
+                usersById[event.self.id] = event.self
+                talkAllowed.value = true
+                // Channels joined before a drop are joined again on the new session.
+                activeSession?.let { client -> for (id in client.subscribedChannels) client.joinChannel(id) }
+                // The presence subscription follows the contacts the ready listed.
+                activeSession?.updatePresenceUserIds(ArrayList(event.contacts.map { it.id }))
+            }
+            is AuthRefused -> {
+                postStatus(2500, "Signed out \u2014 the server refused this session")
+                disconnectSocket()
+                signOut()
+            }
+            EmptyStreamEvent -> {
+                talkAllowed.value = false
+                connectedChannels.clear()
+                activeStreamNames.clear()
+                streamKeys.clear()
+            }
+            is CellChanged ->
+                prefs().edit().putString("api_base_url", event.baseUrl).apply()
+            is NewMessageEvent -> {
+                val message = event.message
+                val key = convoKeyOf(message)
+                lastMessages[key] = message
+                if (event.live && message.senderId != currentUser?.id && key != selectedConvoKey) {
+                    unreadCounts[key] = (unreadCounts[key] ?: 0) + 1
+                }
+            }
+            is MessageDeleted -> {
+                val key = lastMessages.entries.firstOrNull { it.value.id == event.messageId }?.key
+                if (key != null) {
+                    lastMessages[key] = lastMessages.getValue(key).copy(deletedAt = event.at, deletedBy = event.deletedBy)
+                }
+            }
+            is ReadState -> {
+                // A read state for this user's own conversation clears its unread count.
+                event.channelId?.let { unreadCounts.remove("c:$it") }
+                event.peerId?.let { unreadCounts.remove("d:$it") }
+            }
+            is ChannelJoined -> channelsById[event.channel.id] = event.channel
+            is ChannelUpdate -> channelsById[event.channelId]?.let { old ->
+                channelsById[event.channelId] = old.copy(
+                    name = event.name,
+                    description = event.description,
+                    quickConnect = event.quickConnect ?: old.quickConnect,
+                    p2pTaxi = event.p2pTaxi ?: old.p2pTaxi,
+                    taxiFareMode = event.taxiFareMode ?: old.taxiFareMode,
+                    taxiFareCurrency = event.taxiFareCurrency ?: old.taxiFareCurrency,
+                    taxiCounterOffers = event.taxiCounterOffers ?: old.taxiCounterOffers,
+                )
+            }
+            is ChannelRemoved -> {
+                channelsById.remove(event.channelId)
+                connectedChannels.remove(event.channelId)
+                activeSession?.subscribedChannels?.remove(event.channelId)
+                if (selectedConvoKey == "c:${event.channelId}") selectedConvoKey = null
+            }
+            is ChannelState -> {
+                connectedChannels[event.channelId] = currentUser?.id in event.connectedUserIds
+                channelsById[event.channelId]?.let { old ->
+                    channelsById[event.channelId] = old.copy(connectedCount = event.connectedCount)
+                }
+            }
+            is Presence -> usersById[event.userId]?.let { old ->
+                usersById[event.userId] = old.copy(status = event.status)
+            }
+            is UserProfile -> {
+                usersById[event.userId]?.let { old ->
+                    usersById[event.userId] = old.copy(displayName = event.displayName, avatarId = event.avatarId)
+                }
+                event.avatarId?.let { bubbleEvents[event.userId] = it }
+            }
+            is FormData -> usersById[event.contact.id] = event.contact.toPublicUser()
+            is StreamStart -> {
+                val key = event.channelId?.let { "c:$it" } ?: "d:${event.from.id}"
+                streamKeys[event.streamId] = key
+                activeStreamNames[key] = event.from.displayName
+            }
+            is StreamEnd -> streamKeys.remove(event.streamId)?.let { activeStreamNames.remove(it) }
+            is ServerError -> postStatus(2500, listOfNotNull(event.code, event.detail).joinToString(": "))
+            else -> {}
+        }
     }
 }
