@@ -639,11 +639,11 @@ class BackendStandIn : Dispatcher() {
                 val at = now()
                 val channelId = target.str("channelId")
                 val peerId = target.str("peerId")
-                val recipients = if (channelId != null) setOf(user.id) else setOfNotNull(peerId, user.id)
-                pushTo(recipients, event("read/state") {
+                // The reader's devices learn which conversation was read, with the target as sent.
+                pushTo(setOf(user.id), event("read/state") {
                     putJsonObject("target") {
                         channelId?.let { put("channelId", it) }
-                        if (peerId != null) put("peerId", user.id)
+                        peerId?.let { put("peerId", it) }
                     }
                     put("at", at)
                 })

@@ -366,8 +366,16 @@ object AppHub {
     @JvmStatic
     fun connectSocket() {
         if (ApiClient.authToken == null) return
-        val client = activeSession ?: RealtimeSocketClient(::onSocketEvent).also { activeSession = it }
+        val client = activeSession ?: RealtimeSocketClient(::deliverSocketEvent).also { activeSession = it }
         client.connect()
+    }
+
+    private val mainHandler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
+
+    /** The client reports closes and refusals on the socket's thread; the state changes run on the main thread. */
+    private fun deliverSocketEvent(event: StreamEvent) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) onSocketEvent(event)
+        else mainHandler.post { onSocketEvent(event) }
     }
 
     /** Closes the realtime socket (sign-out); no reconnect follows. */
