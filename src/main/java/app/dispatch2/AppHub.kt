@@ -310,4 +310,56 @@ object AppHub {
             .onSuccess { postStatus(2500, "Emergency alert sent to ${target.title}") }
             .onFailure { postStatus(2500, "Couldn't send the emergency alert \u2014 ${it.message}") }
     }
+
+    // --- account ---
+
+    /** The application context, for preferences and resources. */
+    val appContext: Context
+        get() = app
+
+    /** Whether the signed-in user administers the organisation (org role "admin"). */
+    @JvmStatic
+    val isAdmin: Boolean
+        get() = currentUser?.orgRole == "admin"
+
+    /** The signed-in user's presence: "available", "solo", "busy" or "offline". */
+    @JvmStatic
+    fun getPresence(): String = currentUser?.status ?: "offline"
+
+    /** Whether incoming messages are silenced on this device (kept in the preferences as "silenced"). */
+    private val silencedState by lazy { mutableStateOf(prefs().getBoolean("silenced", false)) }
+
+    val isSilenced: Boolean
+        get() = silencedState.value
+
+    @JvmStatic
+    fun setSilenced(silenced: Boolean) {
+        silencedState.value = silenced
+        prefs().edit().putBoolean("silenced", silenced).apply()
+    }
+
+    /** The quiet hours schedule (kept in the preferences as "quietSchedule"); off until one is saved. */
+    val quietSchedule: androidx.compose.runtime.MutableState<push.app.core.QuietSchedule> by lazy {
+        val saved = prefs().getString("quietSchedule", null)?.let {
+            runCatching { ApiClient.json.decodeFromString(push.app.core.QuietSchedule.serializer(), it) }.getOrNull()
+        }
+        mutableStateOf(saved ?: push.app.core.QuietSchedule())
+    }
+
+    /** Pending invites to join an organisation, as the server listed them last. */
+    val orgInvites = androidx.compose.runtime.mutableStateListOf<push.app.core.OrgInvite>()
+
+    /** Loads the pending org invites (GET /me/org-invites) into [orgInvites]; a failed load keeps the old list. */
+    suspend fun syncOrgInvitesFromServer() {
+        val invites = runCatching {
+            ApiClient.json.decodeFromString(
+                tt.push.app.state.InvitesResponse.serializer(),
+                ApiClient.getResource("/me/org-invites"),
+            ).invites
+        }.getOrNull() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) {
+            orgInvites.clear()
+            orgInvites.addAll(invites)
+        }
+    }
 }

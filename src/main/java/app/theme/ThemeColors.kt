@@ -106,6 +106,9 @@ class ThemeColors(
     @get:JvmName("getOnDanger") val onDanger: Color get() = onPrimary
     @get:JvmName("getColorSchemeOnAccent") val colorSchemeOnAccent: Color get() = onPrimary
 
+    // Read as background.
+    @get:JvmName("getBg") val bg: Color get() = background
+
     // Read as surface.
     @get:JvmName("getCard") val card: Color get() = surface
     @get:JvmName("getCardBackground") val cardBackground: Color get() = surface
@@ -166,6 +169,7 @@ class ThemeColors(
     @get:JvmName("getLabelText") val labelText: Color get() = textSecondary
     @get:JvmName("getTextLabel") val textLabel: Color get() = textSecondary
     @get:JvmName("getIconTint") val iconTint: Color get() = textSecondary
+    @get:JvmName("getTextSec") val textSec: Color get() = textSecondary
 
     // Read as textMuted.
     @get:JvmName("getMuted") val muted: Color get() = textMuted
@@ -183,6 +187,7 @@ class ThemeColors(
     @get:JvmName("getIdleColor") val idleColor: Color get() = textMuted
     @get:JvmName("getNeutral") val neutral: Color get() = textMuted
     @get:JvmName("getBroadcastOffColor") val broadcastOffColor: Color get() = textMuted
+    @get:JvmName("getTextDim") val textDim: Color get() = textMuted
 
     // Read as divider.
     @get:JvmName("getDividerColor") val dividerColor: Color get() = divider

@@ -88,7 +88,7 @@ fun AccountScreen(
             // keeps only its bottom padding.
             user?.let { profile ->
                 Box(contentAlignment = Alignment.BottomEnd) {
-                    ProfileHeader(title = profile.displayName, colorHex = profile.avatarColor, size = AppColors.dimens.avatarSize, image = AppHub.getDisplayName(), isAdmin = AppHub.isAdmin, onClick = { showPhotoActions = true }, seed = profile.id)
+                    ProfileHeader(title = profile.displayName, colorHex = profile.avatarColor, size = AppColors.dimens.avatarSize, image = AppHub.getPresence(), isAdmin = AppHub.isAdmin, onClick = { showPhotoActions = true }, seed = profile.id)
                     // Camera badge over the avatar's bottom-right corner
                     Box(modifier = Modifier
                         .size(30.dp)
@@ -109,7 +109,7 @@ fun AccountScreen(
                 }
                 // A null or whitespace-only banner is treated as absent, so no empty quotes are
                 // drawn.
-                val quote = AppHub.bannerStyle?.takeIf { it.isNotBlank() }
+                val quote = AppHub.currentUser?.statusMessage?.takeIf { it.isNotBlank() }
                 if (quote != null) {
                     Spacer(modifier = Modifier.height(4.dp))
                     Text(text = "“$quote”", color = theme.textDim, style = AppTypography.bodySmall)
@@ -124,7 +124,7 @@ fun AccountScreen(
             trailing = { Switch(checked = AppHub.isSilenced, onCheckedChange = { AppHub.setSilenced(it) }) }
         )
         SectionDivider(AppColors.dimens.rowInset)
-        val schedule = AppHub.quietSchedule
+        val schedule = AppHub.quietSchedule.value
         // Days are numbered 1..7, with 1–5 as weekdays and 6–7 as the weekend. The list branch
         // indexes dayNames[it - 1], so any value outside 1..7 would throw. Size 7 is checked
         // first, so a full week never reaches the weekday or weekend checks.
@@ -135,9 +135,9 @@ fun AccountScreen(
                 schedule.days == setOf(6, 7) -> "Weekends"
                 // Reached only when the schedule is enabled but has no days selected.
                 schedule.days.isEmpty() -> "No days"
-                else -> schedule.days.sorted().joinToString(", ") { QuietHours.dayNames[it - 1] }
+                else -> schedule.days.sorted().joinToString(", ") { dayLabels[it - 1] }
             }
-            "${QuietHours.formatTime(schedule.startMin)} – ${QuietHours.formatTime(schedule.endMin)}, $daysLabel"
+            "${formatTime(schedule.startMin)} – ${formatTime(schedule.endMin)}, $daysLabel"
         }
         SettingRow(
             title = "Schedule",
@@ -148,7 +148,7 @@ fun AccountScreen(
         SectionDivider(AppColors.dimens.rowInset)
         SettingRow(
             title = "Status",
-            subtitle = "${statusTitle(AppHub.getDisplayName())} · ${statusDescription(AppHub.getDisplayName())}",
+            subtitle = "${statusTitle(AppHub.getPresence())} · ${statusDescription(AppHub.getPresence())}",
             icon = { Icon(Icons.Default.Face, contentDescription = null) },
             onClick = { showStatusEditor = true }
         )
@@ -169,7 +169,7 @@ fun AccountScreen(
         SectionDivider(AppColors.dimens.rowInset)
         // Only the first pending invite is offered here, and its row opens Settings rather than an
         // invite-specific screen.
-        AppHub.getOrgInvites().firstOrNull()?.let { invite ->
+        AppHub.orgInvites.firstOrNull()?.let { invite ->
             SettingRow(
                 title = "Join ${invite.orgName}",
                 subtitle = "You have been invited — review and accept",
@@ -235,7 +235,7 @@ fun AccountScreen(
         StatusDialog(onDismiss = { showStatusEditor = false })
     }
     if (showQuietEditor) {
-        QuietHours.showQuietScheduleDialog(onDismiss = { showQuietEditor = false })
+        showQuietScheduleDialog(onClose = { showQuietEditor = false })
     }
     if (showPhotoActions) {
         ProfilePhotoSheet(

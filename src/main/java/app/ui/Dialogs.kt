@@ -25,8 +25,8 @@ internal fun StatusDialog(onDismiss: () -> Unit) {
     } else {
         AlertDialog(
             onDismissRequest = onDismiss,
-            confirmButton = { Button({ option = true }, colors.background) },
-            dismissButton = { Button(onDismiss, colors.background) },
+            confirmButton = { Button({ option = true }, colors.background, "Custom") },
+            dismissButton = { Button(onDismiss, colors.background, "Close") },
             title = { Text("Status") },
             text = {
                 Column {
@@ -54,8 +54,8 @@ internal fun TextInputDialog(onDismiss: () -> Unit) {
     // close.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { Button(onDismiss, colors.background) },
-        dismissButton = { Button(onDismiss, colors.background) },
+        confirmButton = { Button(onDismiss, colors.background, "OK") },
+        dismissButton = { Button(onDismiss, colors.background, "Cancel") },
         title = { Text("Status") },
         text = { TextField(value = text, onValueChange = { text = it }) },
         shape = MaterialTheme.shapes.large,

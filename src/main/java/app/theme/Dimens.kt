@@ -1,0 +1,16 @@
+package app.theme
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/** The app's fixed measures. */
+object Dimens {
+    /** Side padding of a screen's content. */
+    val screenPadding: Dp = 20.dp
+
+    /** Start inset of a divider between rows: past a row's icon, under its text. */
+    val rowInset: Dp = 56.dp
+
+    /** The avatar at the top of the account screen. */
+    val avatarSize: Dp = 88.dp
+}
