@@ -3,7 +3,7 @@
  * socket at /ws), which cannot be reached here. A small working server on okhttp's mockwebserver:
  * accounts with salted SHA-256 password hashes, sign-up email codes, device activation codes,
  * orgs and users, session tokens, channels and membership, messages, and realtime events pushed
- * over the WebSocket to connected clients. All state is in memory. The app is pointed at it with
+ * over the WebSocket to connected clients, org invites, avatar photos. All state is in memory. The app is pointed at it with
  * the system property "backend.url" (read by ApiClient.baseUrl).
  */
 package stubs.backend
@@ -58,9 +58,12 @@ class BackendStandIn : Dispatcher() {
         var status: String = "offline",
         var statusMessage: String? = null,
         var avatarColor: String = "#FF7A00",
+        var avatarId: String? = null,
         var disabledAt: String? = null,
         val devices: MutableList<Device> = CopyOnWriteArrayList(),
     )
+
+    class InviteRec(val id: String, val orgId: String, val userId: String, val invitedByName: String, val expiresAt: String)
 
     class Device(val id: String, val publicKey: String, val name: String, val platform: String)
 
@@ -108,6 +111,8 @@ class BackendStandIn : Dispatcher() {
     private val channels = ConcurrentHashMap<String, ChannelRec>()
     private val messages = CopyOnWriteArrayList<MessageRec>()
     private val clients = CopyOnWriteArrayList<Client>()
+    private val invites = CopyOnWriteArrayList<InviteRec>()
+    private val avatars = ConcurrentHashMap<String, ByteArray>()
     @Volatile private var messageSeq = 0L
 
     val server = MockWebServer()
@@ -160,6 +165,18 @@ class BackendStandIn : Dispatcher() {
         return acc.id
     }
 
+    /** Invites user [username] to org [orgId] on behalf of [invitedByName]; the invite lasts 7 days. */
+    @Synchronized
+    fun addInvite(username: String, orgId: String, invitedByName: String = "an admin"): String {
+        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user")
+        val invite = InviteRec(newId("inv"), orgId, user.id, invitedByName, Instant.now().plusSeconds(7 * 86400L).toString())
+        invites += invite
+        return invite.id
+    }
+
+    /** The avatar photo user [username] uploaded last, or null. */
+    fun avatarOf(username: String): ByteArray? = findByUsername(username)?.let { avatars[it.id] }
+
     // ---- HTTP ----
 
     override fun dispatch(request: RecordedRequest): MockResponse {
@@ -169,6 +186,14 @@ class BackendStandIn : Dispatcher() {
         if (path == "/ws") return openSocket(request)
         if (!path.startsWith("/api/v1/")) return error(404, "not found")
         val method = request.method ?: "GET"
+        if (method == "POST" && path == "/api/v1/me/avatar") {
+            return try {
+                val result = uploadAvatar(authenticate(request.getHeader("Authorization")), request)
+                MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(result.toString())
+            } catch (e: ApiFailure) {
+                error(e.code, e.message ?: "error")
+            }
+        }
         val body = request.body.readUtf8()
         return try {
             val result = route(method, path.removePrefix("/api/v1"), query, body, request.getHeader("Authorization"))
@@ -178,6 +203,25 @@ class BackendStandIn : Dispatcher() {
         } catch (e: Exception) {
             error(400, "bad request: ${e.message}")
         }
+    }
+
+    /** POST /me/avatar, multipart/form-data with the image in part "file": keeps it as the user's avatar. */
+    private fun uploadAvatar(me: Account, request: RecordedRequest): JsonElement {
+        val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+            ?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "multipart body expected")
+        val body = request.body.readByteArray()
+        val text = String(body, Charsets.ISO_8859_1)
+        val part = text.split("--$boundary").firstOrNull { it.contains("name=\"file\"") }
+            ?: throw ApiFailure(400, "file is required")
+        val start = text.indexOf(part) + part.indexOf("\r\n\r\n") + 4
+        val end = text.indexOf("\r\n--$boundary", start)
+        if (part.indexOf("\r\n\r\n") < 0 || end < start) throw ApiFailure(400, "file is required")
+        val image = body.copyOfRange(start, end)
+        if (image.isEmpty()) throw ApiFailure(400, "file is empty")
+        avatars[me.id] = image
+        val avatarId = newId("av")
+        me.avatarId = avatarId
+        return buildJsonObject { put("avatarUrl", "/avatars/$avatarId") }
     }
 
     private fun error(code: Int, message: String) = MockResponse().setResponseCode(code)
@@ -206,6 +250,20 @@ class BackendStandIn : Dispatcher() {
             method == "POST" && path == "/auth/logout" -> {
                 sessions.remove(bearer(auth))
                 ok()
+            }
+            method == "GET" && path == "/me/org-invites" -> buildJsonObject {
+                val current = now()
+                put("invites", JsonArray(invites.filter { it.userId == me.id && it.expiresAt > current }.mapNotNull { inv ->
+                    val org = orgs[inv.orgId] ?: return@mapNotNull null
+                    buildJsonObject {
+                        put("id", inv.id)
+                        put("orgId", org.id)
+                        put("orgName", org.name)
+                        put("invitedByName", inv.invitedByName)
+                        putJsonArray("consequences") {}
+                        put("expiresAt", inv.expiresAt)
+                    }
+                }))
             }
             method == "GET" && path == "/devices" -> buildJsonObject {
                 put("devices", JsonArray(me.devices.map { deviceJson(it) }))
@@ -707,6 +765,7 @@ class BackendStandIn : Dispatcher() {
         u.orgId?.let { put("orgId", it) }
         u.orgRole?.let { put("orgRole", it) }
         put("avatarColor", u.avatarColor)
+        u.avatarId?.let { put("avatarId", it) }
         if (self) u.email?.let { put("email", it) }
     }
 
@@ -757,7 +816,8 @@ class BackendStandIn : Dispatcher() {
 
     companion object {
         /**
-         * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]...`
+         * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]... [--invite user[:by]]...`
+         * (`--invite` invites an existing user to the last `--org`)
          * Prints the base URL to give the app (system property backend.url) and every code it
          * sends, then serves until killed.
          */
@@ -771,6 +831,10 @@ class BackendStandIn : Dispatcher() {
                 when (args[i]) {
                     "--port" -> port = args[++i].toInt()
                     "--org" -> { val name = args[++i]; orgId = backend.addOrg(name, name.lowercase().replace(Regex("[^a-z0-9]+"), "-")) }
+                    "--invite" -> {
+                        val parts = args[++i].split(':')
+                        backend.addInvite(parts[0], orgId ?: error("--invite needs an --org first"), parts.getOrNull(1) ?: "an admin")
+                    }
                     "--user" -> {
                         val parts = args[++i].split(':')
                         backend.addAccount(parts[0], parts.getOrNull(1), orgId = orgId,
