@@ -3,7 +3,9 @@ package app.dispatch2
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +42,7 @@ object AppHub {
 
     var isForeground = false
 
-    var org: Org? = null
+    var org: Org? by mutableStateOf(null)
 
     /** Voice is on unless the app runs as an ADS-B or AIS receiver ([statusMessage] names the mode). */
     var isVoiceEnabled = true
@@ -86,7 +88,7 @@ object AppHub {
     // --- backend ---
 
     /** The signed-in user; null while signed out. */
-    var currentUser: PublicUser? = null
+    var currentUser: PublicUser? by mutableStateOf(null)
 
     /** True while a session token and its user are held. */
     @JvmStatic
@@ -256,7 +258,13 @@ object AppHub {
             return TalkAttempt.box_impl(id)
         }
 
-        fun isActive(attempt: TalkAttempt): Boolean = attempt.id in active
+        /** Active until stopped, or until the voice path stops talking on its own (refused, busy, revoked). */
+        fun isActive(attempt: TalkAttempt): Boolean {
+            if (attempt.id !in active) return false
+            if (talkEngine?.talking == true) return true
+            end(attempt)
+            return false
+        }
 
         /** Ends [attempt]; false when it had already ended. */
         fun end(attempt: TalkAttempt): Boolean {
@@ -294,9 +302,10 @@ object AppHub {
         if (talkAttempts.end(attempt)) talkEngine?.stop()
     }
 
-    /** The voice path that carries talk: it starts on a target and stops. */
+    /** The voice path that carries talk: it starts on a target, says whether it is talking, and stops. */
     interface TalkEngine {
         fun start(target: ConnectionTarget): Boolean
+        val talking: Boolean
         fun stop()
     }
 
