@@ -322,9 +322,9 @@ object AppHub {
 
     // --- account ---
 
-    /** The application context, for preferences and resources. */
+    /** The application context, for preferences and resources (the dispatch block has the same member). */
     val appContext: Context
-        get() = app
+        @JvmStatic get() = app
 
     /** Whether the signed-in user administers the organisation (org role "admin"). */
     @JvmStatic
