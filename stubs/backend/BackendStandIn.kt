@@ -2,8 +2,8 @@
  * Stand-in for the app's own backend (https://backend.example: REST under /api/v1/..., realtime
  * socket at /ws), which cannot be reached here. A small working server on okhttp's mockwebserver:
  * accounts with salted SHA-256 password hashes, sign-up email codes, device activation codes,
- * orgs and users, session tokens, channels and membership, messages, and realtime events pushed
- * over the WebSocket to connected clients. All state is in memory. The app is pointed at it with
+ * orgs and users, session tokens, channels and membership, messages, location reports, and realtime
+ * events pushed over the WebSocket to connected clients. All state is in memory. The app is pointed at it with
  * the system property "backend.url" (read by ApiClient.baseUrl).
  */
 package stubs.backend
@@ -25,6 +25,7 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -108,6 +109,8 @@ class BackendStandIn : Dispatcher() {
     private val channels = ConcurrentHashMap<String, ChannelRec>()
     private val messages = CopyOnWriteArrayList<MessageRec>()
     private val clients = CopyOnWriteArrayList<Client>()
+    /** Location pings each user's devices reported, by user id, in arrival order. */
+    private val locations = ConcurrentHashMap<String, MutableList<JsonObject>>()
     @Volatile private var messageSeq = 0L
 
     val server = MockWebServer()
@@ -123,6 +126,10 @@ class BackendStandIn : Dispatcher() {
 
     /** The base URL to give the app, e.g. "http://127.0.0.1:8787" (no trailing slash). */
     fun baseUrl(): String = server.url("/").toString().trimEnd('/')
+
+    /** The location pings reported for [username], oldest first. */
+    fun locationPings(username: String): List<JsonObject> =
+        findByUsername(username)?.let { locations[it.id]?.toList() }.orEmpty()
 
     /** The latest sign-up code sent to [email], or null when none was sent. */
     fun lastEmailCode(email: String): String? = emailCodes[email.trim().lowercase()]
@@ -345,8 +352,36 @@ class BackendStandIn : Dispatcher() {
                     put("until", page.lastOrNull()?.createdAt ?: since.ifEmpty { now() })
                 }
             }
+            method == "POST" && path == "/locations" -> reportLocations(me, input)
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
+    }
+
+    // ---- locations ----
+
+    /**
+     * Takes a batch of location pings `{"pings": [...]}`; each needs a ping_id, lat and lon. A ping
+     * id already stored is not stored again, so a resent batch is harmless.
+     */
+    private fun reportLocations(me: Account, input: JsonObject): JsonElement {
+        val pings = input["pings"] as? JsonArray ?: throw ApiFailure(400, "pings required")
+        val accepted = pings.map { p ->
+            val ping = p as? JsonObject ?: throw ApiFailure(400, "a ping must be an object")
+            if (ping.str("ping_id").isNullOrBlank()) throw ApiFailure(400, "ping_id required")
+            val lat = (ping["lat"] as? JsonPrimitive)?.doubleOrNull
+            val lon = (ping["lon"] as? JsonPrimitive)?.doubleOrNull
+            if (lat == null || lon == null || lat !in -90.0..90.0 || lon !in -180.0..180.0) {
+                throw ApiFailure(400, "lat and lon required")
+            }
+            ping
+        }
+        val stored = locations.computeIfAbsent(me.id) { CopyOnWriteArrayList() }
+        synchronized(stored) {
+            for (ping in accepted) {
+                if (stored.none { it.str("ping_id") == ping.str("ping_id") }) stored.add(ping)
+            }
+        }
+        return buildJsonObject { put("accepted", accepted.size) }
     }
 
     // ---- auth ----
