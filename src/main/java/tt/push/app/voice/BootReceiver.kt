@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.push.events.ApiClient
 import app.dispatch2.AppHub
-import location.CellStore
+import app.location.CellStore
 import location.LocationFinder
 import service.PushServiceController
 import tt.push.app.mdm.LocationReporter
