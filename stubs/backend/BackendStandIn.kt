@@ -2,13 +2,9 @@
  * Stand-in for the app's own backend (https://backend.example: REST under /api/v1/..., realtime
  * socket at /ws), which cannot be reached here. A small working server on okhttp's mockwebserver:
  * accounts with salted SHA-256 password hashes, sign-up email codes, device activation codes,
-<<<<<<< HEAD
- * orgs and users, session tokens, channels and membership, messages, and realtime events pushed
- * over the WebSocket to connected clients, org invites, avatar photos. All state is in memory. The app is pointed at it with
-=======
- * orgs and users, session tokens, channels and membership, messages, location reports, and realtime
- * events pushed over the WebSocket to connected clients. All state is in memory. The app is pointed at it with
->>>>>>> location
+ * orgs and users, session tokens, channels and membership, messages, location reports, org invites,
+ * avatar photos, and realtime events pushed over the WebSocket to connected clients. All state is in
+ * memory. The app is pointed at it with
  * the system property "backend.url" (read by ApiClient.baseUrl).
  */
 package stubs.backend
@@ -117,13 +113,10 @@ class BackendStandIn : Dispatcher() {
     private val channels = ConcurrentHashMap<String, ChannelRec>()
     private val messages = CopyOnWriteArrayList<MessageRec>()
     private val clients = CopyOnWriteArrayList<Client>()
-<<<<<<< HEAD
     private val invites = CopyOnWriteArrayList<InviteRec>()
     private val avatars = ConcurrentHashMap<String, ByteArray>()
-=======
     /** Location pings each user's devices reported, by user id, in arrival order. */
     private val locations = ConcurrentHashMap<String, MutableList<JsonObject>>()
->>>>>>> location
     @Volatile private var messageSeq = 0L
 
     val server = MockWebServer()

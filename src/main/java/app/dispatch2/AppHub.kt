@@ -630,12 +630,10 @@ object AppHub {
             is StreamEnd -> streamKeys.remove(event.streamId)?.let { activeStreamNames.remove(it) }
             is ServerError -> postStatus(2500, listOfNotNull(event.code, event.detail).joinToString(": "))
             else -> {}
+        }
+    }
 
     // --- account ---
-
-    /** The application context, for preferences and resources (the dispatch block has the same member). */
-    val appContext: Context
-        @JvmStatic get() = app
 
     /** Whether the signed-in user administers the organisation (org role "admin"). */
     @JvmStatic
