@@ -16,4 +16,7 @@ data class DispatchOffer(
     val myFare: DispatchOfferMyFare? = null,
     val candidates: List<DispatchOfferCandidateView> = emptyList(),
     val createdAt: String,
-)
+) {
+    /** Offers sort by creation time (ISO-8601, so text order is time order). */
+    fun sortKey(): String = createdAt
+}
