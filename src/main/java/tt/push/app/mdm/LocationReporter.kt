@@ -15,6 +15,7 @@ import android.os.Build
 import android.os.HandlerThread
 import android.os.IBinder
 import android.os.SystemClock
+import app.location.CellStore
 import app.location.LocationPing
 import app.location.LocationUpdater
 import app.location.LocationUploads
@@ -41,7 +42,7 @@ class LocationReporter : Service() {
 
     /** elapsedRealtime of the last upload request, null before the first. */
     private var lastUploadAt: Long? = null
-    private var policy = LocationPolicy()
+    @Volatile private var policy = LocationPolicy()
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -64,15 +65,24 @@ class LocationReporter : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        policy = sharedPolicy
-        // startForegroundService obliges the service to go to the foreground, even just to stop.
-        val notification = notification(policy, organisationName)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
-        } else {
-            startForeground(NOTIFICATION_ID, notification)
+        // A restart by the system (no intent) in a fresh process finds the stored policy.
+        if (intent == null && !sharedPolicy.enabled) {
+            val (stored, org) = CellStore.loadPolicy(this)
+            sharedPolicy = stored
+            organisationName = org
         }
-        if (!policy.enabled) {
+        policy = sharedPolicy
+        // startForegroundService obliges the service to go to the foreground, even just to stop;
+        // without location access a location service can't, and stops.
+        val notification = notification(policy, organisationName)
+        val foreground = runCatching {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
+            } else {
+                startForeground(NOTIFICATION_ID, notification)
+            }
+        }.isSuccess
+        if (!policy.enabled || !foreground) {
             stopSelf()
             return START_NOT_STICKY
         }
@@ -92,8 +102,9 @@ class LocationReporter : Service() {
         networkCallback?.let { cb ->
             runCatching { (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(cb) }
         }
+        // The outbox closes on the fix thread, after the fixes already queued there are stored.
+        updater.handler.post { uploads.close() }
         thread.quitSafely()
-        uploads.close()
         super.onDestroy()
     }
 
