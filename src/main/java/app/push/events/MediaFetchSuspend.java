@@ -1,25 +1,24 @@
 package app.push.events;
 
-import androidx.camera.core.impl.e_2;
-import app.compat.util.ResultUtils;
 import app.dispatch2.AppHub;
 import app.dispatch2.FilterPredicate;
-import app.nearby.HttpRequest;
-import basics.Unit;
-import collect.IterableUtils;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import http.HttpClient;
-import http.HttpResponse;
-import http.HttpResponseBody;
-import httpcall.HttpCallExecutor;
-import intrinsics.CoroutineSingletons;
-import scope.CoroutineScope;
-import text.StringUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Several small suspend lambdas in one class; {@code stateId} picks which body runs. */
-public final class MediaFetchSuspend extends SuspendLambda implements Function2 {
+public final class MediaFetchSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String path;
     public final int stateId;
 
@@ -27,9 +26,9 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
      * stateId must be fixed before create() copies it; values above 5 all run the last body.
      */
     public MediaFetchSuspend(int stateId, String path, Continuation continuation) {
+        super(2, continuation);
         this.stateId = stateId;
         this.path = path;
-        super(2, continuation);
     }
 
     @Override
@@ -116,31 +115,31 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
                         // Body 0 fetches "/media/" plus path and wraps the bytes with the content
                         // type minus any parameters.
                         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                        ResultUtils.throwOnFailure(object);
+                        ResultKt.throwOnFailure(object);
                         ApiClient apiClient = ApiClient.INSTANCE;
-                        HttpClient httpClient = ApiClient.httpClient;
-                        e_2 builder = ApiClient.newRequest("/media/" + pathValue);
-                        builder.D();
-                        HttpRequest request = builder.r();
+                        OkHttpClient httpClient = apiClient.getHttpClient();
+                        Request.Builder builder = apiClient.newRequest("/media/" + pathValue);
+                        builder.get();
+                        Request request = builder.build();
                         // The call runs synchronously on the current thread; nothing here
                         // suspends.
-                        HttpResponse response = new HttpCallExecutor(httpClient, request, false).execute();
+                        Response response = httpClient.newCall(request).execute();
                         ComposeContainer media;
                         try {
                             // A non-2xx status becomes HttpError carrying the code, and the
                             // response is still closed by the catch below.
                             if (!response.isSuccessful()) {
-                                int code = response.code;
-                                throw new HttpError(code, "media fetch failed");
+                                int code = response.code();
+                                throw new HttpError(code, "media fetch failed", "media fetch failed");
                             }
-                            HttpResponseBody body = response.body;
+                            ResponseBody body = response.body();
                             // A missing body yields an empty array, not null.
                             byte[] bytes = body != null ? body.bytes() : new byte[0];
-                            String header = HttpResponse.headerOf(response, "content-type");
+                            String header = response.header("content-type");
                             if (header != null) {
                                 // For "image/png; charset=x" this keeps "image/png"; no header
                                 // gives an empty type string.
-                                contentType = StringUtils.trim(StringUtils.substringBefore(header, ';')).toString();
+                                contentType = StringsKt.trim((CharSequence) StringsKt.substringBefore(header, ';', header)).toString();
                             }
                             String type = contentType == null ? "" : contentType;
                             media = new ComposeContainer(type, bytes);
@@ -150,7 +149,7 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
                             try {
                                 throw e;
                             } finally {
-                                ResultUtils.closeFinally(response, e);
+                                CloseableKt.closeFinally(response, e);
                             }
                         }
                         // Close on the success path; the failure path was closed in the catch.
@@ -160,29 +159,29 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
                 case 1:
                     {
                         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                        ResultUtils.throwOnFailure(object);
+                        ResultKt.throwOnFailure(object);
                         ApiClient apiClient = ApiClient.INSTANCE;
-                        HttpClient httpClient = ApiClient.httpClient;
+                        OkHttpClient httpClient = apiClient.getHttpClient();
                         // Body 1 uses path as given, without a "/media/" prefix, and returns raw
                         // bytes.
-                        e_2 builder = ApiClient.newRequest(pathValue);
-                        builder.D();
-                        HttpRequest request = builder.r();
-                        HttpResponse response = new HttpCallExecutor(httpClient, request, false).execute();
+                        Request.Builder builder = apiClient.newRequest(pathValue);
+                        builder.get();
+                        Request request = builder.build();
+                        Response response = httpClient.newCall(request).execute();
                         byte[] bytes;
                         try {
                             if (!response.isSuccessful()) {
-                                int code = response.code;
+                                int code = response.code();
                                 String message = "fetch failed (" + code + ")";
-                                throw new HttpError(code, message);
+                                throw new HttpError(code, message, message);
                             }
-                            HttpResponseBody body = response.body;
+                            ResponseBody body = response.body();
                             bytes = body != null ? body.bytes() : new byte[0];
                         } catch (Throwable e) {
                             try {
                                 throw e;
                             } finally {
-                                ResultUtils.closeFinally(response, e);
+                                CloseableKt.closeFinally(response, e);
                             }
                         }
                         response.close();
@@ -191,15 +190,15 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
                 case 2:
                     {
                         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                        ResultUtils.throwOnFailure(object);
+                        ResultKt.throwOnFailure(object);
                         // Body 2 drops every outbox entry matched by the filter for this path.
-                        IterableUtils.removeAll(AppHub.outbox, new FilterPredicate(pathValue, 5));
+                        CollectionsKt.removeAll(AppHub.outbox, new FilterPredicate(pathValue, 5));
                         return unit;
                     }
                 case 3:
                     {
                         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                        ResultUtils.throwOnFailure(object);
+                        ResultKt.throwOnFailure(object);
                         AppHub hub = AppHub.INSTANCE;
                         AppHub.open(pathValue);
                         return unit;
@@ -207,12 +206,12 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
                 case 4:
                     {
                         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                        ResultUtils.throwOnFailure(object);
+                        ResultKt.throwOnFailure(object);
                         AppHub hub = AppHub.INSTANCE;
                         AppHub.start();
                         // Connects only when a user is signed in and the path resolves to a
                         // conversation target.
-                        if (AppHub.getCurrentUser() != null && AppHub.resolveConvoTarget(pathValue) != null) {
+                        if (hub.getCurrentUser() != null && AppHub.resolveConvoTarget(pathValue) != null) {
                             AppHub.connect();
                         }
                         return unit;
@@ -220,7 +219,7 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
                 case 5:
                     {
                         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                        ResultUtils.throwOnFailure(object);
+                        ResultKt.throwOnFailure(object);
                         // Body 5 resets the hub before selecting path and clears detail and status
                         // so no stale values stay shown.
                         AppHub.reset(true);
@@ -232,7 +231,7 @@ public final class MediaFetchSuspend extends SuspendLambda implements Function2 
                 default:
                     {
                         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                        ResultUtils.throwOnFailure(object);
+                        ResultKt.throwOnFailure(object);
                         AppHub.INSTANCE.isSubscribed(pathValue);
                         return unit;
                     }
