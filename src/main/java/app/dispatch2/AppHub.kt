@@ -84,6 +84,8 @@ object AppHub {
     @JvmStatic
     fun init(app: Application) {
         this.app = app
+        // A session kept from the last run signs in again and reconnects the socket.
+        restoreSession()
     }
 
     /** Shows [text] as the status line for [millis] ms, unless a newer status replaces it. */
