@@ -137,6 +137,9 @@ class BackendStandIn : Dispatcher() {
     fun locationPings(username: String): List<JsonObject> =
         findByUsername(username)?.let { locations[it.id]?.toList() }.orEmpty()
 
+    /** How many requests reached the stand-in. */
+    fun requestCount(): Int = server.requestCount
+
     /** The latest sign-up code sent to [email], or null when none was sent. */
     fun lastEmailCode(email: String): String? = emailCodes[email.trim().lowercase()]
 
@@ -749,6 +752,14 @@ class BackendStandIn : Dispatcher() {
         put("channelId", channel.id)
         put("connectedCount", channel.connected.size)
         put("connectedUserIds", JsonArray(channel.connected.map { JsonPrimitive(it) }))
+    }
+
+    /** Drops every open socket, as a server restart would; the app is to reconnect by itself. */
+    fun dropSockets() {
+        for (c in clients.toList()) {
+            c.socket.cancel()
+            drop(c)
+        }
     }
 
     private fun drop(c: Client) {

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Drives MainActivity as a person would: reads the screen's text, taps texts, types into fields. */
@@ -26,13 +27,17 @@ class Screen {
         } while (System.currentTimeMillis() < end)
     }
 
-    private fun root(): SemanticsNode {
+    /** The Compose roots of the activity and of the dialogs it shows, top-most last. */
+    private fun roots(): List<SemanticsNode> {
         fun find(v: View): ViewRootForTest? =
             v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
+        val windows = listOf(activity.window) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!! }
+        return windows.mapNotNull { find(it.decorView)?.semanticsOwner?.rootSemanticsNode }
     }
 
-    private fun nodes(n: SemanticsNode = root()): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+    private fun nodes(): List<SemanticsNode> = roots().flatMap { tree(it) }
+
+    private fun tree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { tree(it) }
 
     private fun SemanticsNode.texts(): List<String> =
         (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
@@ -43,7 +48,7 @@ class Screen {
 
     /** Taps the clickable element that shows [label]. */
     fun tap(label: String) {
-        val node = nodes().first { SemanticsActions.OnClick in it.config && it.texts().any { t -> t == label } }
+        val node = nodes().last { SemanticsActions.OnClick in it.config && it.texts().any { t -> t == label } }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }

@@ -1,0 +1,146 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+
+/** The sign-in screen's jobs and the realtime socket, from the app's start, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AuthFlowTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+
+    @Before
+    fun startApp() {
+        ApiClient.baseUrl = backend.baseUrl()
+        screen = Screen()
+        screen.settle()
+    }
+
+    @After
+    fun stop() {
+        AppHub.signOut()
+        backend.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; screen.settle(100) }
+        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
+    }
+
+    private fun signIn(username: String, password: String) {
+        screen.type("Username", username)
+        screen.type("Password", password)
+        screen.tap("Sign in")
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedAndTheRightOneSignsIn() {
+        backend.addAccount("alice", "correct horse")
+        signIn("alice", "wrong")
+        waitFor("the refusal") { "request failed (401)" in screen.text() }
+        assertFalse(AppHub.isLoggedIn())
+
+        signIn("alice", "correct horse")
+        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+        assertEquals("alice", AppHub.currentUser?.username)
+    }
+
+    @Test
+    fun anInvalidServerAddressSendsNothing() {
+        backend.addAccount("alice", "pw")
+        screen.type("Server (optional)", "http://plain.example")
+        signIn("alice", "pw")
+        screen.settle(500)
+        assertFalse(AppHub.isLoggedIn())
+        assertEquals(0, backend.requestCount())
+    }
+
+    @Test
+    fun registeringTakesTheEmailedCode() {
+        screen.tap("Create an account")
+        screen.type("Email", "Carol@Example.com")
+        screen.tap("Send code")
+        waitFor("the code step") { "Email code" in screen.text() }
+        screen.type("Email code", backend.lastEmailCode("carol@example.com")!!)
+        screen.type("Username", "carol")
+        screen.type("Password", "carol's pw")
+        screen.tap("Verify and create account")
+        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+        assertEquals("carol", AppHub.currentUser?.displayName)
+    }
+
+    @Test
+    fun aDeviceActivatesWithItsCode() {
+        backend.addAccount("dave", null)
+        screen.tap("Activate this device with a code")
+        screen.type("Activation code", "00000000")
+        screen.tap("Activate this device")
+        waitFor("the refusal") { AppHub.formError.value != null }
+        screen.type("Activation code", backend.activationCodeFor("dave")!!)
+        screen.tap("Activate this device")
+        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+    }
+
+    @Test
+    fun serverEventsReachTheAppAcrossAReconnect() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        signIn("alice", "pw")
+        waitFor("the socket") { AppHub.hasActiveSession() }
+
+        val bob = BobClient(backend.baseUrl())
+        bob.createOrgChannel("Dispatch")
+        waitFor("the new channel") { AppHub.channelsById.values.any { it.name == "Dispatch" } }
+
+        backend.dropSockets()
+        waitFor("the drop") { !AppHub.hasActiveSession() }
+        waitFor("the reconnect") { AppHub.hasActiveSession() }
+        bob.createOrgChannel("Night shift")
+        waitFor("the channel made after the reconnect") { AppHub.channelsById.values.any { it.name == "Night shift" } }
+    }
+
+    @Test
+    fun signingOutReturnsToTheSignInScreen() {
+        backend.addAccount("alice", "pw")
+        signIn("alice", "pw")
+        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+        screen.tap("Sign out")
+        screen.tap("Sign out")
+        waitFor("the sign-in screen") { "Username" in screen.text() }
+        assertFalse(AppHub.isLoggedIn())
+        assertTrue(ApiClient.authToken == null)
+    }
+
+    /** Another user of the stand-in, over plain HTTP. */
+    private class BobClient(private val base: String) {
+        private val http = OkHttpClient()
+        private val token = post("/auth/login", """{"username":"bob","password":"pw","publicKey":"","device":"t","platform":"test"}""", null)
+            .jsonObject["token"]!!.jsonPrimitive.content
+
+        fun createOrgChannel(name: String) = post("/channels", """{"name":"$name","type":"org"}""", token)
+
+        private fun post(path: String, body: String, token: String?) = http.newCall(
+            Request.Builder().url("$base/api/v1$path").post(body.toRequestBody("application/json".toMediaType()))
+                .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
+        ).execute().use { Json.parseToJsonElement(it.body!!.string()) }
+    }
+}
