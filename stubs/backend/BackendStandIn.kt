@@ -41,6 +41,11 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Thrown by a handler to answer with an HTTP error: status [code], body `{"error": message}`. */
 class ApiFailure(val code: Int, message: String) : Exception(message)
@@ -661,6 +666,11 @@ class BackendStandIn : Dispatcher() {
                 handleSocketMessage(c, obj)
             }
 
+            override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+                val c = client ?: return
+                relayFrame(c, bytes.toByteArray())
+            }
+
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 webSocket.close(1000, null)
                 client?.let { drop(it) }
@@ -728,6 +738,13 @@ class BackendStandIn : Dispatcher() {
                     c.socket.send(event("presence") { put("userId", other.id); put("status", statusOf(other)) }.toString())
                 }
             }
+            "talk/start" -> startTalk(c, user, obj)
+            "talk/end" -> {
+                val talk = talks.values.firstOrNull { t ->
+                    t.talker === c && (obj.int("streamId")?.let { it == t.streamId } ?: (obj.int("attemptId") == t.attemptId))
+                } ?: return
+                endTalk(talk)
+            }
             "read" -> {
                 val target = obj["target"] as? JsonObject ?: return
                 val at = now()
@@ -745,6 +762,102 @@ class BackendStandIn : Dispatcher() {
         }
     }
 
+    // ---- talk: one talker per conversation; frames relayed to its listeners ----
+
+    /** One granted talk: [talker]'s socket, the conversation ([channelId] or the [peerId] pair) and who hears it. */
+    private class Talk(
+        val streamId: Int,
+        val attemptId: Int?,
+        val talker: Client,
+        val talkerName: String,
+        val convo: String,
+        val listeners: Set<String>,
+    )
+
+    private val talks = ConcurrentHashMap<Int, Talk>()
+    private val nextStreamId = AtomicInteger(0)
+
+    /**
+     * talk/start: a channel member talks to the channel's other connected members, a user to the
+     * other party of a DM. A conversation with a talk running answers talk/busy; else the talker
+     * gets talk/grant and the listeners stream/start (with the codec and envelope as sent).
+     */
+    @Synchronized
+    private fun startTalk(c: Client, user: Account, obj: JsonObject) {
+        val target = obj["target"] as? JsonObject ?: return
+        val attemptId = obj.int("attemptId")
+        val channelId = target.str("channelId")
+        val peerId = target.str("peerId")
+        val convo: String
+        val listeners: Set<String>
+        if (channelId != null) {
+            val channel = channels[channelId]
+            if (channel == null || user.id !in channel.members) {
+                c.socket.send(event("error") { put("code", "not_member"); put("detail", channelId) }.toString())
+                return
+            }
+            convo = "c:$channelId"
+            listeners = channel.connected - user.id
+        } else if (peerId != null && accounts.containsKey(peerId)) {
+            convo = "d:" + listOf(user.id, peerId).sorted().joinToString(":")
+            listeners = setOf(peerId)
+        } else {
+            c.socket.send(event("error") { put("code", "bad_target") }.toString())
+            return
+        }
+        talks.values.firstOrNull { it.convo == convo }?.let { busy ->
+            c.socket.send(event("talk/busy") {
+                attemptId?.let { put("attemptId", it) }
+                put("speakerName", busy.talkerName)
+            }.toString())
+            return
+        }
+        val talk = Talk(nextStreamId.incrementAndGet(), attemptId, c, user.displayName, convo, listeners)
+        talks[talk.streamId] = talk
+        val quick = obj.bool("quick") ?: false
+        c.socket.send(event("talk/grant") {
+            put("streamId", talk.streamId)
+            attemptId?.let { put("attemptId", it) }
+            put("quickAccepted", quick)
+        }.toString())
+        pushTo(listeners, event("stream/start") {
+            put("streamId", talk.streamId)
+            put("from", userJson(user))
+            putJsonObject("target") {
+                if (channelId != null) put("channelId", channelId) else put("peerId", user.id)
+            }
+            put("codec", obj.str("codec") ?: "pcm16/16000")
+            obj["envelope"]?.let { put("envelope", it) }
+        })
+    }
+
+    private fun endTalk(talk: Talk) {
+        if (talks.remove(talk.streamId) == null) return
+        pushTo(talk.listeners, event("stream/end") { put("streamId", talk.streamId) })
+    }
+
+    /**
+     * A binary frame from a talker: kind 1 carries its stream id, kind 4 (sent before the grant is
+     * seen) its attempt id; both go to the listeners as kind 1 under the stream id.
+     */
+    private fun relayFrame(c: Client, bytes: ByteArray) {
+        if (bytes.size < 7) return
+        val frame = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+        val kind = frame.get().toInt()
+        val id = frame.getInt()
+        val talk = when (kind) {
+            1 -> talks[id]?.takeIf { it.talker === c }
+            4 -> talks.values.firstOrNull { it.talker === c && it.attemptId == id }
+            else -> null
+        } ?: return
+        val out = ByteBuffer.allocate(bytes.size).order(ByteOrder.LITTLE_ENDIAN)
+        out.put(1.toByte())
+        out.putInt(talk.streamId)
+        out.put(bytes, 5, bytes.size - 5)
+        val relayed = out.array().toByteString()
+        for (listener in clients) if (listener.userId in talk.listeners) listener.socket.send(relayed)
+    }
+
     private fun channelState(channel: ChannelRec) = event("channel/state") {
         put("channelId", channel.id)
         put("connectedCount", channel.connected.size)
@@ -753,6 +866,7 @@ class BackendStandIn : Dispatcher() {
 
     private fun drop(c: Client) {
         clients.remove(c)
+        talks.values.filter { it.talker === c }.forEach { endTalk(it) }
         val userId = c.userId ?: return
         if (clients.none { it.userId == userId }) {
             accounts[userId]?.let { user ->
@@ -849,6 +963,8 @@ class BackendStandIn : Dispatcher() {
     private fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.contentOrNull
 
     private fun JsonObject.bool(key: String): Boolean? = (this[key] as? JsonPrimitive)?.booleanOrNull
+
+    private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.intOrNull
 
     companion object {
         /**

@@ -47,6 +47,12 @@ import app.push.events.ServerError
 import app.push.events.StreamEnd
 import app.push.events.StreamStart
 import app.push.events.UserProfile
+import app.push.events.BridgeManager
+import app.push.events.HttpError
+import app.push.events.AudioFrame
+import app.push.events.TalkBusy
+import app.push.events.TalkGrant
+import app.push.events.TalkRevoked
 
 /**
  * The app's central state: the signed-in session and organisation, the status line the screens show,
@@ -631,6 +637,7 @@ object AppHub {
             is ServerError -> postStatus(2500, listOfNotNull(event.code, event.detail).joinToString(": "))
             else -> {}
         }
+        onVoiceEvent(event)
     }
 
     // --- account ---
@@ -678,6 +685,74 @@ object AppHub {
         kotlinx.coroutines.withContext(Dispatchers.Main) {
             orgInvites.clear()
             orgInvites.addAll(invites)
+        }
+    }
+
+    // --- voice2 ---
+
+    /** The state of this device's own talk, as the voice engine last reported it; null before it runs. */
+    @JvmField val pttActiveState = mutableStateOf<tt.push.app.voice.VoiceEngine.TalkState?>(null)
+
+    /** This device's talk keys: channel keys it holds and keys sealed for direct talk. */
+    val vault: BridgeManager by lazy { BridgeManager(maybeVault().keyPair, prefs()) }
+
+    /** The push-to-talk engine; it talks over [activeSession]. */
+    val voiceEngine: tt.push.app.voice.VoiceEngine by lazy {
+        tt.push.app.voice.AudioRouter.init(app)
+        tt.push.app.voice.VoiceEngine(vault) { activeSession }.also { engine ->
+            engine.onState = { _, state -> pttActiveState.value = state }
+            engine.onStartFailure = { message -> postStatus(2500, message) }
+        }
+    }
+
+    /** [voiceEngine] as the [talkEngine] that [startTalk] and [stopTalkAttempt] drive. */
+    private val voiceTalk = object : TalkEngine {
+        override fun start(target: ConnectionTarget): Boolean = voiceEngine.startTalk(target, currentUser)
+        override val talking: Boolean
+            get() = voiceEngine.talkState == tt.push.app.voice.VoiceEngine.TalkState.REQUESTING ||
+                voiceEngine.talkState == tt.push.app.voice.VoiceEngine.TalkState.TRANSMITTING
+        override fun stop() = voiceEngine.stopTalk()
+    }
+
+    /** A media file as the server serves it: its bytes and content type (parameters dropped). */
+    class FetchedMedia(val bytes: ByteArray, val mime: String)
+
+    /** Downloads the media [mediaId] (GET /media/<id>); a non-2xx answer throws [HttpError]. */
+    @JvmStatic
+    fun fetchMedia(mediaId: String): FetchedMedia =
+        ApiClient.httpClient.newCall(ApiClient.newRequest("/media/$mediaId").get().build()).execute().use { response ->
+            if (!response.isSuccessful) throw HttpError(response.code, "media fetch failed")
+            FetchedMedia(response.body?.bytes() ?: ByteArray(0), response.header("content-type")?.substringBefore(';')?.trim().orEmpty())
+        }
+
+    /** The conversation keys this device can talk on: channels whose key it holds, users with a device to seal to. */
+    private fun refreshTalkKeys() {
+        val self = currentUser ?: return
+        talkKeys.clear()
+        for (channel in channelsById.channels) if (vault.channelKey(channel) != null) talkKeys.add("c:${channel.id}")
+        for (user in usersById.values) if (user.id != self.id && user.devices.any { it.publicKey.isNotEmpty() }) talkKeys.add("d:${user.id}")
+    }
+
+    /** Hands the socket's talk and stream events to [voiceEngine]; the voice path runs once a session is ready. */
+    private fun onVoiceEvent(event: StreamEvent) {
+        when (event) {
+            is Ready -> {
+                talkEngine = voiceTalk
+                refreshTalkKeys()
+            }
+            is ChannelJoined, is FormData -> refreshTalkKeys()
+            EmptyStreamEvent -> if (talkEngine === voiceTalk) voiceEngine.onDisconnected()
+            is StreamStart -> {
+                val channel = event.channelId?.let { channelsById[it] }
+                val target: ConnectionTarget = if (channel != null) ChannelTarget(channel) else DmTarget(event.from)
+                voiceEngine.onStreamStart(event.streamId, event.envelope, target, isSilenced || channel?.isMuted == true, event.codec)
+            }
+            is AudioFrame -> voiceEngine.onAudioFrame(event.streamId, event.seq, event.payload)
+            is StreamEnd -> voiceEngine.onStreamEnd(event.streamId)
+            is TalkGrant -> voiceEngine.onTalkGrant(event.streamId, event.attemptId, event.quickAccepted)
+            is TalkBusy -> if (voiceEngine.onTalkBusy(event.attemptId)) postStatus(1800, "${event.speakerName} is talking")
+            is TalkRevoked -> voiceEngine.onTalkRevoked(event.streamId)
+            else -> {}
         }
     }
 }

@@ -28,6 +28,8 @@ data class Channel(
     val taxiCounterOffers: Boolean = false,
     val createdAt: String? = null,
     val lastActivityAt: String? = null,
+    /** The channel's key sealed to this device, when the server holds one for the viewer. */
+    val wrappedKey: String? = null,
 ) {
     /** Someone besides the server is connected to the channel. */
     val isOnline: Boolean get() = onlineUserCount > 0

@@ -22,7 +22,7 @@ import app.push.events.ChannelTarget
 import app.push.events.ConnectionTarget
 import app.push.events.CryptoUtil
 import app.push.events.DmTarget
-import app.push.events.MediaFetchSuspend
+import app.dispatch2.AppHub
 import app.push.events.NoTarget
 import app.push.events.RealtimeSocketClient
 import app.push.events.Sealed
@@ -119,7 +119,7 @@ class VoiceEngine(
                         preGrantFrames++
                     }
                     if (quickRequested) for (packet in packets)
-                        ws()?.sendQuickFrame(outAttemptId, packet.seq, packet.payload)
+                        ws()?.sendDataFrame(outAttemptId, packet.seq, packet.payload)
                 }
                 TalkState.TRANSMITTING -> {
                     rememberPlaintext(frame)
@@ -562,8 +562,8 @@ class VoiceEngine(
          * makes this one return without playing.
          */
         val gen = replayGen.incrementAndGet()
-        val url = message.audioUrl ?: return false
-        val fetched = withContext(Dispatchers.IO) { MediaFetchSuspend.fetch(url) }
+        val url = message.mediaId ?: return false
+        val fetched = withContext(Dispatchers.IO) { AppHub.fetchMedia(url) }
         val bytes = fetched.bytes
         val envelope = message.envelope
         val codec = if (fetched.mime == AudioSpec.containerMime("opus/16000")) "opus/16000" else "pcm16/16000"
