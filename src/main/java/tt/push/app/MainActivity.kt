@@ -108,7 +108,7 @@ class MainActivity : EnrolmentToken() {
         val content: @Composable () -> Unit = { AppContent() }
         // Child 0 of android.R.id.content is the current content view; the safe cast yields null
         // when it is absent or not a ComposeView, and a new view is installed.
-        val existingView = window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ComposeView
+        val existingView = window.decorView.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ComposeView
         if (existingView != null) {
             existingView.setParentCompositionContext(null)
             existingView.setContent(content)
