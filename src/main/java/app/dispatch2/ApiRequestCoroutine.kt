@@ -11,8 +11,8 @@ import push.app.core.AuthResponse
 import push.app.core.MailListResponse
 import push.app.core.PhoneCallerIdVerificationStart
 import push.app.core.SmsMessagesResponse
-import push.app.state.AppStore.PhoneBridgeEnrolRequest
-import push.app.state.AppStore.PhoneBridgeEnrolResponse
+import tt.push.app.state.PhoneBridgeEnrolRequest
+import tt.push.app.state.PhoneBridgeEnrolResponse
 
 class ApiRequestCoroutine {
 
@@ -30,17 +30,17 @@ class ApiRequestCoroutine {
             val body = json.encodeToString(
                 PhoneBridgeEnrolRequest.serializer(),
                 PhoneBridgeEnrolRequest(
-                    publicId = AppHub.vault.publicId,
-                    model = Build.MODEL ?: "Android phone",
+                    publicKey = AppHub.vault.publicKey,
+                    device = Build.MODEL ?: "Android phone",
                 )
             )
             json.decodeFromString(
                 PhoneBridgeEnrolResponse.serializer(),
-                ApiClient.uploadMessageMedia("/bridge/enrol", body, cleanToken),
+                ApiClient.postWithToken("/bridge/enrol", body, cleanToken!!),
             )
         }.onSuccess { response ->
             val kind = response.kind
-            val receiverUrl = response.receiverUrl
+            val receiverUrl = response.defaultReceiverUrl
             // Radio bridges sign in as a user; receiver bridges poll a receiver URL instead
             if (kind == "radio") {
                 val token = response.token
@@ -58,7 +58,7 @@ class ApiRequestCoroutine {
                 // is stored as "120000" and 3000 as "15000".
                 AppHub.vault.sharedPreferences.putString(
                     "bridge_tot_ms",
-                    response.totLimitMs.coerceIn(
+                    response.totMs.coerceIn(
                         15_000L,
                         120_000L,
                     ).toString(),
@@ -67,25 +67,25 @@ class ApiRequestCoroutine {
                 // phone never acts as both bridge kinds at once.
                 AppHub.vault.setBridgeReceiverEnabled(false)
                 AppHub.vault.setBridgeMode(true)
-                AppHub.statusState.value = "radio"
+                AppHub.statusMessage = "radio"
                 AppHub.setOnline(true)
                 // Authentication runs last, after every bridge preference is already written.
-                AppHub.onAppAuthenticated(AuthResponse(token, user, response.pushRelay))
+                AppHub.onAppAuthenticated(AuthResponse(token, user, response.org))
             } else if (kind == "ais" || kind == "adsb") {
                 if (cleanToken == null) AppHub.vault.sharedPreferences.remove("bridge_credential")
                 else AppHub.vault.sharedPreferences.putString("bridge_credential", cleanToken)
                 AppHub.vault.sharedPreferences.putString("bridge_kind", kind)
                 // The poll interval is clamped to 5–120 seconds; for example 1000 is stored as
                 // "5000".
-                AppHub.vault.sharedPreferences.putString("bridge_poll_ms", response.updateIntervalMs.coerceIn(5_000L, 120_000L).toString())
+                AppHub.vault.sharedPreferences.putString("bridge_poll_ms", response.pollMs.coerceIn(5_000L, 120_000L).toString())
                 // A missing receiver URL removes any URL kept from an earlier enrolment instead of
                 // leaving it in place.
                 if (receiverUrl == null) AppHub.vault.sharedPreferences.remove("bridge_receiver_url")
                 else AppHub.vault.sharedPreferences.putString("bridge_receiver_url", receiverUrl)
                 AppHub.vault.setBridgeReceiverEnabled(false)
                 AppHub.vault.setBridgeMode(true)
-                AppHub.statusState.value = kind
-                AppHub.pttActiveState.value = receiverUrl
+                AppHub.statusMessage = kind
+                AppHub.receiverUrlState.value = receiverUrl
                 AppHub.setVoiceMuted(false)
                 AppHub.setOnline(true)
             } else {
@@ -107,7 +107,7 @@ class ApiRequestCoroutine {
         val queryKey = when {
             folderId != null -> "?folderId=" + folderId
             labelId != null -> "?labelId=" + labelId
-            else -> "?view=" + AppHub.currentView.value
+            else -> "?view=" + AppHub.currentViewState.value
         }
         val response = runCatching {
             ApiClient.json.decodeFromString(MailListResponse.serializer(), ApiClient.getResource("/mail/messages" + queryKey))
@@ -137,12 +137,12 @@ class ApiRequestCoroutine {
                 }
             }.toString()
             ApiClient.json.decodeFromString<PhoneCallerIdVerificationStart>(
-                ApiClient.postWithToken("/phone/caller-ids/verify", body),
+                ApiClient.postResource("/phone/caller-ids/verify", body),
             )
         }.onSuccess {
             // refreshAll runs only after a successful verification start; failures come back
             // inside the Result.
-            AppHub.refreshAll()
+            AppHub.startRefresh()
         }
     }
 }

@@ -682,4 +682,44 @@ object AppHub {
             orgInvites.addAll(invites)
         }
     }
+
+    // --- bridge ---
+
+    /** This device's vault: its key and the bridge settings enrolment keeps. */
+    val vault: DeviceVault
+        @JvmStatic get() = maybeVault()
+
+    /** The receiver URL of an ADS-B or AIS bridge, as enrolment gave it (null when none). */
+    val receiverUrlState = mutableStateOf<String?>(null)
+
+    /** Mutes voice while this phone works as a receiver bridge. */
+    @JvmStatic
+    fun setVoiceMuted(muted: Boolean) {
+        isVoiceEnabled = !muted
+    }
+
+    /** Whether this device is online for talk (kept in the preferences as "online"). */
+    private val onlineState by lazy { mutableStateOf(prefs().getBoolean("online", true)) }
+
+    @JvmStatic
+    fun isOnline2(): Boolean = onlineState.value
+
+    @JvmStatic
+    fun setOnline(online: Boolean) {
+        onlineState.value = online
+        prefs().edit().putBoolean("online", online).apply()
+    }
+
+    /** Starts a mail load of [folderId] or [labelId] (the view when both are null); loads of the view in flight are dropped. */
+    fun beginMailLoad(folderId: String?, labelId: String?) {
+        mailLoadSeq++
+        displayName = folderId
+        dispatchRouteState.value = labelId
+        setSyncing(true)
+    }
+
+    /** Takes the answer of the newest mail load (null when it failed). */
+    fun finishMailLoad(response: push.app.core.MailListResponse?) {
+        finishMailLoad(mailLoadSeq, response)
+    }
 }
