@@ -3,7 +3,8 @@
  * socket at /ws), which cannot be reached here. A small working server on okhttp's mockwebserver:
  * accounts with salted SHA-256 password hashes, sign-up email codes, device activation codes,
  * orgs and users, session tokens, channels and membership, messages, location reports, org invites,
- * avatar photos, and realtime events pushed over the WebSocket to connected clients. All state is in
+ * avatar photos, bridge enrolment tokens, and realtime events pushed over the WebSocket to connected
+ * clients. All state is in
  * memory. The app is pointed at it with
  * the system property "backend.url" (read by ApiClient.baseUrl).
  */
@@ -69,6 +70,10 @@ class BackendStandIn : Dispatcher() {
 
     class Device(val id: String, val publicKey: String, val name: String, val platform: String)
 
+    /** An enrolment token for a bridge phone: its kind ("radio", "ais", "adsb") and what enrolment answers. */
+    class BridgeTokenRec(val kind: String, val orgId: String?, val receiverUrl: String?, val pollMs: Long, val totMs: Long,
+                         var accountId: String? = null)
+
     class OrgRec(val id: String, var name: String, var slug: String, var publicKey: String = "")
 
     class ChannelRec(
@@ -115,6 +120,7 @@ class BackendStandIn : Dispatcher() {
     private val clients = CopyOnWriteArrayList<Client>()
     private val invites = CopyOnWriteArrayList<InviteRec>()
     private val avatars = ConcurrentHashMap<String, ByteArray>()
+    private val bridgeTokens = ConcurrentHashMap<String, BridgeTokenRec>()
     /** Location pings each user's devices reported, by user id, in arrival order. */
     private val locations = ConcurrentHashMap<String, MutableList<JsonObject>>()
     @Volatile private var messageSeq = 0L
@@ -182,6 +188,18 @@ class BackendStandIn : Dispatcher() {
         return invite.id
     }
 
+    /**
+     * Makes an enrolment token for a bridge of [kind] ("radio", "ais" or "adsb") in org [orgId]; a
+     * receiver bridge is told [receiverUrl] and [pollMs], a radio bridge its talk limit [totMs].
+     */
+    @Synchronized
+    fun addBridgeToken(kind: String, orgId: String?, receiverUrl: String? = null, pollMs: Long = 20_000L,
+                       totMs: Long = 60_000L): String {
+        val token = newToken(16)
+        bridgeTokens[token] = BridgeTokenRec(kind, orgId, receiverUrl, pollMs, totMs)
+        return token
+    }
+
     /** The avatar photo user [username] uploaded last, or null. */
     fun avatarOf(username: String): ByteArray? = findByUsername(username)?.let { avatars[it.id] }
 
@@ -247,6 +265,7 @@ class BackendStandIn : Dispatcher() {
             "POST /auth/register" -> return register(input)
             "POST /auth/email-code" -> return sendEmailCode(input)
             "POST /auth/activate" -> return activate(input)
+            "POST /bridge/enrol" -> return enrolBridge(input, auth)
         }
         val me = authenticate(auth)
         return when {
@@ -502,6 +521,37 @@ class BackendStandIn : Dispatcher() {
         val user = accounts[userId] ?: throw ApiFailure(404, "that activation code is not valid")
         input.str("publicKey")?.takeIf { it.isNotEmpty() }?.let { addDevice(user, it, input.str("device") ?: "device", input.str("platform") ?: "android") }
         return authResponse(user)
+    }
+
+    /**
+     * POST /bridge/enrol with the enrolment token as bearer: a radio bridge signs in as its own
+     * account of the token's org (made on first enrolment, this phone's key as its device) and gets
+     * a session like sign-in; a receiver bridge gets its poll interval and receiver URL.
+     */
+    @Synchronized
+    private fun enrolBridge(input: JsonObject, auth: String?): JsonElement {
+        val rec = bearer(auth)?.let { bridgeTokens[it] } ?: throw ApiFailure(401, "that bridge token is not valid")
+        if (rec.kind != "radio") {
+            return buildJsonObject {
+                put("kind", rec.kind)
+                put("pollMs", rec.pollMs)
+                rec.receiverUrl?.let { put("defaultReceiverUrl", it) }
+            }
+        }
+        val user = rec.accountId?.let { accounts[it] } ?: run {
+            val acc = Account(newId("usr"), newId("bridge").lowercase(), "Radio Bridge", null, null, newToken(8),
+                null, rec.orgId, if (rec.orgId != null) "user" else null)
+            accounts[acc.id] = acc
+            rec.accountId = acc.id
+            acc
+        }
+        input.str("publicKey")?.takeIf { it.isNotEmpty() }?.let { addDevice(user, it, input.str("device") ?: "device", input.str("platform") ?: "android-bridge") }
+        val session = authResponse(user).jsonObject
+        return buildJsonObject {
+            put("kind", "radio")
+            session.forEach { (k, v) -> put(k, v) }
+            put("totMs", rec.totMs)
+        }
     }
 
     private fun authResponse(user: Account): JsonElement {
@@ -852,8 +902,9 @@ class BackendStandIn : Dispatcher() {
 
     companion object {
         /**
-         * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]... [--invite user[:by]]...`
-         * (`--invite` invites an existing user to the last `--org`)
+         * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]... [--invite user[:by]]...
+         * [--bridge radio|ais|adsb]...` (`--invite` invites an existing user to the last `--org`; `--bridge`
+         * prints an enrolment token for a bridge in it)
          * Prints the base URL to give the app (system property backend.url) and every code it
          * sends, then serves until killed.
          */
@@ -870,6 +921,10 @@ class BackendStandIn : Dispatcher() {
                     "--invite" -> {
                         val parts = args[++i].split(':')
                         backend.addInvite(parts[0], orgId ?: error("--invite needs an --org first"), parts.getOrNull(1) ?: "an admin")
+                    }
+                    "--bridge" -> {
+                        val kind = args[++i]
+                        println("[backend] $kind bridge token: ${backend.addBridgeToken(kind, orgId)}")
                     }
                     "--user" -> {
                         val parts = args[++i].split(':')
