@@ -30,7 +30,7 @@ class ApiRequestCoroutine {
             val body = json.encodeToString(
                 PhoneBridgeEnrolRequest.serializer(),
                 PhoneBridgeEnrolRequest(
-                    publicKey = AppHub.vault.publicKey,
+                    publicKey = AppHub.vault.publicId,
                     device = Build.MODEL ?: "Android phone",
                 )
             )
