@@ -920,7 +920,7 @@ class BackendStandIn : Dispatcher() {
     /** Drops every open socket, as a server restart would; the app is to reconnect by itself. */
     fun dropSockets() {
         for (c in clients.toList()) {
-            c.socket.cancel()
+            c.socket.close(1012, "restarting")
             drop(c)
         }
     }

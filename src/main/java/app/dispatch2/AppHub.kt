@@ -119,7 +119,7 @@ object AppHub {
 
     /** True while a session token and its user are held. */
     @JvmStatic
-    fun isLoggedIn(): Boolean = ApiClient.authToken != null && currentUser != null
+    fun isLoggedIn(): Boolean = currentUser != null && ApiClient.authToken != null
 
     /** Gateway address from the sign-in form, applied by [discoverServer]; blank keeps the current server. */
     private var pendingGateway: String = ""

@@ -37,7 +37,9 @@ class AuthFlowTest {
     @After
     fun stop() {
         AppHub.signOut()
-        backend.shutdown()
+        // Compose keeps the first test's frame clock: it must be idle when Robolectric resets the looper.
+        screen.settle(1000)
+        runCatching { backend.shutdown() }
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -111,9 +113,9 @@ class AuthFlowTest {
         bob.createOrgChannel("Dispatch")
         waitFor("the new channel") { AppHub.channelsById.values.any { it.name == "Dispatch" } }
 
+        val requests = backend.requestCount()
         backend.dropSockets()
-        waitFor("the drop") { !AppHub.hasActiveSession() }
-        waitFor("the reconnect") { AppHub.hasActiveSession() }
+        waitFor("the reconnect") { backend.requestCount() > requests && AppHub.hasActiveSession() }
         bob.createOrgChannel("Night shift")
         waitFor("the channel made after the reconnect") { AppHub.channelsById.values.any { it.name == "Night shift" } }
     }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Drives MainActivity as a person would: reads the screen's text, taps texts, types into fields. */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class Screen {
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -23,17 +24,21 @@ class Screen {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            // As Compose's own test rule does: lay out what changed since the last frame.
+            composeRoots().forEach { it.measureAndLayoutForTest() }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
     }
 
     /** The Compose roots of the activity and of the dialogs it shows, top-most last. */
-    private fun roots(): List<SemanticsNode> {
+    private fun composeRoots(): List<ViewRootForTest> {
         fun find(v: View): ViewRootForTest? =
             v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         val windows = listOf(activity.window) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!! }
-        return windows.mapNotNull { find(it.decorView)?.semanticsOwner?.rootSemanticsNode }
+        return windows.mapNotNull { find(it.decorView) }
     }
+
+    private fun roots(): List<SemanticsNode> = composeRoots().map { it.semanticsOwner.rootSemanticsNode }
 
     private fun nodes(): List<SemanticsNode> = roots().flatMap { tree(it) }
 

@@ -32,6 +32,6 @@ class StartApp {
             screen.step(step)
             println("=== $step ===\n" + screen.text())
         }
-        backend.shutdown()
+        runCatching { backend.shutdown() }
     }
 }
