@@ -1,6 +1,8 @@
 package app.dispatch2
 
 import app.push.events.ApiClient
+import app.push.events.fetchBytes
+import kotlinx.coroutines.invoke
 import tt.push.app.R
 
 /**

@@ -422,4 +422,24 @@ object AppHub {
 
     /** Unread mail per folder, as the server last reported it; null until loaded. */
     @JvmField val mailCounts = mutableStateOf<push.app.core.MailCounts?>(null)
+
+    /** Invites to join an organisation, shown while the user has none. */
+    val orgInvites = androidx.compose.runtime.mutableStateListOf<push.app.core.OrgInvite>()
+
+    /** Loads the pending org invites (GET /me/org-invites) into [orgInvites]; a member of an org has none to load. */
+    suspend fun syncOrgInvitesFromServer() {
+        if (org != null) {
+            orgInvites.clear()
+            return
+        }
+        val loaded = runCatching {
+            ApiClient.json.decodeFromJsonElement(
+                kotlinx.serialization.builtins.ListSerializer(push.app.core.OrgInvite.serializer()),
+                ApiClient.json.parseToJsonElement(ApiClient.getResource("/me/org-invites"))
+                    .let { it as kotlinx.serialization.json.JsonObject }["invites"] ?: kotlinx.serialization.json.JsonArray(emptyList()),
+            )
+        }.getOrNull() ?: return
+        orgInvites.clear()
+        orgInvites.addAll(loaded)
+    }
 }
