@@ -1,7 +1,4 @@
 package app.push.events
 
-/**
- * What [NetworkQualityMonitor] publishes about the realtime connection: the last round trip in ms
- * (null before the first), the jitter in ms, the settled quality and the server clock's offset in ms.
- */
-data class CloseTask(val rttMs: Int?, val jitterMs: Int, val quality: SignalQuality, val clockOffsetMs: Long)
+/** What NetworkQualityMonitor publishes: last round trip (ms, null before one), jitter (ms), rating, server clock offset (ms). */
+data class CloseTask(val lastRtt: Int?, val jitter: Int, val quality: SignalQuality, val clockOffset: Long)

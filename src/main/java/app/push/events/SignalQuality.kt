@@ -1,4 +1,4 @@
 package app.push.events
 
-/** How good the realtime connection is, from its round trips; OFFLINE while there is none. */
-enum class SignalQuality { OFFLINE, EXCELLENT, GOOD, FAIR, POOR }
+/** Quality of the realtime connection, best first; of two ratings the later constant is the worse. */
+enum class SignalQuality { EXCELLENT, GOOD, FAIR, POOR, OFFLINE }
