@@ -1,6 +1,5 @@
 package app.dispatch2
 
-import gb.QuintFunction
 import java.io.Serializable
 
 /**
@@ -8,7 +7,7 @@ import java.io.Serializable
  */
 class FlagSetter  // which callback body this instance runs
     (val caseId: Int) :
-    QuintFunction {
+    (Any?, Any?, Number, Any?, Serializable) -> Any? {
     // The arguments are cast to String, Boolean, Int, Int, Int; any other types throw
     // ClassCastException, and nothing is sent without an active session.
     override fun invoke(p1: Any?, p2: Any?, p3: Number, p4: Any?, p5: Serializable): Any? {

@@ -4,7 +4,7 @@ import app.push.events.ApiClient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import push.app.core.TaxiSiteConfig
-import push.app.state.AppStore
+import tt.push.app.state.TaxiSiteConfigResponse
 
 /**
  * Saves the per-channel taxi website settings at /channels/{channelId}/taxi-site
@@ -33,7 +33,7 @@ suspend fun saveTaxiSiteJob(
             }.toString(),
         )
         // The response body carries the saved config.
-        ApiClient.json.decodeFromString(AppStore.TaxiSiteConfigResponse.serializer(), body).site
+        ApiClient.json.decodeFromString(TaxiSiteConfigResponse.serializer(), body).site
     }
     // Exactly one of the config or the message is non-null in each callback.
     result.onSuccess { onResult(it, null) }
