@@ -466,6 +466,39 @@ object AppHub {
     /** Unread mail per folder, as the server last reported it; null until loaded. */
     @JvmField val mailCounts = mutableStateOf<push.app.core.MailCounts?>(null)
 
+    /** Dispatch offers sent to this user (as a driver), by offer id. */
+    val channelNameMap = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.DispatchOffer>()
+
+    /** Ids of the offers this user has answered; their notices are not shown again. */
+    val contactNameMap = java.util.concurrent.ConcurrentHashMap<String, Unit>()
+
+    /** Offers this user (as a dispatcher) has posted, by offer id. */
+    val dispatchOffers = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.DispatchOffer>()
+
+    /** The dispatch routes this user takes part in, by route id. */
+    val dispatchRoutes = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.DispatchRouteRecord>()
+
+    /** Keeps [route] as the newest state of its dispatch route. */
+    @JvmStatic
+    fun onRouteUpdated(route: push.app.core.DispatchRouteRecord) {
+        dispatchRoutes[route.id] = route
+    }
+
+    /** Loads the dispatch routes (GET /dispatch-routes) into [dispatchRoutes] in the background; a failed load keeps them. */
+    @JvmStatic
+    fun launchRouteSync() {
+        scope.launch {
+            val routes = runCatching {
+                ApiClient.json.decodeFromString(
+                    push.app.core.DispatchRoutesResponse.serializer(),
+                    ApiClient.getResource("/dispatch-routes"),
+                ).dispatches
+            }.getOrNull() ?: return@launch
+            dispatchRoutes.clear()
+            routes.forEach { dispatchRoutes[it.id] = it }
+        }
+    }
+
     // --- socket ---
 
     /** The realtime socket client of the signed-in session; null while signed out. */
