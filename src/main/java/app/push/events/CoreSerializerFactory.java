@@ -49,7 +49,7 @@ import push.app.core.PublicUser;
  * Each call builds a new serializer object, so callers that want one shared instance must hold on
  * to the result.
  */
-public final class CoreSerializerFactory implements functions.ValueProvider {
+public final class CoreSerializerFactory implements kotlin.jvm.functions.Function0<Object> {
     /**
      * Fixed at construction; it picks the branch in invoke for the lifetime of this object.
      */
@@ -64,19 +64,19 @@ public final class CoreSerializerFactory implements functions.ValueProvider {
             // facilities, granted keys, mail attachments, conversations and correspondents.
             case 0:
                 FacilitiesResponse.Companion companion = FacilitiesResponse.Companion;
-                return new ArrayListSerializer<>(OrgFacility.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(OrgFacility.Companion.serializer());
             case 1:
                 GrantDeviceKeysRequest.Companion companion2 = GrantDeviceKeysRequest.Companion;
-                return new ArrayListSerializer<>(GrantedKey.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(GrantedKey.Companion.serializer());
             case 2:
                 MailAttachmentsResponse.Companion companion3 = MailAttachmentsResponse.Companion;
-                return new ArrayListSerializer<>(MailAttachment.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailAttachment.Companion.serializer());
             case 3:
                 MailConversationsResponse.Companion companion4 = MailConversationsResponse.Companion;
-                return new ArrayListSerializer<>(MailConversation.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailConversation.Companion.serializer());
             case 4:
                 MailCorrespondentsResponse.Companion companion5 = MailCorrespondentsResponse.Companion;
-                return new ArrayListSerializer<>(MailCorrespondent.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailCorrespondent.Companion.serializer());
             // Cases 5 and 6 both give a map from string keys to int values for MailCounts. They
             // share a shape but keep separate kind numbers.
             case 5:
@@ -87,10 +87,10 @@ public final class CoreSerializerFactory implements functions.ValueProvider {
                 return new LinkedHashMapSerializer<>(StringSerializer.INSTANCE, IntSerializer.INSTANCE);
             case 7:
                 MailFiltersResponse.Companion companion8 = MailFiltersResponse.Companion;
-                return new ArrayListSerializer<>(MailFilter.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailFilter.Companion.serializer());
             case 8:
                 MailListResponse.Companion companion9 = MailListResponse.Companion;
-                return new ArrayListSerializer<>(MailMessage.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailMessage.Companion.serializer());
             // Cases 9 to 12 each give the same plain string list for MailMessage. Renumbering any
             // of them moves every caller that passes that kind.
             case 9:
@@ -109,24 +109,24 @@ public final class CoreSerializerFactory implements functions.ValueProvider {
             // list used by MailAttachmentsResponse.
             case 13:
                 MailMessage.Companion companion14 = MailMessage.Companion;
-                return new ArrayListSerializer<>(MailAttachment.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailAttachment.Companion.serializer());
             case 14:
                 MailOrganisationResponse.Companion companion15 = MailOrganisationResponse.Companion;
-                return new ArrayListSerializer<>(MailFolderRef.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailFolderRef.Companion.serializer());
             case 15:
                 MailOrganisationResponse.Companion companion16 = MailOrganisationResponse.Companion;
-                return new ArrayListSerializer<>(MailLabel.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailLabel.Companion.serializer());
             case 16:
                 MailThreadResponse.Companion companion17 = MailThreadResponse.Companion;
-                return new ArrayListSerializer<>(MailMessage.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailMessage.Companion.serializer());
             // Cases 17 to 28 cover usage items, handsets, policy strings, mini-app parts, invites,
             // people pages and caller-id verifications.
             case 17:
                 MailUsage.Companion companion18 = MailUsage.Companion;
-                return new ArrayListSerializer<>(MailUsageItem.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MailUsageItem.Companion.serializer());
             case 18:
                 ManagedDevicesResponse.Companion companion19 = ManagedDevicesResponse.Companion;
-                return new ArrayListSerializer<>(ManagedHandset.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(ManagedHandset.Companion.serializer());
             case 19:
                 MemberCapabilityPolicy.Companion companion20 = MemberCapabilityPolicy.Companion;
                 return new ArrayListSerializer<>(StringSerializer.INSTANCE);
@@ -135,33 +135,33 @@ public final class CoreSerializerFactory implements functions.ValueProvider {
                 return new ArrayListSerializer<>(StringSerializer.INSTANCE);
             case 21:
                 MiniAppScreen.Companion companion22 = MiniAppScreen.Companion;
-                return new ArrayListSerializer<>(MiniAppWidget.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MiniAppWidget.Companion.serializer());
             case 22:
                 MiniAppSpec.Companion companion23 = MiniAppSpec.Companion;
-                return new ArrayListSerializer<>(MiniAppScreen.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MiniAppScreen.Companion.serializer());
             case 23:
                 MiniAppWidget.Companion companion24 = MiniAppWidget.Companion;
-                return new ArrayListSerializer<>(MiniAppStatusRow.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MiniAppStatusRow.Companion.serializer());
             case 24:
                 MiniAppWidget.Companion companion25 = MiniAppWidget.Companion;
-                return new ArrayListSerializer<>(MiniAppOption.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MiniAppOption.Companion.serializer());
             case 25:
                 MiniAppsResponse.Companion companion26 = MiniAppsResponse.Companion;
-                return new ArrayListSerializer<>(MiniApp.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(MiniApp.Companion.serializer());
             case 26:
                 OrgInvite.Companion companion27 = OrgInvite.Companion;
                 return new ArrayListSerializer<>(StringSerializer.INSTANCE);
             case 27:
                 OrgPeoplePage.Companion companion28 = OrgPeoplePage.Companion;
-                return new ArrayListSerializer<>(PublicUser.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(PublicUser.Companion.serializer());
             case 28:
                 PhoneCallerIdVerificationsResponse.Companion companion29 = PhoneCallerIdVerificationsResponse.Companion;
-                return new ArrayListSerializer<>(PhoneCallerIdVerification.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(PhoneCallerIdVerification.Companion.serializer());
             // Any kind not listed above, including negative values or values past 28, falls
             // through here and yields the caller-id list.
             default:
                 PhoneCallerIdsResponse.Companion companion30 = PhoneCallerIdsResponse.Companion;
-                return new ArrayListSerializer<>(PhoneCallerId.$serializer.INSTANCE);
+                return new ArrayListSerializer<>(PhoneCallerId.Companion.serializer());
         }
     }
 
