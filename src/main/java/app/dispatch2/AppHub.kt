@@ -499,6 +499,26 @@ object AppHub {
         }
     }
 
+    /** The open QR assist requests the user can take, as last loaded. */
+    val assistRequests = androidx.compose.runtime.mutableStateListOf<push.app.core.QrAssistRequest>()
+
+    /** Puts the server's newer copy of a QR assist request in place of the one shown. */
+    @JvmStatic
+    fun updateQrRequest(updated: push.app.core.QrAssistRequest) {
+        val index = assistRequests.indexOfFirst { it.id == updated.id }
+        if (index >= 0) assistRequests[index] = updated
+    }
+
+    /** Reloads what the hub holds from the server: channels and contacts, and asks the screens to reload theirs. */
+    suspend fun refreshAll() {
+        syncChannels()
+        syncContacts()
+        kotlinx.coroutines.withContext(Dispatchers.Main) { startRefresh() }
+    }
+
+    /** The vehicle classes a channel offers, by channel id, as last loaded. */
+    val contactsCache = androidx.compose.runtime.mutableStateMapOf<String, List<String>>()
+
     // --- socket ---
 
     /** The realtime socket client of the signed-in session; null while signed out. */
