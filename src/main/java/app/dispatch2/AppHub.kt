@@ -484,20 +484,17 @@ object AppHub {
         dispatchRoutes[route.id] = route
     }
 
-    /** Loads the dispatch routes (GET /dispatch-routes) into [dispatchRoutes] in the background; a failed load keeps them. */
+    /** Loads the mail view shown again (after a message was starred, filed or moved), in the background. */
     @JvmStatic
     fun launchRouteSync() {
-        scope.launch {
-            val routes = runCatching {
-                ApiClient.json.decodeFromString(
-                    push.app.core.DispatchRoutesResponse.serializer(),
-                    ApiClient.getResource("/dispatch-routes"),
-                ).dispatches
-            }.getOrNull() ?: return@launch
-            dispatchRoutes.clear()
-            routes.forEach { dispatchRoutes[it.id] = it }
-        }
+        scope.launch { fetchMailList(currentViewState.value) }
     }
+
+    /** Avatar cache keys whose fetch failed or gave no image; they are not fetched again. */
+    val bannerStyle = HashMap<String, Boolean>()
+
+    /** Fetched avatars by cache key ("<user id>/<avatar id>"), the same cache as [getCachedBitmap]. */
+    val chipStyle: MutableMap<String, Bitmap> get() = avatarBitmaps
 
     /** The open QR assist requests the user can take, as last loaded. */
     val assistRequests = androidx.compose.runtime.mutableStateListOf<push.app.core.QrAssistRequest>()

@@ -3,7 +3,7 @@ package app.dispatch2
 import push.app.core.UsbCleanupPlan
 
 /** A minted enrolment: its token, an optional QR payload and an optional USB clean-up plan. */
-internal data class EnrolmentMint(
+data class EnrolmentMint(
     val token: String,
     val qrPayload: String?,
     val usbCleanup: UsbCleanupPlan?,

@@ -8,7 +8,7 @@ import push.app.core.MailListResponse
 // Loads the mail list for [view] with the current search text and unread-only filter.
 // Each load takes a new sequence number, which is handed on with the decoded list
 // (null when the request or decoding fails).
-private suspend fun fetchMailList(view: String) {
+internal suspend fun fetchMailList(view: String) {
     // The sequence is taken before any suspension, so a later call always holds a higher number;
     // finishMailLoad receives it to tell this response apart from newer loads.
     val seq = ++AppHub.mailLoadSeq

@@ -3,6 +3,7 @@ package app.dispatch2
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.push.events.ApiClient
+import app.push.events.fetchBytes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonNull
@@ -36,7 +37,7 @@ suspend fun fetchAvatar(userId: String, cacheKey: String): Bitmap? {
     // A null from decodeByteArray is turned into a failure, so undecodable bytes take the same
     // path as a network error.
     val decoded = runCatching {
-        val bytes = withContext(Dispatchers.IO) { ApiClient.fetchMedia("/users/$userId/avatar") }
+        val bytes = withContext(Dispatchers.IO) { ApiClient.fetchBytes("/users/$userId/avatar") }
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             ?: error("not a decodable image")
     }
