@@ -3,7 +3,8 @@
  * socket at /ws), which cannot be reached here. A small working server on okhttp's mockwebserver:
  * accounts with salted SHA-256 password hashes, sign-up email codes, device activation codes,
  * orgs and users, session tokens, channels and membership, messages, location reports, org invites,
- * avatar photos, and realtime events pushed over the WebSocket to connected clients. All state is in
+ * avatar photos, bridge enrolment tokens, and realtime events pushed over the WebSocket to connected
+ * clients. All state is in
  * memory. The app is pointed at it with
  * the system property "backend.url" (read by ApiClient.baseUrl).
  */
@@ -41,6 +42,11 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Thrown by a handler to answer with an HTTP error: status [code], body `{"error": message}`. */
 class ApiFailure(val code: Int, message: String) : Exception(message)
@@ -68,6 +74,10 @@ class BackendStandIn : Dispatcher() {
     class InviteRec(val id: String, val orgId: String, val userId: String, val invitedByName: String, val expiresAt: String)
 
     class Device(val id: String, val publicKey: String, val name: String, val platform: String)
+
+    /** An enrolment token for a bridge phone: its kind ("radio", "ais", "adsb") and what enrolment answers. */
+    class BridgeTokenRec(val kind: String, val orgId: String?, val receiverUrl: String?, val pollMs: Long, val totMs: Long,
+                         var accountId: String? = null)
 
     class OrgRec(val id: String, var name: String, var slug: String, var publicKey: String = "")
 
@@ -115,6 +125,7 @@ class BackendStandIn : Dispatcher() {
     private val clients = CopyOnWriteArrayList<Client>()
     private val invites = CopyOnWriteArrayList<InviteRec>()
     private val avatars = ConcurrentHashMap<String, ByteArray>()
+    private val bridgeTokens = ConcurrentHashMap<String, BridgeTokenRec>()
     /** Location pings each user's devices reported, by user id, in arrival order. */
     private val locations = ConcurrentHashMap<String, MutableList<JsonObject>>()
     @Volatile private var messageSeq = 0L
@@ -136,6 +147,9 @@ class BackendStandIn : Dispatcher() {
     /** The location pings reported for [username], oldest first. */
     fun locationPings(username: String): List<JsonObject> =
         findByUsername(username)?.let { locations[it.id]?.toList() }.orEmpty()
+
+    /** How many requests reached the stand-in. */
+    fun requestCount(): Int = server.requestCount
 
     /** The latest sign-up code sent to [email], or null when none was sent. */
     fun lastEmailCode(email: String): String? = emailCodes[email.trim().lowercase()]
@@ -180,6 +194,18 @@ class BackendStandIn : Dispatcher() {
         val invite = InviteRec(newId("inv"), orgId, user.id, invitedByName, Instant.now().plusSeconds(7 * 86400L).toString())
         invites += invite
         return invite.id
+    }
+
+    /**
+     * Makes an enrolment token for a bridge of [kind] ("radio", "ais" or "adsb") in org [orgId]; a
+     * receiver bridge is told [receiverUrl] and [pollMs], a radio bridge its talk limit [totMs].
+     */
+    @Synchronized
+    fun addBridgeToken(kind: String, orgId: String?, receiverUrl: String? = null, pollMs: Long = 20_000L,
+                       totMs: Long = 60_000L): String {
+        val token = newToken(16)
+        bridgeTokens[token] = BridgeTokenRec(kind, orgId, receiverUrl, pollMs, totMs)
+        return token
     }
 
     /** The avatar photo user [username] uploaded last, or null. */
@@ -247,6 +273,7 @@ class BackendStandIn : Dispatcher() {
             "POST /auth/register" -> return register(input)
             "POST /auth/email-code" -> return sendEmailCode(input)
             "POST /auth/activate" -> return activate(input)
+            "POST /bridge/enrol" -> return enrolBridge(input, auth)
         }
         val me = authenticate(auth)
         return when {
@@ -504,6 +531,37 @@ class BackendStandIn : Dispatcher() {
         return authResponse(user)
     }
 
+    /**
+     * POST /bridge/enrol with the enrolment token as bearer: a radio bridge signs in as its own
+     * account of the token's org (made on first enrolment, this phone's key as its device) and gets
+     * a session like sign-in; a receiver bridge gets its poll interval and receiver URL.
+     */
+    @Synchronized
+    private fun enrolBridge(input: JsonObject, auth: String?): JsonElement {
+        val rec = bearer(auth)?.let { bridgeTokens[it] } ?: throw ApiFailure(401, "that bridge token is not valid")
+        if (rec.kind != "radio") {
+            return buildJsonObject {
+                put("kind", rec.kind)
+                put("pollMs", rec.pollMs)
+                rec.receiverUrl?.let { put("defaultReceiverUrl", it) }
+            }
+        }
+        val user = rec.accountId?.let { accounts[it] } ?: run {
+            val acc = Account(newId("usr"), newId("bridge").lowercase(), "Radio Bridge", null, null, newToken(8),
+                null, rec.orgId, if (rec.orgId != null) "user" else null)
+            accounts[acc.id] = acc
+            rec.accountId = acc.id
+            acc
+        }
+        input.str("publicKey")?.takeIf { it.isNotEmpty() }?.let { addDevice(user, it, input.str("device") ?: "device", input.str("platform") ?: "android-bridge") }
+        val session = authResponse(user).jsonObject
+        return buildJsonObject {
+            put("kind", "radio")
+            session.forEach { (k, v) -> put(k, v) }
+            put("totMs", rec.totMs)
+        }
+    }
+
     private fun authResponse(user: Account): JsonElement {
         val token = newToken(24)
         sessions[token] = user.id
@@ -661,6 +719,11 @@ class BackendStandIn : Dispatcher() {
                 handleSocketMessage(c, obj)
             }
 
+            override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+                val c = client ?: return
+                relayFrame(c, bytes.toByteArray())
+            }
+
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 webSocket.close(1000, null)
                 client?.let { drop(it) }
@@ -728,6 +791,13 @@ class BackendStandIn : Dispatcher() {
                     c.socket.send(event("presence") { put("userId", other.id); put("status", statusOf(other)) }.toString())
                 }
             }
+            "talk/start" -> startTalk(c, user, obj)
+            "talk/end" -> {
+                val talk = talks.values.firstOrNull { t ->
+                    t.talker === c && (obj.int("streamId")?.let { it == t.streamId } ?: (obj.int("attemptId") == t.attemptId))
+                } ?: return
+                endTalk(talk)
+            }
             "read" -> {
                 val target = obj["target"] as? JsonObject ?: return
                 val at = now()
@@ -745,14 +815,119 @@ class BackendStandIn : Dispatcher() {
         }
     }
 
+    // ---- talk: one talker per conversation; frames relayed to its listeners ----
+
+    /** One granted talk: [talker]'s socket, the conversation ([channelId] or the [peerId] pair) and who hears it. */
+    private class Talk(
+        val streamId: Int,
+        val attemptId: Int?,
+        val talker: Client,
+        val talkerName: String,
+        val convo: String,
+        val listeners: Set<String>,
+    )
+
+    private val talks = ConcurrentHashMap<Int, Talk>()
+    private val nextStreamId = AtomicInteger(0)
+
+    /**
+     * talk/start: a channel member talks to the channel's other connected members, a user to the
+     * other party of a DM. A conversation with a talk running answers talk/busy; else the talker
+     * gets talk/grant and the listeners stream/start (with the codec and envelope as sent).
+     */
+    @Synchronized
+    private fun startTalk(c: Client, user: Account, obj: JsonObject) {
+        val target = obj["target"] as? JsonObject ?: return
+        val attemptId = obj.int("attemptId")
+        val channelId = target.str("channelId")
+        val peerId = target.str("peerId")
+        val convo: String
+        val listeners: Set<String>
+        if (channelId != null) {
+            val channel = channels[channelId]
+            if (channel == null || user.id !in channel.members) {
+                c.socket.send(event("error") { put("code", "not_member"); put("detail", channelId) }.toString())
+                return
+            }
+            convo = "c:$channelId"
+            listeners = channel.connected - user.id
+        } else if (peerId != null && accounts.containsKey(peerId)) {
+            convo = "d:" + listOf(user.id, peerId).sorted().joinToString(":")
+            listeners = setOf(peerId)
+        } else {
+            c.socket.send(event("error") { put("code", "bad_target") }.toString())
+            return
+        }
+        talks.values.firstOrNull { it.convo == convo }?.let { busy ->
+            c.socket.send(event("talk/busy") {
+                attemptId?.let { put("attemptId", it) }
+                put("speakerName", busy.talkerName)
+            }.toString())
+            return
+        }
+        val talk = Talk(nextStreamId.incrementAndGet(), attemptId, c, user.displayName, convo, listeners)
+        talks[talk.streamId] = talk
+        val quick = obj.bool("quick") ?: false
+        c.socket.send(event("talk/grant") {
+            put("streamId", talk.streamId)
+            attemptId?.let { put("attemptId", it) }
+            put("quickAccepted", quick)
+        }.toString())
+        pushTo(listeners, event("stream/start") {
+            put("streamId", talk.streamId)
+            put("from", userJson(user))
+            putJsonObject("target") {
+                if (channelId != null) put("channelId", channelId) else put("peerId", user.id)
+            }
+            put("codec", obj.str("codec") ?: "pcm16/16000")
+            obj["envelope"]?.let { put("envelope", it) }
+        })
+    }
+
+    private fun endTalk(talk: Talk) {
+        if (talks.remove(talk.streamId) == null) return
+        pushTo(talk.listeners, event("stream/end") { put("streamId", talk.streamId) })
+    }
+
+    /**
+     * A binary frame from a talker: kind 1 carries its stream id, kind 4 (sent before the grant is
+     * seen) its attempt id; both go to the listeners as kind 1 under the stream id.
+     */
+    private fun relayFrame(c: Client, bytes: ByteArray) {
+        if (bytes.size < 7) return
+        val frame = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+        val kind = frame.get().toInt()
+        val id = frame.getInt()
+        val talk = when (kind) {
+            1 -> talks[id]?.takeIf { it.talker === c }
+            4 -> talks.values.firstOrNull { it.talker === c && it.attemptId == id }
+            else -> null
+        } ?: return
+        val out = ByteBuffer.allocate(bytes.size).order(ByteOrder.LITTLE_ENDIAN)
+        out.put(1.toByte())
+        out.putInt(talk.streamId)
+        out.put(bytes, 5, bytes.size - 5)
+        val relayed = out.array().toByteString()
+        for (listener in clients) if (listener.userId in talk.listeners) listener.socket.send(relayed)
+    }
+
     private fun channelState(channel: ChannelRec) = event("channel/state") {
         put("channelId", channel.id)
         put("connectedCount", channel.connected.size)
         put("connectedUserIds", JsonArray(channel.connected.map { JsonPrimitive(it) }))
     }
 
+    /** Drops every open socket, as a server restart would; the app is to reconnect by itself. */
+    fun dropSockets() {
+        for (c in clients.toList()) {
+            c.socket.cancel()
+            drop(c)
+        }
+    }
+
     private fun drop(c: Client) {
         clients.remove(c)
+        talks.values.filter { it.talker === c }.forEach { endTalk(it) }
         val userId = c.userId ?: return
         if (clients.none { it.userId == userId }) {
             accounts[userId]?.let { user ->
@@ -850,10 +1025,13 @@ class BackendStandIn : Dispatcher() {
 
     private fun JsonObject.bool(key: String): Boolean? = (this[key] as? JsonPrimitive)?.booleanOrNull
 
+    private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.intOrNull
+
     companion object {
         /**
-         * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]... [--invite user[:by]]...`
-         * (`--invite` invites an existing user to the last `--org`)
+         * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]... [--invite user[:by]]...
+         * [--bridge radio|ais|adsb]...` (`--invite` invites an existing user to the last `--org`; `--bridge`
+         * prints an enrolment token for a bridge in it)
          * Prints the base URL to give the app (system property backend.url) and every code it
          * sends, then serves until killed.
          */
@@ -870,6 +1048,10 @@ class BackendStandIn : Dispatcher() {
                     "--invite" -> {
                         val parts = args[++i].split(':')
                         backend.addInvite(parts[0], orgId ?: error("--invite needs an --org first"), parts.getOrNull(1) ?: "an admin")
+                    }
+                    "--bridge" -> {
+                        val kind = args[++i]
+                        println("[backend] $kind bridge token: ${backend.addBridgeToken(kind, orgId)}")
                     }
                     "--user" -> {
                         val parts = args[++i].split(':')
