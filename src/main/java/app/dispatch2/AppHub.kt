@@ -474,6 +474,56 @@ object AppHub {
     /** Unread mail per folder, as the server last reported it; null until loaded. */
     @JvmField val mailCounts = mutableStateOf<push.app.core.MailCounts?>(null)
 
+    /** Dispatch offers sent to this user (as a driver), by offer id. */
+    val channelNameMap = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.DispatchOffer>()
+
+    /** Ids of the offers this user has answered; their notices are not shown again. */
+    val contactNameMap = java.util.concurrent.ConcurrentHashMap<String, Unit>()
+
+    /** Offers this user (as a dispatcher) has posted, by offer id. */
+    val dispatchOffers = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.DispatchOffer>()
+
+    /** The dispatch routes this user takes part in, by route id. */
+    val dispatchRoutes = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.DispatchRouteRecord>()
+
+    /** Keeps [route] as the newest state of its dispatch route. */
+    @JvmStatic
+    fun onRouteUpdated(route: push.app.core.DispatchRouteRecord) {
+        dispatchRoutes[route.id] = route
+    }
+
+    /** Loads the mail view shown again (after a message was starred, filed or moved), in the background. */
+    @JvmStatic
+    fun launchRouteSync() {
+        scope.launch { fetchMailList(currentViewState.value) }
+    }
+
+    /** Avatar cache keys whose fetch failed or gave no image; they are not fetched again. */
+    val bannerStyle = HashMap<String, Boolean>()
+
+    /** Fetched avatars by cache key ("<user id>/<avatar id>"), the same cache as [getCachedBitmap]. */
+    val chipStyle: MutableMap<String, Bitmap> get() = avatarBitmaps
+
+    /** The open QR assist requests the user can take, as last loaded. */
+    val assistRequests = androidx.compose.runtime.mutableStateListOf<push.app.core.QrAssistRequest>()
+
+    /** Puts the server's newer copy of a QR assist request in place of the one shown. */
+    @JvmStatic
+    fun updateQrRequest(updated: push.app.core.QrAssistRequest) {
+        val index = assistRequests.indexOfFirst { it.id == updated.id }
+        if (index >= 0) assistRequests[index] = updated
+    }
+
+    /** Reloads what the hub holds from the server: channels and contacts, and asks the screens to reload theirs. */
+    suspend fun refreshAll() {
+        syncChannels()
+        syncContacts()
+        kotlinx.coroutines.withContext(Dispatchers.Main) { startRefresh() }
+    }
+
+    /** The vehicle classes a channel offers, by channel id, as last loaded. */
+    val contactsCache = androidx.compose.runtime.mutableStateMapOf<String, List<String>>()
+
     // --- socket ---
 
     /** The realtime socket client of the signed-in session; null while signed out. */
