@@ -11,7 +11,8 @@ import stubs.backend.BackendStandIn
  * The start command (README): the backend stand-in on localhost (with the org of -Dorg and the
  * accounts of -Dusers, `name:password` or `name:` for one that activates with a code, ','-separated),
  * then PushApp and MainActivity under Robolectric, then the steps given in -Dsteps (separated by
- * ';'), printing the screen's text after each.
+ * ';'), printing the screen's text after each. In a step, {email-code:ADDRESS} and
+ * {activation-code:USER} stand for the codes the stand-in sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -29,7 +30,11 @@ class StartApp {
         screen.settle()
         println("=== start ===\n" + screen.text())
         for (step in System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
-            screen.step(step)
+            // {email-code:ADDRESS} and {activation-code:USER} stand for the codes the stand-in sent.
+            screen.step(Regex("\\{(email|activation)-code:([^}]*)\\}").replace(step) {
+                val (kind, whom) = it.destructured
+                (if (kind == "email") backend.lastEmailCode(whom) else backend.activationCodeFor(whom)).orEmpty()
+            })
             println("=== $step ===\n" + screen.text())
         }
         runCatching { backend.shutdown() }
