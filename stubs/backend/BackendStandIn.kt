@@ -128,6 +128,8 @@ class BackendStandIn : Dispatcher() {
     private val bridgeTokens = ConcurrentHashMap<String, BridgeTokenRec>()
     /** Location pings each user's devices reported, by user id, in arrival order. */
     private val locations = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    /** Crash reports the app uploaded, in arrival order. */
+    val crashReports = CopyOnWriteArrayList<JsonObject>()
     @Volatile private var messageSeq = 0L
 
     val server = MockWebServer()
@@ -139,7 +141,10 @@ class BackendStandIn : Dispatcher() {
         return this
     }
 
-    override fun shutdown() = server.shutdown()
+    /** Stops serving; a connection still draining after five seconds is left to end by itself. */
+    override fun shutdown() {
+        runCatching { server.shutdown() }
+    }
 
     /** The base URL to give the app, e.g. "http://127.0.0.1:8787" (no trailing slash). */
     fun baseUrl(): String = server.url("/").toString().trimEnd('/')
@@ -439,6 +444,7 @@ class BackendStandIn : Dispatcher() {
                 }
             }
             method == "POST" && path == "/locations" -> reportLocations(me, input)
+            method == "POST" && path == "/crash" -> { crashReports.add(input); ok() }
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }

@@ -39,7 +39,7 @@ class AuthFlowTest {
         AppHub.signOut()
         // Compose keeps the first test's frame clock: it must be idle when Robolectric resets the looper.
         screen.settle(1000)
-        runCatching { backend.shutdown() }
+        backend.shutdown()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {

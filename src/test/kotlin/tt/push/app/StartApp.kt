@@ -37,6 +37,6 @@ class StartApp {
             })
             println("=== $step ===\n" + screen.text())
         }
-        runCatching { backend.shutdown() }
+        backend.shutdown()
     }
 }
