@@ -843,4 +843,18 @@ object AppHub {
     fun finishMailLoad(response: push.app.core.MailListResponse?) {
         finishMailLoad(mailLoadSeq, response)
     }
+
+    // --- crypto ---
+
+    /** The guest links made for taxi routes, by route id, as the server answered them. */
+    val mediaEvents = mutableStateMapOf<String, push.app.core.TaxiGuestHandoff>()
+
+    /** The grants of a freshly [app.push.events.Sealed] key as an envelope's "grants" array; null for any other key. */
+    @JvmStatic
+    fun encodeGrants(key: app.push.events.BridgeManager.TalkKey?): kotlinx.serialization.json.JsonArray? {
+        val sealed = key as? app.push.events.Sealed ?: return null
+        return kotlinx.serialization.json.JsonArray(sealed.grants.map {
+            ApiClient.json.encodeToJsonElement(push.app.core.DeviceGrant.serializer(), it)
+        })
+    }
 }

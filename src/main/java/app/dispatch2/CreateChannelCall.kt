@@ -52,10 +52,10 @@ class CreateChannelCall(
                 // An org key is used only for org channels and only when it is non-empty;
                 // otherwise no org copy is wrapped.
                 val orgKey = if (type == "org") AppHub.org?.publicKey?.takeIf { it.isNotEmpty() } else null
-                val key = CryptoUtil.generateKey()
-                put("wrappedKeyForSelf", CryptoUtil.encode(CryptoUtil.wrapKey(key, selfKey)))
+                val key = CryptoUtil.generateSecret()
+                put("wrappedKeyForSelf", CryptoUtil.encodeBase64(CryptoUtil.sealBox(key, selfKey)))
                 if (orgKey != null) {
-                    put("wrappedKeyForOrg", CryptoUtil.encode(CryptoUtil.wrapKey(key, CryptoUtil.parseKey(orgKey))))
+                    put("wrappedKeyForOrg", CryptoUtil.encodeBase64(CryptoUtil.sealBox(key, CryptoUtil.decodeBase64(orgKey))))
                 }
             }
         }

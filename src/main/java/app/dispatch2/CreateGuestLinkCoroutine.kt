@@ -24,9 +24,9 @@ internal suspend fun createGuestLink(
     runCatching {
         // A fresh key and IV per link. The key only travels in the URL fragment, so the server
         // stores encrypted details it cannot read.
-        val key = CryptoUtil.newKey()
-        val iv = CryptoUtil.newIv()
-        val encryptedDetails = CryptoUtil.encrypt(
+        val key = CryptoUtil.generateSecret()
+        val iv = CryptoUtil.randomNonce()
+        val encryptedDetails = CryptoUtil.encryptAesGcm(
             key,
             iv,
             ApiClient.json.encodeToString(tel).toByteArray(Charsets.UTF_8)
@@ -57,15 +57,15 @@ internal suspend fun createGuestLink(
         val link = ApiClient.json.decodeFromString<TaxiGuestLinkResponse>(response).link
         // Token and key go after '#' and are Uri-encoded, so browsers do not send them to the
         // server.
-        val url = "${link.baseUrl}#code=${Uri.encode(link.token)}&key=${Uri.encode(CryptoUtil.encodeKey(key))}"
+        val url = "${link.baseUrl}#code=${Uri.encode(link.token)}&key=${Uri.encode(CryptoUtil.encodeBase64(key))}"
         // The local handoff record uses the server's returned permissions, not the requested
         // allowPhone and allowPTT.
         AppHub.mediaEvents[routeRecord.id] = TaxiGuestHandoff(
-            id = routeRecord.id,
+            dispatchId = routeRecord.id,
             expiresAt = link.expiresAt,
             allowPhone = link.allowPhone,
             allowPtt = link.allowPtt,
-            passenger = if (includePassengerDetails) {
+            customerContact = if (includePassengerDetails) {
                 // Blank name or phone becomes null after trimming; passenger is null whenever
                 // details were not requested, even if fields were filled.
                 TaxiGuestContact(

@@ -1,14 +1,14 @@
 package app.dispatch2;
 
-import app.functions.ValueCallback;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.push.events.CryptoUtil;
 import app.push.events.Sealed;
 import kotlinx.serialization.json.JsonArray;
 import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonObjectBuilder;
 
-public final class EncryptedGrantsBuilder implements ValueCallback {
+public final class EncryptedGrantsBuilder implements Function1 {
     public final int fallback;
     public final byte[] nonce;
     public final Sealed grants;
@@ -32,7 +32,7 @@ public final class EncryptedGrantsBuilder implements ValueCallback {
             // Fixed algorithm and key id entries come first, then the encoded nonce.
             JsonElementBuildersKt.put(jsonObjectBuilder, "alg", "aes-256-gcm");
             JsonElementBuildersKt.put(jsonObjectBuilder, "keyId", "dm");
-            JsonElementBuildersKt.put(jsonObjectBuilder, "nonce", CryptoUtil.encode(bArr));
+            JsonElementBuildersKt.put(jsonObjectBuilder, "nonce", CryptoUtil.INSTANCE.encodeBase64(bArr));
             JsonArray grantsArray = AppHub.encodeGrants(sealed);
             // The grants entry is left out when encoding yields null.
             if (grantsArray != null) {
@@ -47,7 +47,7 @@ public final class EncryptedGrantsBuilder implements ValueCallback {
             JsonObjectBuilder jsonObjectBuilder0 = (JsonObjectBuilder) obj;
             JsonElementBuildersKt.put(jsonObjectBuilder0, "alg", "aes-256-gcm");
             JsonElementBuildersKt.put(jsonObjectBuilder0, "keyId", "dm");
-            JsonElementBuildersKt.put(jsonObjectBuilder0, "nonce", CryptoUtil.encode(bArr0));
+            JsonElementBuildersKt.put(jsonObjectBuilder0, "nonce", CryptoUtil.INSTANCE.encodeBase64(bArr0));
             JsonArray grantsArray0 = AppHub.encodeGrants(sealed0);
             if (grantsArray0 != null) {
                 jsonObjectBuilder0.put("grants", grantsArray0);

@@ -4,6 +4,7 @@ import app.push.events.ApiClient
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import push.app.core.SmsMessage
 import push.app.core.SmsSendResponse
 
 class SendSmsCall(
@@ -15,7 +16,7 @@ class SendSmsCall(
      * Any failure in encoding, posting or decoding is caught and returned as a failed Result, so
      * callers never see a thrown exception from this call.
      */
-    suspend fun send(): Result<String> = runCatching {
+    suspend fun send(): Result<SmsMessage> = runCatching {
         val json = ApiClient.json
         val payload = buildJsonObject {
             put("numberId", JsonPrimitive(numberId))

@@ -1,9 +1,9 @@
 package app.ui;
 
-import functions.Function0;
-import functions.Function1;
-import lang.Unit;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 public final class InputResultHandler implements Function1 {
     public final int id;

@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Stores a non-null string in state; null calls onNull and leaves state unchanged.
  */
-public final class NullableStringHandler implements gb.c_2 {
+public final class NullableStringHandler implements kotlin.jvm.functions.Function1 {
    public final int variant;
-   public final gb.a_2 onNull;
-   public final x1.t0_2 state;
+   public final kotlin.jvm.functions.Function0 onNull;
+   public final androidx.compose.runtime.MutableState state;
 
-   public NullableStringHandler(gb.a_2 onNull, x1.t0_2 state, int variant) {
+   public NullableStringHandler(kotlin.jvm.functions.Function0 onNull, androidx.compose.runtime.MutableState state, int variant) {
       this.variant = variant;
       this.onNull = onNull;
       this.state = state;
@@ -27,7 +27,7 @@ public final class NullableStringHandler implements gb.c_2 {
             this.state.setValue(text);
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       case 1:
          if (text == null) {
             this.onNull.invoke();
@@ -35,7 +35,7 @@ public final class NullableStringHandler implements gb.c_2 {
             this.state.setValue(text);
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       default:
          if (text == null) {
             this.onNull.invoke();
@@ -43,7 +43,7 @@ public final class NullableStringHandler implements gb.c_2 {
             this.state.setValue(text);
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -104,4 +104,9 @@ class BridgeManager(private val device: KeyPair2, private val prefs: SharedPrefe
 
     /** How often a receiver bridge sends what it polled, as enrolment stored it. */
     fun getPollMs(): Long = store.getSetting("bridge_poll_ms")?.toLongOrNull() ?: 20_000L
+
+    // --- crypto ---
+
+    /** This device's X25519 identity; a new channel's key is sealed to its public key. */
+    val identity: KeyPair2 get() = device
 }
