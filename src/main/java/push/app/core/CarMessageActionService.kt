@@ -69,7 +69,7 @@ class CarMessageActionService : Service() {
                         // A reply with no usable text is discarded rather than sent as a
                         // mark-read.
                         if (data.action == "tt.push.app.action.CAR_REPLY" && text == null) return@let null
-                        return@let ParsedAction(conversationId = conversation, at = timestamp, replyText = text)
+                        return@let ParsedAction(conversation = conversation, readAt = timestamp, reply = text)
                     }
                     null
                 }
@@ -79,7 +79,7 @@ class CarMessageActionService : Service() {
                     stopSelfResult(startId)
                     return START_NOT_STICKY
                 }
-        val conversationId = action.conversationId.value
+        val conversationId = action.conversation.convoKey
         getSystemService(NotificationManager::class.java)
             ?.let { notificationManager ->
                 runCatching { notificationManager.cancel(conversationId.hashCode()) }
