@@ -107,6 +107,11 @@ fun SignInFlow() {
                 Text("Activate this device with a code")
             }
         }
+        if (mode.value != AuthScreen.Bridge) {
+            TextButton(onClick = { mode.value = AuthScreen.Bridge; AppHub.setActiveChannel(null) }) {
+                Text("Use this phone as a Bridge")
+            }
+        }
         AppHub.status.value?.let { Text(it) }
     }
 }

@@ -102,6 +102,16 @@ class AuthFlowTest {
     }
 
     @Test
+    fun aBridgeLinkEnrolsThisPhone() {
+        val token = backend.addBridgeToken("radio", backend.addOrg("Acme", "acme"))
+        screen.tap("Use this phone as a Bridge")
+        screen.type("Bridge link", "https://backend.example/bridge?token=$token")
+        screen.tap("Make this phone a Bridge")
+        waitFor("the bridge's session") { "Sign out" in screen.text() }
+        assertEquals("radio", AppHub.statusMessage)
+    }
+
+    @Test
     fun serverEventsReachTheAppAcrossAReconnect() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
