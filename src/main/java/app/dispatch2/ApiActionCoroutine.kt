@@ -1,7 +1,6 @@
 package app.dispatch2
 
 import app.push.events.ApiClient
-import app.push.events.fetchBytes
 import kotlinx.coroutines.invoke
 import tt.push.app.R
 

@@ -3,7 +3,6 @@ package app.dispatch2
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.push.events.ApiClient
-import app.push.events.fetchBytes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonNull

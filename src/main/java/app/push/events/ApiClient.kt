@@ -169,6 +169,17 @@ object ApiClient {
     suspend fun getDevicePolicy(): DevicePolicyResponse =
         json.decodeFromString(DevicePolicyResponse.serializer(), getResource("/device-policy"))
 
+    /**
+     * Downloads an authenticated API resource ([path] after "/api/v1") as bytes, e.g. a voicemail's
+     * audio; a non-2xx answer throws [HttpError].
+     */
+    suspend fun fetchBytes(path: String): ByteArray = withContext(Dispatchers.IO) {
+        httpClient.newCall(newRequest(path).get().build()).execute().use { response ->
+            if (!response.isSuccessful) throw HttpError(response.code, "request failed (${response.code})")
+            response.body?.bytes() ?: ByteArray(0)
+        }
+    }
+
     /** Downloads a remote URI to bytes on the IO dispatcher. */
     suspend fun fetchRemote(uri: String): ByteArray = withContext(Dispatchers.IO) {
         // This request is built without newRequest. It takes an absolute URI, adds no
