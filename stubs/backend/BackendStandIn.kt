@@ -445,6 +445,22 @@ class BackendStandIn : Dispatcher() {
             }
             method == "POST" && path == "/locations" -> reportLocations(me, input)
             method == "POST" && path == "/crash" -> { crashReports.add(input); ok() }
+            // --- home routes ---
+
+            // --- chat routes ---
+
+            // --- contacts routes ---
+
+            // --- voice3 routes ---
+
+            // --- offgrid routes ---
+
+            // --- maps routes ---
+
+            // --- dispatch3 routes ---
+
+            // --- phone routes ---
+
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }
@@ -1001,6 +1017,22 @@ class BackendStandIn : Dispatcher() {
     private fun deviceJson(d: Device) = buildJsonObject {
         put("id", d.id); put("publicKey", d.publicKey); put("name", d.name); put("platform", d.platform)
     }
+
+    // ---- home ----
+
+    // ---- chat ----
+
+    // ---- contacts ----
+
+    // ---- voice3 ----
+
+    // ---- offgrid ----
+
+    // ---- maps ----
+
+    // ---- dispatch3 ----
+
+    // ---- phone ----
 
     // ---- helpers ----
 

@@ -857,4 +857,20 @@ object AppHub {
             ApiClient.json.encodeToJsonElement(push.app.core.DeviceGrant.serializer(), it)
         })
     }
+
+    // --- home ---
+
+    // --- chat ---
+
+    // --- contacts ---
+
+    // --- voice3 ---
+
+    // --- offgrid ---
+
+    // --- maps ---
+
+    // --- dispatch3 ---
+
+    // --- phone ---
 }
