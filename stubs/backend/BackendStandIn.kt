@@ -406,7 +406,8 @@ class BackendStandIn : Dispatcher() {
                             buildJsonObject {
                                 put("id", u.id); put("username", u.username); put("displayName", u.displayName)
                                 put("role", role); put("publicKey", u.devices.firstOrNull()?.publicKey ?: "")
-                                put("hasKey", channel.wrappedKeys.containsKey(u.id))
+                                put("hasKey", channel.wrappedKeys.containsKey(u.id)); put("status", statusOf(u))
+                                put("taxiDriver", memberFlag(channel.id, u.id, "taxiDriver")); put("audio", memberFlag(channel.id, u.id, "audio"))
                             }
                         }
                     }))
@@ -448,6 +449,10 @@ class BackendStandIn : Dispatcher() {
             // --- home routes ---
 
             // --- chat routes ---
+            seg.size == 5 && seg[0] == "channels" && seg[2] == "members" && method == "PUT" ->
+                changeMember(me, memberChannel(me, seg[1]), seg[3], seg[4], input)
+            method == "DELETE" && seg.size == 4 && seg[0] == "channels" && seg[2] == "members" ->
+                removeMember(me, memberChannel(me, seg[1]), seg[3])
 
             // --- contacts routes ---
 
@@ -1021,6 +1026,75 @@ class BackendStandIn : Dispatcher() {
     // ---- home ----
 
     // ---- chat ----
+
+    /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
+    private val memberFlags = ConcurrentHashMap<String, Boolean>()
+
+    private fun memberFlag(channelId: String, userId: String, flag: String) =
+        memberFlags["$channelId/$userId/$flag"] ?: (flag == "audio")
+
+    /**
+     * PUT /channels/{id}/members/{userId}/role|taxi-driver|audio. Only the owner changes roles;
+     * making another member the owner leaves the old owner a moderator. The owner or a moderator
+     * sets the flags, a moderator not on the owner.
+     */
+    @Synchronized
+    private fun changeMember(me: Account, channel: ChannelRec, userId: String, what: String, input: JsonObject): JsonElement {
+        val role = channel.members[userId] ?: throw ApiFailure(404, "not a member of this channel")
+        val myRole = channel.members[me.id]
+        when (what) {
+            "role" -> {
+                if (myRole != "owner") throw ApiFailure(403, "only the channel owner can change roles")
+                if (userId == me.id) throw ApiFailure(400, "the owner's own role can't change")
+                val newRole = input.str("role")?.takeIf { it in setOf("member", "moderator", "owner") }
+                    ?: throw ApiFailure(400, "role must be member, moderator or owner")
+                channel.members[userId] = newRole
+                if (newRole == "owner") channel.members[me.id] = "moderator"
+                for ((id, r) in listOf(userId to newRole, me.id to channel.members.getValue(me.id))) {
+                    pushTo(channel.members.keys, event("channel/role") { put("channelId", channel.id); put("userId", id); put("role", r) })
+                }
+            }
+            "taxi-driver", "audio" -> {
+                if (myRole != "owner" && (myRole != "moderator" || role == "owner")) throw ApiFailure(403, "only the owner or a moderator can change that")
+                val enabled = input.bool("enabled") ?: throw ApiFailure(400, "enabled is required")
+                memberFlags["${channel.id}/$userId/${if (what == "audio") "audio" else "taxiDriver"}"] = enabled
+            }
+            else -> throw ApiFailure(404, "no such endpoint")
+        }
+        return ok()
+    }
+
+    /** DELETE /channels/{id}/members/{userId}: the owner removes anyone, a moderator removes members. */
+    @Synchronized
+    private fun removeMember(me: Account, channel: ChannelRec, userId: String): JsonElement {
+        val role = channel.members[userId] ?: throw ApiFailure(404, "not a member of this channel")
+        val myRole = channel.members[me.id]
+        if (userId == me.id) throw ApiFailure(400, "leave the channel instead")
+        if (myRole != "owner" && (myRole != "moderator" || role != "member")) throw ApiFailure(403, "only the owner or a moderator can remove members")
+        channel.members.remove(userId)
+        channel.connected.remove(userId)
+        pushTo(setOf(userId), event("channel/removed") { put("channelId", channel.id); put("reason", "removed") })
+        return ok()
+    }
+
+    /** Posts [text] as [username] to the channel named [to], or else to the user named [to] (the start command's `post:` step). */
+    fun postAs(username: String, to: String, text: String) {
+        val me = findByUsername(username) ?: error("no account $username")
+        val channel = channels.values.firstOrNull { it.name.equals(to, true) && me.id in it.members }
+        postMessage(me, buildJsonObject {
+            if (channel != null) put("channelId", channel.id) else put("peerId", findByUsername(to)?.id ?: error("no channel or account $to"))
+            put("kind", "text"); put("body", text)
+        })
+    }
+
+    /** Makes channel [name] owned by [owner] with [members] in it (for tests and the start command). */
+    fun addChannel(name: String, owner: String, vararg members: String): String {
+        val me = findByUsername(owner) ?: error("no account $owner")
+        val id = createChannel(me, buildJsonObject { put("name", name); put("type", "public") })
+            .let { ((it as JsonObject)["channel"] as JsonObject).str("id")!! }
+        for (m in members) channels.getValue(id).members[findByUsername(m)?.id ?: error("no account $m")] = "member"
+        return id
+    }
 
     // ---- contacts ----
 

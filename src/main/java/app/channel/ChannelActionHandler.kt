@@ -1,7 +1,7 @@
 package app.channel
 
 import app.dispatch2.AppHub
-import x1.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
  * Maps a menu label to its effect, so the strings must match the labels exactly; an unknown label

@@ -2,7 +2,7 @@ package app.channel
 
 import tt.push.app.ui.talk.ChannelMember
 import app.dispatch2.AppHub
-import x1.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
  * Mode 0 removes the member and any other mode transfers ownership; both do nothing when not
@@ -24,7 +24,7 @@ class ChannelMemberRoleUpdate(
                 members.value = members.value.map {
                     if (it.id == channelMember.id) {
                         it.copy(role = "owner")
-                    } else if (it.id == AppHub.getCurrentUser()?.id) {
+                    } else if (it.id == AppHub.currentUser?.id) {
                         it.copy(role = "moderator")
                     } else {
                         it

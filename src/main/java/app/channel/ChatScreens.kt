@@ -37,6 +37,15 @@ import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material.icons.filled.Verified
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.Route
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Slider
@@ -63,15 +72,26 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.push.events.ConnectionTarget
-import comm.Crypto
-import store.AppStore
+import app.push.events.CryptoUtil
+import app.dispatch2.AppHub
 import push.app.core.Message
 import tt.push.app.voice.VoiceEngine
 import app.ui.AppTheme
-import ui.AppType
+import app.theme.Dimens
 import ui.Avatar
 import ui.PanelDivider
 import ui.formatTime
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import app.dispatch2.AppRequestHandlerCoroutine
+import app.dispatch2.DispatchMemberUpdate
+import app.push.events.ChannelTarget
+import kotlinx.coroutines.launch
+import push.app.core.Channel
+import tt.push.app.ui.talk.ChannelMember
 
 @Composable
 fun MessageInput(
@@ -84,7 +104,7 @@ fun MessageInput(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(colors.surfaceElevated)
+            .background(colors.card)
             .windowInsetsPadding(WindowInsets.ime.union(WindowInsets.navigationBars))
             .padding(horizontal = 8.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -127,14 +147,14 @@ fun DateHeader(iso: String) {
             label,
             modifier = Modifier.background(colors.fieldBackground, CircleShape).padding(horizontal = 12.dp, vertical = 5.dp),
             color = colors.textSecondary,
-            style = AppType.typography.labelSmall,
+            style = AppTheme.typography.labelSmall,
         )
     }
 }
 
 @Composable
 fun MessageList(
-    target: ConnectionTarget.Channel,
+    target: ConnectionTarget,
     listState: LazyListState,
     onReplay: (Message) -> Unit,
     onDelete: (Message) -> Unit,
@@ -142,12 +162,12 @@ fun MessageList(
     modifier: Modifier = Modifier,
 ) {
     val colors = AppTheme.colors
-    val messages = AppStore.messages[target.id] ?: emptyList()
+    val messages = AppHub.messages[target.key] ?: emptyList()
     // An empty or missing message list shows a placeholder and returns before the LazyColumn is
     // built.
     if (messages.isEmpty()) {
         Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            Text("Nothing here yet.", color = colors.textTertiary, style = AppType.typography.bodyMedium)
+            Text("Nothing here yet.", color = colors.textTertiary, style = AppTheme.typography.bodyMedium)
         }
         return
     }
@@ -155,7 +175,7 @@ fun MessageList(
         items(messages) { message ->
             MessageBubble(
                 message = message,
-                isSelf = message.senderId.equals("self", ignoreCase = true),
+                isSelf = message.senderId == AppHub.currentUser?.id,
                 onReplay = { onReplay(message) },
                 onDelete = { onDelete(message) },
                 onNavigate = onNavigate,
@@ -167,20 +187,20 @@ fun MessageList(
 @Composable
 fun AttachmentHeader(message: Message) {
     val colors = AppTheme.colors
-    val (icon, label, tint) = when (message.type) {
-        "pod" -> Triple(ib.b_2.G(), "Proof", colors.success)
-        "alert" -> Triple(sc.b_2.v(), "Alert", colors.danger)
-        "image" -> Triple(ib.b_2.I(), "Photo", colors.info)
-        "route" -> Triple(kc.d_2.H(), "Route", colors.accent)
-        "contact" -> Triple(af.e_2.t(), "Contact", colors.accent)
-        "emergency" -> Triple(sc.b_2.v(), "EMERGENCY", colors.danger)
-        "location" -> Triple(af.d_2.B(), "Location", colors.success)
+    val (icon, label, tint) = when (message.kind) {
+        "pod" -> Triple(Icons.Filled.Verified, "Proof", colors.success)
+        "alert" -> Triple(Icons.Filled.Warning, "Alert", colors.danger)
+        "image" -> Triple(Icons.Filled.Image, "Photo", colors.info)
+        "route" -> Triple(Icons.Filled.Route, "Route", colors.accent)
+        "contact" -> Triple(Icons.Filled.Person, "Contact", colors.accent)
+        "emergency" -> Triple(Icons.Filled.Warning, "EMERGENCY", colors.danger)
+        "location" -> Triple(Icons.Filled.LocationOn, "Location", colors.success)
         else -> return
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Icon(icon, contentDescription = null, modifier = Modifier.size(12.dp), tint = tint)
         Spacer(Modifier.width(3.dp))
-        Text(label, color = tint, style = AppType.typography.labelSmall)
+        Text(label, color = tint, style = AppTheme.typography.labelSmall)
     }
 }
 
@@ -219,14 +239,14 @@ fun VoicePlayer(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .background(colors.surfaceElevated)
-                            .padding(horizontal = AppTheme.dimens.horizontalPadding),
+                            .background(colors.card)
+                            .padding(horizontal = Dimens.screenPadding),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
                             formatDuration(replay.positionMs),
                             color = colors.textSecondary,
-                            style = AppType.typography.labelMedium,
+                            style = AppTheme.typography.labelMedium,
                         )
                         // The value is clamped because the playback position can exceed the
                         // duration or be negative, and the slider only accepts 0..1.
@@ -250,15 +270,15 @@ fun VoicePlayer(
                         Text(
                             formatDuration(replay.durationMs),
                             color = colors.textSecondary,
-                            style = AppType.typography.labelMedium,
+                            style = AppTheme.typography.labelMedium,
                         )
                     }
                 }
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(colors.surfaceElevated)
-                        .padding(start = AppTheme.dimens.horizontalPadding, top = 2.dp, end = 4.dp, bottom = 2.dp),
+                        .background(colors.card)
+                        .padding(start = Dimens.screenPadding, top = 2.dp, end = 4.dp, bottom = 2.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Spacer(Modifier.weight(1f))
@@ -287,8 +307,8 @@ fun VoicePlayer(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(48.dp)
-                        .background(colors.surfaceElevated)
-                        .padding(start = AppTheme.dimens.horizontalPadding, end = 4.dp),
+                        .background(colors.card)
+                        .padding(start = Dimens.screenPadding, end = 4.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     IconButton(onClick = onPlay, modifier = Modifier.size(40.dp)) {
@@ -299,12 +319,12 @@ fun VoicePlayer(
                         )
                     }
                     Spacer(Modifier.width(8.dp))
-                    Text("Playback", color = colors.textPrimary, style = AppType.typography.labelLarge)
+                    Text("Playback", color = colors.textPrimary, style = AppTheme.typography.labelLarge)
                     Spacer(Modifier.width(8.dp))
                     Text(
                         formatDuration(replay.positionMs) + " / " + formatDuration(replay.durationMs),
                         color = colors.textSecondary,
-                        style = AppType.typography.labelMedium,
+                        style = AppTheme.typography.labelMedium,
                     )
                     Spacer(Modifier.weight(1f))
                     IconButton(onClick = { expanded = true }) {
@@ -314,12 +334,12 @@ fun VoicePlayer(
             }
         }
         // While revising, the talk button is shown under a toggle that hides it; otherwise only
-        // the toggle that shows it is offered. Both toggles write AppStore.pttVisible.
+        // the toggle that shows it is offered. Both toggles write AppHub.pttVisible.
         if (revising) {
-            TalkToggle(selected = false, onToggle = { AppStore.pttVisible = false })
+            TalkToggle(selected = false, onToggle = { AppHub.setTalkButtonVisible(false) })
             PttButton(playback, pttCaption, onPttPress, onPttRelease)
         } else {
-            TalkToggle(selected = true, onToggle = { AppStore.pttVisible = true })
+            TalkToggle(selected = true, onToggle = { AppHub.setTalkButtonVisible(true) })
         }
     }
 }
@@ -343,7 +363,7 @@ fun TalkToggle(selected: Boolean, onToggle: () -> Unit) {
         )
         if (selected) {
             Spacer(Modifier.width(6.dp))
-            Text("Show the talk button", color = colors.textTertiary, style = AppType.typography.labelMedium)
+            Text("Show the talk button", color = colors.textTertiary, style = AppTheme.typography.labelMedium)
         }
     }
 }
@@ -375,7 +395,7 @@ fun PttButton(visual: PodPlayback, caption: String, onPress: () -> Unit, onRelea
     val tint = when (visual.ordinal) {
         0 -> colors.info
         1, 2 -> colors.danger
-        3, 4 -> colors.disabled
+        3, 4 -> colors.iconInactive
         else -> colors.accent
     }
     // Only ordinals 0 to 7 have a fill; a PodPlayback with more entries makes this branch throw at
@@ -398,8 +418,8 @@ fun PttButton(visual: PodPlayback, caption: String, onPress: () -> Unit, onRelea
     Box(
         Modifier
             .fillMaxWidth()
-            .background(colors.surfaceElevated)
-            .padding(horizontal = AppTheme.dimens.horizontalPadding, vertical = 9.dp),
+            .background(colors.card)
+            .padding(horizontal = Dimens.screenPadding, vertical = 9.dp),
     ) {
         Row(
             modifier = Modifier
@@ -450,9 +470,9 @@ fun PttButton(visual: PodPlayback, caption: String, onPress: () -> Unit, onRelea
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Icon(d0.g_2.t(), contentDescription = null, modifier = Modifier.size(27.dp), tint = contentColor)
+            Icon(Icons.Filled.Mic, contentDescription = null, modifier = Modifier.size(27.dp), tint = contentColor)
             Spacer(Modifier.width(10.dp))
-            Text(caption, color = contentColor, style = AppType.pttLabel)
+            Text(caption, color = contentColor, style = AppTheme.typography.titleMedium)
         }
     }
 }
@@ -470,12 +490,12 @@ fun MessageBubble(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(enabled = message.type == "voice", onClick = onReplay)
-            .padding(horizontal = AppTheme.dimens.horizontalPadding, vertical = 10.dp),
+            .clickable(enabled = message.kind == "voice", onClick = onReplay)
+            .padding(horizontal = Dimens.screenPadding, vertical = 10.dp),
         verticalAlignment = Alignment.Top,
     ) {
         // Senders without a stored colour get the accent colour.
-        val avatarColor = AppStore.contacts[message.senderId]?.color
+        val avatarColor = AppHub.usersById[message.senderId]?.avatarColor
             ?: "#%02X%02X%02X".format(
                 (colors.accent.red * 255).toInt(),
                 (colors.accent.green * 255).toInt(),
@@ -485,47 +505,47 @@ fun MessageBubble(
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(senderLabel, color = colors.textPrimary, style = AppType.typography.titleSmall)
-                if (message.encryption != null) {
+                Text(senderLabel, color = colors.textPrimary, style = AppTheme.typography.titleSmall)
+                if (message.envelope != null) {
                     Spacer(Modifier.width(6.dp))
-                    Text("\uD83D\uDD12", style = AppType.typography.labelSmall)
+                    Text("\uD83D\uDD12", style = AppTheme.typography.labelSmall)
                 }
                 Spacer(Modifier.weight(1f))
-                if (message.type == "voice") {
+                if (message.kind == "voice") {
                     Text(
                         formatCentiseconds(message.durationMs),
                         color = colors.textSecondary,
-                        style = AppType.typography.bodyMedium,
+                        style = AppTheme.typography.bodyMedium,
                     )
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(kc.l_2.t(), contentDescription = null, modifier = Modifier.size(12.dp), tint = colors.textTertiary)
+                Icon(Icons.Filled.Schedule, contentDescription = null, modifier = Modifier.size(12.dp), tint = colors.textTertiary)
                 Spacer(Modifier.width(4.dp))
-                Text(formatTime(message.timestamp), color = colors.textTertiary, style = AppType.typography.bodySmall)
+                Text(formatTime(message.createdAt), color = colors.textTertiary, style = AppTheme.typography.bodySmall)
                 // Voice messages show their duration in the title row instead of a type header.
-                if (message.type != "voice") {
+                if (message.kind != "voice") {
                     Spacer(Modifier.width(8.dp))
                     AttachmentHeader(message)
                 }
             }
-            if (message.type == "voice") {
+            if (message.kind == "voice") {
                 Row(Modifier.padding(top = 2.dp), verticalAlignment = Alignment.Top) {
                     Icon(
-                        j7.a_2.v(),
+                        Icons.Filled.Subtitles,
                         contentDescription = null,
                         modifier = Modifier.size(12.dp).padding(top = 2.dp),
                         tint = colors.textTertiary.copy(alpha = 0.7f),
                     )
                     Spacer(Modifier.width(4.dp))
                     // Encrypted transcripts are decrypted once and cached by message id.
-                    val cache = AppStore.transcripts
+                    val cache = AppHub.transcripts
                     val raw = message.transcript
                     val transcript = when {
                         raw == null -> null
-                        message.encryption == null -> raw
+                        message.envelope == null -> raw
                         else -> {
-                            val envelope = message.envelope
+                            val envelope = message.transcriptEnvelope
                             // An encrypted transcript without an envelope has no IV or wrapped
                             // key, so it is treated as absent.
                             if (envelope == null) {
@@ -535,11 +555,11 @@ fun MessageBubble(
                                 // successful results are stored, so a missing target, an unusable
                                 // key or a failed decrypt is retried on each composition and shows
                                 // the fallback text meanwhile.
-                                cache[message.id] ?: AppStore.findTarget(message.channelId)?.let { target ->
-                                    AppStore.keyring().unwrapKey(target, envelope)?.let { key ->
+                                cache[message.id] ?: AppHub.resolveConvoTarget(message.chatKey)?.let { target ->
+                                    AppHub.vault.openEnvelope(target, envelope)?.let { key ->
                                         runCatching {
                                             String(
-                                                Crypto.decrypt(key, Crypto.decode(envelope.iv), Crypto.decode(raw)),
+                                                CryptoUtil.decryptAesGcm(key, CryptoUtil.decodeBase64(envelope.nonce), CryptoUtil.decodeBase64(raw)),
                                                 Charsets.UTF_8,
                                             )
                                         }.getOrNull()?.also { cache[message.id] = it }
@@ -553,25 +573,25 @@ fun MessageBubble(
                         color = colors.textTertiary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 3,
-                        style = AppType.typography.bodySmall,
+                        style = AppTheme.typography.bodySmall,
                     )
                 }
             } else {
                 // These three types render their own content in an attachment below, so the plain
                 // body text is skipped for them.
-                if (message.type != "location" && message.type != "contact" && message.type != "route") {
-                    val body = AppStore.displayText(message)
+                if (message.kind != "location" && message.kind != "contact" && message.kind != "route") {
+                    val body = AppHub.displayText(message)
                     if (body != null) {
                         Text(
                             body,
                             modifier = Modifier.padding(top = 2.dp),
                             color = colors.textSecondary,
-                            style = AppType.typography.bodyMedium,
+                            style = AppTheme.typography.bodyMedium,
                         )
                     }
                 }
-                when (message.type) {
-                    "pod" -> if (message.imageUrl != null) PhotoAttachment(message)
+                when (message.kind) {
+                    "pod" -> if (message.mediaId != null) PhotoAttachment(message)
                     "image" -> PhotoAttachment(message)
                     "route" -> RouteAttachment(message, onNavigate)
                     "contact" -> ContactAttachment(message)
@@ -579,7 +599,7 @@ fun MessageBubble(
                 }
             }
         }
-        if (message.type == "voice") {
+        if (message.kind == "voice") {
             Spacer(Modifier.width(8.dp))
             IconButton(onClick = onReplay, modifier = Modifier.size(36.dp)) {
                 Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = colors.accent)
@@ -603,4 +623,138 @@ fun formatCentiseconds(cs: Int?): String {
     // tenths, then 834 / 600 = 1 minute, 234 / 10 = 23 seconds and 4 tenths, shown as "1:23.4". A
     // null input counts as zero and shows "0:00.0".
     return "%d:%02d.%d".format(tenths / 600, tenths % 600 / 10, tenths % 10)
+}
+
+/**
+ * The conversation screen of [target], a channel or a direct message: its messages over the
+ * input. A channel also lists its members (with their roles, which its owner changes) and can be
+ * left. [onBack] closes the screen.
+ */
+@Composable
+fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (Message) -> Unit = {}) {
+    val colors = AppTheme.colors
+    val key = target.key
+    // The newest messages are loaded each time the conversation opens; later ones arrive over the socket.
+    LaunchedEffect(key) { AppRequestHandlerCoroutine(target, null, 1).invoke(this) }
+    val text = remember(key) { mutableStateOf<Any?>("") }
+    var showMembers by remember(key) { mutableStateOf(false) }
+    val leaving = remember(key) { mutableStateOf(false) }
+    val listState = rememberLazyListState()
+    val count = AppHub.messages[key]?.size ?: 0
+    // The list follows the newest message.
+    LaunchedEffect(key, count) { if (count > 0) listState.scrollToItem(count - 1) }
+    Column(Modifier.fillMaxSize().background(colors.background)) {
+        Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+            TextButton(onClick = { if (showMembers) showMembers = false else onBack() }) { Text("Back") }
+            Text(target.title, Modifier.weight(1f), color = colors.textPrimary, style = AppTheme.typography.titleMedium, maxLines = 1)
+            if (target is ChannelTarget) {
+                TextButton(onClick = { showMembers = !showMembers }) { Text(if (showMembers) "Messages" else "Members") }
+                TextButton(onClick = { leaving.value = true }) { Text("Leave") }
+            }
+        }
+        PanelDivider()
+        if (showMembers && target is ChannelTarget) {
+            ChannelMembers(target.channel)
+        } else {
+            MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { _, _ -> }, modifier = Modifier.weight(1f))
+            val send = remember(key) { SendMessageAction(target, text, 1) }
+            MessageInput(text.value as String, { text.value = it }, send, onAttach = {})
+        }
+    }
+    if (leaving.value && target is ChannelTarget) {
+        AlertDialog(
+            onDismissRequest = { leaving.value = false },
+            title = LeaveChannelDialog(target, colors, 1) as @Composable () -> Unit,
+            confirmButton = {
+                TextButton(onClick = {
+                    leaving.value = false
+                    AppHub.leaveChannel(target.channel)
+                }) { Text("Leave", color = colors.danger) }
+            },
+            dismissButton = { TextButton(onClick = { leaving.value = false }) { Text("Cancel") } },
+        )
+    }
+}
+
+/**
+ * A channel's members with their roles and flags. A tap on a member opens the actions the viewer
+ * may take: the owner changes roles, and the owner or a moderator removes members and sets flags.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun ChannelMembers(channel: Channel) {
+    val colors = AppTheme.colors
+    val members = remember(channel.id) { mutableStateOf<List<ChannelMember>?>(null) }
+    val loadedAt = remember(channel.id) { mutableStateOf<Long?>(null) }
+    var reloads by remember(channel.id) { mutableStateOf(0) }
+    LaunchedEffect(channel.id, reloads) { fetchMembers(channel.id, members, loadedAt) }
+    val loaded = members as MutableState<List<ChannelMember>>
+    val selfId = AppHub.currentUser?.id
+    val myRole = members.value?.firstOrNull { it.id == selfId }?.role
+    val open = remember(channel.id) { mutableStateOf(false) }
+    var chosen by remember(channel.id) { mutableStateOf<ChannelMember?>(null) }
+    var removing by remember(channel.id) { mutableStateOf<ChannelMember?>(null) }
+    LazyColumn(Modifier.fillMaxSize()) {
+        items(members.value.orEmpty(), key = { it.id }) { member ->
+            Row(
+                Modifier.fillMaxWidth().clickable { chosen = member; open.value = true }
+                    .padding(horizontal = Dimens.screenPadding, vertical = 10.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Avatar(member.displayName, member.avatarColor, 36.dp)
+                Spacer(Modifier.width(12.dp))
+                Column(Modifier.weight(1f)) {
+                    Text(if (member.id == selfId) "You" else member.displayName, color = colors.textPrimary, style = AppTheme.typography.titleSmall)
+                    val flags = listOfNotNull(member.role, "taxi driver".takeIf { member.taxiDriver }, "text only".takeIf { !member.audio })
+                    Text(flags.joinToString(" \u00b7 "), color = colors.textSecondary, style = AppTheme.typography.bodySmall)
+                }
+            }
+        }
+    }
+    val member = chosen
+    if (open.value && member != null) {
+        val isMe = member.id == selfId
+        val moderates = myRole == "owner" || myRole == "moderator" && member.role != "owner"
+        val onFlag = { kind: Int ->
+            { enabled: Boolean ->
+                val updater = MemberFlagUpdater(loaded, member, enabled, if (kind == 0) 1 else 0)
+                AppHub.scope.launch { DispatchMemberUpdate(if (kind == 0) 2 else 1, member.id, channel.id, enabled, updater).run() }
+                Unit
+            }
+        }
+        AlertDialog(
+            onDismissRequest = { open.value = false },
+            title = { Text(member.displayName) },
+            text = {
+                Column {
+                    MemberMenuContent(
+                        myRole == "owner" && !isMe, member,
+                        { role -> AppHub.changeMember(channel.id, member.id + "/role", "{\"role\":\"$role\"}") { if (it) reloads++ } },
+                        false, {}, false, {},
+                        moderates && !isMe, { removing = member },
+                        false, {}, colors, open,
+                    )
+                    if (moderates) {
+                        DropdownMenuItem(text = ChannelMemberDialog(member, colors, 0) as @Composable () -> Unit, onClick = ToggleMemberFlag(onFlag(0), member, open, 0) as () -> Unit)
+                        DropdownMenuItem(text = ChannelMemberDialog(member, colors, 1) as @Composable () -> Unit, onClick = ToggleMemberFlag(onFlag(1), member, open, 1) as () -> Unit)
+                    }
+                }
+            },
+            confirmButton = { TextButton(onClick = { open.value = false }) { Text("Close") } },
+        )
+    }
+    val removed = removing
+    if (removed != null) {
+        AlertDialog(
+            onDismissRequest = { removing = null },
+            title = ChannelMemberDialog(removed, colors, 3) as @Composable () -> Unit,
+            confirmButton = {
+                TextButton(onClick = {
+                    removing = null
+                    AppHub.changeMember(channel.id, removed.id, null) { ChannelMemberRoleUpdate(0, removed, loaded).invoke(it) }
+                }) { Text("Remove", color = colors.danger) }
+            },
+            dismissButton = { TextButton(onClick = { removing = null }) { Text("Cancel") } },
+        )
+    }
 }

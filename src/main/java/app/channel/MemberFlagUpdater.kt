@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import tt.push.app.ui.talk.ChannelMember
 
 /**
- * Callback that sets one flag on the matching member in the list state; kind 0 sets hasKey, any
+ * Callback that sets one flag on the matching member in the list state; kind 0 sets audio, any
  * other kind sets taxiDriver.
  */
 internal class MemberFlagUpdater(
@@ -22,7 +22,7 @@ internal class MemberFlagUpdater(
                     val member2 = member
                     membersState.value =
                         membersState.value.map { existing ->
-                            if (existing.id == member2.id) existing.copy(hasKey = flag) else existing
+                            if (existing.id == member2.id) existing.copy(audio = flag) else existing
                         }
                 }
             }
@@ -37,4 +37,10 @@ internal class MemberFlagUpdater(
             }
         }
     }
+
+    /** The server's answer to an audio change (DispatchMemberUpdate): the flag is set on success only. */
+    fun applyAudioResult(outcome: Result<String>) = invoke(outcome.isSuccess)
+
+    /** The server's answer to a taxi-driver change (DispatchMemberUpdate). */
+    fun applyTaxiDriverResult(ok: Boolean) = invoke(ok)
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import app.push.events.ConnectionTarget
 import app.dispatch2.AppHub
 import app.dispatch2.AppRequestHandlerCoroutine
-import x1.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
  * Mode 0 sets the state to false and launches a request for the target; any other mode treats the

@@ -5,13 +5,13 @@ import tt.push.app.ui.talk.ChannelMember;
 /**
  * Variant 0 toggles the taxiDriver flag; any other variant toggles audio.
  */
-public final class ToggleMemberFlag implements gb.a_2 {
+public final class ToggleMemberFlag implements kotlin.jvm.functions.Function0<Object> {
     public final int variant;
-    public final gb.c_2 $onToggle;
+    public final kotlin.jvm.functions.Function1 $onToggle;
     public final ChannelMember $otherTaxiDriver;
-    public final x1.t0_2 $state;
+    public final androidx.compose.runtime.MutableState $state;
 
-    public ToggleMemberFlag(gb.c_2 onToggle, ChannelMember otherTaxiDriver, x1.t0_2 state, int variant) {
+    public ToggleMemberFlag(kotlin.jvm.functions.Function1 onToggle, ChannelMember otherTaxiDriver, androidx.compose.runtime.MutableState state, int variant) {
         this.variant = variant;
         this.$onToggle = onToggle;
         this.$otherTaxiDriver = otherTaxiDriver;
@@ -27,19 +27,19 @@ public final class ToggleMemberFlag implements gb.a_2 {
                 AttachSheetsKt.setToggleState(this.$state, false);
                 // Sends the inverse of the flag as it stands now; a stale member object would send
                 // the wrong value.
-                Boolean enabled = !this.$otherTaxiDriver.taxiDriver;
-                gb.c_2 onToggle = this.$onToggle;
+                Boolean enabled = !this.$otherTaxiDriver.getTaxiDriver();
+                kotlin.jvm.functions.Function1 onToggle = this.$onToggle;
                 onToggle.invoke(enabled);
                 break;
             }
             default: {
                 AttachSheetsKt.setToggleState(this.$state, false);
-                Boolean enabled = !this.$otherTaxiDriver.audio;
-                gb.c_2 onToggle = this.$onToggle;
+                Boolean enabled = !this.$otherTaxiDriver.getAudio();
+                kotlin.jvm.functions.Function1 onToggle = this.$onToggle;
                 onToggle.invoke(enabled);
                 break;
             }
         }
-        return sa.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -50,3 +50,13 @@ fun colorGreen(color: Color): Float = color.green
 /** `color.blue`. */
 @JvmName("colorBlue")
 fun colorBlue(color: Color): Float = color.blue
+
+// --- text ---
+
+/** `Text(text, color = color, style = style)` (the local text style when [style] is null). */
+@JvmName("text")
+fun text(text: String, color: Color, style: androidx.compose.ui.text.TextStyle?, composer: Composer, changed: Int) =
+    composer.compose(changed) {
+        if (style == null) androidx.compose.material3.Text(text, color = color)
+        else androidx.compose.material3.Text(text, color = color, style = style)
+    }

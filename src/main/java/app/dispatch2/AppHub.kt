@@ -631,6 +631,7 @@ object AppHub {
                 val message = event.message
                 val key = convoKeyOf(message)
                 lastMessages[key] = message
+                addMessage(key, message)
                 if (event.live && message.senderId != currentUser?.id && key != selectedConvoKey) {
                     unreadCounts[key] = (unreadCounts[key] ?: 0) + 1
                 }
@@ -861,6 +862,80 @@ object AppHub {
     // --- home ---
 
     // --- chat ---
+
+    /** Each conversation's messages, loaded and as they arrive, by conversation key ("c:" or "d:" plus an id). */
+    val messages = mutableStateMapOf<String, List<Message>>()
+
+    /** Adds [message] to the conversation [key] unless it is there already (the sender gets it twice). */
+    fun addMessage(key: String, message: Message) {
+        val list = messages[key].orEmpty()
+        if (list.none { it.id == message.id }) messages[key] = list + message
+    }
+
+    /** Voice transcripts decrypted once, by message id. */
+    val transcripts = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** The text a message shows: its body, or a note once it is deleted. */
+    fun displayText(message: Message): String? = if (message.deletedAt != null) "Message deleted" else message.body
+
+    /** Whether the conversation screen shows its talk button. */
+    val talkButtonVisible = mutableStateOf(true)
+
+    fun setTalkButtonVisible(visible: Boolean) {
+        talkButtonVisible.value = visible
+    }
+
+    /** The open conversation (a channel or a direct message); null while none is open. */
+    val activeThread = mutableStateOf<ConnectionTarget?>(null)
+
+    /** Opens [target]'s conversation, or closes the open one with null; opening clears its unread count. */
+    fun selectThread(target: ConnectionTarget?) {
+        activeThread.value = target
+        selectedConvoKey = target?.key
+        target?.let { unreadCounts.remove(it.key) }
+    }
+
+    /** Sends [text] of [kind] to the target's channel or peer; it joins the conversation when the server takes it. */
+    fun sendMessage(target: ConnectionTarget, text: String, kind: String) {
+        val body = buildJsonObject {
+            when (target) {
+                is ChannelTarget -> put("channelId", target.channel.id)
+                is DmTarget -> put("peerId", target.user.id)
+                else -> return
+            }
+            put("kind", kind)
+            put("body", text)
+        }.toString()
+        scope.launch {
+            runCatching { ApiClient.postResource("/messages/text", body) }
+                .mapCatching { ApiClient.json.decodeFromString(push.app.core.Api.MessageResponse.serializer(), it).message }
+                .onSuccess { sent -> sent?.let { addMessage(target.key, it) } }
+                .onFailure { postStatus(2500, "Couldn't send \u2014 ${it.message}") }
+        }
+    }
+
+    /**
+     * Runs one change to a channel's members (`PUT` with [body], or `DELETE` when it is null) at
+     * [path] under the channel; [onDone] gets whether the server took it, and a refusal shows its reason.
+     */
+    fun changeMember(channelId: String, path: String, body: String?, onDone: (Boolean) -> Unit) {
+        scope.launch {
+            val url = "/channels/$channelId/members/$path"
+            val outcome = runCatching { if (body == null) ApiClient.deleteResource(url) else ApiClient.putResource(url, body) }
+            outcome.exceptionOrNull()?.let { postStatus(2500, (it as? HttpError)?.detail ?: "Couldn't change that member") }
+            onDone(outcome.isSuccess)
+        }
+    }
+
+    /** Leaves [channel]: it leaves the channel list and, when open, its conversation closes. */
+    fun leaveChannel(channel: Channel) {
+        changeMember(channel.id, "me", null) { left ->
+            if (left) {
+                channelsById.remove(channel.id)
+                if (activeThread.value?.key == "c:" + channel.id) selectThread(null)
+            }
+        }
+    }
 
     // --- contacts ---
 

@@ -42,7 +42,7 @@ class DispatchMemberUpdate(
         val outcome = runCatching {
             ApiClient.patchResource("/dispatch-routes/${this@DispatchMemberUpdate.routeId}", requestBody)
         }.mapCatching { raw ->
-            ApiClient.json.decodeFromString(DispatchRouteResponse.serializer(), raw).route
+            ApiClient.json.decodeFromString(DispatchRouteResponse.serializer(), raw).dispatch
         }
 
         // Success and failure are exclusive, so the callback runs exactly once, with true or

@@ -25,11 +25,25 @@ class StartApp {
             val (name, password) = (user.split(":", limit = 2) + "").take(2)
             backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId)
         }
+        // -Dchannels=NAME:OWNER:MEMBER...,... makes channels before the app starts.
+        for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
+            val (name, owner) = channel.split(":").map { it.trim() }
+            backend.addChannel(name, owner, *channel.split(":").drop(2).map { it.trim() }.toTypedArray())
+        }
         ApiClient.baseUrl = backend.baseUrl()
         val screen = Screen()
         screen.settle()
         println("=== start ===\n" + screen.text())
         for (step in System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+            // post:USER>TO=TEXT: another member sends TEXT to the channel (or the user) named TO, through the stand-in.
+            if (step.startsWith("post:")) {
+                val (who, rest) = step.removePrefix("post:").split(">", limit = 2)
+                val (to, text) = rest.split("=", limit = 2)
+                backend.postAs(who.trim(), to.trim(), text)
+                screen.settle(500)
+                println("=== $step ===\n" + screen.text())
+                continue
+            }
             // {email-code:ADDRESS} and {activation-code:USER} stand for the codes the stand-in sent.
             screen.step(Regex("\\{(email|activation)-code:([^}]*)\\}").replace(step) {
                 val (kind, whom) = it.destructured

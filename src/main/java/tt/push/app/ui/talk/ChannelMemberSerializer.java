@@ -8,6 +8,6 @@ import kotlinx.serialization.KSerializer;
  */
 public final class ChannelMemberSerializer {
     public final KSerializer<ChannelMember> serializer() {
-        return ChannelMember.$serializer.INSTANCE;
+        return ChannelMember.Companion.serializer();
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.serialization.KSerializer;
  */
 public final class MembersResponseSerializer {
     public final KSerializer<MembersResponse> serializer() {
-        return MembersResponse.$serializer.INSTANCE;
+        return MembersResponse.Companion.serializer();
     }
 }

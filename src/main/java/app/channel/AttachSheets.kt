@@ -1,0 +1,61 @@
+package app.channel
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.ui.AppTheme
+import push.app.core.Message
+
+/** The talk button's look, by state; PttButton picks its colours by the position in this list. */
+enum class PodPlayback { RECEIVING, TALKING, ENDING, BUSY, OFFLINE, IDLE }
+
+/** Whether the talk button's press is held, so that it is released exactly once. */
+class PttPressState {
+    var active = false
+}
+
+/** Closes a sheet or menu held in [state] (or opens it, with true). */
+fun setToggleState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/** A photo or proof message: its media, named by its caption or id. */
+@Composable
+fun PhotoAttachment(message: Message) {
+    Text(
+        message.body ?: ("Photo " + message.mediaId.orEmpty()),
+        modifier = Modifier.padding(top = 2.dp),
+        color = AppTheme.colors.textSecondary,
+        style = AppTheme.typography.bodySmall,
+    )
+}
+
+/** A shared place: its body, "latitude,longitude". */
+@Composable
+fun LocationAttachment(message: Message) {
+    Text(message.body.orEmpty(), modifier = Modifier.padding(top = 2.dp), color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
+}
+
+/** A shared contact card: its body. */
+@Composable
+fun ContactAttachment(message: Message) {
+    Text(message.body.orEmpty(), modifier = Modifier.padding(top = 2.dp), color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
+}
+
+/** A shared route: its body, whose last "latitude,longitude" pair is the destination that Navigate opens. */
+@Composable
+fun RouteAttachment(message: Message, onNavigate: (Double, Double) -> Unit) {
+    val body = message.body.orEmpty()
+    val point = Regex("(-?\\d+(?:\\.\\d+)?)\\s*,\\s*(-?\\d+(?:\\.\\d+)?)").findAll(body).lastOrNull()
+    Row {
+        Text(body, modifier = Modifier.padding(top = 2.dp).weight(1f), color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
+        if (point != null) {
+            TextButton(onClick = { onNavigate(point.groupValues[1].toDouble(), point.groupValues[2].toDouble()) }) { Text("Navigate") }
+        }
+    }
+}
