@@ -450,6 +450,41 @@ class BackendStandIn : Dispatcher() {
             // --- chat routes ---
 
             // --- contacts routes ---
+            method == "GET" && path == "/contacts" -> buildJsonObject {
+                put("contacts", JsonArray(contactsOf(me).map { contactJson(it) }))
+            }
+            method == "GET" && path == "/contact-groups" -> buildJsonObject {
+                put("groups", JsonArray(contactGroups.values.filter { it.ownerId == me.id }.sortedBy { it.name.lowercase() }.map { groupJson(it) }))
+            }
+            method == "POST" && path == "/contact-groups" -> {
+                val name = input.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "name is required")
+                val group = GroupRec(newId("grp"), me.id, name, groupMembers(me, input))
+                contactGroups[group.id] = group
+                buildJsonObject { put("group", groupJson(group)) }
+            }
+            seg.size == 2 && seg[0] == "contact-groups" -> {
+                val group = contactGroups[seg[1]]?.takeIf { it.ownerId == me.id } ?: throw ApiFailure(404, "no such group")
+                when (method) {
+                    "DELETE" -> { contactGroups.remove(group.id); ok() }
+                    "PATCH" -> {
+                        input.str("name")?.trim()?.takeIf { it.isNotEmpty() }?.let { group.name = it }
+                        if ("memberIds" in input) group.memberIds = groupMembers(me, input)
+                        buildJsonObject { put("group", groupJson(group)) }
+                    }
+                    else -> throw ApiFailure(405, "method not allowed")
+                }
+            }
+            method == "GET" && path == "/org/people" -> {
+                val org = requireOrg(me)
+                val q = query["q"].orEmpty().trim().lowercase()
+                val limit = query["limit"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
+                val found = accounts.values.filter { it.orgId == org.id && it.id != me.id &&
+                    (it.username.contains(q) || it.displayName.lowercase().contains(q)) }.sortedBy { it.username }
+                buildJsonObject {
+                    put("people", JsonArray(found.take(limit).map { userJson(it) }))
+                    put("nextCursor", JsonNull)
+                }
+            }
 
             // --- voice3 routes ---
 
@@ -648,6 +683,7 @@ class BackendStandIn : Dispatcher() {
         channel.taxiFareCurrency = input.str("taxiFareCurrency") ?: ""
         channel.taxiCounterOffers = input.bool("taxiCounterOffers") ?: false
         channel.members[me.id] = "owner"
+        input.str("groupId")?.let { addGroupMembers(me, it, channel) }
         input.str("wrappedKeyForSelf")?.let { channel.wrappedKeys[me.id] = it }
         // An org channel takes in every member of the org.
         if (orgId != null) {
@@ -1023,6 +1059,32 @@ class BackendStandIn : Dispatcher() {
     // ---- chat ----
 
     // ---- contacts ----
+
+    /** A contact group of [ownerId]: its name and the ids of its members (contacts of the owner). */
+    class GroupRec(val id: String, val ownerId: String, var name: String, var memberIds: List<String>)
+
+    private val contactGroups = ConcurrentHashMap<String, GroupRec>()
+
+    /** The "memberIds" of [input], each of them one of [me]'s contacts. */
+    private fun groupMembers(me: Account, input: JsonObject): List<String> {
+        val ids = (input["memberIds"] as? JsonArray)?.map { it.jsonPrimitive.content }?.distinct().orEmpty()
+        val contacts = contactsOf(me).map { it.id }.toSet()
+        ids.firstOrNull { it !in contacts }?.let { throw ApiFailure(400, "$it is not one of your contacts") }
+        return ids
+    }
+
+    private fun groupJson(g: GroupRec) = buildJsonObject {
+        put("id", g.id)
+        put("name", g.name)
+        put("kind", "personal")
+        putJsonArray("memberIds") { g.memberIds.forEach { add(JsonPrimitive(it)) } }
+    }
+
+    /** A channel made from a contact group ("groupId") takes in the group's members. */
+    private fun addGroupMembers(me: Account, groupId: String, channel: ChannelRec) {
+        val group = contactGroups[groupId]?.takeIf { it.ownerId == me.id } ?: throw ApiFailure(404, "no such group")
+        group.memberIds.forEach { channel.members.putIfAbsent(it, "member") }
+    }
 
     // ---- voice3 ----
 

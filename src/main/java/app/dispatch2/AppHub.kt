@@ -361,7 +361,7 @@ object AppHub {
     }
 
     /** This user's contacts as the server lists them, by user id. */
-    val contacts = androidx.compose.runtime.mutableStateMapOf<String, PublicUser>()
+    val contacts = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.Contact>()
 
     /** Loads the contacts (GET /contacts) into [contacts]; a failed load keeps the old list. */
     suspend fun syncContacts() {
@@ -375,7 +375,7 @@ object AppHub {
             contacts.clear()
             loaded.forEach { contacts[it.id] = it }
         }
-        loaded.forEach { usersById[it.id] = it }
+        loaded.forEach { usersById[it.id] = it.toPublicUser() }
     }
 
     /** Starts [syncContacts] on the app's scope. */
@@ -863,6 +863,92 @@ object AppHub {
     // --- chat ---
 
     // --- contacts ---
+
+    /** The user's contact groups, as the server listed them last (GET /contact-groups). */
+    val activeList = androidx.compose.runtime.mutableStateListOf<push.app.core.ContactGroup>()
+
+    /** Loads the contacts and the contact groups again; a failed load keeps the old lists. */
+    suspend fun refreshPeople() {
+        syncContacts()
+        val groups = runCatching {
+            ApiClient.json.decodeFromString(
+                tt.push.app.state.ContactGroupsResponse.serializer(),
+                ApiClient.getResource("/contact-groups"),
+            ).groups
+        }.getOrNull() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) {
+            activeList.clear()
+            activeList.addAll(groups)
+        }
+    }
+
+    /** Runs the loads of the signed-in start again (contacts and groups), after a change on the server. */
+    @JvmStatic
+    fun launchStartupTasks() {
+        scope.launch { refreshPeople() }
+    }
+
+    /** Creates the contact group [name] with [memberIds] (POST /contact-groups); [onResult] gets null or the error. */
+    fun createGroup(name: String, memberIds: List<String>, onResult: (String?) -> Unit) {
+        scope.launch {
+            val body = buildJsonObject {
+                put("name", name.trim())
+                put("memberIds", kotlinx.serialization.json.JsonArray(memberIds.map { kotlinx.serialization.json.JsonPrimitive(it) }))
+            }.toString()
+            runCatching { ApiClient.postResource("/contact-groups", body) }
+                .onSuccess { refreshPeople(); onResult(null) }
+                .onFailure { onResult(it.message) }
+        }
+    }
+
+    /** Sets the members of contact group [groupId] (PATCH /contact-groups/<id>); [onResult] gets null or the error. */
+    fun updateGroup(groupId: String, memberIds: List<String>, onResult: (String?) -> Unit) {
+        scope.launch {
+            val body = buildJsonObject {
+                put("memberIds", kotlinx.serialization.json.JsonArray(memberIds.map { kotlinx.serialization.json.JsonPrimitive(it) }))
+            }.toString()
+            runCatching { ApiClient.patchResource("/contact-groups/$groupId", body) }
+                .onSuccess { refreshPeople(); onResult(null) }
+                .onFailure { onResult(it.message) }
+        }
+    }
+
+    /** Makes the private channel [name] holding the members of contact group [groupId]; [callback] gets null or the error. */
+    fun createChannel(groupId: String, name: String, callback: (String?) -> Unit) {
+        scope.launch {
+            val body = buildJsonObject { put("name", name.trim()); put("type", "private"); put("groupId", groupId) }.toString()
+            runCatching {
+                ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), ApiClient.postResource("/channels", body)).channel
+            }.onSuccess { channel ->
+                channelsById[channel.id] = channel
+                callback(null)
+            }.onFailure { callback(it.message) }
+        }
+    }
+
+    /** One page of the org's people whose name or username holds [query] (GET /org/people). */
+    suspend fun searchPeople(query: String, limit: Int): push.app.core.OrgPeoplePage {
+        val q = java.net.URLEncoder.encode(query.trim(), "UTF-8")
+        val page = ApiClient.json.decodeFromString(push.app.core.OrgPeoplePage.serializer(), ApiClient.getResource("/org/people?q=$q&limit=$limit"))
+        page.people.forEach { usersById[it.id] = it }
+        return page
+    }
+
+    /** Loads the latest message of [target]'s conversation (GET /messages/history), which orders the recent conversations. */
+    @JvmStatic
+    fun refreshConversation(target: ConnectionTarget) {
+        val query = when (target) {
+            is ChannelTarget -> "channelId=${target.channel.id}"
+            is DmTarget -> "peerId=${target.user.id}"
+            else -> return
+        }
+        scope.launch {
+            val last = runCatching {
+                ApiClient.json.decodeFromString(tt.push.app.state.HistoryResponse.serializer(), ApiClient.getResource("/messages/history?$query&limit=1")).messages
+            }.getOrNull()?.lastOrNull() ?: return@launch
+            lastMessages[target.key] = last
+        }
+    }
 
     // --- voice3 ---
 

@@ -19,7 +19,7 @@ class ChannelCommands(
         when (mode) {
             // Drops the contact group locally, then deletes it on the server
             0 -> {
-                ta.r_2.k0(AppHub.activeList, FilterPredicate(channelId, 6))
+                AppHub.activeList.removeAll { it.id == channelId }
                 // The local removal above has already happened, so it stays in place even if the
                 // server delete fails.
                 runCatching {

@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.push.events.DmTarget;
-import gb.Function0;
-import gb.ValueCallback;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import push.app.core.Contact;
 
 /**
@@ -11,11 +11,11 @@ import push.app.core.Contact;
  * passes a DmTarget built from the public user.
  */
 public final class ContactAction implements Function0 {
-    public final ValueCallback callback;
+    public final Function1 callback;
     public final Contact contact;
     public final int mode;
 
-    public ContactAction(ValueCallback callback, Contact contact, int mode) {
+    public ContactAction(Function1 callback, Contact contact, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.contact = contact;
@@ -24,7 +24,7 @@ public final class ContactAction implements Function0 {
     @Override
     public final Object invoke() {
         Contact captured = this.contact;
-        ValueCallback inner = this.callback;
+        Function1 inner = this.callback;
         switch (this.mode) {
             case 0: {
                 inner.invoke("d:" + captured.getId());

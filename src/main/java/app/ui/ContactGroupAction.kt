@@ -8,7 +8,7 @@ import push.app.core.ContactGroup
 
 class ContactGroupAction(
     val group: ContactGroup,
-    val state: x1.t0_2<ContactGroup?>,
+    val state: androidx.compose.runtime.MutableState<ContactGroup?>,
     val kind: Int
 ) : Function0<Unit> {
 
@@ -18,9 +18,9 @@ class ContactGroupAction(
         // stores the group in the state.
         when (kind) {
             0 -> {
-                val id = group.id()
+                val id = group.id
                 val callback = ContactCallbacks(16)
-                AppHub.scope.launch(block = ChannelCommands(id, callback, null, 0))
+                AppHub.scope.launch { ChannelCommands(0, id, callback)() }
                 state.value = null
             }
             1 -> state.value = group

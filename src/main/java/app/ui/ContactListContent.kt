@@ -16,7 +16,7 @@ fun LazyListScope.ContactListContent(
     collapsedGroups: SnapshotStateMap<String, Boolean>,
     allContacts: ArrayList<Contact>,
     onContactClick: (Contact) -> Unit,
-    selectedIds: MutableState<Boolean>,
+    selectedIds: MutableState<Set<String>>,
     onContactSelected: MutableState<String?>,
     onSelectionModeChange: MutableState<Boolean>,
     onGroupToggled: MutableState<ContactGroup?>,

@@ -2,7 +2,7 @@ package tt.push.app.state
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import push.app.core.PublicUser
+import push.app.core.Contact
 
 /**
  * The SerialName keeps the AppStore-nested type name, so the wire type stays stable if the class
@@ -11,5 +11,5 @@ import push.app.core.PublicUser
 @Serializable
 @SerialName("tt.push.app.state.AppStore.ContactsResponse")
 data class ContactsResponse(
-    val contacts: List<PublicUser>,
+    val contacts: List<Contact>,
 )
