@@ -1065,6 +1065,15 @@ class BackendStandIn : Dispatcher() {
 
     private val contactGroups = ConcurrentHashMap<String, GroupRec>()
 
+    /** [username]'s contact groups: each name with its members' usernames. */
+    fun groupsOf(username: String): Map<String, List<String>> = contactGroups.values
+        .filter { it.ownerId == findByUsername(username)?.id }
+        .associate { g -> g.name to g.memberIds.mapNotNull { accounts[it]?.username } }
+
+    /** The usernames of the members of the channel named [name]. */
+    fun channelMembers(name: String): Set<String> =
+        channels.values.firstOrNull { it.name == name }?.members?.keys?.mapNotNull { accounts[it]?.username }?.toSet().orEmpty()
+
     /** The "memberIds" of [input], each of them one of [me]'s contacts. */
     private fun groupMembers(me: Account, input: JsonObject): List<String> {
         val ids = (input["memberIds"] as? JsonArray)?.map { it.jsonPrimitive.content }?.distinct().orEmpty()
