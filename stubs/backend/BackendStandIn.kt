@@ -1026,6 +1026,102 @@ class BackendStandIn : Dispatcher() {
 
     // ---- voice3 ----
 
+    /**
+     * Makes an encrypted channel [name] whose members are [usernames] (the first owns it). [wrappedKeys]
+     * holds, by username, the channel key as the member's device sealed it (base64), which the channel
+     * hands that member; members already connected get channel/joined.
+     */
+    @Synchronized
+    fun addChannel(name: String, usernames: List<String>, wrappedKeys: Map<String, String> = emptyMap()): String {
+        val users = usernames.map { findByUsername(it) ?: throw ApiFailure(404, "no such user $it") }
+        val channel = ChannelRec(newId("ch"), name, "", "private", users.first().id, users.first().orgId, true)
+        users.forEachIndexed { i, u -> channel.members[u.id] = if (i == 0) "owner" else "member" }
+        for ((username, key) in wrappedKeys) findByUsername(username)?.let { channel.wrappedKeys[it.id] = key }
+        channels[channel.id] = channel
+        for (u in users) pushTo(setOf(u.id), event("channel/joined") { put("channel", channelJson(channel, u)) })
+        return channel.id
+    }
+
+    /** The id of user [username], or null. */
+    fun userId(username: String): String? = findByUsername(username)?.id
+
+    /** The id of channel [name], or null. */
+    fun channelId(name: String): String? = channels.values.firstOrNull { it.name.equals(name, true) }?.id
+
+    /** Signs [username] in from another device over the realtime socket (see [Member]). */
+    fun member(username: String): Member = Member(findByUsername(username) ?: throw ApiFailure(404, "no such user $username"))
+
+    /**
+     * A member on another device, signed in over the realtime socket as the app is: it keeps the
+     * events and audio frames it receives, connects to channels, and talks (20 ms PCM frames of a
+     * tone, once granted) until [stopTalking].
+     */
+    inner class Member(val user: Account) : WebSocketListener() {
+        val events = CopyOnWriteArrayList<JsonObject>()
+        /** Binary frames relayed to this member, as received. */
+        val frames = CopyOnWriteArrayList<ByteArray>()
+        private val socket: WebSocket
+        @Volatile private var streamId: Int? = null
+        @Volatile private var talker: Thread? = null
+
+        init {
+            val token = newToken(24)
+            sessions[token] = user.id
+            socket = okhttp3.OkHttpClient().newWebSocket(okhttp3.Request.Builder().url(baseUrl() + "/ws").build(), this)
+            socket.send(event("auth") { put("token", token) }.toString())
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val obj = json.parseToJsonElement(text).jsonObject
+            events += obj
+            if (obj.str("t") == "talk/grant") {
+                val id = obj.int("streamId") ?: return
+                streamId = id
+                talker = kotlin.concurrent.thread(name = "member-talk") { sendTone(id) }
+            }
+        }
+
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            frames += bytes.toByteArray()
+        }
+
+        /** The types of the events received, in order. */
+        fun eventTypes(): List<String> = events.mapNotNull { it.str("t") }
+
+        fun connect(channelId: String) = socket.send(event("channel/connect") { put("channelId", channelId) }.toString())
+
+        /** Asks to talk on channel [channelId] or to user [peerId] (no envelope: the frames go as they are). */
+        fun talk(channelId: String? = null, peerId: String? = null) = socket.send(event("talk/start") {
+            put("attemptId", 1); put("codec", "pcm16/16000")
+            putJsonObject("target") { channelId?.let { put("channelId", it) }; peerId?.let { put("peerId", it) } }
+        }.toString())
+
+        private fun sendTone(id: Int) {
+            var seq = 0
+            while (streamId == id) {
+                val frame = ByteBuffer.allocate(7 + 640).order(ByteOrder.LITTLE_ENDIAN)
+                frame.put(1.toByte()).putInt(id).putShort(seq.toShort())
+                // 440 Hz at 16 kHz, 320 samples
+                for (i in 0 until 320) frame.putShort((8000 * Math.sin(2 * Math.PI * 440 * (seq * 320 + i) / 16000.0)).toInt().toShort())
+                socket.send(frame.array().toByteString())
+                seq++
+                Thread.sleep(20)
+            }
+        }
+
+        fun stopTalking() {
+            val id = streamId ?: return
+            streamId = null
+            talker?.join()
+            socket.send(event("talk/end") { put("streamId", id) }.toString())
+        }
+
+        fun close() {
+            stopTalking()
+            socket.close(1000, null)
+        }
+    }
+
     // ---- offgrid ----
 
     // ---- maps ----

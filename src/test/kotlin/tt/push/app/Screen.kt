@@ -65,13 +65,20 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT` or `type:LABEL=VALUE`. */
+    /** Presses (down) or releases (up) the hardware key [keyCode], as a headset or radio button does. */
+    fun key(keyCode: Int, down: Boolean) {
+        activity.dispatchKeyEvent(android.view.KeyEvent(if (down) android.view.KeyEvent.ACTION_DOWN else android.view.KeyEvent.ACTION_UP, keyCode))
+        settle(50)
+    }
+
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE` or `release:KEYCODE`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
             "tap" -> tap(arg)
             "type" -> arg.split("=", limit = 2).let { (label, value) -> type(label, value) }
             "wait" -> settle(arg.toLong())
+            "press", "release" -> key(arg.toInt(), verb == "press")
             else -> error("unknown step $step")
         }
     }

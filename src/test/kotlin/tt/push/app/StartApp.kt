@@ -12,7 +12,10 @@ import stubs.backend.BackendStandIn
  * accounts of -Dusers, `name:password` or `name:` for one that activates with a code, ','-separated),
  * then PushApp and MainActivity under Robolectric, then the steps given in -Dsteps (separated by
  * ';'), printing the screen's text after each. In a step, {email-code:ADDRESS} and
- * {activation-code:USER} stand for the codes the stand-in sent.
+ * {activation-code:USER} stand for the codes the stand-in sent. -Dchannels makes encrypted channels
+ * (`Name:user,user` ','-separated after the name, ';' between channels) whose key is sealed to this
+ * phone; `as:USER=ACTION` steps act as another member on another device (connect:CHANNEL,
+ * talk:CHANNEL, talk:@USER, stop), and the microphone speaks a tone in real time.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -26,17 +29,74 @@ class StartApp {
             backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId)
         }
         ApiClient.baseUrl = backend.baseUrl()
+        for (spec in System.getProperty("channels", "").split(";").filter { it.isNotBlank() }) {
+            val (name, users) = spec.split(":", limit = 2)
+            backend.addChannel(name.trim(), users.split(",").map { it.trim() }, sealedChannelKeys(users.split(",").map { it.trim() }))
+        }
+        speakingMicrophone()
+        val members = HashMap<String, BackendStandIn.Member>()
         val screen = Screen()
         screen.settle()
         println("=== start ===\n" + screen.text())
         for (step in System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+            if (step.startsWith("as:")) {
+                val (who, action) = step.removePrefix("as:").split("=", limit = 2)
+                val member = members.getOrPut(who) { backend.member(who).also { Thread.sleep(300) } }
+                memberStep(backend, member, action)
+                screen.settle(300)
+                println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size} audio frames")
+                phoneVoiceLine()?.let(::println)
+                continue
+            }
             // {email-code:ADDRESS} and {activation-code:USER} stand for the codes the stand-in sent.
             screen.step(Regex("\\{(email|activation)-code:([^}]*)\\}").replace(step) {
                 val (kind, whom) = it.destructured
                 (if (kind == "email") backend.lastEmailCode(whom) else backend.activationCodeFor(whom)).orEmpty()
             })
             println("=== $step ===\n" + screen.text())
+            phoneVoiceLine()?.let(::println)
         }
+        members.values.forEach { it.close() }
         backend.shutdown()
     }
+}
+
+/** This phone's talk state, status line and the streams it plays, once the voice engine runs (no screen shows them yet). */
+fun phoneVoiceLine(): String? = app.dispatch2.AppHub.pttActiveState.value?.let { talk ->
+    "--- this phone: talk $talk, status '${app.dispatch2.AppHub.status.value.orEmpty()}', hearing ${app.dispatch2.AppHub.activeStreamNames.values}"
+}
+
+/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER or stop. */
+fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: String) {
+    val (verb, arg) = (action.split(":", limit = 2) + "").take(2)
+    when (verb) {
+        "connect" -> member.connect(backend.channelId(arg) ?: error("no channel $arg"))
+        "talk" -> if (arg.startsWith("@")) member.talk(peerId = backend.userId(arg.removePrefix("@")))
+            else member.talk(channelId = backend.channelId(arg) ?: error("no channel $arg"))
+        "stop" -> member.stopTalking()
+        else -> error("unknown member action $action")
+    }
+}
+
+/** A new channel key sealed to this phone's device key for each of [usernames], as the channel's creator hands it out. */
+fun sealedChannelKeys(usernames: List<String>): Map<String, String> {
+    val key = app.push.events.CryptoUtil.generateSecret()
+    val sealed = app.push.events.CryptoUtil.encodeBase64(
+        app.push.events.CryptoUtil.sealBox(key, app.dispatch2.AppHub.maybeVault().keyPair.publicKey))
+    return usernames.associateWith { sealed }
+}
+
+/** The microphone under Robolectric: a 440 Hz tone, delivered in real time (32 bytes a millisecond). */
+fun speakingMicrophone() {
+    var sample = 0L
+    org.robolectric.shadows.ShadowAudioRecord.setSource(object : org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            Thread.sleep(sizeInBytes / 32L)
+            for (i in 0 until sizeInBytes / 2) {
+                val v = (6000 * Math.sin(2 * Math.PI * 440 * sample++ / 16000.0)).toInt()
+                audioData[offsetInBytes + 2 * i] = v.toByte(); audioData[offsetInBytes + 2 * i + 1] = (v shr 8).toByte()
+            }
+            return sizeInBytes
+        }
+    })
 }

@@ -1,0 +1,110 @@
+package tt.push.app.voice
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioTrack
+import stubs.backend.BackendStandIn
+import tt.push.app.Screen
+import tt.push.app.sealedChannelKeys
+import tt.push.app.speakingMicrophone
+
+/** Push-to-talk from the app's start: the hardware PTT key, the floor, and hearing another member, through the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PushToTalkTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+    private lateinit var bob: BackendStandIn.Member
+    private lateinit var channelId: String
+
+    @Before
+    fun startApp() {
+        ApiClient.baseUrl = backend.baseUrl()
+        backend.addAccount("alice", "pw")
+        backend.addAccount("bob", "pw")
+        channelId = backend.addChannel("Ops", listOf("bob", "alice"), sealedChannelKeys(listOf("alice")))
+        speakingMicrophone()
+        screen = Screen()
+        screen.settle()
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        waitFor("the socket's ready") { AppHub.talkEngine != null && AppHub.channelsById.isNotEmpty() }
+        bob = backend.member("bob")
+        waitFor("bob's ready") { "ready" in bob.eventTypes() }
+        bob.connect(channelId)
+        waitFor("bob on the channel") { "channel/state" in bob.eventTypes() }
+    }
+
+    @After
+    fun stop() {
+        bob.close()
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; screen.settle(100) }
+        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
+    }
+
+    @Test
+    fun holdingThePttKeyTalksOnTheChannelAndReleasingItEnds() {
+        screen.key(79, down = true)
+        waitFor("the grant") { AppHub.pttActiveState.value == VoiceEngine.TalkState.TRANSMITTING }
+        waitFor("frames at bob's") { bob.frames.size >= 10 }
+        val start = bob.events.first { it["t"]?.jsonPrimitive?.content == "stream/start" }
+        assertEquals(channelId, start["target"]!!.jsonObject["channelId"]!!.jsonPrimitive.content)
+        // No Opus encoder under Robolectric: createOrNull gives null and the talk goes as PCM.
+        assertEquals("pcm16/16000", start["codec"]!!.jsonPrimitive.content)
+        // The channel key was opened from the channel's wrapped key, so the talk is sealed.
+        assertNotNull(start["envelope"])
+        assertTrue(bob.frames.all { it[0] == 1.toByte() })
+
+        screen.key(79, down = false)
+        waitFor("the stream's end at bob's") { "stream/end" in bob.eventTypes() }
+        assertEquals(VoiceEngine.TalkState.IDLE, AppHub.pttActiveState.value)
+    }
+
+    @Test
+    fun aPressWhileBobHoldsTheFloorIsBusy() {
+        bob.talk(channelId = channelId)
+        waitFor("bob's grant") { "talk/grant" in bob.eventTypes() }
+        screen.key(79, down = true)
+        waitFor("the busy answer") { AppHub.status.value == "bob is talking" }
+        assertEquals(VoiceEngine.TalkState.BUSY, AppHub.pttActiveState.value)
+        screen.key(79, down = false)
+        waitFor("idle again") { AppHub.pttActiveState.value == VoiceEngine.TalkState.IDLE }
+        assertFalse("stream/start" in bob.eventTypes())
+    }
+
+    @Test
+    fun bobsTalkIsPlayedHere() {
+        val played = AtomicInteger()
+        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> played.addAndGet(data.size) }
+        ShadowAudioTrack.addAudioDataListener(listener)
+        try {
+            bob.talk(peerId = AppHub.currentUser!!.id)
+            waitFor("bob's name on the stream") { AppHub.activeStreamNames.values.contains("bob") }
+            waitFor("bob's voice on the speaker") { played.get() > 640 * 10 }
+            bob.stopTalking()
+            waitFor("the stream's end") { AppHub.activeStreamNames.isEmpty() }
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener)
+        }
+    }
+}
