@@ -4,16 +4,16 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
 import callbacks.BoundCallback
-import geo.GeoPoint
+import org.osmdroid.util.GeoPoint
 import graphics.Brushes
-import offgrid.TapHandler
-import mapview.MapView2
-import overlay.InfoOverlay
-import overlay.MarkerOverlay
-import overlay.PolylineOverlay
+import org.osmdroid.views.MapView as MapView2
+import org.osmdroid.views.overlay.MapEventsOverlay as InfoOverlay
+import org.osmdroid.views.overlay.Marker as MarkerOverlay
+import org.osmdroid.views.overlay.Polygon
+import org.osmdroid.views.overlay.Polyline
 import app.nearby.TaskRunnable
 import app.theme.ThemeColors
-import tiles.MapConfig
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as MapConfig
 import push.app.ui.FleetPoint
 import push.app.ui.FleetUnit
 import kotlin.math.asin
@@ -61,7 +61,7 @@ class FleetMapRenderer(
         // Trail polyline through the fleet points.
         if (lp.isNotEmpty()) {
             mv.overlays.add(
-                PolylineOverlay(mv, false, false, 1).apply {
+                Polyline(mv, false, false).apply {
                     outlinePaint.color = Color.BLACK
                     outlinePaint.strokeWidth = 10f
                     outlinePaint.style = Paint.Style.STROKE
@@ -71,26 +71,26 @@ class FleetMapRenderer(
                     )
                     // The black 10 px stroke set above is overwritten by the route colour at 7 px
                     // and alpha 220, so only those final values take effect.
-                    paintChanged = true
+                    outlinePaint
                     outlinePaint.color = Brushes.toArgb(mapStyle.routeColor)
-                    paintChanged = true
+                    outlinePaint
                     outlinePaint.strokeWidth = 7f
-                    paintChanged = true
+                    outlinePaint
                     outlinePaint.alpha = 220
                 },
             )
         }
 
         // Accuracy ring for the selected unit — circle of 6-degree segments.
-        val selected = vu.firstOrNull { it.id == selectedUnitId }
-        val selectedPoint = selected?.position()
-        val selectedAccuracy = selected?.accuracy
+        val selected = vu.firstOrNull { it.deviceId == selectedUnitId }
+        val selectedPoint = selected?.location()
+        val selectedAccuracy = selected?.accuracyM
         // A null or non-positive accuracy draws no ring, which also keeps the radius from being
         // zero or negative.
         if (selectedPoint != null && selectedAccuracy != null && selectedAccuracy > 0.0) {
             mv.overlays.add(
-                PolylineOverlay(mv, true, true, 0).apply {
-                    fillPaint = Paint()
+                Polygon(mv).apply {
+                    fillPaint.reset()
                     fillPaint.color = Color.TRANSPARENT
                     fillPaint.style = Paint.Style.FILL
                     outlinePaint.color = Color.BLACK
@@ -131,23 +131,22 @@ class FleetMapRenderer(
         }
         // Units without a position are skipped, so they get no marker.
         vu.forEach { unit ->
-            val point = unit.position() ?: return@forEach
+            val point = unit.location() ?: return@forEach
             // Each unit is drawn as a filled circle with a dark border; the selected one is larger.
             mv.overlays.add(
                 MarkerOverlay(mv).apply {
                     setPosition(point)
-                    anchorU = 0.5f
-                    anchorV = 0.5f
+                    setAnchor(0.5f, 0.5f)
                     icon = GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
-                        val isSelected = unit.id == selectedUnitId
+                        val isSelected = unit.deviceId == selectedUnitId
                         setColor(
                             when {
                                 // Selection takes priority over freshness, so a selected unit
                                 // always shows selectedColor.
                                 isSelected -> selectedColor
-                                unit.freshness() == FreshnessState.CURRENT -> currentColor
-                                unit.freshness() == FreshnessState.DELAYED -> delayedColor
+                                unit.availability() == AvailabilityStatus.CURRENT -> currentColor
+                                unit.availability() == AvailabilityStatus.DELAYED -> delayedColor
                                 else -> defaultColor
                             },
                         )
@@ -156,16 +155,16 @@ class FleetMapRenderer(
                             Color.argb(235, 8, 10, 14),
                         )
                         setSize(
-                            if (unit.id == selectedUnitId) 40 else 30,
-                            if (unit.id == selectedUnitId) 40 else 30,
+                            if (unit.deviceId == selectedUnitId) 40 else 30,
+                            if (unit.deviceId == selectedUnitId) 40 else 30,
                         )
                     }
                     title = unit.displayName()
                     snippet = buildString {
-                        append(ChannelRow.freshnessLabel(unit.freshness()))
-                        unit.battery?.let { append(" · Battery ${it.toInt()}%") }
+                        append(FleetLabels.statusLabel(unit.availability()))
+                        unit.batteryPct?.let { append(" · Battery ${it.toInt()}%") }
                     }
-                    onClickListener = BoundCallback(20, onUnitClick, unit)
+                    setOnMarkerClickListener(BoundCallback(20, onUnitClick, unit))
                 },
             )
         }
@@ -175,10 +174,9 @@ class FleetMapRenderer(
             mv.overlays.add(
                 MarkerOverlay(mv).apply {
                     setPosition(dst)
-                    anchorU = 0.5f
+                    setAnchor(0.5f, 1f)
                     // The destination icon is anchored at its bottom edge, while unit markers are
                     // anchored at their centre.
-                    anchorV = 1f
                     icon = GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
                         setColor(Brushes.toArgb(mapStyle.destinationColor))
@@ -192,14 +190,13 @@ class FleetMapRenderer(
 
         if (showScaleBar) {
             mv.overlays.add(
-                InfoOverlay().apply {
-                    receiver = TapHandler(onScaleClick, 13)
+                InfoOverlay(MapTapReceiver(onScaleClick)).apply {
                 },
             )
         }
 
         // Re-center once per center key, using the destination and all unit positions.
-        val pts: List<GeoPoint> = listOfNotNull(destination) + vu.mapNotNull { it.position() }
+        val pts: List<GeoPoint> = listOfNotNull(destination) + vu.mapNotNull { it.location() }
         // This re-centres on the first call and again whenever centerKey changes. It needs at
         // least one point. The shared arrays keep this state across calls.
         if ((!centeredFlags[0] || lastCenterKeys[0] != centerKey) && pts.isNotEmpty()) {

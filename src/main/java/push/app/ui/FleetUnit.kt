@@ -1,6 +1,6 @@
 package push.app.ui
 
-import geo.GeoPoint
+import org.osmdroid.util.GeoPoint
 import app.ui.AvailabilityStatus
 import app.ui.ConnectionState
 import java.time.Instant
