@@ -4,6 +4,7 @@ package app.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
 
@@ -50,3 +51,15 @@ fun colorGreen(color: Color): Float = color.green
 /** `color.blue`. */
 @JvmName("colorBlue")
 fun colorBlue(color: Color): Float = color.blue
+
+// --- layout nodes written out in Kotlin lowered code ---
+
+/** `Updater.set(value, setter)` on the node being emitted. */
+fun <T, V> updateNode(setter: T.(V) -> Unit, value: V, composer: Composer) =
+    Updater<T>(composer).set(value, setter)
+
+/** The node's compound key hash, written when it is new or changed: `set(hash, SetCompositeKeyHash)`. */
+fun <T> setKeyHash(hash: Int, composer: Composer, value: Int, setter: T.(Int) -> Unit) {
+    composer.updateRememberedValue(hash)
+    composer.apply(value, setter)
+}

@@ -201,7 +201,12 @@ object AppHub {
     val channelsById = ChannelDirectory()
 
     class ChannelDirectory : LinkedHashMap<String, Channel>() {
-        val channels: List<Channel> get() = values.toList()
+        // Bumped on each change, so screens reading [channels] follow the directory.
+        private val version = androidx.compose.runtime.mutableIntStateOf(0)
+        val channels: List<Channel> get() = version.intValue.let { values.toList() }
+        override fun put(key: String, value: Channel): Channel? = super.put(key, value).also { version.intValue++ }
+        override fun remove(key: String): Channel? = super.remove(key).also { version.intValue++ }
+        override fun clear() = super.clear().also { version.intValue++ }
     }
 
     /** Users met in conversations and directories, by id. */
@@ -859,6 +864,25 @@ object AppHub {
     }
 
     // --- home ---
+
+    /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
+    val channelStore = ChannelStore()
+
+    class ChannelStore : MutableMap<String, List<Message>> by androidx.compose.runtime.mutableStateMapOf() {
+        val channels: List<Channel> get() = channelsById.channels
+    }
+
+    /** The channel whose screen is open, or null. */
+    var openChannelId by androidx.compose.runtime.mutableStateOf<String?>(null)
+
+    /** Opens [channelId]'s conversation. */
+    fun openChannel(channelId: String?) {
+        openChannelId = channelId
+        selectedConvoKey = channelId?.let { "c:$it" }
+    }
+
+    /** A message's text for a one-line preview: its body, else its transcript. */
+    fun previewText(message: Message): String? = message.body ?: message.transcript
 
     // --- chat ---
 

@@ -137,6 +137,7 @@ class ThemeColors(
     @get:JvmName("getGlowColor") val glowColor: Color get() = accent
     @get:JvmName("getLiveColor") val liveColor: Color get() = accent
     @get:JvmName("getSpeaking") val speaking: Color get() = accent
+    @get:JvmName("getIndicator") val indicator: Color get() = accent
     @get:JvmName("getActive") val active: Color get() = accent
     @get:JvmName("getMembersTint") val membersTint: Color get() = accent
     @get:JvmName("getDriver") val driver: Color get() = accent

@@ -1,185 +1,224 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package app.ui
 
 import push.app.core.Channel
 import push.app.core.Message
 import app.dispatch2.AppHub
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.compose.compose
+import app.compose.composeValue
+import app.compose.setKeyHash
+import app.compose.updateNode
+import app.theme.ThemeColors
 
 /**
  * Renders one channel row: a padded column holding a header row (avatar, title/status column,
  * trailing icon button), an optional last-message preview, and a button row. Every visual choice
  * depends only on the constructor values and the channel, so equal inputs give equal rows.
  */
-class ChannelRowContent(val channel: Channel, val talking: Boolean, val onClick: () -> Unit, val speakerName: String, val monitored: Boolean, val onLongClick: () -> Unit, val onAction: () -> Unit, val highlighted: Boolean) : Function2<x1.o_2, Int, Unit> {
-    override fun invoke(composer: x1.o_2, changed: Int) {
+class ChannelRowContent(val channel: Channel, val talking: Boolean, val onClick: () -> Unit, val speakerName: String?, val monitored: Boolean, val onLongClick: () -> Unit, val onAction: () -> Unit, val highlighted: Boolean) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
         // When the low two bits of changed equal 2 and the composer reports it may skip, all
         // emission is skipped and the previous output is kept; any other value redraws the whole
         // row.
-        if ((changed and 3) == 2 && composer.E()) {
-            composer.R()
+        if ((changed and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val outerPadding = 13f
-            val modifier = j2.n_2.a
-            val paddedModifier = androidx.compose.foundation.layout.b_2.i(modifier, outerPadding)
-            val verticalArrangement = e1.j.c
-            val horizontalAlignment = j2.b_2.b0
+            val modifier = Modifier
+            val paddedModifier = modifier.padding(outerPadding.dp)
+            val verticalArrangement = Arrangement.Top
+            val horizontalAlignment = Alignment.Start
             // Outer column node
-            val columnPolicy = e1.t_2.a(verticalArrangement, horizontalAlignment, composer, 0)
-            val columnHash = composer.P
-            val columnLocals = composer.m()
-            val columnModifier = j2.a_2.c(paddedModifier, composer)
-            val nodeConstructor = i3.i_2.b
+            val columnPolicy = composer.composeValue { columnMeasurePolicy(verticalArrangement, horizontalAlignment) }
+            val columnHash = composer.compoundKeyHash
+            val columnLocals = composer.currentCompositionLocalMap
+            val columnModifier = composer.materialize(paddedModifier)
+            val nodeConstructor = ComposeUiNode.Constructor
             // Each layout node follows the same order: start the node, create it when inserting or
             // reuse it otherwise, then apply measure policy, locals, the hash and modifier. Keep
             // this order in every copy of the pattern.
-            composer.a0()
-            if (composer.O) {
-                composer.l(nodeConstructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeConstructor)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            val setMeasurePolicy = i3.i_2.e
-            x1.d_2.Y(setMeasurePolicy, columnPolicy, composer)
-            val setLocals = i3.i_2.d
-            x1.d_2.Y(setLocals, columnLocals, composer)
-            val setHash = i3.i_2.f
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+            updateNode(setMeasurePolicy, columnPolicy, composer)
+            val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+            updateNode(setLocals, columnLocals, composer)
+            val setHash = ComposeUiNode.SetCompositeKeyHash
             // The hash is rewritten only on first insertion or when the stored value differs, so
             // an unchanged row does not write it again.
-            if (composer.O || composer.N() != columnHash) {
-                o6.a_2.w(columnHash, composer, columnHash, setHash)
+            if (composer.inserting || composer.rememberedValue() != columnHash) {
+                setKeyHash(columnHash, composer, columnHash, setHash)
             }
-            val setModifier = i3.i_2.c
-            x1.d_2.Y(setModifier, columnModifier, composer)
-            val verticalCenter = j2.b_2.Z
-            val horizontalArrangement = e1.j.a
+            val setModifier = ComposeUiNode.SetModifier
+            updateNode(setModifier, columnModifier, composer)
+            val verticalCenter = Alignment.CenterVertically
+            val horizontalArrangement = Arrangement.Start
             // Header row node
-            val headerPolicy = e1.w0_2.a(horizontalArrangement, verticalCenter, composer, 48)
-            val headerHash = composer.P
-            val headerLocals = composer.m()
-            val headerModifier = j2.a_2.c(modifier, composer)
-            composer.a0()
-            if (composer.O) {
-                composer.l(nodeConstructor)
+            val headerPolicy = composer.composeValue { rowMeasurePolicy(horizontalArrangement, verticalCenter) }
+            val headerHash = composer.compoundKeyHash
+            val headerLocals = composer.currentCompositionLocalMap
+            val headerModifier = composer.materialize(modifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeConstructor)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            x1.d_2.Y(setMeasurePolicy, headerPolicy, composer)
-            x1.d_2.Y(setLocals, headerLocals, composer)
-            if (composer.O || composer.N() != headerHash) {
-                o6.a_2.w(headerHash, composer, headerHash, setHash)
+            updateNode(setMeasurePolicy, headerPolicy, composer)
+            updateNode(setLocals, headerLocals, composer)
+            if (composer.inserting || composer.rememberedValue() != headerHash) {
+                setKeyHash(headerHash, composer, headerHash, setHash)
             }
-            x1.d_2.Y(setModifier, headerModifier, composer)
+            updateNode(setModifier, headerModifier, composer)
             val avatarSize = 38f
-            val avatarSizeModifier = androidx.compose.foundation.layout.c_2.l(modifier, avatarSize)
-            val avatarColor: Long
-            // Each branch opens a group with its own key and composer.q(false) closes it, so the
+            val avatarSizeModifier = modifier.size(avatarSize.dp)
+            val avatarColor: Color
+            // Each branch opens a group with its own key and composer.endReplaceGroup() closes it, so the
             // talking and idle paths stay separate in the slot table. New composer reads inside a
             // branch must sit between W and q.
             if (talking) {
-                composer.W(-1780445730)
+                composer.startReplaceGroup(-1780445730)
                 // While talking, the avatar background is the accent colour at 0.18 alpha, a faint
                 // tint behind the accent-coloured icon.
-                avatarColor = q2.w_2.b(0.18f, AppTheme.colors(composer).accent)
+                avatarColor = ThemeColors.current(composer).accent.copy(alpha = 0.18f)
             } else {
-                composer.W(-1780444747)
-                avatarColor = AppTheme.colors(composer).muted
+                composer.startReplaceGroup(-1780444747)
+                avatarColor = ThemeColors.current(composer).muted
             }
-            composer.q(false)
-            val avatarModifier = androidx.compose.foundation.a_2.b(avatarSizeModifier, avatarColor, k1.e_2.a)
+            composer.endReplaceGroup()
+            val avatarModifier = avatarSizeModifier.background(avatarColor, CircleShape)
             // Avatar box node
-            val boxPolicy = e1.n_2.e(j2.b_2.L, false)
-            val boxHash = composer.P
-            val boxLocals = composer.m()
-            val boxModifier = j2.a_2.c(avatarModifier, composer)
-            composer.a0()
-            if (composer.O) {
-                composer.l(nodeConstructor)
+            val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val boxHash = composer.compoundKeyHash
+            val boxLocals = composer.currentCompositionLocalMap
+            val boxModifier = composer.materialize(avatarModifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeConstructor)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            x1.d_2.Y(setMeasurePolicy, boxPolicy, composer)
-            x1.d_2.Y(setLocals, boxLocals, composer)
-            if (composer.O || composer.N() != boxHash) {
-                o6.a_2.w(boxHash, composer, boxHash, setHash)
+            updateNode(setMeasurePolicy, boxPolicy, composer)
+            updateNode(setLocals, boxLocals, composer)
+            if (composer.inserting || composer.rememberedValue() != boxHash) {
+                setKeyHash(boxHash, composer, boxHash, setHash)
             }
-            x1.d_2.Y(setModifier, boxModifier, composer)
-            val icon = if (talking) a0.e_2.t() else af.d_2.z()
-            val iconTint: Long
+            updateNode(setModifier, boxModifier, composer)
+            val icon = if (talking) Icons.Filled.Mic else Icons.Filled.Groups
+            val iconTint: Color
             if (talking) {
-                composer.W(1233842874)
-                iconTint = AppTheme.colors(composer).accent
+                composer.startReplaceGroup(1233842874)
+                iconTint = ThemeColors.current(composer).accent
             } else {
-                composer.W(1233843544)
-                iconTint = AppTheme.colors(composer).primary
+                composer.startReplaceGroup(1233843544)
+                iconTint = ThemeColors.current(composer).primary
             }
-            composer.q(false)
-            u1.d1_2.b(icon, null, androidx.compose.foundation.layout.c_2.l(modifier, 20f), iconTint, composer, 432, 0)
-            // composer.q(true) ends a node group; each one pairs with an earlier a0(). Here it
+            composer.endReplaceGroup()
+            composer.compose(0) { Icon(icon, null, modifier.size(20f.dp), iconTint) }
+            // composer.endNode() ends a node group; each one pairs with an earlier a0(). Here it
             // closes the avatar box.
-            composer.q(true)
-            e1.c_2.b(androidx.compose.foundation.layout.c_2.p(modifier, 10f), composer)
-            val rowScope = e1.z0_2.a
-            val textColumnWeight = rowScope.a(1.0f, true)
+            composer.endNode()
+            composer.compose(0) { Spacer(modifier.width(10f.dp)) }
+            val rowScope = RowScopeInstance
+            val textColumnWeight = with(rowScope) { Modifier.weight(1.0f, true) }
             // Title and status column node
-            val textColumnPolicy = e1.t_2.a(verticalArrangement, horizontalAlignment, composer, 0)
-            val textColumnHash = composer.P
-            val textColumnLocals = composer.m()
-            val textColumnModifier = j2.a_2.c(textColumnWeight, composer)
-            composer.a0()
-            if (composer.O) {
-                composer.l(nodeConstructor)
+            val textColumnPolicy = composer.composeValue { columnMeasurePolicy(verticalArrangement, horizontalAlignment) }
+            val textColumnHash = composer.compoundKeyHash
+            val textColumnLocals = composer.currentCompositionLocalMap
+            val textColumnModifier = composer.materialize(textColumnWeight)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeConstructor)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            x1.d_2.Y(setMeasurePolicy, textColumnPolicy, composer)
-            x1.d_2.Y(setLocals, textColumnLocals, composer)
-            if (composer.O || composer.N() != textColumnHash) {
-                o6.a_2.w(textColumnHash, composer, textColumnHash, setHash)
+            updateNode(setMeasurePolicy, textColumnPolicy, composer)
+            updateNode(setLocals, textColumnLocals, composer)
+            if (composer.inserting || composer.rememberedValue() != textColumnHash) {
+                setKeyHash(textColumnHash, composer, textColumnHash, setHash)
             }
-            x1.d_2.Y(setModifier, textColumnModifier, composer)
+            updateNode(setModifier, textColumnModifier, composer)
             // Title row node
-            val titleRowPolicy = e1.w0_2.a(horizontalArrangement, verticalCenter, composer, 48)
-            val titleRowHash = composer.P
-            val titleRowLocals = composer.m()
-            val titleRowModifier = j2.a_2.c(modifier, composer)
-            composer.a0()
-            if (composer.O) {
-                composer.l(nodeConstructor)
+            val titleRowPolicy = composer.composeValue { rowMeasurePolicy(horizontalArrangement, verticalCenter) }
+            val titleRowHash = composer.compoundKeyHash
+            val titleRowLocals = composer.currentCompositionLocalMap
+            val titleRowModifier = composer.materialize(modifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeConstructor)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            x1.d_2.Y(setMeasurePolicy, titleRowPolicy, composer)
-            x1.d_2.Y(setLocals, titleRowLocals, composer)
-            if (composer.O || composer.N() != titleRowHash) {
-                o6.a_2.w(titleRowHash, composer, titleRowHash, setHash)
+            updateNode(setMeasurePolicy, titleRowPolicy, composer)
+            updateNode(setLocals, titleRowLocals, composer)
+            if (composer.inserting || composer.rememberedValue() != titleRowHash) {
+                setKeyHash(titleRowHash, composer, titleRowHash, setHash)
             }
-            x1.d_2.Y(setModifier, titleRowModifier, composer)
-            val titleColor = AppTheme.colors(composer).textPrimary
+            updateNode(setModifier, titleRowModifier, composer)
+            val titleColor = ThemeColors.current(composer).textPrimary
             val typography = AppStyles.typography
-            val titleStyle = typography.i
+            val titleStyle = typography.titleSmall
             // The title takes the remaining width in the title row (weight 1, not filling), so the
             // flag and tag badges after it stay visible while long names are cut short.
-            u1.d6_2.b(channel.name, rowScope.a(1.0f, false), titleColor, 0L, null, null, 0L, null, 0L, 2, false, 1, 0, titleStyle, composer, 0, 3120, 55288)
+            composer.compose(0) { Text(channel.name, with(rowScope) { Modifier.weight(1.0f, false) }, titleColor, overflow = TextOverflow.Ellipsis, maxLines = 1, style = titleStyle) }
             if (channel.isFlagged) {
-                composer.W(-999610334)
-                e1.c_2.b(androidx.compose.foundation.layout.c_2.p(modifier, 6f), composer)
+                composer.startReplaceGroup(-999610334)
+                composer.compose(0) { Spacer(modifier.width(6f.dp)) }
                 BuildUtils.flagBadge(true, composer, 6)
             } else {
                 // The flag and tag checks both use -1096593059 as the key for their empty branch;
                 // only the non-empty branches have different keys.
-                composer.W(-1096593059)
+                composer.startReplaceGroup(-1096593059)
             }
-            composer.q(false)
+            composer.endReplaceGroup()
             if (channel.tag != null) {
-                composer.W(-999493216)
-                e1.c_2.b(androidx.compose.foundation.layout.c_2.p(modifier, 5f), composer)
+                composer.startReplaceGroup(-999493216)
+                composer.compose(0) { Spacer(modifier.width(5f.dp)) }
                 // channel.tag is read again here after the null check, so the !! relies on tag
                 // keeping its value between the two reads.
                 BuildUtils.tagBadge(true, channel.tag!!.label, composer, 6)
             } else {
-                composer.W(-1096593059)
+                composer.startReplaceGroup(-1096593059)
             }
-            composer.q(false)
-            composer.q(true)
+            composer.endReplaceGroup()
+            composer.endNode()
             val status: String
             // A talking row shows the speaker in place of the count. Otherwise the text is, for
             // example, "Listening · 4 connected" or "Not monitored · 4 connected"; both branches
@@ -198,34 +237,34 @@ class ChannelRowContent(val channel: Channel, val talking: Boolean, val onClick:
                 }
                 status = prefix + count + " connected"
             }
-            val statusColor: Long
+            val statusColor: Color
             if (talking) {
-                composer.W(2076687946)
-                statusColor = AppTheme.colors(composer).accent
+                composer.startReplaceGroup(2076687946)
+                statusColor = ThemeColors.current(composer).accent
             } else {
-                composer.W(2076688616)
-                statusColor = AppTheme.colors(composer).textSecondary
+                composer.startReplaceGroup(2076688616)
+                statusColor = ThemeColors.current(composer).textSecondary
             }
-            composer.q(false)
-            u1.d6_2.b(status, null, statusColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, typography.l, composer, 0, 0, 65530)
-            composer.q(true)
-            val actionButtonModifier = androidx.compose.foundation.layout.c_2.l(modifier, avatarSize)
+            composer.endReplaceGroup()
+            composer.compose(0) { Text(status, color = statusColor, style = typography.bodySmall) }
+            composer.endNode()
+            val actionButtonModifier = modifier.size(avatarSize.dp)
             val iconContent = JobFormStrings.iconButtonContent
             // This trailing button is sized to avatarSize (38) to match the avatar, and it fires
             // onClick.
-            u1.n3_2.e(onClick, actionButtonModifier, false, null, iconContent, composer, 196656, 28)
-            composer.q(true)
+            composer.compose(0) { IconButton(onClick, actionButtonModifier, content = iconContent) }
+            composer.endNode()
             // Preview of the channel's most recent message
             val messages = AppHub.channelStore.get("c:" + channel.id) as List<*>?
             val message: Message?
             if (messages != null) {
-                message = ta.m_2.D0(messages) as Message?
+                message = messages.lastOrNull() as Message?
             } else {
                 message = null
             }
             if (message != null) {
-                composer.W(2043787097)
-                val type = message.type
+                composer.startReplaceGroup(2043787097)
+                val type = message.kind
                 val sender = message.senderName
                 val preview = AppHub.previewText(message)
                 val summary: String
@@ -237,80 +276,78 @@ class ChannelRowContent(val channel: Channel, val talking: Boolean, val onClick:
                     "route" -> summary = sender + " \u00b7 route"
                     "voice" -> summary = sender + " \u00b7 voice message"
                     "location" -> summary = sender + " \u00b7 location"
-                    else -> summary = sender + " \u00b7 " + ob.l_2.Z0(72, preview ?: "")
+                    else -> summary = sender + " \u00b7 " + (preview ?: "").take(72)
                 }
-                val summaryColor = AppTheme.colors(composer).textTertiary
-                val summaryStyle = typography.o
+                val summaryColor = ThemeColors.current(composer).textTertiary
+                val summaryStyle = typography.labelSmall
                 // The 48 start padding equals the 38 avatar plus the 10 spacer, so the preview
                 // lines up under the title column.
-                u1.d6_2.b(summary, androidx.compose.foundation.layout.b_2.m(modifier, 48f, 3f, 0.0f, 0.0f, 12), summaryColor, 0L, null, null,
-                        0L, null, 0L, 2, false, 1, 0, summaryStyle, composer, 48, 3120, 55288)
+                composer.compose(0) { Text(summary, modifier.padding(start = 48f.dp, top = 3f.dp), summaryColor,
+                        overflow = TextOverflow.Ellipsis, maxLines = 1, style = summaryStyle) }
             } else {
-                composer.W(1945735771)
+                composer.startReplaceGroup(1945735771)
             }
-            composer.q(false)
-            val buttonRowLayout = androidx.compose.foundation.layout.b_2.m(androidx.compose.foundation.layout.c_2.d(modifier, 1.0f),
-                    0.0f, 8f, 0.0f, 0.0f, 13)
+            composer.endReplaceGroup()
+            val buttonRowLayout = modifier.fillMaxWidth(1.0f).padding(
+                    top = 8f.dp)
             // Button row node
-            val buttonRowPolicy = e1.w0_2.a(horizontalArrangement, verticalCenter, composer, 48)
-            val buttonRowHash = composer.P
-            val buttonRowLocals = composer.m()
-            val buttonRowModifier = j2.a_2.c(buttonRowLayout, composer)
-            composer.a0()
-            if (composer.O) {
-                composer.l(nodeConstructor)
+            val buttonRowPolicy = composer.composeValue { rowMeasurePolicy(horizontalArrangement, verticalCenter) }
+            val buttonRowHash = composer.compoundKeyHash
+            val buttonRowLocals = composer.currentCompositionLocalMap
+            val buttonRowModifier = composer.materialize(buttonRowLayout)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeConstructor)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            x1.d_2.Y(setMeasurePolicy, buttonRowPolicy, composer)
-            x1.d_2.Y(setLocals, buttonRowLocals, composer)
-            if (composer.O || composer.N() != buttonRowHash) {
-                o6.a_2.w(buttonRowHash, composer, buttonRowHash, setHash)
+            updateNode(setMeasurePolicy, buttonRowPolicy, composer)
+            updateNode(setLocals, buttonRowLocals, composer)
+            if (composer.inserting || composer.rememberedValue() != buttonRowHash) {
+                setKeyHash(buttonRowHash, composer, buttonRowHash, setHash)
             }
-            x1.d_2.Y(setModifier, buttonRowModifier, composer)
-            val monitorContent = f2.f_2.b(611980703, ToggleButtonContent(monitored, 3), composer)
-            u1.n3_2.h(onLongClick, null, false, null, null, null, monitorContent, composer, 805306368, 510)
+            updateNode(setModifier, buttonRowModifier, composer)
+            val monitorContent = ToggleButtonContent(monitored, 3)
+            composer.compose(0) { TextButton(onLongClick, content = monitorContent as @Composable RowScope.() -> Unit) }
             // The click lambda is cached in the slot table and rebuilt only when channel changes
             // or nothing is stored yet, so later recompositions reuse the same instance.
-            val channelChanged = composer.f(channel)
-            var channelAction = composer.N()
-            if (channelChanged || channelAction === x1.l_2.a) {
+            val channelChanged = composer.changed(channel)
+            var channelAction = composer.rememberedValue()
+            if (channelChanged || channelAction === Composer.Empty) {
                 channelAction = ChannelClickAction(0, channel)
-                composer.g0(channelAction)
+                composer.updateRememberedValue(channelAction)
             }
-            @Suppress("UNCHECKED_CAST")
-            u1.n3_2.h(channelAction as () -> Unit, null, false, null, null, null, f2.f_2.b(384261078, ChannelActionContent(0, channel), composer), composer,
-                    805306368, 510)
+            composer.compose(0) { TextButton(channelAction as () -> Unit, content = ChannelActionContent(0, channel) as @Composable RowScope.() -> Unit) }
             // A weighted filler of weight 1 pushes the last button to the row's right edge.
-            e1.c_2.b(rowScope.a(1.0f, true), composer)
-            val contentPadding = u1.t_2.a
-            val containerColor: Long
+            composer.compose(0) { Spacer(with(rowScope) { Modifier.weight(1.0f, true) }) }
+            val contentPadding = ButtonDefaults.ContentPadding
+            val containerColor: Color
             // The highlight state sets both colours: a primary container with onPrimary content,
             // otherwise muted with textPrimary. Both must change together to keep the contrast.
             if (highlighted) {
-                composer.W(821485673)
-                containerColor = AppTheme.colors(composer).primary
+                composer.startReplaceGroup(821485673)
+                containerColor = ThemeColors.current(composer).primary
             } else {
-                composer.W(821486284)
-                containerColor = AppTheme.colors(composer).muted
+                composer.startReplaceGroup(821486284)
+                containerColor = ThemeColors.current(composer).muted
             }
-            composer.q(false)
-            val contentColor: Long
+            composer.endReplaceGroup()
+            val contentColor: Color
             if (highlighted) {
-                composer.W(821488491)
-                contentColor = AppTheme.colors(composer).onPrimary
+                composer.startReplaceGroup(821488491)
+                contentColor = ThemeColors.current(composer).onPrimary
             } else {
-                composer.W(821489158)
-                contentColor = AppTheme.colors(composer).textPrimary
+                composer.startReplaceGroup(821489158)
+                contentColor = ThemeColors.current(composer).textPrimary
             }
-            composer.q(false)
-            val buttonColors = u1.t_2.a(containerColor, contentColor, 0L, 0L, composer, 12)
-            val actionContent = f2.f_2.b(-1346256238, ToggleButtonContent(highlighted, 4), composer)
-            u1.n3_2.b(onAction, null, false, null, buttonColors, null, null, null, actionContent, composer, 805306368, 494)
+            composer.endReplaceGroup()
+            val buttonColors = composer.composeValue { ButtonDefaults.buttonColors(containerColor, contentColor) }
+            val actionContent = ToggleButtonContent(highlighted, 4)
+            composer.compose(0) { Button(onAction, colors = buttonColors, content = actionContent as @Composable RowScope.() -> Unit) }
             // These two closes end the button row and then the outer column. They must balance the
             // a0() calls made when those nodes were opened.
-            composer.q(true)
-            composer.q(true)
+            composer.endNode()
+            composer.endNode()
         }
     }
 }

@@ -40,63 +40,6 @@ import push.app.ui.FleetUnit
 object DashboardScreen {
 
     @Composable
-    fun TabBar(
-        selected: NavSection,
-        onSelect: (NavSection) -> Unit
-    ) {
-        val c = BrandingTheme.currentBrand()
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(46.dp)
-                .background(c.surface, RectangleShape)
-                .border(0.5.dp, c.border, RectangleShape)
-        ) {
-            // One equally weighted cell per enum entry, in declaration order. Adding an entry also
-            // needs a branch in the icon when below.
-            NavSection.entries.forEach { section ->
-                val active = selected == section
-                Column(
-                    Modifier
-                        .weight(1f)
-                        .fillMaxHeight()
-                        .clickable { onSelect(section) },
-                    verticalArrangement = Arrangement.Center,
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Icon(
-                        when (section) {
-                            NavSection.Fleet -> ComparatorsKt.fleetIcon()
-                            NavSection.Jobs -> ModifierExt.jobsIcon()
-                            NavSection.Channels -> Concurrency.channelsIcon()
-                            NavSection.Live -> StringResources.liveIcon()
-                            NavSection.People -> WeatherUtils.getPeopleIcon()
-                        },
-                        section.label(),
-                        modifier = Modifier.size(18.dp),
-                        tint = if (active) c.accent else c.muted
-                    )
-                    Text(
-                        text = section.label(),
-                        color = if (active) c.textPrimary else c.muted,
-                        style = AppStyles.tabLabel
-                    )
-                    // The underline bar exists only under the active tab, so inactive tabs are
-                    // shorter by the bar's 2dp within the centred column.
-                    if (active) {
-                        Box(
-                            Modifier
-                                .width(24.dp)
-                                .height(2.dp)
-                                .background(c.indicator)
-                        )
-                    }
-                }
-            }
-        }
-    }
-
-    @Composable
     fun DispatchMap(
         units: List<FleetUnit>,
         selectedId: String?,

@@ -1,6 +1,20 @@
 package app.ui
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.filled.Forum
+import androidx.compose.material.icons.filled.LocalShipping
+import androidx.compose.material.icons.filled.People
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material.icons.filled.Work
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -74,13 +88,13 @@ fun statusText(status: String): String = when (status) {
 fun FleetUnit.resolveRecipient(contacts: SnapshotStateList<Contact>): DispatchTarget? {
     // No recipient without a linked contact that is present in the list and has at least one
     // device key.
-    val contactId = contactId ?: return null
-    val contact = contacts.firstOrNull { it.id == contactId } ?: return null
+    val contactId = username ?: return null
+    val contact = contacts.firstOrNull { it.username == contactId } ?: return null
     // A unit without its own resourceId is matched by its id instead.
-    val preferredResource = resourceId ?: id
+    val preferredResource = radioDeviceId ?: deviceId
     // Falls back to the contact's first device when the unit's own device is not listed.
-    val device = contact.deviceKeys.firstOrNull { it.deviceId == preferredResource } ?: contact.deviceKeys.firstOrNull() ?: return null
-    return DispatchTarget(contact, device.deviceId)
+    val device = contact.devices.firstOrNull { it.id == preferredResource } ?: contact.devices.firstOrNull() ?: return null
+    return DispatchTarget(contact, device.id)
 }
 
 /**
@@ -108,12 +122,12 @@ fun formatFixAge(capturedAt: String?): String {
     }
 }
 
-fun positionStatusText(state: FreshnessState): String = when (state) {
-    FreshnessState.CURRENT -> "Position current"
-    FreshnessState.DELAYED -> "Position delayed"
-    FreshnessState.STALE -> "Position stale"
-    FreshnessState.NEVER -> "No position reported"
-    FreshnessState.DISABLED -> "Location reporting disabled"
+fun positionStatusText(state: AvailabilityStatus): String = when (state) {
+    AvailabilityStatus.CURRENT -> "Position current"
+    AvailabilityStatus.DELAYED -> "Position delayed"
+    AvailabilityStatus.STALE -> "Position stale"
+    AvailabilityStatus.NEVER -> "No position reported"
+    AvailabilityStatus.DISABLED -> "Location reporting disabled"
 }
 
 fun radioStatusText(state: ConnectionState): String = when (state) {
@@ -123,13 +137,13 @@ fun radioStatusText(state: ConnectionState): String = when (state) {
     ConnectionState.UNKNOWN -> "Radio connection unknown"
 }
 
-val FreshnessState.color: Color
+val AvailabilityStatus.color: Color
     @Composable get() = when (this) {
-        FreshnessState.CURRENT -> AppTheme.colors.positive
-        FreshnessState.DELAYED -> AppTheme.colors.caution
-        FreshnessState.STALE -> AppTheme.colors.negative
+        AvailabilityStatus.CURRENT -> AppTheme.colors.positive
+        AvailabilityStatus.DELAYED -> AppTheme.colors.caution
+        AvailabilityStatus.STALE -> AppTheme.colors.negative
         // Both states without a usable position share the muted colour.
-        FreshnessState.NEVER, FreshnessState.DISABLED -> AppTheme.colors.textMuted
+        AvailabilityStatus.NEVER, AvailabilityStatus.DISABLED -> AppTheme.colors.textMuted
     }
 
 fun formatSpeed(speedMps: Double?): String {
@@ -176,9 +190,9 @@ fun ChannelItem(
             speakerName = speakerName,
             monitored = monitored,
             onLongClick = onLongClick,
-            onDoubleClick = onDoubleClick,
+            onAction = onDoubleClick,
             highlighted = highlighted,
-        )
+        ).invoke(currentComposer, 0)
     }
 }
 
@@ -246,5 +260,65 @@ fun InfoCard(
         Spacer(Modifier.height(12.dp))
         Text(title, color = AppTheme.colors.textPrimary, textAlign = TextAlign.Center, style = AppStyles.titleSmall)
         Text(subtitle, modifier = Modifier.padding(top = 5.dp), color = AppTheme.colors.textSecondary, textAlign = TextAlign.Center, style = AppStyles.bodySmall)
+    }
+}
+
+object DashboardScreen {
+
+    @Composable
+    fun TabBar(
+        selected: NavSection,
+        onSelect: (NavSection) -> Unit
+    ) {
+        val c = AppTheme.colors
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(46.dp)
+                .background(c.surface, RectangleShape)
+                .border(0.5.dp, c.border, RectangleShape)
+        ) {
+            // One equally weighted cell per enum entry, in declaration order. Adding an entry also
+            // needs a branch in the icon when below.
+            NavSection.entries.forEach { section ->
+                val active = selected == section
+                Column(
+                    Modifier
+                        .weight(1f)
+                        .fillMaxHeight()
+                        .clickable { onSelect(section) },
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Icon(
+                        when (section) {
+                            NavSection.Fleet -> Icons.Filled.LocalShipping
+                            NavSection.Jobs -> Icons.Filled.Work
+                            NavSection.Channels -> Icons.Filled.Forum
+                            NavSection.Live -> Icons.Filled.Videocam
+                            NavSection.People -> Icons.Filled.People
+                        },
+                        section.label,
+                        modifier = Modifier.size(18.dp),
+                        tint = if (active) c.accent else c.muted
+                    )
+                    Text(
+                        text = section.label,
+                        color = if (active) c.textPrimary else c.muted,
+                        style = AppStyles.tabLabel
+                    )
+                    // The underline bar exists only under the active tab, so inactive tabs are
+                    // shorter by the bar's 2dp within the centred column.
+                    if (active) {
+                        Box(
+                            Modifier
+                                .width(24.dp)
+                                .height(2.dp)
+                                .background(c.indicator)
+                        )
+                    }
+                }
+            }
+        }
     }
 }

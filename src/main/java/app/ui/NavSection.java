@@ -1,7 +1,7 @@
 package app.ui;
 
-import enums.EnumEntries;
-import helpers.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum NavSection {
     Fleet("Fleet"),
@@ -14,7 +14,7 @@ public enum NavSection {
 
     private final String label;
     static {
-        entries = MathUtils.enumEntries(NavSection.values());
+        entries = EnumEntriesKt.enumEntries(NavSection.values());
     }
 
     NavSection(String label) {

@@ -30,7 +30,15 @@ data class Channel(
     val lastActivityAt: String? = null,
     /** The channel's key sealed to this device, when the server holds one for the viewer. */
     val wrappedKey: String? = null,
+    /** Marked for attention; shows a flag after the name. */
+    val isFlagged: Boolean = false,
+    /** A short label the channel carries after its name. */
+    val tag: ChannelTag? = null,
 ) {
     /** Someone besides the server is connected to the channel. */
     val isOnline: Boolean get() = onlineUserCount > 0
 }
+
+/** A channel's label, shown as a badge in its row. */
+@Serializable
+data class ChannelTag(val label: String)

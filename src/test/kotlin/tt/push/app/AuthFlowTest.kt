@@ -61,7 +61,7 @@ class AuthFlowTest {
         assertFalse(AppHub.isLoggedIn())
 
         signIn("alice", "correct horse")
-        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+        waitFor("the signed-in screen") { "Channels" in screen.text() }
         assertEquals("alice", AppHub.currentUser?.username)
     }
 
@@ -85,7 +85,7 @@ class AuthFlowTest {
         screen.type("Username", "carol")
         screen.type("Password", "carol's pw")
         screen.tap("Verify and create account")
-        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+        waitFor("the signed-in screen") { "Channels" in screen.text() }
         assertEquals("carol", AppHub.currentUser?.displayName)
     }
 
@@ -98,7 +98,7 @@ class AuthFlowTest {
         waitFor("the refusal") { AppHub.formError.value != null }
         screen.type("Activation code", backend.activationCodeFor("dave")!!)
         screen.tap("Activate this device")
-        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+        waitFor("the signed-in screen") { "Channels" in screen.text() }
     }
 
     @Test
@@ -107,7 +107,7 @@ class AuthFlowTest {
         screen.tap("Use this phone as a Bridge")
         screen.type("Bridge link", "https://backend.example/bridge?token=$token")
         screen.tap("Make this phone a Bridge")
-        waitFor("the bridge's session") { "Sign out" in screen.text() }
+        waitFor("the bridge's session") { "Channels" in screen.text() }
         assertEquals("radio", AppHub.statusMessage)
     }
 
@@ -134,7 +134,8 @@ class AuthFlowTest {
     fun signingOutReturnsToTheSignInScreen() {
         backend.addAccount("alice", "pw")
         signIn("alice", "pw")
-        waitFor("the signed-in screen") { "Sign out" in screen.text() }
+        waitFor("the signed-in screen") { "Channels" in screen.text() }
+        screen.tap("Account")
         screen.tap("Sign out")
         screen.tap("Sign out")
         waitFor("the sign-in screen") { "Username" in screen.text() }
