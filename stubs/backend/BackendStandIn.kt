@@ -1087,13 +1087,11 @@ class BackendStandIn : Dispatcher() {
         })
     }
 
-    /** Makes channel [name] owned by [owner] with [members] in it (for tests and the start command). */
-    fun addChannel(name: String, owner: String, vararg members: String): String {
-        val me = findByUsername(owner) ?: error("no account $owner")
-        val id = createChannel(me, buildJsonObject { put("name", name); put("type", "public") })
-            .let { ((it as JsonObject)["channel"] as JsonObject).str("id")!! }
-        for (m in members) channels.getValue(id).members[findByUsername(m)?.id ?: error("no account $m")] = "member"
-        return id
+    /** Makes channel [name] owned by [owner] as POST /channels does; an [org] channel takes in the owner's org. */
+    fun addChannel(name: String, owner: String, org: Boolean = false): String {
+        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
+        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
+        return createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
     }
 
     // ---- contacts ----

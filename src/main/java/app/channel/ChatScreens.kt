@@ -653,6 +653,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
             }
         }
         PanelDivider()
+        AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }
         if (showMembers && target is ChannelTarget) {
             ChannelMembers(target.channel)
         } else {

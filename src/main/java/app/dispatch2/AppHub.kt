@@ -179,6 +179,9 @@ object AppHub {
         ApiClient.authToken = null
         currentUser = null
         org = null
+        // The next user starts with no conversation open and none of these messages.
+        selectThread(null)
+        messages.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 

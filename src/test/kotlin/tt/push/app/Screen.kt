@@ -51,9 +51,10 @@ class Screen {
     /** Every text on the screen, in order. */
     fun text(): String = nodes().flatMap { it.texts() }.joinToString("\n")
 
-    /** Taps the clickable element that shows [label]. */
+    /** Taps the clickable element that shows [label], or an icon button described as [label]. */
     fun tap(label: String) {
-        val node = nodes().last { SemanticsActions.OnClick in it.config && it.texts().any { t -> t == label } }
+        val node = nodes().last { SemanticsActions.OnClick in it.config &&
+            (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
