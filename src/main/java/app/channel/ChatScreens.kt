@@ -666,6 +666,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
         AlertDialog(
             onDismissRequest = { leaving.value = false },
             title = LeaveChannelDialog(target, colors, 1) as @Composable () -> Unit,
+            text = ChannelMenuContent(colors, 14) as @Composable () -> Unit,
             confirmButton = {
                 TextButton(onClick = {
                     leaving.value = false
@@ -706,8 +707,7 @@ fun ChannelMembers(channel: Channel) {
                 Spacer(Modifier.width(12.dp))
                 Column(Modifier.weight(1f)) {
                     Text(if (member.id == selfId) "You" else member.displayName, color = colors.textPrimary, style = AppTheme.typography.titleSmall)
-                    val flags = listOfNotNull(member.role, "taxi driver".takeIf { member.taxiDriver }, "text only".takeIf { !member.audio })
-                    Text(flags.joinToString(" \u00b7 "), color = colors.textSecondary, style = AppTheme.typography.bodySmall)
+                    MemberRoleBadges(member, colors, true)
                 }
             }
         }
@@ -749,6 +749,7 @@ fun ChannelMembers(channel: Channel) {
         AlertDialog(
             onDismissRequest = { removing = null },
             title = ChannelMemberDialog(removed, colors, 3) as @Composable () -> Unit,
+            text = ChannelMenuContent(colors, 2) as @Composable () -> Unit,
             confirmButton = {
                 TextButton(onClick = {
                     removing = null

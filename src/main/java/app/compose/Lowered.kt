@@ -60,3 +60,8 @@ fun text(text: String, color: Color, style: androidx.compose.ui.text.TextStyle?,
         if (style == null) androidx.compose.material3.Text(text, color = color)
         else androidx.compose.material3.Text(text, color = color, style = style)
     }
+
+/** `Icon(imageVector, contentDescription, tint = tint)`. */
+@JvmName("icon")
+fun icon(imageVector: androidx.compose.ui.graphics.vector.ImageVector, contentDescription: String?, tint: Color, composer: Composer, changed: Int) =
+    composer.compose(changed) { androidx.compose.material3.Icon(imageVector, contentDescription, tint = tint) }
