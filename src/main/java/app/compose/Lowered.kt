@@ -62,6 +62,11 @@ fun text(text: String, color: Color, style: androidx.compose.ui.text.TextStyle?,
         else androidx.compose.material3.Text(text, color = color, style = style)
     }
 
+/** `Icon(imageVector, contentDescription, tint = tint)`. */
+@JvmName("icon")
+fun icon(imageVector: androidx.compose.ui.graphics.vector.ImageVector, contentDescription: String?, tint: Color, composer: Composer, changed: Int) =
+    composer.compose(changed) { androidx.compose.material3.Icon(imageVector, contentDescription, tint = tint) }
+
 // --- layout nodes written out in Kotlin lowered code ---
 
 /** `Updater.set(value, setter)` on the node being emitted. */
