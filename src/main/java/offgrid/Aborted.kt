@@ -1,11 +1,10 @@
 package offgrid
 
-import util.MathUtils
 
 /**
  * Equality and hash rest on reason alone.
  */
-class Aborted(val reason: RevealRejection) : MathUtils() {
+class Aborted(val reason: RevealRejection) : CeremonyPhase() {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true

@@ -1,7 +1,6 @@
 package offgrid;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /** The operation an error is reported for. */
 public enum Action {
@@ -14,5 +13,5 @@ public enum Action {
     /**
      * The entries list is built once from values(), in declaration order.
      */
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

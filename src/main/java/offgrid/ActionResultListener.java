@@ -25,8 +25,8 @@ public final class ActionResultListener implements WifiP2pManager.ActionListener
                 return;
             }
 
-            session.getViewModel().logStage(Stage.DISCOVER, "discoverPeers refused: " + WifiDirectSession.errorMessage(session, reason));
-            session.reportError(Action.DISCOVER, WifiDirectSession.errorMessage(session, reason));
+            session.getViewModel().logStage(Stage.DISCOVER, "discoverPeers refused: " + session.errorMessage(reason));
+            session.reportError(Action.DISCOVER, session.errorMessage(reason));
         } else {
             if (session.isClosed()) {
                 return;
@@ -49,7 +49,7 @@ public final class ActionResultListener implements WifiP2pManager.ActionListener
 
             // Any other connect failure stops retrying before the error is reported.
             session.cancelRetry();
-            session.reportError(Action.CONNECT, WifiDirectSession.errorMessage(session, reason));
+            session.reportError(Action.CONNECT, session.errorMessage(reason));
         }
     }
 

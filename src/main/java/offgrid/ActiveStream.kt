@@ -2,7 +2,7 @@ package offgrid
 
 data class ActiveStream(
     val holder: String,
-    val id: Int,
+    val streamId: Int,
     val codec: String,
     val prefix: ByteArray,
     var lastSequence: Int = -1,

@@ -1,7 +1,6 @@
 package offgrid;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /** Why the app is no longer in the foreground. */
 public enum BackgroundReason {
@@ -11,5 +10,5 @@ public enum BackgroundReason {
     /**
      * The entries list is built once from values(), in declaration order.
      */
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

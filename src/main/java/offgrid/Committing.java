@@ -1,10 +1,8 @@
 package offgrid;
 
-import app.math.MathUtils;
-import app.util.StringFormat;
 
 /** Commits are still being collected: [have] of [need]. */
-public final class Committing extends MathUtils {
+public final class Committing extends CeremonyPhase {
     /**
      * No check ties have to need, so have may exceed need or be negative as passed in.
      */
@@ -42,6 +40,6 @@ public final class Committing extends MathUtils {
 
     @Override
     public final String toString() {
-        return StringFormat.format(have, need, "Committing(have=", ", need=", ")");
+        return "Committing(have=" + have + ", need=" + need + ")";
     }
 }

@@ -1,7 +1,6 @@
 package offgrid;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /**
  * The session's coarse connection state.
@@ -15,5 +14,5 @@ public enum ConnectionState {
     /**
      * The entries list is built once from values(), in declaration order.
      */
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,6 @@
 package offgrid;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /** Why a group closed. */
 public enum DisconnectReason {
@@ -12,5 +11,5 @@ public enum DisconnectReason {
     /**
      * The entries list is built once from values(), in declaration order.
      */
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package offgrid;
 
-import app.func.Function0;
-import app.func.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Runs [action] only while the session still has the captured generation and group session. */
 public final class EpochGuardedAction implements Function0 {
@@ -29,6 +29,6 @@ public final class EpochGuardedAction implements Function0 {
             action.invoke();
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,6 @@
 package offgrid;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /**
  * Why a group session ended.
@@ -14,5 +13,5 @@ public enum ExitReason {
     /**
      * The entries list is built once from values(), in declaration order.
      */
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,5 @@
 package offgrid;
 
-import app.util.StringFormat;
 
 /** The floor was released for [streamId] in [epoch]. */
 public final class FloorRelease implements Epoched {
@@ -18,7 +17,7 @@ public final class FloorRelease implements Epoched {
     }
 
     @Override
-    public final int epoch() {
+    public final int getEpoch() {
         return epoch;
     }
 
@@ -47,6 +46,6 @@ public final class FloorRelease implements Epoched {
 
     @Override
     public final String toString() {
-        return StringFormat.format(epoch, streamId, "FloorRelease(epoch=", ", streamId=", ")");
+        return "FloorRelease(epoch=" + epoch + ", streamId=" + streamId + ")";
     }
 }

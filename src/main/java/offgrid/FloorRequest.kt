@@ -4,8 +4,8 @@ package offgrid
  * Codec, nonce prefix and epoch are kept in private fields set once in init.
  */
 class FloorRequest(codec: String, noncePrefix: ByteArray, epoch: Int) : Epoched {
-    private val codec: String
-    private val noncePrefix: ByteArray
+    val codec: String
+    val noncePrefix: ByteArray
     override val epoch: Int
 
     init {

@@ -1,11 +1,10 @@
 package offgrid;
 
-import app.location.LocationFinder;
 
 /**
  * Stateless; use the shared [INSTANCE].
  */
-public final class Fonts extends LocationFinder {
+public final class Fonts {
     /**
      * There is one shared instance, and it has no fields.
      */

@@ -1,16 +1,16 @@
 package offgrid;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** A group to form from [members]. */
 public final class Form {
     /**
      * The list is stored as given; later changes to it alter this form's equality and hash.
      */
-    public final ArrayList members;
+    public final List<OffGridMember> members;
 
     /** A group to form from [members]. */
-    public Form(ArrayList members) {
+    public Form(List<OffGridMember> members) {
         this.members = members;
     }
 

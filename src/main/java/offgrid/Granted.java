@@ -1,6 +1,5 @@
 package offgrid;
 
-import app.compose.ComposeHelpers;
 
 /** The floor was granted to [streamId]. */
 public final class Granted extends CeremonyState {
@@ -34,6 +33,6 @@ public final class Granted extends CeremonyState {
     @Override
     public final String toString() {
         // This renders as Granted(streamId=N).
-        return ComposeHelpers.format(streamId, "Granted(streamId=", ")");
+        return "Granted(streamId=" + streamId + ")";
     }
 }

@@ -2,7 +2,6 @@ package offgrid;
 
 import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
-import app.text.StringUtils;
 
 // Records the group's interface name as the device key, unless the handshake is already done.
 public final class GroupInfoCallback implements WifiP2pManager.GroupInfoListener {
@@ -25,7 +24,7 @@ public final class GroupInfoCallback implements WifiP2pManager.GroupInfoListener
             if (group != null) {
                 String iface = group.getInterface();
                 // A null or blank interface name is stored as a null key rather than an empty one.
-                if (iface != null && !StringUtils.isBlank(iface)) {
+                if (iface != null && !iface.isBlank()) {
                     deviceKey = iface;
                 }
             }

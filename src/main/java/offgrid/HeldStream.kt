@@ -1,7 +1,7 @@
 package offgrid
 
 /** Who holds the floor, on which stream, and when they were last heard. */
-internal class HeldStream(
+class HeldStream(
     val streamId: Int,
     var lastHeardMs: Long,
     val holder: String,

@@ -29,7 +29,7 @@ public final class LeaveGroupListener implements WifiP2pManager.ActionListener {
         if (leaveGroup) {
             manager.cancelConnect(channel, NoOpActionListener.INSTANCE);
         } else if (reason != 0) {
-            session.reportError(Action.LEAVE, WifiDirectSession.errorMessage(session, reason));
+            session.reportError(Action.LEAVE, session.errorMessage(reason));
         }
     }
 

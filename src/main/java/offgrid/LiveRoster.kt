@@ -4,7 +4,7 @@ package offgrid
  * Equality covers both the epoch and the member list, so the same members under a new epoch give
  * an unequal state.
  */
-internal class LiveRoster(val epoch: Int, val roster: List<GroupMember>) : SessionRosterState() {
+class LiveRoster(val epoch: Int, val roster: List<OffGridMember>) : SessionRosterState() {
     override fun equals(other: Any?): Boolean = this === other ||
         other is LiveRoster && (epoch == other.epoch) &&
         (roster == other.roster)

@@ -1,7 +1,7 @@
 package offgrid
 
 /** One diagnostic event: when it happened, its stage and its detail. */
-internal class OffGridEvent(
+class OffGridEvent(
     val atMillis: Long,
     val stage: Stage,
     val detail: String,

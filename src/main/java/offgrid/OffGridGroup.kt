@@ -6,7 +6,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import androidx.camera.core.impl.e_2
 import androidx.compose.runtime.mutableStateOf
 import diagnostics.EventLog
 import app.dispatch2.AppHub
@@ -21,6 +20,8 @@ import tt.push.app.voice.OpusEncoder
 import tt.push.app.voice.StreamPlayer
 import turns.TurnState
 import wire.Serializer
+import tt.push.app.voice.VoiceFraming
+import app.push.events.CryptoUtil
 
 /**
  * The off-grid pocket group over the nearby [WifiDirectSession]. The group owner publishes the
@@ -32,12 +33,12 @@ class OffGridGroup(context: Context) : Closeable {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** Own public key, used as the in-session identity. */
-    private val myKey: String = AppHub.vault.publicKey()
-    private val selfMember = OffGridMember("nearby-${myKey.takeLast(8)}", myKey)
+    val publicKey: String = AppHub.vault.publicKey()
+    private val selfMember = OffGridMember("nearby-${publicKey.takeLast(8)}", publicKey)
 
     /** The nearby link. */
     @Suppress("ktlint:standard:property-naming")
-    private val transport = WifiDirectSession(context, myKey, this)
+    internal val transport = WifiDirectSession(context, publicKey, this)
 
     private val micCapture = MicCapture()
 
@@ -47,7 +48,7 @@ class OffGridGroup(context: Context) : Closeable {
     /** Owner only: the keys of the connected radios. */
     internal val connectedKeys = LinkedHashSet<String>()
 
-    private var rosterState = RosterSession(selfMember)
+    internal var rosterState = RosterSession(selfMember)
 
     /** Whether push-to-talk may start capturing now: the button is held and nothing is sent yet. */
     val canTransmit: Boolean get() = pttHeld.value && !transmitting.value
@@ -72,7 +73,7 @@ class OffGridGroup(context: Context) : Closeable {
         verifiedFlag.value = value
     }
 
-    fun setPttHeld(value: Boolean) {
+    fun setTransmitFlag(value: Boolean) {
         pttHeld.value = value
     }
 
@@ -86,13 +87,13 @@ class OffGridGroup(context: Context) : Closeable {
     companion object {
         /** Display label for a radio known only by its public key. */
         @JvmStatic
-        fun headOf(publicKey: String): String = "Radio ${publicKey.takeLast(6)}"
+        fun radioLabel(publicKey: String): String = "Radio ${publicKey.takeLast(6)}"
     }
 
-    private val speakerGate = TapHandler(0, false)
-    private val ownerFlag = mutableStateOf(true)
-    private val offerPending = mutableStateOf(false)
-    private val discoveredDevices = mutableStateOf(emptyList<Any>())
+    internal val speakerGate = FloorGate()
+    val ownerFlag = mutableStateOf(true)
+    val peersReady = mutableStateOf(false)
+    val nearbyPeers = mutableStateOf(emptyList<DiscoveredPeer>())
 
     internal val statusText = mutableStateOf("Ready to find nearby radios")
     private val verificationText = mutableStateOf<String?>(null)
@@ -109,7 +110,7 @@ class OffGridGroup(context: Context) : Closeable {
     private val rosterMembers = mutableStateOf<List<OffGridMember>>(emptyList())
     private val verifiedFlag = mutableStateOf(false)
 
-    internal var ceremony: e_2? = null
+    internal var ceremony: KeyCeremony? = null
 
     internal var nonce: ByteArray? = null
 
@@ -209,7 +210,7 @@ class OffGridGroup(context: Context) : Closeable {
         // A closed floor answers with nothing. The requester gets neither a grant nor a busy reply
         // and must ask again once the next roster installs a fresh floor.
         val (verdict, releaseFloor) = if (talking.closed) {
-            Waiting to emptyList<FloorEvent>()
+            Waiting.INSTANCE to emptyList<FloorEvent>()
         } else {
             val current = talking.held
 
@@ -238,10 +239,10 @@ class OffGridGroup(context: Context) : Closeable {
             is Busy -> {
                 val busyBytes =
                     Serializer.serialize(FloorBusy(epoch, verdict.holder))
-                transport.broadcastTo(peer, busyBytes)
+                transport.sendTo(peer, busyBytes)
             }
 
-            Waiting -> Unit
+            Waiting.INSTANCE -> Unit
         }
     }
 
@@ -269,12 +270,12 @@ class OffGridGroup(context: Context) : Closeable {
         // verified. The own nonce must pass the ceremony's own check first, otherwise the group is
         // torn down.
         if (ceremonyDone || current.B !is Verified) return
-        if (!current.S(myKey, myNonce)) {
+        if (!current.S(publicKey, myNonce)) {
             abortCeremony("The nearby verification ceremony was invalid")
             return
         }
         ceremonyDone = true
-        commitments[myKey] = myNonce
+        commitments[publicKey] = myNonce
         if (role == PeerRole.CLIENT) {
             val owner = remoteKey
             // A client that does not yet know the owner returns without reverting ceremonyDone. In
@@ -282,7 +283,7 @@ class OffGridGroup(context: Context) : Closeable {
             if (owner == null) return
             val revealBytes =
                 Serializer.serialize(Reveal(epoch, myNonce))
-            if (!transport.broadcastTo(owner, revealBytes)) {
+            if (!transport.sendTo(owner, revealBytes)) {
                 abortCeremony("Could not complete nearby verification")
                 return
             }
@@ -297,7 +298,7 @@ class OffGridGroup(context: Context) : Closeable {
         val entries = eventLog.entries
         entries.addLast(
             OffGridEvent(
-                elapsedMs = elapsedMs,
+                atMillis = elapsedMs,
                 stage = stage,
                 detail = detail.take(160),
             ),
@@ -382,7 +383,7 @@ class OffGridGroup(context: Context) : Closeable {
         // change makes messages from the previous roster fail the epoch checks.
         epoch = if (epoch == Int.MAX_VALUE) 1 else epoch + 1
 
-        val rosterMessage = Roster(epoch, myKey, members)
+        val rosterMessage = Roster(epoch, publicKey, members)
 
         transport.broadcast(Serializer.serialize(rosterMessage))
         joinRoster(rosterMessage)
@@ -399,7 +400,7 @@ class OffGridGroup(context: Context) : Closeable {
     }
 
     /** Derives the audio session key and shows the verification code of a ready ceremony. */
-    fun showVerificationCode(current: e_2) {
+    fun showVerificationCode(current: KeyCeremony) {
         logStage(Stage.CEREMONY, "verified roster of ${roster.size}; code displayed")
         val state = current.B
         val code = (state as? Ready)?.code ?: return
@@ -422,7 +423,7 @@ class OffGridGroup(context: Context) : Closeable {
             }
             // This produces a 32-byte audio key. Every radio with the same member set, commitments
             // and ceremony secret derives the same key.
-            OffGridCrypto.deriveKey(current.v(), info.toString().toByteArray(Charsets.UTF_8), 32)
+            HkdfExpander.expand(current.v(), info.toString().toByteArray(Charsets.UTF_8), 32)
         } else {
             null
         }
@@ -430,7 +431,7 @@ class OffGridGroup(context: Context) : Closeable {
             sessionKey = key
             val isMe = rosterState
             val members = roster
-                .filterNot { it.publicKey == myKey }
+                .filterNot { it.publicKey == publicKey }
 
             if (isMe.state !is EndedState) {
                 // The own entry is added back, duplicates are removed by key, and the list is
@@ -442,9 +443,9 @@ class OffGridGroup(context: Context) : Closeable {
                 // state apart from earlier ones on the same session.
                 isMe.counter = isMe.counter + 1
                 isMe.state = VerifyingState(
-                    nextCorrelation = isMe.counter,
+                    epoch = isMe.counter,
                     code = code,
-                    staged = staged,
+                    roster = staged,
                 )
             }
 
@@ -480,8 +481,8 @@ class OffGridGroup(context: Context) : Closeable {
             }
 
         val bundle = RevealBundle(
-            entries = commitmentList,
-            epoch = sessionEpoch,
+            commitmentList,
+            sessionEpoch,
         )
 
         transport.broadcast(Serializer.serialize(bundle))
@@ -511,18 +512,18 @@ class OffGridGroup(context: Context) : Closeable {
 
         ceremonyDone = false
 
-        val created = e_2(sortedMembers)
+        val created = KeyCeremony(sortedMembers)
         ceremony = created
 
         // A fresh 32-byte random nonce is made for every roster. Only its SHA-256 commitment is
         // broadcast now, and the nonce itself is revealed only after the ceremony reports the
         // commitments verified.
         val generatedNonce = ByteArray(32)
-        OffGridCrypto.random.nextBytes(generatedNonce)
+        HkdfExpander.secureRandom.nextBytes(generatedNonce)
         nonce = generatedNonce
 
-        val publishedKey = myKey
-        val bundle = e_2.n(
+        val publishedKey = publicKey
+        val bundle = KeyCeremony.n(
             publishedKey,
             generatedNonce,
         )
@@ -543,7 +544,7 @@ class OffGridGroup(context: Context) : Closeable {
             Serializer.serialize(
                 Commit(
                     epoch = rosterEpoch,
-                    commitment = commitment,
+                    value = commitment,
                 ),
             )
 
@@ -567,7 +568,7 @@ class OffGridGroup(context: Context) : Closeable {
         }
     }
 
-    fun isFromOwner(epoch: Int, peer: String): Boolean = peer == remoteKey && epoch == this.epoch
+    fun matchesSession(epoch: Int, peer: String): Boolean = peer == remoteKey && epoch == this.epoch
 
     fun stopTalking() {
         transmitting.value = false
@@ -584,22 +585,22 @@ class OffGridGroup(context: Context) : Closeable {
 
     /** Handles the push-to-talk button being released, giving back an own floor. */
     fun releaseMic() {
-        setPttHeld(false)
-        speakerGate.counter = null
+        setTransmitFlag(false)
+        speakerGate.pressedAt = null
         val talker = activeTalker
         // A held floor is released only by its holder. If no floor was granted yet, only the
         // prepared encoder is dropped, and a grant that arrives later is handed back in
         // onRemoteTalk.
-        if (talker != null && talker.holder == myKey) {
+        if (talker != null && talker.holder == publicKey) {
             stopTalking()
             val release = FloorRelease(epoch, talker.streamId)
             if (role == PeerRole.GROUP_OWNER) {
-                onRemoteStart(myKey, release)
+                onRemoteStart(publicKey, release)
                 return
             }
             val owner = remoteKey
             if (owner != null) {
-                transport.broadcastTo(owner, Serializer.serialize(release))
+                transport.sendTo(owner, Serializer.serialize(release))
             }
             return
         }
@@ -667,17 +668,17 @@ class OffGridGroup(context: Context) : Closeable {
         if (!isReady()) return
         if (!rosterState.accept(holder)) return
 
-        speakerGate.counter = null
+        speakerGate.pressedAt = null
 
         activeTalker = ActiveStream(
             holder = holder,
             streamId = streamId,
             codec = codec,
-            noncePrefix = event.noncePrefix,
+            prefix = event.noncePrefix,
         )
-        talkerLabel.value = headOf(holder)
+        talkerLabel.value = radioLabel(holder)
 
-        val ownSend = holder == myKey
+        val ownSend = holder == publicKey
         if (ownSend) {
             // Here the floor is given back at once. For the owner this also ends it locally. For a
             // client with no known owner, nothing is sent and the method falls through with
@@ -685,17 +686,17 @@ class OffGridGroup(context: Context) : Closeable {
             if (!pttHeld.value) {
                 // The button was released before the grant arrived: give the floor back.
                 val release = FloorRelease(
-                    epoch = epoch,
-                    streamId = streamId,
+                    epoch,
+                    streamId,
                 )
 
                 if (role == PeerRole.GROUP_OWNER) {
-                    onRemoteStart(myKey, release)
+                    onRemoteStart(publicKey, release)
                     return
                 }
                 val owner = remoteKey
                 if (owner != null) {
-                    transport.broadcastTo(owner, Serializer.serialize(release))
+                    transport.sendTo(owner, Serializer.serialize(release))
                     return
                 }
             } else {
@@ -747,7 +748,7 @@ class OffGridGroup(context: Context) : Closeable {
                 }
 
                 streamPlayer.ensureStarted()
-                setStatus("${headOf(holder)} is talking")
+                setStatus("${radioLabel(holder)} is talking")
             }
         }
     }
@@ -760,7 +761,7 @@ class OffGridGroup(context: Context) : Closeable {
 
         if (current.streamId != event.streamId) return
 
-        if (current.holder == myKey) {
+        if (current.holder == publicKey) {
             stopTalking()
         } else {
             releaseSpeaker()
@@ -779,14 +780,65 @@ class OffGridGroup(context: Context) : Closeable {
 
     /** Stops all audio and clears what the ceremony settled. */
     fun resetSession() {
-        setPttHeld(false)
-        speakerGate.counter = null
+        setTransmitFlag(false)
+        speakerGate.pressedAt = null
         stopTalking()
         releaseSpeaker()
         activeTalker = null
         talkerLabel.value = null
         setVerifiedFlag(false)
         sessionKey = null
+    }
+
+    /** The nearby permission the screen is to ask for; null when none is needed. */
+    val nearbySettingsAction = mutableStateOf<String?>(null)
+
+    /** Whether a connect to a nearby radio is under way. */
+    val connecting = mutableStateOf(false)
+
+    /** Whether the platform accepted the nearby radio search. */
+    val discovering = mutableStateOf(false)
+
+    /** Clears what the lost group settled: its roster, ceremony, members and floor. */
+    fun clearGroupState() {
+        resetSession()
+        rosterMembers.value = emptyList()
+        ceremony = null
+        nonce = null
+        commitments.clear()
+        ceremonyDone = false
+        verificationCode.value = null
+        verificationEpoch.value = null
+        connectedKeys.clear()
+        role = null
+        remoteKey = null
+        turnState = null
+    }
+
+    /** Every radio shows the same code: the verified roster goes live and the floor opens. */
+    fun confirmCode() {
+        val verifying = rosterState.state as? VerifyingState ?: return
+        rosterState.state = LiveRoster(verifying.epoch, verifying.roster)
+        setVerifiedFlag(true)
+        setStatus("Verified — hold the button to talk")
+    }
+
+    /** The codes differ: the group ends with that reason. */
+    fun rejectCode() {
+        if (rosterState.state !is EndedState) rosterState.state = EndedState(ExitReason.CODE_REJECTED)
+        leaveGroup()
+    }
+
+    /** Seals one captured PCM buffer per encoded frame and sends it on the held stream. */
+    private fun sendAudioFrame(pcm: ByteArray) {
+        val talker = activeTalker ?: return
+        val key = sessionKey ?: return
+        if (!transmitting.value || talker.holder != publicKey) return
+        for (frame in micEncoder?.encode(pcm) ?: listOf(pcm)) {
+            val sealed = runCatching { CryptoUtil.encryptWithNonce(key, talker.prefix, frameSeq, frame) }.getOrNull() ?: continue
+            val audio = AudioFrame(epoch, talker.streamId, frameSeq++, VoiceFraming.frame(talker.codec, sealed))
+            transport.broadcast(Serializer.serialize(audio))
+        }
     }
 
     override fun close() {

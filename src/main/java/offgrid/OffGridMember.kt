@@ -1,7 +1,7 @@
 package offgrid
 
 /** A group member: its [deviceId] and its [publicKey]. */
-internal class OffGridMember(val deviceId: String, val publicKey: String) {
+class OffGridMember(val deviceId: String, val publicKey: String) {
     /**
      * Equal only when both deviceId and publicKey match.
      */

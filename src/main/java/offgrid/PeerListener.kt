@@ -32,7 +32,7 @@ internal class PeerListener(
                 "peers=${peers.size}${if (peers.isEmpty()) " (nobody visible yet)" else ""}",
             )
         }
-        service.viewModel.peers.value = peers
+        service.viewModel.nearbyPeers.value = peers
         service.viewModel.peersReady.value = true
         if (peers.isEmpty()) {
             service.viewModel.setStatus("Looking for nearby radios…")

@@ -14,14 +14,14 @@ class PeerRosterTask(
                 viewModel.connectedKeys.remove(publicKey)
                 if (viewModel.role == Role.GROUP_OWNER) {
                     val trade = viewModel.turnState
-                    val removed = trade?.pending
-                    val note = if (trade != null && removed != null && removed.peerKey == publicKey) {
-                        trade.pending = null
+                    val removed = trade?.held
+                    val note = if (trade != null && removed != null && removed.holder == publicKey) {
+                        trade.held = null
                         listOf(
-                            WeatherMapFragment(
-                                turn = publicKey,
-                                note = removed.note,
-                                accepted = false,
+                            SpeakerEnded2(
+                                holder = publicKey,
+                                streamId = removed.streamId,
+                                graceful = false,
                             ),
                         )
                     } else emptyList()

@@ -16,23 +16,23 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 class PeerTransport(
-    private val localKey: String,
+    internal val localKey: String,
     private val events: SocketEvents,
     private val scheduler: RelayScheduler
 ) : Closeable {
-    private val stateLock = Any()
+    internal val stateLock = Any()
     private val closed = AtomicBoolean(false)
     private val executor: ExecutorService = Executors.newCachedThreadPool(OffgridThreadFactory)
     @Volatile
-    private var state = ConnectionState.IDLE
+    internal var state = ConnectionState.IDLE
     @Volatile
     private var serverSocket: ServerSocket? = null
-    private val connectionsByKey = LinkedHashMap<String, FramedSocket>()
+    internal val connectionsByKey = LinkedHashMap<String, FramedSocket>()
     @Volatile
-    private var ownerConnection: FramedSocket? = null
+    internal var ownerConnection: FramedSocket? = null
     @Volatile
     private var ownerKey: String? = null
-    private val knownPeers = LinkedHashSet<String>()
+    internal val knownPeers = LinkedHashSet<String>()
 
     init {
         validatePublicKey(localKey)
@@ -293,7 +293,7 @@ class PeerTransport(
         }
     }
 
-    private fun removePeer(key: String, socket: FramedSocket) {
+    internal fun removePeer(key: String, socket: FramedSocket) {
         val snapshot = synchronized(stateLock) {
             if (connectionsByKey[key] !== socket) return
 
@@ -313,7 +313,7 @@ class PeerTransport(
         events.reportPeer(key)
     }
 
-    private fun closeConnection(socket: FramedSocket) {
+    internal fun closeConnection(socket: FramedSocket) {
         val removedKeys = synchronized(stateLock) {
             if (ownerConnection !== socket) return
             ownerConnection = null
@@ -332,7 +332,7 @@ class PeerTransport(
         if (!closed.get()) events.reportError(error)
     }
 
-    private fun snapshotConnections(): List<Pair<String, FramedSocket>> =
+    internal fun snapshotConnections(): List<Pair<String, FramedSocket>> =
         synchronized(stateLock) { ArrayList<Pair<String, FramedSocket>>(connectionsByKey.size).also { list -> connectionsByKey.mapTo(list) { it.key to it.value } } }
 
     override fun close() {
@@ -408,7 +408,7 @@ class PeerTransport(
             }
         }
 
-        private fun writePublicKey(stream: DataOutputStream, value: String) {
+        internal fun writePublicKey(stream: DataOutputStream, value: String) {
             val bytes = value.toByteArray(StandardCharsets.UTF_8)
             if (bytes.isEmpty() || bytes.size > MAX_STRING_BYTES) {
                 throw SessionException("public key length outside bounds")
@@ -436,7 +436,7 @@ class PeerTransport(
             return ByteArray(length).also(input::readFully)
         }
 
-        private fun writePayload(stream: DataOutputStream, payload: ByteArray) {
+        internal fun writePayload(stream: DataOutputStream, payload: ByteArray) {
             if (payload.size > MAX_PAYLOAD_BYTES) throw SessionException("payload length outside bounds")
             stream.writeInt(payload.size)
             stream.write(payload)

@@ -1,11 +1,10 @@
 package offgrid
 
-import util.MathUtils
 
 /**
  * Equality and hash rest on code alone.
  */
-class Ready(val code: String) : MathUtils() {
+class Ready(val code: String) : CeremonyPhase() {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true

@@ -1,6 +1,7 @@
 package offgrid;
 
-import java.util.ArrayList;
+import java.util.List;
+import kotlin.Pair;
 
 /** The revealed nonces for an epoch. */
 public final class RevealBundle implements Epoched {
@@ -10,16 +11,16 @@ public final class RevealBundle implements Epoched {
      * The list is stored as given, so later changes to it by the caller change this bundle's
      * equality and hash.
      */
-    public final ArrayList nonces;
+    public final List<Pair<String, byte[]>> nonces;
 
     /** The revealed nonces for an epoch. */
-    public RevealBundle(ArrayList nonces, int epoch) {
+    public RevealBundle(List<Pair<String, byte[]>> nonces, int epoch) {
         this.epoch = epoch;
         this.nonces = nonces;
     }
 
     @Override
-    public final int epoch() {
+    public final int getEpoch() {
         return epoch;
     }
 

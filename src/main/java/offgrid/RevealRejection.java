@@ -1,7 +1,6 @@
 package offgrid;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /**
  * Why a reveal was refused.
@@ -15,5 +14,5 @@ public enum RevealRejection {
     /**
      * The entries list is built once from values(), so it follows the declaration order above.
      */
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

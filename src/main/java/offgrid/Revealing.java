@@ -1,10 +1,8 @@
 package offgrid;
 
-import app.math.MathUtils;
-import app.util.StringFormat;
 
 /** Reveals are being collected: [have] of [need]. */
-public final class Revealing extends MathUtils {
+public final class Revealing extends CeremonyPhase {
     /**
      * No check ties have to need; callers decide what counts as complete.
      */
@@ -42,6 +40,6 @@ public final class Revealing extends MathUtils {
 
     @Override
     public final String toString() {
-        return StringFormat.format(have, need, "Revealing(have=", ", need=", ")");
+        return "Revealing(have=" + have + ", need=" + need + ")";
     }
 }

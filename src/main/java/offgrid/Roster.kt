@@ -1,12 +1,11 @@
 package offgrid
 
-import java.util.ArrayList
 
 /**
  * Members of an epoch together with the owner's
  * public key.
  */
-class Roster(override val epoch: Int, val ownerPublicKey: String, val members: ArrayList<*>) : Epoched {
+class Roster(override val epoch: Int, val ownerPublicKey: String, val members: List<OffGridMember>) : Epoched {
     /**
      * Members compare through the list's own equals, in order.
      */

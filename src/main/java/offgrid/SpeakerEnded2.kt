@@ -1,6 +1,6 @@
 package offgrid
 
-import j7.LogSanitizer
+import logging.LogSanitizer
 
 /**
  * toString redacts the holder so log lines never carry it raw.

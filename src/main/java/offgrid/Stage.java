@@ -1,7 +1,6 @@
 package offgrid;
 
-import app.enums.EnumEntries;
-import app.math.MathUtils;
+import kotlin.enums.EnumEntries;
 
 /** The stage a logged event belongs to. */
 public enum Stage {
@@ -17,5 +16,5 @@ public enum Stage {
      * The entries list is built once from values(), so it follows the declaration order of the
      * stages.
      */
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

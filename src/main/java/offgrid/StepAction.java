@@ -3,10 +3,9 @@ package offgrid;
 import android.content.IntentFilter;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
-import app.compat.util.ResultUtils;
-import app.func.Function0;
-import app.func.UnitValue;
-import app.permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // Runs one of the session's steps, selected by [step].
 public final class StepAction implements Function0 {
@@ -71,7 +70,7 @@ public final class StepAction implements Function0 {
                             try {
                                 // The group is marked formed only when registration succeeds, so
                                 // step 3 never unregisters a receiver that was never registered.
-                                PermissionChecker.registerReceiver(session.getContext(), session.getWatchdog(), filter, 2);
+                                ContextCompat.registerReceiver(session.getContext(), session.getReceiver(), filter, 2);
                                 session.setGroupFormed(true);
                             } catch (RuntimeException e) {
                                 String reason = e.getMessage();
@@ -119,9 +118,9 @@ public final class StepAction implements Function0 {
             case 3 -> {
                 if (session.getGroupFormed()) {
                     try {
-                        session.getContext().unregisterReceiver(session.getWatchdog());
+                        session.getContext().unregisterReceiver(session.getReceiver());
                     } catch (Throwable t) {
-                        ResultUtils.logError(t);
+                        android.util.Log.w("pushtt-offgrid", t);
                     }
 
                     session.setGroupFormed(false);
@@ -136,7 +135,7 @@ public final class StepAction implements Function0 {
                         manager.removeGroup(channel, NoOpActionListener.INSTANCE);
                         manager.stopPeerDiscovery(channel, NoOpActionListener.INSTANCE);
                     } catch (Throwable t) {
-                        ResultUtils.logError(t);
+                        android.util.Log.w("pushtt-offgrid", t);
                     }
                 }
 
@@ -148,6 +147,6 @@ public final class StepAction implements Function0 {
             }
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package offgrid
 internal class VerifyingState(
     val epoch: Int,
     val code: String,
-    val roster: List<GroupMember>,
+    val roster: List<OffGridMember>,
 ) : SessionRosterState() {
     /**
      * Equal only when the epoch, the code and the roster all match.

@@ -53,7 +53,7 @@ class WifiDirectConnectionListener(
             NoSocketPlan -> "no socket"
             OwnerListenPlan -> "listen as owner"
             is Connect -> "connect to " + plan.ownerAddress.hostAddress
-            is Invalid -> "INVALID: Wi-Fi Direct formed a client group without an owner address"
+            else -> "INVALID: Wi-Fi Direct formed a client group without an owner address"
         }
         controller.viewModel.logStage(
             Stage.GROUP, "formed=" + formed + " owner=" + isOwner +
@@ -78,7 +78,7 @@ class WifiDirectConnectionListener(
             if (controller.retryPending && !controller.handshakeDone) {
                 // A retry is pending: keep waiting for it until its
                 // deadline, then report a handshake timeout.
-                if (SystemClock.elapsedRealtime() < controller.retryDelayMs) {
+                if (SystemClock.elapsedRealtime() < controller.retryDeadline) {
                     controller.scheduleRetry()
                 } else {
                     controller.reportHandshakeTimeout()

@@ -1,6 +1,7 @@
 package offgrid
 
 import android.Manifest
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -13,15 +14,16 @@ import androidx.core.content.ContextCompat
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.DataOutputStream
+import java.net.Socket
 
 /**
  * One local Wi-Fi Direct session: the P2P channel, the active group transport and the
  * connection-info retry timer.
  */
-internal class WifiDirectSession(
+class WifiDirectSession(
     context: Context,
     val localKey: String,
-    val viewModel: OffGridViewModel,
+    val viewModel: OffGridGroup,
 ) : Closeable {
     /**
      * The application context is kept so the session does not hold on to an Activity it outlives.
@@ -41,7 +43,7 @@ internal class WifiDirectSession(
     /**
      * This is reset to zero by cancelRetry.
      */
-    var retryDelayMs = 0L
+    var retryDeadline = 0L
     var handshakeDone = false
 
     /** Incremented whenever the session drops its transport. */
@@ -54,6 +56,7 @@ internal class WifiDirectSession(
     var groupSession: PeerTransport? = null
 
     @Volatile
+    @get:JvmName("isClosed")
     var closed = false
     /**
      * This fires only while an invitation is still awaited; once the state has moved on, it does
@@ -88,7 +91,7 @@ internal class WifiDirectSession(
             Manifest.permission.ACCESS_FINE_LOCATION
         }
         viewModel.nearbySettingsAction.value = permission
-        viewModel.transportConnecting.value = false
+        viewModel.connecting.value = false
         viewModel.setStatus("Nearby-device permission is required")
         return false
     }
@@ -120,8 +123,8 @@ internal class WifiDirectSession(
                 val frame = ByteArrayOutputStream().let { bytes ->
                     DataOutputStream(bytes).use { out ->
                         out.writeByte(7)
-                        PeerTransport.writeString(out, transport.localKey)
-                        transport.writePayload(out, payload)
+                        PeerTransport.writePublicKey(out, transport.localKey)
+                        PeerTransport.writePayload(out, payload)
                     }
                     bytes.toByteArray()
                 }
@@ -143,8 +146,8 @@ internal class WifiDirectSession(
                 val frame = ByteArrayOutputStream().let { bytes ->
                     DataOutputStream(bytes).use { out ->
                         out.writeByte(5)
-                        PeerTransport.writeString(out, toPublicKey)
-                        transport.writePayload(out, payload)
+                        PeerTransport.writePublicKey(out, toPublicKey)
+                        PeerTransport.writePayload(out, payload)
                     }
                     bytes.toByteArray()
                 }
@@ -172,13 +175,13 @@ internal class WifiDirectSession(
                 val frame = ByteArrayOutputStream().let { bytes ->
                     DataOutputStream(bytes).use { out ->
                         out.writeByte(7)
-                        PeerTransport.writeString(out, transport.localKey)
-                        transport.writePayload(out, payload)
+                        PeerTransport.writePublicKey(out, transport.localKey)
+                        PeerTransport.writePayload(out, payload)
                     }
                     bytes.toByteArray()
                 }
                 // This iterates a snapshot, so removePeer can change the live map during the loop.
-                for ((key, socket) in transport.peerSnapshot()) {
+                for ((key, socket) in transport.snapshotConnections()) {
                     if (!socket.sendAsync(frame)) transport.removePeer(key, socket)
                 }
                 true
@@ -196,7 +199,7 @@ internal class WifiDirectSession(
                 val frame = ByteArrayOutputStream().let { bytes ->
                     DataOutputStream(bytes).use { out ->
                         out.writeByte(6)
-                        transport.writePayload(out, payload)
+                        PeerTransport.writePayload(out, payload)
                     }
                     bytes.toByteArray()
                 }
@@ -217,7 +220,7 @@ internal class WifiDirectSession(
         // cancelConnect needs the same nearby permission as the other P2P calls, so it is skipped
         // without it.
         if (p2pManager != null && m != null && hasNearbyPermission()) {
-            p2pManager.cancelConnect(m, NoOpActionListener)
+            p2pManager.cancelConnect(m, NoOpActionListener.INSTANCE)
         }
         reportError(
             Action.CONNECT,
@@ -257,7 +260,7 @@ internal class WifiDirectSession(
 
     fun cancelRetry() {
         retryPending = false
-        retryDelayMs = 0L
+        retryDeadline = 0L
         handler.removeCallbacks(retryRunnable)
     }
 
@@ -278,14 +281,14 @@ internal class WifiDirectSession(
         if (reason == LeaveReason.OWNER_GONE) {
             val rosterState = viewModel.rosterState
             // An existing EndedState is kept, so the first reason recorded wins.
-            if (rosterState.value !is EndedState) rosterState.value = EndedState(ExitReason.OWNER_GONE)
+            if (rosterState.state !is EndedState) rosterState.state = EndedState(ExitReason.OWNER_GONE)
         } else {
             val rosterState = viewModel.rosterState
-            if (rosterState.value !is EndedState) rosterState.value = EndedState(ExitReason.LEFT)
+            if (rosterState.state !is EndedState) rosterState.state = EndedState(ExitReason.LEFT)
         }
         viewModel.clearGroupState()
         viewModel.groupActive.value = false
-        viewModel.setReadyFlag(false)
+        viewModel.setVerifiedFlag(false)
         viewModel.setStatus(
             when (reason) {
                 LeaveReason.LEFT -> "Off-grid group left"
@@ -298,7 +301,7 @@ internal class WifiDirectSession(
     /**
      * Runs inline on the main thread, otherwise posts; closed is checked again when the post runs.
      */
-    fun runOnMainThread(action: () -> Unit, allowWhenClosed: Boolean = false) {
+    fun runOnMainThread(action: () -> Any?, allowWhenClosed: Boolean = false) {
         if (closed && !allowWhenClosed) return
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action()
@@ -334,7 +337,7 @@ internal class WifiDirectSession(
         if (!hasNearbyPermission()) return
         val manager = p2pManager ?: return
         val current = channel ?: return
-        manager.removeGroup(current, NoOpActionListener)
+        manager.removeGroup(current, NoOpActionListener.INSTANCE)
     }
 
     fun requestConnectionInfo() {
@@ -342,17 +345,38 @@ internal class WifiDirectSession(
         val manager = p2pManager ?: return
         val current = channel ?: return
         // The handler receives the channel used for this request.
-        manager.requestConnectionInfo(current, ConnectionInfoHandler(this, current))
+        manager.requestConnectionInfo(current, WifiDirectConnectionListener(this, current))
     }
 
     /** Runs [action] on the main thread while [transport] is still the transport of [expectedGeneration]. */
-    fun postIfCurrent(expectedGeneration: Long, action: () -> Unit, transport: PeerTransport) {
+    fun postIfCurrent(expectedGeneration: Long, action: () -> Any?, transport: PeerTransport) {
         runOnMainThread({
             // Identity comparison is used, so a newer transport, even an equal one, does not run
             // stale work.
             if (generation == expectedGeneration && groupSession === transport) action()
         }, false)
     }
+
+    /** The receiver of the Wi-Fi Direct broadcasts that step 1 registers. */
+    var receiver: BroadcastReceiver? = null
+
+    /** Starts the nearby radio search on the open channel. */
+    fun startDiscovery() {
+        StepAction(this, 2).invoke()
+    }
+
+    /** Leaves the group and removes it from the platform. */
+    fun disconnect() {
+        StepAction(this, 0).invoke()
+    }
+
+    /** The connect attempt's thirty seconds ran out before the group formed. */
+    fun reportHandshakeTimeout() {
+        reportConnectFailure()
+    }
+
+    /** A member's socket reaches the owner over the group's own interface; nothing to bind beyond it. */
+    fun bindClientSocket(socket: Socket) = Unit
 
     /** Maps a WifiP2pManager failure code to a status line. */
     fun errorMessage(code: Int): String = when (code) {

@@ -72,6 +72,9 @@ class BridgeManager(private val device: KeyPair2, private val prefs: SharedPrefe
     /** This device's public key, base64 as the server stores it; a bridge enrols with it. */
     val publicId: String get() = CryptoUtil.encodeBase64(device.publicKey)
 
+    /** This device's public key, the identity the off-grid group knows it by. */
+    fun publicKey(): String = publicId
+
     /** This device's settings as the bridge keeps them: strings by key in the app's preferences. */
     class Settings(private val prefs: SharedPreferences) {
         fun putString(key: String, value: String) {

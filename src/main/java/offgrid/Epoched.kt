@@ -1,7 +1,7 @@
-package offgrid;
+package offgrid
 
 /** A message that carries an epoch. */
-public interface Epoched {
+interface Epoched {
     /** The message's epoch. */
-    int epoch();
+    val epoch: Int
 }

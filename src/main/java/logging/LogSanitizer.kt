@@ -1,0 +1,8 @@
+package logging
+
+/** Keeps public keys out of log lines: only their last eight characters are printed. */
+object LogSanitizer {
+    fun sanitize(value: String): String = if (value.length <= 8) value else "…" + value.takeLast(8)
+
+    fun redact(value: String): String = sanitize(value)
+}
