@@ -30,7 +30,7 @@ import app.push.events.CryptoUtil
 class OffGridGroup(context: Context) : Closeable {
 
     private val appContext = context.applicationContext
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     /** Own public key, used as the in-session identity. */
     val publicKey: String = AppHub.vault.publicKey()
@@ -43,7 +43,7 @@ class OffGridGroup(context: Context) : Closeable {
     private val micCapture = MicCapture()
 
     /** The streaming playback path for the radio holding the floor. */
-    private val streamPlayer = StreamPlayer()
+    internal val streamPlayer = StreamPlayer()
 
     /** Owner only: the keys of the connected radios. */
     internal val connectedKeys = LinkedHashSet<String>()
@@ -78,7 +78,7 @@ class OffGridGroup(context: Context) : Closeable {
     }
 
     /** Whether the push-to-talk button is held. */
-    private val pttHeld = mutableStateOf(false)
+    internal val pttHeld = mutableStateOf(false)
 
     internal val groupActive = mutableStateOf(false)
 
@@ -114,7 +114,7 @@ class OffGridGroup(context: Context) : Closeable {
 
     internal var nonce: ByteArray? = null
 
-    private val commitments = mutableMapOf<String, ByteArray>()
+    internal val commitments = mutableMapOf<String, ByteArray>()
     internal var ceremonyDone = false
 
     internal var sessionKey: ByteArray? = null
@@ -124,7 +124,7 @@ class OffGridGroup(context: Context) : Closeable {
 
     internal val talkerLabel = mutableStateOf<String?>(null)
     private val transmitting = mutableStateOf(false)
-    private var activeTalker: ActiveStream? = null
+    internal var activeTalker: ActiveStream? = null
 
     private val eventLog = EventLog(9, false)
     private val eventEntries = mutableStateOf(emptyList<OffGridEvent>())
@@ -133,11 +133,11 @@ class OffGridGroup(context: Context) : Closeable {
     private var micEncoder: OpusEncoder? = null
 
     /** Decoder for the remote radio holding the talk floor. */
-    private var speakerDecoder: OpusDecoder? = null
+    internal var speakerDecoder: OpusDecoder? = null
 
     private var audioRouterHeld = false
 
-    private var pendingEncoder: OpusEncoder? = null
+    internal var pendingEncoder: OpusEncoder? = null
 
     private var frameSeq = 0
 
@@ -148,8 +148,8 @@ class OffGridGroup(context: Context) : Closeable {
     private val receivedFrames = mutableMapOf<String, Pair<String, ByteArray>>()
     private val errorState = mutableStateOf<Boolean?>(null)
 
-    private val timeoutTask = Runnable { publishRoster() }
-    private var closed = false
+    internal val timeoutTask = Runnable { publishRoster() }
+    internal var closed = false
 
     fun logStage(stage: Stage, detail: String) = logEvent(stage, detail)
 

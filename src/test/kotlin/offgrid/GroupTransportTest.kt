@@ -32,6 +32,15 @@ class GroupTransportTest {
 
     private fun transport(key: String, radio: Radio) = PeerTransport(key, radio) { }
 
+    /** The group's port is fixed; the previous test's listener lets go of it a moment after closing. */
+    private fun PeerTransport.listen() {
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
+        while (runCatching { startOwner() }.isFailure) {
+            assertTrue("the owner could not listen", System.nanoTime() < deadline)
+            Thread.sleep(50)
+        }
+    }
+
     @Test
     fun theOwnerFormsTheGroupMembersJoinSeeTheRosterAndLeave() {
         val owner = Radio()
@@ -41,7 +50,7 @@ class GroupTransportTest {
         val aLink = transport("radio-a", a)
         val bLink = transport("radio-b", b)
         try {
-            ownerLink.startOwner()
+            ownerLink.listen()
             owner.await("role GROUP_OWNER owner-key")
             aLink.connectClient(InetAddress.getLoopbackAddress())
             a.await("role CLIENT owner-key")
@@ -73,7 +82,7 @@ class GroupTransportTest {
         val ownerLink = transport("owner-key", owner)
         val impostorLink = transport("owner-key", impostor)
         try {
-            ownerLink.startOwner()
+            ownerLink.listen()
             impostorLink.connectClient(InetAddress.getLoopbackAddress())
             impostor.await("error ")
             assertTrue(owner.seen.none { it.startsWith("+") })
