@@ -279,6 +279,7 @@ class BackendStandIn : Dispatcher() {
             "POST /auth/email-code" -> return sendEmailCode(input)
             "POST /auth/activate" -> return activate(input)
             "POST /bridge/enrol" -> return enrolBridge(input, auth)
+            "POST /bridge/traffic" -> return bridgeTraffic(body, auth)
         }
         val me = authenticate(auth)
         return when {
@@ -1029,6 +1030,33 @@ class BackendStandIn : Dispatcher() {
     // ---- offgrid ----
 
     // ---- maps ----
+
+    /** What receiver Bridges forwarded: aircraft by hex and vessels by MMSI, each its last report. */
+    val trafficReports = ConcurrentHashMap<String, JsonObject>()
+
+    /**
+     * POST /bridge/traffic with an ADS-B or AIS Bridge's enrolment token as bearer: takes the
+     * receiver's document (an `aircraft` array of readsb objects, or AIS-catcher's `vessels`), keeps
+     * each entry that has a position in range and answers how many it accepted.
+     */
+    private fun bridgeTraffic(body: String, auth: String?): JsonElement {
+        val rec = bearer(auth)?.let { bridgeTokens[it] }?.takeIf { it.kind == "adsb" || it.kind == "ais" }
+            ?: throw ApiFailure(401, "that bridge token is not valid")
+        val root = runCatching { json.parseToJsonElement(body) }.getOrNull() ?: throw ApiFailure(400, "traffic must be JSON")
+        val list = ((root as? JsonObject)?.get(if (rec.kind == "adsb") "aircraft" else "vessels") ?: root) as? JsonArray
+            ?: throw ApiFailure(400, "no ${if (rec.kind == "adsb") "aircraft" else "vessels"} array")
+        var accepted = 0
+        for (item in list) {
+            val obj = item as? JsonObject ?: continue
+            val lat = (obj["lat"] as? JsonPrimitive)?.doubleOrNull
+            val lon = (obj["lon"] as? JsonPrimitive)?.doubleOrNull
+            val id = obj.str(if (rec.kind == "adsb") "hex" else "mmsi") ?: continue
+            if (lat == null || lon == null || lat !in -90.0..90.0 || lon !in -180.0..180.0) continue
+            trafficReports["${rec.kind}:$id"] = obj
+            accepted++
+        }
+        return buildJsonObject { put("accepted", accepted) }
+    }
 
     // ---- dispatch3 ----
 

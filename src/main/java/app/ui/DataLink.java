@@ -1,12 +1,12 @@
 package app.ui;
 
-import enums.EnumEntries;
-import util.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Besides the three declared constants, this enum keeps a cached list of its entries.
  */
 public enum DataLink {
     PHONE_USB, JSON, BASESTATION;
-    private static final EnumEntries ENTRIES = MathUtils.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -21,12 +21,12 @@ import app.push.events.HttpError
 
 import decoder.AircraftJson
 
-import forwarding.AircraftCache
-import forwarding.BaseStationTarget
-import forwarding.ForegroundCompat
-import forwarding.ForwardingPhase
-import forwarding.ForwardingStatus
-import forwarding.JsonTarget
+import app.push.service.AircraftCache
+import app.push.service.BaseStationTarget
+import app.push.service.ForegroundNotifier
+import app.push.service.ForwardingPhase
+import app.push.service.ForwardingStatus
+import app.push.service.JsonTarget
 
 import app.dispatch2.AppHub
 
@@ -88,7 +88,7 @@ class ReceiverBridgeService : Service() {
         ) {
             stopSelf(); return START_NOT_STICKY
         }
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         if (manager.getNotificationChannel("pushtt_receiver_bridge") == null) {
             manager.createNotificationChannel(NotificationChannel(
                 "pushtt_receiver_bridge", "Receiver Bridge",
@@ -101,7 +101,7 @@ class ReceiverBridgeService : Service() {
         // status and the service stops without asking to be restarted.
         val startupResult = runCatching {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundCompat.start(this, buildNotification(
+                ForegroundNotifier.startForegroundNotification(this, buildNotification(
                     "Starting ${kind.uppercase()} forwarding"))
             } else {
                 startForeground(4, buildNotification(
@@ -240,7 +240,7 @@ class ReceiverBridgeService : Service() {
                 "Reading ${kind.uppercase()} data from the local decoder"
             ))
             val body = ApiClient.httpClient.newCall(Request.Builder().apply {
-                url(target.endpoint)
+                url(target.canonical)
                 header("cache-control", "no-cache")
                 get()
             }.build()).execute().use { reply ->
@@ -316,7 +316,7 @@ class ReceiverBridgeService : Service() {
         runCatching {
             // Id 4 matches the foreground notification started in onStartCommand, so each status
             // replaces that notification text.
-            getSystemService(NotificationManager::class.java).notify(4, buildNotification(state.detail))
+            getSystemService(NotificationManager::class.java)?.notify(4, buildNotification(state.detail))
         }
     }
 
