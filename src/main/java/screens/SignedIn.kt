@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
 import app.ui.AccountScreen
-import app.ui.ChannelList
+import app.ui.ChannelsPanel
 import app.ui.DashboardScreen
 import app.ui.NavSection
 
@@ -45,8 +45,8 @@ fun SignedInContent() {
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {
             when (section.value) {
-                NavSection.Channels -> ChannelList(
-                    AppHub.channelStore.channels, "", { AppHub.openChannel(it.id) }, {}, Modifier.fillMaxSize()
+                NavSection.Channels -> ChannelsPanel(
+                    AppHub.channelStore.channels, AppHub.openChannelId, {}, { AppHub.openChannel(it) }, Modifier.fillMaxSize()
                 )
                 else -> {}
             }

@@ -1,7 +1,7 @@
 package app.channel;
 
-import app.enums.EnumEntries;
-import app.ui.utils.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ChannelTab {
     /**
@@ -12,7 +12,7 @@ public enum ChannelTab {
     Channel("Channel"),
     Manage("Manage");
 
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     ChannelTab(String str) {

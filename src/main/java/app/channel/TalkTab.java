@@ -13,9 +13,9 @@ public enum TalkTab {
     /**
      * Built once from values(), so its order follows the declaration order above.
      */
-    private static final ab.a_2 $ENTRIES = ib.b_2.D(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static ab.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -884,6 +884,29 @@ object AppHub {
     /** A message's text for a one-line preview: its body, else its transcript. */
     fun previewText(message: Message): String? = message.body ?: message.transcript
 
+    /** Creates a channel (POST /channels) on the app's scope; [callback] gets null once it is made, else the error. */
+    fun createFleetUnit(
+        name: String, description: String, type: String, e2ee: Boolean, p2pTaxi: Boolean, taxiFareMode: String,
+        taxiFareCurrency: String, taxiCounterOffers: Boolean, callback: app.ui.NullableStringHandler,
+    ) {
+        scope.launch {
+            CreateChannelCall(name, description, type, e2ee, p2pTaxi, taxiFareMode, taxiFareCurrency, taxiCounterOffers, callback).send()
+        }
+    }
+
+    /** Joins the channel called [name] (POST /channels/join); [onDone] gets null once joined, else the error. */
+    fun joinChannelByName(name: String, onDone: (String?) -> Unit) {
+        scope.launch {
+            runCatching {
+                ApiClient.postResource("/channels/join", kotlinx.serialization.json.buildJsonObject { put("name", name) }.toString())
+            }.onSuccess {
+                val channel = ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), it).channel
+                channelsById[channel.id] = channel
+                onDone(null)
+            }.onFailure { onDone(it.message) }
+        }
+    }
+
     // --- chat ---
 
     // --- contacts ---

@@ -42,46 +42,6 @@ import push.app.core.RouteDispatchDetails
 import push.app.core.RoutePayload
 import push.app.ui.FleetUnit
 
-fun setFlag(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-// Turning the 3D map on closes the overlay, gives the camera a pitch if it has none
-// and shows a loading label; turning it off clears the loading state.
-fun onMap3dToggled(
-    overlayOpen: MutableState<Boolean>,
-    pitch: MutableState<Float>,
-    mapLoading: MutableState<Boolean>,
-    loadingLabel: MutableState<String?>,
-    enabled: Boolean
-) {
-    if (enabled) {
-        overlayOpen.value = false
-        // An existing positive pitch is kept. Only a flat or negative camera is set to 20 degrees.
-        if (pitch.value <= 0f) {
-            pitch.value = 20f
-        }
-        mapLoading.value = true
-        loadingLabel.value = "Loading 3D map\u2026"
-        // Returning here keeps the loading state from being cleared by the disable path below.
-        return
-    }
-    mapLoading.value = false
-    loadingLabel.value = null
-}
-
-@Composable
-fun StatusLegendItem(label: String, caption: String, color: Color) {
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Box(modifier = Modifier.size(7.dp).background(color, CircleShape))
-        Spacer(modifier = Modifier.width(5.dp))
-        Column {
-            Text(label, color = AppTheme.colors.text, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-            Text(caption, color = AppTheme.colors.subtle, fontSize = 8.sp, fontWeight = FontWeight.Bold)
-        }
-    }
-}
-
 @Composable
 fun DispatchContent(
     units: List<FleetUnit>,

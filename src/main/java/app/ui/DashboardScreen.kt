@@ -34,6 +34,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -260,6 +263,46 @@ fun InfoCard(
         Spacer(Modifier.height(12.dp))
         Text(title, color = AppTheme.colors.textPrimary, textAlign = TextAlign.Center, style = AppStyles.titleSmall)
         Text(subtitle, modifier = Modifier.padding(top = 5.dp), color = AppTheme.colors.textSecondary, textAlign = TextAlign.Center, style = AppStyles.bodySmall)
+    }
+}
+
+fun setFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+// Turning the 3D map on closes the overlay, gives the camera a pitch if it has none
+// and shows a loading label; turning it off clears the loading state.
+fun onMap3dToggled(
+    overlayOpen: MutableState<Boolean>,
+    pitch: MutableState<Float>,
+    mapLoading: MutableState<Boolean>,
+    loadingLabel: MutableState<String?>,
+    enabled: Boolean
+) {
+    if (enabled) {
+        overlayOpen.value = false
+        // An existing positive pitch is kept. Only a flat or negative camera is set to 20 degrees.
+        if (pitch.value <= 0f) {
+            pitch.value = 20f
+        }
+        mapLoading.value = true
+        loadingLabel.value = "Loading 3D map\u2026"
+        // Returning here keeps the loading state from being cleared by the disable path below.
+        return
+    }
+    mapLoading.value = false
+    loadingLabel.value = null
+}
+
+@Composable
+fun StatusLegendItem(label: String, caption: String, color: Color) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(modifier = Modifier.size(7.dp).background(color, CircleShape))
+        Spacer(modifier = Modifier.width(5.dp))
+        Column {
+            Text(label, color = AppTheme.colors.text, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Text(caption, color = AppTheme.colors.subtle, fontSize = 8.sp, fontWeight = FontWeight.Bold)
+        }
     }
 }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Each kind writes one fixed change to the same state holder, so it can be passed as a callback
@@ -9,9 +9,9 @@ import sa.Unit;
  */
 public final class StateResetAction3 implements Function0 {
     public final int kind;
-    public final x1.t0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public StateResetAction3(x1.t0_2 state, int kind) {
+    public StateResetAction3(androidx.compose.runtime.MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
@@ -28,11 +28,11 @@ public final class StateResetAction3 implements Function0 {
                     break;
                 }
             case 2: {
-                    DashboardScreen.setFlag(state, true);
+                    DashboardScreenKt.setFlag(state, true);
                     break;
                 }
             case 3: {
-                    DashboardScreen.setFlag(state, false);
+                    DashboardScreenKt.setFlag(state, false);
                     break;
                 }
             case 4: {
@@ -74,17 +74,17 @@ public final class StateResetAction3 implements Function0 {
             // Kinds 13 to 15 flip a Boolean; the cast fails with an exception if the state holds
             // something else or null.
             case 13: {
-                    x1.t0_2 state = this.state;
+                    androidx.compose.runtime.MutableState state = this.state;
                     state.setValue(!(Boolean) state.getValue());
                     break;
                 }
             case 14: {
-                    x1.t0_2 state = this.state;
+                    androidx.compose.runtime.MutableState state = this.state;
                     state.setValue(!(Boolean) state.getValue());
                     break;
                 }
             case 15: {
-                    x1.t0_2 state = this.state;
+                    androidx.compose.runtime.MutableState state = this.state;
                     state.setValue(!(Boolean) state.getValue());
                     break;
                 }

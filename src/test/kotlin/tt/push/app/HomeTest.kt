@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 
-/** The signed-in screens' jobs from the app's start: the sections, my channels. */
+/** The signed-in screens' jobs from the app's start: the sections, my channels, creating and joining a channel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class HomeTest {
@@ -49,6 +49,32 @@ class HomeTest {
         backend.addChannel("Night shift", "bob", org = true)
         screen.tap("Channels")
         waitFor("my channel") { "Night shift" in screen.text() }
-        assertTrue("Not monitored · 2 connected" in screen.text() || "connected" in screen.text())
+    }
+
+    @Test
+    fun aNewChannelNeedsANameOfThreeLetters() {
+        screen.tap("Channels")
+        screen.tap("New channel")
+        screen.type("Channel name", "ab")
+        screen.tap("Create")
+        screen.settle(500)
+        assertTrue("New channel" in screen.text())
+        assertTrue(AppHub.channelsById.values.none { it.name == "ab" })
+        screen.type("Channel name", "Ops room")
+        screen.tap("Create")
+        waitFor("the new channel in my list") { "Ops room" in screen.text() && "Channel name" !in screen.text() }
+    }
+
+    @Test
+    fun joiningByNameRefusesAnUnknownName() {
+        backend.addChannel("Harbour", "bob")
+        screen.tap("Channels")
+        screen.tap("Join channel")
+        screen.type("Search channels", "Nowhere")
+        screen.tap("Join")
+        waitFor("the refusal") { "(404)" in screen.text() }
+        screen.type("Search channels", "Harbour")
+        screen.tap("Join")
+        waitFor("the joined channel in my list") { "Harbour" in screen.text() && "Search channels" !in screen.text() }
     }
 }

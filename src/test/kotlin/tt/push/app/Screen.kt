@@ -51,10 +51,11 @@ class Screen {
     /** Every text on the screen, in order. */
     fun text(): String = nodes().flatMap { it.texts() }.joinToString("\n")
 
-    /** Taps the clickable element that shows [label]. */
+    /** Taps the clickable element that shows [label] (nothing happens when it is disabled). */
     fun tap(label: String) {
         val node = nodes().last { SemanticsActions.OnClick in it.config && it.texts().any { t -> t == label } }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        // A disabled element takes no tap, as on a device.
+        if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 
