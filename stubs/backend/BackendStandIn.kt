@@ -406,7 +406,8 @@ class BackendStandIn : Dispatcher() {
                             buildJsonObject {
                                 put("id", u.id); put("username", u.username); put("displayName", u.displayName)
                                 put("role", role); put("publicKey", u.devices.firstOrNull()?.publicKey ?: "")
-                                put("hasKey", channel.wrappedKeys.containsKey(u.id))
+                                put("hasKey", channel.wrappedKeys.containsKey(u.id)); put("status", statusOf(u))
+                                put("taxiDriver", memberFlag(channel.id, u.id, "taxiDriver")); put("audio", memberFlag(channel.id, u.id, "audio"))
                             }
                         }
                     }))
@@ -448,8 +449,47 @@ class BackendStandIn : Dispatcher() {
             // --- home routes ---
 
             // --- chat routes ---
+            seg.size == 5 && seg[0] == "channels" && seg[2] == "members" && method == "PUT" ->
+                changeMember(me, memberChannel(me, seg[1]), seg[3], seg[4], input)
+            method == "DELETE" && seg.size == 4 && seg[0] == "channels" && seg[2] == "members" ->
+                removeMember(me, memberChannel(me, seg[1]), seg[3])
 
             // --- contacts routes ---
+            method == "GET" && path == "/contacts" -> buildJsonObject {
+                put("contacts", JsonArray(contactsOf(me).map { contactJson(it) }))
+            }
+            method == "GET" && path == "/contact-groups" -> buildJsonObject {
+                put("groups", JsonArray(contactGroups.values.filter { it.ownerId == me.id }.sortedBy { it.name.lowercase() }.map { groupJson(it) }))
+            }
+            method == "POST" && path == "/contact-groups" -> {
+                val name = input.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "name is required")
+                val group = GroupRec(newId("grp"), me.id, name, groupMembers(me, input))
+                contactGroups[group.id] = group
+                buildJsonObject { put("group", groupJson(group)) }
+            }
+            seg.size == 2 && seg[0] == "contact-groups" -> {
+                val group = contactGroups[seg[1]]?.takeIf { it.ownerId == me.id } ?: throw ApiFailure(404, "no such group")
+                when (method) {
+                    "DELETE" -> { contactGroups.remove(group.id); ok() }
+                    "PATCH" -> {
+                        input.str("name")?.trim()?.takeIf { it.isNotEmpty() }?.let { group.name = it }
+                        if ("memberIds" in input) group.memberIds = groupMembers(me, input)
+                        buildJsonObject { put("group", groupJson(group)) }
+                    }
+                    else -> throw ApiFailure(405, "method not allowed")
+                }
+            }
+            method == "GET" && path == "/org/people" -> {
+                val org = requireOrg(me)
+                val q = query["q"].orEmpty().trim().lowercase()
+                val limit = query["limit"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
+                val found = accounts.values.filter { it.orgId == org.id && it.id != me.id &&
+                    (it.username.contains(q) || it.displayName.lowercase().contains(q)) }.sortedBy { it.username }
+                buildJsonObject {
+                    put("people", JsonArray(found.take(limit).map { userJson(it) }))
+                    put("nextCursor", JsonNull)
+                }
+            }
 
             // --- voice3 routes ---
 
@@ -648,6 +688,7 @@ class BackendStandIn : Dispatcher() {
         channel.taxiFareCurrency = input.str("taxiFareCurrency") ?: ""
         channel.taxiCounterOffers = input.bool("taxiCounterOffers") ?: false
         channel.members[me.id] = "owner"
+        input.str("groupId")?.let { addGroupMembers(me, it, channel) }
         input.str("wrappedKeyForSelf")?.let { channel.wrappedKeys[me.id] = it }
         // An org channel takes in every member of the org.
         if (orgId != null) {
@@ -1020,18 +1061,211 @@ class BackendStandIn : Dispatcher() {
 
     // ---- home ----
 
-    /** Makes channel [name] owned by [owner] as POST /channels does; an [org] channel takes in the owner's org. */
-    fun addChannel(name: String, owner: String, org: Boolean = false): String {
-        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
-        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
-        return createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
+    // ---- chat ----
+
+    /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
+    private val memberFlags = ConcurrentHashMap<String, Boolean>()
+
+    private fun memberFlag(channelId: String, userId: String, flag: String) =
+        memberFlags["$channelId/$userId/$flag"] ?: (flag == "audio")
+
+    /**
+     * PUT /channels/{id}/members/{userId}/role|taxi-driver|audio. Only the owner changes roles;
+     * making another member the owner leaves the old owner a moderator. The owner or a moderator
+     * sets the flags, a moderator not on the owner.
+     */
+    @Synchronized
+    private fun changeMember(me: Account, channel: ChannelRec, userId: String, what: String, input: JsonObject): JsonElement {
+        val role = channel.members[userId] ?: throw ApiFailure(404, "not a member of this channel")
+        val myRole = channel.members[me.id]
+        when (what) {
+            "role" -> {
+                if (myRole != "owner") throw ApiFailure(403, "only the channel owner can change roles")
+                if (userId == me.id) throw ApiFailure(400, "the owner's own role can't change")
+                val newRole = input.str("role")?.takeIf { it in setOf("member", "moderator", "owner") }
+                    ?: throw ApiFailure(400, "role must be member, moderator or owner")
+                channel.members[userId] = newRole
+                if (newRole == "owner") channel.members[me.id] = "moderator"
+                for ((id, r) in listOf(userId to newRole, me.id to channel.members.getValue(me.id))) {
+                    pushTo(channel.members.keys, event("channel/role") { put("channelId", channel.id); put("userId", id); put("role", r) })
+                }
+            }
+            "taxi-driver", "audio" -> {
+                if (myRole != "owner" && (myRole != "moderator" || role == "owner")) throw ApiFailure(403, "only the owner or a moderator can change that")
+                val enabled = input.bool("enabled") ?: throw ApiFailure(400, "enabled is required")
+                memberFlags["${channel.id}/$userId/${if (what == "audio") "audio" else "taxiDriver"}"] = enabled
+            }
+            else -> throw ApiFailure(404, "no such endpoint")
+        }
+        return ok()
     }
 
-    // ---- chat ----
+    /** DELETE /channels/{id}/members/{userId}: the owner removes anyone, a moderator removes members. */
+    @Synchronized
+    private fun removeMember(me: Account, channel: ChannelRec, userId: String): JsonElement {
+        val role = channel.members[userId] ?: throw ApiFailure(404, "not a member of this channel")
+        val myRole = channel.members[me.id]
+        if (userId == me.id) throw ApiFailure(400, "leave the channel instead")
+        if (myRole != "owner" && (myRole != "moderator" || role != "member")) throw ApiFailure(403, "only the owner or a moderator can remove members")
+        channel.members.remove(userId)
+        channel.connected.remove(userId)
+        pushTo(setOf(userId), event("channel/removed") { put("channelId", channel.id); put("reason", "removed") })
+        return ok()
+    }
+
+    /** Posts [text] as [username] to the channel named [to], or else to the user named [to] (the start command's `post:` step). */
+    fun postAs(username: String, to: String, text: String) {
+        val me = findByUsername(username) ?: error("no account $username")
+        val channel = channels.values.firstOrNull { it.name.equals(to, true) && me.id in it.members }
+        postMessage(me, buildJsonObject {
+            if (channel != null) put("channelId", channel.id) else put("peerId", findByUsername(to)?.id ?: error("no channel or account $to"))
+            put("kind", "text"); put("body", text)
+        })
+    }
+
+    /** Makes channel [name] owned by [owner] with [members] in it (for tests and the start command). */
+    fun addChannel(name: String, owner: String, vararg members: String): String {
+        val me = findByUsername(owner) ?: error("no account $owner")
+        val id = createChannel(me, buildJsonObject { put("name", name); put("type", "public") })
+            .let { ((it as JsonObject)["channel"] as JsonObject).str("id")!! }
+        for (m in members) channels.getValue(id).members[findByUsername(m)?.id ?: error("no account $m")] = "member"
+        return id
+    }
 
     // ---- contacts ----
 
+    /** A contact group of [ownerId]: its name and the ids of its members (contacts of the owner). */
+    class GroupRec(val id: String, val ownerId: String, var name: String, var memberIds: List<String>)
+
+    private val contactGroups = ConcurrentHashMap<String, GroupRec>()
+
+    /** [username]'s contact groups: each name with its members' usernames. */
+    fun groupsOf(username: String): Map<String, List<String>> = contactGroups.values
+        .filter { it.ownerId == findByUsername(username)?.id }
+        .associate { g -> g.name to g.memberIds.mapNotNull { accounts[it]?.username } }
+
+    /** The usernames of the members of the channel named [name]. */
+    fun channelMembers(name: String): Set<String> =
+        channels.values.firstOrNull { it.name == name }?.members?.keys?.mapNotNull { accounts[it]?.username }?.toSet().orEmpty()
+
+    /** The "memberIds" of [input], each of them one of [me]'s contacts. */
+    private fun groupMembers(me: Account, input: JsonObject): List<String> {
+        val ids = (input["memberIds"] as? JsonArray)?.map { it.jsonPrimitive.content }?.distinct().orEmpty()
+        val contacts = contactsOf(me).map { it.id }.toSet()
+        ids.firstOrNull { it !in contacts }?.let { throw ApiFailure(400, "$it is not one of your contacts") }
+        return ids
+    }
+
+    private fun groupJson(g: GroupRec) = buildJsonObject {
+        put("id", g.id)
+        put("name", g.name)
+        put("kind", "personal")
+        putJsonArray("memberIds") { g.memberIds.forEach { add(JsonPrimitive(it)) } }
+    }
+
+    /** A channel made from a contact group ("groupId") takes in the group's members. */
+    private fun addGroupMembers(me: Account, groupId: String, channel: ChannelRec) {
+        val group = contactGroups[groupId]?.takeIf { it.ownerId == me.id } ?: throw ApiFailure(404, "no such group")
+        group.memberIds.forEach { channel.members.putIfAbsent(it, "member") }
+    }
+
     // ---- voice3 ----
+
+    /**
+     * Makes an encrypted channel [name] whose members are [usernames] (the first owns it). [wrappedKeys]
+     * holds, by username, the channel key as the member's device sealed it (base64), which the channel
+     * hands that member; members already connected get channel/joined.
+     */
+    @Synchronized
+    fun addChannel(name: String, usernames: List<String>, wrappedKeys: Map<String, String> = emptyMap()): String {
+        val users = usernames.map { findByUsername(it) ?: throw ApiFailure(404, "no such user $it") }
+        val channel = ChannelRec(newId("ch"), name, "", "private", users.first().id, users.first().orgId, true)
+        users.forEachIndexed { i, u -> channel.members[u.id] = if (i == 0) "owner" else "member" }
+        for ((username, key) in wrappedKeys) findByUsername(username)?.let { channel.wrappedKeys[it.id] = key }
+        channels[channel.id] = channel
+        for (u in users) pushTo(setOf(u.id), event("channel/joined") { put("channel", channelJson(channel, u)) })
+        return channel.id
+    }
+
+    /** The id of user [username], or null. */
+    fun userId(username: String): String? = findByUsername(username)?.id
+
+    /** The id of channel [name], or null. */
+    fun channelId(name: String): String? = channels.values.firstOrNull { it.name.equals(name, true) }?.id
+
+    /** Signs [username] in from another device over the realtime socket (see [Member]). */
+    fun member(username: String): Member = Member(findByUsername(username) ?: throw ApiFailure(404, "no such user $username"))
+
+    /**
+     * A member on another device, signed in over the realtime socket as the app is: it keeps the
+     * events and audio frames it receives, connects to channels, and talks (20 ms PCM frames of a
+     * tone, once granted) until [stopTalking].
+     */
+    inner class Member(val user: Account) : WebSocketListener() {
+        val events = CopyOnWriteArrayList<JsonObject>()
+        /** Binary frames relayed to this member, as received. */
+        val frames = CopyOnWriteArrayList<ByteArray>()
+        private val socket: WebSocket
+        @Volatile private var streamId: Int? = null
+        @Volatile private var talker: Thread? = null
+
+        init {
+            val token = newToken(24)
+            sessions[token] = user.id
+            socket = okhttp3.OkHttpClient().newWebSocket(okhttp3.Request.Builder().url(baseUrl() + "/ws").build(), this)
+            socket.send(event("auth") { put("token", token) }.toString())
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val obj = json.parseToJsonElement(text).jsonObject
+            events += obj
+            if (obj.str("t") == "talk/grant") {
+                val id = obj.int("streamId") ?: return
+                streamId = id
+                talker = kotlin.concurrent.thread(name = "member-talk") { sendTone(id) }
+            }
+        }
+
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            frames += bytes.toByteArray()
+        }
+
+        /** The types of the events received, in order. */
+        fun eventTypes(): List<String> = events.mapNotNull { it.str("t") }
+
+        fun connect(channelId: String) = socket.send(event("channel/connect") { put("channelId", channelId) }.toString())
+
+        /** Asks to talk on channel [channelId] or to user [peerId] (no envelope: the frames go as they are). */
+        fun talk(channelId: String? = null, peerId: String? = null) = socket.send(event("talk/start") {
+            put("attemptId", 1); put("codec", "pcm16/16000")
+            putJsonObject("target") { channelId?.let { put("channelId", it) }; peerId?.let { put("peerId", it) } }
+        }.toString())
+
+        private fun sendTone(id: Int) {
+            var seq = 0
+            while (streamId == id) {
+                val frame = ByteBuffer.allocate(7 + 640).order(ByteOrder.LITTLE_ENDIAN)
+                frame.put(1.toByte()).putInt(id).putShort(seq.toShort())
+                // 440 Hz at 16 kHz, 320 samples
+                for (i in 0 until 320) frame.putShort((8000 * Math.sin(2 * Math.PI * 440 * (seq * 320 + i) / 16000.0)).toInt().toShort())
+                socket.send(frame.array().toByteString())
+                seq++
+                Thread.sleep(20)
+            }
+        }
+
+        fun stopTalking() {
+            val id = streamId ?: return
+            streamId = null
+            talker?.join()
+            socket.send(event("talk/end") { put("streamId", id) }.toString())
+        }
+
+        fun close() {
+            stopTalking()
+            socket.close(1000, null)
+        }
+    }
 
     // ---- offgrid ----
 

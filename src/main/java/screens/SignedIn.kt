@@ -14,14 +14,18 @@ import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
 import app.ui.AccountScreen
 import app.ui.ChannelsPanel
+import app.ui.PeoplePanel
+import app.channel.showTargetScreen
+import app.push.events.ChannelTarget
 import app.ui.DashboardScreen
 import app.ui.NavSection
 
 /**
- * What a signed-in user sees: the dashboard's sections under the section bar, and the account
- * screen. The account's settings, support, devices and eSIM callbacks lead nowhere yet (those
- * screens are not built). The pending org invites are loaded once, for a user without an org, so
- * the account screen can offer the first one.
+ * What a signed-in user sees: the dashboard's sections under the section bar, the conversation
+ * screen of the channel or person picked there, and the account screen. The account's settings,
+ * support, devices and eSIM callbacks lead nowhere yet (those screens are not built). The pending
+ * org invites are loaded once, for a user without an org, so the account screen can offer the first
+ * one.
  */
 @Composable
 fun SignedInContent() {
@@ -39,6 +43,13 @@ fun SignedInContent() {
         )
         return
     }
+    val thread = AppHub.activeThread.value
+    if (thread != null) {
+        showTargetScreen(thread, onBack = { AppHub.selectThread(null) })
+        return
+    }
+    // Picking a channel or a person opens their conversation ("c:<channel id>", "d:<user id>").
+    val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
     val section = remember { mutableStateOf(NavSection.Fleet) }
     Column(Modifier.fillMaxSize()) {
         TextButton(onClick = { account.value = true }) { Text("Account") }
@@ -46,8 +57,12 @@ fun SignedInContent() {
         Box(Modifier.weight(1f).fillMaxWidth()) {
             when (section.value) {
                 NavSection.Channels -> ChannelsPanel(
-                    AppHub.channelStore.channels, AppHub.openChannelId, {}, { AppHub.openChannel(it) }, Modifier.fillMaxSize()
+                    AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, {}, open, Modifier.fillMaxSize()
                 )
+                NavSection.People -> {
+                    LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
+                    PeoplePanel(open, Modifier.fillMaxSize())
+                }
                 else -> {}
             }
         }

@@ -179,6 +179,7 @@ object AppHub {
         ApiClient.authToken = null
         currentUser = null
         org = null
+        selectThread(null)
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
@@ -366,7 +367,7 @@ object AppHub {
     }
 
     /** This user's contacts as the server lists them, by user id. */
-    val contacts = androidx.compose.runtime.mutableStateMapOf<String, PublicUser>()
+    val contacts = androidx.compose.runtime.mutableStateMapOf<String, push.app.core.Contact>()
 
     /** Loads the contacts (GET /contacts) into [contacts]; a failed load keeps the old list. */
     suspend fun syncContacts() {
@@ -380,7 +381,7 @@ object AppHub {
             contacts.clear()
             loaded.forEach { contacts[it.id] = it }
         }
-        loaded.forEach { usersById[it.id] = it }
+        loaded.forEach { usersById[it.id] = it.toPublicUser() }
     }
 
     /** Starts [syncContacts] on the app's scope. */
@@ -636,6 +637,7 @@ object AppHub {
                 val message = event.message
                 val key = convoKeyOf(message)
                 lastMessages[key] = message
+                addMessage(key, message)
                 if (event.live && message.senderId != currentUser?.id && key != selectedConvoKey) {
                     unreadCounts[key] = (unreadCounts[key] ?: 0) + 1
                 }
@@ -866,23 +868,12 @@ object AppHub {
     // --- home ---
 
     /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
-    val channelStore = ChannelStore()
+    val channelStore = ChannelStore
 
-    class ChannelStore : MutableMap<String, List<Message>> by androidx.compose.runtime.mutableStateMapOf() {
+    object ChannelStore {
         val channels: List<Channel> get() = channelsById.channels
+        operator fun get(key: String): List<Message>? = messages[key]
     }
-
-    /** The channel whose screen is open, or null. */
-    var openChannelId by androidx.compose.runtime.mutableStateOf<String?>(null)
-
-    /** Opens [channelId]'s conversation. */
-    fun openChannel(channelId: String?) {
-        openChannelId = channelId
-        selectedConvoKey = channelId?.let { "c:$it" }
-    }
-
-    /** A message's text for a one-line preview: its body, else its transcript. */
-    fun previewText(message: Message): String? = message.body ?: message.transcript
 
     /** Creates a channel (POST /channels) on the app's scope; [callback] gets null once it is made, else the error. */
     fun createFleetUnit(
@@ -909,7 +900,167 @@ object AppHub {
 
     // --- chat ---
 
+    /** Each conversation's messages, loaded and as they arrive, by conversation key ("c:" or "d:" plus an id). */
+    val messages = mutableStateMapOf<String, List<Message>>()
+
+    /** Adds [message] to the conversation [key] unless it is there already (the sender gets it twice). */
+    fun addMessage(key: String, message: Message) {
+        val list = messages[key].orEmpty()
+        if (list.none { it.id == message.id }) messages[key] = list + message
+    }
+
+    /** Voice transcripts decrypted once, by message id. */
+    val transcripts = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** The text a message shows: its body, or a note once it is deleted. */
+    fun displayText(message: Message): String? = if (message.deletedAt != null) "Message deleted" else message.body
+
+    /** Whether the conversation screen shows its talk button. */
+    val talkButtonVisible = mutableStateOf(true)
+
+    fun setTalkButtonVisible(visible: Boolean) {
+        talkButtonVisible.value = visible
+    }
+
+    /** The open conversation (a channel or a direct message); null while none is open. */
+    val activeThread = mutableStateOf<ConnectionTarget?>(null)
+
+    /** Opens [target]'s conversation, or closes the open one with null; opening clears its unread count. */
+    fun selectThread(target: ConnectionTarget?) {
+        activeThread.value = target
+        selectedConvoKey = target?.key
+        target?.let { unreadCounts.remove(it.key) }
+    }
+
+    /** Sends [text] of [kind] to the target's channel or peer; it joins the conversation when the server takes it. */
+    fun sendMessage(target: ConnectionTarget, text: String, kind: String) {
+        val body = buildJsonObject {
+            when (target) {
+                is ChannelTarget -> put("channelId", target.channel.id)
+                is DmTarget -> put("peerId", target.user.id)
+                else -> return
+            }
+            put("kind", kind)
+            put("body", text)
+        }.toString()
+        scope.launch {
+            runCatching { ApiClient.postResource("/messages/text", body) }
+                .mapCatching { ApiClient.json.decodeFromString(push.app.core.Api.MessageResponse.serializer(), it).message }
+                .onSuccess { sent -> sent?.let { addMessage(target.key, it) } }
+                .onFailure { postStatus(2500, "Couldn't send \u2014 ${it.message}") }
+        }
+    }
+
+    /**
+     * Runs one change to a channel's members (`PUT` with [body], or `DELETE` when it is null) at
+     * [path] under the channel; [onDone] gets whether the server took it, and a refusal shows its reason.
+     */
+    fun changeMember(channelId: String, path: String, body: String?, onDone: (Boolean) -> Unit) {
+        scope.launch {
+            val url = "/channels/$channelId/members/$path"
+            val outcome = runCatching { if (body == null) ApiClient.deleteResource(url) else ApiClient.putResource(url, body) }
+            outcome.exceptionOrNull()?.let { postStatus(2500, (it as? HttpError)?.detail ?: "Couldn't change that member") }
+            onDone(outcome.isSuccess)
+        }
+    }
+
+    /** Leaves [channel]: it leaves the channel list and, when open, its conversation closes. */
+    fun leaveChannel(channel: Channel) {
+        changeMember(channel.id, "me", null) { left ->
+            if (left) {
+                channelsById.remove(channel.id)
+                if (activeThread.value?.key == "c:" + channel.id) selectThread(null)
+            }
+        }
+    }
+
     // --- contacts ---
+
+    /** The user's contact groups, as the server listed them last (GET /contact-groups). */
+    val activeList = androidx.compose.runtime.mutableStateListOf<push.app.core.ContactGroup>()
+
+    /** Loads the contacts and the contact groups again; a failed load keeps the old lists. */
+    suspend fun refreshPeople() {
+        syncContacts()
+        val groups = runCatching {
+            ApiClient.json.decodeFromString(
+                tt.push.app.state.ContactGroupsResponse.serializer(),
+                ApiClient.getResource("/contact-groups"),
+            ).groups
+        }.getOrNull() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) {
+            activeList.clear()
+            activeList.addAll(groups)
+        }
+    }
+
+    /** Runs the loads of the signed-in start again (contacts and groups), after a change on the server. */
+    @JvmStatic
+    fun launchStartupTasks() {
+        scope.launch { refreshPeople() }
+    }
+
+    /** Creates the contact group [name] with [memberIds] (POST /contact-groups); [onResult] gets null or the error. */
+    fun createGroup(name: String, memberIds: List<String>, onResult: (String?) -> Unit) {
+        scope.launch {
+            val body = buildJsonObject {
+                put("name", name.trim())
+                put("memberIds", kotlinx.serialization.json.JsonArray(memberIds.map { kotlinx.serialization.json.JsonPrimitive(it) }))
+            }.toString()
+            runCatching { ApiClient.postResource("/contact-groups", body) }
+                .onSuccess { refreshPeople(); onResult(null) }
+                .onFailure { onResult(it.message) }
+        }
+    }
+
+    /** Sets the members of contact group [groupId] (PATCH /contact-groups/<id>); [onResult] gets null or the error. */
+    fun updateGroup(groupId: String, memberIds: List<String>, onResult: (String?) -> Unit) {
+        scope.launch {
+            val body = buildJsonObject {
+                put("memberIds", kotlinx.serialization.json.JsonArray(memberIds.map { kotlinx.serialization.json.JsonPrimitive(it) }))
+            }.toString()
+            runCatching { ApiClient.patchResource("/contact-groups/$groupId", body) }
+                .onSuccess { refreshPeople(); onResult(null) }
+                .onFailure { onResult(it.message) }
+        }
+    }
+
+    /** Makes the private channel [name] holding the members of contact group [groupId]; [callback] gets null or the error. */
+    fun createChannel(groupId: String, name: String, callback: (String?) -> Unit) {
+        scope.launch {
+            val body = buildJsonObject { put("name", name.trim()); put("type", "private"); put("groupId", groupId) }.toString()
+            runCatching {
+                ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), ApiClient.postResource("/channels", body)).channel
+            }.onSuccess { channel ->
+                channelsById[channel.id] = channel
+                callback(null)
+            }.onFailure { callback(it.message) }
+        }
+    }
+
+    /** One page of the org's people whose name or username holds [query] (GET /org/people). */
+    suspend fun searchPeople(query: String, limit: Int): push.app.core.OrgPeoplePage {
+        val q = java.net.URLEncoder.encode(query.trim(), "UTF-8")
+        val page = ApiClient.json.decodeFromString(push.app.core.OrgPeoplePage.serializer(), ApiClient.getResource("/org/people?q=$q&limit=$limit"))
+        page.people.forEach { usersById[it.id] = it }
+        return page
+    }
+
+    /** Loads the latest message of [target]'s conversation (GET /messages/history), which orders the recent conversations. */
+    @JvmStatic
+    fun refreshConversation(target: ConnectionTarget) {
+        val query = when (target) {
+            is ChannelTarget -> "channelId=${target.channel.id}"
+            is DmTarget -> "peerId=${target.user.id}"
+            else -> return
+        }
+        scope.launch {
+            val last = runCatching {
+                ApiClient.json.decodeFromString(tt.push.app.state.HistoryResponse.serializer(), ApiClient.getResource("/messages/history?$query&limit=1")).messages
+            }.getOrNull()?.lastOrNull() ?: return@launch
+            lastMessages[target.key] = last
+        }
+    }
 
     // --- voice3 ---
 

@@ -19,7 +19,7 @@ import push.app.core.Channel
 
 /**
  * The dashboard's Channels section: my channels, with the buttons that open the channel dialog in
- * its "create" or "join" mode. Picking a channel selects it and opens it.
+ * its "create" or "join" mode. Picking a channel selects it and opens its conversation ("c:<id>").
  */
 @Composable
 fun ChannelsPanel(
@@ -38,7 +38,7 @@ fun ChannelsPanel(
         ChannelList(
             channels,
             selectedChannelId.orEmpty(),
-            { onSelect(it.id); onOpen(it.id) },
+            { onSelect(it.id); onOpen("c:" + it.id) },
             { onSelect(it.id) },
             Modifier.weight(1f),
         )

@@ -35,6 +35,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.MutableState
+import app.push.events.ApiClient
+import push.app.ui.FleetResponse
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
@@ -364,4 +366,79 @@ object DashboardScreen {
             }
         }
     }
-}
+
+    @Composable
+    fun TitledText(
+        label: String,
+        value: String,
+        modifier: Modifier,
+    ) {
+        Column(
+            modifier =
+            modifier
+                .background(
+                    themeColors().panel,
+                    RoundedCornerShape(10.dp),
+                ).padding(9.dp),
+        ) {
+            // Label sits above the value in a smaller, muted, semi-bold face.
+            Text(
+                text = label,
+                color = themeColors().muted,
+                fontSize = 9.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Text(
+                text = value,
+                color = themeColors().text,
+                style = AppTypography.bodySmall,
+            )
+        }
+    }
+
+    // Loads the fleet locations once at a time and records the outcome in the given states.
+    suspend fun fetchLocations(
+        loading: MutableState<Boolean>,
+        _http: MutableState<List<FleetUnit>>,
+        loaded: MutableState<Boolean>,
+        onLoad: MutableState<String?>,
+        onCheck: MutableState<Long?>,
+    ) {
+        // Not a lock: two callers can both read false before either sets true, so this only skips
+        // a fetch while one already running has marked the flag.
+        if (loading.value) return
+        loading.value = true
+        // runCatching also catches CancellationException, so a cancelled fetch lands in onFailure
+        // and shows the unavailable message instead of propagating the cancellation.
+        runCatching {
+            ApiClient.json
+                .decodeFromString(
+                    FleetResponse.serializer(),
+                    ApiClient.getResource("/org/locations"),
+                ).devices
+        }.onSuccess { units ->
+            _http.value = units
+            loaded.value = true
+            onLoad.value = null
+            // Wall-clock time of the last good fetch; failures leave it unchanged, so it still
+            // reports when the list was last refreshed.
+            onCheck.value = System.currentTimeMillis()
+        }.onFailure {
+            // Loaded is set on failure too, so it means "an attempt finished", not "data is
+            // present"; the previous unit list is left in place.
+            loaded.value = true
+            onLoad.value = "Location reporting is unavailable."
+        }
+        // Reached on both outcomes because runCatching swallows the error, so the guard above is
+        // released after a failure as well.
+        loading.value = false
+    }
+
+    @Composable
+    fun Color(state: ConnectionState): Color =
+        when (state) {
+            ConnectionState.CONNECTED -> themeColors().green
+            ConnectionState.RECONNECTING -> themeColors().amber
+            ConnectionState.OFFLINE -> themeColors().red
+            ConnectionState.UNKNOWN -> themeColors().muted
+        }}

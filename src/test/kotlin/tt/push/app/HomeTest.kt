@@ -26,6 +26,9 @@ class HomeTest {
         ApiClient.baseUrl = backend.baseUrl()
         screen = Screen()
         screen.settle()
+    }
+
+    private fun signIn() {
         screen.type("Username", "alice")
         screen.type("Password", "pw")
         screen.tap("Sign in")
@@ -45,14 +48,18 @@ class HomeTest {
     }
 
     @Test
-    fun theChannelsSectionListsMyChannels() {
-        backend.addChannel("Night shift", "bob", org = true)
+    fun theChannelsSectionListsMyChannelsAndOpensOne() {
+        backend.addChannel("Night shift", "bob", "alice")
+        signIn()
         screen.tap("Channels")
         waitFor("my channel") { "Night shift" in screen.text() }
+        screen.tap("Open")
+        waitFor("its conversation") { AppHub.activeThread.value?.key == "c:" + backend.channelId("Night shift") }
     }
 
     @Test
     fun aNewChannelNeedsANameOfThreeLetters() {
+        signIn()
         screen.tap("Channels")
         screen.tap("New channel")
         screen.type("Channel name", "ab")
@@ -68,6 +75,7 @@ class HomeTest {
     @Test
     fun joiningByNameRefusesAnUnknownName() {
         backend.addChannel("Harbour", "bob")
+        signIn()
         screen.tap("Channels")
         screen.tap("Join channel")
         screen.type("Search channels", "Nowhere")
