@@ -870,23 +870,35 @@ object AppHub {
     // --- home ---
 
     /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
-    val channelStore = ChannelStore()
+    val channelStore = ChannelStore
 
-    class ChannelStore : MutableMap<String, List<Message>> by androidx.compose.runtime.mutableStateMapOf() {
+    object ChannelStore {
         val channels: List<Channel> get() = channelsById.channels
+        operator fun get(key: String): List<Message>? = messages[key]
     }
 
-    /** The channel whose screen is open, or null. */
-    var openChannelId by androidx.compose.runtime.mutableStateOf<String?>(null)
-
-    /** Opens [channelId]'s conversation. */
-    fun openChannel(channelId: String?) {
-        openChannelId = channelId
-        selectedConvoKey = channelId?.let { "c:$it" }
+    /** Creates a channel (POST /channels) on the app's scope; [callback] gets null once it is made, else the error. */
+    fun createFleetUnit(
+        name: String, description: String, type: String, e2ee: Boolean, p2pTaxi: Boolean, taxiFareMode: String,
+        taxiFareCurrency: String, taxiCounterOffers: Boolean, callback: app.ui.NullableStringHandler,
+    ) {
+        scope.launch {
+            CreateChannelCall(name, description, type, e2ee, p2pTaxi, taxiFareMode, taxiFareCurrency, taxiCounterOffers, callback).send()
+        }
     }
 
-    /** A message's text for a one-line preview: its body, else its transcript. */
-    fun previewText(message: Message): String? = message.body ?: message.transcript
+    /** Joins the channel called [name] (POST /channels/join); [onDone] gets null once joined, else the error. */
+    fun joinChannelByName(name: String, onDone: (String?) -> Unit) {
+        scope.launch {
+            runCatching {
+                ApiClient.postResource("/channels/join", kotlinx.serialization.json.buildJsonObject { put("name", name) }.toString())
+            }.onSuccess {
+                val channel = ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), it).channel
+                channelsById[channel.id] = channel
+                onDone(null)
+            }.onFailure { onDone(it.message) }
+        }
+    }
 
     // --- chat ---
 

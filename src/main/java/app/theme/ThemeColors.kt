@@ -200,6 +200,7 @@ class ThemeColors(
     @get:JvmName("getDestructive") val destructive: Color get() = danger
     @get:JvmName("getAlert") val alert: Color get() = danger
     @get:JvmName("getNegative") val negative: Color get() = danger
+    @get:JvmName("getRed") val red: Color get() = danger
     @get:JvmName("getUrgent") val urgent: Color get() = danger
     @get:JvmName("getColorSchemeError") val colorSchemeError: Color get() = danger
     @get:JvmName("getEmergencyColor") val emergencyColor: Color get() = danger
@@ -210,10 +211,12 @@ class ThemeColors(
     @get:JvmName("getWarningColor") val warningColor: Color get() = warning
     @get:JvmName("getWarn") val warn: Color get() = warning
     @get:JvmName("getCaution") val caution: Color get() = warning
+    @get:JvmName("getAmber") val amber: Color get() = warning
     @get:JvmName("getNotice") val notice: Color get() = warning
 
     // Read as success.
     @get:JvmName("getPositive") val positive: Color get() = success
+    @get:JvmName("getGreen") val green: Color get() = success
     @get:JvmName("getOnline") val online: Color get() = success
     @get:JvmName("getSeatsTint") val seatsTint: Color get() = success
     @get:JvmName("getEsimTint") val esimTint: Color get() = success

@@ -18,6 +18,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import app.compose.compose
 import app.dispatch2.AppHub
+import app.push.events.ChannelTarget
 import push.app.core.Channel
 
 /** The text styles the dashboard and channel rows name, from the app theme's typography. */
@@ -87,6 +88,6 @@ class ChannelActionContent(val kind: Int, val channel: Channel) : Function3<RowS
 /** A channel row's action; kind 0 opens the channel's conversation. */
 class ChannelClickAction(val kind: Int, val channel: Channel) : () -> Unit {
     override fun invoke() {
-        AppHub.openChannel(channel.id)
+        AppHub.selectThread(ChannelTarget(channel))
     }
 }

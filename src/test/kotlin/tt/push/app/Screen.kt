@@ -51,11 +51,12 @@ class Screen {
     /** Every text on the screen, in order. */
     fun text(): String = nodes().flatMap { it.texts() }.joinToString("\n")
 
-    /** Taps the clickable element that shows [label], or an icon button described as [label]. */
+    /** Taps the clickable element that shows [label], or an icon button described as [label] (nothing happens when it is disabled). */
     fun tap(label: String) {
         val node = nodes().last { SemanticsActions.OnClick in it.config &&
             (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        // A disabled element takes no tap, as on a device.
+        if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 
