@@ -1131,13 +1131,6 @@ class BackendStandIn : Dispatcher() {
         })
     }
 
-    /** Makes channel [name] owned by [owner] as POST /channels does; an [org] channel takes in the owner's org. */
-    fun addChannel(name: String, owner: String, org: Boolean = false): String {
-        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
-        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
-        return createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
-    }
-
     // ---- contacts ----
 
     /** A contact group of [ownerId]: its name and the ids of its members (contacts of the owner). */

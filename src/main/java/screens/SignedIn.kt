@@ -16,6 +16,7 @@ import app.ui.AccountScreen
 import app.ui.ChannelList
 import app.ui.DashboardScreen
 import app.ui.NavSection
+import app.ui.PeoplePanel
 
 /**
  * What a signed-in user sees: the dashboard's sections under the section bar, and the account
@@ -39,6 +40,8 @@ fun SignedInContent() {
         )
         return
     }
+    // The people (contacts and groups) load again when the signed-in user changes.
+    LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
     val section = remember { mutableStateOf(NavSection.Fleet) }
     Column(Modifier.fillMaxSize()) {
         TextButton(onClick = { account.value = true }) { Text("Account") }
@@ -48,6 +51,8 @@ fun SignedInContent() {
                 NavSection.Channels -> ChannelList(
                     AppHub.channelStore.channels, "", { AppHub.openChannel(it.id) }, {}, Modifier.fillMaxSize()
                 )
+                // A person opens the direct conversation by its key ("d:<user id>").
+                NavSection.People -> PeoplePanel({ key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }, Modifier.fillMaxSize())
                 else -> {}
             }
         }

@@ -1,0 +1,98 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import app.push.events.DmTarget
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+
+/** The People section's jobs from the app's start: contacts, groups, a channel from a group, search, direct messages. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ContactsTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+
+    @Before
+    fun startApp() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", displayName = "Bob Stone", orgId = org)
+        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+        ApiClient.baseUrl = backend.baseUrl()
+        screen = Screen()
+        screen.settle()
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        waitFor("the signed-in screen") { AppHub.isLoggedIn() }
+        screen.tap("People")
+        waitFor("the contacts") { "Carol King" in screen.text() }
+    }
+
+    @After
+    fun stop() {
+        AppHub.selectThread(null)
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; screen.settle(100) }
+        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
+    }
+
+    @Test
+    fun aGroupIsMadeEditedTurnedIntoAChannelAndDeleted() {
+        screen.tap("New group")
+        screen.tap("Bob Stone")
+        screen.type("Group name", "Drivers")
+        screen.tap("Create group")
+        waitFor("the new group") { "▾ Drivers (1)" in screen.text() }
+        assertEquals(mapOf("Drivers" to listOf("bob")), backend.groupsOf("alice"))
+
+        screen.tap("Members")
+        screen.tap("Carol King")
+        screen.tap("Save members")
+        waitFor("the second member") { "▾ Drivers (2)" in screen.text() }
+
+        screen.tap("Channel")
+        screen.tap("Create channel")
+        waitFor("the channel") { "Channel “Drivers” created" in screen.text() }
+        assertEquals(setOf("alice", "bob", "carol"), backend.channelMembers("Drivers"))
+        // A second channel of that name is refused, and the dialog says so.
+        screen.tap("Channel")
+        screen.tap("Create channel")
+        waitFor("the refusal") { "request failed (409)" in screen.text() }
+        screen.tap("Cancel")
+
+        screen.tap("Delete")
+        screen.tap("Delete")
+        waitFor("the group to go") { "Drivers (2)" !in screen.text() }
+        assertEquals(emptyMap<String, List<String>>(), backend.groupsOf("alice"))
+    }
+
+    @Test
+    fun searchFindsOrgPeopleAndOpensADirectMessage() {
+        // One character searches nothing: the org's people are not asked for.
+        val requests = backend.requestCount()
+        screen.type("Search people", "c")
+        screen.settle(600)
+        assertEquals(requests, backend.requestCount())
+        assertFalse("In your organisation" in screen.text())
+
+        screen.type("Search people", "car")
+        waitFor("the org's people") { "In your organisation" in screen.text() }
+        assertFalse("Bob Stone" in screen.text())
+        screen.tap("Carol King")
+        waitFor("the direct conversation") { (AppHub.activeThread.value as? DmTarget)?.user?.username == "carol" }
+    }
+}
