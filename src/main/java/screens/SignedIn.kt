@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
 import app.ui.AccountScreen
 import app.ui.ChannelsPanel
-import app.ui.PeoplePanel
 import app.channel.showTargetScreen
 import app.push.events.ChannelTarget
 import app.ui.DashboardScreen
 import app.ui.NavSection
+import app.ui.PeoplePanel
 
 /**
  * What a signed-in user sees: the dashboard's sections under the section bar, the conversation
@@ -50,6 +50,8 @@ fun SignedInContent() {
     }
     // Picking a channel or a person opens their conversation ("c:<channel id>", "d:<user id>").
     val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
+    // The people (contacts and groups) load again when the signed-in user changes.
+    LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
     val section = remember { mutableStateOf(NavSection.Fleet) }
     Column(Modifier.fillMaxSize()) {
         TextButton(onClick = { account.value = true }) { Text("Account") }
@@ -59,10 +61,8 @@ fun SignedInContent() {
                 NavSection.Channels -> ChannelsPanel(
                     AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, {}, open, Modifier.fillMaxSize()
                 )
-                NavSection.People -> {
-                    LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
-                    PeoplePanel(open, Modifier.fillMaxSize())
-                }
+                // A person opens the direct conversation by its key ("d:<user id>").
+                NavSection.People -> PeoplePanel(open, Modifier.fillMaxSize())
                 else -> {}
             }
         }
