@@ -866,6 +866,30 @@ object AppHub {
 
     // --- voice3 ---
 
+    /** Whether this phone runs as the bridge it was enrolled as ("bridge_mode" "1"). */
+    @JvmStatic
+    fun isBridge(): Boolean = vault.store.getSetting("bridge_mode") == "1"
+
+    /** Muted from the notification: offline for talk; emergency alerts still come through. */
+    @JvmStatic
+    fun isMuted(): Boolean = !isOnline2()
+
+    /** Sets whether this device is [online] for talk; the notification's mute action hands it the inverse of [isOnline2]. */
+    @JvmStatic
+    fun setSilenceMessages(online: Boolean) = setOnline(online)
+
+    /** Signs in again with the kept session and reconnects the socket. */
+    @JvmStatic
+    fun rebuildDigest() {
+        restoreSession()
+    }
+
+    /** A network came back: the screens showing server data load it again. */
+    @JvmStatic
+    fun startSync() {
+        mainHandler.post { startRefresh() }
+    }
+
     // --- offgrid ---
 
     // --- maps ---

@@ -47,7 +47,7 @@ class PttService : Service() {
 
     watchConnectivity()
     val channelId = if (AppHub.isBridge()) "pushtt_bridge" else "pushtt_ptt"
-    val mgr = getSystemService(NotificationManager::class.java)
+    val mgr = getSystemService(NotificationManager::class.java)!!
     if (mgr.getNotificationChannel(channelId) == null) {
       mgr.createNotificationChannel(
           NotificationChannel(
@@ -117,9 +117,9 @@ class PttService : Service() {
 
     // Reconnect when signed in but no session is running; adsb/ais bridges are skipped.
     if (!AppHub.isBridge() ||
-        AppHub.getStatusMessage() !in listOf("adsb", "ais")) {
+        AppHub.statusMessage !in listOf("adsb", "ais")) {
       if (ApiClient.authToken != null &&
-          AppHub.getCurrentUser() == null && AppHub.activeSession == null) {
+          AppHub.currentUser == null && AppHub.activeSession == null) {
         AppHub.rebuildDigest()
       }
     }
@@ -145,7 +145,7 @@ class PttService : Service() {
   }
 
   private fun acknowledgeSetupStart(startId: Int) {
-    val mgr = getSystemService(NotificationManager::class.java)
+    val mgr = getSystemService(NotificationManager::class.java)!!
     // This reuses the "pushtt_ptt" channel, so the setup notice shares settings with the normal
     // radio notification.
     if (mgr.getNotificationChannel(CHANNEL_ID) == null) {
@@ -155,7 +155,7 @@ class PttService : Service() {
     runCatching {
           // Only the SETUP modes are valid here, because the microphone was not requested. Any
           // other result throws, and the runCatching logs it.
-          when (pttForegroundMode(requestedMicrophone = false, api = Build.VERSION.SDK_INT)) {
+          when (PttServiceKt.pttForegroundMode(false, Build.VERSION.SDK_INT)) {
             PttForegroundMode.SETUP_SHORT -> if (Build.VERSION.SDK_INT >= 34) ForegroundStarts.startShortService(this, notification) else startForeground(SETUP_NOTIFICATION_ID, notification)
             PttForegroundMode.SETUP_NONE -> if (Build.VERSION.SDK_INT >= 29) ForegroundStarts.startWithoutType(this, notification) else startForeground(SETUP_NOTIFICATION_ID, notification)
             PttForegroundMode.SETUP_LEGACY -> startForeground(SETUP_NOTIFICATION_ID, notification)

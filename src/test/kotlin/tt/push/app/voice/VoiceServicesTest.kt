@@ -1,0 +1,98 @@
+package tt.push.app.voice
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+import tt.push.app.Screen
+
+/** The radio service, the push that starts it and the notification's mute action, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class VoiceServicesTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+    private val app: android.app.Application get() = RuntimeEnvironment.getApplication()
+    private val notifications: NotificationManager get() = app.getSystemService(NotificationManager::class.java)!!
+
+    @Before
+    fun startApp() {
+        ApiClient.baseUrl = backend.baseUrl()
+        backend.addAccount("alice", "pw")
+        screen = Screen()
+        screen.settle()
+    }
+
+    @After
+    fun stop() {
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    private fun signIn() {
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        repeat(50) { if (AppHub.connectionHealth.value) return; screen.settle(100) }
+        throw AssertionError("no socket")
+    }
+
+    /** A push as Firebase delivers it: an intent at the messaging service. */
+    private fun push() = Robolectric.buildService(PushService::class.java, Intent("com.google.firebase.MESSAGING_EVENT").putExtra("kind", "wake"))
+        .create().startCommand(0, 1)
+
+    /** Runs the PttService start that the app asked Android for. */
+    private fun runStartedPttService(): Notification? {
+        val started = shadowOf(app).nextStartedService ?: return null
+        assertEquals(PttService::class.java.name, started.component?.className)
+        Robolectric.buildService(PttService::class.java, started).create().startCommand(0, 1)
+        return notifications.activeNotifications.firstOrNull { it.id == 1 }?.notification
+    }
+
+    @Test
+    fun aPushStartsTheRadioServiceAndItsNotificationMutes() {
+        signIn()
+        push()
+        val notification = runStartedPttService()!!
+        assertEquals("Connected — push to talk", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("Mute", notification.actions.single().title)
+
+        notification.actions.single().actionIntent.send()
+        screen.settle()
+        assertTrue(AppHub.isMuted())
+        val refreshed = runStartedPttService()!!
+        assertEquals("Muted — emergency alerts still come through", refreshed.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("Unmute", refreshed.actions.single().title)
+        AppHub.setOnline(true)
+    }
+
+    @Test
+    fun aPushWhileSignedOutStartsNothing() {
+        push()
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun theServiceStartedWhileSignedOutStopsAtOnce() {
+        val controller = Robolectric.buildService(PttService::class.java, Intent(app, PttService::class.java)).create()
+        controller.startCommand(0, 1)
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+        assertFalse(notifications.activeNotifications.any { it.id == 1 })
+    }
+}
