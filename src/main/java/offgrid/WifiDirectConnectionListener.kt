@@ -5,6 +5,7 @@ import android.net.wifi.p2p.WifiP2pManager
 import android.os.SystemClock
 import app.transport.TimestampedSocketInfo
 import java.io.IOException
+import kotlin.jvm.internal.Ref
 
 /**
  * Connection-info handler. Decides what kind of
@@ -142,9 +143,9 @@ class WifiDirectConnectionListener(
         // told apart from older ones.
         controller.generation += 1
         val generation = controller.generation
-        val timedSocket = TimestampedSocketInfo()
-        timedSocket.delegate = controller
-        timedSocket.fallbackTimestamp = generation
+        val timedSocket = TimestampedSocketInfo(generation)
+        timedSocket.owner = controller
+        timedSocket.value = generation
 
         val sockets = PeerTransport(
             controller.localKey,
@@ -153,7 +154,7 @@ class WifiDirectConnectionListener(
         )
         // Transport and timestamp wrapper point at each other, so the wrapper is filled in only
         // after the transport is built.
-        timedSocket.info = sockets
+        timedSocket.extra = Ref.ObjectRef<PeerTransport>().also { it.element = sockets }
         controller.groupSession = sockets
         try {
             if (plan === OwnerListenPlan) {
