@@ -279,6 +279,7 @@ class BackendStandIn : Dispatcher() {
             "POST /auth/email-code" -> return sendEmailCode(input)
             "POST /auth/activate" -> return activate(input)
             "POST /bridge/enrol" -> return enrolBridge(input, auth)
+            "POST /bridge/traffic" -> return bridgeTraffic(body, auth)
         }
         val me = authenticate(auth)
         return when {
@@ -1061,6 +1062,13 @@ class BackendStandIn : Dispatcher() {
 
     // ---- home ----
 
+    /** Makes channel [name] owned by [owner] as POST /channels does; an [org] channel takes in the owner's org. */
+    fun addChannel(name: String, owner: String, org: Boolean = false): String {
+        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
+        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
+        return createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
+    }
+
     // ---- chat ----
 
     /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
@@ -1121,15 +1129,6 @@ class BackendStandIn : Dispatcher() {
             if (channel != null) put("channelId", channel.id) else put("peerId", findByUsername(to)?.id ?: error("no channel or account $to"))
             put("kind", "text"); put("body", text)
         })
-    }
-
-    /** Makes channel [name] owned by [owner] with [members] in it (for tests and the start command). */
-    fun addChannel(name: String, owner: String, vararg members: String): String {
-        val me = findByUsername(owner) ?: error("no account $owner")
-        val id = createChannel(me, buildJsonObject { put("name", name); put("type", "public") })
-            .let { ((it as JsonObject)["channel"] as JsonObject).str("id")!! }
-        for (m in members) channels.getValue(id).members[findByUsername(m)?.id ?: error("no account $m")] = "member"
-        return id
     }
 
     // ---- contacts ----
@@ -1270,6 +1269,33 @@ class BackendStandIn : Dispatcher() {
     // ---- offgrid ----
 
     // ---- maps ----
+
+    /** What receiver Bridges forwarded: aircraft by hex and vessels by MMSI, each its last report. */
+    val trafficReports = ConcurrentHashMap<String, JsonObject>()
+
+    /**
+     * POST /bridge/traffic with an ADS-B or AIS Bridge's enrolment token as bearer: takes the
+     * receiver's document (an `aircraft` array of readsb objects, or AIS-catcher's `vessels`), keeps
+     * each entry that has a position in range and answers how many it accepted.
+     */
+    private fun bridgeTraffic(body: String, auth: String?): JsonElement {
+        val rec = bearer(auth)?.let { bridgeTokens[it] }?.takeIf { it.kind == "adsb" || it.kind == "ais" }
+            ?: throw ApiFailure(401, "that bridge token is not valid")
+        val root = runCatching { json.parseToJsonElement(body) }.getOrNull() ?: throw ApiFailure(400, "traffic must be JSON")
+        val list = ((root as? JsonObject)?.get(if (rec.kind == "adsb") "aircraft" else "vessels") ?: root) as? JsonArray
+            ?: throw ApiFailure(400, "no ${if (rec.kind == "adsb") "aircraft" else "vessels"} array")
+        var accepted = 0
+        for (item in list) {
+            val obj = item as? JsonObject ?: continue
+            val lat = (obj["lat"] as? JsonPrimitive)?.doubleOrNull
+            val lon = (obj["lon"] as? JsonPrimitive)?.doubleOrNull
+            val id = obj.str(if (rec.kind == "adsb") "hex" else "mmsi") ?: continue
+            if (lat == null || lon == null || lat !in -90.0..90.0 || lon !in -180.0..180.0) continue
+            trafficReports["${rec.kind}:$id"] = obj
+            accepted++
+        }
+        return buildJsonObject { put("accepted", accepted) }
+    }
 
     // ---- dispatch3 ----
 
