@@ -8,12 +8,14 @@ import java.net.URI
 /**
  * Turns the receiver address typed for a Bridge into the source it reads. An ADS-B Bridge takes an
  * HTTP(S) JSON URL on the private or local network, or an `sbs://host[:port]` BaseStation stream
- * (port 30003 when none is given); an AIS Bridge takes an HTTPS URL anywhere, or HTTP on the
+ * (port 30003 when none is given; a bare `host:port` is one too); an AIS Bridge takes an HTTPS URL anywhere, or HTTP on the
  * private or local network. Anything else is no source (null).
  */
 object BridgeReceiverInput {
     fun resolveSource(url: String, kind: String): Target? {
-        val uri = runCatching { URI(url.trim()) }.getOrNull() ?: return null
+        // A bare host:port, as the BaseStation field holds it, is an SBS address.
+        val text = url.trim().let { if ("://" !in it && kind == "adsb") "sbs://$it" else it }
+        val uri = runCatching { URI(text) }.getOrNull() ?: return null
         val host = uri.host?.lowercase() ?: return null
         val scheme = uri.scheme?.lowercase()
         return when {

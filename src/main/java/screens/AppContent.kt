@@ -41,7 +41,7 @@ fun AppContent() {
         )
     ) {
         Surface(Modifier.fillMaxSize()) {
-            if (AppHub.isLoggedIn()) SignedInContent() else SignInFlow()
+            if (AppHub.isLoggedIn()) SignedInContent() else if (AppHub.statusMessage == "adsb" || AppHub.statusMessage == "ais") app.ui.ReceiverBridgeScreen() else SignInFlow()
         }
     }
 }

@@ -42,6 +42,8 @@ import app.push.events.MessageDeleted
 import app.push.events.NewMessageEvent
 import app.push.events.Presence
 import app.push.events.ReadState
+import app.push.service.ForwardingPhase
+import app.push.service.ForwardingStatus
 import app.push.events.Ready
 import app.push.events.ServerError
 import app.push.events.StreamEnd
@@ -73,7 +75,7 @@ object AppHub {
     var isVoiceEnabled = true
 
     /** The receiver mode: "adsb", "ais" or null. */
-    var statusMessage: String? = null
+    var statusMessage: String? by mutableStateOf(null)
 
     /** The short message the screens show at the bottom, and how long it stays. */
     val status = mutableStateOf<String?>(null)
@@ -1030,6 +1032,18 @@ object AppHub {
     // --- offgrid ---
 
     // --- maps ---
+    /** The receiver Bridge's status line for its card: the forwarding service's detail once it has started. */
+    val localAdsbStatus: androidx.compose.runtime.State<String?> = androidx.compose.runtime.derivedStateOf {
+        tt.push.app.bridge.ReceiverBridgeService.status.value.takeIf { it.phase != ForwardingPhase.STOPPED }?.detail
+    }
+
+    /** Stops the receiver Bridge forwarding until it is started again from its card. */
+    fun pauseReceiverBridge() {
+        vault.setBridgeReceiverEnabled(false)
+        app.stopService(android.content.Intent(app, tt.push.app.bridge.ReceiverBridgeService::class.java))
+        tt.push.app.bridge.ReceiverBridgeService.status.value =
+            ForwardingStatus(ForwardingPhase.STOPPED, "Receiver paused")
+    }
 
     // --- dispatch3 ---
 

@@ -173,6 +173,7 @@ class ThemeColors(
 
     // Read as textMuted.
     @get:JvmName("getMuted") val muted: Color get() = textMuted
+    @get:JvmName("getDim") val dim: Color get() = textMuted
     @get:JvmName("getMutedText") val mutedText: Color get() = textMuted
     @get:JvmName("getMutedColor") val mutedColor: Color get() = textMuted
     @get:JvmName("getSubtle") val subtle: Color get() = textMuted
@@ -220,9 +221,13 @@ class ThemeColors(
     // Read as info.
     @get:JvmName("getRider") val rider: Color get() = info
     @get:JvmName("getDestinationColor") val destinationColor: Color get() = info
+    @get:JvmName("getAccent2") val accent2: Color get() = info
 
     // Read as highlight.
     @get:JvmName("getAccentAlt") val accentAlt: Color get() = highlight
+
+    // Read as warning.
+    @get:JvmName("getOrange") val orange: Color get() = warning
 
     companion object {
         /** The colours the composition provides; lowered code passes its composer. */

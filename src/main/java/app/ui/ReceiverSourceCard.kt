@@ -14,6 +14,8 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import app.compose.compose
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
@@ -31,17 +33,16 @@ class ReceiverSourceCard(
     private val showSourcePicker: Boolean,
     private val address: String,
     private val showExchangeHint: Boolean,
-    private val sourceType: MutableState<ReceiverSourceType>,
+    private val sourceType: MutableState<DataLink>,
     private val context: Context,
     private val jsonUrl: MutableState<String>,
     private val baseStationHost: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) : Function3<ColumnScope, Composer, Int, Unit> {
     /**
      * The ColumnScope receiver is not used; the card lays out its own padded Column inside
      * whatever scope calls it.
      */
-    @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(p1: ColumnScope, composer: Composer, changed: Int) = composer.compose(changed) {
         Column(
             modifier = Modifier.padding(18.dp),
             verticalArrangement = Arrangement.spacedBy(11.dp),
@@ -60,26 +61,26 @@ class ReceiverSourceCard(
                 RadioRow(
                     "USB receiver on this phone",
                     "Powered OTG · Dump1090 Android",
-                    sourceType.value == ReceiverSourceType.PHONE_USB,
-                    { sourceType.value = ReceiverSourceType.PHONE_USB },
+                    sourceType.value == DataLink.PHONE_USB,
+                    { sourceType.value = DataLink.PHONE_USB },
                 )
                 RadioRow(
                     "Raspberry Pi / network JSON",
                     "readsb or dump1090 aircraft.json",
-                    sourceType.value == ReceiverSourceType.JSON,
-                    { sourceType.value = ReceiverSourceType.JSON },
+                    sourceType.value == DataLink.JSON,
+                    { sourceType.value = DataLink.JSON },
                 )
                 RadioRow(
                     "BaseStation TCP decoder",
                     "SBS-1 stream on this LAN",
-                    sourceType.value == ReceiverSourceType.BASESTATION,
-                    { sourceType.value = ReceiverSourceType.BASESTATION },
+                    sourceType.value == DataLink.BASESTATION,
+                    { sourceType.value = DataLink.BASESTATION },
                 )
             }
             // Only the entry fields for the current source are shown. Each source's text lives in
             // its own MutableState, so switching sources and back keeps what was typed.
             when (sourceType.value) {
-                ReceiverSourceType.PHONE_USB -> {
+                DataLink.PHONE_USB -> {
                     Text(
                         "Connect the ADS-B receiver through a powered USB-OTG hub. " +
                             "The SDR Driver gives Android access to the USB radio; " +
@@ -116,7 +117,7 @@ class ReceiverSourceCard(
                         fontFamily = FontFamily.Monospace,
                     )
                 }
-                ReceiverSourceType.JSON -> {
+                DataLink.JSON -> {
                     Text(
                         if (showSourcePicker) {
                             "Enter the aircraft.json URL from a Raspberry Pi, readsb or dump1090 receiver."
@@ -159,7 +160,7 @@ class ReceiverSourceCard(
                         )
                     }
                 }
-                ReceiverSourceType.BASESTATION -> {
+                DataLink.BASESTATION -> {
                     Text(
                         "Enter an SBS-1/BaseStation TCP server on the private network.",
                         color = AppColors.current.muted,
@@ -190,7 +191,7 @@ class ReceiverSourceCard(
             // well.
             Button(
                 onClick = {
-                    ReceiverUrlAction(sourceType.value, jsonUrl.value, baseStationHost.value).let(address::handleReceiverUrlAction)
+                    ReceiverUrlAction(when (sourceType.value) { DataLink.JSON -> jsonUrl.value; DataLink.BASESTATION -> baseStationHost.value; else -> "sbs://127.0.0.1:30003" }, sourceType as MutableState<Any?>, jsonUrl as MutableState<Any?>, baseStationHost as MutableState<Any?>, 1).invoke()
                 },
                 modifier = Modifier.fillMaxWidth().height(48.dp).pressScale(),
                 colors = primaryButtonColors(),

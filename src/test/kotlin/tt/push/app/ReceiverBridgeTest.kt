@@ -1,12 +1,10 @@
 package tt.push.app
 
 import android.content.Intent
-import androidx.compose.runtime.mutableStateOf
 import app.dispatch2.AppHub
 import app.push.events.ApiClient
 import app.push.service.ForwardingPhase
 import app.push.service.ForwardingStatus
-import app.ui.ReceiverUrlAction
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,6 +43,7 @@ class ReceiverBridgeTest {
     @After
     fun stop() {
         service?.destroy()
+        AppHub.statusMessage = null
         screen.settle(1000)
         backend.shutdown()
         receiver.shutdown()
@@ -59,9 +58,15 @@ class ReceiverBridgeTest {
         waitFor("the enrolment") { AppHub.statusMessage == kind }
     }
 
-    /** The receiver card's start action with [url], then the service Android starts from it. */
+    /** Types the receiver's address on the receiver card and starts it; then the service Android starts from it. */
     private fun startReceiver(url: String) {
-        ReceiverUrlAction(url, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), 1).invoke()
+        if (url.startsWith("sbs://")) {
+            screen.tap("BaseStation TCP decoder")
+            screen.type("Host:port", url.removePrefix("sbs://"))
+        } else {
+            screen.type("JSON URL", url)
+        }
+        screen.tap(screen.text().lines().first { it == "Start receiver" || it == "Restart receiver" })
         val started: Intent? = shadowOf(screen.activity.application).nextStartedService
         if (started != null) service = Robolectric.buildService(ReceiverBridgeService::class.java, started).create().startCommand(0, 1)
     }
@@ -79,6 +84,7 @@ class ReceiverBridgeTest {
         startReceiver(receiver.aircraftUrl())
         waitFor("the forward") { status().detail == "Forwarded 2 aircraft" }
         assertEquals(setOf("adsb:4ca7b1", "adsb:3c6444"), backend.trafficReports.keys)
+        assertTrue(screen.text(), "Forwarded 2 aircraft" in screen.text() && "Pause map refresh" in screen.text())
     }
 
     @Test
@@ -94,7 +100,7 @@ class ReceiverBridgeTest {
         enrol("ais")
         startReceiver("http://ais.example.com/api/vessels")
         assertEquals(null, service)
-        assertTrue(screen.text(), "Use HTTPS or a private/local HTTP receiver address." in screen.text() || AppHub.vault.store.getSetting("bridge_receiver_url") == null)
+        assertTrue(screen.text(), "Use HTTPS or a private/local HTTP receiver address." in screen.text())
         startReceiver(receiver.vesselsUrl())
         waitFor("the forward") { status().detail == "Forwarded 1 vessels" }
         assertTrue(backend.trafficReports.containsKey("ais:250001234"))

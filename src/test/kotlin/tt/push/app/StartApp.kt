@@ -16,6 +16,11 @@ import stubs.backend.BackendStandIn
  * (`Name:user,user` ','-separated after the name, ';' between channels) whose key is sealed to this
  * phone; `as:USER=ACTION` steps act as another member on another device (connect:CHANNEL,
  * talk:CHANNEL, talk:@USER, stop), and the microphone speaks a tone in real time.
+ * The receiver stand-in reports -Daircraft (`HEX:FLIGHT:LAT:LON`) and -Dvessels (`MMSI:NAME:LAT:LON`),
+ * ','-separated, and answers garbage or nothing with -Dreceiver=garbage|silent; in a step
+ * {receiver:aircraft}, {receiver:vessels} and {receiver:sbs} stand for its addresses and
+ * {bridge-token:KIND} for a new Bridge enrolment token of the org. A receiver Bridge service the app
+ * starts is run as Android would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -40,6 +45,13 @@ class StartApp {
             backend.addChannel(name.trim(), users.split(",").map { it.trim() }, sealedChannelKeys(users.split(",").map { it.trim() }))
         }
         speakingMicrophone()
+        val receiver = stubs.receivers.ReceiverStandIn().start()
+        for (a in System.getProperty("aircraft", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
+            receiver.addAircraft(stubs.receivers.ReceiverStandIn.Aircraft(a[0], a[1], a[2].toDouble(), a[3].toDouble(), 12000, 300.0, 90.0))
+        for (v in System.getProperty("vessels", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
+            receiver.addVessel(stubs.receivers.ReceiverStandIn.Vessel(v[0].toLong(), v[1], v[2].toDouble(), v[3].toDouble(), 10.0, 0.0))
+        receiver.garbage = System.getProperty("receiver") == "garbage"
+        receiver.silent = System.getProperty("receiver") == "silent"
         val members = HashMap<String, BackendStandIn.Member>()
         val screen = Screen()
         screen.settle()
@@ -67,11 +79,20 @@ class StartApp {
             screen.step(Regex("\\{(email|activation)-code:([^}]*)\\}").replace(step) {
                 val (kind, whom) = it.destructured
                 (if (kind == "email") backend.lastEmailCode(whom) else backend.activationCodeFor(whom)).orEmpty()
-            })
+            }.replace("{receiver:aircraft}", receiver.aircraftUrl()).replace("{receiver:vessels}", receiver.vesselsUrl())
+                .replace("{receiver:sbs}", receiver.baseStationUrl())
+                .replace(Regex("\\{bridge-token:([a-z]+)\\}")) { backend.addBridgeToken(it.groupValues[1], orgId, pollMs = 5_000L) })
+            org.robolectric.Shadows.shadowOf(screen.activity.application).peekNextStartedService()
+                ?.takeIf { it.component?.className == tt.push.app.bridge.ReceiverBridgeService::class.java.name }?.let {
+                    org.robolectric.Shadows.shadowOf(screen.activity.application).nextStartedService
+                    org.robolectric.Robolectric.buildService(tt.push.app.bridge.ReceiverBridgeService::class.java, it).create().startCommand(0, 1)
+                    screen.settle(300)
+                }
             println("=== $step ===\n" + screen.text())
             phoneVoiceLine()?.let(::println)
         }
         members.values.forEach { it.close() }
+        receiver.shutdown()
         backend.shutdown()
     }
 }
