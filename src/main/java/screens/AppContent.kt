@@ -44,7 +44,7 @@ fun AppContent() {
         Surface(Modifier.fillMaxSize()) {
             // An open conversation (a channel or a direct message) stands over the signed-in screens.
             val thread = AppHub.activeThread.value
-            if (!AppHub.isLoggedIn()) SignInFlow()
+            if (!AppHub.isLoggedIn()) { if (AppHub.statusMessage == "adsb" || AppHub.statusMessage == "ais") app.ui.ReceiverBridgeScreen() else SignInFlow() }
             else if (thread != null) showTargetScreen(thread, { AppHub.selectThread(null) })
             else SignedInContent()
         }
