@@ -633,6 +633,7 @@ fun formatCentiseconds(cs: Int?): String {
 @Composable
 fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (Message) -> Unit = {}) {
     val colors = AppTheme.colors
+    val context = androidx.compose.ui.platform.LocalContext.current
     val key = target.key
     // The newest messages are loaded each time the conversation opens; later ones arrive over the socket.
     LaunchedEffect(key) { AppRequestHandlerCoroutine(target, null, 1).invoke(this) }
@@ -656,7 +657,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
         if (showMembers && target is ChannelTarget) {
             ChannelMembers(target.channel)
         } else {
-            MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { _, _ -> }, modifier = Modifier.weight(1f))
+            MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
             val send = remember(key) { SendMessageAction(target, text, 1) }
             MessageInput(text.value as String, { text.value = it }, send, onAttach = {})
         }

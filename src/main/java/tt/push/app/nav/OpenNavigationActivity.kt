@@ -75,10 +75,10 @@ class OpenNavigationActivity : AppCompatActivity(), OnNavigationReadyCallback {
         MapLibre.getInstance(applicationContext)
         setContentView(R.layout.activity_open_navigation)
 
-        navigationView = findViewById(R.id.openNavigationView)
-        loading = findViewById(R.id.openNavigationLoading)
-        loadingText = findViewById(R.id.openNavigationLoadingText)
-        findViewById<ComposeView>(R.id.openNavigationMapMenu).apply {
+        navigationView = requireViewById(R.id.openNavigationView)
+        loading = requireViewById(R.id.openNavigationLoading)
+        loadingText = requireViewById(R.id.openNavigationLoadingText)
+        requireViewById<ComposeView>(R.id.openNavigationMapMenu).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent { NavigationMapMenu() }
         }
@@ -176,12 +176,12 @@ class OpenNavigationActivity : AppCompatActivity(), OnNavigationReadyCallback {
         // Attribution goes to the bottom end, lifted by 150dp.
         navigationView.A0?.e?.uiSettings?.let { uiSettings ->
             val density = resources.displayMetrics.density
-            uiSettings.d(true)
+            uiSettings.setAttributionEnabled(true)
             uiSettings.setAttributionGravity(Gravity.BOTTOM or Gravity.END)
             // Only the bottom margin scales with density, so on a 3.0 density screen it is 450
             // pixels while the other sides stay 8 pixels.
             uiSettings.setAttributionMargins(8, 8, 8, (density * 150f).toInt())
-            uiSettings.f(false)
+            uiSettings.setLogoEnabled(false)
         }
         // With navigation already running only the loading view is hidden, and loadingHidden makes
         // later startNavigation calls return without starting again.
