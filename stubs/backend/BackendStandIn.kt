@@ -1062,6 +1062,18 @@ class BackendStandIn : Dispatcher() {
 
     // ---- home ----
 
+    /**
+     * Makes channel [name] owned by [owner] as POST /channels does, with [members] in it (for tests and the
+     * start command's -Dchannels); an [org] channel takes in the owner's org.
+     */
+    fun addChannel(name: String, owner: String, vararg members: String, org: Boolean = false): String {
+        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
+        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
+        val id = createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
+        for (m in members) channels.getValue(id).members[findByUsername(m)?.id ?: throw ApiFailure(404, "no such user")] = "member"
+        return id
+    }
+
     // ---- chat ----
 
     /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
