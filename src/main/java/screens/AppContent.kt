@@ -23,7 +23,6 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import app.dispatch2.AppHub
-import app.channel.showTargetScreen
 import app.ui.AuthButtonContent
 import app.ui.AuthLabelAction
 import app.ui.AuthScreen
@@ -42,11 +41,7 @@ fun AppContent() {
         )
     ) {
         Surface(Modifier.fillMaxSize()) {
-            // An open conversation (a channel or a direct message) stands over the signed-in screens.
-            val thread = AppHub.activeThread.value
-            if (!AppHub.isLoggedIn()) SignInFlow()
-            else if (thread != null) showTargetScreen(thread, { AppHub.selectThread(null) })
-            else SignedInContent()
+            if (AppHub.isLoggedIn()) SignedInContent() else SignInFlow()
         }
     }
 }

@@ -12,10 +12,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
+import app.channel.showTargetScreen
 import app.ui.AccountScreen
 import app.ui.ChannelList
 import app.ui.DashboardScreen
 import app.ui.NavSection
+import app.ui.PeoplePanel
 
 /**
  * What a signed-in user sees: the dashboard's sections under the section bar, and the account
@@ -39,7 +41,11 @@ fun SignedInContent() {
         )
         return
     }
+    // The people (contacts and groups) load again when the signed-in user changes.
+    LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
     val section = remember { mutableStateOf(NavSection.Fleet) }
+    // An open conversation (a channel or a direct message) stands over the sections, which keep their place.
+    AppHub.activeThread.value?.let { showTargetScreen(it, { AppHub.selectThread(null) }); return }
     Column(Modifier.fillMaxSize()) {
         TextButton(onClick = { account.value = true }) { Text("Account") }
         DashboardScreen.TabBar(section.value) { section.value = it }
@@ -48,6 +54,8 @@ fun SignedInContent() {
                 NavSection.Channels -> ChannelList(
                     AppHub.channelStore.channels, "", { AppHub.openChannel(it.id) }, {}, Modifier.fillMaxSize()
                 )
+                // A person opens the direct conversation by its key ("d:<user id>").
+                NavSection.People -> PeoplePanel({ key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }, Modifier.fillMaxSize())
                 else -> {}
             }
         }

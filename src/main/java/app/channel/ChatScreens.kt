@@ -162,7 +162,7 @@ fun MessageList(
     modifier: Modifier = Modifier,
 ) {
     val colors = AppTheme.colors
-    val messages = AppHub.messages[target.key] ?: emptyList()
+    val messages = AppHub.channelStore[target.key] ?: emptyList()
     // An empty or missing message list shows a placeholder and returns before the LazyColumn is
     // built.
     if (messages.isEmpty()) {
@@ -640,7 +640,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
     var showMembers by remember(key) { mutableStateOf(false) }
     val leaving = remember(key) { mutableStateOf(false) }
     val listState = rememberLazyListState()
-    val count = AppHub.messages[key]?.size ?: 0
+    val count = AppHub.channelStore[key]?.size ?: 0
     // The list follows the newest message.
     LaunchedEffect(key, count) { if (count > 0) listState.scrollToItem(count - 1) }
     Column(Modifier.fillMaxSize().background(colors.background)) {

@@ -181,7 +181,7 @@ object AppHub {
         org = null
         // The next user starts with no conversation open and none of these messages.
         selectThread(null)
-        messages.clear()
+        channelStore.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
@@ -883,6 +883,7 @@ object AppHub {
     fun openChannel(channelId: String?) {
         openChannelId = channelId
         selectedConvoKey = channelId?.let { "c:$it" }
+        selectThread(channelId?.let { channelsById[it] }?.let { ChannelTarget(it) })
     }
 
     /** A message's text for a one-line preview: its body, else its transcript. */
@@ -890,13 +891,10 @@ object AppHub {
 
     // --- chat ---
 
-    /** Each conversation's messages, loaded and as they arrive, by conversation key ("c:" or "d:" plus an id). */
-    val messages = mutableStateMapOf<String, List<Message>>()
-
-    /** Adds [message] to the conversation [key] unless it is there already (the sender gets it twice). */
+    /** Adds [message] to the conversation [key] of [channelStore] unless it is there already (the sender gets it twice). */
     fun addMessage(key: String, message: Message) {
-        val list = messages[key].orEmpty()
-        if (list.none { it.id == message.id }) messages[key] = list + message
+        val list = channelStore[key].orEmpty()
+        if (list.none { it.id == message.id }) channelStore[key] = list + message
     }
 
     /** Voice transcripts decrypted once, by message id. */
@@ -918,6 +916,7 @@ object AppHub {
     /** Opens [target]'s conversation, or closes the open one with null; opening clears its unread count. */
     fun selectThread(target: ConnectionTarget?) {
         activeThread.value = target
+        openChannelId = (target as? ChannelTarget)?.channel?.id
         selectedConvoKey = target?.key
         target?.let { unreadCounts.remove(it.key) }
     }

@@ -27,7 +27,7 @@ class AppRequestHandlerCoroutine(
                 }
                 runCatching { ApiClient.getResource("/messages/history?$query&limit=60") }
                     .mapCatching { ApiClient.json.decodeFromString(HistoryResponse.serializer(), it).messages }
-                    .onSuccess { AppHub.messages[target.key] = it }
+                    .onSuccess { AppHub.channelStore[target.key] = it }
                     .onFailure { AppHub.postStatus(2500, "Couldn't load the messages \u2014 ${it.message}") }
             }
         }
