@@ -41,7 +41,8 @@ fun AppContent() {
         )
     ) {
         Surface(Modifier.fillMaxSize()) {
-            if (AppHub.isLoggedIn()) SignedInContent() else SignInFlow()
+            if (!AppHub.isLoggedIn()) { if (AppHub.statusMessage == "adsb" || AppHub.statusMessage == "ais") app.ui.ReceiverBridgeScreen() else SignInFlow() }
+            else SignedInContent()
         }
     }
 }

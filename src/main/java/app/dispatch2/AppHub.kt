@@ -42,6 +42,8 @@ import app.push.events.MessageDeleted
 import app.push.events.NewMessageEvent
 import app.push.events.Presence
 import app.push.events.ReadState
+import app.push.service.ForwardingPhase
+import app.push.service.ForwardingStatus
 import app.push.events.Ready
 import app.push.events.ServerError
 import app.push.events.StreamEnd
@@ -73,7 +75,7 @@ object AppHub {
     var isVoiceEnabled = true
 
     /** The receiver mode: "adsb", "ais" or null. */
-    var statusMessage: String? = null
+    var statusMessage: String? by mutableStateOf(null)
 
     /** The short message the screens show at the bottom, and how long it stays. */
     val status = mutableStateOf<String?>(null)
@@ -181,7 +183,7 @@ object AppHub {
         org = null
         // The next user starts with no conversation open and none of these messages.
         selectThread(null)
-        channelStore.clear()
+        messages.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
@@ -870,31 +872,45 @@ object AppHub {
     // --- home ---
 
     /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
-    val channelStore = ChannelStore()
+    val channelStore = ChannelStore
 
-    class ChannelStore : MutableMap<String, List<Message>> by androidx.compose.runtime.mutableStateMapOf() {
+    object ChannelStore {
         val channels: List<Channel> get() = channelsById.channels
+        operator fun get(key: String): List<Message>? = messages[key]
     }
 
-    /** The channel whose screen is open, or null. */
-    var openChannelId by androidx.compose.runtime.mutableStateOf<String?>(null)
-
-    /** Opens [channelId]'s conversation. */
-    fun openChannel(channelId: String?) {
-        openChannelId = channelId
-        selectedConvoKey = channelId?.let { "c:$it" }
-        selectThread(channelId?.let { channelsById[it] }?.let { ChannelTarget(it) })
+    /** Creates a channel (POST /channels) on the app's scope; [callback] gets null once it is made, else the error. */
+    fun createFleetUnit(
+        name: String, description: String, type: String, e2ee: Boolean, p2pTaxi: Boolean, taxiFareMode: String,
+        taxiFareCurrency: String, taxiCounterOffers: Boolean, callback: app.ui.NullableStringHandler,
+    ) {
+        scope.launch {
+            CreateChannelCall(name, description, type, e2ee, p2pTaxi, taxiFareMode, taxiFareCurrency, taxiCounterOffers, callback).send()
+        }
     }
 
-    /** A message's text for a one-line preview: its body, else its transcript. */
-    fun previewText(message: Message): String? = message.body ?: message.transcript
+    /** Joins the channel called [name] (POST /channels/join); [onDone] gets null once joined, else the error. */
+    fun joinChannelByName(name: String, onDone: (String?) -> Unit) {
+        scope.launch {
+            runCatching {
+                ApiClient.postResource("/channels/join", kotlinx.serialization.json.buildJsonObject { put("name", name) }.toString())
+            }.onSuccess {
+                val channel = ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), it).channel
+                channelsById[channel.id] = channel
+                onDone(null)
+            }.onFailure { onDone(it.message) }
+        }
+    }
 
     // --- chat ---
 
-    /** Adds [message] to the conversation [key] of [channelStore] unless it is there already (the sender gets it twice). */
+    /** Each conversation's messages, loaded and as they arrive, by conversation key ("c:" or "d:" plus an id). */
+    val messages = mutableStateMapOf<String, List<Message>>()
+
+    /** Adds [message] to the conversation [key] unless it is there already (the sender gets it twice). */
     fun addMessage(key: String, message: Message) {
-        val list = channelStore[key].orEmpty()
-        if (list.none { it.id == message.id }) channelStore[key] = list + message
+        val list = messages[key].orEmpty()
+        if (list.none { it.id == message.id }) messages[key] = list + message
     }
 
     /** Voice transcripts decrypted once, by message id. */
@@ -916,7 +932,6 @@ object AppHub {
     /** Opens [target]'s conversation, or closes the open one with null; opening clears its unread count. */
     fun selectThread(target: ConnectionTarget?) {
         activeThread.value = target
-        openChannelId = (target as? ChannelTarget)?.channel?.id
         selectedConvoKey = target?.key
         target?.let { unreadCounts.remove(it.key) }
     }
@@ -1053,9 +1068,45 @@ object AppHub {
 
     // --- voice3 ---
 
+    /** Whether this phone runs as the bridge it was enrolled as ("bridge_mode" "1"). */
+    @JvmStatic
+    fun isBridge(): Boolean = vault.store.getSetting("bridge_mode") == "1"
+
+    /** Muted from the notification: offline for talk; emergency alerts still come through. */
+    @JvmStatic
+    fun isMuted(): Boolean = !isOnline2()
+
+    /** Sets whether this device is [online] for talk; the notification's mute action hands it the inverse of [isOnline2]. */
+    @JvmStatic
+    fun setSilenceMessages(online: Boolean) = setOnline(online)
+
+    /** Signs in again with the kept session and reconnects the socket. */
+    @JvmStatic
+    fun rebuildDigest() {
+        restoreSession()
+    }
+
+    /** A network came back: the screens showing server data load it again. */
+    @JvmStatic
+    fun startSync() {
+        mainHandler.post { startRefresh() }
+    }
+
     // --- offgrid ---
 
     // --- maps ---
+    /** The receiver Bridge's status line for its card: the forwarding service's detail once it has started. */
+    val localAdsbStatus: androidx.compose.runtime.State<String?> = androidx.compose.runtime.derivedStateOf {
+        tt.push.app.bridge.ReceiverBridgeService.status.value.takeIf { it.phase != ForwardingPhase.STOPPED }?.detail
+    }
+
+    /** Stops the receiver Bridge forwarding until it is started again from its card. */
+    fun pauseReceiverBridge() {
+        vault.setBridgeReceiverEnabled(false)
+        app.stopService(android.content.Intent(app, tt.push.app.bridge.ReceiverBridgeService::class.java))
+        tt.push.app.bridge.ReceiverBridgeService.status.value =
+            ForwardingStatus(ForwardingPhase.STOPPED, "Receiver paused")
+    }
 
     // --- dispatch3 ---
 
