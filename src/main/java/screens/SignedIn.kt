@@ -43,16 +43,17 @@ fun SignedInContent() {
         )
         return
     }
-    val thread = AppHub.activeThread.value
-    if (thread != null) {
-        showTargetScreen(thread, onBack = { AppHub.selectThread(null) })
-        return
-    }
     // Picking a channel or a person opens their conversation ("c:<channel id>", "d:<user id>").
     val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
     // The people (contacts and groups) load again when the signed-in user changes.
     LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
     val section = remember { mutableStateOf(NavSection.Fleet) }
+    // An open conversation stands over the sections, which keep their place.
+    val thread = AppHub.activeThread.value
+    if (thread != null) {
+        showTargetScreen(thread, onBack = { AppHub.selectThread(null) })
+        return
+    }
     Column(Modifier.fillMaxSize()) {
         TextButton(onClick = { account.value = true }) { Text("Account") }
         DashboardScreen.TabBar(section.value) { section.value = it }
