@@ -279,6 +279,7 @@ class BackendStandIn : Dispatcher() {
             "POST /auth/email-code" -> return sendEmailCode(input)
             "POST /auth/activate" -> return activate(input)
             "POST /bridge/enrol" -> return enrolBridge(input, auth)
+            "POST /bridge/traffic" -> return bridgeTraffic(body, auth)
         }
         val me = authenticate(auth)
         return when {
@@ -406,7 +407,8 @@ class BackendStandIn : Dispatcher() {
                             buildJsonObject {
                                 put("id", u.id); put("username", u.username); put("displayName", u.displayName)
                                 put("role", role); put("publicKey", u.devices.firstOrNull()?.publicKey ?: "")
-                                put("hasKey", channel.wrappedKeys.containsKey(u.id))
+                                put("hasKey", channel.wrappedKeys.containsKey(u.id)); put("status", statusOf(u))
+                                put("taxiDriver", memberFlag(channel.id, u.id, "taxiDriver")); put("audio", memberFlag(channel.id, u.id, "audio"))
                             }
                         }
                     }))
@@ -448,8 +450,47 @@ class BackendStandIn : Dispatcher() {
             // --- home routes ---
 
             // --- chat routes ---
+            seg.size == 5 && seg[0] == "channels" && seg[2] == "members" && method == "PUT" ->
+                changeMember(me, memberChannel(me, seg[1]), seg[3], seg[4], input)
+            method == "DELETE" && seg.size == 4 && seg[0] == "channels" && seg[2] == "members" ->
+                removeMember(me, memberChannel(me, seg[1]), seg[3])
 
             // --- contacts routes ---
+            method == "GET" && path == "/contacts" -> buildJsonObject {
+                put("contacts", JsonArray(contactsOf(me).map { contactJson(it) }))
+            }
+            method == "GET" && path == "/contact-groups" -> buildJsonObject {
+                put("groups", JsonArray(contactGroups.values.filter { it.ownerId == me.id }.sortedBy { it.name.lowercase() }.map { groupJson(it) }))
+            }
+            method == "POST" && path == "/contact-groups" -> {
+                val name = input.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "name is required")
+                val group = GroupRec(newId("grp"), me.id, name, groupMembers(me, input))
+                contactGroups[group.id] = group
+                buildJsonObject { put("group", groupJson(group)) }
+            }
+            seg.size == 2 && seg[0] == "contact-groups" -> {
+                val group = contactGroups[seg[1]]?.takeIf { it.ownerId == me.id } ?: throw ApiFailure(404, "no such group")
+                when (method) {
+                    "DELETE" -> { contactGroups.remove(group.id); ok() }
+                    "PATCH" -> {
+                        input.str("name")?.trim()?.takeIf { it.isNotEmpty() }?.let { group.name = it }
+                        if ("memberIds" in input) group.memberIds = groupMembers(me, input)
+                        buildJsonObject { put("group", groupJson(group)) }
+                    }
+                    else -> throw ApiFailure(405, "method not allowed")
+                }
+            }
+            method == "GET" && path == "/org/people" -> {
+                val org = requireOrg(me)
+                val q = query["q"].orEmpty().trim().lowercase()
+                val limit = query["limit"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
+                val found = accounts.values.filter { it.orgId == org.id && it.id != me.id &&
+                    (it.username.contains(q) || it.displayName.lowercase().contains(q)) }.sortedBy { it.username }
+                buildJsonObject {
+                    put("people", JsonArray(found.take(limit).map { userJson(it) }))
+                    put("nextCursor", JsonNull)
+                }
+            }
 
             // --- voice3 routes ---
 
@@ -648,6 +689,7 @@ class BackendStandIn : Dispatcher() {
         channel.taxiFareCurrency = input.str("taxiFareCurrency") ?: ""
         channel.taxiCounterOffers = input.bool("taxiCounterOffers") ?: false
         channel.members[me.id] = "owner"
+        input.str("groupId")?.let { addGroupMembers(me, it, channel) }
         input.str("wrappedKeyForSelf")?.let { channel.wrappedKeys[me.id] = it }
         // An org channel takes in every member of the org.
         if (orgId != null) {
@@ -1020,9 +1062,111 @@ class BackendStandIn : Dispatcher() {
 
     // ---- home ----
 
+    /** Makes channel [name] owned by [owner] as POST /channels does; an [org] channel takes in the owner's org. */
+    fun addChannel(name: String, owner: String, org: Boolean = false): String {
+        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
+        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
+        return createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
+    }
+
     // ---- chat ----
 
+    /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
+    private val memberFlags = ConcurrentHashMap<String, Boolean>()
+
+    private fun memberFlag(channelId: String, userId: String, flag: String) =
+        memberFlags["$channelId/$userId/$flag"] ?: (flag == "audio")
+
+    /**
+     * PUT /channels/{id}/members/{userId}/role|taxi-driver|audio. Only the owner changes roles;
+     * making another member the owner leaves the old owner a moderator. The owner or a moderator
+     * sets the flags, a moderator not on the owner.
+     */
+    @Synchronized
+    private fun changeMember(me: Account, channel: ChannelRec, userId: String, what: String, input: JsonObject): JsonElement {
+        val role = channel.members[userId] ?: throw ApiFailure(404, "not a member of this channel")
+        val myRole = channel.members[me.id]
+        when (what) {
+            "role" -> {
+                if (myRole != "owner") throw ApiFailure(403, "only the channel owner can change roles")
+                if (userId == me.id) throw ApiFailure(400, "the owner's own role can't change")
+                val newRole = input.str("role")?.takeIf { it in setOf("member", "moderator", "owner") }
+                    ?: throw ApiFailure(400, "role must be member, moderator or owner")
+                channel.members[userId] = newRole
+                if (newRole == "owner") channel.members[me.id] = "moderator"
+                for ((id, r) in listOf(userId to newRole, me.id to channel.members.getValue(me.id))) {
+                    pushTo(channel.members.keys, event("channel/role") { put("channelId", channel.id); put("userId", id); put("role", r) })
+                }
+            }
+            "taxi-driver", "audio" -> {
+                if (myRole != "owner" && (myRole != "moderator" || role == "owner")) throw ApiFailure(403, "only the owner or a moderator can change that")
+                val enabled = input.bool("enabled") ?: throw ApiFailure(400, "enabled is required")
+                memberFlags["${channel.id}/$userId/${if (what == "audio") "audio" else "taxiDriver"}"] = enabled
+            }
+            else -> throw ApiFailure(404, "no such endpoint")
+        }
+        return ok()
+    }
+
+    /** DELETE /channels/{id}/members/{userId}: the owner removes anyone, a moderator removes members. */
+    @Synchronized
+    private fun removeMember(me: Account, channel: ChannelRec, userId: String): JsonElement {
+        val role = channel.members[userId] ?: throw ApiFailure(404, "not a member of this channel")
+        val myRole = channel.members[me.id]
+        if (userId == me.id) throw ApiFailure(400, "leave the channel instead")
+        if (myRole != "owner" && (myRole != "moderator" || role != "member")) throw ApiFailure(403, "only the owner or a moderator can remove members")
+        channel.members.remove(userId)
+        channel.connected.remove(userId)
+        pushTo(setOf(userId), event("channel/removed") { put("channelId", channel.id); put("reason", "removed") })
+        return ok()
+    }
+
+    /** Posts [text] as [username] to the channel named [to], or else to the user named [to] (the start command's `post:` step). */
+    fun postAs(username: String, to: String, text: String) {
+        val me = findByUsername(username) ?: error("no account $username")
+        val channel = channels.values.firstOrNull { it.name.equals(to, true) && me.id in it.members }
+        postMessage(me, buildJsonObject {
+            if (channel != null) put("channelId", channel.id) else put("peerId", findByUsername(to)?.id ?: error("no channel or account $to"))
+            put("kind", "text"); put("body", text)
+        })
+    }
+
     // ---- contacts ----
+
+    /** A contact group of [ownerId]: its name and the ids of its members (contacts of the owner). */
+    class GroupRec(val id: String, val ownerId: String, var name: String, var memberIds: List<String>)
+
+    private val contactGroups = ConcurrentHashMap<String, GroupRec>()
+
+    /** [username]'s contact groups: each name with its members' usernames. */
+    fun groupsOf(username: String): Map<String, List<String>> = contactGroups.values
+        .filter { it.ownerId == findByUsername(username)?.id }
+        .associate { g -> g.name to g.memberIds.mapNotNull { accounts[it]?.username } }
+
+    /** The usernames of the members of the channel named [name]. */
+    fun channelMembers(name: String): Set<String> =
+        channels.values.firstOrNull { it.name == name }?.members?.keys?.mapNotNull { accounts[it]?.username }?.toSet().orEmpty()
+
+    /** The "memberIds" of [input], each of them one of [me]'s contacts. */
+    private fun groupMembers(me: Account, input: JsonObject): List<String> {
+        val ids = (input["memberIds"] as? JsonArray)?.map { it.jsonPrimitive.content }?.distinct().orEmpty()
+        val contacts = contactsOf(me).map { it.id }.toSet()
+        ids.firstOrNull { it !in contacts }?.let { throw ApiFailure(400, "$it is not one of your contacts") }
+        return ids
+    }
+
+    private fun groupJson(g: GroupRec) = buildJsonObject {
+        put("id", g.id)
+        put("name", g.name)
+        put("kind", "personal")
+        putJsonArray("memberIds") { g.memberIds.forEach { add(JsonPrimitive(it)) } }
+    }
+
+    /** A channel made from a contact group ("groupId") takes in the group's members. */
+    private fun addGroupMembers(me: Account, groupId: String, channel: ChannelRec) {
+        val group = contactGroups[groupId]?.takeIf { it.ownerId == me.id } ?: throw ApiFailure(404, "no such group")
+        group.memberIds.forEach { channel.members.putIfAbsent(it, "member") }
+    }
 
     // ---- voice3 ----
 
@@ -1125,6 +1269,33 @@ class BackendStandIn : Dispatcher() {
     // ---- offgrid ----
 
     // ---- maps ----
+
+    /** What receiver Bridges forwarded: aircraft by hex and vessels by MMSI, each its last report. */
+    val trafficReports = ConcurrentHashMap<String, JsonObject>()
+
+    /**
+     * POST /bridge/traffic with an ADS-B or AIS Bridge's enrolment token as bearer: takes the
+     * receiver's document (an `aircraft` array of readsb objects, or AIS-catcher's `vessels`), keeps
+     * each entry that has a position in range and answers how many it accepted.
+     */
+    private fun bridgeTraffic(body: String, auth: String?): JsonElement {
+        val rec = bearer(auth)?.let { bridgeTokens[it] }?.takeIf { it.kind == "adsb" || it.kind == "ais" }
+            ?: throw ApiFailure(401, "that bridge token is not valid")
+        val root = runCatching { json.parseToJsonElement(body) }.getOrNull() ?: throw ApiFailure(400, "traffic must be JSON")
+        val list = ((root as? JsonObject)?.get(if (rec.kind == "adsb") "aircraft" else "vessels") ?: root) as? JsonArray
+            ?: throw ApiFailure(400, "no ${if (rec.kind == "adsb") "aircraft" else "vessels"} array")
+        var accepted = 0
+        for (item in list) {
+            val obj = item as? JsonObject ?: continue
+            val lat = (obj["lat"] as? JsonPrimitive)?.doubleOrNull
+            val lon = (obj["lon"] as? JsonPrimitive)?.doubleOrNull
+            val id = obj.str(if (rec.kind == "adsb") "hex" else "mmsi") ?: continue
+            if (lat == null || lon == null || lat !in -90.0..90.0 || lon !in -180.0..180.0) continue
+            trafficReports["${rec.kind}:$id"] = obj
+            accepted++
+        }
+        return buildJsonObject { put("accepted", accepted) }
+    }
 
     // ---- dispatch3 ----
 

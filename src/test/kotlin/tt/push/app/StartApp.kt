@@ -12,7 +12,7 @@ import stubs.backend.BackendStandIn
  * accounts of -Dusers, `name:password` or `name:` for one that activates with a code, ','-separated),
  * then PushApp and MainActivity under Robolectric, then the steps given in -Dsteps (separated by
  * ';'), printing the screen's text after each. In a step, {email-code:ADDRESS} and
- * {activation-code:USER} stand for the codes the stand-in sent. -Dchannels makes encrypted channels
+ * {activation-code:USER} stand for the codes the stand-in sent. -Dtalkchannels makes encrypted channels
  * (`Name:user,user` ','-separated after the name, ';' between channels) whose key is sealed to this
  * phone; `as:USER=ACTION` steps act as another member on another device (connect:CHANNEL,
  * talk:CHANNEL, talk:@USER, stop), and the microphone speaks a tone in real time.
@@ -28,8 +28,14 @@ class StartApp {
             val (name, password) = (user.split(":", limit = 2) + "").take(2)
             backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId)
         }
+        // -Dchannels=NAME:OWNER,... makes channels before the app starts; with -Dorg each takes in the org.
+        for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
+            val (name, owner) = channel.split(":").map { it.trim() }
+            backend.addChannel(name, owner, org = orgId != null)
+        }
         ApiClient.baseUrl = backend.baseUrl()
-        for (spec in System.getProperty("channels", "").split(";").filter { it.isNotBlank() }) {
+        // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).
+        for (spec in System.getProperty("talkchannels", "").split(";").filter { it.isNotBlank() }) {
             val (name, users) = spec.split(":", limit = 2)
             backend.addChannel(name.trim(), users.split(",").map { it.trim() }, sealedChannelKeys(users.split(",").map { it.trim() }))
         }
@@ -39,6 +45,15 @@ class StartApp {
         screen.settle()
         println("=== start ===\n" + screen.text())
         for (step in System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+            // post:USER>TO=TEXT: another member sends TEXT to the channel (or the user) named TO, through the stand-in.
+            if (step.startsWith("post:")) {
+                val (who, rest) = step.removePrefix("post:").split(">", limit = 2)
+                val (to, text) = rest.split("=", limit = 2)
+                backend.postAs(who.trim(), to.trim(), text)
+                screen.settle(500)
+                println("=== $step ===\n" + screen.text())
+                continue
+            }
             if (step.startsWith("as:")) {
                 val (who, action) = step.removePrefix("as:").split("=", limit = 2)
                 val member = members.getOrPut(who) { backend.member(who).also { Thread.sleep(300) } }
