@@ -33,10 +33,10 @@ class StartApp {
             val (name, password) = (user.split(":", limit = 2) + "").take(2)
             backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId)
         }
-        // -Dchannels=NAME:OWNER,... makes channels before the app starts; with -Dorg each takes in the org.
+        // -Dchannels=NAME:OWNER:MEMBER...,... makes channels before the app starts; with -Dorg each takes in the org.
         for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
             val (name, owner) = channel.split(":").map { it.trim() }
-            backend.addChannel(name, owner, org = orgId != null)
+            backend.addChannel(name, owner, *channel.split(":").drop(2).map { it.trim() }.toTypedArray(), org = orgId != null)
         }
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).
