@@ -37,6 +37,9 @@ class AuthFlowTest {
     @After
     fun stop() {
         AppHub.signOut()
+        // AppHub outlives this test's app: the next test's phone is no bridge.
+        AppHub.vault.setBridgeMode(false)
+        AppHub.statusMessage = null
         // Compose keeps the first test's frame clock: it must be idle when Robolectric resets the looper.
         screen.settle(1000)
         backend.shutdown()
