@@ -80,6 +80,9 @@ class FleetMapTest {
         assertEquals(listOf("alice", "bob"), markers.map { it.title })
         assertEquals(listOf("Live · Battery 80%", "Stale"), markers.map { it.snippet })
         assertEquals(1, map.overlays.filterIsInstance<Polyline>().size)
+        // Tiles come from another thread: a loaded machine may take longer than the first frames.
+        val end = System.currentTimeMillis() + 20_000
+        while (!(tiles.served.isNotEmpty() && tileReady) && System.currentTimeMillis() < end) settle(activity, 100)
         assertTrue("tiles from the tile server", tiles.served.isNotEmpty() && tileReady)
 
         assertEquals(0, map.overlays.filterIsInstance<Polygon>().size)

@@ -44,6 +44,8 @@ class ReceiverBridgeTest {
     fun stop() {
         service?.destroy()
         AppHub.statusMessage = null
+        // AppHub outlives this test's app: the next test's phone is no bridge.
+        AppHub.vault.setBridgeMode(false)
         screen.settle(1000)
         backend.shutdown()
         receiver.shutdown()
