@@ -1062,6 +1062,13 @@ class BackendStandIn : Dispatcher() {
 
     // ---- home ----
 
+    /** Makes channel [name] owned by [owner] as POST /channels does; an [org] channel takes in the owner's org. */
+    fun addChannel(name: String, owner: String, org: Boolean = false): String {
+        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
+        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
+        return createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
+    }
+
     // ---- chat ----
 
     /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
