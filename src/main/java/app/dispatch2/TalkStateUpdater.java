@@ -1,18 +1,18 @@
 package app.dispatch2;
 
-import app.compat.util.ResultUtils;
-import app.coroutines.context.Continuation;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.coroutines.jobs.CoroutineScope;
-import app.coroutines.jvm.SuspendLambda;
-import app.functions.SuspendFunction2;
-import app.lang.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import tt.push.app.voice.VoiceEngine;
 
 /**
  * Publishes a talk state to the hub once, without suspending.
  */
-public final class TalkStateUpdater extends SuspendLambda implements SuspendFunction2 {
+public final class TalkStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VoiceEngine.TalkState state;
 
     public TalkStateUpdater(VoiceEngine.TalkState talkState, Continuation continuation) {
@@ -39,9 +39,9 @@ public final class TalkStateUpdater extends SuspendLambda implements SuspendFunc
     public Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before the state is published.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // A null state is published as it is.
-        AppHub.INSTANCE.pttActiveState.setValue(state);
+        AppHub.pttActiveState.setValue(state);
         return Unit.INSTANCE;
     }
 }
