@@ -13,15 +13,19 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
 import app.ui.AccountScreen
-import app.ui.ChannelList
+import app.ui.ChannelsPanel
+import app.channel.showTargetScreen
+import app.push.events.ChannelTarget
 import app.ui.DashboardScreen
 import app.ui.NavSection
+import app.ui.PeoplePanel
 
 /**
- * What a signed-in user sees: the dashboard's sections under the section bar, and the account
- * screen. The account's settings, support, devices and eSIM callbacks lead nowhere yet (those
- * screens are not built). The pending org invites are loaded once, for a user without an org, so
- * the account screen can offer the first one.
+ * What a signed-in user sees: the dashboard's sections under the section bar, the conversation
+ * screen of the channel or person picked there, and the account screen. The account's settings,
+ * support, devices and eSIM callbacks lead nowhere yet (those screens are not built). The pending
+ * org invites are loaded once, for a user without an org, so the account screen can offer the first
+ * one.
  */
 @Composable
 fun SignedInContent() {
@@ -39,15 +43,27 @@ fun SignedInContent() {
         )
         return
     }
+    // Picking a channel or a person opens their conversation ("c:<channel id>", "d:<user id>").
+    val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
+    // The people (contacts and groups) load again when the signed-in user changes.
+    LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
     val section = remember { mutableStateOf(NavSection.Fleet) }
+    // An open conversation stands over the sections, which keep their place.
+    val thread = AppHub.activeThread.value
+    if (thread != null) {
+        showTargetScreen(thread, onBack = { AppHub.selectThread(null) })
+        return
+    }
     Column(Modifier.fillMaxSize()) {
         TextButton(onClick = { account.value = true }) { Text("Account") }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {
             when (section.value) {
-                NavSection.Channels -> ChannelList(
-                    AppHub.channelStore.channels, "", { AppHub.openChannel(it.id) }, {}, Modifier.fillMaxSize()
+                NavSection.Channels -> ChannelsPanel(
+                    AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, {}, open, Modifier.fillMaxSize()
                 )
+                // A person opens the direct conversation by its key ("d:<user id>").
+                NavSection.People -> PeoplePanel(open, Modifier.fillMaxSize())
                 else -> {}
             }
         }

@@ -42,6 +42,8 @@ import app.push.events.MessageDeleted
 import app.push.events.NewMessageEvent
 import app.push.events.Presence
 import app.push.events.ReadState
+import app.push.service.ForwardingPhase
+import app.push.service.ForwardingStatus
 import app.push.events.Ready
 import app.push.events.ServerError
 import app.push.events.StreamEnd
@@ -73,7 +75,7 @@ object AppHub {
     var isVoiceEnabled = true
 
     /** The receiver mode: "adsb", "ais" or null. */
-    var statusMessage: String? = null
+    var statusMessage: String? by mutableStateOf(null)
 
     /** The short message the screens show at the bottom, and how long it stays. */
     val status = mutableStateOf<String?>(null)
@@ -870,23 +872,35 @@ object AppHub {
     // --- home ---
 
     /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
-    val channelStore = ChannelStore()
+    val channelStore = ChannelStore
 
-    class ChannelStore : MutableMap<String, List<Message>> by androidx.compose.runtime.mutableStateMapOf() {
+    object ChannelStore {
         val channels: List<Channel> get() = channelsById.channels
+        operator fun get(key: String): List<Message>? = messages[key]
     }
 
-    /** The channel whose screen is open, or null. */
-    var openChannelId by androidx.compose.runtime.mutableStateOf<String?>(null)
-
-    /** Opens [channelId]'s conversation. */
-    fun openChannel(channelId: String?) {
-        openChannelId = channelId
-        selectedConvoKey = channelId?.let { "c:$it" }
+    /** Creates a channel (POST /channels) on the app's scope; [callback] gets null once it is made, else the error. */
+    fun createFleetUnit(
+        name: String, description: String, type: String, e2ee: Boolean, p2pTaxi: Boolean, taxiFareMode: String,
+        taxiFareCurrency: String, taxiCounterOffers: Boolean, callback: app.ui.NullableStringHandler,
+    ) {
+        scope.launch {
+            CreateChannelCall(name, description, type, e2ee, p2pTaxi, taxiFareMode, taxiFareCurrency, taxiCounterOffers, callback).send()
+        }
     }
 
-    /** A message's text for a one-line preview: its body, else its transcript. */
-    fun previewText(message: Message): String? = message.body ?: message.transcript
+    /** Joins the channel called [name] (POST /channels/join); [onDone] gets null once joined, else the error. */
+    fun joinChannelByName(name: String, onDone: (String?) -> Unit) {
+        scope.launch {
+            runCatching {
+                ApiClient.postResource("/channels/join", kotlinx.serialization.json.buildJsonObject { put("name", name) }.toString())
+            }.onSuccess {
+                val channel = ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), it).channel
+                channelsById[channel.id] = channel
+                onDone(null)
+            }.onFailure { onDone(it.message) }
+        }
+    }
 
     // --- chat ---
 
@@ -1081,6 +1095,18 @@ object AppHub {
     // --- offgrid ---
 
     // --- maps ---
+    /** The receiver Bridge's status line for its card: the forwarding service's detail once it has started. */
+    val localAdsbStatus: androidx.compose.runtime.State<String?> = androidx.compose.runtime.derivedStateOf {
+        tt.push.app.bridge.ReceiverBridgeService.status.value.takeIf { it.phase != ForwardingPhase.STOPPED }?.detail
+    }
+
+    /** Stops the receiver Bridge forwarding until it is started again from its card. */
+    fun pauseReceiverBridge() {
+        vault.setBridgeReceiverEnabled(false)
+        app.stopService(android.content.Intent(app, tt.push.app.bridge.ReceiverBridgeService::class.java))
+        tt.push.app.bridge.ReceiverBridgeService.status.value =
+            ForwardingStatus(ForwardingPhase.STOPPED, "Receiver paused")
+    }
 
     // --- dispatch3 ---
 

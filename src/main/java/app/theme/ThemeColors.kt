@@ -174,6 +174,7 @@ class ThemeColors(
 
     // Read as textMuted.
     @get:JvmName("getMuted") val muted: Color get() = textMuted
+    @get:JvmName("getDim") val dim: Color get() = textMuted
     @get:JvmName("getMutedText") val mutedText: Color get() = textMuted
     @get:JvmName("getMutedColor") val mutedColor: Color get() = textMuted
     @get:JvmName("getSubtle") val subtle: Color get() = textMuted
@@ -200,6 +201,7 @@ class ThemeColors(
     @get:JvmName("getDestructive") val destructive: Color get() = danger
     @get:JvmName("getAlert") val alert: Color get() = danger
     @get:JvmName("getNegative") val negative: Color get() = danger
+    @get:JvmName("getRed") val red: Color get() = danger
     @get:JvmName("getUrgent") val urgent: Color get() = danger
     @get:JvmName("getColorSchemeError") val colorSchemeError: Color get() = danger
     @get:JvmName("getEmergencyColor") val emergencyColor: Color get() = danger
@@ -210,10 +212,12 @@ class ThemeColors(
     @get:JvmName("getWarningColor") val warningColor: Color get() = warning
     @get:JvmName("getWarn") val warn: Color get() = warning
     @get:JvmName("getCaution") val caution: Color get() = warning
+    @get:JvmName("getAmber") val amber: Color get() = warning
     @get:JvmName("getNotice") val notice: Color get() = warning
 
     // Read as success.
     @get:JvmName("getPositive") val positive: Color get() = success
+    @get:JvmName("getGreen") val green: Color get() = success
     @get:JvmName("getOnline") val online: Color get() = success
     @get:JvmName("getSeatsTint") val seatsTint: Color get() = success
     @get:JvmName("getEsimTint") val esimTint: Color get() = success
@@ -221,9 +225,13 @@ class ThemeColors(
     // Read as info.
     @get:JvmName("getRider") val rider: Color get() = info
     @get:JvmName("getDestinationColor") val destinationColor: Color get() = info
+    @get:JvmName("getAccent2") val accent2: Color get() = info
 
     // Read as highlight.
     @get:JvmName("getAccentAlt") val accentAlt: Color get() = highlight
+
+    // Read as warning.
+    @get:JvmName("getOrange") val orange: Color get() = warning
 
     companion object {
         /** The colours the composition provides; lowered code passes its composer. */
