@@ -497,6 +497,7 @@ class BackendStandIn : Dispatcher() {
             // --- offgrid routes ---
 
             // --- maps routes ---
+            method == "GET" && path == "/org/locations" -> orgLocations(me)
 
             // --- dispatch3 routes ---
 
@@ -1271,6 +1272,30 @@ class BackendStandIn : Dispatcher() {
     // ---- offgrid ----
 
     // ---- maps ----
+
+    /**
+     * GET /org/locations: the fleet of the caller's org, one unit per member who reported a
+     * location (FleetResponse: `devices` of FleetUnit, the latest ping of each).
+     */
+    private fun orgLocations(me: Account): JsonElement {
+        val orgId = me.orgId ?: throw ApiFailure(403, "not in an organisation")
+        return buildJsonObject {
+            putJsonArray("devices") {
+                for (member in accounts.values.filter { it.orgId == orgId }) {
+                    val last = locations[member.id]?.maxByOrNull { it.str("recorded_at").orEmpty() } ?: continue
+                    add(buildJsonObject {
+                        put("deviceId", member.devices.firstOrNull()?.id ?: member.id)
+                        put("person", member.displayName)
+                        put("username", member.username)
+                        for ((from, to) in listOf("lat" to "lat", "lon" to "lon", "accuracy_m" to "accuracyM",
+                                "heading_deg" to "headingDeg", "speed_mps" to "speedMps", "battery_pct" to "batteryPct", "recorded_at" to "recordedAt")) {
+                            last[from]?.takeIf { it !is JsonNull }?.let { put(to, it) }
+                        }
+                    })
+                }
+            }
+        }
+    }
 
     /** What receiver Bridges forwarded: aircraft by hex and vessels by MMSI, each its last report. */
     val trafficReports = ConcurrentHashMap<String, JsonObject>()

@@ -8,19 +8,22 @@ import android.graphics.Point
 import android.view.MotionEvent
 import kotlin.math.pow
 import kotlin.math.roundToInt
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Overlay
 
 /** Tap-to-measure overlay: collects map points on tap and reports distance or area. */
 class MeasureOverlay(
     lineColor: Int,
     fillColor: Int,
-    private val onResult: StateBinding,
-) : ff.g_2() {
+    private val onResult: (String) -> Unit,
+) : Overlay() {
 
     /**
      * Setting mode does not clear points; the next tap adds to those already collected.
      */
     var mode: MeasureType? = null  // null = off
-    private val points = mutableListOf<df.d_2>()
+    val points = mutableListOf<GeoPoint>()
     /**
      * Reused for every projection so drawing allocates no Point per frame.
      */
@@ -35,11 +38,11 @@ class MeasureOverlay(
     private val pointPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = fillColor; style = Paint.Style.FILL }
     private val path = Path()
 
-    override fun a(canvas: Canvas, mapView: ef.r_2) {
+    override fun draw(canvas: Canvas, mapView: MapView, shadow: Boolean) {
         if (mode == null || points.isEmpty()) return
         path.reset()
         points.forEachIndexed { i, gp ->
-            mapView.getProjection_2().p(gp, scratchPoint)
+            mapView.projection.toPixels(gp, scratchPoint)
             if (i == 0) path.moveTo(scratchPoint.x.toFloat(), scratchPoint.y.toFloat())
             else path.lineTo(scratchPoint.x.toFloat(), scratchPoint.y.toFloat())
         }
@@ -48,19 +51,19 @@ class MeasureOverlay(
         if (mode == MeasureType.AREA && points.size >= 3) canvas.drawPath(path, fillPaint)
         canvas.drawPath(path, linePaint)
         points.forEach { gp ->
-            mapView.getProjection_2().p(gp, scratchPoint)
+            mapView.projection.toPixels(gp, scratchPoint)
             canvas.drawCircle(scratchPoint.x.toFloat(), scratchPoint.y.toFloat(), 7f, pointPaint)
             // Drawn twice: a filled dot, then an outline in the line paint.
             canvas.drawCircle(scratchPoint.x.toFloat(), scratchPoint.y.toFloat(), 7f, linePaint)
         }
     }
 
-    override fun e(e: MotionEvent, mapView: ef.r_2): Boolean {
+    override fun onSingleTapConfirmed(e: MotionEvent, mapView: MapView): Boolean {
         // Returning false while off lets the map handle the tap as usual.
         if (mode == null) return false
-        val g = mapView.getProjection_2().d(e.x.roundToInt(), e.y.roundToInt(), null, false)
+        val g = mapView.projection.fromPixels(e.x.roundToInt(), e.y.roundToInt())
         // B is stored as latitude and A as longitude, matching how reportMeasurement reads them.
-        points += df.d_2(g.B, g.A)
+        points += GeoPoint(g.latitude, g.longitude)
         reportMeasurement()
         mapView.invalidate()
         return true
@@ -74,12 +77,12 @@ class MeasureOverlay(
                     var dist = 0.0
                     for (i in 0 until points.size - 1) {
                         val a = points[i]; val b = points[i + 1]
-                        val dLat = Math.toRadians(b.B - a.B)
-                        val dLon = Math.toRadians(b.A - a.A)
+                        val dLat = Math.toRadians(b.latitude - a.latitude)
+                        val dLon = Math.toRadians(b.longitude - a.longitude)
                         // Haversine per segment with Earth radius 6371 km; min(1.0, …) keeps
                         // rounding error from pushing asin past its domain.
                         val h = Math.sin(dLat / 2).pow(2) +
-                            Math.cos(Math.toRadians(a.B)) * Math.cos(Math.toRadians(b.B)) *
+                            Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude)) *
                             Math.sin(dLon / 2).pow(2)
                         dist += 2 * 6371 * Math.asin(Math.min(1.0, Math.sqrt(h)))
                     }
@@ -97,15 +100,15 @@ class MeasureOverlay(
                 else {
                     // Equirectangular projection scaled by the mean latitude's cosine, then the
                     // shoelace formula; fine for small areas, growing less exact over large spans.
-                    val meanLat = Math.toRadians(points.map { it.B }.average())
+                    val meanLat = Math.toRadians(points.map { it.latitude }.average())
                     var area = 0.0
                     for (i in points.indices) {
                         // The modulo wraps the last point back to the first, closing the polygon.
                         val a = points[i]; val b = points[(i + 1) % points.size]
-                        val ax = Math.toRadians(a.A) * 6371 * Math.cos(meanLat)
-                        val ay = Math.toRadians(a.B) * 6371
-                        val bx = Math.toRadians(b.A) * 6371 * Math.cos(meanLat)
-                        val by = Math.toRadians(b.B) * 6371
+                        val ax = Math.toRadians(a.longitude) * 6371 * Math.cos(meanLat)
+                        val ay = Math.toRadians(a.latitude) * 6371
+                        val bx = Math.toRadians(b.longitude) * 6371 * Math.cos(meanLat)
+                        val by = Math.toRadians(b.latitude) * 6371
                         area += ax * by - bx * ay
                     }
                     // Shoelace gives twice the signed area; abs drops the sign set by tap order,

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Kinds of measurement. The constant order fixes the ordinals.
@@ -10,7 +10,7 @@ public enum MeasureType {
     AREA
     ;
 
-    private static final EnumEntries $ENTRIES = support.MathUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     MeasureType() {
     }

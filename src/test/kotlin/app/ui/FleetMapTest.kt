@@ -23,12 +23,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import push.app.ui.FleetPoint
 import push.app.ui.FleetUnit
+import app.push.events.ApiClient
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import push.app.ui.FleetResponse
+import stubs.backend.BackendStandIn
 import stubs.tiles.TileStandIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class FleetMapTest {
     private lateinit var tiles: TileStandIn
+    private val backend = BackendStandIn().start()
 
     @Before
     fun start() {
@@ -40,6 +52,7 @@ class FleetMapTest {
     fun stop() {
         System.clearProperty("tiles.url")
         tiles.shutdown()
+        backend.shutdown()
     }
 
     private fun settle(activity: ComponentActivity, millis: Long) {
@@ -56,14 +69,30 @@ class FleetMapTest {
         return find(activity.window.decorView)!!
     }
 
+    private val http = OkHttpClient()
+
+    private fun call(path: String, body: String, token: String?) = http.newCall(
+        Request.Builder().url("${backend.baseUrl()}/api/v1$path").post(body.toRequestBody("application/json".toMediaType()))
+            .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
+    ).execute().use { Json.parseToJsonElement(it.body!!.string()).jsonObject }
+
+    private fun login(name: String) =
+        call("/auth/login", """{"username":"$name","password":"pw","publicKey":"","device":"t","platform":"test"}""", null)["token"]!!.jsonPrimitive.content
+
+    private fun report(name: String, ping: String) = call("/locations", """{"pings":[$ping]}""", login(name))
+
     @Test
     fun theFleetLayerShowsEachPlacedUnitWithItsStateAndATapSelectsIt() {
-        val now = Instant.now().toString()
-        val units = listOf(
-            FleetUnit(deviceId = "dev-1", person = "alice", lat = 51.5, lon = -0.12, accuracyM = 40.0, batteryPct = 80, recordedAt = now),
-            FleetUnit(deviceId = "dev-2", person = "bob", lat = 51.52, lon = -0.1, recordedAt = "2020-01-01T00:00:00Z"),
-            FleetUnit(deviceId = "dev-3", person = "carol"),
-        )
+        // alice reported a fix just now, bob one long ago, carol none: the org's fleet as the backend gives it.
+        val org = backend.addOrg("Acme", "acme")
+        for (name in listOf("alice", "bob", "carol")) backend.addAccount(name, "pw", orgId = org)
+        report("alice", """{"ping_id":"p1","lat":51.5,"lon":-0.12,"accuracy_m":40.0,"battery_pct":80,"recorded_at":"${Instant.now()}"}""")
+        report("bob", """{"ping_id":"p2","lat":51.52,"lon":-0.1,"recorded_at":"2020-01-01T00:00:00Z"}""")
+        ApiClient.baseUrl = backend.baseUrl()
+        ApiClient.authToken = login("carol")
+        val units = runBlocking { ApiClient.json.decodeFromString(FleetResponse.serializer(), ApiClient.getResource("/org/locations")).devices }
+        ApiClient.authToken = null
+        val alice = units.first { it.person == "alice" }.deviceId
         val selected = mutableStateOf<String?>(null)
         var tileReady = false
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -76,9 +105,8 @@ class FleetMapTest {
         settle(activity, 1500)
         val map = mapView(activity)
         val markers = map.overlays.filterIsInstance<Marker>()
-        // carol has no position, so only two markers; alice's fix is fresh, bob's is old.
-        assertEquals(listOf("alice", "bob"), markers.map { it.title })
-        assertEquals(listOf("Live · Battery 80%", "Stale"), markers.map { it.snippet })
+        // carol has no position, so she has no marker; alice's fix is fresh, bob's is old.
+        assertEquals(mapOf("alice" to "Live · Battery 80%", "bob" to "Stale"), markers.associate { it.title to it.snippet })
         assertEquals(1, map.overlays.filterIsInstance<Polyline>().size)
         assertTrue("tiles from the tile server", tiles.served.isNotEmpty() && tileReady)
 
@@ -87,9 +115,10 @@ class FleetMapTest {
         // A tap on alice's marker (its click listener, as osmdroid calls it) selects her, and the
         // redrawn map rings her reported accuracy.
         val listener = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
-        (listener.get(markers[0]) as Marker.OnMarkerClickListener).onMarkerClick(markers[0], map)
+        val aliceMarker = markers.first { it.title == "alice" }
+        (listener.get(aliceMarker) as Marker.OnMarkerClickListener).onMarkerClick(aliceMarker, map)
         settle(activity, 300)
-        assertEquals("dev-1", selected.value)
+        assertEquals(alice, selected.value)
         assertEquals(1, map.overlays.filterIsInstance<Polygon>().size)
     }
 }
