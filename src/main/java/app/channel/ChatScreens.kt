@@ -633,6 +633,7 @@ fun formatCentiseconds(cs: Int?): String {
 @Composable
 fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (Message) -> Unit = {}) {
     val colors = AppTheme.colors
+    val context = androidx.compose.ui.platform.LocalContext.current
     val key = target.key
     // The newest messages are loaded each time the conversation opens; later ones arrive over the socket.
     LaunchedEffect(key) { AppRequestHandlerCoroutine(target, null, 1).invoke(this) }
@@ -653,10 +654,11 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
             }
         }
         PanelDivider()
+        AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }
         if (showMembers && target is ChannelTarget) {
             ChannelMembers(target.channel)
         } else {
-            MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { _, _ -> }, modifier = Modifier.weight(1f))
+            MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
             val send = remember(key) { SendMessageAction(target, text, 1) }
             MessageInput(text.value as String, { text.value = it }, send, onAttach = {})
         }
@@ -665,6 +667,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
         AlertDialog(
             onDismissRequest = { leaving.value = false },
             title = LeaveChannelDialog(target, colors, 1) as @Composable () -> Unit,
+            text = ChannelMenuContent(colors, 14) as @Composable () -> Unit,
             confirmButton = {
                 TextButton(onClick = {
                     leaving.value = false
@@ -705,8 +708,7 @@ fun ChannelMembers(channel: Channel) {
                 Spacer(Modifier.width(12.dp))
                 Column(Modifier.weight(1f)) {
                     Text(if (member.id == selfId) "You" else member.displayName, color = colors.textPrimary, style = AppTheme.typography.titleSmall)
-                    val flags = listOfNotNull(member.role, "taxi driver".takeIf { member.taxiDriver }, "text only".takeIf { !member.audio })
-                    Text(flags.joinToString(" \u00b7 "), color = colors.textSecondary, style = AppTheme.typography.bodySmall)
+                    MemberRoleBadges(member, colors, true)
                 }
             }
         }
@@ -748,6 +750,7 @@ fun ChannelMembers(channel: Channel) {
         AlertDialog(
             onDismissRequest = { removing = null },
             title = ChannelMemberDialog(removed, colors, 3) as @Composable () -> Unit,
+            text = ChannelMenuContent(colors, 2) as @Composable () -> Unit,
             confirmButton = {
                 TextButton(onClick = {
                     removing = null

@@ -181,6 +181,9 @@ object AppHub {
         ApiClient.authToken = null
         currentUser = null
         org = null
+        // The next user starts with no conversation open and none of these messages.
+        selectThread(null)
+        messages.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
@@ -203,7 +206,12 @@ object AppHub {
     val channelsById = ChannelDirectory()
 
     class ChannelDirectory : LinkedHashMap<String, Channel>() {
-        val channels: List<Channel> get() = values.toList()
+        // Bumped on each change, so screens reading [channels] follow the directory.
+        private val version = androidx.compose.runtime.mutableIntStateOf(0)
+        val channels: List<Channel> get() = version.intValue.let { values.toList() }
+        override fun put(key: String, value: Channel): Channel? = super.put(key, value).also { version.intValue++ }
+        override fun remove(key: String): Channel? = super.remove(key).also { version.intValue++ }
+        override fun clear() = super.clear().also { version.intValue++ }
     }
 
     /** Users met in conversations and directories, by id. */
@@ -863,6 +871,37 @@ object AppHub {
 
     // --- home ---
 
+    /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
+    val channelStore = ChannelStore
+
+    object ChannelStore {
+        val channels: List<Channel> get() = channelsById.channels
+        operator fun get(key: String): List<Message>? = messages[key]
+    }
+
+    /** Creates a channel (POST /channels) on the app's scope; [callback] gets null once it is made, else the error. */
+    fun createFleetUnit(
+        name: String, description: String, type: String, e2ee: Boolean, p2pTaxi: Boolean, taxiFareMode: String,
+        taxiFareCurrency: String, taxiCounterOffers: Boolean, callback: app.ui.NullableStringHandler,
+    ) {
+        scope.launch {
+            CreateChannelCall(name, description, type, e2ee, p2pTaxi, taxiFareMode, taxiFareCurrency, taxiCounterOffers, callback).send()
+        }
+    }
+
+    /** Joins the channel called [name] (POST /channels/join); [onDone] gets null once joined, else the error. */
+    fun joinChannelByName(name: String, onDone: (String?) -> Unit) {
+        scope.launch {
+            runCatching {
+                ApiClient.postResource("/channels/join", kotlinx.serialization.json.buildJsonObject { put("name", name) }.toString())
+            }.onSuccess {
+                val channel = ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), it).channel
+                channelsById[channel.id] = channel
+                onDone(null)
+            }.onFailure { onDone(it.message) }
+        }
+    }
+
     // --- chat ---
 
     /** Each conversation's messages, loaded and as they arrive, by conversation key ("c:" or "d:" plus an id). */
@@ -1028,6 +1067,30 @@ object AppHub {
     }
 
     // --- voice3 ---
+
+    /** Whether this phone runs as the bridge it was enrolled as ("bridge_mode" "1"). */
+    @JvmStatic
+    fun isBridge(): Boolean = vault.store.getSetting("bridge_mode") == "1"
+
+    /** Muted from the notification: offline for talk; emergency alerts still come through. */
+    @JvmStatic
+    fun isMuted(): Boolean = !isOnline2()
+
+    /** Sets whether this device is [online] for talk; the notification's mute action hands it the inverse of [isOnline2]. */
+    @JvmStatic
+    fun setSilenceMessages(online: Boolean) = setOnline(online)
+
+    /** Signs in again with the kept session and reconnects the socket. */
+    @JvmStatic
+    fun rebuildDigest() {
+        restoreSession()
+    }
+
+    /** A network came back: the screens showing server data load it again. */
+    @JvmStatic
+    fun startSync() {
+        mainHandler.post { startRefresh() }
+    }
 
     // --- offgrid ---
 

@@ -1,6 +1,20 @@
 package app.ui
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.filled.Forum
+import androidx.compose.material.icons.filled.LocalShipping
+import androidx.compose.material.icons.filled.People
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material.icons.filled.Work
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,6 +34,11 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.MutableState
+import app.push.events.ApiClient
+import push.app.ui.FleetResponse
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -74,13 +93,13 @@ fun statusText(status: String): String = when (status) {
 fun FleetUnit.resolveRecipient(contacts: SnapshotStateList<Contact>): DispatchTarget? {
     // No recipient without a linked contact that is present in the list and has at least one
     // device key.
-    val contactId = contactId ?: return null
-    val contact = contacts.firstOrNull { it.id == contactId } ?: return null
+    val contactId = username ?: return null
+    val contact = contacts.firstOrNull { it.username == contactId } ?: return null
     // A unit without its own resourceId is matched by its id instead.
-    val preferredResource = resourceId ?: id
+    val preferredResource = radioDeviceId ?: deviceId
     // Falls back to the contact's first device when the unit's own device is not listed.
-    val device = contact.deviceKeys.firstOrNull { it.deviceId == preferredResource } ?: contact.deviceKeys.firstOrNull() ?: return null
-    return DispatchTarget(contact, device.deviceId)
+    val device = contact.devices.firstOrNull { it.id == preferredResource } ?: contact.devices.firstOrNull() ?: return null
+    return DispatchTarget(contact, device.id)
 }
 
 /**
@@ -108,12 +127,12 @@ fun formatFixAge(capturedAt: String?): String {
     }
 }
 
-fun positionStatusText(state: FreshnessState): String = when (state) {
-    FreshnessState.CURRENT -> "Position current"
-    FreshnessState.DELAYED -> "Position delayed"
-    FreshnessState.STALE -> "Position stale"
-    FreshnessState.NEVER -> "No position reported"
-    FreshnessState.DISABLED -> "Location reporting disabled"
+fun positionStatusText(state: AvailabilityStatus): String = when (state) {
+    AvailabilityStatus.CURRENT -> "Position current"
+    AvailabilityStatus.DELAYED -> "Position delayed"
+    AvailabilityStatus.STALE -> "Position stale"
+    AvailabilityStatus.NEVER -> "No position reported"
+    AvailabilityStatus.DISABLED -> "Location reporting disabled"
 }
 
 fun radioStatusText(state: ConnectionState): String = when (state) {
@@ -123,13 +142,13 @@ fun radioStatusText(state: ConnectionState): String = when (state) {
     ConnectionState.UNKNOWN -> "Radio connection unknown"
 }
 
-val FreshnessState.color: Color
+val AvailabilityStatus.color: Color
     @Composable get() = when (this) {
-        FreshnessState.CURRENT -> AppTheme.colors.positive
-        FreshnessState.DELAYED -> AppTheme.colors.caution
-        FreshnessState.STALE -> AppTheme.colors.negative
+        AvailabilityStatus.CURRENT -> AppTheme.colors.positive
+        AvailabilityStatus.DELAYED -> AppTheme.colors.caution
+        AvailabilityStatus.STALE -> AppTheme.colors.negative
         // Both states without a usable position share the muted colour.
-        FreshnessState.NEVER, FreshnessState.DISABLED -> AppTheme.colors.textMuted
+        AvailabilityStatus.NEVER, AvailabilityStatus.DISABLED -> AppTheme.colors.textMuted
     }
 
 fun formatSpeed(speedMps: Double?): String {
@@ -176,9 +195,9 @@ fun ChannelItem(
             speakerName = speakerName,
             monitored = monitored,
             onLongClick = onLongClick,
-            onDoubleClick = onDoubleClick,
+            onAction = onDoubleClick,
             highlighted = highlighted,
-        )
+        ).invoke(currentComposer, 0)
     }
 }
 
@@ -248,3 +267,178 @@ fun InfoCard(
         Text(subtitle, modifier = Modifier.padding(top = 5.dp), color = AppTheme.colors.textSecondary, textAlign = TextAlign.Center, style = AppStyles.bodySmall)
     }
 }
+
+fun setFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+// Turning the 3D map on closes the overlay, gives the camera a pitch if it has none
+// and shows a loading label; turning it off clears the loading state.
+fun onMap3dToggled(
+    overlayOpen: MutableState<Boolean>,
+    pitch: MutableState<Float>,
+    mapLoading: MutableState<Boolean>,
+    loadingLabel: MutableState<String?>,
+    enabled: Boolean
+) {
+    if (enabled) {
+        overlayOpen.value = false
+        // An existing positive pitch is kept. Only a flat or negative camera is set to 20 degrees.
+        if (pitch.value <= 0f) {
+            pitch.value = 20f
+        }
+        mapLoading.value = true
+        loadingLabel.value = "Loading 3D map\u2026"
+        // Returning here keeps the loading state from being cleared by the disable path below.
+        return
+    }
+    mapLoading.value = false
+    loadingLabel.value = null
+}
+
+@Composable
+fun StatusLegendItem(label: String, caption: String, color: Color) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(modifier = Modifier.size(7.dp).background(color, CircleShape))
+        Spacer(modifier = Modifier.width(5.dp))
+        Column {
+            Text(label, color = AppTheme.colors.text, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Text(caption, color = AppTheme.colors.subtle, fontSize = 8.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+object DashboardScreen {
+
+    @Composable
+    fun TabBar(
+        selected: NavSection,
+        onSelect: (NavSection) -> Unit
+    ) {
+        val c = AppTheme.colors
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(46.dp)
+                .background(c.surface, RectangleShape)
+                .border(0.5.dp, c.border, RectangleShape)
+        ) {
+            // One equally weighted cell per enum entry, in declaration order. Adding an entry also
+            // needs a branch in the icon when below.
+            NavSection.entries.forEach { section ->
+                val active = selected == section
+                Column(
+                    Modifier
+                        .weight(1f)
+                        .fillMaxHeight()
+                        .clickable { onSelect(section) },
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Icon(
+                        when (section) {
+                            NavSection.Fleet -> Icons.Filled.LocalShipping
+                            NavSection.Jobs -> Icons.Filled.Work
+                            NavSection.Channels -> Icons.Filled.Forum
+                            NavSection.Live -> Icons.Filled.Videocam
+                            NavSection.People -> Icons.Filled.People
+                        },
+                        section.label,
+                        modifier = Modifier.size(18.dp),
+                        tint = if (active) c.accent else c.muted
+                    )
+                    Text(
+                        text = section.label,
+                        color = if (active) c.textPrimary else c.muted,
+                        style = AppStyles.tabLabel
+                    )
+                    // The underline bar exists only under the active tab, so inactive tabs are
+                    // shorter by the bar's 2dp within the centred column.
+                    if (active) {
+                        Box(
+                            Modifier
+                                .width(24.dp)
+                                .height(2.dp)
+                                .background(c.indicator)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun TitledText(
+        label: String,
+        value: String,
+        modifier: Modifier,
+    ) {
+        Column(
+            modifier =
+            modifier
+                .background(
+                    themeColors().panel,
+                    RoundedCornerShape(10.dp),
+                ).padding(9.dp),
+        ) {
+            // Label sits above the value in a smaller, muted, semi-bold face.
+            Text(
+                text = label,
+                color = themeColors().muted,
+                fontSize = 9.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Text(
+                text = value,
+                color = themeColors().text,
+                style = AppTypography.bodySmall,
+            )
+        }
+    }
+
+    // Loads the fleet locations once at a time and records the outcome in the given states.
+    suspend fun fetchLocations(
+        loading: MutableState<Boolean>,
+        _http: MutableState<List<FleetUnit>>,
+        loaded: MutableState<Boolean>,
+        onLoad: MutableState<String?>,
+        onCheck: MutableState<Long?>,
+    ) {
+        // Not a lock: two callers can both read false before either sets true, so this only skips
+        // a fetch while one already running has marked the flag.
+        if (loading.value) return
+        loading.value = true
+        // runCatching also catches CancellationException, so a cancelled fetch lands in onFailure
+        // and shows the unavailable message instead of propagating the cancellation.
+        runCatching {
+            ApiClient.json
+                .decodeFromString(
+                    FleetResponse.serializer(),
+                    ApiClient.getResource("/org/locations"),
+                ).devices
+        }.onSuccess { units ->
+            _http.value = units
+            loaded.value = true
+            onLoad.value = null
+            // Wall-clock time of the last good fetch; failures leave it unchanged, so it still
+            // reports when the list was last refreshed.
+            onCheck.value = System.currentTimeMillis()
+        }.onFailure {
+            // Loaded is set on failure too, so it means "an attempt finished", not "data is
+            // present"; the previous unit list is left in place.
+            loaded.value = true
+            onLoad.value = "Location reporting is unavailable."
+        }
+        // Reached on both outcomes because runCatching swallows the error, so the guard above is
+        // released after a failure as well.
+        loading.value = false
+    }
+
+    @Composable
+    fun Color(state: ConnectionState): Color =
+        when (state) {
+            ConnectionState.CONNECTED -> themeColors().green
+            ConnectionState.RECONNECTING -> themeColors().amber
+            ConnectionState.OFFLINE -> themeColors().red
+            ConnectionState.UNKNOWN -> themeColors().muted
+        }}

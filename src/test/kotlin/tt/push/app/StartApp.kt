@@ -12,7 +12,7 @@ import stubs.backend.BackendStandIn
  * accounts of -Dusers, `name:password` or `name:` for one that activates with a code, ','-separated),
  * then PushApp and MainActivity under Robolectric, then the steps given in -Dsteps (separated by
  * ';'), printing the screen's text after each. In a step, {email-code:ADDRESS} and
- * {activation-code:USER} stand for the codes the stand-in sent. -Dchannels makes encrypted channels
+ * {activation-code:USER} stand for the codes the stand-in sent. -Dtalkchannels makes encrypted channels
  * (`Name:user,user` ','-separated after the name, ';' between channels) whose key is sealed to this
  * phone; `as:USER=ACTION` steps act as another member on another device (connect:CHANNEL,
  * talk:CHANNEL, talk:@USER, stop), and the microphone speaks a tone in real time.
@@ -33,10 +33,10 @@ class StartApp {
             val (name, password) = (user.split(":", limit = 2) + "").take(2)
             backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId)
         }
-        // -Dchannels=NAME:OWNER:MEMBER...,... makes channels before the app starts.
+        // -Dchannels=NAME:OWNER,... makes channels before the app starts; with -Dorg each takes in the org.
         for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
             val (name, owner) = channel.split(":").map { it.trim() }
-            backend.addChannel(name, owner, *channel.split(":").drop(2).map { it.trim() }.toTypedArray())
+            backend.addChannel(name, owner, org = orgId != null)
         }
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).

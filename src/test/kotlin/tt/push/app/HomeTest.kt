@@ -1,0 +1,88 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+
+/** The signed-in screens' jobs from the app's start: the sections, my channels, creating and joining a channel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class HomeTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+
+    @Before
+    fun startApp() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        ApiClient.baseUrl = backend.baseUrl()
+        screen = Screen()
+        screen.settle()
+    }
+
+    private fun signIn() {
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        waitFor("the signed-in screens") { "Channels" in screen.text() }
+    }
+
+    @After
+    fun stop() {
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; screen.settle(100) }
+        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
+    }
+
+    @Test
+    fun theChannelsSectionListsMyChannelsAndOpensOne() {
+        backend.addChannel("Night shift", "bob", "alice")
+        signIn()
+        screen.tap("Channels")
+        waitFor("my channel") { "Night shift" in screen.text() }
+        screen.tap("Open")
+        waitFor("its conversation") { AppHub.activeThread.value?.key == "c:" + backend.channelId("Night shift") }
+    }
+
+    @Test
+    fun aNewChannelNeedsANameOfThreeLetters() {
+        signIn()
+        screen.tap("Channels")
+        screen.tap("New channel")
+        screen.type("Channel name", "ab")
+        screen.tap("Create")
+        screen.settle(500)
+        assertTrue("New channel" in screen.text())
+        assertTrue(AppHub.channelsById.values.none { it.name == "ab" })
+        screen.type("Channel name", "Ops room")
+        screen.tap("Create")
+        waitFor("the new channel in my list") { "Ops room" in screen.text() && "Channel name" !in screen.text() }
+    }
+
+    @Test
+    fun joiningByNameRefusesAnUnknownName() {
+        backend.addChannel("Harbour", "bob")
+        signIn()
+        screen.tap("Channels")
+        screen.tap("Join channel")
+        screen.type("Search channels", "Nowhere")
+        screen.tap("Join")
+        waitFor("the refusal") { "(404)" in screen.text() }
+        screen.type("Search channels", "Harbour")
+        screen.tap("Join")
+        waitFor("the joined channel in my list") { "Harbour" in screen.text() && "Search channels" !in screen.text() }
+    }
+}
