@@ -499,6 +499,46 @@ class BackendStandIn : Dispatcher() {
             // --- maps routes ---
 
             // --- dispatch3 routes ---
+            method == "GET" && path == "/org/locations" -> orgLocations(me)
+            method == "POST" && path == "/dispatch-routes" -> createRoute(me, input)
+            method == "GET" && path == "/dispatch-routes" -> buildJsonObject {
+                put("routes", JsonArray(routes.values.filter { it.assigneeId == me.id }.map { it.json }))
+            }
+            method == "GET" && path == "/dispatch-routes/sent" -> buildJsonObject {
+                put("routes", JsonArray(routes.values.filter { it.dispatcherId == me.id }.map { it.json }))
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "dispatch-routes" && seg[2] == "guest-link" -> guestLink(me, seg[1], input)
+            method == "PATCH" && seg.size == 2 && seg[0] == "dispatch-routes" -> buildJsonObject { put("dispatch", moveRoute(me, seg[1], input)) }
+            method == "POST" && path == "/dispatch-offers/candidates" -> offerCandidates(me, input)
+            method == "POST" && path == "/dispatch-offers" -> postOffer(me, input)
+            method == "GET" && path == "/dispatch-offers" -> buildJsonObject {
+                put("offers", JsonArray(offers.values.filter { me.id == it.dispatcherId || me.id in it.candidateUsers() }.map { offerJson(it, me) }))
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "dispatch-offers" && seg[2] == "accept" -> takeOffer(me, candidateOffer(me, seg[1]), null)
+            method == "POST" && seg.size == 3 && seg[0] == "dispatch-offers" && seg[2] == "decline" -> {
+                val offer = candidateOffer(me, seg[1])
+                offer.declined.add(me.id)
+                changedOffer(offer)
+                buildJsonObject { put("offer", offerJson(offer, me)) }
+            }
+            method == "POST" && seg.size == 4 && seg[0] == "dispatch-offers" && seg[3] == "quote" -> {
+                val offer = candidateOffer(me, seg[1])
+                if (offer.fareMode != "negotiated") throw ApiFailure(409, "this job has a fixed fare")
+                val cents = input.int("priceCents")?.takeIf { it > 0 } ?: throw ApiFailure(400, "priceCents must be above zero")
+                offer.quotes[me.id] = cents
+                offer.fareStates[me.id] = "quoted"
+                changedOffer(offer)
+                buildJsonObject { put("offer", offerJson(offer, me)) }
+            }
+            method == "POST" && seg.size == 5 && seg[0] == "dispatch-offers" && seg[3] == "counter" -> {
+                val offer = candidateOffer(me, seg[1])
+                if (offer.fareStates[me.id] != "countered") throw ApiFailure(409, "there is no counteroffer to answer")
+                if (seg[4] == "accept") takeOffer(me, offer, offer.counters[me.id]) else {
+                    offer.fareStates[me.id] = "rejected"
+                    changedOffer(offer)
+                    buildJsonObject { put("offer", offerJson(offer, me)) }
+                }
+            }
 
             // --- phone routes ---
 
@@ -720,6 +760,7 @@ class BackendStandIn : Dispatcher() {
         put("taxiFareMode", c.taxiFareMode)
         put("taxiFareCurrency", c.taxiFareCurrency)
         put("taxiCounterOffers", c.taxiCounterOffers)
+        put("hasDesignatedDrivers", c.members.keys.any { memberFlag(c.id, it, "taxiDriver") })
         c.wrappedKeys[viewer.id]?.let { put("wrappedKey", it) }
     }
 
@@ -1062,6 +1103,18 @@ class BackendStandIn : Dispatcher() {
 
     // ---- home ----
 
+    /**
+     * Makes channel [name] owned by [owner] as POST /channels does, with [members] in it; an [org]
+     * channel takes in the owner's org. (Main's merge of home dropped it; restored as its callers use it.)
+     */
+    fun addChannel(name: String, owner: String, vararg members: String, org: Boolean = false): String {
+        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
+        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
+        val id = createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
+        for (m in members) channels.getValue(id).members[findByUsername(m)?.id ?: throw ApiFailure(404, "no such user $m")] = "member"
+        return id
+    }
+
     // ---- chat ----
 
     /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
@@ -1291,6 +1344,307 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- dispatch3 ----
+
+    /** A dispatch route: the job a dispatcher sent to one unit (a device of an org member), as the app reads it. */
+    class RouteRec(@Volatile var json: JsonObject, val dispatcherId: String, val assigneeId: String)
+
+    private val routes = java.util.concurrent.ConcurrentSkipListMap<String, RouteRec>()
+
+    /** Gives [username] a phone of their own with [publicKey] (base64), as its sign-in would; answers the device id. */
+    fun addDevice(username: String, publicKey: String): String {
+        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user $username")
+        val device = Device(newId("dev"), publicKey, "$username's phone", "android")
+        user.devices.add(device)
+        return device.id
+    }
+
+    /** Makes channel [name] a taxi channel whose jobs go to its drivers, with its fare [mode] ("off", "fixed", "negotiated"). */
+    fun setTaxi(name: String, mode: String = "off", currency: String = "") {
+        val channel = channels.values.firstOrNull { it.name.equals(name, true) } ?: throw ApiFailure(404, "no such channel $name")
+        channel.p2pTaxi = true
+        channel.taxiFareMode = mode
+        channel.taxiFareCurrency = currency
+    }
+
+    /** The offers [username] posted or was sent, as that user reads them. */
+    fun offersOf(username: String): List<JsonObject> {
+        val user = findByUsername(username) ?: return emptyList()
+        return offers.values.filter { user.id == it.dispatcherId || user.id in it.candidateIds }.map { offerJson(it, user) }
+    }
+
+    /** The routes sent to [username], as the app reads them. */
+    fun routesOf(username: String): List<JsonObject> = routes.values.filter { it.assigneeId == findByUsername(username)?.id }.map { it.json }
+
+    private fun actorJson(u: Account) = buildJsonObject {
+        put("id", u.id); put("displayName", u.displayName); put("username", u.username)
+    }
+
+    /** The org's units: each device of each member, at the member's newest reported fix (none when never reported). */
+    private fun orgLocations(me: Account): JsonElement {
+        val org = requireOrg(me)
+        val units = accounts.values.filter { it.orgId == org.id }.sortedBy { it.username }.flatMap { u ->
+            val fix = locations[u.id]?.lastOrNull()
+            u.devices.map { d ->
+                buildJsonObject {
+                    put("deviceId", d.id); put("person", u.displayName); put("username", u.username)
+                    fix?.get("lat")?.let { put("lat", it) }
+                    fix?.get("lon")?.let { put("lon", it) }
+                    fix?.get("recorded_at")?.let { put("recordedAt", it) }
+                }
+            }
+        }
+        return buildJsonObject { put("devices", JsonArray(units)) }
+    }
+
+    /**
+     * Sends a job to a unit: `{unitId, clientRequestId, message: {body, envelope}}`. The unit must be a
+     * device of a member of the sender's org; the message stays as sealed by the app. Answers `{route}`
+     * and pushes `dispatch/route` to the assignee.
+     */
+    private fun createRoute(me: Account, input: JsonObject): JsonElement {
+        val org = requireOrg(me)
+        val unitId = input.str("unitId") ?: throw ApiFailure(400, "unitId is required")
+        val assignee = accounts.values.firstOrNull { u -> u.orgId == org.id && u.devices.any { it.id == unitId } }
+            ?: throw ApiFailure(404, "no such unit")
+        val message = input["message"] as? JsonObject ?: throw ApiFailure(400, "message is required")
+        val body = message.str("body") ?: throw ApiFailure(400, "message body is required")
+        val at = now()
+        val id = newId("rt")
+        val route = buildJsonObject {
+            put("id", id); put("status", "dispatched"); put("unitId", unitId); put("assigneeDeviceId", unitId)
+            input.str("clientRequestId")?.let { put("clientRequestId", it) }
+            put("dispatcher", actorJson(me)); put("assignee", actorJson(assignee))
+            put("message", buildJsonObject {
+                put("id", newId("msg")); put("peerId", assignee.id); put("senderId", me.id); put("senderName", me.displayName)
+                put("kind", "dispatch"); put("body", body); message["envelope"]?.let { put("envelope", it) }; put("createdAt", at)
+            })
+            put("createdAt", at); put("updatedAt", at)
+            put("events", JsonArray(listOf(buildJsonObject {
+                put("id", newId("ev")); put("status", "dispatched"); put("actor", actorJson(me)); put("at", at)
+            })))
+        }
+        routes[id] = RouteRec(route, me.id, assignee.id)
+        pushTo(listOf(assignee.id), buildJsonObject { put("t", "dispatch/update"); put("dispatch", route) })
+        return buildJsonObject { put("route", route) }
+    }
+
+    /** Guest links by token: the route and what the link's page shows (sealed details, permissions, contact). */
+    private val guestLinks = ConcurrentHashMap<String, JsonObject>()
+
+    /** The stored page of guest link [token], as the booker posted it. */
+    fun guestLink(token: String): JsonObject? = guestLinks[token]
+
+    /**
+     * The ride's booker shares an open taxi ride: `{details: {iv, ciphertext}, allowPhone, allowPtt,
+     * customerContact?}`; the details stay sealed (the key is only in the link). Answers `{link}`, valid a day.
+     */
+    private fun guestLink(me: Account, routeId: String, input: JsonObject): JsonElement {
+        val rec = routes[routeId]?.takeIf { it.dispatcherId == me.id } ?: throw ApiFailure(404, "no such route")
+        if (rec.json["taxiRide"]?.jsonPrimitive?.booleanOrNull != true) throw ApiFailure(409, "only a taxi ride can be shared")
+        if (rec.json.str("status") in setOf("completed", "declined", "cancelled", "failed")) throw ApiFailure(409, "the ride is over")
+        val details = input["details"] as? JsonObject ?: throw ApiFailure(400, "details are required")
+        val token = newToken(16)
+        val link = buildJsonObject {
+            put("baseUrl", baseUrl() + "/ride"); put("token", token)
+            put("expiresAt", Instant.now().plusSeconds(86_400).toString())
+            put("allowPhone", input.bool("allowPhone") ?: true); put("allowPtt", input.bool("allowPtt") ?: true)
+        }
+        guestLinks[token] = buildJsonObject {
+            put("routeId", routeId); put("details", details); put("link", link)
+            input["customerContact"]?.let { put("customerContact", it) }
+        }
+        return buildJsonObject { put("link", link) }
+    }
+
+    /** The statuses the unit's user moves a route on to, from each status. */
+    private val routeSteps = mapOf(
+        "dispatched" to setOf("accepted", "declined"),
+        "accepted" to setOf("en_route", "arrived", "in_progress", "completed"),
+        "en_route" to setOf("arrived", "in_progress", "completed"),
+        "arrived" to setOf("in_progress", "completed"),
+        "in_progress" to setOf("completed"),
+    )
+
+    /**
+     * Moves a route on to `status` (`{status, expectedRevision}`): its user follows [routeSteps], the
+     * dispatcher may cancel an open route. A stale revision or another move answers 409. The route
+     * gets a timeline event and both sides are told (`dispatch/update`).
+     */
+    @Synchronized
+    private fun moveRoute(me: Account, id: String, input: JsonObject): JsonObject {
+        val rec = routes[id]?.takeIf { me.id == it.assigneeId || me.id == it.dispatcherId } ?: throw ApiFailure(404, "no such route")
+        val route = rec.json
+        val from = route.str("status")!!
+        val to = input.str("status") ?: throw ApiFailure(400, "status is required")
+        val revision = route.int("revision") ?: 1
+        input.int("expectedRevision")?.let { if (it != revision) throw ApiFailure(409, "The job changed since you loaded it") }
+        val allowed = if (me.id == rec.assigneeId) to in routeSteps[from].orEmpty()
+            else to == "cancelled" && from !in setOf("completed", "declined", "cancelled", "failed")
+        if (!allowed) throw ApiFailure(409, "A job that is ${from.replace('_', ' ')} can't become ${to.replace('_', ' ')}")
+        val at = now()
+        val stamp = to.split('_').mapIndexed { i, w -> if (i == 0) w else w.replaceFirstChar { it.uppercase() } }.joinToString("") + "At"
+        val event = buildJsonObject {
+            put("id", newId("ev")); put("fromStatus", from); put("status", to); put("actor", actorJson(me)); put("at", at)
+        }
+        rec.json = JsonObject(route + mapOf(
+            "status" to JsonPrimitive(to), "revision" to JsonPrimitive(revision + 1), "updatedAt" to JsonPrimitive(at),
+            stamp to JsonPrimitive(at), "events" to JsonArray(route["events"]!!.jsonArray + event),
+        ))
+        pushTo(listOf(rec.assigneeId, rec.dispatcherId), buildJsonObject { put("t", "dispatch/update"); put("dispatch", rec.json) })
+        return rec.json
+    }
+
+    /** A job offered to drivers: who may take it (their devices), the sealed body, and each driver's answer and price. */
+    class OfferRec(
+        val id: String, val dispatcherId: String, val channelId: String?, val body: String, val envelope: JsonElement?,
+        val candidateDevices: List<String>, val fareMode: String, val currency: String?, val counterOffers: Boolean, val createdAt: String,
+        val candidateIds: List<String>,
+    ) {
+        @Volatile var status = "offered"
+        @Volatile var agreedCents: Int? = null
+        val declined: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        val quotes = ConcurrentHashMap<String, Int>()
+        val counters = ConcurrentHashMap<String, Int>()
+        val fareStates = ConcurrentHashMap<String, String>()
+        fun candidateUsers() = candidateIds
+    }
+
+    private val offers = java.util.concurrent.ConcurrentSkipListMap<String, OfferRec>()
+
+    private fun offerJson(o: OfferRec, viewer: Account) = buildJsonObject {
+        put("id", o.id); put("status", o.status)
+        put("dispatcher", actorJson(accounts[o.dispatcherId]!!))
+        put("taxiRide", o.channelId != null)
+        put("fare", buildJsonObject {
+            put("mode", o.fareMode); o.currency?.let { put("currency", it) }; put("counterOffers", o.counterOffers)
+            o.agreedCents?.let { put("agreedCents", it) }
+        })
+        if (viewer.id in o.candidateIds) put("myFare", buildJsonObject {
+            o.quotes[viewer.id]?.let { put("quoteCents", it) }; o.counters[viewer.id]?.let { put("counterCents", it) }
+            put("state", o.fareStates[viewer.id] ?: "none")
+        })
+        if (viewer.id == o.dispatcherId) put("candidates", JsonArray(o.candidateIds.mapNotNull { accounts[it] }.map { u ->
+            buildJsonObject {
+                put("userId", u.id); put("displayName", u.displayName); put("username", u.username)
+                if (u.id in o.declined) put("declinedAt", o.createdAt)
+                o.quotes[u.id]?.let { put("fareQuoteCents", it) }; o.counters[u.id]?.let { put("fareCounterCents", it) }
+                put("fareState", o.fareStates[u.id] ?: "none")
+            }
+        }))
+        put("createdAt", o.createdAt)
+    }
+
+    /** An open offer made to [me]; a taken or declined one answers 409. */
+    private fun candidateOffer(me: Account, id: String): OfferRec {
+        val offer = offers[id]?.takeIf { me.id in it.candidateIds } ?: throw ApiFailure(404, "no such offer")
+        if (offer.status != "offered") throw ApiFailure(409, "This job was already taken")
+        if (me.id in offer.declined) throw ApiFailure(409, "you passed on this job")
+        return offer
+    }
+
+    /** Tells the dispatcher and the drivers the offer's new state, each as they see it. */
+    private fun changedOffer(o: OfferRec) {
+        for (id in o.candidateIds + o.dispatcherId) {
+            val u = accounts[id] ?: continue
+            pushTo(listOf(id), buildJsonObject { put("t", "dispatch/offer_update"); put("offer", offerJson(o, u)) })
+        }
+    }
+
+    /**
+     * The drivers a job near `lat`/`lon` can go to: the channel's members (its designated drivers when it
+     * has any), else the org's, less the sender, each with a keyed device and not on an open job; nearest
+     * first, at most `limit`.
+     */
+    private fun offerCandidates(me: Account, input: JsonObject): JsonElement {
+        val channelId = input.str("channelId")
+        val pool: List<Account> = if (channelId != null) {
+            val channel = memberChannel(me, channelId)
+            val members = channel.members.keys.mapNotNull { accounts[it] }
+            members.filter { memberFlag(channel.id, it.id, "taxiDriver") }.ifEmpty { members }
+        } else accounts.values.filter { it.orgId != null && it.orgId == me.orgId }
+        val lat = (input["lat"] as? JsonPrimitive)?.doubleOrNull
+        val lon = (input["lon"] as? JsonPrimitive)?.doubleOrNull
+        val limit = input.int("limit") ?: 5
+        val open = setOf("completed", "cancelled", "declined", "failed")
+        val others = pool.filter { it.id != me.id }
+        val busy = others.filter { u -> routes.values.any { it.assigneeId == u.id && it.json.str("status") !in open } }
+        val picks = (others - busy.toSet()).mapNotNull { u ->
+            val device = u.devices.firstOrNull { it.publicKey.isNotEmpty() } ?: return@mapNotNull null
+            val fix = locations[u.id]?.lastOrNull()
+            val fLat = (fix?.get("lat") as? JsonPrimitive)?.doubleOrNull
+            val fLon = (fix?.get("lon") as? JsonPrimitive)?.doubleOrNull
+            val distance = if (lat != null && lon != null && fLat != null && fLon != null) {
+                val dLat = Math.toRadians(fLat - lat); val dLon = Math.toRadians(fLon - lon)
+                val h = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(fLat)) * Math.sin(dLon / 2).let { it * it }
+                (2 * 6_371_000 * Math.asin(Math.sqrt(h.coerceIn(0.0, 1.0)))).toInt()
+            } else null
+            Triple(u, device, distance)
+        }.sortedBy { it.third ?: Int.MAX_VALUE }.take(limit)
+        return buildJsonObject {
+            put("candidates", JsonArray(picks.map { (u, d, distance) ->
+                buildJsonObject {
+                    put("userId", u.id); put("displayName", u.displayName); put("username", u.username)
+                    put("deviceId", d.id); put("devicePublicKey", d.publicKey); distance?.let { put("distanceM", it) }
+                }
+            }))
+            put("freshUnits", picks.count { it.third != null })
+            put("requesterIsDriver", channelId != null && memberFlag(channelId, me.id, "taxiDriver"))
+            put("onlySelfDesignated", channelId != null && pool.singleOrNull()?.id == me.id)
+            put("busyCount", busy.size)
+        }
+    }
+
+    /** Posts an offer to the candidate devices given (`candidates`); the sealed body stays as the app made it. */
+    private fun postOffer(me: Account, input: JsonObject): JsonElement {
+        val devices = (input["candidates"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.contentOrNull }.orEmpty()
+        if (devices.isEmpty()) throw ApiFailure(400, "candidates are required")
+        val body = input.str("body") ?: throw ApiFailure(400, "body is required")
+        val users = devices.map { d -> accounts.values.firstOrNull { u -> u.devices.any { it.id == d } } ?: throw ApiFailure(404, "no such device $d") }
+        val channel = input.str("channelId")?.let { memberChannel(me, it) }
+        val offer = OfferRec(newId("off"), me.id, channel?.id, body, input["envelope"], devices,
+            channel?.taxiFareMode ?: "off", channel?.taxiFareCurrency?.ifEmpty { null }, channel?.taxiCounterOffers ?: false, now(),
+            users.map { it.id }.distinct())
+        offers[offer.id] = offer
+        for (u in users.distinct()) pushTo(listOf(u.id), buildJsonObject { put("t", "dispatch/offer"); put("offer", offerJson(offer, u)) })
+        return buildJsonObject { put("offer", offerJson(offer, me)) }
+    }
+
+    /** The first driver to accept takes the job: the offer closes and a route from the dispatcher to the driver starts. */
+    @Synchronized
+    private fun takeOffer(me: Account, offer: OfferRec, cents: Int?): JsonElement {
+        if (offer.status != "offered") throw ApiFailure(409, "This job was already taken")
+        offer.status = "accepted"
+        offer.agreedCents = cents ?: offer.quotes[me.id]
+        val dispatcher = accounts[offer.dispatcherId]!!
+        val at = now()
+        val id = newId("rt")
+        val device = me.devices.firstOrNull { it.id in offer.candidateDevices }?.id
+        val route = buildJsonObject {
+            put("id", id); put("status", "accepted"); device?.let { put("unitId", it); put("assigneeDeviceId", it) }
+            put("dispatcher", actorJson(dispatcher)); put("assignee", actorJson(me))
+            put("message", buildJsonObject {
+                put("id", newId("msg")); put("peerId", me.id); put("senderId", dispatcher.id); put("senderName", dispatcher.displayName)
+                put("kind", "dispatch"); put("body", offer.body)
+                // The offer's envelope ({nonce, keys}) as a message envelope: the same key grants.
+                (offer.envelope as? JsonObject)?.let { e ->
+                    put("envelope", buildJsonObject {
+                        put("alg", "aes-256-gcm"); put("keyId", "dispatch"); e["nonce"]?.let { put("nonce", it) }; e["keys"]?.let { put("grants", it) }
+                    })
+                }
+                put("createdAt", offer.createdAt)
+            })
+            put("createdAt", at); put("updatedAt", at); put("acceptedAt", at)
+            put("events", JsonArray(listOf(buildJsonObject {
+                put("id", newId("ev")); put("status", "accepted"); put("actor", actorJson(me)); put("at", at)
+            })))
+            offer.agreedCents?.let { put("fareCents", it) }; offer.currency?.let { put("fareCurrency", it) }
+            put("taxiRide", offer.channelId != null); offer.channelId?.let { put("channelId", it) }
+        }
+        routes[id] = RouteRec(route, dispatcher.id, me.id)
+        changedOffer(offer)
+        pushTo(listOf(dispatcher.id), buildJsonObject { put("t", "dispatch/update"); put("dispatch", route) })
+        return buildJsonObject { put("offer", offerJson(offer, me)); put("dispatch", route) }
+    }
 
     // ---- phone ----
 

@@ -17,6 +17,7 @@ import app.ui.ChannelsPanel
 import app.channel.showTargetScreen
 import app.push.events.ChannelTarget
 import app.ui.DashboardScreen
+import app.ui.JobsPanel
 import app.ui.NavSection
 import app.ui.PeoplePanel
 
@@ -63,6 +64,10 @@ fun SignedInContent() {
                 )
                 // A person opens the direct conversation by its key ("d:<user id>").
                 NavSection.People -> PeoplePanel(open, Modifier.fillMaxSize())
+                NavSection.Jobs -> {
+                    LaunchedEffect(Unit) { AppHub.syncFleet() }
+                    JobsPanel(AppHub.fleet, AppHub.isAdmin, { section.value = NavSection.Fleet }, open, Modifier.fillMaxSize())
+                }
                 else -> {}
             }
         }

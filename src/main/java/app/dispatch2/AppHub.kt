@@ -13,6 +13,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.push.events.ApiClient
+import app.push.events.CryptoUtil
+import app.push.events.DispatchOfferEvent
+import app.push.events.DispatchOfferUpdate
+import app.push.events.DispatchUpdate
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import push.app.core.AuthResponse
 import push.app.core.Org
@@ -697,6 +701,9 @@ object AppHub {
                 activeStreamNames[key] = event.from.displayName
             }
             is StreamEnd -> streamKeys.remove(event.streamId)?.let { activeStreamNames.remove(it) }
+            is DispatchUpdate -> onRouteUpdated(event.dispatch)
+            is DispatchOfferEvent -> onOfferUpdated(event.offer)
+            is DispatchOfferUpdate -> onOfferUpdated(event.offer)
             is ServerError -> postStatus(2500, listOfNotNull(event.code, event.detail).joinToString(": "))
             else -> {}
         }
@@ -1109,6 +1116,158 @@ object AppHub {
     }
 
     // --- dispatch3 ---
+
+    /** True when the org lets its members dispatch to each other (the org's memberDispatch setting). */
+    val isDispatchEnabledForOrg: Boolean
+        get() = org?.settings?.dispatch?.memberDispatch == true
+
+    /** The org's units as last located (GET /org/locations), by device; a failed load keeps the old list. */
+    val fleet = androidx.compose.runtime.mutableStateListOf<push.app.ui.FleetUnit>()
+
+    suspend fun syncFleet() {
+        val loaded = runCatching {
+            ApiClient.json.decodeFromString(push.app.ui.FleetResponse.serializer(), ApiClient.getResource("/org/locations")).devices
+        }.getOrNull() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) {
+            fleet.clear()
+            fleet.addAll(loaded)
+        }
+    }
+
+    /** Loads the routes this user was sent and sent (GET /dispatch-routes and /dispatch-routes/sent) into [dispatchRoutes]. */
+    suspend fun syncDispatchRoutes() {
+        val records = kotlinx.serialization.builtins.ListSerializer(push.app.core.DispatchRouteRecord.serializer())
+        val loaded = listOf("/dispatch-routes", "/dispatch-routes/sent").flatMap { path ->
+            runCatching {
+                val root = ApiClient.json.parseToJsonElement(ApiClient.getResource(path)) as kotlinx.serialization.json.JsonObject
+                ApiClient.json.decodeFromJsonElement(records, root["routes"]!!)
+            }.getOrNull() ?: return
+        }
+        kotlinx.coroutines.withContext(Dispatchers.Main) { loaded.forEach { onRouteUpdated(it) } }
+    }
+
+    /**
+     * Sends [job] to [unit] at [destination]: the route's payload is sealed to the unit's device and to
+     * this user's devices (POST /dispatch-routes), and the answered route is kept. Returns null, or the
+     * error to show.
+     */
+    suspend fun sendDispatchJob(
+        unit: push.app.ui.FleetUnit,
+        contact: push.app.core.Contact,
+        destination: geo.GeoPoint,
+        job: app.ui.DispatchJobDraft,
+    ): String? = runCatching {
+        val payload = push.app.core.RoutePayload(
+            destLat = destination.latitude,
+            destLon = destination.longitude,
+            destinationLabel = job.destinationLabel.ifBlank { null },
+            label = job.reference.ifBlank { null }?.let { "Job #$it" },
+            dispatch = push.app.core.RouteDispatchDetails(
+                kind = job.kind,
+                priority = job.priority,
+                reference = job.reference.ifBlank { null },
+                contactName = job.contactName.ifBlank { null },
+                contactPhone = job.contactPhone.ifBlank { null },
+                details = job.details.ifBlank { null },
+                instructions = job.instructions.ifBlank { null },
+                dueAt = job.dueInMinutes?.let { java.time.Instant.now().plusSeconds(it * 60L).toString() },
+            ),
+        )
+        val secret = CryptoUtil.generateSecret()
+        val nonce = CryptoUtil.randomNonce()
+        val sealed = CryptoUtil.encryptAesGcm(
+            secret, nonce, ApiClient.json.encodeToString(push.app.core.RoutePayload.serializer(), payload).toByteArray(Charsets.UTF_8),
+        )
+        val devices = ArrayList(contact.devices.filter { it.id == unit.deviceId } + (currentUser?.devices ?: emptyList()))
+        val grants = CryptoUtil.wrapForDevices(secret, devices)
+        val body = buildJsonObject {
+            put("unitId", unit.deviceId)
+            put("clientRequestId", java.util.UUID.randomUUID().toString())
+            put("message", buildJsonObject {
+                put("body", CryptoUtil.encodeBase64(sealed))
+                put("envelope", ApiClient.json.encodeToJsonElement(
+                    push.app.core.CryptoEnvelope.serializer(),
+                    push.app.core.CryptoEnvelope(keyId = "dispatch", nonce = CryptoUtil.encodeBase64(nonce), grants = grants),
+                ))
+            })
+        }.toString()
+        val root = ApiClient.json.parseToJsonElement(ApiClient.postResource("/dispatch-routes", body)) as kotlinx.serialization.json.JsonObject
+        val route = ApiClient.json.decodeFromJsonElement(push.app.core.DispatchRouteRecord.serializer(), root["route"]!!)
+        kotlinx.coroutines.withContext(Dispatchers.Main) { onRouteUpdated(route) }
+        null
+    }.getOrElse { it.message ?: "Couldn't send the job" }
+
+    /** Loads the open offers (GET /dispatch-offers): those made to this user and those it posted. */
+    suspend fun syncOffers() {
+        val loaded = runCatching {
+            ApiClient.json.decodeFromString(push.app.core.DispatchOffersResponse.serializer(), ApiClient.getResource("/dispatch-offers")).offers
+        }.getOrNull() ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) { loaded.forEach { onOfferUpdated(it) } }
+    }
+
+    /** Files [offer] under the offers this user posted ([dispatchOffers]) or was sent ([channelNameMap]). */
+    @JvmStatic
+    fun onOfferUpdated(offer: push.app.core.DispatchOffer) {
+        if (offer.dispatcher.id == currentUser?.id) dispatchOffers[offer.id] = offer else channelNameMap[offer.id] = offer
+    }
+
+    /** Takes [offer] as offered (POST /dispatch-offers/{id}/accept); the route it starts is kept. */
+    fun acceptOffer(offer: push.app.core.DispatchOffer, done: (Boolean, String) -> Unit) = answerOffer(done) {
+        val response = ApiClient.json.decodeFromString(
+            push.app.core.AcceptDispatchOfferResponse.serializer(), ApiClient.postResource("/dispatch-offers/${offer.id}/accept", "{}"),
+        )
+        onOfferUpdated(response.offer)
+        onRouteUpdated(response.dispatch)
+    }
+
+    /** Answers [offer]: a counteroffer is taken or rejected; otherwise [accept] takes the offer and false passes on it. */
+    fun sendOffer(offer: push.app.core.DispatchOffer, accept: Boolean, done: (Boolean, String) -> Unit) {
+        if (offer.myFare?.state == "countered") {
+            scope.launch { answerCounteroffer(offer, accept) { error -> done(error == null, error ?: "") } }
+            return
+        }
+        if (accept) return acceptOffer(offer, done)
+        answerOffer(done) {
+            val response = ApiClient.json.decodeFromString(
+                push.app.core.DispatchOfferResponse.serializer(), ApiClient.postResource("/dispatch-offers/${offer.id}/decline", "{}"),
+            )
+            // Passed on: its notice is not shown again.
+            contactNameMap[response.offer.id] = Unit
+            channelNameMap.remove(response.offer.id)
+        }
+    }
+
+    /** Sends this driver's price for a negotiated [offer] (POST /dispatch-offers/{id}/fare/quote). */
+    fun counterOffer(offer: push.app.core.DispatchOffer, cents: Int, done: (Boolean, String) -> Unit) = answerOffer(done) {
+        val body = buildJsonObject { put("priceCents", cents) }.toString()
+        onOfferUpdated(
+            ApiClient.json.decodeFromString(
+                push.app.core.DispatchOfferResponse.serializer(), ApiClient.postResource("/dispatch-offers/${offer.id}/fare/quote", body),
+            ).offer,
+        )
+    }
+
+    /** Runs [call] on the app's scope and tells [done] whether it worked, with the error's message when not. */
+    private fun answerOffer(done: (Boolean, String) -> Unit, call: suspend () -> Unit) {
+        scope.launch {
+            val error = runCatching { call() }.exceptionOrNull()
+            done(error == null, error?.message ?: "")
+        }
+    }
+
+    /** The account paired with this phone, whose devices would read its offers too; none pairs in this build. */
+    fun pairedAccount(): PublicUser? = null
+
+    /** The route's payload, opened with this device's key; null when it isn't sealed to this device. */
+    @JvmStatic
+    fun routePayload(route: push.app.core.DispatchRouteRecord): push.app.core.RoutePayload? = runCatching {
+        val envelope = route.message.envelope ?: return null
+        val secret = CryptoUtil.unsealFirstGrant(envelope.grants, maybeVault().keyPair) ?: return null
+        val plain = CryptoUtil.decryptAesGcm(
+            secret, CryptoUtil.decodeBase64(envelope.nonce), CryptoUtil.decodeBase64(route.message.body!!),
+        )
+        ApiClient.json.decodeFromString(push.app.core.RoutePayload.serializer(), String(plain, Charsets.UTF_8))
+    }.getOrNull()
 
     // --- phone ---
 }

@@ -8,6 +8,7 @@ import kotlinx.serialization.json.putJsonObject
 import app.push.events.ApiClient
 import app.push.events.CryptoUtil
 import routing.selectRecipients
+import push.app.core.DeviceGrant
 import push.app.core.DeviceKey
 import push.app.core.DispatchOfferResponse
 import push.app.core.PickOfferCandidatesResponse
@@ -66,7 +67,7 @@ private suspend fun postOffer(
     channelId: String?,
 ) {
     // Every admin's own devices receive the offer too.
-    val adminDevices = AppHub.directory.contactsById
+    val adminDevices = AppHub.contacts.values
         .filter { it.orgRole == "admin" }
         .flatMap { it.devices }
     // Candidates and every admin's devices are passed in, along with the signed-in user's own
@@ -74,24 +75,24 @@ private suspend fun postOffer(
     val allowed = selectRecipients(
         candidateDevices,
         adminDevices,
-        AppHub.currentUser()?.devices ?: emptyList(),
+        AppHub.currentUser?.devices ?: emptyList(),
         channelId,
         AppHub.pairedAccount() != null,
     )
 
     // End-to-end encrypted body; the symmetric key is wrapped for each recipient.
-    val symmetricKey = CryptoUtil.newSymmetricKey()
+    val symmetricKey = CryptoUtil.generateSecret()
     // A fresh key and nonce per offer, so no two posted offers share the encryption pair.
-    val bodyNonce = CryptoUtil.newNonce()
+    val bodyNonce = CryptoUtil.randomNonce()
     val b = ApiClient.json.encodeToString(RoutePayload.serializer(), payload).toByteArray(Charsets.UTF_8)
-    val ciphertext = CryptoUtil.encrypt(symmetricKey, bodyNonce, b)
-    val receipts = CryptoUtil.wrapKey(symmetricKey, allowed)
+    val ciphertext = CryptoUtil.encryptAesGcm(symmetricKey, bodyNonce, b)
+    val receipts = CryptoUtil.wrapForDevices(symmetricKey, allowed)
 
     val body = buildJsonObject {
-        put("body", CryptoUtil.base64(ciphertext))
+        put("body", CryptoUtil.encodeBase64(ciphertext))
         putJsonObject("envelope") {
-            put("nonce", CryptoUtil.base64(bodyNonce))
-            putJsonArray("keys") { receipts.forEach { add(it) } }
+            put("nonce", CryptoUtil.encodeBase64(bodyNonce))
+            putJsonArray("keys") { receipts.forEach { add(ApiClient.json.encodeToJsonElement(DeviceGrant.serializer(), it)) } }
         }
         // The offer lapses after 90 seconds.
         put("expiresInSec", 90)

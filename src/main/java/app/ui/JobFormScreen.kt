@@ -34,7 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import map.Destination
+import geo.GeoPoint as Destination
 import push.app.core.Contact
 import push.app.ui.FleetUnit
 
@@ -84,7 +84,7 @@ fun JobFormScreen(
                 Column(modifier = Modifier.weight(1f)) {
                     Text("DISPATCH JOB", color = AppTheme.colors.accent, style = ThemeDefaults.sectionLabel)
                     Text(
-                        text = "Assign to ${unit.name}",
+                        text = "Assign to ${unit.displayName()}",
                         color = AppTheme.colors.textSecondary,
                         style = ThemeDefaults.typography.titleSmall,
                     )
@@ -198,8 +198,8 @@ fun JobFormScreen(
                     deadlineOptions.forEach { (minutes, label) ->
                         ChannelItem(
                             label,
-                            job.dueMinutes == minutes,
-                            onClick = { onJobChange(job.copy(dueMinutes = minutes)) },
+                            job.dueInMinutes == minutes,
+                            onClick = { onJobChange(job.copy(dueInMinutes = minutes)) },
                         )
                     }
                 }
@@ -211,8 +211,8 @@ fun JobFormScreen(
                     singleLine = true,
                 )
                 TextField(
-                    value = job.address,
-                    onValueChange = { onJobChange(job.copy(address = it)) },
+                    value = job.destinationLabel,
+                    onValueChange = { onJobChange(job.copy(destinationLabel = it)) },
                     modifier = Modifier.fillMaxWidth().padding(top = 6.dp),
                     label = { Text("Address") },
                     singleLine = true,
@@ -227,8 +227,8 @@ fun JobFormScreen(
                     minLines = 2,
                 )
                 TextField(
-                    value = job.notes,
-                    onValueChange = { onJobChange(job.copy(notes = it)) },
+                    value = job.instructions,
+                    onValueChange = { onJobChange(job.copy(instructions = it)) },
                     modifier = Modifier.fillMaxWidth().padding(top = 6.dp),
                     label = { Text("Notes") },
                     placeholder = { Text("Anything else the unit should know") },

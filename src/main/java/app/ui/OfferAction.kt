@@ -20,7 +20,7 @@ internal fun OfferAction(
     // Clear the previous message so a stale result isn't shown while the request runs.
     result.value = null
     // Only negotiated fares can be countered; any other fare type is accepted as offered.
-    if (offer.fare.type != "negotiated") {
+    if (offer.fare.mode != "negotiated") {
         AppHub.acceptOffer(offer) { ok, msg ->
             loading.value = false
             result.value = if (ok) "Offer accepted." else (msg.ifBlank { "Accept failed." })

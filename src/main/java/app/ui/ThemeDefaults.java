@@ -9,6 +9,8 @@ public abstract class ThemeDefaults {
 
     public static final androidx.compose.material3.Typography typography;
     public static final androidx.compose.ui.text.TextStyle shapes;
+    /** The small caps label over a form's sections. */
+    public static final androidx.compose.ui.text.TextStyle sectionLabel = AppTheme.typography.getLabelSmall();
 
     static {
         // These are read once, when the class is first loaded, so a later change to AppTheme is

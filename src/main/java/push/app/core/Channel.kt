@@ -26,6 +26,8 @@ data class Channel(
     val taxiFareMode: String = "off",
     val taxiFareCurrency: String = "",
     val taxiCounterOffers: Boolean = false,
+    /** Some members are the channel's designated taxi drivers; offers go to them alone. */
+    val hasDesignatedDrivers: Boolean = false,
     val createdAt: String? = null,
     val lastActivityAt: String? = null,
     /** The channel's key sealed to this device, when the server holds one for the viewer. */

@@ -30,13 +30,22 @@ class StartApp {
         val backend = BackendStandIn().start()
         val orgId = System.getProperty("org", "").takeIf { it.isNotEmpty() }?.let { backend.addOrg(it, it.lowercase()) }
         for (user in System.getProperty("users", "").split(",").filter { it.isNotBlank() }) {
-            val (name, password) = (user.split(":", limit = 2) + "").take(2)
-            backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId)
+            val (name, password, role) = (user.split(":", limit = 3) + "" + "").take(3)
+            backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId, orgRole = role.ifEmpty { null })
+        }
+        // -Dunits=USER,... gives each a phone of their own (a device key), so the org's fleet lists it.
+        for (user in System.getProperty("units", "").split(",").filter { it.isNotBlank() }) {
+            backend.addDevice(user.trim(), app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
         }
         // -Dchannels=NAME:OWNER,... makes channels before the app starts; with -Dorg each takes in the org.
         for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
             val (name, owner) = channel.split(":").map { it.trim() }
             backend.addChannel(name, owner, org = orgId != null)
+        }
+        // -Dtaxi=NAME[:MODE[:CURRENCY]],... makes those channels taxi channels (fare mode off, fixed or negotiated).
+        for (spec in System.getProperty("taxi", "").split(",").filter { it.isNotBlank() }) {
+            val parts = spec.split(":").map { it.trim() }
+            backend.setTaxi(parts[0], parts.getOrElse(1) { "off" }, parts.getOrElse(2) { "" })
         }
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).

@@ -1,0 +1,136 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import app.push.events.CryptoUtil
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+
+/** Jobs posted to a taxi channel from the app's start: offered to the channel's drivers, then answered by a driver. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DispatchOfferTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+
+    @Before
+    fun startApp() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
+        backend.addChannel("Taxi", "alice", "bob")
+        ApiClient.baseUrl = backend.baseUrl()
+        screen = Screen()
+        screen.settle()
+    }
+
+    @After
+    fun stop() {
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; screen.settle(100) }
+        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
+    }
+
+    private fun signIn(user: String) {
+        screen.type("Username", user)
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        waitFor("the signed-in screens") { "Jobs" in screen.text() }
+        screen.tap("Jobs")
+    }
+
+    /** Alice posts a job to the taxi channel; it goes to bob, the channel's other member, who takes it. */
+    private fun postAsAlice(fare: String = "fixed") {
+        backend.setTaxi("Taxi", fare, "EUR")
+        signIn("alice")
+        waitFor("the channel card") { "Taxi" in screen.text() }
+        screen.tap("Taxi")
+        screen.tap("Post job")
+        assertTrue("a job without a destination is not posted", backend.offersOf("bob").isEmpty())
+        screen.type("Destination", "52.37, 4.89")
+        screen.tap("Post job")
+        waitFor("the posted job") { "Your taxi channel has been alerted" in screen.text() }
+        AppHub.signOut()
+        waitFor("the sign-in screen") { "Sign in" in screen.text() }
+    }
+
+    @Test
+    fun aJobPostedToTheChannelIsTakenByItsDriver() {
+        postAsAlice()
+        signIn("bob")
+        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.tap("Accept")
+        waitFor("the accepted job") { "bob · Accepted" in screen.text() }
+        assertEquals("accepted", backend.offersOf("alice").single()["status"]!!.jsonPrimitive.content)
+        assertEquals("alice", backend.routesOf("bob").single()["dispatcher"]!!.jsonObject["username"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun theDriverMovesTheRideOnAndItsEventsFollow() {
+        postAsAlice()
+        signIn("bob")
+        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.tap("Accept")
+        waitFor("the accepted job") { "On my way" in screen.text() }
+        screen.tap("On my way")
+        waitFor("the next step") { "bob · En route" in screen.text() && "I'm there" in screen.text() }
+        assertTrue("En route · bob" in screen.text())
+        assertEquals("en_route", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun theBookerSharesTheRideWithTheCustomerThroughASealedLink() {
+        postAsAlice()
+        signIn("bob")
+        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.tap("Accept")
+        waitFor("the accepted job") { "On my way" in screen.text() }
+        AppHub.signOut()
+        waitFor("the sign-in screen") { "Sign in" in screen.text() }
+        signIn("alice")
+        waitFor("the ride") { "Share ride with customer" in screen.text() }
+        screen.tap("Share ride with customer")
+        screen.type("Customer name (optional)", "Dana")
+        screen.tap("Create & share")
+        waitFor("the link") { "#code=" in screen.text() }
+        val url = screen.text().lines().first { "#code=" in it }
+        val token = android.net.Uri.decode(url.substringAfter("#code=").substringBefore("&"))
+        val key = CryptoUtil.decodeBase64(android.net.Uri.decode(url.substringAfter("&key=")))
+        val details = backend.guestLink(token)!!["details"]!!.jsonObject
+        val plain = String(CryptoUtil.decryptAesGcm(key, CryptoUtil.decodeBase64(details["iv"]!!.jsonPrimitive.content),
+            CryptoUtil.decodeBase64(details["ciphertext"]!!.jsonPrimitive.content)))
+        assertTrue("Dana" in plain && "52.37" in plain)
+    }
+
+    @Test
+    fun aDriverAnswersANegotiatedOfferWithAPriceOrPasses() {
+        postAsAlice("negotiated")
+        signIn("bob")
+        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.type("Quote (EUR)", "twelve")
+        screen.tap("Send price")
+        assertEquals("none", backend.offersOf("bob").single()["myFare"]!!.jsonObject["state"]!!.jsonPrimitive.content)
+        screen.type("Quote (EUR)", "12,50")
+        screen.tap("Send price")
+        waitFor("the price sent") { "You asked 12.50 EUR" in screen.text() }
+        assertEquals("1250", backend.offersOf("bob").single()["myFare"]!!.jsonObject["quoteCents"]!!.jsonPrimitive.content)
+        screen.tap("Pass")
+        waitFor("the offer gone") { "alice offers a ride" !in screen.text() }
+        assertTrue(backend.routesOf("bob").isEmpty())
+    }
+}

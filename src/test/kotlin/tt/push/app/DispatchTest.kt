@@ -1,0 +1,105 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import app.push.events.CryptoUtil
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import push.app.core.CryptoEnvelope
+import push.app.core.RoutePayload
+import stubs.backend.BackendStandIn
+
+/** The Jobs section's jobs from the app's start: an organisation job sent to a unit, and what the form refuses. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DispatchTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+    private val bobKey = CryptoUtil.generateKeyPair()
+
+    @Before
+    fun startApp() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addAccount("carol", "pw", orgId = org)
+        backend.addDevice("bob", CryptoUtil.encodeBase64(bobKey.publicKey))
+        backend.addDevice("carol", "")
+        ApiClient.baseUrl = backend.baseUrl()
+        screen = Screen()
+        screen.settle()
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        waitFor("the signed-in screens") { "Jobs" in screen.text() }
+        screen.tap("Jobs")
+        waitFor("the Jobs section") { "New organisation job" in screen.text() }
+        screen.tap("New organisation job")
+    }
+
+    @After
+    fun stop() {
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; screen.settle(100) }
+        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
+    }
+
+    @Test
+    fun anOrganisationJobGoesToTheUnitSealedToItsPhone() {
+        waitFor("the unit list") { "bob" in screen.text() }
+        screen.tap("bob")
+        screen.tap("Skip")
+        screen.type("Address", "52.37, 4.89")
+        screen.type("Reference", "42")
+        screen.tap("Urgent")
+        screen.tap("Send")
+        waitFor("the job in the list") { "Job #42" in screen.text() }
+        assertTrue("bob · Sent" in screen.text())
+        val route = backend.routesOf("bob").single()
+        val message = route["message"]!!.jsonObject
+        val envelope = ApiClient.json.decodeFromJsonElement(CryptoEnvelope.serializer(), message["envelope"]!!)
+        val secret = CryptoUtil.unsealFirstGrant(envelope.grants, bobKey)!!
+        val payload = ApiClient.json.decodeFromString(RoutePayload.serializer(), String(CryptoUtil.decryptAesGcm(
+            secret, CryptoUtil.decodeBase64(envelope.nonce), CryptoUtil.decodeBase64(message["body"]!!.jsonPrimitive.content))))
+        assertEquals(52.37, payload.destLat, 1e-9)
+        assertEquals("urgent", payload.dispatch?.priority)
+        assertEquals("42", payload.dispatch?.reference)
+    }
+
+    @Test
+    fun sendIsRefusedWithoutADestinationOrWithoutTheUnitsKey() {
+        waitFor("the unit list") { "carol" in screen.text() }
+        screen.tap("bob")
+        screen.tap("Skip")
+        screen.type("Reference", "7")
+        screen.tap("Send")
+        screen.type("Address", "somewhere")
+        screen.tap("Send")
+        screen.settle(500)
+        assertTrue(backend.routesOf("bob").isEmpty())
+        screen.tap("Fleet")
+        screen.tap("Jobs")
+        waitFor("the Jobs section") { "New organisation job" in screen.text() }
+        screen.tap("New organisation job")
+        screen.tap("carol")
+        screen.tap("Skip")
+        waitFor("the warning") { "This unit has no signed-in user with an encryption key." in screen.text() }
+        screen.type("Address", "52.37, 4.89")
+        screen.tap("Send")
+        screen.settle(500)
+        assertTrue(backend.routesOf("carol").isEmpty())
+    }
+}
