@@ -1062,6 +1062,15 @@ class BackendStandIn : Dispatcher() {
 
     // ---- home ----
 
+    /** Makes channel [name] owned by [owner] as POST /channels does, with [members] in it; an [org] channel takes in the owner's org. */
+    fun addChannel(name: String, owner: String, vararg members: String, org: Boolean = false): String {
+        val me = findByUsername(owner) ?: throw ApiFailure(404, "no such user")
+        val input = buildJsonObject { put("name", name); put("type", if (org) "org" else "public") }
+        val id = createChannel(me, input).jsonObject["channel"]!!.jsonObject["id"]!!.jsonPrimitive.content
+        for (m in members) channels.getValue(id).members[findByUsername(m)?.id ?: error("no account $m")] = "member"
+        return id
+    }
+
     // ---- chat ----
 
     /** Members' flags by channel id and user id: "taxiDriver" (default off) and "audio" (default on). */
@@ -1114,13 +1123,13 @@ class BackendStandIn : Dispatcher() {
         return ok()
     }
 
-    /** Posts [text] as [username] to the channel named [to], or else to the user named [to] (the start command's `post:` step). */
-    fun postAs(username: String, to: String, text: String) {
+    /** Posts [text] (a message of [kind]) as [username] to the channel named [to], or else to the user named [to] (the start command's `post:` and `route:` steps). */
+    fun postAs(username: String, to: String, text: String, kind: String = "text") {
         val me = findByUsername(username) ?: error("no account $username")
         val channel = channels.values.firstOrNull { it.name.equals(to, true) && me.id in it.members }
         postMessage(me, buildJsonObject {
             if (channel != null) put("channelId", channel.id) else put("peerId", findByUsername(to)?.id ?: error("no channel or account $to"))
-            put("kind", "text"); put("body", text)
+            put("kind", kind); put("body", text)
         })
     }
 

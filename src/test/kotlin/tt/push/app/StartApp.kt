@@ -5,7 +5,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
+import stubs.routing.RoutingStandIn
+import tt.push.app.nav.OpenNavigationActivity
 
 /**
  * The start command (README): the backend stand-in on localhost (with the org of -Dorg and the
@@ -28,6 +31,9 @@ class StartApp {
     @Test
     fun start() {
         val backend = BackendStandIn().start()
+        val routing = RoutingStandIn().start()
+        System.setProperty("routing.url", routing.baseUrl())
+        var navigation: NavigationScreen? = null
         val orgId = System.getProperty("org", "").takeIf { it.isNotEmpty() }?.let { backend.addOrg(it, it.lowercase()) }
         for (user in System.getProperty("users", "").split(",").filter { it.isNotBlank() }) {
             val (name, password) = (user.split(":", limit = 2) + "").take(2)
@@ -58,10 +64,11 @@ class StartApp {
         println("=== start ===\n" + screen.text())
         for (step in System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
             // post:USER>TO=TEXT: another member sends TEXT to the channel (or the user) named TO, through the stand-in.
-            if (step.startsWith("post:")) {
-                val (who, rest) = step.removePrefix("post:").split(">", limit = 2)
+            // route:USER>TO=TEXT: the same with a shared route (its last "lat,lon" is the destination).
+            if (step.startsWith("post:") || step.startsWith("route:")) {
+                val (who, rest) = step.substringAfter(":").split(">", limit = 2)
                 val (to, text) = rest.split("=", limit = 2)
-                backend.postAs(who.trim(), to.trim(), text)
+                backend.postAs(who.trim(), to.trim(), text, if (step.startsWith("route:")) "route" else "text")
                 screen.settle(500)
                 println("=== $step ===\n" + screen.text())
                 continue
@@ -73,6 +80,14 @@ class StartApp {
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size} audio frames")
                 phoneVoiceLine()?.let(::println)
+                continue
+            }
+            // gps:LAT,LON: the phone's GPS gets a new fix; a navigation screen the app opened shows what it made of it.
+            if (step.startsWith("gps:")) {
+                val (lat, lon) = step.removePrefix("gps:").split(",").map { it.trim().toDouble() }
+                gpsFix(lat, lon)
+                navigation?.settle(500) ?: screen.settle(300)
+                println("=== $step ===\n" + (navigation?.text() ?: screen.text()))
                 continue
             }
             // {email-code:ADDRESS} and {activation-code:USER} stand for the codes the stand-in sent.
@@ -90,7 +105,14 @@ class StartApp {
                 }
             println("=== $step ===\n" + screen.text())
             phoneVoiceLine()?.let(::println)
+            navigation?.let { println("--- navigation screen:\n" + it.text()) }
+            // An activity the app started (the navigation screen) opens over it.
+            shadowOf(screen.activity).nextStartedActivity?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
+                navigation = NavigationScreen(it).also { nav -> nav.settle(1500) }
+                println("=== navigation opened (destLat ${it.getDoubleExtra("destLat", 0.0)}, destLon ${it.getDoubleExtra("destLon", 0.0)}) ===\n" + navigation!!.text())
+            }
         }
+        routing.shutdown()
         members.values.forEach { it.close() }
         receiver.shutdown()
         backend.shutdown()
