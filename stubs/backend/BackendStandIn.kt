@@ -1167,13 +1167,13 @@ class BackendStandIn : Dispatcher() {
         return ok()
     }
 
-    /** Posts [text] as [username] to the channel named [to], or else to the user named [to] (the start command's `post:` step). */
-    fun postAs(username: String, to: String, text: String) {
+    /** Posts [text] (a message of [kind]) as [username] to the channel named [to], or else to the user named [to] (the start command's `post:` and `route:` steps). */
+    fun postAs(username: String, to: String, text: String, kind: String = "text") {
         val me = findByUsername(username) ?: error("no account $username")
         val channel = channels.values.firstOrNull { it.name.equals(to, true) && me.id in it.members }
         postMessage(me, buildJsonObject {
             if (channel != null) put("channelId", channel.id) else put("peerId", findByUsername(to)?.id ?: error("no channel or account $to"))
-            put("kind", "text"); put("body", text)
+            put("kind", kind); put("body", text)
         })
     }
 
