@@ -28,7 +28,8 @@ class AppRequestHandlerCoroutine(
                 runCatching { ApiClient.getResource("/messages/history?$query&limit=60") }
                     .mapCatching { ApiClient.json.decodeFromString(HistoryResponse.serializer(), it).messages }
                     .onSuccess { AppHub.messages[target.key] = it }
-                    .onFailure { AppHub.postStatus(2500, "Couldn't load the messages \u2014 ${it.message}") }
+                    // A load cancelled by leaving the screen is no failure.
+                    .onFailure { if (it !is kotlinx.coroutines.CancellationException) AppHub.postStatus(2500, "Couldn't load the messages \u2014 ${it.message}") }
             }
         }
     }
