@@ -99,7 +99,7 @@ class StartApp {
 
 /** This phone's talk state, status line and the streams it plays, once the voice engine runs (no screen shows them yet). */
 fun phoneVoiceLine(): String? = app.dispatch2.AppHub.pttActiveState.value?.let { talk ->
-    "--- this phone: talk $talk, status '${app.dispatch2.AppHub.status.value.orEmpty()}', hearing ${app.dispatch2.AppHub.activeStreamNames.values}"
+    "--- this phone: talk $talk, status '${app.dispatch2.AppHub.status.value.orEmpty()}', hearing ${app.dispatch2.AppHub.activeStreamNames.values.toList()}"
 }
 
 /** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER or stop. */
