@@ -44,6 +44,8 @@ class ReceiverBridgeTest {
     fun stop() {
         service?.destroy()
         AppHub.statusMessage = null
+        // AppHub keeps its settings across tests: this phone is no Bridge for the next one.
+        AppHub.vault.setBridgeMode(false)
         screen.settle(1000)
         backend.shutdown()
         receiver.shutdown()
