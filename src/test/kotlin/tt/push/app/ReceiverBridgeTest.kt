@@ -44,7 +44,7 @@ class ReceiverBridgeTest {
     fun stop() {
         service?.destroy()
         AppHub.statusMessage = null
-        // AppHub outlives this test's app: the next test's phone is no bridge.
+        // AppHub keeps its settings across tests: this phone is no Bridge for the next one.
         AppHub.vault.setBridgeMode(false)
         screen.settle(1000)
         backend.shutdown()
