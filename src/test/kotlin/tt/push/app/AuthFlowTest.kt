@@ -45,11 +45,6 @@ class AuthFlowTest {
         backend.shutdown()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) { if (condition()) return; screen.settle(100) }
-        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
-    }
-
     private fun signIn(username: String, password: String) {
         screen.type("Username", username)
         screen.type("Password", password)
@@ -60,11 +55,11 @@ class AuthFlowTest {
     fun aWrongPasswordIsRefusedAndTheRightOneSignsIn() {
         backend.addAccount("alice", "correct horse")
         signIn("alice", "wrong")
-        waitFor("the refusal") { "request failed (401)" in screen.text() }
+        screen.waitFor("the refusal") { "request failed (401)" in screen.text() }
         assertFalse(AppHub.isLoggedIn())
 
         signIn("alice", "correct horse")
-        waitFor("the signed-in screen") { "Channels" in screen.text() }
+        screen.waitFor("the signed-in screen") { "Channels" in screen.text() }
         assertEquals("alice", AppHub.currentUser?.username)
     }
 
@@ -83,12 +78,12 @@ class AuthFlowTest {
         screen.tap("Create an account")
         screen.type("Email", "Carol@Example.com")
         screen.tap("Send code")
-        waitFor("the code step") { "Email code" in screen.text() }
+        screen.waitFor("the code step") { "Email code" in screen.text() }
         screen.type("Email code", backend.lastEmailCode("carol@example.com")!!)
         screen.type("Username", "carol")
         screen.type("Password", "carol's pw")
         screen.tap("Verify and create account")
-        waitFor("the signed-in screen") { "Channels" in screen.text() }
+        screen.waitFor("the signed-in screen") { "Channels" in screen.text() }
         assertEquals("carol", AppHub.currentUser?.displayName)
     }
 
@@ -98,10 +93,10 @@ class AuthFlowTest {
         screen.tap("Activate this device with a code")
         screen.type("Activation code", "00000000")
         screen.tap("Activate this device")
-        waitFor("the refusal") { AppHub.formError.value != null }
+        screen.waitFor("the refusal") { AppHub.formError.value != null }
         screen.type("Activation code", backend.activationCodeFor("dave")!!)
         screen.tap("Activate this device")
-        waitFor("the signed-in screen") { "Channels" in screen.text() }
+        screen.waitFor("the signed-in screen") { "Channels" in screen.text() }
     }
 
     @Test
@@ -110,7 +105,7 @@ class AuthFlowTest {
         screen.tap("Use this phone as a Bridge")
         screen.type("Bridge link", "https://backend.example/bridge?token=$token")
         screen.tap("Make this phone a Bridge")
-        waitFor("the bridge's session") { "Channels" in screen.text() }
+        screen.waitFor("the bridge's session") { "Channels" in screen.text() }
         assertEquals("radio", AppHub.statusMessage)
     }
 
@@ -120,28 +115,28 @@ class AuthFlowTest {
         backend.addAccount("alice", "pw", orgId = org)
         backend.addAccount("bob", "pw", orgId = org)
         signIn("alice", "pw")
-        waitFor("the socket") { AppHub.hasActiveSession() }
+        screen.waitFor("the socket") { AppHub.hasActiveSession() }
 
         val bob = BobClient(backend.baseUrl())
         bob.createOrgChannel("Dispatch")
-        waitFor("the new channel") { AppHub.channelsById.values.any { it.name == "Dispatch" } }
+        screen.waitFor("the new channel") { AppHub.channelsById.values.any { it.name == "Dispatch" } }
 
         val requests = backend.requestCount()
         backend.dropSockets()
-        waitFor("the reconnect") { backend.requestCount() > requests && AppHub.hasActiveSession() }
+        screen.waitFor("the reconnect") { backend.requestCount() > requests && AppHub.hasActiveSession() }
         bob.createOrgChannel("Night shift")
-        waitFor("the channel made after the reconnect") { AppHub.channelsById.values.any { it.name == "Night shift" } }
+        screen.waitFor("the channel made after the reconnect") { AppHub.channelsById.values.any { it.name == "Night shift" } }
     }
 
     @Test
     fun signingOutReturnsToTheSignInScreen() {
         backend.addAccount("alice", "pw")
         signIn("alice", "pw")
-        waitFor("the signed-in screen") { "Channels" in screen.text() }
+        screen.waitFor("the signed-in screen") { "Channels" in screen.text() }
         screen.tap("Account")
         screen.tap("Sign out")
         screen.tap("Sign out")
-        waitFor("the sign-in screen") { "Username" in screen.text() }
+        screen.waitFor("the sign-in screen") { "Username" in screen.text() }
         assertFalse(AppHub.isLoggedIn())
         assertTrue(ApiClient.authToken == null)
     }

@@ -54,21 +54,16 @@ class ChannelChatTest {
         backend.shutdown()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) { if (condition()) return; screen.settle(100) }
-        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
-    }
-
     /** Signs in as [username] and opens Ops from the Channels section. */
     private fun openOps(username: String) {
         screen.type("Username", username)
         screen.type("Password", "pw")
         screen.tap("Sign in")
-        waitFor("the sections") { "Channels" in screen.text() }
+        screen.waitFor("the sections") { "Channels" in screen.text() }
         screen.tap("Channels")
-        waitFor("the channel list") { "Ops" in screen.text() }
+        screen.waitFor("the channel list") { "Ops" in screen.text() }
         screen.tap("Open channel")
-        waitFor("the conversation") { "Members" in screen.text() }
+        screen.waitFor("the conversation") { "Members" in screen.text() }
     }
 
     @Test
@@ -76,13 +71,13 @@ class ChannelChatTest {
         val bob = Member(backend.baseUrl(), "bob")
         bob.send(channelId, "Morning from bob")
         openOps("alice")
-        waitFor("the history") { "Morning from bob" in screen.text() }
+        screen.waitFor("the history") { "Morning from bob" in screen.text() }
         screen.type("Message", "Hello team")
         screen.tap("Send")
-        waitFor("my message") { "Hello team" in screen.text() }
+        screen.waitFor("my message") { "Hello team" in screen.text() }
         assertEquals(listOf("Morning from bob", "Hello team"), bob.history(channelId))
         bob.send(channelId, "Copy that")
-        waitFor("bob's reply over the socket") { "Copy that" in screen.text() }
+        screen.waitFor("bob's reply over the socket") { "Copy that" in screen.text() }
     }
 
     @Test
@@ -93,7 +88,7 @@ class ChannelChatTest {
         screen.settle(500)
         assertEquals(emptyList<String>(), Member(backend.baseUrl(), "bob").history(channelId))
         // The blank text stays in the field; nothing was cleared or sent.
-        waitFor("the kept input") { "   " in screen.text().lines() }
+        screen.waitFor("the kept input") { "   " in screen.text().lines() }
     }
 
     @Test
@@ -104,7 +99,7 @@ class ChannelChatTest {
         SendMessageAction(target, text, 1).invoke()
         text.value = "  Roger  "
         SendMessageAction(target, text, 1).invoke()
-        waitFor("the sent message") { "Roger" in screen.text() }
+        screen.waitFor("the sent message") { "Roger" in screen.text() }
         assertEquals("", text.value)
         assertEquals(listOf("Roger"), Member(backend.baseUrl(), "bob").history(channelId))
     }
@@ -116,47 +111,47 @@ class ChannelChatTest {
         screen.type("Username", "alice")
         screen.type("Password", "pw")
         screen.tap("Sign in")
-        waitFor("the sections") { "People" in screen.text() }
+        screen.waitFor("the sections") { "People" in screen.text() }
         screen.tap("People")
-        waitFor("my contacts") { "bob" in screen.text() }
+        screen.waitFor("my contacts") { "bob" in screen.text() }
         screen.tap("bob")
-        waitFor("the direct conversation") { "Nothing here yet." in screen.text() }
+        screen.waitFor("the direct conversation") { "Nothing here yet." in screen.text() }
         assertFalse("Members" in screen.text())
         screen.type("Message", "Hi bob")
         screen.tap("Send")
-        waitFor("my message") { "Hi bob" in screen.text() }
+        screen.waitFor("my message") { "Hi bob" in screen.text() }
         assertEquals(listOf("Hi bob"), bob.history(aliceId, "peerId"))
         bob.send(aliceId, "Hi alice", "peerId")
-        waitFor("bob's answer") { "Hi alice" in screen.text() }
+        screen.waitFor("bob's answer") { "Hi alice" in screen.text() }
     }
 
     @Test
     fun theOwnerChangesAMembersRoleAndFlag() {
         openOps("alice")
         screen.tap("Members")
-        waitFor("the members") { "bob" in screen.text() && "Owner" in screen.text() }
+        screen.waitFor("the members") { "bob" in screen.text() && "Owner" in screen.text() }
         screen.tap("bob")
         screen.tap("Make moderator")
-        waitFor("bob's new role") { "Moderator" in screen.text() }
+        screen.waitFor("bob's new role") { "Moderator" in screen.text() }
         screen.tap("bob")
         screen.tap("Make taxi driver")
-        waitFor("bob's flag") { "Driver" in screen.text() }
+        screen.waitFor("bob's flag") { "Driver" in screen.text() }
     }
 
     @Test
     fun aMemberIsOfferedNoRoleChangesAndARefusedChangeKeepsTheList() {
         openOps("bob")
         screen.tap("Members")
-        waitFor("the members") { "alice" in screen.text() }
+        screen.waitFor("the members") { "alice" in screen.text() }
         screen.tap("alice")
-        waitFor("the member's actions") { "Close" in screen.text() }
+        screen.waitFor("the member's actions") { "Close" in screen.text() }
         assertFalse("Make moderator" in screen.text() || "Remove" in screen.text() || "Make taxi driver" in screen.text())
         screen.tap("Close")
         // Bob is no moderator: the server refuses his flag change, and the list stays as it was.
         val alice = ChannelMember(id = Member(backend.baseUrl(), "alice").id(), displayName = "alice", role = "owner")
         val members = mutableStateOf(listOf(alice))
         AppHub.scope.launch { DispatchMemberUpdate(2, alice.id, channelId, true, MemberFlagUpdater(members, alice, true, 1)).run() }
-        waitFor("the refusal") { AppHub.status.value == "Couldn't change that driver's designation" }
+        screen.waitFor("the refusal") { AppHub.status.value == "Couldn't change that driver's designation" }
         screen.settle(300)
         assertEquals(listOf(alice), members.value)
     }
@@ -165,9 +160,9 @@ class ChannelChatTest {
     fun leavingTheChannelClosesItAndDropsItFromMyChannels() {
         openOps("bob")
         screen.tap("Leave")
-        waitFor("the question") { "Leave Ops?" in screen.text() }
+        screen.waitFor("the question") { "Leave Ops?" in screen.text() }
         screen.tap("Leave")
-        waitFor("the channel list without Ops") { "Members" !in screen.text() && "Ops" !in screen.text() }
+        screen.waitFor("the channel list without Ops") { "Members" !in screen.text() && "Ops" !in screen.text() }
         assertFalse(channelId in AppHub.channelsById)
     }
 

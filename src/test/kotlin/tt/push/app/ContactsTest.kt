@@ -32,9 +32,9 @@ class ContactsTest {
         screen.type("Username", "alice")
         screen.type("Password", "pw")
         screen.tap("Sign in")
-        waitFor("the signed-in screen") { AppHub.isLoggedIn() }
+        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
         screen.tap("People")
-        waitFor("the contacts") { "Carol King" in screen.text() }
+        screen.waitFor("the contacts") { "Carol King" in screen.text() }
     }
 
     @After
@@ -45,38 +45,33 @@ class ContactsTest {
         backend.shutdown()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) { if (condition()) return; screen.settle(100) }
-        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
-    }
-
     @Test
     fun aGroupIsMadeEditedTurnedIntoAChannelAndDeleted() {
         screen.tap("New group")
         screen.tap("Bob Stone")
         screen.type("Group name", "Drivers")
         screen.tap("Create group")
-        waitFor("the new group") { "▾ Drivers (1)" in screen.text() }
+        screen.waitFor("the new group") { "▾ Drivers (1)" in screen.text() }
         assertEquals(mapOf("Drivers" to listOf("bob")), backend.groupsOf("alice"))
 
         screen.tap("Members")
         screen.tap("Carol King")
         screen.tap("Save members")
-        waitFor("the second member") { "▾ Drivers (2)" in screen.text() }
+        screen.waitFor("the second member") { "▾ Drivers (2)" in screen.text() }
 
         screen.tap("Channel")
         screen.tap("Create channel")
-        waitFor("the channel") { "Channel “Drivers” created" in screen.text() }
+        screen.waitFor("the channel") { "Channel “Drivers” created" in screen.text() }
         assertEquals(setOf("alice", "bob", "carol"), backend.channelMembers("Drivers"))
         // A second channel of that name is refused, and the dialog says so.
         screen.tap("Channel")
         screen.tap("Create channel")
-        waitFor("the refusal") { "request failed (409)" in screen.text() }
+        screen.waitFor("the refusal") { "request failed (409)" in screen.text() }
         screen.tap("Cancel")
 
         screen.tap("Delete")
         screen.tap("Delete")
-        waitFor("the group to go") { "Drivers (2)" !in screen.text() }
+        screen.waitFor("the group to go") { "Drivers (2)" !in screen.text() }
         assertEquals(emptyMap<String, List<String>>(), backend.groupsOf("alice"))
     }
 
@@ -90,9 +85,9 @@ class ContactsTest {
         assertFalse("In your organisation" in screen.text())
 
         screen.type("Search people", "car")
-        waitFor("the org's people") { "In your organisation" in screen.text() }
+        screen.waitFor("the org's people") { "In your organisation" in screen.text() }
         assertFalse("Bob Stone" in screen.text())
         screen.tap("Carol King")
-        waitFor("the direct conversation") { (AppHub.activeThread.value as? DmTarget)?.user?.username == "carol" }
+        screen.waitFor("the direct conversation") { (AppHub.activeThread.value as? DmTarget)?.user?.username == "carol" }
     }
 }

@@ -41,16 +41,11 @@ class DispatchOfferTest {
         backend.shutdown()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) { if (condition()) return; screen.settle(100) }
-        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
-    }
-
     private fun signIn(user: String) {
         screen.type("Username", user)
         screen.type("Password", "pw")
         screen.tap("Sign in")
-        waitFor("the signed-in screens") { "Jobs" in screen.text() }
+        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
         screen.tap("Jobs")
     }
 
@@ -58,24 +53,24 @@ class DispatchOfferTest {
     private fun postAsAlice(fare: String = "fixed") {
         backend.setTaxi("Taxi", fare, "EUR")
         signIn("alice")
-        waitFor("the channel card") { "Taxi" in screen.text() }
+        screen.waitFor("the channel card") { "Taxi" in screen.text() }
         screen.tap("Taxi")
         screen.tap("Post job")
         assertTrue("a job without a destination is not posted", backend.offersOf("bob").isEmpty())
         screen.type("Destination", "52.37, 4.89")
         screen.tap("Post job")
-        waitFor("the posted job") { "Your taxi channel has been alerted" in screen.text() }
+        screen.waitFor("the posted job") { "Your taxi channel has been alerted" in screen.text() }
         AppHub.signOut()
-        waitFor("the sign-in screen") { "Sign in" in screen.text() }
+        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
     }
 
     @Test
     fun aJobPostedToTheChannelIsTakenByItsDriver() {
         postAsAlice()
         signIn("bob")
-        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.tap("Accept")
-        waitFor("the accepted job") { "bob · Accepted" in screen.text() }
+        screen.waitFor("the accepted job") { "bob · Accepted" in screen.text() }
         assertEquals("accepted", backend.offersOf("alice").single()["status"]!!.jsonPrimitive.content)
         assertEquals("alice", backend.routesOf("bob").single()["dispatcher"]!!.jsonObject["username"]!!.jsonPrimitive.content)
     }
@@ -84,11 +79,11 @@ class DispatchOfferTest {
     fun theDriverMovesTheRideOnAndItsEventsFollow() {
         postAsAlice()
         signIn("bob")
-        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.tap("Accept")
-        waitFor("the accepted job") { "On my way" in screen.text() }
+        screen.waitFor("the accepted job") { "On my way" in screen.text() }
         screen.tap("On my way")
-        waitFor("the next step") { "bob · En route" in screen.text() && "I'm there" in screen.text() }
+        screen.waitFor("the next step") { "bob · En route" in screen.text() && "I'm there" in screen.text() }
         assertTrue("En route · bob" in screen.text())
         assertEquals("en_route", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
     }
@@ -97,17 +92,17 @@ class DispatchOfferTest {
     fun theBookerSharesTheRideWithTheCustomerThroughASealedLink() {
         postAsAlice()
         signIn("bob")
-        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.tap("Accept")
-        waitFor("the accepted job") { "On my way" in screen.text() }
+        screen.waitFor("the accepted job") { "On my way" in screen.text() }
         AppHub.signOut()
-        waitFor("the sign-in screen") { "Sign in" in screen.text() }
+        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
         signIn("alice")
-        waitFor("the ride") { "Share ride with customer" in screen.text() }
+        screen.waitFor("the ride") { "Share ride with customer" in screen.text() }
         screen.tap("Share ride with customer")
         screen.type("Customer name (optional)", "Dana")
         screen.tap("Create & share")
-        waitFor("the link") { "#code=" in screen.text() }
+        screen.waitFor("the link") { "#code=" in screen.text() }
         val url = screen.text().lines().first { "#code=" in it }
         val token = android.net.Uri.decode(url.substringAfter("#code=").substringBefore("&"))
         val key = CryptoUtil.decodeBase64(android.net.Uri.decode(url.substringAfter("&key=")))
@@ -121,16 +116,16 @@ class DispatchOfferTest {
     fun aDriverAnswersANegotiatedOfferWithAPriceOrPasses() {
         postAsAlice("negotiated")
         signIn("bob")
-        waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.type("Quote (EUR)", "twelve")
         screen.tap("Send price")
         assertEquals("none", backend.offersOf("bob").single()["myFare"]!!.jsonObject["state"]!!.jsonPrimitive.content)
         screen.type("Quote (EUR)", "12,50")
         screen.tap("Send price")
-        waitFor("the price sent") { "You asked 12.50 EUR" in screen.text() }
+        screen.waitFor("the price sent") { "You asked 12.50 EUR" in screen.text() }
         assertEquals("1250", backend.offersOf("bob").single()["myFare"]!!.jsonObject["quoteCents"]!!.jsonPrimitive.content)
         screen.tap("Pass")
-        waitFor("the offer gone") { "alice offers a ride" !in screen.text() }
+        screen.waitFor("the offer gone") { "alice offers a ride" !in screen.text() }
         assertTrue(backend.routesOf("bob").isEmpty())
     }
 }

@@ -39,9 +39,9 @@ class DispatchTest {
         screen.type("Username", "alice")
         screen.type("Password", "pw")
         screen.tap("Sign in")
-        waitFor("the signed-in screens") { "Jobs" in screen.text() }
+        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
         screen.tap("Jobs")
-        waitFor("the Jobs section") { "New organisation job" in screen.text() }
+        screen.waitFor("the Jobs section") { "New organisation job" in screen.text() }
         screen.tap("New organisation job")
     }
 
@@ -52,21 +52,16 @@ class DispatchTest {
         backend.shutdown()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) { if (condition()) return; screen.settle(100) }
-        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
-    }
-
     @Test
     fun anOrganisationJobGoesToTheUnitSealedToItsPhone() {
-        waitFor("the unit list") { "bob" in screen.text() }
+        screen.waitFor("the unit list") { "bob" in screen.text() }
         screen.tap("bob")
         screen.tap("Skip")
         screen.type("Address", "52.37, 4.89")
         screen.type("Reference", "42")
         screen.tap("Urgent")
         screen.tap("Send")
-        waitFor("the job in the list") { "Job #42" in screen.text() }
+        screen.waitFor("the job in the list") { "Job #42" in screen.text() }
         assertTrue("bob · Sent" in screen.text())
         val route = backend.routesOf("bob").single()
         val message = route["message"]!!.jsonObject
@@ -81,7 +76,7 @@ class DispatchTest {
 
     @Test
     fun sendIsRefusedWithoutADestinationOrWithoutTheUnitsKey() {
-        waitFor("the unit list") { "carol" in screen.text() }
+        screen.waitFor("the unit list") { "carol" in screen.text() }
         screen.tap("bob")
         screen.tap("Skip")
         screen.type("Reference", "7")
@@ -92,11 +87,11 @@ class DispatchTest {
         assertTrue(backend.routesOf("bob").isEmpty())
         screen.tap("Fleet")
         screen.tap("Jobs")
-        waitFor("the Jobs section") { "New organisation job" in screen.text() }
+        screen.waitFor("the Jobs section") { "New organisation job" in screen.text() }
         screen.tap("New organisation job")
         screen.tap("carol")
         screen.tap("Skip")
-        waitFor("the warning") { "This unit has no signed-in user with an encryption key." in screen.text() }
+        screen.waitFor("the warning") { "This unit has no signed-in user with an encryption key." in screen.text() }
         screen.type("Address", "52.37, 4.89")
         screen.tap("Send")
         screen.settle(500)

@@ -32,7 +32,7 @@ class HomeTest {
         screen.type("Username", "alice")
         screen.type("Password", "pw")
         screen.tap("Sign in")
-        waitFor("the signed-in screens") { "Channels" in screen.text() }
+        screen.waitFor("the signed-in screens") { "Channels" in screen.text() }
     }
 
     @After
@@ -42,19 +42,14 @@ class HomeTest {
         backend.shutdown()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) { if (condition()) return; screen.settle(100) }
-        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
-    }
-
     @Test
     fun theChannelsSectionListsMyChannelsAndOpensOne() {
         backend.addChannel("Night shift", "bob", "alice")
         signIn()
         screen.tap("Channels")
-        waitFor("my channel") { "Night shift" in screen.text() }
+        screen.waitFor("my channel") { "Night shift" in screen.text() }
         screen.tap("Open")
-        waitFor("its conversation") { AppHub.activeThread.value?.key == "c:" + backend.channelId("Night shift") }
+        screen.waitFor("its conversation") { AppHub.activeThread.value?.key == "c:" + backend.channelId("Night shift") }
     }
 
     @Test
@@ -69,7 +64,7 @@ class HomeTest {
         assertTrue(AppHub.channelsById.values.none { it.name == "ab" })
         screen.type("Channel name", "Ops room")
         screen.tap("Create")
-        waitFor("the new channel in my list") { "Ops room" in screen.text() && "Channel name" !in screen.text() }
+        screen.waitFor("the new channel in my list") { "Ops room" in screen.text() && "Channel name" !in screen.text() }
     }
 
     @Test
@@ -80,9 +75,9 @@ class HomeTest {
         screen.tap("Join channel")
         screen.type("Search channels", "Nowhere")
         screen.tap("Join")
-        waitFor("the refusal") { "(404)" in screen.text() }
+        screen.waitFor("the refusal") { "(404)" in screen.text() }
         screen.type("Search channels", "Harbour")
         screen.tap("Join")
-        waitFor("the joined channel in my list") { "Harbour" in screen.text() && "Search channels" !in screen.text() }
+        screen.waitFor("the joined channel in my list") { "Harbour" in screen.text() && "Search channels" !in screen.text() }
     }
 }

@@ -48,6 +48,12 @@ class Screen {
         (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
             .map(AnnotatedString::text)
 
+    /** Lets the app run until [condition] holds (about 5 s at most); else fails naming [what] and the screen. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; settle(100) }
+        throw AssertionError("$what did not happen; the screen shows:\n${text()}")
+    }
+
     /** Every text on the screen, in order. */
     fun text(): String = nodes().flatMap { it.texts() }.joinToString("\n")
 

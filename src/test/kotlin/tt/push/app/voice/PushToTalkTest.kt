@@ -42,11 +42,11 @@ class PushToTalkTest {
         screen.type("Username", "alice")
         screen.type("Password", "pw")
         screen.tap("Sign in")
-        waitFor("the socket's ready") { AppHub.talkEngine != null && AppHub.channelsById.isNotEmpty() }
+        screen.waitFor("the socket's ready") { AppHub.talkEngine != null && AppHub.channelsById.isNotEmpty() }
         bob = backend.member("bob")
-        waitFor("bob's ready") { "ready" in bob.eventTypes() }
+        screen.waitFor("bob's ready") { "ready" in bob.eventTypes() }
         bob.connect(channelId)
-        waitFor("bob on the channel") { "channel/state" in bob.eventTypes() }
+        screen.waitFor("bob on the channel") { "channel/state" in bob.eventTypes() }
     }
 
     @After
@@ -57,16 +57,11 @@ class PushToTalkTest {
         backend.shutdown()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) { if (condition()) return; screen.settle(100) }
-        throw AssertionError("$what did not happen; the screen shows:\n${screen.text()}")
-    }
-
     @Test
     fun holdingThePttKeyTalksOnTheChannelAndReleasingItEnds() {
         screen.key(79, down = true)
-        waitFor("the grant") { AppHub.pttActiveState.value == VoiceEngine.TalkState.TRANSMITTING }
-        waitFor("frames at bob's") { bob.frames.size >= 10 }
+        screen.waitFor("the grant") { AppHub.pttActiveState.value == VoiceEngine.TalkState.TRANSMITTING }
+        screen.waitFor("frames at bob's") { bob.frames.size >= 10 }
         val start = bob.events.first { it["t"]?.jsonPrimitive?.content == "stream/start" }
         assertEquals(channelId, start["target"]!!.jsonObject["channelId"]!!.jsonPrimitive.content)
         // No Opus encoder under Robolectric: createOrNull gives null and the talk goes as PCM.
@@ -76,19 +71,19 @@ class PushToTalkTest {
         assertTrue(bob.frames.all { it[0] == 1.toByte() })
 
         screen.key(79, down = false)
-        waitFor("the stream's end at bob's") { "stream/end" in bob.eventTypes() }
+        screen.waitFor("the stream's end at bob's") { "stream/end" in bob.eventTypes() }
         assertEquals(VoiceEngine.TalkState.IDLE, AppHub.pttActiveState.value)
     }
 
     @Test
     fun aPressWhileBobHoldsTheFloorIsBusy() {
         bob.talk(channelId = channelId)
-        waitFor("bob's grant") { "talk/grant" in bob.eventTypes() }
+        screen.waitFor("bob's grant") { "talk/grant" in bob.eventTypes() }
         screen.key(79, down = true)
-        waitFor("the busy answer") { AppHub.status.value == "bob is talking" }
+        screen.waitFor("the busy answer") { AppHub.status.value == "bob is talking" }
         assertEquals(VoiceEngine.TalkState.BUSY, AppHub.pttActiveState.value)
         screen.key(79, down = false)
-        waitFor("idle again") { AppHub.pttActiveState.value == VoiceEngine.TalkState.IDLE }
+        screen.waitFor("idle again") { AppHub.pttActiveState.value == VoiceEngine.TalkState.IDLE }
         assertFalse("stream/start" in bob.eventTypes())
     }
 
@@ -99,10 +94,10 @@ class PushToTalkTest {
         ShadowAudioTrack.addAudioDataListener(listener)
         try {
             bob.talk(peerId = AppHub.currentUser!!.id)
-            waitFor("bob's name on the stream") { AppHub.activeStreamNames.values.contains("bob") }
-            waitFor("bob's voice on the speaker") { played.get() > 640 * 10 }
+            screen.waitFor("bob's name on the stream") { AppHub.activeStreamNames.values.contains("bob") }
+            screen.waitFor("bob's voice on the speaker") { played.get() > 640 * 10 }
             bob.stopTalking()
-            waitFor("the stream's end") { AppHub.activeStreamNames.isEmpty() }
+            screen.waitFor("the stream's end") { AppHub.activeStreamNames.isEmpty() }
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener)
         }
