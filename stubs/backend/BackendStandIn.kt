@@ -542,6 +542,8 @@ class BackendStandIn : Dispatcher() {
 
             // --- phone routes ---
 
+            // --- camera routes ---
+
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }
@@ -1653,6 +1655,8 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- phone ----
+
+    // ---- camera ----
 
     // ---- helpers ----
 

@@ -1270,4 +1270,6 @@ object AppHub {
     }.getOrNull()
 
     // --- phone ---
+
+    // --- camera ---
 }
