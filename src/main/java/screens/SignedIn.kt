@@ -69,6 +69,15 @@ fun SignedInContent() {
                     LaunchedEffect(Unit) { AppHub.syncFleet() }
                     JobsPanel(AppHub.fleet, AppHub.isAdmin, { section.value = NavSection.Fleet }, open, Modifier.fillMaxSize())
                 }
+                // The fleet map: the org's units where they last reported (the dashboard's showFleetMap waits for its cards).
+                NavSection.Fleet -> {
+                    LaunchedEffect(Unit) { AppHub.syncFleet() }
+                    val selected = remember { mutableStateOf<String?>(null) }
+                    DashboardScreen.DispatchMap(
+                        AppHub.fleet, selected.value, emptyList(), null, false, true, false, 0.0, false, 0,
+                        { selected.value = it }, {}, {}, {}, {}, Modifier.fillMaxSize()
+                    )
+                }
                 else -> {}
             }
         }

@@ -50,6 +50,17 @@ import kotlin.math.roundToInt
 import push.app.core.Channel
 import push.app.core.Contact
 import push.app.ui.FleetUnit
+import android.content.Context
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import geo.GeoPoint
+import app.compat.util.ModifierExt
+import tt.push.app.maplibre.MapLibreDispatchMapRenderer
+import push.app.ui.FleetPoint
 
 /**
  * Each pair maps a stored key to its display label.
@@ -441,4 +452,116 @@ object DashboardScreen {
             ConnectionState.RECONNECTING -> themeColors().amber
             ConnectionState.OFFLINE -> themeColors().red
             ConnectionState.UNKNOWN -> themeColors().muted
-        }}
+        }
+
+    @Composable
+    fun DispatchMap(
+        units: List<FleetUnit>,
+        selectedId: String?,
+        trail: List<FleetPoint>,
+        destination: GeoPoint?,
+        routeMode: Boolean,
+        showTrail: Boolean,
+        showLabels: Boolean,
+        zoom: Double,
+        useNativeRenderer: Boolean,
+        fitNonce: Int,
+        onSelectUnit: (String) -> Unit,
+        onMapDestination: (GeoPoint) -> Unit,
+        onTileReady: () -> Unit,
+        onNativeUnavailable: (String) -> Unit,
+        onTileUnavailable: (String) -> Unit,
+        modifier: Modifier
+    ) {
+        val c = AppTheme.colors
+        val context = LocalContext.current
+        // The native renderer is built reflectively; any failure leaves it null so the offline map is shown.
+        val renderer = remember(context.applicationContext, useNativeRenderer) {
+            if (useNativeRenderer) {
+                val applicationContext: Context = context.applicationContext
+                // Any exception from the reflective construction or the cast becomes null, which
+                // shows the offline map and reports the renderer as unavailable.
+                runCatching {
+                    MapLibreDispatchMapRenderer::class.java
+                        .getDeclaredConstructor(Context::class.java)
+                        .newInstance(applicationContext.applicationContext) as DispatchMapRenderer
+                }.getOrNull()
+            } else {
+                null
+            }
+        }
+        // These wrappers let the view's factory lambdas, which capture only once, always call the
+        // latest callbacks passed in by the caller.
+        val currentOnSelectUnit by rememberUpdatedState(onSelectUnit)
+        val currentOnMapDestination by rememberUpdatedState(onMapDestination)
+        val currentOnTileReady by rememberUpdatedState(onTileReady)
+        val currentOnNativeUnavailable by rememberUpdatedState(onNativeUnavailable)
+        rememberUpdatedState(onTileUnavailable)
+        // Keyed on both renderer and flag, so the report fires again whenever either changes. It
+        // fires only when native rendering was requested but construction returned null.
+        LaunchedEffect(renderer, useNativeRenderer) {
+            if (useNativeRenderer && renderer == null) {
+                currentOnNativeUnavailable("MapLibre renderer unavailable")
+            }
+        }
+        // Both checks are needed. A renderer left over while the flag is false must not be used.
+        if (renderer != null && useNativeRenderer) {
+            // Units without both coordinates are dropped, because the native map cannot place
+            // them. The offline branch still receives the full list.
+            val mapUnits = units.mapNotNull { unit ->
+                val latitude = unit.lat
+                val longitude = unit.lon
+                if (latitude != null && longitude != null) {
+                    MapUnit(
+                        unit.deviceId,
+                        unit.displayName(),
+                        latitude,
+                        longitude,
+                        unit.headingDeg,
+                        unit.availability(),
+                        unit.deviceId == selectedId
+                    )
+                } else {
+                    null
+                }
+            }
+            val mapTrail = trail.map { point -> MapPoint(point.lat, point.lon) }
+            val mapDestination = if (destination != null) MapPoint(destination.latitude, destination.longitude) else null
+            // A new state is built on each recomposition and handed to render through update, so
+            // the view always reflects the latest inputs. fitNonce is passed through so that
+            // changing it can ask the map to fit again.
+            val mapState = MapState(mapUnits, mapTrail, mapDestination, routeMode, showTrail, showLabels, zoom, fitNonce)
+            // The factory runs once per view, so the brand colours captured here are not reapplied
+            // when the brand changes later. Only render updates the view after that.
+            AndroidView(
+                factory = { viewContext ->
+                    renderer.createView(
+                        viewContext,
+                        c,
+                        { id -> currentOnSelectUnit(id) },
+                        { point -> currentOnMapDestination(point) },
+                        { currentOnTileReady() },
+                        { reason -> currentOnNativeUnavailable(reason) }
+                    )
+                },
+                modifier = ModifierExt.mapFrame(modifier),
+                onRelease = renderer::release,
+                update = { view -> renderer.render(view, mapState) }
+            )
+        } else {
+            OfflineMap(
+                units,
+                selectedId,
+                trail,
+                destination,
+                routeMode,
+                fitNonce,
+                onSelectUnit,
+                onMapDestination,
+                onTileReady,
+                onTileUnavailable,
+                modifier
+            )
+        }
+    }
+}

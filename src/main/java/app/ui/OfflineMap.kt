@@ -29,11 +29,11 @@ fun OfflineMap(
     units: List<FleetUnit>,
     selectedId: String?,
     trail: List<FleetPoint>,
-    destination: GeoPoint?,
+    destination: geo.GeoPoint?,
     routeMode: Boolean,
     fitNonce: Int,
     onSelectUnit: (String) -> Unit,
-    onMapDestination: (GeoPoint) -> Unit,
+    onMapDestination: (geo.GeoPoint) -> Unit,
     onTileReady: () -> Unit,
     onTileUnavailable: (String) -> Unit,
     modifier: Modifier
@@ -62,9 +62,9 @@ fun OfflineMap(
         modifier = modifier,
         onRelease = MapView::onDetach,
         update = FleetMapRenderer(
-            tiles, trail, units, destination, routeMode, centered, lastFit, fitNonce, c, selectedId,
+            tiles, trail, units, destination?.let { GeoPoint(it.latitude, it.longitude) }, routeMode, centered, lastFit, fitNonce, c, selectedId,
             Brushes.toArgb(c.accent), Brushes.toArgb(c.success), Brushes.toArgb(c.warning), Brushes.toArgb(c.textMuted),
-            { unit -> onSelectUnit(unit.deviceId) }, onMapDestination
+            { unit -> onSelectUnit(unit.deviceId) }, { onMapDestination(geo.GeoPoint(it.latitude, it.longitude)) }
         )
     )
 }

@@ -33,6 +33,8 @@ class StartApp {
         val backend = BackendStandIn().start()
         val routing = RoutingStandIn().start()
         System.setProperty("routing.url", routing.baseUrl())
+        val tiles = stubs.tiles.TileStandIn().start()
+        System.setProperty("tiles.url", tiles.baseUrl())
         var navigation: NavigationScreen? = null
         val orgId = System.getProperty("org", "").takeIf { it.isNotEmpty() }?.let { backend.addOrg(it, it.lowercase()) }
         for (user in System.getProperty("users", "").split(",").filter { it.isNotBlank() }) {
@@ -41,7 +43,9 @@ class StartApp {
         }
         // -Dunits=USER,... gives each a phone of their own (a device key), so the org's fleet lists it.
         for (user in System.getProperty("units", "").split(",").filter { it.isNotBlank() }) {
-            backend.addDevice(user.trim(), app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
+            val (name, lat, lon) = (user.split(":") + "" + "").take(3)
+            backend.addDevice(name.trim(), app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
+            if (lat.isNotBlank()) backend.addFix(name.trim(), lat.toDouble(), lon.toDouble())
         }
         // -Dchannels=NAME:OWNER:MEMBER...,... makes channels before the app starts; with -Dorg each takes in the org.
         for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
@@ -114,6 +118,7 @@ class StartApp {
                 }
             println("=== $step ===\n" + screen.text())
             phoneVoiceLine()?.let(::println)
+            mapLine(screen.activity.window.decorView)?.let(::println)
             navigation?.let { println("--- navigation screen:\n" + it.text()) }
             // An activity the app started (the navigation screen) opens over it.
             shadowOf(screen.activity).nextStartedActivity?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
@@ -122,6 +127,7 @@ class StartApp {
             }
         }
         routing.shutdown()
+        tiles.shutdown()
         members.values.forEach { it.close() }
         receiver.shutdown()
         backend.shutdown()
@@ -166,4 +172,20 @@ fun speakingMicrophone() {
             return sizeInBytes
         }
     })
+}
+
+/** What the map on screen shows (no map view draws here): the vector map's style and features, or the street map's markers. */
+fun mapLine(root: android.view.View): String? {
+    fun <T> find(v: android.view.View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+    find(root, org.maplibre.android.maps.MapView::class.java)?.map?.let { map ->
+        val style = map.style ?: return "--- map: vector map, no style yet"
+        return "--- map: vector map, style ${style.uri}, camera ${map.cameraPosition.target} tilt ${map.cameraPosition.tilt}; " +
+            style.sources.filterIsInstance<org.maplibre.android.style.sources.GeoJsonSource>().joinToString("; ") { source ->
+                source.id + ": " + source.features.features().orEmpty().map { it.getStringProperty("name") ?: it.geometry()?.type() }
+            }
+    }
+    return find(root, org.osmdroid.views.MapView::class.java)?.let { map ->
+        "--- map: street map, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" }
+    }
 }
