@@ -367,8 +367,10 @@ class BackendStandIn : Dispatcher() {
             }
             method == "POST" && path == "/channels" -> createChannel(me, input)
             method == "POST" && path == "/channels/join" -> {
-                val name = input.str("name")?.trim() ?: throw ApiFailure(400, "name is required")
-                val channel = channels.values.firstOrNull { it.name.equals(name, true) && it.type != "private" &&
+                // By id (a directory entry) or by name.
+                val byId = input.str("channelId")
+                val name = input.str("name")?.trim() ?: byId ?: throw ApiFailure(400, "name is required")
+                val channel = channels.values.firstOrNull { (if (byId != null) it.id == byId else it.name.equals(name, true)) && it.type != "private" &&
                     (it.orgId == null || it.orgId == me.orgId) } ?: throw ApiFailure(404, "no channel with that name")
                 channel.members.putIfAbsent(me.id, "member")
                 pushTo(channel.members.keys - me.id, event("channel/role") {
@@ -448,6 +450,9 @@ class BackendStandIn : Dispatcher() {
             method == "POST" && path == "/locations" -> reportLocations(me, input)
             method == "POST" && path == "/crash" -> { crashReports.add(input); ok() }
             // --- home routes ---
+            method == "GET" && path == "/directory" -> buildJsonObject {
+                put("entries", JsonArray(directory(me, query["q"].orEmpty()).map { directoryJson(it, me) }))
+            }
 
             // --- chat routes ---
             seg.size == 5 && seg[0] == "channels" && seg[2] == "members" && method == "PUT" ->
@@ -1104,6 +1109,19 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- home ----
+
+    /**
+     * GET /directory?q=: the channel directory lists the taxi channels, those whose name or
+     * description holds [q] (any case), by name.
+     */
+    private fun directory(me: Account, q: String) = channels.values.filter {
+        it.p2pTaxi && (it.name.contains(q.trim(), true) || it.description.contains(q.trim(), true))
+    }.sortedBy { it.name.lowercase() }
+
+    private fun directoryJson(c: ChannelRec, me: Account) = buildJsonObject {
+        put("channelId", c.id); put("name", c.name); put("topic", c.description); put("p2pTaxi", c.p2pTaxi)
+        put("members", c.members.size); put("joined", me.id in c.members)
+    }
 
     /**
      * Makes channel [name] owned by [owner] as POST /channels does, with [members] in it (for tests and the

@@ -17,6 +17,8 @@ import app.ui.ChannelsPanel
 import app.channel.showTargetScreen
 import app.push.events.ChannelTarget
 import app.ui.DashboardScreen
+import app.ui.HomeList
+import androidx.activity.compose.BackHandler
 import app.ui.JobsPanel
 import app.ui.NavSection
 import app.ui.PeoplePanel
@@ -48,7 +50,9 @@ fun SignedInContent() {
     val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
     // The people (contacts and groups) load again when the signed-in user changes.
     LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
-    val section = remember { mutableStateOf(NavSection.Fleet) }
+    // The home list shows until a section is picked; a back press from a section returns to it.
+    val section = remember { mutableStateOf<NavSection?>(null) }
+    BackHandler(section.value != null) { section.value = null }
     // An open conversation stands over the sections, which keep their place.
     val thread = AppHub.activeThread.value
     if (thread != null) {
@@ -69,6 +73,7 @@ fun SignedInContent() {
                     LaunchedEffect(Unit) { AppHub.syncFleet() }
                     JobsPanel(AppHub.fleet, AppHub.isAdmin, { section.value = NavSection.Fleet }, open, Modifier.fillMaxSize())
                 }
+                null -> HomeList(open, Modifier.fillMaxSize())
                 else -> {}
             }
         }

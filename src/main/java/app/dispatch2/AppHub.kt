@@ -878,6 +878,19 @@ object AppHub {
 
     // --- home ---
 
+    /** Searches the channel directory (GET /directory?q=); [onDone] gets, on the main thread, the entries found (none when it failed). */
+    fun searchDirectory(query: String, onDone: (List<push.app.core.DirectoryEntry>) -> Unit) {
+        scope.launch {
+            val found = runCatching {
+                ApiClient.json.decodeFromString(
+                    push.app.core.DirectoryResponse.serializer(),
+                    ApiClient.getResource("/directory?q=" + java.net.URLEncoder.encode(query, "UTF-8")),
+                ).entries
+            }.getOrDefault(emptyList())
+            kotlinx.coroutines.withContext(Dispatchers.Main) { onDone(found) }
+        }
+    }
+
     /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
     val channelStore = ChannelStore
 

@@ -312,7 +312,7 @@ object DashboardScreen {
 
     @Composable
     fun TabBar(
-        selected: NavSection,
+        selected: NavSection?,
         onSelect: (NavSection) -> Unit
     ) {
         val c = AppTheme.colors

@@ -1,8 +1,8 @@
 package app.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.map.WeatherContentLambda
 import app.tasks.RideRecordLambda
 import push.app.core.Channel
 import push.app.core.DirectoryEntry
@@ -13,6 +13,9 @@ import push.app.core.DispatchRouteRecord
  * Builds the home list as a LazyListScope block; each item key is unique within one pass so the
  * list can keep item state across updates.
  */
+/** A home-list item as the item classes give it (each a Function3 of the item scope, the composer and the changed mask). */
+private typealias Item = @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit
+
 class HomeScreen(
     val myChannels: List<Channel>,
     val rideOffers: List<DispatchOffer>,
@@ -34,25 +37,25 @@ class HomeScreen(
         scope.apply {
             // Fixed sections come first and always appear, whatever the lists hold.
             item(key = "hero", content = Components.heroItem)
-            item(key = "trip") { JobActionsContent(tripState, 14) }
-            item(key = "find") { MapScreenLambda(myChannels, messageState, selectionState, tripState, savedPlacesState) }
-            item(key = "saved-places") { WeatherContentLambda(myChannels, tripState, selectionState, savedPlacesState, messageState, savedPlacesList, 3) }
+            item(key = "trip", content = JobActionsContent(tripState, 14) as Item)
+            item(key = "find") { ShiftsHelpers.actionButton(myChannels.isNotEmpty(), SectionAction(myChannels, messageState, selectionState, tripState, savedPlacesState, 14)) }
+            item(key = "saved-places") { SettingsSaver.entryList(savedPlacesList, savedPlacesState) }
             // The message row exists only while messageState holds a value; clearing it removes
             // the row.
-            messageState.value?.let { message -> item(key = "message") { BadgeLabelLambda(message, 10) } }
+            messageState.value?.let { message -> item(key = "message", content = BadgeLabelLambda(message, 10) as Item) }
 
-            item(key = "my-services-title") { TaxiSectionItems(myChannels, 1) }
+            item(key = "my-services-title", content = TaxiSectionItems(1, myChannels))
             if (myChannels.isEmpty()) {
                 item(key = "my-services-empty", content = Components.myServicesEmptyItem)
             } else {
                 // Keys use the channel name, so two channels with the same name would give
                 // duplicate keys in one list.
                 myChannels.forEach { channel ->
-                    item(key = "channel-${channel.name}") { ChannelRowLambda(channel, selectionState, 1) }
+                    item(key = "channel-${channel.name}", content = ChannelRowLambda(channel, selectionState, 1) as Item)
                 }
             }
 
-            item(key = "rides-title") { ComposeContent(rideOffers, rideRoutes, rideRecords, 9) }
+            item(key = "rides-title") { showSectionHeader("MY RIDES", rideOffers.size + rideRoutes.size + rideRecords.size) }
             // The empty placeholder shows only when offers, routes and records are all empty.
             if (rideOffers.isEmpty() && rideRoutes.isEmpty() && rideRecords.isEmpty()) {
                 item(key = "rides-empty", content = Components.ridesEmptyItem)
@@ -60,14 +63,14 @@ class HomeScreen(
                 // Offers come first, then at most 10 records, then every route; with 25 records
                 // and 3 routes that is 13 ride rows. A record and a route sharing an id would give
                 // a duplicate key.
-                rideOffers.forEach { offer -> item(key = "offer-${offer.id}") { OfferActionContent(1, offer) } }
+                rideOffers.forEach { offer -> item(key = "offer-${offer.id}", content = OfferActionContent(1, offer) as Item) }
                 (rideRecords.take(10) + rideRoutes).forEach { route ->
-                    item(key = "ride-${route.id}") { RideRecordLambda(route, 9) }
+                    item(key = "ride-${route.id}", content = RideRecordLambda(route, 9) as Item)
                 }
             }
 
             item(key = "discover-title", content = Components.discoverTitleItem)
-            item(key = "discover-search") { AuthButtonContent(3, searchQuery, searchingState) }
+            item(key = "discover-search", content = AuthButtonContent(3, searchQuery, searchingState) as Item)
             // Order matters: searching wins over empty results, and empty results win over an
             // empty directory, so all-joined shows only after a search returned something.
             if (searchingState.value) {
@@ -78,7 +81,7 @@ class HomeScreen(
                 item(key = "all-joined", content = Components.allJoinedItem)
             } else {
                 directoryEntries.forEach { entry ->
-                    item(key = "directory-${entry.channelId}") { WeatherContentLambda(entry, messageState, searchingState, searchQuery, searchResultsState, selectionState, 2) }
+                    item(key = "directory-${entry.channelId}") { SettingsSaver.directoryEntryItem(entry, messageState) }
                 }
             }
 
@@ -86,7 +89,7 @@ class HomeScreen(
             // channels.
             if (ownedChannels.isNotEmpty()) {
                 item(key = "owner-title", content = Components.ownerTitleItem)
-                ownedChannels.forEach { channel -> item(key = "owner-${channel.name}") { ChannelRowLambda(channel, ownerSelectionState, 0) } }
+                ownedChannels.forEach { channel -> item(key = "owner-${channel.name}", content = ChannelRowLambda(channel, ownerSelectionState, 0) as Item) }
             }
         }
     }

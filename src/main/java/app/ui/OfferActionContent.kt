@@ -1,9 +1,12 @@
 package app.ui
 
-import composables.ComposableLambdas
-import runtime.Composer
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.compose.compose
+import app.compose.composeValue
 import push.app.core.DispatchOffer
-import widgets.Text
 
 /**
  * Composable content for a dispatch offer: kind 0 renders the pass/reject button label,
@@ -20,35 +23,19 @@ class OfferActionContent(
             return
         }
         when (kind) {
-            0 -> Text.render(
-                if (offer.pricing.mode.equals("negotiated")) {
+            0 -> composer.compose(0) { Text(
+                if (offer.fare.mode.equals("negotiated")) {
                     // The safe call gives null when myFare is absent, and null.equals("countered")
                     // is false, so no exception is thrown.
                     if (offer.myFare?.state.equals("countered")) "Reject" else "Pass"
                 } else {
                     "Pass"
                 },
-                null,
-                AppTheme.colors(composer).mutedText,
-                0L,
-                null,
-                null,
-                0L,
-                null,
-                0L,
-                0,
-                false,
-                0,
-                0,
-                null,
-                composer,
-                0,
-                0,
-                131066,
-            )
+                color = composer.composeValue { AppTheme.colors.textSecondary },
+            ) }
             else -> ButtonElement.render(
                 null,
-                ComposableLambdas.wrap(-1371285803, OfferItemContent(5, offer), composer),
+                composableLambdaInstance(-1371285803, true, OfferItemContent(5, offer)),
                 composer,
                 48,
                 1,

@@ -36,6 +36,8 @@ data class Channel(
     val isFlagged: Boolean = false,
     /** A short label the channel carries after its name. */
     val tag: ChannelTag? = null,
+    /** The viewer's role in the channel ("owner", "moderator", "member"). */
+    val role: String = "none",
 ) {
     /** Someone besides the server is connected to the channel. */
     val isOnline: Boolean get() = onlineUserCount > 0

@@ -43,6 +43,22 @@ class HomeTest {
     }
 
     @Test
+    fun theHomeListJoinsATaxiChannelFromTheDirectoryAndRequestsARideThere() {
+        backend.addChannel("City Cabs", "bob")
+        backend.setTaxi("City Cabs")
+        signIn()
+        screen.waitFor("the directory's taxi channel") { "City Cabs" in screen.text() }
+        // No taxi channel of mine yet: the request has nowhere to go.
+        assertTrue("You have joined no taxi channel yet." in screen.text())
+        screen.tap("Request a ride")
+        assertTrue(AppHub.activeThread.value == null)
+        screen.tap("Join")
+        screen.waitFor("the joined channel among mine") { "Joined City Cabs. You can request a ride now." in screen.text() && "MY TAXI CHANNELS\n1" in screen.text() }
+        screen.tap("Request a ride")
+        screen.waitFor("its conversation") { AppHub.activeThread.value?.key == "c:" + backend.channelId("City Cabs") }
+    }
+
+    @Test
     fun theChannelsSectionListsMyChannelsAndOpensOne() {
         backend.addChannel("Night shift", "bob", "alice")
         signIn()
