@@ -899,6 +899,7 @@ class BackendStandIn : Dispatcher() {
                 }
             }
             "talk/start" -> startTalk(c, user, obj)
+            "call/invite", "call/accept", "call/decline", "call/cancel", "call/end", "call/video" -> callSignal(c, user, type, obj)
             "talk/end" -> {
                 val talk = talks.values.firstOrNull { t ->
                     t.talker === c && (obj.int("streamId")?.let { it == t.streamId } ?: (obj.int("attemptId") == t.attemptId))
@@ -1001,6 +1002,7 @@ class BackendStandIn : Dispatcher() {
      * seen) its attempt id; both go to the listeners as kind 1 under the stream id.
      */
     private fun relayFrame(c: Client, bytes: ByteArray) {
+        if (bytes.isNotEmpty() && bytes[0] == 3.toByte()) return relayCallFrame(c, bytes)
         if (bytes.size < 7) return
         val frame = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
         val kind = frame.get().toInt()
@@ -1035,6 +1037,7 @@ class BackendStandIn : Dispatcher() {
     private fun drop(c: Client) {
         clients.remove(c)
         talks.values.filter { it.talker === c }.forEach { endTalk(it) }
+        calls.values.filter { it.caller === c || it.answered === c }.forEach { endCall(it, it.caller === c, "disconnected") }
         val userId = c.userId ?: return
         if (clients.none { it.userId == userId }) {
             accounts[userId]?.let { user ->
@@ -1218,6 +1221,82 @@ class BackendStandIn : Dispatcher() {
 
     // ---- voice3 ----
 
+    /** One call: the caller's socket and account, the callee, and the callee's socket once it answered. */
+    private class CallRec(val id: String, val caller: Client, val callerUser: Account, val callee: Account) {
+        @Volatile var answered: Client? = null
+    }
+
+    private val calls = ConcurrentHashMap<String, CallRec>()
+
+    /**
+     * Call signalling between two users: call/invite rings every socket of the callee (call/incoming,
+     * with the caller's envelope) and answers the caller call/ringing, or call/failed when the callee
+     * is unknown, offline or on another call; call/accept from one of the callee's sockets answers the
+     * caller call/accepted (with the callee's envelope), call/decline call/declined; call/cancel and
+     * call/end end it at the other side (call/ended), call/video reaches it as call/video-state.
+     */
+    @Synchronized
+    private fun callSignal(c: Client, user: Account, type: String, obj: JsonObject) {
+        if (type == "call/invite") {
+            val callee = obj.str("to")?.let { accounts[it] }
+            val id = newId("call")
+            val refused = when {
+                callee == null || callee.id == user.id -> "No such user to call"
+                clients.none { it.userId == callee.id } -> "${callee.displayName} is offline"
+                calls.values.any { r -> callee.id == r.callee.id || callee.id == r.callerUser.id } -> "${callee.displayName} is on another call"
+                else -> null
+            }
+            if (refused != null) {
+                c.socket.send(event("call/failed") { put("callId", id); put("reason", refused) }.toString())
+                return
+            }
+            calls[id] = CallRec(id, c, user, callee!!)
+            c.socket.send(event("call/ringing") { put("callId", id) }.toString())
+            pushTo(setOf(callee.id), event("call/incoming") {
+                put("callId", id); put("from", userJson(user)); put("video", obj.bool("video") ?: false)
+                obj["envelope"]?.let { put("envelope", it) }
+            })
+            return
+        }
+        val call = obj.str("callId")?.let { calls[it] } ?: return
+        val fromCaller = call.caller === c
+        if (!fromCaller && user.id != call.callee.id) return
+        when (type) {
+            "call/accept" -> if (!fromCaller && call.answered == null) {
+                call.answered = c
+                call.caller.socket.send(event("call/accepted") {
+                    put("callId", call.id); put("from", userJson(user)); obj["envelope"]?.let { put("envelope", it) }
+                }.toString())
+            }
+            "call/decline" -> if (!fromCaller && call.answered == null) {
+                calls.remove(call.id)
+                call.caller.socket.send(event("call/declined") { put("callId", call.id) }.toString())
+            }
+            "call/cancel", "call/end" -> endCall(call, fromCaller, if (type == "call/cancel") "cancelled" else "hangup")
+            "call/video" -> toOtherSide(call, fromCaller, event("call/video-state") {
+                put("callId", call.id)
+                for (k in listOf("on", "rotation", "width", "height")) obj[k]?.let { put(k, it) }
+            })
+        }
+    }
+
+    private fun endCall(call: CallRec, byCaller: Boolean, reason: String) {
+        if (calls.remove(call.id) == null) return
+        toOtherSide(call, byCaller, event("call/ended") { put("callId", call.id); put("reason", reason) })
+    }
+
+    /** The caller's peer is the socket that answered, or every socket of the callee while it rings. */
+    private fun toOtherSide(call: CallRec, fromCaller: Boolean, event: JsonObject) {
+        if (!fromCaller) call.caller.socket.send(event.toString())
+        else call.answered?.socket?.send(event.toString()) ?: pushTo(setOf(call.callee.id), event)
+    }
+
+    /** A call's media frame (kind 3) goes, as it is, to the other side of the answered call. */
+    private fun relayCallFrame(c: Client, bytes: ByteArray) {
+        val call = calls.values.firstOrNull { it.answered != null && (it.caller === c || it.answered === c) } ?: return
+        (if (call.caller === c) call.answered else call.caller)?.socket?.send(bytes.toByteString())
+    }
+
     /**
      * Makes an encrypted channel [name] whose members are [usernames] (the first owns it). [wrappedKeys]
      * holds, by username, the channel key as the member's device sealed it (base64), which the channel
@@ -1256,7 +1335,17 @@ class BackendStandIn : Dispatcher() {
         @Volatile private var streamId: Int? = null
         @Volatile private var talker: Thread? = null
 
+        /** This device's key pair; its public key is one of the user's devices, so calls can be sealed to it. */
+        private val keyPair = app.push.events.CryptoUtil.generateKeyPair()
+        private val deviceId = addDevice(user, app.push.events.CryptoUtil.encodeBase64(keyPair.publicKey), "other phone", "android").id
+        /** The call under way: its id, key, this side's nonce prefix and the peer's (null until answered). */
+        @Volatile private var callId: String? = null
+        @Volatile private var callKey: ByteArray? = null
+        private val callPrefix = app.push.events.CryptoUtil.generateSalt()
+        @Volatile private var peerPrefix: ByteArray? = null
+
         init {
+            pushTo(contactsOf(user).map { it.id }, event("contact/update") { put("contact", contactJson(user)) })
             val token = newToken(24)
             sessions[token] = user.id
             socket = okhttp3.OkHttpClient().newWebSocket(okhttp3.Request.Builder().url(baseUrl() + "/ws").build(), this)
@@ -1266,6 +1355,11 @@ class BackendStandIn : Dispatcher() {
         override fun onMessage(webSocket: WebSocket, text: String) {
             val obj = json.parseToJsonElement(text).jsonObject
             events += obj
+            when (obj.str("t")) {
+                "call/ringing", "call/incoming" -> callId = obj.str("callId")
+                "call/accepted" -> startCallAudio((obj["envelope"] as? JsonObject)?.str("nonce"))
+                "call/ended", "call/declined", "call/failed" -> callId = null
+            }
             if (obj.str("t") == "talk/grant") {
                 val id = obj.int("streamId") ?: return
                 streamId = id
@@ -1301,6 +1395,64 @@ class BackendStandIn : Dispatcher() {
             }
         }
 
+        /** Calls [peerId]: a fresh key sealed to the peer's devices and this one, and this side's nonce prefix. */
+        fun call(peerId: String) {
+            val key = app.push.events.CryptoUtil.generateSecret()
+            val devices = (accounts[peerId]?.devices.orEmpty() + user.devices).filter { it.publicKey.isNotEmpty() }
+            callKey = key
+            socket.send(event("call/invite") {
+                put("to", peerId); put("video", false)
+                putJsonObject("envelope") {
+                    put("keyId", "call"); put("nonce", app.push.events.CryptoUtil.encodeBase64(callPrefix))
+                    put("grants", JsonArray(devices.map { d -> buildJsonObject {
+                        put("deviceId", d.id)
+                        put("wrappedKey", app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.sealBox(key, app.push.events.CryptoUtil.decodeBase64(d.publicKey))))
+                    } }))
+                }
+            }.toString())
+        }
+
+        /** Answers the call ringing here: opens its key from the grant to this device and sends this side's prefix. */
+        fun answer() {
+            val incoming = events.lastOrNull { it.str("t") == "call/incoming" } ?: return
+            val envelope = incoming["envelope"] as? JsonObject ?: return
+            val grant = (envelope["grants"] as? JsonArray)?.map { it.jsonObject }?.firstOrNull { it.str("deviceId") == deviceId } ?: return
+            callKey = app.push.events.CryptoUtil.openSealedBox(app.push.events.CryptoUtil.decodeBase64(grant.str("wrappedKey")!!), keyPair)
+            callId = incoming.str("callId")
+            socket.send(event("call/accept") {
+                put("callId", callId); putJsonObject("envelope") { put("keyId", "call"); put("nonce", app.push.events.CryptoUtil.encodeBase64(callPrefix)) }
+            }.toString())
+            startCallAudio(envelope.str("nonce"))
+        }
+
+        fun decline() = socket.send(event("call/decline") { put("callId", callId) }.toString()).also { callId = null }
+
+        /** Hangs up (or, still ringing out, cancels) the call. */
+        fun hangUp() {
+            val id = callId ?: return
+            socket.send(event(if (peerPrefix == null) "call/cancel" else "call/end") { put("callId", id) }.toString())
+            callId = null
+        }
+
+        /** The call is connected: 20 ms PCM tone frames, sealed with the call's key, go out as kind 3 frames until it ends. */
+        private fun startCallAudio(peerNonce: String?) {
+            val id = callId ?: return
+            val key = callKey ?: return
+            peerPrefix = app.push.events.CryptoUtil.decodeBase64(peerNonce ?: return)
+            kotlin.concurrent.thread(name = "member-call") {
+                var seq = 0
+                while (callId == id) {
+                    val pcm = ByteBuffer.allocate(640).order(ByteOrder.LITTLE_ENDIAN)
+                    for (i in 0 until 320) pcm.putShort((8000 * Math.sin(2 * Math.PI * 440 * (seq * 320 + i) / 16000.0)).toInt().toShort())
+                    val sealed = app.push.events.CryptoUtil.encryptWithNonce(key, callPrefix, seq, pcm.array())
+                    socket.send(ByteBuffer.allocate(6 + sealed.size).order(ByteOrder.LITTLE_ENDIAN).put(3.toByte()).put(0.toByte()).putInt(seq).put(sealed).array().toByteString())
+                    seq++
+                    Thread.sleep(20)
+                }
+                peerPrefix = null
+            }
+        }
+
         fun stopTalking() {
             val id = streamId ?: return
             streamId = null
@@ -1310,6 +1462,7 @@ class BackendStandIn : Dispatcher() {
 
         fun close() {
             stopTalking()
+            hangUp()
             socket.close(1000, null)
         }
     }

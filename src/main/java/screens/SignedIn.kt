@@ -33,6 +33,8 @@ fun SignedInContent() {
     LaunchedEffect(Unit) {
         if (AppHub.org == null) AppHub.syncOrgInvitesFromServer()
     }
+    // A call, ringing, under way or just ended, stands over the rest until it is closed.
+    if (tt.push.app.voice.CallEngine.state != tt.push.app.voice.CallEngine.State.Idle) return app.ui.CallScreen()
     val account = remember { mutableStateOf(false) }
     if (account.value) {
         AccountScreen(

@@ -53,6 +53,12 @@ class SocketListener(
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         client.lastSeenAt = SystemClock.elapsedRealtime()
         val frame = ByteBuffer.wrap(bytes.toByteArray()).order(ByteOrder.LITTLE_ENDIAN)
+        // Call media uses the layout of sendControlFrame: kind byte 3, media kind byte, 32-bit sequence, payload.
+        if (bytes.size >= 6 && bytes[0] == 3.toByte()) {
+            frame.get(); val kind = frame.get().toInt(); val seq = frame.getInt()
+            tt.push.app.voice.CallEngine.onFrame(kind, seq, ByteArray(frame.remaining()).also { frame.get(it) })
+            return
+        }
         if (frame.remaining() < 7 || frame.get() != 1.toByte()) return
         val streamId = frame.getInt()
         val seq = frame.getShort().toInt() and 0xFFFF

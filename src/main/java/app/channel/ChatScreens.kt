@@ -652,6 +652,8 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
                 TextButton(onClick = { showMembers = !showMembers }) { Text(if (showMembers) "Messages" else "Members") }
                 TextButton(onClick = { leaving.value = true }) { Text("Leave") }
             }
+            // A direct conversation's peer can be called.
+            if (target is app.push.events.DmTarget) TextButton(onClick = { AppHub.placeCall(context, target.user) }) { Text("Call") }
         }
         PanelDivider()
         AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }

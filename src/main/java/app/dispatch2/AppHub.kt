@@ -708,6 +708,7 @@ object AppHub {
             else -> {}
         }
         onVoiceEvent(event)
+        onCallEvent(event)
     }
 
     // --- account ---
@@ -1074,6 +1075,95 @@ object AppHub {
     }
 
     // --- voice3 ---
+
+    /** The current call's key, this side's nonce prefix and the peer's; cleared when the call ends. */
+    @JvmField var sessionKey: ByteArray? = null
+    @JvmField var cachedNonce: ByteArray? = null
+    @JvmField var cachedTag: ByteArray? = null
+
+    /** The call ringing at this phone, until it is answered or over. */
+    private var ringingCall: app.push.events.CallIncoming? = null
+
+    /** Call media goes out as control frames: the media kind, the sequence number and the sealed frame. */
+    private val callSender: (Int, Int, ByteArray) -> Unit = { kind, seq, payload -> activeSession?.sendControlFrame(kind, seq, payload) }
+
+    /** Sends the call message [type] for [callId] over the realtime socket, with what [fill] adds. */
+    @JvmStatic
+    fun sendCallSignal(type: String, callId: String?, fill: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit = {}) {
+        val socket = activeSession?.sessionHolder?.openSession() ?: return
+        socket.send(buildJsonObject { put("t", type); callId?.let { put("callId", it) }; fill() }.toString())
+    }
+
+    /** Calls [peer]: a fresh key sealed to both users' devices goes with the invite, with this side's nonce prefix. */
+    @JvmStatic
+    fun placeCall(context: Context, peer: PublicUser) {
+        val self = currentUser ?: return
+        if (tt.push.app.voice.CallEngine.state != tt.push.app.voice.CallEngine.State.Idle) return
+        val key = vault.buildPayload(DmTarget(peer), self) as? app.push.events.Sealed
+            ?: return postStatus(2500, "${peer.displayName} has no device to call")
+        sessionKey = key.keyBytes(); cachedNonce = CryptoUtil.generateSalt(); cachedTag = null
+        tt.push.app.voice.CallEngine.outgoing(context, peer, callSender)
+        sendCallSignal("call/invite", null) {
+            put("to", peer.id); put("video", false)
+            put("envelope", ApiClient.json.encodeToJsonElement(push.app.core.CryptoEnvelope.serializer(),
+                push.app.core.CryptoEnvelope(keyId = "call", nonce = CryptoUtil.encodeBase64(cachedNonce!!), grants = key.grants)))
+        }
+    }
+
+    /** Answers the ringing call: opens its key from the caller's envelope and sends this side's nonce prefix. */
+    @JvmStatic
+    fun acceptCall() {
+        val call = ringingCall ?: return
+        ringingCall = null
+        val envelope = call.envelope
+        val key = envelope?.let { vault.openEnvelope(DmTarget(call.from), it) }
+        if (envelope == null || key == null) {
+            activeSession?.declineCall(call.callId)
+            return tt.push.app.voice.CallEngine.fail("This call's key could not be opened.")
+        }
+        sessionKey = key; cachedNonce = CryptoUtil.generateSalt(); cachedTag = CryptoUtil.decodeBase64(envelope.nonce)
+        sendCallSignal("call/accept", call.callId) {
+            put("envelope", ApiClient.json.encodeToJsonElement(push.app.core.CryptoEnvelope.serializer(),
+                push.app.core.CryptoEnvelope(keyId = "call", nonce = CryptoUtil.encodeBase64(cachedNonce!!))))
+        }
+        startCallMedia()
+    }
+
+    private fun startCallMedia() {
+        val client = activeSession
+        tt.push.app.voice.CallEngine.wireVideoState { id, on, rotation, width, height -> client?.sendVideoState(id, on, rotation, width, height) }
+        tt.push.app.voice.CallEngine.activate(app, sessionKey ?: return, cachedNonce ?: return, cachedTag ?: return, callSender)
+        // A call whose audio could not start (no microphone) ends at the peer too.
+        if (tt.push.app.voice.CallEngine.state == tt.push.app.voice.CallEngine.State.Ended) sendCallSignal("call/end", tt.push.app.voice.CallEngine.callId)
+    }
+
+    /** Hands the socket's call signalling to the call engine. */
+    private fun onCallEvent(event: StreamEvent) {
+        val engine = tt.push.app.voice.CallEngine
+        val current = engine.callId
+        when (event) {
+            is app.push.events.CallIncoming -> {
+                ringingCall = event
+                engine.incoming(app, event.callId, event.from, event.video)
+            }
+            is app.push.events.CallRinging -> engine.onRinging(event.callId)
+            is app.push.events.CallAccepted -> if (event.callId == current && engine.state == tt.push.app.voice.CallEngine.State.Outgoing) {
+                cachedTag = event.envelope?.let { CryptoUtil.decodeBase64(it.nonce) }
+                    ?: return engine.fail("The answer carried no key.")
+                startCallMedia()
+            }
+            is app.push.events.CallVideoState -> if (event.callId == current) engine.onPeerVideoState(event.on, event.rotation, event.width, event.height)
+            is app.push.events.CallDeclined -> if (event.callId == current) engine.endedByPeer()
+            is app.push.events.CallEndedEvent -> {
+                if (ringingCall?.callId == event.callId) ringingCall = null
+                if (event.callId == current) engine.endedByPeer()
+            }
+            // A call that fails before its id came back (the peer offline) fails too.
+            is app.push.events.CallFailed -> if (event.callId == current ||
+                (current == null && engine.state == tt.push.app.voice.CallEngine.State.Outgoing)) engine.fail(event.reason)
+            else -> {}
+        }
+    }
 
     /** Whether this phone runs as the bridge it was enrolled as ("bridge_mode" "1"). */
     @JvmStatic

@@ -51,7 +51,8 @@ import kotlinx.coroutines.delay
 import kotlin.math.max
 import tt.push.app.voice.CallEngine
 import app.video.VideoTransform
-import app.dispatch2.WfAppHub
+import ui.Avatar
+import app.dispatch2.AppHub as WfAppHub
 
 /**
  * Call UI: status line, labeled mute/video/speaker toggles, red hang-up button, video fault
@@ -115,7 +116,7 @@ fun ActiveCallContent() {
     }
 
     // Org video policy defaults to on while no org config is loaded.
-    val videoAllowed = WfAppHub.org?.settings?.calls?.videoEnabled ?: true
+    val videoAllowed = WfAppHub.org?.settings?.calls?.video ?: true
     // Both the org policy and device capability must allow video before the Video toggle is shown.
     val canSendVideo = videoAllowed && engine.canSendVideo()
 
@@ -149,7 +150,7 @@ fun ActiveCallContent() {
                     textAlign = TextAlign.Center,
                 )
                 Spacer(Modifier.weight(0.5f))
-                Avatar(peer?.displayName ?: "?", peer?.avatarColor ?: "#FF8A00", 88)
+                Avatar(peer?.displayName ?: "?", peer?.avatarColor ?: "#FF8A00", 88.dp)
                 Spacer(Modifier.height(14.dp))
                 Text(peer?.displayName ?: "—", color = colors.text, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                 Text(
@@ -179,7 +180,7 @@ fun ActiveCallContent() {
         ) {
             // Here only an explicit false counts as disabled, unlike videoAllowed above, which
             // treats a missing config as on.
-            val videoDisabledByOrg = WfAppHub.org?.settings?.calls?.videoEnabled == false
+            val videoDisabledByOrg = WfAppHub.org?.settings?.calls?.video == false
             // The hint is only shown when video isn't simply switched off by the org.
             val videoFault = engine.videoFault
                 ?: if (!videoDisabledByOrg && (!engine.canSendVideo() || engine.videoUnsupported)) {
@@ -203,7 +204,7 @@ fun ActiveCallContent() {
                     LabeledToggle(
                         label = "Mute",
                         enabled = engine.muted,
-                        onClick = { CallEngine.muted = !CallEngine.muted },
+                        onClick = { CallEngine.toggleMute() },
                     )
                     if (canSendVideo) {
                         Spacer(Modifier.width(16.dp))
@@ -224,7 +225,7 @@ fun ActiveCallContent() {
                     LabeledToggle(
                         label = "Speaker",
                         enabled = engine.speaker,
-                        onClick = { CallEngine.speaker = !CallEngine.speaker },
+                        onClick = { CallEngine.toggleSpeaker() },
                     )
                 }
             }
@@ -265,7 +266,7 @@ fun IncomingCallContent() {
         Spacer(Modifier.weight(0.4f))
         Text("ENCRYPTED CALL", color = colors.muted, fontSize = 13.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.12.em)
         Spacer(Modifier.height(24.dp))
-        Avatar(peer?.displayName ?: "?", peer?.avatarColor ?: "#FF8A00", 96)
+        Avatar(peer?.displayName ?: "?", peer?.avatarColor ?: "#FF8A00", 96.dp)
         Spacer(Modifier.height(16.dp))
         Text(peer?.displayName ?: "Unknown", color = colors.text, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         Text(
@@ -326,7 +327,7 @@ fun RemoteVideoView(modifier: Modifier) {
                 }
                 // Layout changes do not always come with a surface size change, so the transform
                 // is recomputed here as well to follow the new view bounds.
-                setOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                     applyVideoTransform(this, CallEngine.currentVideoWidth, CallEngine.currentVideoHeight, CallEngine.currentVideoRotation)
                 }
             }
@@ -396,7 +397,7 @@ fun LocalVideoPreview(modifier: Modifier) {
                         }
                         override fun onSurfaceTextureUpdated(t: SurfaceTexture) = Unit
                     }
-                    setOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                    addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                         applyVideoTransform(this, CallEngine.currentVideoWidth, CallEngine.currentVideoHeight, CallEngine.currentVideoRotation)
                     }
                 }

@@ -79,7 +79,7 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE` or `release:KEYCODE`. */
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE` or `grant:PERMISSION`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -87,6 +87,8 @@ class Screen {
             "type" -> arg.split("=", limit = 2).let { (label, value) -> type(label, value) }
             "wait" -> settle(arg.toLong())
             "press", "release" -> key(arg.toInt(), verb == "press")
+            // grant:PERMISSION: the person allows what the app asked for (android.permission.PERMISSION).
+            "grant" -> shadowOf(activity.application).grantPermissions("android.permission.$arg")
             else -> error("unknown step $step")
         }
     }

@@ -133,7 +133,7 @@ fun phoneVoiceLine(): String? = app.dispatch2.AppHub.pttActiveState.value?.let {
     "--- this phone: talk $talk, status '${app.dispatch2.AppHub.status.value.orEmpty()}', hearing ${app.dispatch2.AppHub.activeStreamNames.values.toList()}"
 }
 
-/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER or stop. */
+/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, call:USER, answer, decline or hangup. */
 fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: String) {
     val (verb, arg) = (action.split(":", limit = 2) + "").take(2)
     when (verb) {
@@ -141,6 +141,10 @@ fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: S
         "talk" -> if (arg.startsWith("@")) member.talk(peerId = backend.userId(arg.removePrefix("@")))
             else member.talk(channelId = backend.channelId(arg) ?: error("no channel $arg"))
         "stop" -> member.stopTalking()
+        "call" -> member.call(backend.userId(arg) ?: error("no user $arg"))
+        "answer" -> member.answer()
+        "decline" -> member.decline()
+        "hangup" -> member.hangUp()
         else -> error("unknown member action $action")
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import app.dispatch2.AppHub
 import app.push.events.CryptoUtil
 import app.video.LocationFinder
 import encoders.EncoderFactory
@@ -77,7 +78,7 @@ object CallEngine {
     /**
      * Kept so a geometry update from the peer can recreate the decoder on the same surface.
      */
-    private var remoteSurface: Surface? = null      // kept so geometry updates can re-attach
+    var remoteSurface: Surface? = null      // kept so geometry updates can re-attach
     private var selfSurface: Surface? = null
     private var camera: ProcessCameraProvider? = null
     private var videoWorker: ExecutorService? = null
@@ -171,7 +172,7 @@ object CallEngine {
     }
 
     fun hangUp() = stop(State.Ended)
-    fun decline() = stop(State.Idle)
+    fun decline() { callId?.let { AppHub.activeSession?.declineCall(it) }; stop(State.Idle) }
     /**
      * Only an ended call can be cleared, so the error stays visible until the screen dismisses it.
      */
@@ -465,6 +466,37 @@ object CallEngine {
     }
 
     fun toggleMute() { muted = !muted }
+
+    /** Answers the ringing call (AppHub opens its key and sends the answer). */
+    fun accept() { if (state == State.Incoming) AppHub.acceptCall() }
+
+    /** Hangs up: a call still ringing out is cancelled, any other ends at the peer too. */
+    fun end() {
+        callId?.let { id -> if (state == State.Outgoing) AppHub.activeSession?.cancelCall(id) else AppHub.sendCallSignal("call/end", id) }
+        hangUp()
+        AppHub.sessionKey = null; AppHub.cachedNonce = null; AppHub.cachedTag = null
+    }
+
+    /** Closes the end screen. */
+    fun dismiss() = clear()
+
+    fun toggleVideo(ctx: Context, owner: LifecycleOwner) { if (videoOn) stopVideo() else startVideo(ctx, owner) }
+
+    /** A video stream of the call; its sink is the surface its frames are decoded into. */
+    class VideoTrack(private val attach: (Surface) -> Boolean) {
+        fun addSink(sink: Surface?) { if (sink != null) attach(sink) }
+    }
+
+    val remoteTrack: VideoTrack? get() = if (state == State.Active) VideoTrack(::attachRemoteVideo) else null
+    val remoteSink: Surface? get() = remoteSurface
+    var localSurface: Surface? = null
+    val localTrack: VideoTrack? get() = if (videoOn) VideoTrack(::attachSelfVideo) else null
+    val localSink: Surface? get() = localSurface
+
+    /** The geometry the call's video views fit: the peer's while their video is on, else ours. */
+    val currentVideoWidth: Int get() = if (peerVideoOn) peerWidth else myWidth
+    val currentVideoHeight: Int get() = if (peerVideoOn) peerHeight else myHeight
+    val currentVideoRotation: Int get() = if (peerVideoOn) peerRotation ?: 0 else myRotation
 
     private fun cancelCallNotification(context: Context) {
         context.getSystemService(android.app.NotificationManager::class.java)

@@ -1,0 +1,85 @@
+package tt.push.app.voice
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import java.util.concurrent.atomic.AtomicInteger
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioTrack
+import stubs.backend.BackendStandIn
+import tt.push.app.Screen
+import tt.push.app.speakingMicrophone
+
+/** One-to-one calls from the app's start: answering bob's call, calling bob from the direct conversation, through the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class CallTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+    private lateinit var bob: BackendStandIn.Member
+
+    @Before
+    fun startApp() {
+        ApiClient.baseUrl = backend.baseUrl()
+        backend.addAccount("alice", "pw")
+        backend.addAccount("bob", "pw")
+        backend.addChannel("Ops", listOf("bob", "alice"))
+        speakingMicrophone()
+        screen = Screen()
+        shadowOf(screen.activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        screen.waitFor("the socket's ready") { AppHub.talkEngine != null }
+        bob = backend.member("bob")
+        screen.waitFor("bob's phone among alice's contacts") { AppHub.usersById.values.any { it.username == "bob" && it.devices.isNotEmpty() } }
+    }
+
+    @After
+    fun stop() {
+        bob.close()
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    @Test
+    fun bobsCallRingsIsAnsweredHeardBothWaysAndHungUp() {
+        val played = AtomicInteger()
+        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> played.addAndGet(data.size) }
+        ShadowAudioTrack.addAudioDataListener(listener)
+        try {
+            bob.call(AppHub.currentUser!!.id)
+            screen.waitFor("the ringing call") { "Accept" in screen.text() }
+            screen.tap("✆")
+            screen.waitFor("bob's voice on the speaker") { played.get() > 640 * 10 }
+            // Alice's microphone reaches bob as sealed call frames (kind 3).
+            screen.waitFor("alice's voice at bob's") { bob.frames.count { it[0] == 3.toByte() } >= 10 }
+            screen.waitFor("the call's clock") { Regex("0:0\\d").containsMatchIn(screen.text()) }
+            bob.hangUp()
+            screen.waitFor("the end screen") { "Call ended" in screen.text() }
+            screen.tap("Close")
+            assertTrue(screen.text().contains("People"))
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener)
+        }
+    }
+
+    @Test
+    fun callingBobFromTheConversationRingsAndHisDeclineEndsIt() {
+        screen.tap("People")
+        screen.tap("bob")
+        screen.tap("Call")
+        screen.waitFor("the ringing at bob's") { "call/incoming" in bob.eventTypes() }
+        assertTrue(screen.text().contains("Calling…"))
+        bob.decline()
+        screen.waitFor("the end screen") { "Call ended" in screen.text() }
+        screen.tap("Close")
+    }
+}
