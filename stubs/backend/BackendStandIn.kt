@@ -1097,6 +1097,7 @@ class BackendStandIn : Dispatcher() {
         put("name", o.name)
         put("slug", o.slug)
         put("publicKey", o.publicKey)
+        orgSettings[o.id]?.let { put("settings", it) }
     }
 
     private fun deviceJson(d: Device) = buildJsonObject {
@@ -1368,6 +1369,24 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- dispatch3 ----
+
+    /** Org settings by org id, as the org's admins set them (`settings` of the org); none is every default. */
+    val orgSettings = ConcurrentHashMap<String, JsonObject>()
+
+    /** Turns org [orgId]'s job dispatch (its navigation setting) on or off. */
+    fun setNavigation(orgId: String, enabled: Boolean) {
+        orgSettings[orgId] = buildJsonObject { putJsonObject("navigation") { put("enabled", enabled) } }
+    }
+
+    /** Records a fix for [username] now, as their phone's location upload would (for tests and the start command). */
+    fun addFix(username: String, lat: Double, lon: Double) {
+        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user")
+        reportLocations(user, buildJsonObject {
+            put("pings", JsonArray(listOf(buildJsonObject {
+                put("ping_id", newId("ping")); put("lat", lat); put("lon", lon); put("recorded_at", now())
+            })))
+        })
+    }
 
     /** A dispatch route: the job a dispatcher sent to one unit (a device of an org member), as the app reads it. */
     class RouteRec(@Volatile var json: JsonObject, val dispatcherId: String, val assigneeId: String)

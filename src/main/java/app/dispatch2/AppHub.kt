@@ -188,6 +188,7 @@ object AppHub {
         // The next user starts with no conversation open and none of these messages.
         selectThread(null)
         messages.clear()
+        dispatchRoutes.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
@@ -1116,6 +1117,11 @@ object AppHub {
     }
 
     // --- dispatch3 ---
+
+    /** Loads the dispatch route records again ([syncDispatchRoutes]) without waiting for them. */
+    fun refreshRouteRecords() {
+        scope.launch { syncDispatchRoutes() }
+    }
 
     /** True when the org lets its members dispatch to each other (the org's memberDispatch setting). */
     val isDispatchEnabledForOrg: Boolean

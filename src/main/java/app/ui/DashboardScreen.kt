@@ -50,6 +50,19 @@ import kotlin.math.roundToInt
 import push.app.core.Channel
 import push.app.core.Contact
 import push.app.ui.FleetUnit
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.Button
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import app.dispatch2.AppHub
+import push.app.core.RouteDispatchDetails
+import push.app.core.RoutePayload
 
 /**
  * Each pair maps a stored key to its display label.
@@ -90,7 +103,7 @@ fun statusText(status: String): String = when (status) {
     else -> status.replace('_', ' ').replaceFirstChar { it.uppercase() }
 }
 
-fun FleetUnit.resolveRecipient(contacts: SnapshotStateList<Contact>): DispatchTarget? {
+fun FleetUnit.resolveRecipient(contacts: Collection<Contact>): DispatchTarget? {
     // No recipient without a linked contact that is present in the list and has at least one
     // device key.
     val contactId = username ?: return null
@@ -442,3 +455,167 @@ object DashboardScreen {
             ConnectionState.OFFLINE -> themeColors().red
             ConnectionState.UNKNOWN -> themeColors().muted
         }}
+
+@Composable
+fun DispatchContent(
+    units: List<FleetUnit>,
+    busy: Boolean,
+    onCreate: (String) -> Unit,
+    onCancel: (String) -> Unit,
+    modifier: Modifier
+) {
+    val org = AppHub.org
+    val settings = org?.settings
+    // Any missing link (no org, no settings, no navigation block) counts as disabled. Only an
+    // explicit enabled == true turns dispatch on.
+    val navigationEnabled = org != null && settings != null && settings.navigation != null && settings.navigation?.enabled == true
+    val me = AppHub.currentUser
+    // With no current user, isAdmin is false.
+    val isAdmin = me?.orgRole == "admin"
+
+    var showForm by rememberSaveable { mutableStateOf(false) }
+    var selectedJob by rememberSaveable { mutableStateOf("") }
+    // Passed whole as MutableState so JobDetailCard can read and change it. It survives recreation
+    // through rememberSaveable.
+    val detailState = rememberSaveable { mutableStateOf(false) }
+    // Keyed on busy, navigationEnabled and isAdmin, so a change in any of them drops the saved
+    // value and starts again from busy && navigationEnabled && isAdmin. The form opens by itself
+    // while busy only if this user may create jobs.
+    var createOpen by rememberSaveable(busy, navigationEnabled, isAdmin) {
+        mutableStateOf(busy && navigationEnabled && isAdmin)
+    }
+
+    // Finished jobs are only listed while the history view is on.
+    val jobs = AppHub.dispatchRoutes.values
+        .filter { showForm || !isTerminalStatus(it.status) }
+        .sortedByDescending { it.createdAt }
+    // An empty selectedJob means nothing is selected. The lookup then normally finds no record, so
+    // no detail card is shown.
+    val record = AppHub.dispatchRoutes[selectedJob]
+    // Only units with a known location and a contact that resolveRecipient can match are offered
+    // in the create form. Units missing either never appear there.
+    val dispatchable = units.filter { it.location() != null && it.resolveRecipient(AppHub.contacts.values) != null }
+
+    // Keyed on Unit, so this refresh runs once when the content first enters composition. After
+    // that, refreshing is done by the button.
+    LaunchedEffect(Unit) {
+        AppHub.refreshRouteRecords()
+    }
+    // Keyed on the visible job ids. When the selected job leaves the list (for example, hiding
+    // history drops a finished job, or a refresh removes it), the selection is cleared so no
+    // detail card stays open for a hidden row.
+    LaunchedEffect(jobs.map { it.id }) {
+        if (jobs.none { it.id == selectedJob }) selectedJob = ""
+    }
+
+    Column(
+        modifier = modifier
+            .background(AppTheme.colors.panel)
+            .padding(horizontal = 10.dp, vertical = 8.dp)
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text("JOBS", color = AppTheme.colors.title, style = ThemeDefaults.sectionLabel)
+                // Counted over all records, not the filtered list, so the header stays the same
+                // whichever view is showing.
+                val active = AppHub.dispatchRoutes.values.count { !isTerminalStatus(it.status) }
+                Text(
+                    "$active active · ${AppHub.dispatchRoutes.size} total",
+                    color = AppTheme.colors.muted,
+                    style = AppTypography.bodySmall
+                )
+            }
+            TextButton(onClick = { showForm = !showForm }) {
+                Text(if (showForm) "Active" else "History")
+            }
+            IconButton(onClick = { AppHub.refreshRouteRecords() }) {
+                Icon(Icons.Default.Refresh, contentDescription = null)
+            }
+        }
+
+        Button(
+            onClick = { createOpen = !createOpen },
+            modifier = accentButtonModifier(
+                Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                navigationEnabled && isAdmin
+            ),
+            enabled = navigationEnabled && isAdmin,
+            colors = accentButtonColors()
+        ) { Text(if (createOpen) "Close" else "Create job") }
+
+        // The admin message comes first. A non-admin sees it even when dispatch is also off, so
+        // only one reason is shown.
+        if (!isAdmin) {
+            Text(
+                "Only organisation admins can create dispatch jobs.",
+                modifier = Modifier.padding(bottom = 8.dp),
+                color = AppTheme.colors.subtle,
+                style = AppTypography.labelSmall
+            )
+        } else if (!navigationEnabled) {
+            Text(
+                "Job dispatch is off in organisation settings.",
+                modifier = Modifier.padding(bottom = 8.dp),
+                color = AppTheme.colors.subtle,
+                style = AppTypography.labelSmall
+            )
+        }
+
+        // Checks the permissions again, not just createOpen. This keeps the form hidden whenever
+        // dispatch is off or the user is not an admin.
+        if (createOpen && navigationEnabled && isAdmin) {
+            Surface(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                shape = RoundedCornerShape(12.dp),
+                color = AppTheme.colors.card,
+                border = BorderStroke(1.dp, AppTheme.colors.title.copy(alpha = 0.45f))
+            ) {
+                CreateJobForm(units = dispatchable, onCreate = onCreate, onClose = { createOpen = false })
+            }
+        }
+
+        if (record != null) {
+            val payload: RoutePayload? = AppHub.routePayload(record)
+            val details: RouteDispatchDetails? = payload?.dispatch
+            val unit = units.firstOrNull { it.deviceId == record.unitId }
+            // Statuses not listed here fall back to the title colour.
+            val statusColor = when (record.status) {
+                "accepted", "in_progress", "arrived", "en_route" -> AppTheme.colors.active
+                "completed" -> AppTheme.colors.success
+                "failed", "cancelled", "declined" -> AppTheme.colors.danger
+                else -> AppTheme.colors.title
+            }
+            Surface(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                shape = RoundedCornerShape(14.dp),
+                color = AppTheme.colors.card,
+                border = BorderStroke(1.dp, statusColor.copy(alpha = 0.45f))
+            ) {
+                JobDetailCard(details, record, payload, units, detailState, unit, statusColor, onCancel)
+            }
+        }
+
+        if (jobs.isEmpty()) {
+            InfoCard(
+                Icons.Outlined.Info,
+                if (showForm) "No dispatch history" else "No active jobs",
+                "Create a job above, choose its unit, then set the destination on the map.",
+                Modifier.weight(1f).fillMaxWidth()
+            )
+        } else {
+            LazyColumn(
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+                verticalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                items(jobs, key = { it.id }) { job ->
+                    JobRow(
+                        job,
+                        units,
+                        selected = job.id == selectedJob,
+                        onClick = { selectedJob = if (selectedJob == job.id) "" else job.id }
+                    )
+                }
+            }
+        }
+    }
+}

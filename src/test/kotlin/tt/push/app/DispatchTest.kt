@@ -33,6 +33,8 @@ class DispatchTest {
         backend.addAccount("carol", "pw", orgId = org)
         backend.addDevice("bob", CryptoUtil.encodeBase64(bobKey.publicKey))
         backend.addDevice("carol", "")
+        backend.setNavigation(org, true)
+        backend.addFix("bob", 52.36, 4.88)
         ApiClient.baseUrl = backend.baseUrl()
         screen = Screen()
         screen.settle()
@@ -72,6 +74,23 @@ class DispatchTest {
         assertEquals(52.37, payload.destLat, 1e-9)
         assertEquals("urgent", payload.dispatch?.priority)
         assertEquals("42", payload.dispatch?.reference)
+    }
+
+    @Test
+    fun theDispatchBoardCreatesAJobForAPlacedUnitAndCancelsIt() {
+        screen.tap("New organisation job")
+        screen.tap("Create job")
+        screen.waitFor("the units with a position") { "Choose the unit" in screen.text() }
+        screen.tap("bob")
+        screen.tap("Skip")
+        screen.type("Address", "52.37, 4.89")
+        screen.type("Reference", "43")
+        screen.tap("Send")
+        screen.waitFor("the job on the board") { "1 active · 1 total" in screen.text() }
+        screen.tap("Job #43")
+        screen.tap("Cancel job")
+        screen.waitFor("the cancelled job") { "0 active · 1 total" in screen.text() }
+        assertEquals("cancelled", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
     }
 
     @Test

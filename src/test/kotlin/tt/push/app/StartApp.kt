@@ -40,9 +40,13 @@ class StartApp {
             backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId, orgRole = role.ifEmpty { null })
         }
         // -Dunits=USER,... gives each a phone of their own (a device key), so the org's fleet lists it.
-        for (user in System.getProperty("units", "").split(",").filter { it.isNotBlank() }) {
-            backend.addDevice(user.trim(), app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
+        // USER:LAT:LON also gives the unit a fix there.
+        for (user in System.getProperty("units", "").split(",").filter { it.isNotBlank() }.map { it.trim().split(":") }) {
+            backend.addDevice(user[0], app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
+            if (user.size == 3) backend.addFix(user[0], user[1].toDouble(), user[2].toDouble())
         }
+        // -Dnavigation=on turns the org's job dispatch (its navigation setting) on.
+        if (System.getProperty("navigation") == "on" && orgId != null) backend.setNavigation(orgId, true)
         // -Dchannels=NAME:OWNER:MEMBER...,... makes channels before the app starts; with -Dorg each takes in the org.
         for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
             val (name, owner) = channel.split(":").map { it.trim() }
