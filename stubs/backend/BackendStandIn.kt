@@ -1107,6 +1107,7 @@ class BackendStandIn : Dispatcher() {
         put("name", o.name)
         put("slug", o.slug)
         put("publicKey", o.publicKey)
+        orgSettings[o.id]?.let { put("settings", it) }
     }
 
     private fun deviceJson(d: Device) = buildJsonObject {
@@ -1491,14 +1492,6 @@ class BackendStandIn : Dispatcher() {
 
     // ---- maps ----
 
-    /** Stores a location ping of [username] at [lat], [lon], reported now (as the phone's POST /locations would). */
-    fun addFix(username: String, lat: Double, lon: Double) {
-        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user $username")
-        locations.computeIfAbsent(user.id) { CopyOnWriteArrayList() }.add(buildJsonObject {
-            put("ping_id", newId("ping")); put("lat", lat); put("lon", lon); put("recorded_at", java.time.Instant.now().toString())
-        })
-    }
-
     /**
      * GET /org/locations: the org's units (FleetResponse `devices`): each device of each member, at the
      * member's newest reported fix (none when never reported); a member who reported from no registered
@@ -1562,6 +1555,24 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- dispatch3 ----
+
+    /** Org settings by org id, as the org's admins set them (`settings` of the org); none is every default. */
+    val orgSettings = ConcurrentHashMap<String, JsonObject>()
+
+    /** Turns org [orgId]'s job dispatch (its navigation setting) on or off. */
+    fun setNavigation(orgId: String, enabled: Boolean) {
+        orgSettings[orgId] = buildJsonObject { putJsonObject("navigation") { put("enabled", enabled) } }
+    }
+
+    /** Records a fix for [username] now, as their phone's location upload would (for tests and the start command). */
+    fun addFix(username: String, lat: Double, lon: Double) {
+        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user")
+        reportLocations(user, buildJsonObject {
+            put("pings", JsonArray(listOf(buildJsonObject {
+                put("ping_id", newId("ping")); put("lat", lat); put("lon", lon); put("recorded_at", now())
+            })))
+        })
+    }
 
     /** A dispatch route: the job a dispatcher sent to one unit (a device of an org member), as the app reads it. */
     class RouteRec(@Volatile var json: JsonObject, val dispatcherId: String, val assigneeId: String)

@@ -47,6 +47,8 @@ class StartApp {
             backend.addDevice(name.trim(), app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
             if (lat.isNotBlank()) backend.addFix(name.trim(), lat.toDouble(), lon.toDouble())
         }
+        // -Dnavigation=on turns the org's job dispatch (its navigation setting) on.
+        if (System.getProperty("navigation") == "on" && orgId != null) backend.setNavigation(orgId, true)
         // -Dchannels=NAME:OWNER:MEMBER...,... makes channels before the app starts; with -Dorg each takes in the org.
         for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
             val (name, owner) = channel.split(":").map { it.trim() }
