@@ -541,6 +541,42 @@ class BackendStandIn : Dispatcher() {
             }
 
             // --- phone routes ---
+            method == "POST" && path == "/me/delete" -> deleteAccount(me, input)
+            method == "GET" && path == "/device-policy" -> {
+                val policy = me.orgId?.let { devicePolicies[it] } ?: throw ApiFailure(404, "no device policy")
+                buildJsonObject { put("policy", policy.first); put("version", policy.second) }
+            }
+            method == "POST" && path == "/device-policy/report" -> {
+                complianceReports[me.id] = input
+                ok()
+            }
+            method == "GET" && path == "/org/managed-devices" -> {
+                requireAdmin(me)
+                val org = requireOrg(me)
+                buildJsonObject {
+                    put("devices", JsonArray(accounts.values.filter { it.orgId == org.id }.mapNotNull { u ->
+                        val report = complianceReports[u.id]?.takeIf { it.str("managed") != "none" } ?: return@mapNotNull null
+                        buildJsonObject {
+                            put("id", "hs_" + u.id); put("userId", u.id)
+                            put("model", "${u.username}'s phone, Android ${report.str("osVersion").orEmpty()}, policy v${report.int("appliedVersion") ?: 0}")
+                        }
+                    }))
+                }
+            }
+            method == "GET" && path == "/store/catalogue" -> buildJsonObject { put("products", JsonArray(catalogue.map { productJson(it) })) }
+            method == "GET" && path == "/store/wallet" -> buildJsonObject {
+                putJsonObject("wallet") { put("balanceCents", wallets[requireOrg(me).id] ?: 0L) }
+            }
+            method == "POST" && path == "/store/topup" -> topUp(me, input)
+            method == "POST" && path == "/store/esims" -> buyEsims(me, input)
+            method == "GET" && path == "/store/esims" -> { requireAdmin(me); buildJsonObject { put("esims", JsonArray(esims.values.filter { it.orgId == requireOrg(me).id }.map { esimJson(it) })) } }
+            method == "GET" && path == "/me/esims" -> buildJsonObject {
+                put("esims", JsonArray(esims.values.filter { it.userId == me.id && (query["archived"] == "1" || it.archivedAt == null) }.map { esimJson(it) }))
+            }
+            method == "POST" && seg.size == 2 && seg[0] == "emergency" -> {
+                emergencies.add("${me.username} ${seg[1]} ${input.bool("activate") == true}")
+                ok()
+            }
 
             // --- camera routes ---
 
@@ -1097,6 +1133,7 @@ class BackendStandIn : Dispatcher() {
         put("name", o.name)
         put("slug", o.slug)
         put("publicKey", o.publicKey)
+        safetySettings[o.id]?.let { put("settings", buildJsonObject { put("safety", it) }) }
     }
 
     private fun deviceJson(d: Device) = buildJsonObject {
@@ -1655,6 +1692,122 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- phone ----
+
+    /** The store's eSIM data plans: id, name, price in cents, data in MB, validity in days. */
+    class ProductRec(val id: String, val name: String, val priceCents: Int, val dataMb: Int, val validityDays: Int)
+    class EsimRec(val id: String, val orgId: String, val productId: String, var userId: String?, var status: String, val archivedAt: String? = null)
+    class CheckoutRec(val id: String, val orgId: String, val amountCents: Long, var status: String = "unpaid")
+
+    private val catalogue = listOf(ProductRec("esim-eu-5", "Europe 5 GB", 1500, 5120, 30), ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7))
+    /** Each org's wallet balance in cents; it starts empty, and only a test's [setWallet] fills it (checkouts stay unpaid). */
+    private val wallets = ConcurrentHashMap<String, Long>()
+    private val esims = ConcurrentHashMap<String, EsimRec>()
+    /** Wallet top-ups started (`POST /store/topup`): the billing service's checkouts, none of them paid. */
+    val checkouts = CopyOnWriteArrayList<CheckoutRec>()
+    private val orders = ConcurrentHashMap<String, JsonObject>()
+
+    /** Sets org [orgId]'s wallet balance (a test's own call: no checkout here is ever paid). */
+    fun setWallet(orgId: String, cents: Long) { wallets[orgId] = cents }
+
+    private fun productJson(p: ProductRec) = buildJsonObject {
+        put("id", p.id); put("kind", "esim"); put("name", p.name); put("priceCents", p.priceCents); put("dataMb", p.dataMb); put("validityDays", p.validityDays)
+    }
+
+    private fun esimJson(e: EsimRec) = buildJsonObject {
+        put("id", e.id); put("productId", e.productId); put("status", e.status)
+        e.userId?.let { put("assignedUserId", it) }; e.archivedAt?.let { put("archivedAt", it) }
+    }
+
+    /** POST /store/topup: a checkout on the billing service for the org's wallet; it stays unpaid. */
+    private fun topUp(me: Account, input: JsonObject): JsonElement {
+        requireAdmin(me)
+        val amount = (input["amountCents"] as? JsonPrimitive)?.contentOrNull?.toLongOrNull()?.takeIf { it > 0 } ?: throw ApiFailure(400, "amountCents must be above zero")
+        val checkout = CheckoutRec(newId("chk"), requireOrg(me).id, amount)
+        checkouts += checkout
+        return buildJsonObject { put("checkoutUrl", "${baseUrl()}/checkout/${checkout.id}"); put("status", checkout.status) }
+    }
+
+    /**
+     * POST /store/esims: an admin buys [quantity] eSIMs of a plan on the org's wallet, in inventory or
+     * assigned to a member; a wallet short of the total is refused (402). A repeated idempotency key
+     * answers the first order again.
+     */
+    @Synchronized
+    private fun buyEsims(me: Account, input: JsonObject): JsonElement {
+        requireAdmin(me)
+        val org = requireOrg(me)
+        input.str("idempotencyKey")?.let { key -> orders[key]?.let { return it } }
+        val product = catalogue.firstOrNull { it.id == input.str("productId") } ?: throw ApiFailure(404, "no such plan")
+        val quantity = input.int("quantity")?.takeIf { it in 1..50 } ?: throw ApiFailure(400, "quantity must be 1 to 50")
+        val assignee = input.str("assignToUserId")?.let { orgUser(me, it) }
+        val total = product.priceCents.toLong() * quantity
+        val balance = wallets[org.id] ?: 0L
+        if (balance < total) throw ApiFailure(402, "insufficient balance")
+        wallets[org.id] = balance - total
+        val bought = (1..quantity).map { EsimRec(newId("esim"), org.id, product.id, assignee?.id, if (assignee != null) "assigned" else "inventory") }
+        bought.forEach { esims[it.id] = it }
+        purchases.computeIfAbsent(me.id) { CopyOnWriteArrayList() }.add("eSIM order of $quantity ${product.name}")
+        val answer = buildJsonObject { put("esims", JsonArray(bought.map { esimJson(it) })); put("balanceCents", balance - total) }
+        input.str("idempotencyKey")?.let { orders[it] = answer }
+        return answer
+    }
+
+    /** Each org's device policy and its version, by org id (`setDevicePolicy`); an org without one answers 404. */
+    private val devicePolicies = ConcurrentHashMap<String, Pair<JsonObject, Int>>()
+    /** The latest compliance report of each user's phone (`POST /device-policy/report`), by user id. */
+    val complianceReports = ConcurrentHashMap<String, JsonObject>()
+
+    /** Gives org [orgId] device policy [policy] under the next version number. */
+    fun setDevicePolicy(orgId: String, policy: JsonObject) {
+        devicePolicies[orgId] = policy to ((devicePolicies[orgId]?.second ?: 0) + 1)
+    }
+
+    /** The compliance [username]'s phone reported last, or null. */
+    fun complianceOf(username: String): JsonObject? = findByUsername(username)?.let { complianceReports[it.id] }
+
+    /** Each org's lone-worker safety settings (`settings.safety` of the org), by org id; `setSafety` sets them. */
+    private val safetySettings = ConcurrentHashMap<String, JsonObject>()
+
+    /** Emergency alerts raised (`POST /emergency/{target}`), as "username target activate". */
+    val emergencies = CopyOnWriteArrayList<String>()
+
+    /** Gives org [orgId] the lone-worker safety settings [settings] (fallDetection, noMotion, graceSeconds, ...). */
+    fun setSafety(orgId: String, settings: JsonObject) { safetySettings[orgId] = settings }
+
+    /** What each user bought, by user id: deleting the account keeps these records without the name. */
+    private val purchases = ConcurrentHashMap<String, MutableList<String>>()
+
+    /**
+     * `POST /me/delete`, confirmed by the account's own username: a channel the user owns that others
+     * are still in goes to another member, one nobody else is in is deleted; the user leaves every
+     * channel, their direct conversations and sessions end and the account is gone, so signing in
+     * again is refused. Purchase records are kept, anonymised.
+     */
+    @Synchronized
+    private fun deleteAccount(me: Account, input: JsonObject): JsonElement {
+        if (input.str("username")?.trim()?.lowercase() != me.username) throw ApiFailure(400, "type your username to confirm")
+        val handedOver = mutableListOf<String>()
+        for (channel in channels.values.filter { me.id in it.members }) {
+            val owned = channel.members.remove(me.id) == "owner"
+            channel.wrappedKeys.remove(me.id)
+            channel.connected.remove(me.id)
+            if (!owned) continue
+            val heir = channel.members.keys.firstOrNull()
+            if (heir == null) channels.remove(channel.id) else {
+                channel.members[heir] = "owner"
+                handedOver += channel.name
+            }
+        }
+        messages.removeIf { it.channelId == null && (it.senderId == me.id || it.peerId == me.id) }
+        sessions.values.removeIf { it == me.id }
+        accounts.remove(me.id)
+        val kept = purchases.remove(me.id).orEmpty()
+        return buildJsonObject {
+            put("outcome", if (kept.isEmpty()) "purged" else "anonymised")
+            put("handedOver", JsonArray(handedOver.map { JsonPrimitive(it) }))
+            put("retained", JsonArray(kept.map { JsonPrimitive(it) }))
+        }
+    }
 
     // ---- camera ----
 

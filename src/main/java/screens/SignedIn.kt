@@ -24,7 +24,7 @@ import app.ui.PeoplePanel
 /**
  * What a signed-in user sees: the dashboard's sections under the section bar, the conversation
  * screen of the channel or person picked there, and the account screen. The account's settings,
- * support, devices and eSIM callbacks lead nowhere yet (those screens are not built). The pending
+ * devices and eSIM rows open [AccountPage]; the support callback leads nowhere yet. The pending
  * org invites are loaded once, for a user without an org, so the account screen can offer the first
  * one.
  */
@@ -33,14 +33,24 @@ fun SignedInContent() {
     LaunchedEffect(Unit) {
         if (AppHub.org == null) AppHub.syncOrgInvitesFromServer()
     }
+    // The lone-worker safety check runs on every signed-in page; the sections show it.
+    val safety = SafetyWatch()
+    // This phone applies the org's device policy (when it manages the phone) and reports its compliance.
+    val context = androidx.compose.ui.platform.LocalContext.current
+    LaunchedEffect(AppHub.currentUser?.id) { app.devicepolicy.DevicePolicyUtils.reportCompliance(context.applicationContext) }
     val account = remember { mutableStateOf(false) }
+    val accountPage = remember { mutableStateOf<String?>(null) }
+    if (account.value && accountPage.value != null) {
+        AccountPage(accountPage)
+        return
+    }
     if (account.value) {
         AccountScreen(
             onBack = { account.value = false },
-            onOpenSettings = {},
+            onOpenSettings = { accountPage.value = "settings" },
             onOpenSupport = {},
-            onOpenDevices = {},
-            onOpenEsims = {}
+            onOpenDevices = { accountPage.value = "devices" },
+            onOpenEsims = { accountPage.value = "esims" }
         )
         return
     }
@@ -56,6 +66,7 @@ fun SignedInContent() {
         return
     }
     Column(Modifier.fillMaxSize()) {
+        SafetyBanner(safety)
         TextButton(onClick = { account.value = true }) { Text("Account") }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.hardware.SensorManager
 import android.util.Log
 import org.json.JSONObject
-import app.transport.TimestampedSocketInfo
 
 // Lone-worker safety checks: a check is raised on a fall or a long stillness, kept in shared
 // preferences while it awaits an answer, and escalated once its grace period has run out.
@@ -12,10 +11,11 @@ internal object SafetyMonitor {
   @JvmField @Volatile var fallMode = LoneWorkerMode.OFF
   @JvmField @Volatile var noMotionMode = LoneWorkerMode.OFF
   @JvmField @Volatile var stepMode = LoneWorkerMode.OFF
+  @JvmField @Volatile var checkInMode = LoneWorkerMode.OFF
   @JvmField @Volatile var graceMs = 30_000L
   @JvmField @Volatile var noMotionWindowMs = 30 * 60_000L
   @JvmField @Volatile var stepWindowMs = 60 * 60_000L
-  @JvmField @Volatile var sensorTypes: List<Int> = emptyList()
+  @JvmField @Volatile var sensorTypes: List<String> = emptyList()
   @JvmField @Volatile var sensorConfig: List<Any> = emptyList()
   @JvmField @Volatile var monitoring = false
   /**
@@ -26,7 +26,7 @@ internal object SafetyMonitor {
   @JvmField @Volatile var onEscalate: ((LoneWorkerEvent) -> Unit)? = null
 
   @JvmField var fallDetector = CheckInStore()
-  @JvmField var noMotionTimer = TimestampedSocketInfo(noMotionWindowMs)
+  @JvmField var noMotionTimer = StillnessTimer(noMotionWindowMs)
 
   fun stopMonitoring(ctx: Context) {
     // Without a listener there is nothing to unregister, so repeated calls do nothing.
@@ -72,6 +72,9 @@ internal object SafetyMonitor {
       onEscalate?.invoke(pending.trigger)
     }
   }
+
+  // The worker answered the pending check: it is closed and not escalated.
+  internal fun answer(ctx: Context) = savePending(ctx, null)
 
   internal fun loadPending(ctx: Context): SafetyCheck? {
     val prefs = ctx.applicationContext.getSharedPreferences("lone-worker", Context.MODE_PRIVATE)

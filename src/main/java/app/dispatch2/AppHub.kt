@@ -1271,5 +1271,32 @@ object AppHub {
 
     // --- phone ---
 
+    /**
+     * Deletes the signed-in account, confirmed by typing its [username] (`POST /me/delete`): the
+     * outcome, the channels handed over and what is retained; a refusal is the failure.
+     */
+    suspend fun fetchChannelInfo(username: String): Result<push.app.core.AccountDeletion> = runCatching {
+        ApiClient.json.decodeFromString(push.app.core.AccountDeletion.serializer(),
+            ApiClient.postResource("/me/delete", buildJsonObject { put("username", username) }.toString()))
+    }
+
+    /** Sends [text] to the conversation [key] ("c:<channel id>" or "d:<user id>"), as a reply from a car notification. */
+    suspend fun submitReceipt(key: String, text: String) {
+        val body = buildJsonObject {
+            if (key.startsWith("c:")) put("channelId", key.substring(2)) else put("peerId", key.substring(2))
+            put("kind", "text")
+            put("body", text)
+        }.toString()
+        runCatching { ApiClient.postResource("/messages/text", body) }
+            .mapCatching { ApiClient.json.decodeFromString(push.app.core.Api.MessageResponse.serializer(), it).message }
+            .onSuccess { sent -> sent?.let { addMessage(key, it) } }
+    }
+
+    /** Marks [conversation] read at [readAt]: its unread count goes, and the socket tells the user's other devices. */
+    fun savePendingRead(conversation: app.push.events.MessageKey, readAt: String) {
+        unreadCounts.remove(conversation.convoKey)
+        activeSession?.let { RealtimeSocketClient.sendReadReceipt(it, conversation.channelId, conversation.peerId) }
+    }
+
     // --- camera ---
 }

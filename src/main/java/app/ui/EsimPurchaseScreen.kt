@@ -34,7 +34,7 @@ import push.app.core.StoreProduct
  * figure.
  */
 @Composable
-fun EsimPurchaseScreen(
+internal fun EsimPurchaseScreen(
     theme: ThemeColors,
     products: List<StoreProduct>,
     recipients: List<OrgMember>,
@@ -77,7 +77,7 @@ fun EsimPurchaseScreen(
         Spacer(Modifier.height(6.dp))
         products.forEach { product ->
             val subtitle = buildString {
-                append(formatMoney(product.price))
+                append(formatMoney(product.priceCents))
                 product.dataMb?.let { append(" · " + formatData(it)) }
                 product.validityDays?.let { append(" · $it days") }
             }

@@ -10,7 +10,7 @@ suspend fun CarMessageActionService.runCarMessageAction(startId: Int, action: Pa
           // The receipt and the pending read are written together under the lock, so concurrent
           // actions do not interleave.
           actionQueue.withLock {
-            action.reply?.let { AppHub.submitReceipt(action.conversation.key, it) }
+            action.reply?.let { AppHub.submitReceipt(action.conversation.convoKey, it) }
             AppHub.savePendingRead(action.conversation, action.readAt)
           }
         } finally {

@@ -15,10 +15,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.push.events.ParsedAction
+import app.push.events.runCarMessageAction
 
 class CarMessageActionService : Service() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val actionQueue = Mutex()
+    val actionQueue = Mutex()
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -86,10 +87,8 @@ class CarMessageActionService : Service() {
             }
         scope.launch {
             // The mutex serialises actions so concurrent intents are handled one at a time.
-            actionQueue.withLock {
-            }
             // Stops only this startId, so a later start still running keeps the service alive.
-            stopSelfResult(startId)
+            runCarMessageAction(startId, action)
         }
         return START_NOT_STICKY
     }

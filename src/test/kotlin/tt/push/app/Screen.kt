@@ -1,5 +1,7 @@
 package tt.push.app
 
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +14,17 @@ import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /** Drives MainActivity as a person would: reads the screen's text, taps texts, types into fields. */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class Screen {
+    // The phone has an accelerometer (the lone-worker safety check listens to it).
+    private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(it)
+    }
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Lets the app's work and Compose's frames run for about [millis] ms. */
@@ -79,7 +87,14 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE` or `release:KEYCODE`. */
+    /** Gives the accelerometer [samples] one after another: each in m/s² on x, y and z. */
+    fun sensor(vararg samples: FloatArray) {
+        for (values in samples) shadowOf(activity.getSystemService(SensorManager::class.java))
+            .sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).setTimestamp(System.nanoTime()).build())
+        settle(50)
+    }
+
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE` or `sensor:X,Y,Z[/X,Y,Z...]`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -87,6 +102,7 @@ class Screen {
             "type" -> arg.split("=", limit = 2).let { (label, value) -> type(label, value) }
             "wait" -> settle(arg.toLong())
             "press", "release" -> key(arg.toInt(), verb == "press")
+            "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
             else -> error("unknown step $step")
         }
     }

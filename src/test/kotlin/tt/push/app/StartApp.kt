@@ -5,6 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 import stubs.routing.RoutingStandIn
@@ -53,6 +54,12 @@ class StartApp {
             val parts = spec.split(":").map { it.trim() }
             backend.setTaxi(parts[0], parts.getOrElse(1) { "off" }, parts.getOrElse(2) { "" })
         }
+        // -Dsafety=KEY=VALUE,... gives the org its lone-worker safety settings (fallDetection=required, graceSeconds=5, ...),
+        // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, ...); -Downer=device makes this phone its device owner.
+        if (orgId != null) settingsOf("safety")?.let { backend.setSafety(orgId, it) }
+        if (orgId != null) settingsOf("policy")?.let { backend.setDevicePolicy(orgId, it) }
+        if (System.getProperty("owner") == "device") shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.admin.DevicePolicyManager::class.java))
+            .setDeviceOwner(android.content.ComponentName(RuntimeEnvironment.getApplication(), tt.push.app.mdm.PushttDeviceAdmin::class.java))
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).
         for (spec in System.getProperty("talkchannels", "").split(";").filter { it.isNotBlank() }) {
@@ -89,6 +96,14 @@ class StartApp {
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size} audio frames")
                 phoneVoiceLine()?.let(::println)
+                continue
+            }
+            // car:TO=TEXT: a reply typed on a car's message notification for the channel (or user) TO; car:TO= only marks it read.
+            if (step.startsWith("car:")) {
+                val (to, text) = step.removePrefix("car:").split("=", limit = 2)
+                carAction(backend.channelId(to.trim())?.let { "c:$it" } ?: "d:${backend.userId(to.trim())}", text)
+                screen.settle(500)
+                println("=== $step ===\n" + screen.text())
                 continue
             }
             // gps:LAT,LON: the phone's GPS gets a new fix; a navigation screen the app opened shows what it made of it.
@@ -167,3 +182,24 @@ fun speakingMicrophone() {
         }
     })
 }
+
+/** Starts CarMessageActionService as a car's notification action does: a reply with [text] to [convo], or a mark-read when it is empty. */
+fun carAction(convo: String, text: String) {
+    val verb = if (text.isEmpty()) "read" else "reply"
+    val intent = android.content.Intent(if (text.isEmpty()) "tt.push.app.action.CAR_MARK_READ" else "tt.push.app.action.CAR_REPLY",
+        android.net.Uri.parse("pushtt://notification/$verb/$convo"))
+    if (text.isNotEmpty()) androidx.core.app.RemoteInput.addResultsToIntent(
+        arrayOf(androidx.core.app.RemoteInput.Builder("tt.push.app.car.reply").build()), intent,
+        android.os.Bundle().apply { putCharSequence("tt.push.app.car.reply", text) })
+    org.robolectric.Robolectric.buildService(push.app.core.CarMessageActionService::class.java, intent).create().startCommand(0, 1)
+}
+
+/** The settings given as `-DNAME=KEY=VALUE,...` as a JSON object (numbers and true/false as such), or null when none are given. */
+fun settingsOf(name: String): kotlinx.serialization.json.JsonObject? =
+    System.getProperty(name, "").split(",").filter { it.contains("=") }.takeIf { it.isNotEmpty() }?.let { pairs ->
+        kotlinx.serialization.json.JsonObject(pairs.associate { p ->
+            val v = p.substringAfter("=").trim()
+            p.substringBefore("=").trim() to (v.toIntOrNull()?.let { kotlinx.serialization.json.JsonPrimitive(it) }
+                ?: v.toBooleanStrictOrNull()?.let { kotlinx.serialization.json.JsonPrimitive(it) } ?: kotlinx.serialization.json.JsonPrimitive(v))
+        })
+    }

@@ -1,0 +1,238 @@
+package screens
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Switch
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalUriHandler
+import app.dispatch2.OrgMember
+import app.dispatch2.fetchOrgUsers
+import app.dispatch2.fetchWalletBalance
+import app.dispatch2.topUpCheckoutUrl
+import app.ui.AppColors
+import app.ui.EsimPurchaseScreen
+import purchase.ParkedPurchaseContext
+import push.app.core.EsimAssignment
+import push.app.core.StoreProduct
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import androidx.compose.ui.unit.dp
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import app.push.events.BackendDevice
+import app.ui.DeleteAccountContent
+import app.ui.SectionDivider
+import app.ui.SettingRow
+import kotlinx.coroutines.launch
+import push.app.core.AccountDeletion
+import app.push.events.ChannelTarget
+import syveria.ModeParser
+import syveria.MotionSensorListener
+import syveria.SafetyCheck
+import syveria.SafetyMonitor
+
+/**
+ * The pages the account screen's rows open (no first-commit screen holds them): settings (the
+ * lone-worker switch and deleting the account), the signed-in devices and the data eSIMs (an
+ * admin buys them with [EsimPurchaseScreen] on the organisation's wallet, topped up by checkout).
+ */
+@Composable
+fun AccountPage(page: MutableState<String?>) {
+    val back = { page.value = null }
+    Column(Modifier.fillMaxSize()) {
+        TextButton(onClick = back) { Text("Back") }
+        when (page.value) {
+            "settings" -> SettingsPage()
+            "devices" -> DevicesPage()
+            "esims" -> EsimsPage()
+        }
+    }
+}
+
+@Composable
+private fun SettingsPage() {
+    val deleting = remember { mutableStateOf(false) }
+    val monitoring = remember { mutableStateOf(SafetyMonitor.monitoring) }
+    // An optional lone-worker check runs only while this is on; a required one always runs.
+    SettingRow("Lone-worker monitoring", "Fall and stillness checks", icon = {}, trailing = {
+        Switch(monitoring.value, { SafetyMonitor.monitoring = it; monitoring.value = it })
+    })
+    SectionDivider()
+    SettingRow("Delete account", "Your profile, devices and messages", icon = {}, onClick = { deleting.value = true })
+    SectionDivider()
+    if (deleting.value) DeleteAccountDialog(deleting)
+}
+
+/**
+ * The delete-account dialog around [DeleteAccountContent]: the typed username, a busy flag and an
+ * error; once deleted, what the server kept, then this phone signs out.
+ */
+@Composable
+private fun DeleteAccountDialog(open: MutableState<Boolean>) {
+    val typed = remember { mutableStateOf("") }
+    val busy = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val deleted = remember { mutableStateOf<AccountDeletion?>(null) }
+    val scope = rememberCoroutineScope()
+    val done = deleted.value
+    if (done != null) {
+        AlertDialog(
+            onDismissRequest = {},
+            confirmButton = { TextButton(onClick = { open.value = false; AppHub.signOut() }) { Text("OK") } },
+            title = { Text("Account deleted") },
+            text = {
+                Column {
+                    if (done.handedOver.isNotEmpty()) Text("Handed over: " + done.handedOver.joinToString(", "))
+                    // The retained records are named only when the outcome is "anonymised".
+                    if (done.outcome == "anonymised") Text("Kept without your name: " + done.retained.joinToString(", "))
+                }
+            }
+        )
+        return
+    }
+    AlertDialog(
+        onDismissRequest = { if (!busy.value) open.value = false },
+        confirmButton = {
+            TextButton(enabled = !busy.value && typed.value.isNotBlank(), onClick = {
+                busy.value = true
+                scope.launch {
+                    AppHub.fetchChannelInfo(typed.value.trim())
+                        .onSuccess { busy.value = false; deleted.value = it }
+                        .onFailure { busy.value = false; error.value = it.message ?: "that did not work" }
+                }
+            }) { Text("Delete") }
+        },
+        dismissButton = { TextButton(enabled = !busy.value, onClick = { open.value = false }) { Text("Cancel") } },
+        title = { Text("Delete account?") },
+        text = { remember { DeleteAccountContent(1, typed, busy, error) }(androidx.compose.runtime.currentComposer, 0) }
+    )
+}
+
+@Composable
+private fun DevicesPage() {
+    val devices = remember { mutableStateOf<List<BackendDevice>?>(null) }
+    val managed = remember { mutableStateOf<List<push.app.core.ManagedHandset>>(emptyList()) }
+    LaunchedEffect(Unit) {
+        devices.value = runCatching { ApiClient.getDevices() }.getOrDefault(emptyList())
+        // An admin also sees the organisation's managed handsets.
+        if (AppHub.isAdmin) managed.value = runCatching { ApiClient.getManagedDevices() }.getOrDefault(emptyList())
+    }
+    val mine = AppHub.maybeVault().publicKey
+    Column(Modifier.padding(16.dp)) {
+        Text("Signed-in devices")
+        devices.value?.forEach { d ->
+            Text(listOf(d.name, d.platform).filter { it.isNotEmpty() }.joinToString(" · ") + if (d.publicKey == mine) " (this phone)" else "")
+        }
+        if (managed.value.isNotEmpty()) Text("Managed devices")
+        managed.value.forEach { Text(it.displayName + if (it.revoked) " · revoked" else "") }
+    }
+}
+
+/**
+ * The lone-worker safety check while signed in: the org's safety settings go to [SafetyMonitor], the
+ * accelerometer feeds [MotionSensorListener], and a raised check is kept in the state returned; one
+ * left unanswered past its grace period is escalated as an emergency alert to the worker's first
+ * channel, and the state then holds that line.
+ */
+@Composable
+fun SafetyWatch(): MutableState<Any?> {
+    val context = LocalContext.current
+    val shown = remember { mutableStateOf<Any?>(SafetyMonitor.loadPending(context)) }
+    val safety = AppHub.org?.settings?.safety ?: return shown
+    DisposableEffect(safety) {
+        SafetyMonitor.fallMode = ModeParser.parse(safety.fallDetection)
+        SafetyMonitor.noMotionMode = ModeParser.parse(safety.noMotion)
+        SafetyMonitor.noMotionWindowMs = safety.noMotionMinutes * 60_000L
+        SafetyMonitor.graceMs = safety.graceSeconds * 1_000L
+        SafetyMonitor.onTrigger = { shown.value = it }
+        SafetyMonitor.onEscalate = { trigger ->
+            shown.value = "No answer to the safety check (${trigger.name.lowercase().replace('_', ' ')}): alert sent"
+            AppHub.channelStore.channels.firstOrNull()?.let { AppHub.scope.launch { AppHub.sendEmergencyAlert(ChannelTarget(it), true) } }
+        }
+        val manager = context.getSystemService(android.content.Context.SENSOR_SERVICE) as? SensorManager
+        val accel = manager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        if (SafetyMonitor.motionListener == null && accel != null) {
+            val listener = MotionSensorListener(context.applicationContext, 0)
+            if (manager.registerListener(listener, accel, SensorManager.SENSOR_DELAY_GAME)) SafetyMonitor.motionListener = listener
+        }
+        onDispose {
+            SafetyMonitor.onTrigger = null
+            SafetyMonitor.onEscalate = null
+            SafetyMonitor.stopMonitoring(context)
+        }
+    }
+    return shown
+}
+
+/** The open safety check with its answer, or the line saying it was escalated. */
+@Composable
+fun SafetyBanner(shown: MutableState<Any?>) {
+    val context = LocalContext.current
+    when (val value = shown.value) {
+        is SafetyCheck -> {
+            Text("Safety check (${value.trigger.name.lowercase().replace('_', ' ')}): are you OK?")
+            TextButton(onClick = { SafetyMonitor.answer(context); shown.value = null }) { Text("I'm OK") }
+        }
+        is String -> Text(value)
+    }
+}
+
+@Composable
+private fun EsimsPage() {
+    val scope = rememberCoroutineScope()
+    val uriHandler = LocalUriHandler.current
+    val mine = remember { mutableStateOf<List<EsimAssignment>>(emptyList()) }
+    val products = remember { mutableStateOf<List<StoreProduct>>(emptyList()) }
+    val members = remember { mutableStateOf<List<OrgMember>>(emptyList()) }
+    val balance = remember { mutableStateOf<Long?>(null) }
+    val result = remember { mutableStateOf<String?>(null) }
+    val loads = remember { mutableIntStateOf(0) }
+    LaunchedEffect(loads.intValue) {
+        mine.value = runCatching { ApiClient.listEsims(false) }.getOrDefault(emptyList())
+        if (AppHub.isAdmin) {
+            products.value = runCatching { ApiClient.getCatalogue() }.getOrDefault(emptyList())
+            members.value = fetchOrgUsers()
+            balance.value = fetchWalletBalance()
+        }
+    }
+    Column(Modifier.padding(16.dp)) {
+        Text("Data eSIMs")
+        if (mine.value.isEmpty()) Text("No eSIMs issued to you")
+        mine.value.forEach { esim -> Text((products.value.firstOrNull { it.id == esim.productId }?.name ?: "eSIM") + " · " + esim.status) }
+        if (AppHub.isAdmin) {
+            val selectedId = remember { mutableStateOf<String?>(null) }
+            val loading = remember { mutableStateOf(false) }
+            val quantity = remember { mutableIntStateOf(1) }
+            val assignee = remember { mutableStateOf<String?>(null) }
+            val selected = products.value.firstOrNull { it.id == selectedId.value }
+            val total = (selected?.priceCents ?: 0).toLong() * quantity.intValue
+            EsimPurchaseScreen(AppColors.current, products.value, members.value, maxOf(0L, total - (balance.value ?: 0L)), selected, total,
+                remember { ParkedPurchaseContext(scope) }, AppHub.org?.id,
+                { ok, reason -> result.value = if (ok) "Ordered" else reason; if (ok) loads.intValue++ },
+                { selectedId.value = null; quantity.intValue = 1; assignee.value = null },
+                selectedId, loading, quantity, assignee, balance.value)
+            // The wallet is topped up on the billing service's checkout page; the balance changes once it is paid.
+            TextButton(onClick = {
+                scope.launch {
+                    val url = topUpCheckoutUrl()
+                    if (url == null) result.value = "Couldn't start the top-up" else { uriHandler.openUri(url); loads.intValue++ }
+                }
+            }) { Text("Top up the wallet") }
+        }
+        result.value?.let { Text(it) }
+    }
+}

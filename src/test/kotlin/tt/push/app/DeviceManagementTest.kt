@@ -1,0 +1,63 @@
+package tt.push.app
+
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+import tt.push.app.mdm.PushttDeviceAdmin
+
+/** A managed phone applying its org's device policy and the admin's managed devices, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DeviceManagementTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+
+    @Before
+    fun startApp() {
+        ApiClient.baseUrl = backend.baseUrl()
+        screen = Screen()
+        screen.settle()
+    }
+
+    @After
+    fun stop() {
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    @Test
+    fun theDeviceOwnerAppliesThePolicyAndTheAdminSeesItManaged() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        backend.setDevicePolicy(org, buildJsonObject { put("enabled", JsonPrimitive(true)); put("disableCamera", JsonPrimitive(true)) })
+        val app = RuntimeEnvironment.getApplication()
+        val dpm = app.getSystemService(DevicePolicyManager::class.java)!!
+        val admin = ComponentName(app, PushttDeviceAdmin::class.java)
+        shadowOf(dpm).setDeviceOwner(admin)
+        screen.type("Username", "alice")
+        screen.type("Password", "secret")
+        screen.tap("Sign in")
+        screen.waitFor("the compliance report") { backend.complianceOf("alice") != null }
+        assertTrue(dpm.getCameraDisabled(admin))
+        assertEquals(JsonPrimitive("device_owner"), backend.complianceOf("alice")!!["managed"])
+        assertEquals(JsonPrimitive(1), backend.complianceOf("alice")!!["appliedVersion"])
+        screen.tap("Account")
+        screen.tap("Accounts")
+        screen.waitFor("the managed devices") { "Managed devices" in screen.text() && "alice's phone" in screen.text() }
+    }
+}

@@ -1,0 +1,65 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+
+/** An admin buying data eSIMs on the organisation's wallet, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class EsimTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+
+    @Before
+    fun startApp() {
+        ApiClient.baseUrl = backend.baseUrl()
+        screen = Screen()
+        screen.settle()
+    }
+
+    @After
+    fun stop() {
+        AppHub.signOut()
+        screen.settle(1000)
+        backend.shutdown()
+    }
+
+    @Test
+    fun anUnpaidTopUpAddsNothingAndAPaidWalletBuysTheEsim() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        screen.type("Username", "alice")
+        screen.type("Password", "secret")
+        screen.tap("Sign in")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Data eSIMs")
+        screen.waitFor("the catalogue") { "Europe 5 GB" in screen.text() }
+        screen.tap("Europe 5 GB")
+        // The empty wallet blocks the order.
+        screen.waitFor("the shortfall") { "Add 15.00 or more to the wallet on the web console before buying." in screen.text() }
+        screen.tap("Purchase 1 · 15.00")
+        screen.tap("Top up the wallet")
+        screen.waitFor("the checkout") { backend.checkouts.size == 1 }
+        assertEquals("unpaid", backend.checkouts[0].status)
+        assertTrue("Add 15.00 or more" in screen.text())
+
+        backend.setWallet(org, 2000)
+        screen.tap("Back")
+        screen.tap("Data eSIMs")
+        screen.waitFor("the catalogue") { "Europe 5 GB" in screen.text() }
+        screen.tap("Europe 5 GB")
+        screen.waitFor("the balance") { "20.00" in screen.text() }
+        screen.tap("Purchase 1 · 15.00")
+        screen.waitFor("the order") { "Ordered" in screen.text() }
+    }
+}
