@@ -53,7 +53,7 @@ fun JobRow(job: DispatchRouteRecord, units: List<FleetUnit>, selected: Boolean, 
         color = if (selected) AppTheme.colors.surfaceMuted else AppTheme.colors.card,
     ) {
         Column(Modifier.padding(10.dp)) {
-            Text(payload?.label ?: payload?.dispatch?.reference?.let { "Job #$it" } ?: "Encrypted dispatch", color = AppTheme.colors.textPrimary)
+            Text(payload?.label ?: payload?.dispatch?.reference?.let { "Job #$it" } ?: if (payload != null) "Job" else "Encrypted dispatch", color = AppTheme.colors.textPrimary)
             val unit = units.firstOrNull { it.deviceId == job.unitId }?.displayName() ?: job.assignee.displayName
             Text("$unit · ${statusText(job.status)}", color = AppTheme.colors.textSecondary, style = AppTypography.bodySmall)
         }
