@@ -575,7 +575,9 @@ object DashboardScreen {
                 onTileUnavailable,
                 modifier
             )
-        }}
+        }
+    }
+}
 
 @Composable
 fun DispatchContent(
