@@ -189,6 +189,8 @@ object AppHub {
         selectThread(null)
         messages.clear()
         dispatchRoutes.clear()
+        channelNameMap.clear()
+        dispatchOffers.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
