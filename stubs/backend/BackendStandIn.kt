@@ -498,8 +498,6 @@ class BackendStandIn : Dispatcher() {
 
             // --- maps routes ---
             method == "GET" && path == "/org/locations" -> orgLocations(me)
-            method == "GET" && path.startsWith("/org/locations/") && path.endsWith("/trail") ->
-                unitTrail(me, path.removePrefix("/org/locations/").removeSuffix("/trail"))
 
             // --- dispatch3 routes ---
             method == "POST" && path == "/dispatch-routes" -> createRoute(me, input)
@@ -1348,19 +1346,6 @@ class BackendStandIn : Dispatcher() {
             }
         }
         return buildJsonObject { put("devices", JsonArray(units)) }
-    }
-
-    /** GET /org/locations/{device}/trail: the positions the unit's member reported, oldest first (TrailResponse). */
-    private fun unitTrail(me: Account, deviceId: String): JsonElement {
-        val org = requireOrg(me)
-        val owner = accounts.values.firstOrNull { u -> u.orgId == org.id && (u.id == deviceId || u.devices.any { it.id == deviceId }) }
-            ?: throw ApiFailure(404, "no such unit")
-        val fixes = locations[owner.id].orEmpty().sortedBy { it.str("recorded_at").orEmpty() }
-        return buildJsonObject {
-            put("points", JsonArray(fixes.map { f ->
-                buildJsonObject { put("lat", f["lat"]!!); put("lon", f["lon"]!!); put("recordedAt", f.str("recorded_at").orEmpty()) }
-            }))
-        }
     }
 
     /** What receiver Bridges forwarded: aircraft by hex and vessels by MMSI, each its last report. */

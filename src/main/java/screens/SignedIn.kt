@@ -20,6 +20,10 @@ import app.ui.DashboardScreen
 import app.ui.JobsPanel
 import app.ui.NavSection
 import app.ui.PeoplePanel
+import app.ui.showFleetMap
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
+import push.app.ui.FleetUnit
 
 /**
  * What a signed-in user sees: the dashboard's sections under the section bar, the conversation
@@ -69,13 +73,19 @@ fun SignedInContent() {
                     LaunchedEffect(Unit) { AppHub.syncFleet() }
                     JobsPanel(AppHub.fleet, AppHub.isAdmin, { section.value = NavSection.Fleet }, open, Modifier.fillMaxSize())
                 }
-                // The fleet map: the org's units where they last reported (the dashboard's showFleetMap waits for its cards).
+                // The fleet map: the org's units where they last reported (as the dashboard's FleetPanel shows it).
                 NavSection.Fleet -> {
-                    LaunchedEffect(Unit) { AppHub.syncFleet() }
-                    val selected = remember { mutableStateOf<String?>(null) }
-                    DashboardScreen.DispatchMap(
-                        AppHub.fleet, selected.value, emptyList(), null, false, true, false, 0.0, false, 0,
-                        { selected.value = it }, {}, {}, {}, {}, Modifier.fillMaxSize()
+                    val scope = rememberCoroutineScope()
+                    val fleet = remember { mutableStateOf<List<FleetUnit>>(emptyList()) }
+                    val loading = remember { mutableStateOf(false) }
+                    val loaded = remember { mutableStateOf(false) }
+                    val error = remember { mutableStateOf<String?>(null) }
+                    val lastFixAt = remember { mutableStateOf<Long?>(null) }
+                    val refresh: () -> Unit = { scope.launch { DashboardScreen.fetchLocations(loading, fleet, loaded, error, lastFixAt) } }
+                    LaunchedEffect(Unit) { refresh() }
+                    showFleetMap(
+                        fleet.value, loaded.value, loading.value, error.value, "", refresh,
+                        { section.value = NavSection.Jobs }, refresh, {}, Modifier.fillMaxSize()
                     )
                 }
                 else -> {}

@@ -1,8 +1,5 @@
 package app.ui
 
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -19,10 +16,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.push.events.ApiClient
-import geo.GeoPoint
-import push.app.ui.FleetUnit
-import push.app.ui.TrailResponse
 
 /** The line under the fleet map's layer button: which map engine draws it. */
 const val vectorMapLegend = "MapLibre vector map"
@@ -60,19 +53,4 @@ fun MapLayerMenu(legend: String, items: List<MapMenuSetting>, attribution: Strin
         }
         attribution?.let { Text(it, color = colors.textMuted, fontSize = 9.sp, modifier = Modifier.padding(top = 4.dp)) }
     }
-}
-
-/** The positions [unit] reported, oldest first (GET /org/locations/{device}/trail). */
-suspend fun loadUnitTrail(unit: FleetUnit): List<GeoPoint> =
-    ApiClient.json.decodeFromString(TrailResponse.serializer(), ApiClient.getResource("/org/locations/${unit.deviceId}/trail"))
-        .points.map { GeoPoint(it.lat, it.lon) }
-
-/** Opens the unit's last position in the phone's maps app. */
-fun openUnitLocation(context: Context, unit: FleetUnit) {
-    val lat = unit.lat ?: return
-    val lon = unit.lon ?: return
-    context.startActivity(
-        Intent(Intent.ACTION_VIEW, Uri.parse("geo:$lat,$lon?q=$lat,$lon(${Uri.encode(unit.displayName())})"))
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    )
 }

@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config
 import app.push.events.ApiClient
 import app.dispatch2.AppHub
 import tt.push.app.Screen
+import tt.push.app.maplibre.MapLibreDispatchMapRenderer
+import org.maplibre.android.style.sources.GeoJsonSource
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -98,6 +100,21 @@ class FleetMapTest {
         (listener.get(aliceMarker) as Marker.OnMarkerClickListener).onMarkerClick(aliceMarker, map)
         screen.settle(300)
         assertEquals(1, mapView(activity).overlays.filterIsInstance<Polygon>().size)
+
+        // The layer menu switches to the vector map, in the outdoors style and then the light one.
+        fun vectorMap() = generateSequence(listOf<android.view.View>(activity.window.decorView)) { level ->
+            level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.takeIf { it.isNotEmpty() }
+        }.flatten().filterIsInstance<org.maplibre.android.maps.MapView>().firstOrNull()?.map
+        screen.tap("Map layers")
+        screen.tap("MapLibre vector map")
+        screen.waitFor("the vector map's style") { vectorMap()?.style != null }
+        val style = vectorMap()!!.style!!
+        assertEquals(MapLibreDispatchMapRenderer.OUTDOORS_STYLE, style.uri)
+        val placed = (style.getSource(MapLibreDispatchMapRenderer.UNITS) as GeoJsonSource).features.features()!!
+        assertEquals(listOf("alice", "bob"), placed.map { it.getStringProperty("name") })
+        screen.tap("Map layers")
+        screen.tap("Light map")
+        assertEquals(MapLibreDispatchMapRenderer.LIGHT_STYLE, vectorMap()!!.style!!.uri)
         AppHub.signOut()
         screen.settle(500)
     }
