@@ -80,9 +80,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import app.dispatch2.AppHub
 import push.app.core.RouteDispatchDetails
 import push.app.core.RoutePayload
@@ -587,7 +584,9 @@ object DashboardScreen {
                 onTileUnavailable,
                 modifier
             )
-        }}
+        }
+    }
+}
 
 @Composable
 fun DispatchContent(

@@ -115,6 +115,10 @@ class FleetMapTest {
         screen.tap("Map layers")
         screen.tap("Light map")
         assertEquals(MapLibreDispatchMapRenderer.LIGHT_STYLE, vectorMap()!!.style!!.uri)
+        // Back on a new street map, which fits the fleet once it is laid out.
+        screen.tap("Map layers")
+        screen.tap("Street fallback")
+        screen.waitFor("the street map again") { runCatching { mapView(activity).overlays.count { it is Marker } == 2 }.getOrDefault(false) }
         AppHub.signOut()
         screen.settle(500)
     }
