@@ -1,11 +1,20 @@
 package location
 
+import android.content.Context
+import android.content.Intent
 import syveria.ReachabilityLog
+import tt.push.app.mdm.RideLocationService
 
 /** Time accounting of the shift's reachability samples. */
 object LocationFinder {
     /** A gap longer than this between two samples was not observed. */
     private const val MAX_SAMPLE_GAP_MS = 3 * 60_000L
+
+    /** Tracks ride [dispatchId]: kept as the active ride (a restart picks it up again) and its location service started. */
+    fun startRide(context: Context, dispatchId: String) {
+        context.getSharedPreferences("ride-location", Context.MODE_PRIVATE).edit().putString("activeDispatchId", dispatchId).apply()
+        runCatching { context.startForegroundService(Intent(context, RideLocationService::class.java).putExtra("dispatchId", dispatchId)) }
+    }
 
     /**
      * The log with the time since its last sample (at [now]) counted as reachable or not, as the

@@ -1076,6 +1076,14 @@ object AppHub {
 
     // --- voice3 ---
 
+    /** Initialises the hub from a receiver's [context] (the process may be fresh). */
+    @JvmStatic
+    fun init(context: Context) = init(context.applicationContext as Application)
+
+    /** The kind of bridge this phone was enrolled as ("radio", "adsb", "ais"); null when none. */
+    @JvmStatic
+    fun bridgeSource(): String? = vault.store.getSetting("bridge_kind")
+
     /** The current call's key, this side's nonce prefix and the peer's; cleared when the call ends. */
     @JvmField var sessionKey: ByteArray? = null
     @JvmField var cachedNonce: ByteArray? = null

@@ -79,7 +79,7 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE` or `grant:PERMISSION`. */
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `grant:PERMISSION` or `broadcast:ACTION`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -89,6 +89,8 @@ class Screen {
             "press", "release" -> key(arg.toInt(), verb == "press")
             // grant:PERMISSION: the person allows what the app asked for (android.permission.PERMISSION).
             "grant" -> shadowOf(activity.application).grantPermissions("android.permission.$arg")
+            // broadcast:ACTION: Android sends the broadcast ACTION (e.g. android.intent.action.BOOT_COMPLETED).
+            "broadcast" -> activity.application.sendBroadcast(android.content.Intent(arg))
             else -> error("unknown step $step")
         }
     }

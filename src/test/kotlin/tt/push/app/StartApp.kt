@@ -113,6 +113,8 @@ class StartApp {
                     screen.settle(300)
                 }
             println("=== $step ===\n" + screen.text())
+            // After a broadcast, the services the app started on it.
+            if (step.startsWith("broadcast:")) println("--- services started: " + generateSequence { shadowOf(screen.activity.application).nextStartedService }.map { it.component?.shortClassName }.toList())
             phoneVoiceLine()?.let(::println)
             navigation?.let { println("--- navigation screen:\n" + it.text()) }
             // An activity the app started (the navigation screen) opens over it.

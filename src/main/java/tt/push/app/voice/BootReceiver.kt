@@ -7,7 +7,7 @@ import app.push.events.ApiClient
 import app.dispatch2.AppHub
 import app.location.CellStore
 import location.LocationFinder
-import service.PushServiceController
+import launcher.BridgeLauncher as PushServiceController
 import tt.push.app.mdm.LocationReporter
 
 class BootReceiver : BroadcastReceiver() {
@@ -42,7 +42,7 @@ class BootReceiver : BroadcastReceiver() {
 
         // ADS-B and AIS bridges go through the push service and start only while the connection is
         // healthy; other sessions start the bridge directly.
-        if (AppHub.isBridgeEnabled() && listOf("adsb", "ais").contains(AppHub.bridgeSource())) {
+        if (AppHub.isBridge() && listOf("adsb", "ais").contains(AppHub.bridgeSource())) {
             if (AppHub.connectionHealth.value) {
                 PushServiceController.start(context)
             }

@@ -138,7 +138,7 @@ class MicCapture {
 
     /** Advances the generation, wrapping from Int.MAX_VALUE back to 1. */
     private fun nextGeneration(): Int =
-        generation.updateAndGet { current -> if (current == Int.MAX_VALUE) 1 else current + 1 }
+        generation.updateAndGet(IntMapperTask(0))
 
     private inline fun ignoreAudioException(action: () -> Unit) {
         // Release and stop failures are swallowed so teardown always continues to the next object.
@@ -146,4 +146,9 @@ class MicCapture {
     }
 
     private val generation = AtomicInteger(0)
+
+    companion object {
+        /** The generation after [current], wrapping from Int.MAX_VALUE back to 1. */
+        @JvmStatic fun nextGenerationValue(current: Int): Int = if (current == Int.MAX_VALUE) 1 else current + 1
+    }
 }

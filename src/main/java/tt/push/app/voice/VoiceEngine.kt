@@ -41,6 +41,27 @@ class VoiceEngine(
 ) {
     enum class TalkState { IDLE, REQUESTING, TRANSMITTING, BUSY }
 
+    /** The bodies of the engine's posted tasks (VoiceEngineActionTask, VoiceEngineTask). */
+    companion object {
+        /** The attempt id after [id]; attempt ids stay positive and wrap back to 1. */
+        @JvmStatic fun wrapAttemptId(id: Int): Int = if (id >= Int.MAX_VALUE) 1 else id + 1
+        /** A talk that could not start returns to idle. */
+        @JvmStatic fun setIdleAfterStart(engine: VoiceEngine) = engine.setState(TalkState.IDLE)
+        /** A talk refused for want of a key returns to idle. */
+        @JvmStatic fun setIdleAfterStop(engine: VoiceEngine) = engine.setState(TalkState.IDLE)
+        /** BUSY returns to IDLE unless another transition has already left BUSY. */
+        @JvmStatic fun setIdleIfBusy(engine: VoiceEngine) { if (engine.talkState == TalkState.BUSY) engine.setState(TalkState.IDLE) }
+        /** Transcript material of [streamId] not taken in time is dropped. */
+        @JvmStatic fun discardTranscriptExpiry(streamId: Int, engine: VoiceEngine) {
+            engine.pendingTranscripts.discard(streamId)
+            engine.transcriptExpiry.remove(streamId)
+        }
+        /** The test tone's end stops the talk only while its attempt is still the current one. */
+        @JvmStatic fun stopTestToneAttempt(attemptId: Int, engine: VoiceEngine) {
+            if (VoiceEngineKt.testToneOwnsAttempt(attemptId, engine.outAttemptId)) engine.stopTalk()
+        }
+    }
+
     @Volatile
     var talkState: TalkState = TalkState.IDLE
         private set
@@ -298,9 +319,7 @@ class VoiceEngine(
         mic.stop()
         testToneThread = null
         // BUSY returns to IDLE after 900 ms unless another transition has already left BUSY.
-        Handler(Looper.getMainLooper()).postDelayed({
-            if (talkState == TalkState.BUSY) setState(TalkState.IDLE)
-        }, 900)
+        Handler(Looper.getMainLooper()).postDelayed(VoiceEngineActionTask(this, 2), 900)
         return true
     }
 
@@ -423,7 +442,7 @@ class VoiceEngine(
         if (!target.isReady()) {
             tone(ToneGenerator.TONE_SUP_ERROR)
             setState(TalkState.BUSY)
-            Handler(Looper.getMainLooper()).postDelayed({ setState(TalkState.IDLE) }, 700)
+            Handler(Looper.getMainLooper()).postDelayed(VoiceEngineActionTask(this, 0), 700)
             return false
         }
         val payload = vault.buildPayload(target, user)
@@ -431,7 +450,7 @@ class VoiceEngine(
         // A target that is available but yields no key is refused rather than sent unsealed.
         if (target.isAvailable() && key == null) {
             tone(ToneGenerator.TONE_SUP_ERROR); setState(TalkState.BUSY)
-            Handler(Looper.getMainLooper()).postDelayed({ setState(TalkState.IDLE) }, 700)
+            Handler(Looper.getMainLooper()).postDelayed(VoiceEngineActionTask(this, 1), 700)
             return false
         }
         pendingTarget = target
@@ -439,7 +458,7 @@ class VoiceEngine(
         outSeq = 0
         outStreamId = -1
         // Attempt ids stay positive and wrap back to 1.
-        outAttemptId = nextAttemptId.updateAndGet { if (it >= Int.MAX_VALUE) 1 else it + 1 }
+        outAttemptId = nextAttemptId.updateAndGet(IntMapperTask(1))
         quickRequested = target is ChannelTarget && target.channel.quickTalk
         synchronized(outgoingLock) { preGrantBuffer.clear(); preGrantFrames = 0 }
         synchronized(clearAudio) { clearAudio.clear() }
@@ -464,13 +483,9 @@ class VoiceEngine(
                     if (talkState != TalkState.TRANSMITTING && talkState != TalkState.REQUESTING) break
                     onMicFrame(frame); Thread.sleep(20)
                 }
-                Handler(Looper.getMainLooper()).post {
-                    // The final stopTalk runs only if this test still owns the current attempt, so
-                    // it cannot end a later talk.
-                    if (VoiceEngineKt.testToneOwnsAttempt(testAttemptId, outAttemptId)) {
-                        stopTalk()
-                    }
-                }
+                // The final stopTalk runs only if this test still owns the current attempt, so
+                // it cannot end a later talk.
+                Handler(Looper.getMainLooper()).post(VoiceEngineTask(testAttemptId, this))
             }
         } else {
             try { mic.start(::onMicFrame) } catch (e: Exception) {
@@ -510,10 +525,7 @@ class VoiceEngine(
         // cannot discard the new entry.
         discardTranscriptMaterial(streamId)
         pendingTranscripts.put(streamId, TranscriptMaterial(pcm, target, outKey, outGrants))
-        val expiry = Runnable {
-            pendingTranscripts.discard(streamId)
-            transcriptExpiry.remove(streamId)
-        }
+        val expiry = VoiceEngineTask(this, streamId)
         transcriptExpiry[streamId] = expiry
         transcriptHandler.postDelayed(expiry, 30_000)
     }

@@ -95,4 +95,20 @@ class VoiceServicesTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         assertFalse(notifications.activeNotifications.any { it.id == 1 })
     }
+
+    @Test
+    fun afterABootTheRideThatWasUnderWayIsTrackedAgainAndALockedBootWaits() {
+        signIn()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        // A ride was under way before the phone restarted.
+        app.getSharedPreferences("ride-location", android.content.Context.MODE_PRIVATE).edit().putString("activeDispatchId", "route_1").apply()
+        while (shadowOf(app).nextStartedService != null) Unit
+        app.sendBroadcast(Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED))
+        screen.settle()
+        assertNull(shadowOf(app).nextStartedService)
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        screen.settle()
+        val ride = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == tt.push.app.mdm.RideLocationService::class.java.name }
+        assertEquals("route_1", ride?.getStringExtra("dispatchId"))
+    }
 }
