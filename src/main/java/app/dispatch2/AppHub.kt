@@ -188,6 +188,7 @@ object AppHub {
         // The next user starts with no conversation open and none of these messages.
         selectThread(null)
         messages.clear()
+        dispatchRoutes.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
@@ -879,6 +880,19 @@ object AppHub {
 
     // --- home ---
 
+    /** Searches the channel directory (GET /directory?q=); [onDone] gets, on the main thread, the entries found (none when it failed). */
+    fun searchDirectory(query: String, onDone: (List<push.app.core.DirectoryEntry>) -> Unit) {
+        scope.launch {
+            val found = runCatching {
+                ApiClient.json.decodeFromString(
+                    push.app.core.DirectoryResponse.serializer(),
+                    ApiClient.getResource("/directory?q=" + java.net.URLEncoder.encode(query, "UTF-8")),
+                ).entries
+            }.getOrDefault(emptyList())
+            kotlinx.coroutines.withContext(Dispatchers.Main) { onDone(found) }
+        }
+    }
+
     /** The channels as the screens list them, and the messages of each conversation by key ("c:<channel id>"). */
     val channelStore = ChannelStore
 
@@ -1215,6 +1229,11 @@ object AppHub {
 
     // --- dispatch3 ---
 
+    /** Loads the dispatch route records again ([syncDispatchRoutes]) without waiting for them. */
+    fun refreshRouteRecords() {
+        scope.launch { syncDispatchRoutes() }
+    }
+
     /** True when the org lets its members dispatch to each other (the org's memberDispatch setting). */
     val isDispatchEnabledForOrg: Boolean
         get() = org?.settings?.dispatch?.memberDispatch == true
@@ -1368,6 +1387,33 @@ object AppHub {
     }.getOrNull()
 
     // --- phone ---
+
+    /**
+     * Deletes the signed-in account, confirmed by typing its [username] (`POST /me/delete`): the
+     * outcome, the channels handed over and what is retained; a refusal is the failure.
+     */
+    suspend fun fetchChannelInfo(username: String): Result<push.app.core.AccountDeletion> = runCatching {
+        ApiClient.json.decodeFromString(push.app.core.AccountDeletion.serializer(),
+            ApiClient.postResource("/me/delete", buildJsonObject { put("username", username) }.toString()))
+    }
+
+    /** Sends [text] to the conversation [key] ("c:<channel id>" or "d:<user id>"), as a reply from a car notification. */
+    suspend fun submitReceipt(key: String, text: String) {
+        val body = buildJsonObject {
+            if (key.startsWith("c:")) put("channelId", key.substring(2)) else put("peerId", key.substring(2))
+            put("kind", "text")
+            put("body", text)
+        }.toString()
+        runCatching { ApiClient.postResource("/messages/text", body) }
+            .mapCatching { ApiClient.json.decodeFromString(push.app.core.Api.MessageResponse.serializer(), it).message }
+            .onSuccess { sent -> sent?.let { addMessage(key, it) } }
+    }
+
+    /** Marks [conversation] read at [readAt]: its unread count goes, and the socket tells the user's other devices. */
+    fun savePendingRead(conversation: app.push.events.MessageKey, readAt: String) {
+        unreadCounts.remove(conversation.convoKey)
+        activeSession?.let { RealtimeSocketClient.sendReadReceipt(it, conversation.channelId, conversation.peerId) }
+    }
 
     // --- camera ---
 }

@@ -50,6 +50,30 @@ import kotlin.math.roundToInt
 import push.app.core.Channel
 import push.app.core.Contact
 import push.app.ui.FleetUnit
+import android.content.Context
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import geo.GeoPoint
+import app.compat.util.ModifierExt
+import tt.push.app.maplibre.MapLibreDispatchMapRenderer
+import push.app.ui.FleetPoint
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.Button
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import app.dispatch2.AppHub
+import push.app.core.RouteDispatchDetails
+import push.app.core.RoutePayload
 
 /**
  * Each pair maps a stored key to its display label.
@@ -90,7 +114,7 @@ fun statusText(status: String): String = when (status) {
     else -> status.replace('_', ' ').replaceFirstChar { it.uppercase() }
 }
 
-fun FleetUnit.resolveRecipient(contacts: SnapshotStateList<Contact>): DispatchTarget? {
+fun FleetUnit.resolveRecipient(contacts: Collection<Contact>): DispatchTarget? {
     // No recipient without a linked contact that is present in the list and has at least one
     // device key.
     val contactId = username ?: return null
@@ -312,7 +336,7 @@ object DashboardScreen {
 
     @Composable
     fun TabBar(
-        selected: NavSection,
+        selected: NavSection?,
         onSelect: (NavSection) -> Unit
     ) {
         val c = AppTheme.colors
@@ -441,4 +465,280 @@ object DashboardScreen {
             ConnectionState.RECONNECTING -> themeColors().amber
             ConnectionState.OFFLINE -> themeColors().red
             ConnectionState.UNKNOWN -> themeColors().muted
-        }}
+        }
+
+    @Composable
+    fun DispatchMap(
+        units: List<FleetUnit>,
+        selectedId: String?,
+        trail: List<FleetPoint>,
+        destination: GeoPoint?,
+        routeMode: Boolean,
+        showTrail: Boolean,
+        showLabels: Boolean,
+        zoom: Double,
+        useNativeRenderer: Boolean,
+        fitNonce: Int,
+        onSelectUnit: (String) -> Unit,
+        onMapDestination: (GeoPoint) -> Unit,
+        onTileReady: () -> Unit,
+        onNativeUnavailable: (String) -> Unit,
+        onTileUnavailable: (String) -> Unit,
+        modifier: Modifier
+    ) {
+        val c = AppTheme.colors
+        val context = LocalContext.current
+        // The native renderer is built reflectively; any failure leaves it null so the offline map is shown.
+        val renderer = remember(context.applicationContext, useNativeRenderer) {
+            if (useNativeRenderer) {
+                val applicationContext: Context = context.applicationContext
+                // Any exception from the reflective construction or the cast becomes null, which
+                // shows the offline map and reports the renderer as unavailable.
+                runCatching {
+                    MapLibreDispatchMapRenderer::class.java
+                        .getDeclaredConstructor(Context::class.java)
+                        .newInstance(applicationContext.applicationContext) as DispatchMapRenderer
+                }.getOrNull()
+            } else {
+                null
+            }
+        }
+        // These wrappers let the view's factory lambdas, which capture only once, always call the
+        // latest callbacks passed in by the caller.
+        val currentOnSelectUnit by rememberUpdatedState(onSelectUnit)
+        val currentOnMapDestination by rememberUpdatedState(onMapDestination)
+        val currentOnTileReady by rememberUpdatedState(onTileReady)
+        val currentOnNativeUnavailable by rememberUpdatedState(onNativeUnavailable)
+        rememberUpdatedState(onTileUnavailable)
+        // Keyed on both renderer and flag, so the report fires again whenever either changes. It
+        // fires only when native rendering was requested but construction returned null.
+        LaunchedEffect(renderer, useNativeRenderer) {
+            if (useNativeRenderer && renderer == null) {
+                currentOnNativeUnavailable("MapLibre renderer unavailable")
+            }
+        }
+        // Both checks are needed. A renderer left over while the flag is false must not be used.
+        if (renderer != null && useNativeRenderer) {
+            // Units without both coordinates are dropped, because the native map cannot place
+            // them. The offline branch still receives the full list.
+            val mapUnits = units.mapNotNull { unit ->
+                val latitude = unit.lat
+                val longitude = unit.lon
+                if (latitude != null && longitude != null) {
+                    MapUnit(
+                        unit.deviceId,
+                        unit.displayName(),
+                        latitude,
+                        longitude,
+                        unit.headingDeg,
+                        unit.availability(),
+                        unit.deviceId == selectedId
+                    )
+                } else {
+                    null
+                }
+            }
+            val mapTrail = trail.map { point -> MapPoint(point.lat, point.lon) }
+            val mapDestination = if (destination != null) MapPoint(destination.latitude, destination.longitude) else null
+            // A new state is built on each recomposition and handed to render through update, so
+            // the view always reflects the latest inputs. fitNonce is passed through so that
+            // changing it can ask the map to fit again.
+            val mapState = MapState(mapUnits, mapTrail, mapDestination, routeMode, showTrail, showLabels, zoom, fitNonce)
+            // The factory runs once per view, so the brand colours captured here are not reapplied
+            // when the brand changes later. Only render updates the view after that.
+            AndroidView(
+                factory = { viewContext ->
+                    renderer.createView(
+                        viewContext,
+                        c,
+                        { id -> currentOnSelectUnit(id) },
+                        { point -> currentOnMapDestination(point) },
+                        { currentOnTileReady() },
+                        { reason -> currentOnNativeUnavailable(reason) }
+                    )
+                },
+                modifier = ModifierExt.mapFrame(modifier),
+                onRelease = renderer::release,
+                update = { view -> renderer.render(view, mapState) }
+            )
+        } else {
+            OfflineMap(
+                units,
+                selectedId,
+                trail,
+                destination,
+                routeMode,
+                fitNonce,
+                onSelectUnit,
+                onMapDestination,
+                onTileReady,
+                onTileUnavailable,
+                modifier
+            )
+        }
+    }
+}
+
+@Composable
+fun DispatchContent(
+    units: List<FleetUnit>,
+    busy: Boolean,
+    onCreate: (String) -> Unit,
+    onCancel: (String) -> Unit,
+    modifier: Modifier
+) {
+    val org = AppHub.org
+    val settings = org?.settings
+    // Any missing link (no org, no settings, no navigation block) counts as disabled. Only an
+    // explicit enabled == true turns dispatch on.
+    val navigationEnabled = org != null && settings != null && settings.navigation != null && settings.navigation?.enabled == true
+    val me = AppHub.currentUser
+    // With no current user, isAdmin is false.
+    val isAdmin = me?.orgRole == "admin"
+
+    var showForm by rememberSaveable { mutableStateOf(false) }
+    var selectedJob by rememberSaveable { mutableStateOf("") }
+    // Passed whole as MutableState so JobDetailCard can read and change it. It survives recreation
+    // through rememberSaveable.
+    val detailState = rememberSaveable { mutableStateOf(false) }
+    // Keyed on busy, navigationEnabled and isAdmin, so a change in any of them drops the saved
+    // value and starts again from busy && navigationEnabled && isAdmin. The form opens by itself
+    // while busy only if this user may create jobs.
+    var createOpen by rememberSaveable(busy, navigationEnabled, isAdmin) {
+        mutableStateOf(busy && navigationEnabled && isAdmin)
+    }
+
+    // Finished jobs are only listed while the history view is on.
+    val jobs = AppHub.dispatchRoutes.values
+        .filter { showForm || !isTerminalStatus(it.status) }
+        .sortedByDescending { it.createdAt }
+    // An empty selectedJob means nothing is selected. The lookup then normally finds no record, so
+    // no detail card is shown.
+    val record = AppHub.dispatchRoutes[selectedJob]
+    // Only units with a known location and a contact that resolveRecipient can match are offered
+    // in the create form. Units missing either never appear there.
+    val dispatchable = units.filter { it.location() != null && it.resolveRecipient(AppHub.contacts.values) != null }
+
+    // Keyed on Unit, so this refresh runs once when the content first enters composition. After
+    // that, refreshing is done by the button.
+    LaunchedEffect(Unit) {
+        AppHub.refreshRouteRecords()
+    }
+    // Keyed on the visible job ids. When the selected job leaves the list (for example, hiding
+    // history drops a finished job, or a refresh removes it), the selection is cleared so no
+    // detail card stays open for a hidden row.
+    LaunchedEffect(jobs.map { it.id }) {
+        if (jobs.none { it.id == selectedJob }) selectedJob = ""
+    }
+
+    Column(
+        modifier = modifier
+            .background(AppTheme.colors.panel)
+            .padding(horizontal = 10.dp, vertical = 8.dp)
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text("JOBS", color = AppTheme.colors.title, style = ThemeDefaults.sectionLabel)
+                // Counted over all records, not the filtered list, so the header stays the same
+                // whichever view is showing.
+                val active = AppHub.dispatchRoutes.values.count { !isTerminalStatus(it.status) }
+                Text(
+                    "$active active · ${AppHub.dispatchRoutes.size} total",
+                    color = AppTheme.colors.muted,
+                    style = AppTypography.bodySmall
+                )
+            }
+            TextButton(onClick = { showForm = !showForm }) {
+                Text(if (showForm) "Active" else "History")
+            }
+            IconButton(onClick = { AppHub.refreshRouteRecords() }) {
+                Icon(Icons.Default.Refresh, contentDescription = null)
+            }
+        }
+
+        Button(
+            onClick = { createOpen = !createOpen },
+            modifier = accentButtonModifier(
+                Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                navigationEnabled && isAdmin
+            ),
+            enabled = navigationEnabled && isAdmin,
+            colors = accentButtonColors()
+        ) { Text(if (createOpen) "Close" else "Create job") }
+
+        // The admin message comes first. A non-admin sees it even when dispatch is also off, so
+        // only one reason is shown.
+        if (!isAdmin) {
+            Text(
+                "Only organisation admins can create dispatch jobs.",
+                modifier = Modifier.padding(bottom = 8.dp),
+                color = AppTheme.colors.subtle,
+                style = AppTypography.labelSmall
+            )
+        } else if (!navigationEnabled) {
+            Text(
+                "Job dispatch is off in organisation settings.",
+                modifier = Modifier.padding(bottom = 8.dp),
+                color = AppTheme.colors.subtle,
+                style = AppTypography.labelSmall
+            )
+        }
+
+        // Checks the permissions again, not just createOpen. This keeps the form hidden whenever
+        // dispatch is off or the user is not an admin.
+        if (createOpen && navigationEnabled && isAdmin) {
+            Surface(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                shape = RoundedCornerShape(12.dp),
+                color = AppTheme.colors.card,
+                border = BorderStroke(1.dp, AppTheme.colors.title.copy(alpha = 0.45f))
+            ) {
+                CreateJobForm(units = dispatchable, onCreate = onCreate, onClose = { createOpen = false })
+            }
+        }
+
+        if (record != null) {
+            val payload: RoutePayload? = AppHub.routePayload(record)
+            val details: RouteDispatchDetails? = payload?.dispatch
+            val unit = units.firstOrNull { it.deviceId == record.unitId }
+            // Statuses not listed here fall back to the title colour.
+            val statusColor = when (record.status) {
+                "accepted", "in_progress", "arrived", "en_route" -> AppTheme.colors.active
+                "completed" -> AppTheme.colors.success
+                "failed", "cancelled", "declined" -> AppTheme.colors.danger
+                else -> AppTheme.colors.title
+            }
+            Surface(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                shape = RoundedCornerShape(14.dp),
+                color = AppTheme.colors.card,
+                border = BorderStroke(1.dp, statusColor.copy(alpha = 0.45f))
+            ) {
+                JobDetailCard(details, record, payload, units, detailState, unit, statusColor, onCancel)
+            }
+        }
+
+        if (jobs.isEmpty()) {
+            InfoCard(
+                Icons.Outlined.Info,
+                if (showForm) "No dispatch history" else "No active jobs",
+                "Create a job above, choose its unit, then set the destination on the map.",
+                Modifier.weight(1f).fillMaxWidth()
+            )
+        } else {
+            LazyColumn(
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+                verticalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                items(jobs, key = { it.id }) { job ->
+                    JobRow(
+                        job,
+                        units,
+                        selected = job.id == selectedJob,
+                        onClick = { selectedJob = if (selectedJob == job.id) "" else job.id }
+                    )
+                }
+            }
+        }
+    }
+}
