@@ -94,7 +94,7 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE` `grant:PERMISSION` or `sensor:X,Y,Z[/X,Y,Z...]`. */
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `grant:PERMISSION`, `broadcast:ACTION` or `sensor:X,Y,Z[/X,Y,Z...]`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -104,6 +104,8 @@ class Screen {
             "press", "release" -> key(arg.toInt(), verb == "press")
             // grant:PERMISSION: the person allows what the app asked for (android.permission.PERMISSION).
             "grant" -> shadowOf(activity.application).grantPermissions("android.permission.$arg")
+            // broadcast:ACTION: Android sends the broadcast ACTION (e.g. android.intent.action.BOOT_COMPLETED).
+            "broadcast" -> activity.application.sendBroadcast(android.content.Intent(arg))
             "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
             else -> error("unknown step $step")
         }

@@ -134,6 +134,8 @@ class StartApp {
                     screen.settle(300)
                 }
             println("=== $step ===\n" + screen.text())
+            // After a broadcast, the services the app started on it.
+            if (step.startsWith("broadcast:")) println("--- services started: " + generateSequence { shadowOf(screen.activity.application).nextStartedService }.map { it.component?.shortClassName }.toList())
             phoneVoiceLine()?.let(::println)
             mapLine(screen.activity.window.decorView)?.let(::println)
             navigation?.let { println("--- navigation screen:\n" + it.text()) }
