@@ -4,6 +4,7 @@ import app.camera.task.Controller
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
+import android.location.LocationListener
 import android.location.LocationManager
 import android.net.Uri
 import android.net.wifi.WpsInfo
@@ -14,19 +15,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import g2.ChoreographerHolder
-import app.tasks2.ActionIdHolder
-import app.tasks2.SendTask
-import app.tasks2.TopUpClient
-import kotlinx.serialization.SealedClassSerializer
+import androidx.compose.ui.platform.UriHandler
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.internal.EnumSerializer
-import kotlinx.serialization.internal.ObjectSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNamingStrategy
-import kotlinx.serialization.json.internal.JsonNamesMapKt
 import app.push.events.ConnectionTarget
-import app.push.events.DispatchActionHandler
-import r3.EnvelopeBuilder
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
 import push.app.core.AvailabilityException
 import push.app.core.Contact
 import push.app.core.DevicePolicy
@@ -46,14 +42,11 @@ import offgrid.LeaveReason
 import offgrid.WifiDirectSession
 import app.dispatch2.AppHub
 import app.dispatch2.OrgMember
-import x1.Callback
-import x1.MutableState
+import androidx.compose.runtime.MutableState
 import app.ui.BillingPeriod
 import app.ui.MapMenuSetting
 import app.ui.NavSection
 import app.ui.Plan
-import app.ui.StringSerializer
-import app.ui.ValueMapAction
 
 /**
  * Packs many small closures into one class: kind picks the branch, and first and second carry its
@@ -65,12 +58,12 @@ class DeferredAction(val kind: Int, val first: Any?, val second: Any?) : () -> A
         when (kind) {
             // The service must be a LocationManager and second the same LocationForwarder that was
             // registered, or no updates are removed.
-            0 -> (((first as ChoreographerHolder).controller as Controller).service as LocationManager).removeUpdates(second as LocationForwarder)
-            1 -> return SealedClassSerializer.c(first as String, second as SealedClassSerializer<*>)
-            2 -> return EnumSerializer.a(first as EnumSerializer<*>, second as String)
-            3 -> return ObjectSerializer.b(first as String, second as ObjectSerializer<*>)
-            4 -> return JsonNamesMapKt.a(first as SerialDescriptor, second as Json)
-            5 -> return JsonNamesMapKt.b(first as SerialDescriptor, second as JsonNamingStrategy)
+            0 -> (((first as ChoreographerHolder).controller as Controller).service as LocationManager).removeUpdates(second as LocationListener)
+            1 -> return (second as KSerializer<*>).descriptor
+            2 -> return (first as KSerializer<*>).descriptor
+            3 -> return (second as KSerializer<*>).descriptor
+            4 -> return (first as SerialDescriptor).let { d -> (0 until d.elementsCount).associateBy(d::getElementName) }
+            5 -> return (first as SerialDescriptor).let { d -> Array(d.elementsCount) { (second as JsonNamingStrategy).serialNameForJson(d, it, d.getElementName(it)) } }
             6 -> {
                 val policy = first as DevicePolicy
                 // Any unrecognised or misspelled value falls back to no complexity requirement
@@ -154,19 +147,19 @@ class DeferredAction(val kind: Int, val first: Any?, val second: Any?) : () -> A
             }
 
             9 -> return AppHub.talkClient().startTalk(first as ConnectionTarget, second as PublicUser, false)
-            10 -> AppHub.loadUser((first as PublicUser).id, DispatchActionHandler(7, first, second))
-            11 -> (second as MutableState<Any?>).setValue(((first as OrgMember).id))
-            12 -> (second as MutableState<Any?>).setValue(((first as ManagedHandset).id))
-            13 -> AppHub.resolveAvailability(((first as AvailabilityException).id), StringSerializer(second as Callback, 0))
+            10 -> AppHub.loadUser((first as PublicUser).id, second as (PublicUser?) -> Unit)
+            11 -> (second as MutableState<Any?>).value = ((first as OrgMember).id)
+            12 -> (second as MutableState<Any?>).value = ((first as ManagedHandset).id)
+            13 -> AppHub.resolveAvailability(((first as AvailabilityException).id), second as (String?) -> Unit)
             14 -> {
                 val context = first as Context
                 val unit = second as FleetUnit
-                val lat = unit.latitude
-                val lon = unit.longitude
+                val lat = unit.lat
+                val lon = unit.lon
                 if (lat != null && lon != null) {
                     // Only the name is URI-encoded; the coordinates are written as their plain
                     // number strings.
-                    val geo = "geo:$lat,$lon?q=$lat,$lon(${Uri.encode(unit.name)})"
+                    val geo = "geo:$lat,$lon?q=$lat,$lon(${Uri.encode(unit.person)})"
                     // Failures such as no map app installed are swallowed, so the tap does nothing
                     // instead of crashing.
                     runCatching {
@@ -181,9 +174,9 @@ class DeferredAction(val kind: Int, val first: Any?, val second: Any?) : () -> A
             // or NaN, and coerceIn clamps infinity but leaves NaN as it is.
             18 -> return ((first as Int).toFloat() / (second as Int).toFloat()).coerceIn(0f, 1f)
             19 -> {
-                ((first as SendTask) as ActionIdHolder).submit(EnvelopeBuilder(6, second as String, null))
+                (first as ClipboardManager).setText(AnnotatedString(second as String))
                 // The message stays up for 1800 ms.
-                AppHub.showMessage(1800L, "Copied")
+                AppHub.postStatus(1800L, "Copied")
             }
             20 -> (first as (String) -> Unit)("d:${(second as DispatchActor).id}")
             21 -> AppHub.updateRoute(((first as DispatchRouteRecord).id), (second as String))
@@ -198,15 +191,15 @@ class DeferredAction(val kind: Int, val first: Any?, val second: Any?) : () -> A
 
             // Passes true when there is no location or sharing is not already on, so a null
             // location counts as not sharing.
-            23 -> AppHub.reportLocation(first as DispatchRouteRecord, (second as DispatchRideLocation?)?.sharing != true, ValueMapAction(9))
-            24 -> (second as MutableState<Any?>).setValue(((first as Set<*>)))
-            25 -> AppHub.startPurchase((first as StoreProduct).id, (second as TopUpClient)::openUri, null)
-            26 -> (second as MutableState<Any?>).setValue(((first as BillingPeriod)))
-            27 -> (second as MutableState<Any?>).setValue(((first as Plan).planName))
+            23 -> AppHub.reportLocation(first as DispatchRouteRecord, (second as DispatchRideLocation?)?.sharing != true, { hint: String? -> hint?.let { AppHub.postStatus(1_800L, it) } })
+            24 -> (second as MutableState<Any?>).value = ((first as Set<*>))
+            25 -> AppHub.startPurchase((first as StoreProduct).id, (second as UriHandler)::openUri, null)
+            26 -> (second as MutableState<Any?>).value = ((first as BillingPeriod))
+            27 -> (second as MutableState<Any?>).value = ((first as Plan).name)
             // A disabled setting ignores the tap entirely.
             28 -> if ((first as MapMenuSetting).enabled) {
-                (second as MutableState<Any?>).setValue((false))
-                first.onSelected()
+                (second as MutableState<Any?>).value = (false)
+                first.onClick()
             }
 
             else -> {

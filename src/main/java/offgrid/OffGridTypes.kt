@@ -10,6 +10,9 @@ typealias LeaveReason = DisconnectReason
 /** This radio's role in the group, as the group and the transport's events name it. */
 typealias PeerRole = Role
 
+/** Work the transport's events hand to the session: a member arriving or leaving, or a socket error. */
+typealias SessionTask = PeerRosterTask
+
 /** A decoded group message: every one carries its epoch. */
 typealias OffGridMessage = Epoched
 

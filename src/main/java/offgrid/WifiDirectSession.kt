@@ -2,6 +2,7 @@ package offgrid
 
 import android.Manifest
 import android.content.BroadcastReceiver
+import app.compat.util.SystemBroadcastReceiver
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -358,7 +359,7 @@ class WifiDirectSession(
     }
 
     /** The receiver of the Wi-Fi Direct broadcasts that step 1 registers. */
-    var receiver: BroadcastReceiver? = null
+    val receiver: BroadcastReceiver = SystemBroadcastReceiver(this, 4)
 
     /** Starts the nearby radio search on the open channel. */
     fun startDiscovery() {
@@ -377,6 +378,14 @@ class WifiDirectSession(
 
     /** A member's socket reaches the owner over the group's own interface; nothing to bind beyond it. */
     fun bindClientSocket(socket: Socket) = Unit
+
+    companion object {
+        /** Runs a transport event's [action] on the main thread while [session] still has [generation] and [transport]. */
+        @JvmStatic
+        fun dispatch(generation: Long, action: () -> Any?, transport: PeerTransport, session: WifiDirectSession?) {
+            session?.runOnMainThread(EpochGuardedAction(generation, action, transport, session), false)
+        }
+    }
 
     /** Maps a WifiP2pManager failure code to a status line. */
     fun errorMessage(code: Int): String = when (code) {

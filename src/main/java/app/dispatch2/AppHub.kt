@@ -1100,6 +1100,59 @@ object AppHub {
     }
 
     // --- offgrid ---
+    /** The push-to-talk client the hubs start a talk with. */
+    fun talkClient(): tt.push.app.voice.VoiceEngine = voiceEngine
+
+    /** Runs [call] and hands [onDone] null, or the failure's message. */
+    private fun request(onDone: ((String?) -> Any?)?, call: suspend () -> Unit) {
+        scope.launch {
+            val error = runCatching { call() }.exceptionOrNull()?.let { it.message ?: "Request failed" }
+            onDone?.invoke(error)
+        }
+    }
+
+    /** Loads a user's public profile (GET /users/{id}) and hands it to [onLoaded], or null. */
+    fun loadUser(userId: String, onLoaded: (PublicUser?) -> Unit) = scope.launch {
+        val user = runCatching { ApiClient.json.decodeFromString(PublicUser.serializer(), ApiClient.getResource("/users/$userId")) }.getOrNull()
+        onLoaded(user)
+    }
+
+    /** Ends an availability exception early (DELETE /availability/exceptions/{id}). */
+    fun resolveAvailability(id: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.deleteResource("/availability/exceptions/$id") }
+
+    /** Moves a dispatch route to [status] (PATCH /dispatch-routes/{id}). */
+    fun updateRoute(routeId: String, status: String) = request(null) {
+        onRouteUpdated(ApiClient.json.decodeFromString(push.app.core.DispatchRouteRecord.serializer(), ApiClient.patchResource("/dispatch-routes/$routeId", buildJsonObject { put("status", status) }.toString())))
+    }
+
+    /** A job's assignee moves it on: the route of [jobId] takes [status]. */
+    fun setJobStatus(jobId: String, status: String) = updateRoute(jobId, status)
+
+    /** Turns live location sharing of a ride on or off; [onHint] gets the failure to show, if any. */
+    fun reportLocation(route: push.app.core.DispatchRouteRecord, sharing: Boolean, onHint: (String?) -> Unit) =
+        request(onHint) { ApiClient.patchResource("/dispatch-routes/${route.id}/location", buildJsonObject { put("sharing", sharing) }.toString()) }
+
+    /** Starts buying a store product: its checkout page opens in the browser, then [onDone] runs. */
+    fun startPurchase(productId: String, openUri: (String) -> Unit, onDone: (() -> Unit)?) {
+        openUri("${ApiClient.baseUrl}/store/checkout/$productId")
+        onDone?.invoke()
+    }
+
+    /** Joins a listed channel by its id (POST /channels/{id}/join). */
+    fun joinChannel(channelId: String, onDone: (String?) -> Any?) = request(onDone) {
+        val channel = ApiClient.json.decodeFromString(tt.push.app.state.ChannelResponse.serializer(), ApiClient.postResource("/channels/$channelId/join", "{}")).channel
+        channelsById[channel.id] = channel
+    }
+
+    /** Reloads what the current screen shows from the server. */
+    @JvmStatic
+    fun openCurrentScreen() = startRefresh()
+
+    /** Accepts an org invite (POST /org-invites/{id}/accept); [onDone] gets null or the failure. */
+    fun acceptInvite(inviteId: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.postResource("/org-invites/$inviteId/accept", "{}") }
+
+    /** Cancels a running timer (DELETE /timers/{id}). */
+    fun cancelTimer(timerId: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.deleteResource("/timers/$timerId") }
 
     // --- maps ---
     /** The receiver Bridge's status line for its card: the forwarding service's detail once it has started. */

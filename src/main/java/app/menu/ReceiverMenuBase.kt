@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.IntentFilter
 import android.hardware.camera2.CameraDevice
 import android.view.MenuItem
-import app.compat.util.ChangeReceiver
-import cache.MenuItemCache
-import camera.DeviceCallback
-import menu.MenuItemWrapper
-import menuitem.ActionMenuItem
+import app.compat.util.SystemBroadcastReceiver
+import androidx.collection.SimpleArrayMap
+import android.hardware.camera2.CameraDevice.StateCallback
+import androidx.appcompat.view.menu.MenuItemWrapperICS
+import androidx.appcompat.view.menu.ActionMenuItem
 
 /**
  * Each constructor fills host and state with different types, so only the members matching the
@@ -33,7 +33,7 @@ abstract class ReceiverMenuBase {
         host = IntArray(2)
     }
 
-    constructor(device: CameraDevice, callback: DeviceCallback) {
+    constructor(device: CameraDevice, callback: StateCallback) {
         host = callback
         state = device
     }
@@ -73,16 +73,16 @@ abstract class ReceiverMenuBase {
         // above.
         if (filter.countActions() == 0) return
         if (state == null) {
-            state = ChangeReceiver(this, 3)
+            state = SystemBroadcastReceiver(this, 3)
         }
         (host as MenuHost).context.registerReceiver(
-            state as ChangeReceiver,
+            state as SystemBroadcastReceiver,
             filter
         )
     }
 
     fun unregister() {
-        val changeReceiver = state as ChangeReceiver?
+        val changeReceiver = state as SystemBroadcastReceiver?
         if (changeReceiver != null) {
             // Unregistering a receiver the context no longer holds throws
             // IllegalArgumentException, which is ignored so state is still cleared.
@@ -104,13 +104,13 @@ abstract class ReceiverMenuBase {
         // Only ActionMenuItem instances are wrapped; any other item is returned as is.
         if (item !is ActionMenuItem) return item
         if (host == null) {
-            host = MenuItemCache(0)
+            host = SimpleArrayMap<MenuItem, MenuItem>(0)
         }
         // The cache keeps one wrapper per item, so repeated calls return the same wrapper.
-        var wrapper = (host as MenuItemCache)[item] as MenuItem?
+        var wrapper = (host as SimpleArrayMap<MenuItem, MenuItem>)[item]
         if (wrapper == null) {
-            wrapper = MenuItemWrapper(state as Context, item)
-            (host as MenuItemCache).put(item, wrapper)
+            wrapper = MenuItemWrapperICS(state as Context, item)
+            (host as SimpleArrayMap<MenuItem, MenuItem>).put(item, wrapper)
         }
         return wrapper
     }

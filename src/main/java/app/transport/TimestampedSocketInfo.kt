@@ -9,6 +9,8 @@ import kotlin.jvm.internal.Ref
 import offgrid.PeerRole
 import offgrid.PeerTransport
 import offgrid.SessionTask
+import offgrid.SocketEvents
+import offgrid.DisconnectReason
 import offgrid.Stage
 import offgrid.WifiDirectSession
 import tt.push.app.voice.ActionRunner
@@ -17,7 +19,7 @@ import tt.push.app.voice.ActionRunner
  * Either wraps a capture result with its tag bundle and timestamp, or holds a
  * session, its lateinit socket holder and an id used to dispatch session actions.
  */
-class TimestampedSocketInfo() : CameraCaptureResult {
+class TimestampedSocketInfo() : CameraCaptureResult, SocketEvents {
     @JvmField
     var value: Long = 0L
 
@@ -48,7 +50,7 @@ class TimestampedSocketInfo() : CameraCaptureResult {
     override fun getTimestamp(): Long {
         val wrapped = owner as CameraCaptureResult?
         if (wrapped != null) {
-            return wrapped.timestamp
+            return wrapped.getTimestamp()
         }
         val stored = value
         // Minus one marks a missing timestamp and is only consulted when no wrapped result exists.
@@ -62,9 +64,9 @@ class TimestampedSocketInfo() : CameraCaptureResult {
      * Every session method reads owner, value and extra the same way and fails if the sockets
      * holder was never filled.
      */
-    fun sendData(
-        device: String?,
-        data: ByteArray?,
+    override fun data(
+        device: String,
+        data: ByteArray,
     ) {
         val controller = owner as WifiDirectSession?
         val id = value
@@ -76,7 +78,7 @@ class TimestampedSocketInfo() : CameraCaptureResult {
         WifiDirectSession.dispatch(id, ActionRunner(controller, device, data, 4), sockets as PeerTransport, controller)
     }
 
-    fun reportStage(
+    override fun stage(
         stage: Stage,
         detail: String,
     ) {
@@ -88,13 +90,13 @@ class TimestampedSocketInfo() : CameraCaptureResult {
         WifiDirectSession.dispatch(id, ActionRunner(controller, stage, detail, 3), sockets as PeerTransport, controller)
     }
 
-    fun reportError(error: String?) {
+    override fun reportError(error: String) {
         val controller = owner as WifiDirectSession?
         val id = value
         val sockets =
             (extra as Ref.ObjectRef<*>).element
                 ?: throw UninitializedPropertyAccessException("lateinit property sockets has not been initialized")
-        WifiDirectSession.dispatch(id, SessionTask(controller, error, 1), sockets as PeerTransport, controller)
+        WifiDirectSession.dispatch(id, SessionTask(controller!!, error, 1), sockets as PeerTransport, controller)
     }
 
     /**
@@ -108,27 +110,27 @@ class TimestampedSocketInfo() : CameraCaptureResult {
         return q_2.UNKNOWN
     }
 
-    fun setPeerKey(publicKey: String) {
+    override fun addPeerKey(publicKey: String) {
         val controller = owner as WifiDirectSession?
         val id = value
         val sockets =
             (extra as Ref.ObjectRef<*>).element
                 ?: throw UninitializedPropertyAccessException("lateinit property sockets has not been initialized")
-        WifiDirectSession.dispatch(id, SessionTask(controller, publicKey, 2), sockets as PeerTransport, controller)
+        WifiDirectSession.dispatch(id, SessionTask(controller!!, publicKey, 2), sockets as PeerTransport, controller)
     }
 
-    fun addPeerKey(publicKey: String) {
+    override fun reportPeer(publicKey: String) {
         val controller = owner as WifiDirectSession?
         val id = value
         val sockets =
             (extra as Ref.ObjectRef<*>).element
                 ?: throw UninitializedPropertyAccessException("lateinit property sockets has not been initialized")
-        WifiDirectSession.dispatch(id, SessionTask(controller, publicKey, 0), sockets as PeerTransport, controller)
+        WifiDirectSession.dispatch(id, SessionTask(controller!!, publicKey, 0), sockets as PeerTransport, controller)
     }
 
-    fun sendRole(
+    override fun role(
         role: PeerRole,
-        label: String?,
+        label: String,
     ) {
         val controller = owner as WifiDirectSession?
         val id = value
@@ -136,6 +138,13 @@ class TimestampedSocketInfo() : CameraCaptureResult {
             (extra as Ref.ObjectRef<*>).element
                 ?: throw UninitializedPropertyAccessException("lateinit property sockets has not been initialized")
         WifiDirectSession.dispatch(id, ActionRunner(controller, role, label, 2), sockets as PeerTransport, controller)
+    }
+
+    /** The transport lost its link to the group: the session ends it with [reason]. */
+    override fun onGroupLost(reason: DisconnectReason) {
+        val controller = owner as WifiDirectSession?
+        val sockets = (extra as Ref.ObjectRef<*>).element as PeerTransport
+        WifiDirectSession.dispatch(value, { controller?.onGroupLost(reason) }, sockets, controller)
     }
 
     override fun k(): o_2 {

@@ -1,7 +1,7 @@
 package app.ui;
 
-import enums.EnumEntries;
-import helpers.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BillingPeriod {
     MONTHLY,
@@ -11,7 +11,7 @@ public enum BillingPeriod {
 
     static {
         // Cached entries list built from values().
-        entries = MathUtils.enumEntries(BillingPeriod.values());
+        entries = EnumEntriesKt.enumEntries(BillingPeriod.values());
     }
 
     BillingPeriod() {

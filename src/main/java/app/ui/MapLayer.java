@@ -1,7 +1,7 @@
 package app.ui;
 
-import enums.EnumEntries;
-import helpers.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum MapLayer {
     SATELLITE("Satellite"),
@@ -18,7 +18,7 @@ public enum MapLayer {
     private final String label;
     static {
         // Cached entries list built from values().
-        entries = MathUtils.enumEntries(MapLayer.values());
+        entries = EnumEntriesKt.enumEntries(MapLayer.values());
     }
 
     MapLayer(String label) {

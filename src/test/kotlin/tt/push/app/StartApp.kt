@@ -26,7 +26,7 @@ import tt.push.app.nav.OpenNavigationActivity
  * starts is run as Android would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [NearbyRadios::class])
 class StartApp {
     @Test
     fun start() {
@@ -68,6 +68,7 @@ class StartApp {
         receiver.garbage = System.getProperty("receiver") == "garbage"
         receiver.silent = System.getProperty("receiver") == "silent"
         val members = HashMap<String, BackendStandIn.Member>()
+        val radios = LinkedHashMap<String, OffGridRadio>()
         val screen = Screen()
         screen.settle()
         println("=== start ===\n" + screen.text())
@@ -89,6 +90,14 @@ class StartApp {
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size} audio frames")
                 phoneVoiceLine()?.let(::println)
+                continue
+            }
+            // offgrid:ACTION acts on this phone's off-grid radio, radio:NAME=ACTION on another radio NAME nearby (OffGridRadio.step).
+            if (step.startsWith("offgrid:") || step.startsWith("radio:")) {
+                val (who, action) = if (step.startsWith("radio:")) step.removePrefix("radio:").split("=", limit = 2) else listOf("This phone", step.removePrefix("offgrid:"))
+                radios.getOrPut(who) { OffGridRadio(screen.activity, who, who != "This phone") }.step(action)
+                screen.settle(1500)
+                println("=== $step ===\n" + radios.values.joinToString("\n") { it.state() })
                 continue
             }
             // gps:LAT,LON: the phone's GPS gets a new fix; a navigation screen the app opened shows what it made of it.
@@ -121,6 +130,7 @@ class StartApp {
                 println("=== navigation opened (destLat ${it.getDoubleExtra("destLat", 0.0)}, destLon ${it.getDoubleExtra("destLon", 0.0)}) ===\n" + navigation!!.text())
             }
         }
+        radios.values.forEach { it.group.close() }
         routing.shutdown()
         members.values.forEach { it.close() }
         receiver.shutdown()

@@ -17,13 +17,12 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
 
 import app.push.events.ChannelTarget
 import app.push.events.ContactEntry
 import app.push.events.CryptoUtil
 
-import app.dispatch2.ActionHandler
 import app.dispatch2.AppHub
 import app.dispatch2.OrgMember
 
@@ -52,8 +51,8 @@ import offgrid.SpeakerStarted
 import offgrid.Stage
 import offgrid.WifiDirectSession
 
-import render.FloorSlot
-import render.WeatherOverlay
+import turns.TurnState
+import androidx.compose.foundation.lazy.LazyListState
 
 import app.channel.InputSource
 import app.channel.TalkAttemptSlot
@@ -72,14 +71,12 @@ import app.ui.DispatchJobDraft
 import app.ui.ListTrimmer
 import app.ui.MapAttributions
 import ui.MapChoice
-import ui.MapLayer
+import app.ui.MapLayer
 import app.ui.MapMenuAction
 import app.ui.MapReference
 import app.ui.MeasureOverlay
 import app.ui.NullableStringHandler
-import app.ui.StateUpdater
-import app.ui.ValueMapAction
-import ui.openRoute
+import app.ui.openNavigationRoute
 import ui.setSaving
 
 import util.LinkOpener
@@ -106,7 +103,7 @@ class ActionRunner(@JvmField val target: Any?, @JvmField val payload: Any?, @Jvm
                 o.groupActive.value = true; o.connecting.value = false; o.nearbyPeers.value = emptyList(); o.setStatus("Securing nearby group…")
                 // Only the group owner creates the floor slot and publishes the first roster;
                 // clients wait for one to arrive.
-                if (k0 == Role.GROUP_OWNER) { o.turnState = FloorSlot(4); o.publishRoster() }
+                if (k0 == Role.GROUP_OWNER) { o.turnState = TurnState(4); o.publishRoster() }
             }
             3 -> {
                 val r = target as WifiDirectSession
@@ -175,7 +172,7 @@ class ActionRunner(@JvmField val target: Any?, @JvmField val payload: Any?, @Jvm
                     }
                     is FloorRequest -> if (o.role == Role.GROUP_OWNER) o.onRemoteStream(s, j0)
                     is FloorRelease -> if (o.role == Role.GROUP_OWNER) o.onRemoteStart(s, j0)
-                    is FloorBusy -> if (o.matchesSession(j0.epoch, s)) { o.setTransmitFlag(false); o.speakerGate.request = null; o.pendingEncoder?.release(); o.pendingEncoder = null; o.setStatus("Another radio has the floor") }
+                    is FloorBusy -> if (o.matchesSession(j0.epoch, s)) { o.setTransmitFlag(false); o.speakerGate.pressedAt = null; o.pendingEncoder?.release(); o.pendingEncoder = null; o.setStatus("Another radio has the floor") }
                     is SpeakerStarted -> if (o.matchesSession(j0.epoch, s)) o.onRemoteTalk(j0)
                     is SpeakerEnded -> if (o.matchesSession(j0.epoch, s)) o.onRemoteStop(j0)
                     is AudioFrame -> {
@@ -191,10 +188,10 @@ class ActionRunner(@JvmField val target: Any?, @JvmField val payload: Any?, @Jvm
                             // On the owner, a valid frame from the floor holder refreshes
                             // lastHeardMs on the held stream, recorded on the elapsed-realtime
                             // clock.
-                            val g0 = o.turnState; if (g0 != null) { val elapsedRealtime = SystemClock.elapsedRealtime(); (g0.current as HeldStream?)?.takeIf { it.holder == s && it.streamId == b }?.lastHeardMs = elapsedRealtime }
+                            val g0 = o.turnState; if (g0 != null) { val elapsedRealtime = SystemClock.elapsedRealtime(); g0.held?.takeIf { it.holder == s && it.streamId == b }?.lastHeardMs = elapsedRealtime }
                         }
                         val bs1 = VoiceFraming.unframe(c, j0.ciphertext) ?: return Unit
-                        val bs2 = runCatching { CryptoUtil.decrypt(f01, i0.prefix, c1, bs1) }.getOrNull() ?: return Unit
+                        val bs2 = runCatching { CryptoUtil.decryptWithNonce(f01, i0.prefix, c1, bs1) }.getOrNull() ?: return Unit
                         // lastSequence advances only after unframing and decryption both succeed,
                         // so a corrupted frame cannot push the sequence forward and block the
                         // genuine one.
@@ -207,7 +204,7 @@ class ActionRunner(@JvmField val target: Any?, @JvmField val payload: Any?, @Jvm
             }
             5 -> {
                 val context = target as Context
-                val x = payload as x_2
+                val x = payload as LifecycleOwner
                 val j1 = extra as ActivityResultLauncher<String>
                 // A tap while video is on stops it; otherwise video starts only once camera
                 // permission is granted, and without it permission is requested instead.
@@ -233,7 +230,7 @@ class ActionRunner(@JvmField val target: Any?, @JvmField val payload: Any?, @Jvm
                 if (list.isNotEmpty()) {
                     val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_SUBJECT, if (list.size == 1) "beacon.example contact" else "beacon.example contacts")
-                        .putExtra(Intent.EXTRA_TEXT, list.joinToString("\n", transform = ValueMapAction(21)))
+                        .putExtra(Intent.EXTRA_TEXT, list.joinToString("\n", transform = DirectoryEntry::name))
                     context.startActivity(Intent.createChooser(intent, if (list.size == 1) "Share contact" else "Share ${list.size} contacts"))
                 }
                 // The share dialog is closed even when the list is empty and nothing is shared.
@@ -248,16 +245,16 @@ class ActionRunner(@JvmField val target: Any?, @JvmField val payload: Any?, @Jvm
                 t01.value = t0.value
                 if (t0.value) AppHub.reconnectAll() else AppHub.openCurrentScreen()
             }
-            16 -> { val invite = target as OrgInvite; val t0 = payload as MutableState<Boolean>; val t01 = extra as MutableState<Any?>; t0.value = true; t01.value = null; AppHub.acceptInvite(invite.id, StateUpdater(21, t0, t01)) }
+            16 -> { val invite = target as OrgInvite; val t0 = payload as MutableState<Boolean>; val t01 = extra as MutableState<Any?>; t0.value = true; t01.value = null; AppHub.acceptInvite(invite.id) { t0.value = false; t01.value = it } }
             17 -> { val d1 = target as UriHandler; val tc = payload as MapReference; MapAttributions.setExpanded(extra as MutableState<Boolean>, false); d1.openUri(tc.url) }
             18 -> { val nc1 = target as MapMenuAction; val t0 = payload as MutableState<Boolean>; val t01 = extra as MutableState<Boolean>; t0.value = false; if (nc1.opensInformation) MapAttributions.setExpanded(t01, true) else nc1.onClick() }
-            19 -> { val s = target as String; val context = payload as Context; val payloadRoute = extra as RoutePayload; AppHub.setJobStatus(s, "en_route"); openRoute(context, payloadRoute) }
+            19 -> { val s = target as String; val context = payload as Context; val payloadRoute = extra as RoutePayload; AppHub.setJobStatus(s, "en_route"); openNavigationRoute(context, payloadRoute) }
             20 -> { val id = target as PhoneCallerId?; val e = payload as (PhoneCallerId, String) -> Unit; val d2 = extra as State<String>; if (id != null) e(id, d2.value) }
             // An empty list calls the fallback instead of advancing, which avoids a modulo by
             // zero; with 3 items the index runs 0, 1, 2, 0.
             21 -> { val a = target as () -> Unit; val d2 = payload as State<List<Any?>>; val x0 = extra as MutableIntState; if (d2.value.isEmpty()) a() else x0.intValue = (x0.intValue + 1) % d2.value.size }
             22 -> { val s = target as OrgMember; val t0 = payload as MutableState<OrgMember?>; val t01 = extra as MutableState<Boolean>; t0.value = s; t01.value = false }
-            23 -> { val t0 = target as MutableState<Boolean>; val d2 = payload as State<String>; val x0 = extra as MutableIntState; setSaving(t0, true); AppHub.cancelTimer(d2.value, ActionHandler(d2, t0, x0, 19)) }
+            23 -> { val t0 = target as MutableState<Boolean>; val d2 = payload as State<String>; val x0 = extra as MutableIntState; setSaving(t0, true); AppHub.cancelTimer(d2.value) { setSaving(t0, false); x0.intValue++ } }
             24 -> { val k1 = target as ClipboardManager; val s = payload as String; val t0 = extra as MutableState<String?>; k1.setText(AnnotatedString(s)); t0.value = "Address copied" }
             // When a view is present, the measurement is cleared on that view's map; with no view
             // the overlay's own points are cleared instead.
@@ -272,7 +269,7 @@ class ActionRunner(@JvmField val target: Any?, @JvmField val payload: Any?, @Jvm
                 // crashes the screen.
                 runCatching { context.startActivity(Intent.createChooser(intent, "Share weather map")) }
             }
-            else -> { val v = target as CoroutineScope; val b0 = payload as WeatherOverlay; val t0 = extra as MutableState<String?>; v.launch(block = ListTrimmer(b0, t0, null, 2)) }
+            else -> { val v = target as CoroutineScope; val b0 = payload as LazyListState; val t0 = extra as MutableState<List<*>>; v.launch { ListTrimmer(b0, t0, 2).run() } }
         }
         return Unit
     }
