@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
 import app.ui.AccountScreen
+import app.ui.ChannelPanel
 import app.ui.ChannelsPanel
 import app.channel.showTargetScreen
 import app.push.events.ChannelTarget
@@ -49,6 +50,8 @@ fun SignedInContent() {
     // The people (contacts and groups) load again when the signed-in user changes.
     LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
     val section = remember { mutableStateOf(NavSection.Fleet) }
+    // The channel the talk pad under the sections talks on: the one picked last, else the first.
+    val picked = remember { mutableStateOf<String?>(null) }
     // An open conversation stands over the sections, which keep their place.
     val thread = AppHub.activeThread.value
     if (thread != null) {
@@ -61,7 +64,7 @@ fun SignedInContent() {
         Box(Modifier.weight(1f).fillMaxWidth()) {
             when (section.value) {
                 NavSection.Channels -> ChannelsPanel(
-                    AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, {}, open, Modifier.fillMaxSize()
+                    AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, { picked.value = it }, open, Modifier.fillMaxSize()
                 )
                 // A person opens the direct conversation by its key ("d:<user id>").
                 NavSection.People -> PeoplePanel(open, Modifier.fillMaxSize())
@@ -72,5 +75,7 @@ fun SignedInContent() {
                 else -> {}
             }
         }
+        val channel = AppHub.channelStore.channels.let { all -> all.firstOrNull { it.id == picked.value } ?: all.firstOrNull() }
+        ChannelPanel(channel, { section.value = NavSection.Live }, { channel?.let { open("c:" + it.id) } })
     }
 }

@@ -637,6 +637,8 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
     val key = target.key
     // The newest messages are loaded each time the conversation opens; later ones arrive over the socket.
     LaunchedEffect(key) { AppRequestHandlerCoroutine(target, null, 1).invoke(this) }
+    // An open channel is listened to: this phone connects to its talk group (once), so its talk is heard here.
+    LaunchedEffect(key) { (target as? ChannelTarget)?.channel?.let { if (AppHub.connectedChannels[it.id] != true) AppHub.setChannelConnected(it, true) } }
     val text = remember(key) { mutableStateOf<Any?>("") }
     var showMembers by remember(key) { mutableStateOf(false) }
     val leaving = remember(key) { mutableStateOf(false) }

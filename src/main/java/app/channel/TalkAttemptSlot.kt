@@ -1,5 +1,7 @@
 package app.channel
 
+import app.dispatch2.AppHub
+import app.push.events.ConnectionTarget
 import tt.push.app.voice.TalkAttempt
 
 /**
@@ -43,4 +45,19 @@ internal class TalkAttemptSlot {
         attempt = next
         return true
     }
+
+    /** A held press on the pad: talks on [target] when [canTalk], else shows the pad's [status] on the status line. */
+    fun begin(target: ConnectionTarget?, canTalk: Boolean, status: String) {
+        if (target == null || !canTalk) return AppHub.postStatus(1800, status)
+        acquire(InputSource.TOUCH, AppHub::isTalkAttemptActive) { AppHub.startTalk(target) }
+    }
+
+    /** An accessibility click, which cannot hold: stops the attempt it started, else starts one. */
+    fun toggle(target: ConnectionTarget?, canTalk: Boolean) {
+        if (release(InputSource.ACCESSIBILITY, AppHub::stopTalkAttempt) || target == null || !canTalk) return
+        acquire(InputSource.ACCESSIBILITY, AppHub::isTalkAttemptActive) { AppHub.startTalk(target) }
+    }
+
+    /** The press ended (or the pad left the screen): stops whatever attempt the slot holds. */
+    fun end() = clear(AppHub::stopTalkAttempt)
 }

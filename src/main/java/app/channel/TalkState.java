@@ -1,7 +1,7 @@
 package app.channel;
 
-import app.enums.EnumEntries;
-import app.ui.utils.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal and entries order, so reordering changes both.
@@ -16,5 +16,5 @@ public enum TalkState {
     NO_KEY,
     NO_VOICE;
 
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

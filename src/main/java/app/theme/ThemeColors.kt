@@ -127,12 +127,15 @@ class ThemeColors(
     // Read as outline.
     @get:JvmName("getBorder") val border: Color get() = outline
     @get:JvmName("getDashColor") val dashColor: Color get() = outline
+    @get:JvmName("getBorder2") val border2: Color get() = outline
 
     // Read as accent.
     @get:JvmName("getAccentColor") val accentColor: Color get() = accent
     @get:JvmName("getColorSchemeAccent") val colorSchemeAccent: Color get() = accent
     @get:JvmName("getColorSchemeVibrant") val colorSchemeVibrant: Color get() = accent
     @get:JvmName("getBroadcastOnColor") val broadcastOnColor: Color get() = accent
+    /** The accent as a fill: a top-down gradient that fades a quarter. */
+    @get:JvmName("getAccentBrush") val accentBrush: androidx.compose.ui.graphics.Brush get() = androidx.compose.ui.graphics.Brush.verticalGradient(listOf(accent, accent.copy(alpha = 0.75f)))
     @get:JvmName("getActionText") val actionText: Color get() = accent
     @get:JvmName("getGlowColor") val glowColor: Color get() = accent
     @get:JvmName("getLiveColor") val liveColor: Color get() = accent
@@ -162,6 +165,7 @@ class ThemeColors(
 
     // Read as textSecondary.
     @get:JvmName("getSecondaryText") val secondaryText: Color get() = textSecondary
+    @get:JvmName("getSubtext") val subtext: Color get() = textSecondary
     @get:JvmName("getSecondaryTextColor") val secondaryTextColor: Color get() = textSecondary
     @get:JvmName("getOnSurfaceVariant") val onSurfaceVariant: Color get() = textSecondary
     @get:JvmName("getSubtitleText") val subtitleText: Color get() = textSecondary
@@ -226,6 +230,7 @@ class ThemeColors(
     @get:JvmName("getRider") val rider: Color get() = info
     @get:JvmName("getDestinationColor") val destinationColor: Color get() = info
     @get:JvmName("getAccent2") val accent2: Color get() = info
+    @get:JvmName("getCyan") val cyan: Color get() = info
 
     // Read as highlight.
     @get:JvmName("getAccentAlt") val accentAlt: Color get() = highlight

@@ -17,4 +17,8 @@ object AppTheme {
 
     val colors: ThemeColors
         @Composable get() = ThemeLocals.LocalThemeColors.current
+
+    /** A short screen (under 600 dp high), where the panels drop their secondary lines. */
+    val compact: Boolean
+        @Composable get() = androidx.compose.ui.platform.LocalConfiguration.current.screenHeightDp < 600
 }

@@ -59,10 +59,24 @@ class Screen {
 
     /** Taps the clickable element that shows [label], or an icon button described as [label] (nothing happens when it is disabled). */
     fun tap(label: String) {
-        val node = nodes().last { SemanticsActions.OnClick in it.config &&
-            (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+        val node = clickable(label)
         // A disabled element takes no tap, as on a device.
         if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun clickable(label: String) = nodes().last { SemanticsActions.OnClick in it.config &&
+        (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+
+    private var held: androidx.compose.ui.geometry.Offset? = null
+
+    /** Puts a finger down on the element that [tap] would tap and keeps it there; [label] null lifts it. */
+    fun hold(label: String?) {
+        val at = label?.let { clickable(it).boundsInWindow.center } ?: held!!
+        held = label?.let { at }
+        val now = android.os.SystemClock.uptimeMillis()
+        val action = if (label != null) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_UP
+        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at.x, at.y, 0))
         settle()
     }
 
@@ -79,7 +93,7 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE` or `release:KEYCODE`. */
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `hold:TEXT` or `lift:`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -87,6 +101,7 @@ class Screen {
             "type" -> arg.split("=", limit = 2).let { (label, value) -> type(label, value) }
             "wait" -> settle(arg.toLong())
             "press", "release" -> key(arg.toInt(), verb == "press")
+            "hold", "lift" -> hold(arg.takeIf { verb == "hold" })
             else -> error("unknown step $step")
         }
     }
