@@ -67,10 +67,24 @@ class Screen {
 
     /** Taps the clickable element that shows [label], or an icon button described as [label] (nothing happens when it is disabled). */
     fun tap(label: String) {
-        val node = nodes().last { SemanticsActions.OnClick in it.config &&
-            (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+        val node = clickable(label)
         // A disabled element takes no tap, as on a device.
         if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun clickable(label: String) = nodes().last { SemanticsActions.OnClick in it.config &&
+        (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+
+    private var held: androidx.compose.ui.geometry.Offset? = null
+
+    /** Puts a finger down on the element that [tap] would tap and keeps it there; [label] null lifts it. */
+    fun hold(label: String?) {
+        val at = label?.let { clickable(it).boundsInWindow.center } ?: held!!
+        held = label?.let { at }
+        val now = android.os.SystemClock.uptimeMillis()
+        val action = if (label != null) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_UP
+        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at.x, at.y, 0))
         settle()
     }
 
@@ -94,7 +108,7 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `grant:PERMISSION`, `broadcast:ACTION` or `sensor:X,Y,Z[/X,Y,Z...]`. */
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `hold:TEXT`, `lift:`, `grant:PERMISSION`, `broadcast:ACTION` or `sensor:X,Y,Z[/X,Y,Z...]`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -102,6 +116,7 @@ class Screen {
             "type" -> arg.split("=", limit = 2).let { (label, value) -> type(label, value) }
             "wait" -> settle(arg.toLong())
             "press", "release" -> key(arg.toInt(), verb == "press")
+            "hold", "lift" -> hold(arg.takeIf { verb == "hold" })
             // grant:PERMISSION: the person allows what the app asked for (android.permission.PERMISSION).
             "grant" -> shadowOf(activity.application).grantPermissions("android.permission.$arg")
             // broadcast:ACTION: Android sends the broadcast ACTION (e.g. android.intent.action.BOOT_COMPLETED).
