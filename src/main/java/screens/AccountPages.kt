@@ -40,10 +40,12 @@ import app.ui.SettingRow
 import kotlinx.coroutines.launch
 import push.app.core.AccountDeletion
 import app.push.events.ChannelTarget
+import syveria.CheckInStore
 import syveria.ModeParser
 import syveria.MotionSensorListener
 import syveria.SafetyCheck
 import syveria.SafetyMonitor
+import syveria.StillnessTimer
 
 /**
  * The pages the account screen's rows open (no first-commit screen holds them): settings (the
@@ -166,6 +168,9 @@ fun SafetyWatch(): MutableState<Any?> {
         val manager = context.getSystemService(android.content.Context.SENSOR_SERVICE) as? SensorManager
         val accel = manager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         if (SafetyMonitor.motionListener == null && accel != null) {
+            // Both state machines start from a fresh baseline, the stillness one with the org's window.
+            SafetyMonitor.fallDetector = CheckInStore()
+            SafetyMonitor.noMotionTimer = StillnessTimer(SafetyMonitor.noMotionWindowMs)
             val listener = MotionSensorListener(context.applicationContext, 0)
             if (manager.registerListener(listener, accel, SensorManager.SENSOR_DELAY_GAME)) SafetyMonitor.motionListener = listener
         }

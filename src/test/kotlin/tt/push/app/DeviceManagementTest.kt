@@ -48,6 +48,7 @@ class DeviceManagementTest {
         val app = RuntimeEnvironment.getApplication()
         val dpm = app.getSystemService(DevicePolicyManager::class.java)!!
         val admin = ComponentName(app, PushttDeviceAdmin::class.java)
+        shadowOf(dpm).setActiveAdmin(admin)
         shadowOf(dpm).setDeviceOwner(admin)
         screen.type("Username", "alice")
         screen.type("Password", "secret")
@@ -55,7 +56,7 @@ class DeviceManagementTest {
         screen.waitFor("the compliance report") { backend.complianceOf("alice") != null }
         assertTrue(dpm.getCameraDisabled(admin))
         assertEquals(JsonPrimitive("device_owner"), backend.complianceOf("alice")!!["managed"])
-        assertEquals(JsonPrimitive(1), backend.complianceOf("alice")!!["appliedVersion"])
+        assertEquals(backend.complianceOf("alice").toString(), JsonPrimitive(1), backend.complianceOf("alice")!!["appliedVersion"])
         screen.tap("Account")
         screen.tap("Accounts")
         screen.waitFor("the managed devices") { "Managed devices" in screen.text() && "alice's phone" in screen.text() }
