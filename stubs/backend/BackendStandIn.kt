@@ -548,6 +548,42 @@ class BackendStandIn : Dispatcher() {
             }
 
             // --- phone routes ---
+            method == "POST" && path == "/me/delete" -> deleteAccount(me, input)
+            method == "GET" && path == "/device-policy" -> {
+                val policy = me.orgId?.let { devicePolicies[it] } ?: throw ApiFailure(404, "no device policy")
+                buildJsonObject { put("policy", policy.first); put("version", policy.second) }
+            }
+            method == "POST" && path == "/device-policy/report" -> {
+                complianceReports[me.id] = input
+                ok()
+            }
+            method == "GET" && path == "/org/managed-devices" -> {
+                requireAdmin(me)
+                val org = requireOrg(me)
+                buildJsonObject {
+                    put("devices", JsonArray(accounts.values.filter { it.orgId == org.id }.mapNotNull { u ->
+                        val report = complianceReports[u.id]?.takeIf { it.str("managed") != "none" } ?: return@mapNotNull null
+                        buildJsonObject {
+                            put("id", "hs_" + u.id); put("userId", u.id)
+                            put("model", "${u.username}'s phone, Android ${report.str("osVersion").orEmpty()}, policy v${report.int("appliedVersion") ?: 0}")
+                        }
+                    }))
+                }
+            }
+            method == "GET" && path == "/store/catalogue" -> buildJsonObject { put("products", JsonArray(catalogue.map { productJson(it) })) }
+            method == "GET" && path == "/store/wallet" -> buildJsonObject {
+                putJsonObject("wallet") { put("balanceCents", wallets[requireOrg(me).id] ?: 0L) }
+            }
+            method == "POST" && path == "/store/topup" -> topUp(me, input)
+            method == "POST" && path == "/store/esims" -> buyEsims(me, input)
+            method == "GET" && path == "/store/esims" -> { requireAdmin(me); buildJsonObject { put("esims", JsonArray(esims.values.filter { it.orgId == requireOrg(me).id }.map { esimJson(it) })) } }
+            method == "GET" && path == "/me/esims" -> buildJsonObject {
+                put("esims", JsonArray(esims.values.filter { it.userId == me.id && (query["archived"] == "1" || it.archivedAt == null) }.map { esimJson(it) }))
+            }
+            method == "POST" && seg.size == 2 && seg[0] == "emergency" -> {
+                emergencies.add("${me.username} ${seg[1]} ${input.bool("activate") == true}")
+                ok()
+            }
 
             // --- camera routes ---
 
@@ -906,6 +942,7 @@ class BackendStandIn : Dispatcher() {
                 }
             }
             "talk/start" -> startTalk(c, user, obj)
+            "call/invite", "call/accept", "call/decline", "call/cancel", "call/end", "call/video" -> callSignal(c, user, type, obj)
             "talk/end" -> {
                 val talk = talks.values.firstOrNull { t ->
                     t.talker === c && (obj.int("streamId")?.let { it == t.streamId } ?: (obj.int("attemptId") == t.attemptId))
@@ -1008,6 +1045,7 @@ class BackendStandIn : Dispatcher() {
      * seen) its attempt id; both go to the listeners as kind 1 under the stream id.
      */
     private fun relayFrame(c: Client, bytes: ByteArray) {
+        if (bytes.isNotEmpty() && bytes[0] == 3.toByte()) return relayCallFrame(c, bytes)
         if (bytes.size < 7) return
         val frame = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
         val kind = frame.get().toInt()
@@ -1042,6 +1080,7 @@ class BackendStandIn : Dispatcher() {
     private fun drop(c: Client) {
         clients.remove(c)
         talks.values.filter { it.talker === c }.forEach { endTalk(it) }
+        calls.values.filter { it.caller === c || it.answered === c }.forEach { endCall(it, it.caller === c, "disconnected") }
         val userId = c.userId ?: return
         if (clients.none { it.userId == userId }) {
             accounts[userId]?.let { user ->
@@ -1104,6 +1143,7 @@ class BackendStandIn : Dispatcher() {
         put("name", o.name)
         put("slug", o.slug)
         put("publicKey", o.publicKey)
+        (orgSettings[o.id].orEmpty() + listOfNotNull(safetySettings[o.id]?.let { "safety" to it })).takeIf { it.isNotEmpty() }?.let { put("settings", JsonObject(it)) }
     }
 
     private fun deviceJson(d: Device) = buildJsonObject {
@@ -1238,6 +1278,82 @@ class BackendStandIn : Dispatcher() {
 
     // ---- voice3 ----
 
+    /** One call: the caller's socket and account, the callee, and the callee's socket once it answered. */
+    private class CallRec(val id: String, val caller: Client, val callerUser: Account, val callee: Account) {
+        @Volatile var answered: Client? = null
+    }
+
+    private val calls = ConcurrentHashMap<String, CallRec>()
+
+    /**
+     * Call signalling between two users: call/invite rings every socket of the callee (call/incoming,
+     * with the caller's envelope) and answers the caller call/ringing, or call/failed when the callee
+     * is unknown, offline or on another call; call/accept from one of the callee's sockets answers the
+     * caller call/accepted (with the callee's envelope), call/decline call/declined; call/cancel and
+     * call/end end it at the other side (call/ended), call/video reaches it as call/video-state.
+     */
+    @Synchronized
+    private fun callSignal(c: Client, user: Account, type: String, obj: JsonObject) {
+        if (type == "call/invite") {
+            val callee = obj.str("to")?.let { accounts[it] }
+            val id = newId("call")
+            val refused = when {
+                callee == null || callee.id == user.id -> "No such user to call"
+                clients.none { it.userId == callee.id } -> "${callee.displayName} is offline"
+                calls.values.any { r -> callee.id == r.callee.id || callee.id == r.callerUser.id } -> "${callee.displayName} is on another call"
+                else -> null
+            }
+            if (refused != null) {
+                c.socket.send(event("call/failed") { put("callId", id); put("reason", refused) }.toString())
+                return
+            }
+            calls[id] = CallRec(id, c, user, callee!!)
+            c.socket.send(event("call/ringing") { put("callId", id) }.toString())
+            pushTo(setOf(callee.id), event("call/incoming") {
+                put("callId", id); put("from", userJson(user)); put("video", obj.bool("video") ?: false)
+                obj["envelope"]?.let { put("envelope", it) }
+            })
+            return
+        }
+        val call = obj.str("callId")?.let { calls[it] } ?: return
+        val fromCaller = call.caller === c
+        if (!fromCaller && user.id != call.callee.id) return
+        when (type) {
+            "call/accept" -> if (!fromCaller && call.answered == null) {
+                call.answered = c
+                call.caller.socket.send(event("call/accepted") {
+                    put("callId", call.id); put("from", userJson(user)); obj["envelope"]?.let { put("envelope", it) }
+                }.toString())
+            }
+            "call/decline" -> if (!fromCaller && call.answered == null) {
+                calls.remove(call.id)
+                call.caller.socket.send(event("call/declined") { put("callId", call.id) }.toString())
+            }
+            "call/cancel", "call/end" -> endCall(call, fromCaller, if (type == "call/cancel") "cancelled" else "hangup")
+            "call/video" -> toOtherSide(call, fromCaller, event("call/video-state") {
+                put("callId", call.id)
+                for (k in listOf("on", "rotation", "width", "height")) obj[k]?.let { put(k, it) }
+            })
+        }
+    }
+
+    private fun endCall(call: CallRec, byCaller: Boolean, reason: String) {
+        if (calls.remove(call.id) == null) return
+        toOtherSide(call, byCaller, event("call/ended") { put("callId", call.id); put("reason", reason) })
+    }
+
+    /** The caller's peer is the socket that answered, or every socket of the callee while it rings. */
+    private fun toOtherSide(call: CallRec, fromCaller: Boolean, event: JsonObject) {
+        if (!fromCaller) call.caller.socket.send(event.toString())
+        else call.answered?.socket?.send(event.toString()) ?: pushTo(setOf(call.callee.id), event)
+    }
+
+    /** A call's media frame (kind 3) goes, as it is, to the other side of the answered call. */
+    private fun relayCallFrame(c: Client, bytes: ByteArray) {
+        val call = calls.values.firstOrNull { it.answered != null && (it.caller === c || it.answered === c) } ?: return
+        (if (call.caller === c) call.answered else call.caller)?.socket?.send(bytes.toByteString())
+    }
+
     /**
      * Makes an encrypted channel [name] whose members are [usernames] (the first owns it). [wrappedKeys]
      * holds, by username, the channel key as the member's device sealed it (base64), which the channel
@@ -1276,7 +1392,17 @@ class BackendStandIn : Dispatcher() {
         @Volatile private var streamId: Int? = null
         @Volatile private var talker: Thread? = null
 
+        /** This device's key pair; its public key is one of the user's devices, so calls can be sealed to it. */
+        private val keyPair = app.push.events.CryptoUtil.generateKeyPair()
+        private val deviceId = addDevice(user, app.push.events.CryptoUtil.encodeBase64(keyPair.publicKey), "other phone", "android").id
+        /** The call under way: its id, key, this side's nonce prefix and the peer's (null until answered). */
+        @Volatile private var callId: String? = null
+        @Volatile private var callKey: ByteArray? = null
+        private val callPrefix = app.push.events.CryptoUtil.generateSalt()
+        @Volatile private var peerPrefix: ByteArray? = null
+
         init {
+            pushTo(contactsOf(user).map { it.id }, event("contact/update") { put("contact", contactJson(user)) })
             val token = newToken(24)
             sessions[token] = user.id
             socket = okhttp3.OkHttpClient().newWebSocket(okhttp3.Request.Builder().url(baseUrl() + "/ws").build(), this)
@@ -1286,6 +1412,11 @@ class BackendStandIn : Dispatcher() {
         override fun onMessage(webSocket: WebSocket, text: String) {
             val obj = json.parseToJsonElement(text).jsonObject
             events += obj
+            when (obj.str("t")) {
+                "call/ringing", "call/incoming" -> callId = obj.str("callId")
+                "call/accepted" -> startCallAudio((obj["envelope"] as? JsonObject)?.str("nonce"))
+                "call/ended", "call/declined", "call/failed" -> callId = null
+            }
             if (obj.str("t") == "talk/grant") {
                 val id = obj.int("streamId") ?: return
                 streamId = id
@@ -1321,6 +1452,64 @@ class BackendStandIn : Dispatcher() {
             }
         }
 
+        /** Calls [peerId]: a fresh key sealed to the peer's devices and this one, and this side's nonce prefix. */
+        fun call(peerId: String) {
+            val key = app.push.events.CryptoUtil.generateSecret()
+            val devices = (accounts[peerId]?.devices.orEmpty() + user.devices).filter { it.publicKey.isNotEmpty() }
+            callKey = key
+            socket.send(event("call/invite") {
+                put("to", peerId); put("video", false)
+                putJsonObject("envelope") {
+                    put("keyId", "call"); put("nonce", app.push.events.CryptoUtil.encodeBase64(callPrefix))
+                    put("grants", JsonArray(devices.map { d -> buildJsonObject {
+                        put("deviceId", d.id)
+                        put("wrappedKey", app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.sealBox(key, app.push.events.CryptoUtil.decodeBase64(d.publicKey))))
+                    } }))
+                }
+            }.toString())
+        }
+
+        /** Answers the call ringing here: opens its key from the grant to this device and sends this side's prefix. */
+        fun answer() {
+            val incoming = events.lastOrNull { it.str("t") == "call/incoming" } ?: return
+            val envelope = incoming["envelope"] as? JsonObject ?: return
+            val grant = (envelope["grants"] as? JsonArray)?.map { it.jsonObject }?.firstOrNull { it.str("deviceId") == deviceId } ?: return
+            callKey = app.push.events.CryptoUtil.openSealedBox(app.push.events.CryptoUtil.decodeBase64(grant.str("wrappedKey")!!), keyPair)
+            callId = incoming.str("callId")
+            socket.send(event("call/accept") {
+                put("callId", callId); putJsonObject("envelope") { put("keyId", "call"); put("nonce", app.push.events.CryptoUtil.encodeBase64(callPrefix)) }
+            }.toString())
+            startCallAudio(envelope.str("nonce"))
+        }
+
+        fun decline() = socket.send(event("call/decline") { put("callId", callId) }.toString()).also { callId = null }
+
+        /** Hangs up (or, still ringing out, cancels) the call. */
+        fun hangUp() {
+            val id = callId ?: return
+            socket.send(event(if (peerPrefix == null) "call/cancel" else "call/end") { put("callId", id) }.toString())
+            callId = null
+        }
+
+        /** The call is connected: 20 ms PCM tone frames, sealed with the call's key, go out as kind 3 frames until it ends. */
+        private fun startCallAudio(peerNonce: String?) {
+            val id = callId ?: return
+            val key = callKey ?: return
+            peerPrefix = app.push.events.CryptoUtil.decodeBase64(peerNonce ?: return)
+            kotlin.concurrent.thread(name = "member-call") {
+                var seq = 0
+                while (callId == id) {
+                    val pcm = ByteBuffer.allocate(640).order(ByteOrder.LITTLE_ENDIAN)
+                    for (i in 0 until 320) pcm.putShort((8000 * Math.sin(2 * Math.PI * 440 * (seq * 320 + i) / 16000.0)).toInt().toShort())
+                    val sealed = app.push.events.CryptoUtil.encryptWithNonce(key, callPrefix, seq, pcm.array())
+                    socket.send(ByteBuffer.allocate(6 + sealed.size).order(ByteOrder.LITTLE_ENDIAN).put(3.toByte()).put(0.toByte()).putInt(seq).put(sealed).array().toByteString())
+                    seq++
+                    Thread.sleep(20)
+                }
+                peerPrefix = null
+            }
+        }
+
         fun stopTalking() {
             val id = streamId ?: return
             streamId = null
@@ -1330,6 +1519,7 @@ class BackendStandIn : Dispatcher() {
 
         fun close() {
             stopTalking()
+            hangUp()
             socket.close(1000, null)
         }
     }
@@ -1337,14 +1527,6 @@ class BackendStandIn : Dispatcher() {
     // ---- offgrid ----
 
     // ---- maps ----
-
-    /** Stores a location ping of [username] at [lat], [lon], reported now (as the phone's POST /locations would). */
-    fun addFix(username: String, lat: Double, lon: Double) {
-        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user $username")
-        locations.computeIfAbsent(user.id) { CopyOnWriteArrayList() }.add(buildJsonObject {
-            put("ping_id", newId("ping")); put("lat", lat); put("lon", lon); put("recorded_at", java.time.Instant.now().toString())
-        })
-    }
 
     /**
      * GET /org/locations: the org's units (FleetResponse `devices`): each device of each member, at the
@@ -1409,6 +1591,24 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- dispatch3 ----
+
+    /** Org settings by org id, as the org's admins set them (`settings` of the org); none is every default. */
+    val orgSettings = ConcurrentHashMap<String, JsonObject>()
+
+    /** Turns org [orgId]'s job dispatch (its navigation setting) on or off. */
+    fun setNavigation(orgId: String, enabled: Boolean) {
+        orgSettings[orgId] = buildJsonObject { putJsonObject("navigation") { put("enabled", enabled) } }
+    }
+
+    /** Records a fix for [username] now, as their phone's location upload would (for tests and the start command). */
+    fun addFix(username: String, lat: Double, lon: Double) {
+        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user")
+        reportLocations(user, buildJsonObject {
+            put("pings", JsonArray(listOf(buildJsonObject {
+                put("ping_id", newId("ping")); put("lat", lat); put("lon", lon); put("recorded_at", now())
+            })))
+        })
+    }
 
     /** A dispatch route: the job a dispatcher sent to one unit (a device of an org member), as the app reads it. */
     class RouteRec(@Volatile var json: JsonObject, val dispatcherId: String, val assigneeId: String)
@@ -1696,6 +1896,122 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- phone ----
+
+    /** The store's eSIM data plans: id, name, price in cents, data in MB, validity in days. */
+    class ProductRec(val id: String, val name: String, val priceCents: Int, val dataMb: Int, val validityDays: Int)
+    class EsimRec(val id: String, val orgId: String, val productId: String, var userId: String?, var status: String, val archivedAt: String? = null)
+    class CheckoutRec(val id: String, val orgId: String, val amountCents: Long, var status: String = "unpaid")
+
+    private val catalogue = listOf(ProductRec("esim-eu-5", "Europe 5 GB", 1500, 5120, 30), ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7))
+    /** Each org's wallet balance in cents; it starts empty, and only a test's [setWallet] fills it (checkouts stay unpaid). */
+    private val wallets = ConcurrentHashMap<String, Long>()
+    private val esims = ConcurrentHashMap<String, EsimRec>()
+    /** Wallet top-ups started (`POST /store/topup`): the billing service's checkouts, none of them paid. */
+    val checkouts = CopyOnWriteArrayList<CheckoutRec>()
+    private val orders = ConcurrentHashMap<String, JsonObject>()
+
+    /** Sets org [orgId]'s wallet balance (a test's own call: no checkout here is ever paid). */
+    fun setWallet(orgId: String, cents: Long) { wallets[orgId] = cents }
+
+    private fun productJson(p: ProductRec) = buildJsonObject {
+        put("id", p.id); put("kind", "esim"); put("name", p.name); put("priceCents", p.priceCents); put("dataMb", p.dataMb); put("validityDays", p.validityDays)
+    }
+
+    private fun esimJson(e: EsimRec) = buildJsonObject {
+        put("id", e.id); put("productId", e.productId); put("status", e.status)
+        e.userId?.let { put("assignedUserId", it) }; e.archivedAt?.let { put("archivedAt", it) }
+    }
+
+    /** POST /store/topup: a checkout on the billing service for the org's wallet; it stays unpaid. */
+    private fun topUp(me: Account, input: JsonObject): JsonElement {
+        requireAdmin(me)
+        val amount = (input["amountCents"] as? JsonPrimitive)?.contentOrNull?.toLongOrNull()?.takeIf { it > 0 } ?: throw ApiFailure(400, "amountCents must be above zero")
+        val checkout = CheckoutRec(newId("chk"), requireOrg(me).id, amount)
+        checkouts += checkout
+        return buildJsonObject { put("checkoutUrl", "${baseUrl()}/checkout/${checkout.id}"); put("status", checkout.status) }
+    }
+
+    /**
+     * POST /store/esims: an admin buys [quantity] eSIMs of a plan on the org's wallet, in inventory or
+     * assigned to a member; a wallet short of the total is refused (402). A repeated idempotency key
+     * answers the first order again.
+     */
+    @Synchronized
+    private fun buyEsims(me: Account, input: JsonObject): JsonElement {
+        requireAdmin(me)
+        val org = requireOrg(me)
+        input.str("idempotencyKey")?.let { key -> orders[key]?.let { return it } }
+        val product = catalogue.firstOrNull { it.id == input.str("productId") } ?: throw ApiFailure(404, "no such plan")
+        val quantity = input.int("quantity")?.takeIf { it in 1..50 } ?: throw ApiFailure(400, "quantity must be 1 to 50")
+        val assignee = input.str("assignToUserId")?.let { orgUser(me, it) }
+        val total = product.priceCents.toLong() * quantity
+        val balance = wallets[org.id] ?: 0L
+        if (balance < total) throw ApiFailure(402, "insufficient balance")
+        wallets[org.id] = balance - total
+        val bought = (1..quantity).map { EsimRec(newId("esim"), org.id, product.id, assignee?.id, if (assignee != null) "assigned" else "inventory") }
+        bought.forEach { esims[it.id] = it }
+        purchases.computeIfAbsent(me.id) { CopyOnWriteArrayList() }.add("eSIM order of $quantity ${product.name}")
+        val answer = buildJsonObject { put("esims", JsonArray(bought.map { esimJson(it) })); put("balanceCents", balance - total) }
+        input.str("idempotencyKey")?.let { orders[it] = answer }
+        return answer
+    }
+
+    /** Each org's device policy and its version, by org id (`setDevicePolicy`); an org without one answers 404. */
+    private val devicePolicies = ConcurrentHashMap<String, Pair<JsonObject, Int>>()
+    /** The latest compliance report of each user's phone (`POST /device-policy/report`), by user id. */
+    val complianceReports = ConcurrentHashMap<String, JsonObject>()
+
+    /** Gives org [orgId] device policy [policy] under the next version number. */
+    fun setDevicePolicy(orgId: String, policy: JsonObject) {
+        devicePolicies[orgId] = policy to ((devicePolicies[orgId]?.second ?: 0) + 1)
+    }
+
+    /** The compliance [username]'s phone reported last, or null. */
+    fun complianceOf(username: String): JsonObject? = findByUsername(username)?.let { complianceReports[it.id] }
+
+    /** Each org's lone-worker safety settings (`settings.safety` of the org), by org id; `setSafety` sets them. */
+    private val safetySettings = ConcurrentHashMap<String, JsonObject>()
+
+    /** Emergency alerts raised (`POST /emergency/{target}`), as "username target activate". */
+    val emergencies = CopyOnWriteArrayList<String>()
+
+    /** Gives org [orgId] the lone-worker safety settings [settings] (fallDetection, noMotion, graceSeconds, ...). */
+    fun setSafety(orgId: String, settings: JsonObject) { safetySettings[orgId] = settings }
+
+    /** What each user bought, by user id: deleting the account keeps these records without the name. */
+    private val purchases = ConcurrentHashMap<String, MutableList<String>>()
+
+    /**
+     * `POST /me/delete`, confirmed by the account's own username: a channel the user owns that others
+     * are still in goes to another member, one nobody else is in is deleted; the user leaves every
+     * channel, their direct conversations and sessions end and the account is gone, so signing in
+     * again is refused. Purchase records are kept, anonymised.
+     */
+    @Synchronized
+    private fun deleteAccount(me: Account, input: JsonObject): JsonElement {
+        if (input.str("username")?.trim()?.lowercase() != me.username) throw ApiFailure(400, "type your username to confirm")
+        val handedOver = mutableListOf<String>()
+        for (channel in channels.values.filter { me.id in it.members }) {
+            val owned = channel.members.remove(me.id) == "owner"
+            channel.wrappedKeys.remove(me.id)
+            channel.connected.remove(me.id)
+            if (!owned) continue
+            val heir = channel.members.keys.firstOrNull()
+            if (heir == null) channels.remove(channel.id) else {
+                channel.members[heir] = "owner"
+                handedOver += channel.name
+            }
+        }
+        messages.removeIf { it.channelId == null && (it.senderId == me.id || it.peerId == me.id) }
+        sessions.values.removeIf { it == me.id }
+        accounts.remove(me.id)
+        val kept = purchases.remove(me.id).orEmpty()
+        return buildJsonObject {
+            put("outcome", if (kept.isEmpty()) "purged" else "anonymised")
+            put("handedOver", JsonArray(handedOver.map { JsonPrimitive(it) }))
+            put("retained", JsonArray(kept.map { JsonPrimitive(it) }))
+        }
+    }
 
     // ---- camera ----
 
