@@ -1,10 +1,10 @@
 package app.channel
 
-import p3.CustomAccessibilityAction
-import p3.SemanticsPropertyReceiver
-import p3.contentDescription
-import p3.customActions
-import x1.MutableState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.semantics.CustomAccessibilityAction
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.customActions
 
 /**
  * Gives screen readers named start and stop actions, so push to talk works without holding a
@@ -13,9 +13,9 @@ import x1.MutableState
 class PushToTalkSemantics(
     private val contentDescription: String,
     private val talkEnabled: Boolean,
-    private val offerHolder: OfferHolder,
-    private val touchActive: MutableState<Boolean>,
-    private val voiceTrigger: MutableState<Boolean>,
+    private val offerHolder: TalkAttemptSlot,
+    private val touchActive: MutableState<() -> tt.push.app.voice.TalkAttempt?>,
+    private val voiceTrigger: MutableState<(tt.push.app.voice.TalkAttempt) -> Unit>,
     private val mode: Int,
 ) : (SemanticsPropertyReceiver) -> Unit {
     /**
@@ -26,15 +26,15 @@ class PushToTalkSemantics(
             0 -> {
                 receiver.contentDescription = "Push to talk. " + contentDescription
                 receiver.customActions = listOf(
-                    CustomAccessibilityAction("Start transmitting", StartTransmitAction(talkEnabled, offerHolder, touchActive, 0)),
-                    CustomAccessibilityAction("Stop transmitting", StopTransmitAction(offerHolder, voiceTrigger, 0)),
+                    CustomAccessibilityAction("Start transmitting", TalkAttemptCheck(talkEnabled, offerHolder, touchActive, 0)),
+                    CustomAccessibilityAction("Stop transmitting", SettingUpdater(offerHolder, voiceTrigger, 0)),
                 )
             }
             else -> {
                 receiver.contentDescription = "Push to talk. " + contentDescription
                 receiver.customActions = listOf(
-                    CustomAccessibilityAction("Start transmitting", StartTransmitAction(talkEnabled, offerHolder, touchActive, 1)),
-                    CustomAccessibilityAction("Stop transmitting", StopTransmitAction(offerHolder, voiceTrigger, 1)),
+                    CustomAccessibilityAction("Start transmitting", TalkAttemptCheck(talkEnabled, offerHolder, touchActive, 1)),
+                    CustomAccessibilityAction("Stop transmitting", SettingUpdater(offerHolder, voiceTrigger, 1)),
                 )
             }
         }

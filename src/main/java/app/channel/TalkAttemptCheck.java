@@ -1,17 +1,16 @@
 package app.channel;
 
-import app.callbacks.CallableAdapter;
 import app.dispatch2.AppHub;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Returns whether a talk attempt was acquired. When enabled is false the slot is never touched and
  * false is returned.
  */
-public final class TalkAttemptCheck implements Function0 {
+public final class TalkAttemptCheck implements Function0<Boolean> {
 
     public final int mode;
 
@@ -29,7 +28,7 @@ public final class TalkAttemptCheck implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         boolean active;
         switch (this.mode) {
             case 0:
@@ -38,7 +37,7 @@ public final class TalkAttemptCheck implements Function0 {
                     InputSource inputSource = InputSource.ACCESSIBILITY;
                     // The two modes differ only in the final CallableAdapter argument: 19 here and
                     // 23 in the default case.
-                    CallableAdapter callableAdapter = new CallableAdapter(1, AppHub.INSTANCE, AppHub.class, "isTalkAttemptActive", "isTalkAttemptActive-U83_I44(J)Z", 0, 19);
+                    kotlin.jvm.functions.Function1 callableAdapter = (kotlin.jvm.functions.Function1<tt.push.app.voice.TalkAttempt, Boolean>) AppHub::isTalkAttemptActive;
                     // The callback is read from state when invoke runs, so the most recently
                     // stored Function0 is used.
                     Function0 function0 = (Function0) this.callbackState.getValue();
@@ -49,7 +48,7 @@ public final class TalkAttemptCheck implements Function0 {
                 active = this.enabled;
                 if (active) {
                     InputSource inputSource2 = InputSource.ACCESSIBILITY;
-                    CallableAdapter callableAdapter2 = new CallableAdapter(1, AppHub.INSTANCE, AppHub.class, "isTalkAttemptActive", "isTalkAttemptActive-U83_I44(J)Z", 0, 23);
+                    kotlin.jvm.functions.Function1 callableAdapter2 = (kotlin.jvm.functions.Function1<tt.push.app.voice.TalkAttempt, Boolean>) AppHub::isTalkAttemptActive;
                     Function0 function02 = (Function0) this.callbackState.getValue();
                     active = this.slot.acquire(inputSource2, callableAdapter2, function02);
                 }

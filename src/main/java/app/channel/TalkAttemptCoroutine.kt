@@ -1,21 +1,21 @@
 package app.channel
 
-import app.chat.actions.PressGestureScope
-import p2.Offset
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.ui.geometry.Offset
 import app.dispatch2.AppHub
-import x1.MutableState
-import y2.HapticFeedback
-import y2.HapticFeedbackType
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 /**
  * Modes 0 and 1 run the same steps; the mode is kept only as a selector.
  */
 class TalkAttemptCoroutine(
-    private val offerHolder: OfferHolder,
+    private val offerHolder: TalkAttemptSlot,
     private val haptic: HapticFeedback,
     private val talkEnabled: MutableState<Boolean>,
-    private val onStart: MutableState<() -> Unit>,
-    private val onStop: MutableState<(Boolean) -> Unit>,
+    private val onStart: MutableState<() -> tt.push.app.voice.TalkAttempt?>,
+    private val onStop: MutableState<(tt.push.app.voice.TalkAttempt) -> Unit>,
     private val mode: Int,
 ) : suspend (PressGestureScope, Offset) -> Unit {
     override suspend fun invoke(scope: PressGestureScope, offset: Offset) {
@@ -24,7 +24,7 @@ class TalkAttemptCoroutine(
                 // Bails out before any haptic feedback when talking is disabled or the start is
                 // refused, so no stop runs without a matching start.
                 if (!talkEnabled.value ||
-                    !offerHolder.startTransmit(ConnectionKind.TOUCH, AppHub::isTalkAttemptActive, onStart.value)
+                    !offerHolder.acquire(InputSource.TOUCH, AppHub::isTalkAttemptActive, onStart.value)
                 ) {
                     return
                 }
@@ -34,14 +34,14 @@ class TalkAttemptCoroutine(
                     scope.tryAwaitRelease()
                 } finally {
                     // The stop haptic plays only when stopTransmit reports it changed something.
-                    if (offerHolder.stopTransmit(ConnectionKind.TOUCH, onStop.value)) {
+                    if (offerHolder.release(InputSource.TOUCH, onStop.value)) {
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                     }
                 }
             }
             else -> {
                 if (!talkEnabled.value ||
-                    !offerHolder.startTransmit(ConnectionKind.TOUCH, AppHub::isTalkAttemptActive, onStart.value)
+                    !offerHolder.acquire(InputSource.TOUCH, AppHub::isTalkAttemptActive, onStart.value)
                 ) {
                     return
                 }
@@ -49,7 +49,7 @@ class TalkAttemptCoroutine(
                 try {
                     scope.tryAwaitRelease()
                 } finally {
-                    if (offerHolder.stopTransmit(ConnectionKind.TOUCH, onStop.value)) {
+                    if (offerHolder.release(InputSource.TOUCH, onStop.value)) {
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                     }
                 }

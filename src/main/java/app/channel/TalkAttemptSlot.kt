@@ -7,7 +7,7 @@ import tt.push.app.voice.TalkAttempt
 /**
  * Holds at most one talk attempt, owned by a single input source.
  */
-internal class TalkAttemptSlot {
+class TalkAttemptSlot {
     var owner: InputSource? = null
     var attempt: TalkAttempt? = null
 

@@ -926,6 +926,10 @@ object AppHub {
 
     // --- chat ---
 
+    /** Stops the talk attempt numbered [attemptId] (a TalkAttempt's id), as [stopTalkAttempt] does. */
+    @JvmStatic
+    fun stopTalkAttempt(attemptId: Long) = stopTalkAttempt(TalkAttempt.box_impl(attemptId))
+
     /** Each conversation's messages, loaded and as they arrive, by conversation key ("c:" or "d:" plus an id). */
     val messages = mutableStateMapOf<String, List<Message>>()
 

@@ -593,7 +593,9 @@ object DashboardScreen {
                 onTileUnavailable,
                 modifier
             )
-        }}
+        }
+    }
+}
 
 @Composable
 fun DispatchContent(

@@ -8,7 +8,7 @@ import tt.push.app.voice.TalkAttempt;
  * One-argument callback; the first two shared instances stop a talk attempt, and the third tests
  * whether its argument is an Activity.
  */
-public final class TalkAttemptHandler implements gb.c_2 {
+public final class TalkAttemptHandler implements kotlin.jvm.functions.Function1 {
 
     public static final TalkAttemptHandler endCallHandler = new TalkAttemptHandler(0);
     public static final TalkAttemptHandler startCallHandler = new TalkAttemptHandler(1);
@@ -22,7 +22,7 @@ public final class TalkAttemptHandler implements gb.c_2 {
     @Override
     public final Object invoke(Object o) {
         final int variant = this.variant;
-        sa.f0_2 unit = sa.f0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (variant) {
             case 0: {
                 // The argument must be a TalkAttempt; its id is taken from unbox_impl.

@@ -54,7 +54,8 @@ class DispatchOfferTest {
         backend.setTaxi("Taxi", fare, "EUR")
         signIn("alice")
         screen.waitFor("the channel card") { "Taxi" in screen.text() }
-        screen.tap("Taxi")
+        // The card, not the talk pad under the sections, which shows the channel too.
+        screen.tap("Taxi", first = true)
         screen.tap("Post job")
         assertTrue("a job without a destination is not posted", backend.offersOf("bob").isEmpty())
         screen.type("Destination", "52.37, 4.89")

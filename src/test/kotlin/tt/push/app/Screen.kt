@@ -66,15 +66,17 @@ class Screen {
     fun text(): String = nodes().flatMap { it.texts() }.joinToString("\n")
 
     /** Taps the clickable element that shows [label], or an icon button described as [label] (nothing happens when it is disabled). */
-    fun tap(label: String) {
-        val node = clickable(label)
+    fun tap(label: String, first: Boolean = false) {
+        val node = if (first) clickables(label).first() else clickable(label)
         // A disabled element takes no tap, as on a device.
         if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 
-    private fun clickable(label: String) = nodes().last { SemanticsActions.OnClick in it.config &&
+    private fun clickables(label: String) = nodes().filter { SemanticsActions.OnClick in it.config &&
         (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+
+    private fun clickable(label: String) = clickables(label).last()
 
     private var held: androidx.compose.ui.geometry.Offset? = null
 
