@@ -27,7 +27,7 @@ import tt.push.app.nav.OpenNavigationActivity
  * starts is run as Android would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [NearbyRadios::class])
 class StartApp {
     @Test
     fun start() {
@@ -64,8 +64,9 @@ class StartApp {
         // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, ...); -Downer=device makes this phone its device owner.
         if (orgId != null) settingsOf("safety")?.let { backend.setSafety(orgId, it) }
         if (orgId != null) settingsOf("policy")?.let { backend.setDevicePolicy(orgId, it) }
-        if (System.getProperty("owner") == "device") shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.admin.DevicePolicyManager::class.java))
-            .setDeviceOwner(android.content.ComponentName(RuntimeEnvironment.getApplication(), tt.push.app.mdm.PushttDeviceAdmin::class.java))
+        if (System.getProperty("owner") == "device") shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.admin.DevicePolicyManager::class.java)).run {
+            android.content.ComponentName(RuntimeEnvironment.getApplication(), tt.push.app.mdm.PushttDeviceAdmin::class.java).let { setActiveAdmin(it); setDeviceOwner(it) }
+        }
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).
         for (spec in System.getProperty("talkchannels", "").split(";").filter { it.isNotBlank() }) {
@@ -81,6 +82,7 @@ class StartApp {
         receiver.garbage = System.getProperty("receiver") == "garbage"
         receiver.silent = System.getProperty("receiver") == "silent"
         val members = HashMap<String, BackendStandIn.Member>()
+        val radios = LinkedHashMap<String, OffGridRadio>()
         val screen = Screen()
         screen.settle()
         println("=== start ===\n" + screen.text())
@@ -102,6 +104,14 @@ class StartApp {
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size} audio frames")
                 phoneVoiceLine()?.let(::println)
+                continue
+            }
+            // offgrid:ACTION acts on this phone's off-grid radio, radio:NAME=ACTION on another radio NAME nearby (OffGridRadio.step).
+            if (step.startsWith("offgrid:") || step.startsWith("radio:")) {
+                val (who, action) = if (step.startsWith("radio:")) step.removePrefix("radio:").split("=", limit = 2) else listOf("This phone", step.removePrefix("offgrid:"))
+                radios.getOrPut(who) { OffGridRadio(screen.activity, who, who != "This phone") }.step(action)
+                screen.settle(1500)
+                println("=== $step ===\n" + radios.values.joinToString("\n") { it.state() })
                 continue
             }
             // car:TO=TEXT: a reply typed on a car's message notification for the channel (or user) TO; car:TO= only marks it read.
@@ -134,6 +144,8 @@ class StartApp {
                     screen.settle(300)
                 }
             println("=== $step ===\n" + screen.text())
+            // After a broadcast, the services the app started on it.
+            if (step.startsWith("broadcast:")) println("--- services started: " + generateSequence { shadowOf(screen.activity.application).nextStartedService }.map { it.component?.shortClassName }.toList())
             phoneVoiceLine()?.let(::println)
             mapLine(screen.activity.window.decorView)?.let(::println)
             navigation?.let { println("--- navigation screen:\n" + it.text()) }
@@ -143,6 +155,7 @@ class StartApp {
                 println("=== navigation opened (destLat ${it.getDoubleExtra("destLat", 0.0)}, destLon ${it.getDoubleExtra("destLon", 0.0)}) ===\n" + navigation!!.text())
             }
         }
+        radios.values.forEach { it.group.close() }
         routing.shutdown()
         tiles.shutdown()
         members.values.forEach { it.close() }
