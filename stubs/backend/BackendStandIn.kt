@@ -225,9 +225,10 @@ class BackendStandIn : Dispatcher() {
         if (path == "/ws") return openSocket(request)
         if (!path.startsWith("/api/v1/")) return error(404, "not found")
         val method = request.method ?: "GET"
-        if (method == "POST" && path == "/api/v1/me/avatar") {
+        if (method == "POST" && (path == "/api/v1/me/avatar" || path == "/api/v1/messages/media")) {
             return try {
-                val result = uploadAvatar(authenticate(request.getHeader("Authorization")), request)
+                val me = authenticate(request.getHeader("Authorization"))
+                val result = if (path.endsWith("/media")) postMedia(me, request) else uploadAvatar(me, request)
                 MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(result.toString())
             } catch (e: ApiFailure) {
                 error(e.code, e.message ?: "error")
@@ -781,7 +782,7 @@ class BackendStandIn : Dispatcher() {
             else -> throw ApiFailure(400, "channelId or peerId is required")
         }
         val body = input.str("body")
-        if (body.isNullOrEmpty() && input["envelope"] == null) throw ApiFailure(400, "body is required")
+        if (body.isNullOrEmpty() && input["envelope"] == null && input["mediaId"] == null) throw ApiFailure(400, "body is required")
         val seq = ++messageSeq
         // createdAt values sort in posting order, which backfill relies on.
         val createdAt = Instant.ofEpochMilli(maxOf(System.currentTimeMillis(), (messages.lastOrNull()?.let {
@@ -795,6 +796,7 @@ class BackendStandIn : Dispatcher() {
             put("senderName", me.displayName)
             put("kind", input.str("kind") ?: "text")
             body?.let { put("body", it) }
+            input.str("mediaId")?.let { put("mediaId", it) }
             (input["envelope"] as? JsonObject)?.let { put("envelope", it) }
             put("createdAt", createdAt)
         }
@@ -1657,6 +1659,38 @@ class BackendStandIn : Dispatcher() {
     // ---- phone ----
 
     // ---- camera ----
+
+    /** The media of photo messages by id, as uploaded (sealed when the message carries an envelope). */
+    private val media = ConcurrentHashMap<String, ByteArray>()
+
+    /** The bytes kept for the media [id], or null. */
+    fun media(id: String): ByteArray? = media[id]
+
+    /**
+     * POST /messages/media, multipart/form-data: part "meta" is the message (kind, mime, channelId or
+     * peerId, envelope), part "file" its media. Keeps the media and posts the message with its mediaId.
+     */
+    private fun postMedia(me: Account, request: RecordedRequest): JsonElement {
+        val parts = formParts(request)
+        val meta = parts["meta"]?.let { json.parseToJsonElement(String(it)) as? JsonObject } ?: throw ApiFailure(400, "meta is required")
+        val file = parts["file"]?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "file is required")
+        val id = newId("media")
+        val result = postMessage(me, JsonObject(meta + ("mediaId" to JsonPrimitive(id))))
+        media[id] = file
+        return result
+    }
+
+    /** The parts of a multipart/form-data [request] by name. */
+    private fun formParts(request: RecordedRequest): Map<String, ByteArray> {
+        val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+            ?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "multipart body expected")
+        // One char a byte, so the parts come back as the bytes sent.
+        val text = String(request.body.readByteArray(), Charsets.ISO_8859_1)
+        return text.split("--$boundary").mapNotNull { part ->
+            val name = Regex("name=\"([^\"]*)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1) ?: return@mapNotNull null
+            name to part.substringAfter("\r\n\r\n", "").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        }.toMap()
+    }
 
     // ---- helpers ----
 

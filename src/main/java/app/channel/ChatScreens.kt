@@ -640,6 +640,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
     val text = remember(key) { mutableStateOf<Any?>("") }
     var showMembers by remember(key) { mutableStateOf(false) }
     val leaving = remember(key) { mutableStateOf(false) }
+    val attaching = remember(key) { mutableStateOf(false) }
     val listState = rememberLazyListState()
     val count = AppHub.messages[key]?.size ?: 0
     // The list follows the newest message.
@@ -660,9 +661,10 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
         } else {
             MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
             val send = remember(key) { SendMessageAction(target, text, 1) }
-            MessageInput(text.value as String, { text.value = it }, send, onAttach = {})
+            MessageInput(text.value as String, { text.value = it }, send, onAttach = { attaching.value = true })
         }
     }
+    if (attaching.value) app.ui.PhotoAttachSheet(target) { attaching.value = false }
     if (leaving.value && target is ChannelTarget) {
         AlertDialog(
             onDismissRequest = { leaving.value = false },

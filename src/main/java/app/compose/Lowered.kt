@@ -78,3 +78,22 @@ fun <T> setKeyHash(hash: Int, composer: Composer, value: Int, setter: T.(Int) ->
     composer.updateRememberedValue(hash)
     composer.apply(value, setter)
 }
+
+// --- Offsets for Java, which sees an Offset as its packed long ---
+
+/** The Offset a lambda or a state hands Java boxed. */
+@JvmName("unboxOffset")
+fun unboxOffset(boxed: Any?): androidx.compose.ui.geometry.Offset = boxed as androidx.compose.ui.geometry.Offset
+
+/** [offset] boxed, to keep in a state. */
+@JvmName("boxOffset")
+fun boxOffset(offset: androidx.compose.ui.geometry.Offset): Any = offset
+
+@JvmName("offsetPlus")
+fun offsetPlus(a: androidx.compose.ui.geometry.Offset, b: androidx.compose.ui.geometry.Offset) = a + b
+
+@JvmName("offsetX")
+fun offsetX(offset: androidx.compose.ui.geometry.Offset): Float = offset.x
+
+@JvmName("offsetY")
+fun offsetY(offset: androidx.compose.ui.geometry.Offset): Float = offset.y

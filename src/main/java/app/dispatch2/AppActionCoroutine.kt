@@ -18,12 +18,12 @@ import app.push.events.NoTarget
 import push.app.core.DispatchOffer
 import push.app.core.DispatchOfferResponse
 import push.app.core.MailMessage
-import push.app.state.AppStore
+import tt.push.app.state.AppStore
 
 suspend fun resealChannelKeys(channelId: String) {
     val channel = AppHub.channelsById.get(channelId) ?: return
     // Only encrypted channels whose key this device holds can grant keys to others.
-    if (!channel.isEncrypted || AppHub.getVault().channelKey(channel) == null) return
+    if (!channel.isEncrypted || AppHub.vault.channelKey(channel) == null) return
     runCatching {
         val members = ApiClient.json
             .decodeFromString(AppStore.KeyHealResponse.serializer(), ApiClient.getResource("/channels/$channelId/members"))
@@ -37,7 +37,7 @@ suspend fun resealChannelKeys(channelId: String) {
                     // Devices without a matching public key entry are skipped rather than failing
                     // the whole batch.
                     val spki = member.devices.firstOrNull { it.deviceId == deviceId }?.spki ?: continue
-                    val wrappedKey = AppHub.getVault().wrapChannelKey(channel, spki) ?: continue
+                    val wrappedKey = AppHub.vault.wrapChannelKey(channel, spki) ?: continue
                     add(buildJsonObject {
                         put("deviceId", deviceId)
                         put("wrappedKey", wrappedKey)
@@ -75,18 +75,18 @@ suspend fun fetchFareQuote(offer: DispatchOffer, priceCents: Int, callback: (Str
 suspend fun sendPhoto(target: ConnectionTarget, uri: Uri) {
     if (target == NoTarget) return
     runCatching {
-        val vault = AppHub.getVault()
-        val cell = vault.keyFor(target, AppHub.currentUser)
+        val vault = AppHub.vault
+        val cell = vault.buildPayload(target, AppHub.currentUser!!)
         // An available target without a key refuses to send rather than falling back to plaintext
         // upload.
         if (target.isAvailable && cell == null) {
             AppHub.postStatus(1800L, "No encryption key for this conversation — photo not sent")
             return
         }
-        val bytes = withContext(Dispatchers.IO) { UriReader(uri, null, 0).invoke() }
+        val bytes = withContext(Dispatchers.IO) { app.push.events.PhotoUploads.loadJpegPayload(AppHub.appContext(), uri) }
         // A nonce exists only when a key does, so plaintext uploads carry no envelope.
-        val nonce = cell?.let { CryptoUtil.newNonce() }
-        val body = if (cell != null && nonce != null) CryptoUtil.encrypt(
+        val nonce = cell?.let { CryptoUtil.randomNonce() }
+        val body = if (cell != null && nonce != null) CryptoUtil.encryptAesGcm(
             cell.keyBytes(),
             nonce,
             bytes.data
@@ -122,7 +122,7 @@ suspend fun applyMailChanges(starred: Boolean?, state: String?, messageId: Strin
     // outcomes.
     val invoke = runCatching { ApiClient.patchResource("/mail/messages/$messageId", bd.toString()) }.isSuccess
     withContext(Dispatchers.Main) {
-        UserDisableCoroutine(invoke, m, i, messageId, null).invoke()
+        upsertMailMessage(invoke, m, i, messageId)
     }
     // Route sync runs after the UI update whatever the patch result.
     AppHub.launchRouteSync()

@@ -9,14 +9,14 @@ import java.io.File;
  * Zero-argument callback that creates a cache file, stores its URI and launches the launcher with
  * it.
  */
-public final class CameraCaptureAction implements gb.a_2 {
+public final class CameraCaptureAction implements kotlin.jvm.functions.Function0<Object> {
 
     public final int variant;
     public final Context context;
-    public final d.j launcher;
-    public final x1.t0_2 pathState;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
+    public final androidx.compose.runtime.MutableState pathState;
 
-    public CameraCaptureAction(Context context, d.j launcher, x1.t0_2 pathState, int variant) {
+    public CameraCaptureAction(Context context, androidx.activity.result.ActivityResultLauncher launcher, androidx.compose.runtime.MutableState pathState, int variant) {
         this.variant = variant;
         this.context = context;
         this.launcher = launcher;
@@ -35,11 +35,11 @@ public final class CameraCaptureAction implements gb.a_2 {
                 directory1.mkdirs();
                 // The millisecond timestamp gives each capture a new file name; two captures
                 // within the same millisecond would reuse the name.
-                uri = FileProvider.d(context1, new File(directory1, "proof-" + System.currentTimeMillis() + ".jpg"));
+                uri = FileProvider.getUriForFile(context1, context1.getPackageName() + ".files", new File(directory1, "proof-" + System.currentTimeMillis() + ".jpg"));
                 // The URI is stored before the launch, so the state holds it when the result comes
                 // back.
                 this.pathState.setValue(uri.toString());
-                this.launcher.H(uri);
+                this.launcher.launch(uri);
                 break;
             }
             default: {
@@ -47,12 +47,12 @@ public final class CameraCaptureAction implements gb.a_2 {
                 File directory2 = new File(context2.getCacheDir(), "camera");
                 directory2.mkdirs();
                 // Same as case 0 except for the capture- name prefix.
-                uri = FileProvider.d(context2, new File(directory2, "capture-" + System.currentTimeMillis() + ".jpg"));
+                uri = FileProvider.getUriForFile(context2, context2.getPackageName() + ".files", new File(directory2, "capture-" + System.currentTimeMillis() + ".jpg"));
                 this.pathState.setValue(uri.toString());
-                this.launcher.H(uri);
+                this.launcher.launch(uri);
                 break;
             }
         }
-        return sa.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

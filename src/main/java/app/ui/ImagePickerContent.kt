@@ -2,6 +2,10 @@ package app.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.MyLocation
+import androidx.compose.material.icons.filled.PhotoCamera
 
 // mode 0 offers a photo or the current location; any other mode offers camera or gallery.
 @Composable
@@ -14,11 +18,11 @@ internal fun ImagePickerContent(
         if (mode == 0) {
             // Both modes call the first callback from the upper row and the second from the lower
             // row, so the callbacks keep their position while labels and icons change by mode.
-            PickerOptionRow(ib.b_2.I(), "Photo", onClick = { onFirstOptionClick() })
-            PickerOptionRow(af.d_2.B(), "Current location", onClick = { onSecondOptionClick() })
+            PickerOptionRow(Icons.Filled.Image, "Photo", onClick = { onFirstOptionClick() })
+            PickerOptionRow(Icons.Filled.MyLocation, "Current location", onClick = { onSecondOptionClick() })
         } else {
-            PickerOptionRow(d0.g_2.u(), "Take photo", onClick = { onFirstOptionClick() })
-            PickerOptionRow(ib.b_2.I(), "Choose from gallery", onClick = { onSecondOptionClick() })
+            PickerOptionRow(Icons.Filled.PhotoCamera, "Take photo", onClick = { onFirstOptionClick() })
+            PickerOptionRow(Icons.Filled.Image, "Choose from gallery", onClick = { onSecondOptionClick() })
         }
     }
 }

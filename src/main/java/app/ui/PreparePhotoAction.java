@@ -1,29 +1,31 @@
 package app.ui;
 
 import android.graphics.Bitmap;
-import app.compat.util.ResultUtils;
+import kotlin.ResultKt;
 import app.dispatch2.AppHub;
 import app.push.events.PhotoUploads;
 import app.push.events.UploadResult;
+import app.push.events.CropRect;
+import app.compose.Lowered;
 
 /**
  * Click action that scales the chosen bitmap to the crop size and hands the prepared upload to
  * onPrepared.
  */
-public final class PreparePhotoAction implements functions.Function0 {
+public final class PreparePhotoAction implements kotlin.jvm.functions.Function0<Object> {
 
     public final float targetSize;
 
-    public final functions.Function1 onPrepared;
+    public final kotlin.jvm.functions.Function1 onPrepared;
 
-    public final runtime.MutableState bitmapState;
+    public final androidx.compose.runtime.MutableState bitmapState;
 
-    public final runtime.MutableState busyState;
-    public final runtime.MutableFloatState zoomState;
+    public final androidx.compose.runtime.MutableState busyState;
+    public final androidx.compose.runtime.MutableFloatState zoomState;
 
-    public final runtime.MutableState densityState;
+    public final androidx.compose.runtime.MutableState densityState;
 
-    public PreparePhotoAction(float targetSize, functions.Function1 onPrepared, runtime.MutableState bitmapState, runtime.MutableState busyState, runtime.MutableFloatState zoomState, runtime.MutableState densityState) {
+    public PreparePhotoAction(float targetSize, kotlin.jvm.functions.Function1 onPrepared, androidx.compose.runtime.MutableState bitmapState, androidx.compose.runtime.MutableState busyState, androidx.compose.runtime.MutableFloatState zoomState, androidx.compose.runtime.MutableState densityState) {
         this.targetSize = targetSize;
         this.onPrepared = onPrepared;
         this.bitmapState = bitmapState;
@@ -34,12 +36,12 @@ public final class PreparePhotoAction implements functions.Function0 {
 
     @Override
     public final Object invoke() {
-        runtime.MutableFloatState zoomState = this.zoomState;
-        runtime.State densityState = this.densityState;
+        androidx.compose.runtime.MutableFloatState zoomState = this.zoomState;
+        androidx.compose.runtime.State densityState = this.densityState;
         float size = this.targetSize;
-        functions.Function1 onPrepared = this.onPrepared;
-        runtime.MutableState bitmapState = this.bitmapState;
-        runtime.MutableState busyState = this.busyState;
+        kotlin.jvm.functions.Function1 onPrepared = this.onPrepared;
+        androidx.compose.runtime.MutableState bitmapState = this.bitmapState;
+        androidx.compose.runtime.MutableState busyState = this.busyState;
         Bitmap bitmap = (Bitmap) bitmapState.getValue();
         // With no bitmap selected the click does nothing and busy stays unchanged.
         if (bitmap != null) {
@@ -49,10 +51,10 @@ public final class PreparePhotoAction implements functions.Function0 {
             float scale = Math.max(size / ((float) bitmap.getWidth()), size / ((float) bitmap.getHeight()));
             Object prepared;
             try {
-                Bitmap scaled = Helpers.scaleBitmap(bitmap, scale * zoomState.getFloatValue(), ((unit.DragEvent) densityState.getValue()).density, size);
+                CropRect scaled = Helpers.scaleBitmap(bitmap, scale * zoomState.getFloatValue(), Lowered.unboxOffset(densityState.getValue()), size);
                 prepared = PhotoUploads.prepare(bitmap, scaled);
             } catch (Throwable e) {
-                prepared = ResultUtils.createFailure(e);
+                prepared = ResultKt.createFailure(e);
             }
             UploadResult uploadResult = (UploadResult) (prepared instanceof kotlin.Result.Failure ? null : prepared);
             if (uploadResult == null) {

@@ -30,6 +30,10 @@ class BridgeManager(private val device: KeyPair2, private val prefs: SharedPrefe
         return key
     }
 
+    /** [channel]'s key sealed to the device whose public key is [spki] (base64), or null without the key. */
+    fun wrapChannelKey(channel: Channel, spki: String): String? =
+        channelKey(channel)?.let { CryptoUtil.encodeBase64(CryptoUtil.sealBox(it, CryptoUtil.decodeBase64(spki))) }
+
     private fun rememberChannelKey(channelId: String, key: ByteArray) {
         prefs.edit().putString("channel_key:$channelId", CryptoUtil.encodeBase64(key)).apply()
     }

@@ -79,7 +79,21 @@ class Screen {
         settle(50)
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE` or `release:KEYCODE`. */
+    /** Drags the element described as [label] by [dx],[dy] pixels with one finger. */
+    fun drag(label: String, dx: Float, dy: Float) {
+        val root = composeRoots().last { r -> tree(r.semanticsOwner.rootSemanticsNode).any { label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        val at = tree(root.semanticsOwner.rootSemanticsNode).last { label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.boundsInRoot.center
+        val start = android.os.SystemClock.uptimeMillis()
+        for (i in 0..11) {
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; 11 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            val f = minOf(i, 10) / 10f
+            root.view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 16L * i, action, at.x + dx * f, at.y + dy * f, 0))
+            settle(16)
+        }
+        settle()
+    }
+
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE` or `drag:LABEL=DX,DY`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -87,6 +101,7 @@ class Screen {
             "type" -> arg.split("=", limit = 2).let { (label, value) -> type(label, value) }
             "wait" -> settle(arg.toLong())
             "press", "release" -> key(arg.toInt(), verb == "press")
+            "drag" -> arg.split("=", limit = 2).let { (label, by) -> by.split(",").map { it.trim().toFloat() }.let { (dx, dy) -> drag(label, dx, dy) } }
             else -> error("unknown step $step")
         }
     }

@@ -99,6 +99,12 @@ class StartApp {
                 println("=== $step ===\n" + (navigation?.text() ?: screen.text()))
                 continue
             }
+            // camera:SCENE, gallery:NAME, permission:allow|deny: the phone's own screens that the app opened.
+            if (step.startsWith("camera:") || step.startsWith("gallery:") || step.startsWith("permission:")) {
+                deviceStep(screen, step)
+                println("=== $step ===\n" + screen.text())
+                continue
+            }
             // {email-code:ADDRESS} and {activation-code:USER} stand for the codes the stand-in sent.
             screen.step(Regex("\\{(email|activation)-code:([^}]*)\\}").replace(step) {
                 val (kind, whom) = it.destructured
@@ -141,6 +147,12 @@ fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: S
         "talk" -> if (arg.startsWith("@")) member.talk(peerId = backend.userId(arg.removePrefix("@")))
             else member.talk(channelId = backend.channelId(arg) ?: error("no channel $arg"))
         "stop" -> member.stopTalking()
+        // inbox: what the member received, each message's kind and its body or media (with the media's size as kept).
+        "inbox" -> println("--- ${member.user.username}'s inbox: " + member.events.filter { it["t"]?.toString() == "\"msg/new\"" }.map {
+            val m = it["message"] as kotlinx.serialization.json.JsonObject
+            val mediaId = (m["mediaId"] as? kotlinx.serialization.json.JsonPrimitive)?.content
+            "${m["kind"]} " + (mediaId?.let { id -> "$id (${backend.media(id)?.size} bytes${if (m["envelope"] != null) ", sealed" else ""})" } ?: m["body"])
+        })
         else -> error("unknown member action $action")
     }
 }
@@ -166,4 +178,45 @@ fun speakingMicrophone() {
             return sizeInBytes
         }
     })
+}
+
+/**
+ * A screen of the phone's own that the app opened, answered as a person would: `camera:SCENE` has the
+ * camera app take a photo of SCENE (`camera:back` leaves it with none), `gallery:NAME` picks NAME in
+ * the gallery (a picture for a .jpg name, else an item that no longer opens), `permission:allow|deny` answers the
+ * app's permission request.
+ */
+fun deviceStep(screen: Screen, step: String) {
+    val (verb, arg) = step.split(":", limit = 2)
+    val activity = screen.activity
+    val asked = if (verb == "permission") "android.content.pm.action.REQUEST_PERMISSIONS" else if (verb == "camera") android.provider.MediaStore.ACTION_IMAGE_CAPTURE else android.content.Intent.ACTION_GET_CONTENT
+    var started = shadowOf(activity).nextStartedActivityForResult
+    while (started != null && started.intent.action != asked) started = shadowOf(activity).nextStartedActivityForResult
+    val request = started?.intent ?: error("the app opened no $verb screen")
+    val result = android.content.Intent()
+    val ok = when (verb) {
+        "permission" -> {
+            val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+            println("--- the app asks for ${names.toList()}")
+            if (arg == "allow") shadowOf(activity.application).grantPermissions(*names)
+            result.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { if (arg == "allow") 0 else -1 })
+            true
+        }
+        "gallery" -> { result.data = galleryItem(activity, arg); true }
+        else -> arg != "back" && stubs.camerax.StillCamera.take(activity, request, arg)
+    }
+    shadowOf(activity).receiveResult(request, if (ok) android.app.Activity.RESULT_OK else android.app.Activity.RESULT_CANCELED, result)
+    screen.settle(1500)
+}
+
+/** The gallery's item [name]: a 1600×1200 picture of its name for a .jpg name; any other name is an item that no longer opens. */
+fun galleryItem(context: android.content.Context, name: String): android.net.Uri {
+    val uri = android.net.Uri.parse("content://media/external/images/media/$name")
+    if (!name.endsWith(".jpg")) return uri
+    val bytes = java.io.ByteArrayOutputStream().also {
+        stubs.camerax.StillCamera.still(name.removeSuffix(".jpg"), 1600, 1200).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+    }.toByteArray()
+    shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { java.io.ByteArrayInputStream(bytes) }
+    return uri
 }

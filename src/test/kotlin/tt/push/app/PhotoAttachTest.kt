@@ -1,0 +1,112 @@
+package tt.push.app
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import app.dispatch2.AppHub
+import app.push.events.ApiClient
+import app.ui.CropTransform
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+
+/** Photos in a conversation from the app's start: taken with the camera app, or picked, cropped and sent. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PhotoAttachTest {
+    private val backend = BackendStandIn().start()
+    private lateinit var screen: Screen
+    private var bob: BackendStandIn.Member? = null
+
+    /** alice signs in with an encrypted Ops (and a plain Lobby) shared with bob, whose device listens. */
+    private fun openChannel(name: String) {
+        backend.addAccount("alice", "pw")
+        backend.addAccount("bob", "pw")
+        backend.addChannel("Ops", listOf("alice", "bob"), sealedChannelKeys(listOf("alice", "bob")))
+        backend.addChannel("Lobby", "alice", "bob")
+        ApiClient.baseUrl = backend.baseUrl()
+        bob = backend.member("bob")
+        screen = Screen()
+        screen.settle()
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        screen.waitFor("the sections") { "Channels" in screen.text() }
+        screen.tap("Channels")
+        screen.waitFor("the channel list") { name in screen.text() }
+        AppHub.selectThread(AppHub.resolveConvoTarget("c:" + backend.channelId(name)))
+        screen.waitFor("the conversation") { "Members" in screen.text() }
+    }
+
+    @After
+    fun stop() {
+        if (bob != null) { AppHub.signOut(); screen.settle(1000) }
+        bob?.close()
+        backend.shutdown()
+    }
+
+    /** The image messages bob's device received: their media as the stand-in keeps it. */
+    private fun bobsPhotos() = bob!!.events.filter { it["t"].toString() == "\"msg/new\"" }
+        .mapNotNull { (it["message"] as kotlinx.serialization.json.JsonObject)["mediaId"]?.toString()?.trim('"') }
+        .map { backend.media(it)!! }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsSealedAndReachesTheOtherMember() {
+        openChannel("Ops")
+        deviceStep(screen, "permission:allow")
+        screen.tap("Attachment")
+        screen.tap("Take photo")
+        deviceStep(screen, "permission:allow")
+        deviceStep(screen, "camera:Harbour at noon")
+        screen.waitFor("the photo") { "Photo media_" in screen.text() }
+        screen.waitFor("bob's copy") { bobsPhotos().size == 1 }
+        // Sealed: the stored media is no JPEG as it stands.
+        assertTrue(bobsPhotos()[0].size > 1000 && bobsPhotos()[0][0] != 0xFF.toByte())
+    }
+
+    @Test
+    fun aPhotoIsRefusedWhereTheConversationHasNoKey() {
+        openChannel("Lobby")
+        deviceStep(screen, "permission:allow")
+        screen.tap("Attachment")
+        screen.tap("Choose from gallery")
+        deviceStep(screen, "gallery:harbour.jpg")
+        screen.tap("Send")
+        screen.waitFor("the refusal") { "No encryption key for this conversation — photo not sent" in screen.text() }
+        assertEquals(0, bobsPhotos().size)
+    }
+
+    @Test
+    fun aPickedPhotoIsCroppedAndSent() {
+        openChannel("Ops")
+        screen.tap("Attachment")
+        screen.tap("Choose from gallery")
+        deviceStep(screen, "gallery:gone")
+        screen.waitFor("the reader's failure") { "Couldn't open that image" in screen.text() }
+        screen.tap("Attachment")
+        screen.tap("Choose from gallery")
+        deviceStep(screen, "gallery:harbour.jpg")
+        screen.drag("Crop area", 60f, -40f)
+        screen.tap("Send")
+        screen.waitFor("bob's copy") { bobsPhotos().size == 1 }
+    }
+
+    /** The crop's gesture rule: zoom stays within 1x..4x, and the picture can't be moved off the frame. */
+    @Test
+    fun theCropKeepsThePictureOverTheFrame() {
+        val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+        val zoom = mutableFloatStateOf(3f)
+        val offset = mutableStateOf<Any?>(Offset.Zero)
+        // Shown at 0.5 (200 px tall over a 100 px frame); a 1.5 pinch would give 4.5x, kept at 4x.
+        CropTransform(bitmap, 0.5f, 100f, zoom, offset).invoke(Offset.Zero, Offset(5000f, -5000f), 1.5f, 0f)
+        assertEquals(4f, zoom.floatValue)
+        // 400 px wide at 2.0 is 800 over the 100 frame: 350 either way; 200 tall: 150.
+        assertEquals(Offset(350f, -150f), offset.value)
+    }
+}
