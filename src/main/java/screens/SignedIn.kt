@@ -13,18 +13,25 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
 import app.ui.AccountScreen
+import app.ui.ChannelPanel
 import app.ui.ChannelsPanel
 import app.channel.showTargetScreen
 import app.push.events.ChannelTarget
 import app.ui.DashboardScreen
+import app.ui.HomeList
+import androidx.activity.compose.BackHandler
 import app.ui.JobsPanel
 import app.ui.NavSection
 import app.ui.PeoplePanel
+import app.ui.showFleetMap
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
+import push.app.ui.FleetUnit
 
 /**
  * What a signed-in user sees: the dashboard's sections under the section bar, the conversation
  * screen of the channel or person picked there, and the account screen. The account's settings,
- * support, devices and eSIM callbacks lead nowhere yet (those screens are not built). The pending
+ * devices and eSIM rows open [AccountPage]; the support callback leads nowhere yet. The pending
  * org invites are loaded once, for a user without an org, so the account screen can offer the first
  * one.
  */
@@ -33,14 +40,26 @@ fun SignedInContent() {
     LaunchedEffect(Unit) {
         if (AppHub.org == null) AppHub.syncOrgInvitesFromServer()
     }
+    // The lone-worker safety check runs on every signed-in page; the sections show it.
+    val safety = SafetyWatch()
+    // This phone applies the org's device policy (when it manages the phone) and reports its compliance.
+    val context = androidx.compose.ui.platform.LocalContext.current
+    LaunchedEffect(AppHub.currentUser?.id) { app.devicepolicy.DevicePolicyUtils.reportCompliance(context.applicationContext) }
+    // A call, ringing, under way or just ended, stands over the rest until it is closed.
+    if (tt.push.app.voice.CallEngine.state != tt.push.app.voice.CallEngine.State.Idle) return app.ui.CallScreen()
     val account = remember { mutableStateOf(false) }
+    val accountPage = remember { mutableStateOf<String?>(null) }
+    if (account.value && accountPage.value != null) {
+        AccountPage(accountPage)
+        return
+    }
     if (account.value) {
         AccountScreen(
             onBack = { account.value = false },
-            onOpenSettings = {},
+            onOpenSettings = { accountPage.value = "settings" },
             onOpenSupport = {},
-            onOpenDevices = {},
-            onOpenEsims = {}
+            onOpenDevices = { accountPage.value = "devices" },
+            onOpenEsims = { accountPage.value = "esims" }
         )
         return
     }
@@ -48,7 +67,11 @@ fun SignedInContent() {
     val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
     // The people (contacts and groups) load again when the signed-in user changes.
     LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
-    val section = remember { mutableStateOf(NavSection.Fleet) }
+    // The home list shows until a section is picked; a back press from a section returns to it.
+    val section = remember { mutableStateOf<NavSection?>(null) }
+    BackHandler(section.value != null) { section.value = null }
+    // The channel the talk pad under the sections talks on: the one picked last, else the first.
+    val picked = remember { mutableStateOf<String?>(null) }
     // An open conversation stands over the sections, which keep their place.
     val thread = AppHub.activeThread.value
     if (thread != null) {
@@ -56,12 +79,13 @@ fun SignedInContent() {
         return
     }
     Column(Modifier.fillMaxSize()) {
+        SafetyBanner(safety)
         TextButton(onClick = { account.value = true }) { Text("Account") }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {
             when (section.value) {
                 NavSection.Channels -> ChannelsPanel(
-                    AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, {}, open, Modifier.fillMaxSize()
+                    AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, { picked.value = it }, open, Modifier.fillMaxSize()
                 )
                 // A person opens the direct conversation by its key ("d:<user id>").
                 NavSection.People -> PeoplePanel(open, Modifier.fillMaxSize())
@@ -69,8 +93,26 @@ fun SignedInContent() {
                     LaunchedEffect(Unit) { AppHub.syncFleet() }
                     JobsPanel(AppHub.fleet, AppHub.isAdmin, { section.value = NavSection.Fleet }, open, Modifier.fillMaxSize())
                 }
+                // The fleet map: the org's units where they last reported (as the dashboard's FleetPanel shows it).
+                NavSection.Fleet -> {
+                    val scope = rememberCoroutineScope()
+                    val fleet = remember { mutableStateOf<List<FleetUnit>>(emptyList()) }
+                    val loading = remember { mutableStateOf(false) }
+                    val loaded = remember { mutableStateOf(false) }
+                    val error = remember { mutableStateOf<String?>(null) }
+                    val lastFixAt = remember { mutableStateOf<Long?>(null) }
+                    val refresh: () -> Unit = { scope.launch { DashboardScreen.fetchLocations(loading, fleet, loaded, error, lastFixAt) } }
+                    LaunchedEffect(Unit) { refresh() }
+                    showFleetMap(
+                        fleet.value, loaded.value, loading.value, error.value, "", refresh,
+                        { section.value = NavSection.Jobs }, refresh, {}, Modifier.fillMaxSize()
+                    )
+                }
+                null -> HomeList(open, Modifier.fillMaxSize())
                 else -> {}
             }
         }
+        val channel = AppHub.channelStore.channels.let { all -> all.firstOrNull { it.id == picked.value } ?: all.firstOrNull() }
+        ChannelPanel(channel, { section.value = NavSection.Live }, { channel?.let { open("c:" + it.id) } })
     }
 }

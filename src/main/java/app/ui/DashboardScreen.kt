@@ -50,6 +50,57 @@ import kotlin.math.roundToInt
 import push.app.core.Channel
 import push.app.core.Contact
 import push.app.ui.FleetUnit
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.material.icons.filled.Map
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.launch
+import session.SessionStore
+import push.app.core.NavigationSettings
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
+import app.channel.TalkAttemptSlot
+import app.channel.TalkState as TalkStatus
+import app.channel.TalkStatusUtils
+import app.dispatch2.AppHub
+import app.icons.ChevronIcon
+import app.icons.EncryptedIcon
+import app.icons.RadioIcon
+import app.icons.ReceivingIcon
+import app.icons.TalkIcon
+import app.push.events.ChannelTarget
+import android.content.Context
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import geo.GeoPoint
+import app.compat.util.ModifierExt
+import tt.push.app.maplibre.MapLibreDispatchMapRenderer
+import push.app.ui.FleetPoint
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.Button
+import androidx.compose.material3.TextButton
+import push.app.core.RouteDispatchDetails
+import push.app.core.RoutePayload
 
 /**
  * Each pair maps a stored key to its display label.
@@ -90,7 +141,7 @@ fun statusText(status: String): String = when (status) {
     else -> status.replace('_', ' ').replaceFirstChar { it.uppercase() }
 }
 
-fun FleetUnit.resolveRecipient(contacts: SnapshotStateList<Contact>): DispatchTarget? {
+fun FleetUnit.resolveRecipient(contacts: Collection<Contact>): DispatchTarget? {
     // No recipient without a linked contact that is present in the list and has at least one
     // device key.
     val contactId = username ?: return null
@@ -312,7 +363,7 @@ object DashboardScreen {
 
     @Composable
     fun TabBar(
-        selected: NavSection,
+        selected: NavSection?,
         onSelect: (NavSection) -> Unit
     ) {
         val c = AppTheme.colors
@@ -441,4 +492,792 @@ object DashboardScreen {
             ConnectionState.RECONNECTING -> themeColors().amber
             ConnectionState.OFFLINE -> themeColors().red
             ConnectionState.UNKNOWN -> themeColors().muted
-        }}
+        }
+
+    @Composable
+    fun DispatchMap(
+        units: List<FleetUnit>,
+        selectedId: String?,
+        trail: List<FleetPoint>,
+        destination: GeoPoint?,
+        routeMode: Boolean,
+        showTrail: Boolean,
+        showLabels: Boolean,
+        zoom: Double,
+        useNativeRenderer: Boolean,
+        fitNonce: Int,
+        onSelectUnit: (String) -> Unit,
+        onMapDestination: (GeoPoint) -> Unit,
+        onTileReady: () -> Unit,
+        onNativeUnavailable: (String) -> Unit,
+        onTileUnavailable: (String) -> Unit,
+        modifier: Modifier
+    ) {
+        val c = AppTheme.colors
+        val context = LocalContext.current
+        // The native renderer is built reflectively; any failure leaves it null so the offline map is shown.
+        val renderer = remember(context.applicationContext, useNativeRenderer) {
+            if (useNativeRenderer) {
+                val applicationContext: Context = context.applicationContext
+                // Any exception from the reflective construction or the cast becomes null, which
+                // shows the offline map and reports the renderer as unavailable.
+                runCatching {
+                    MapLibreDispatchMapRenderer::class.java
+                        .getDeclaredConstructor(Context::class.java)
+                        .newInstance(applicationContext.applicationContext) as DispatchMapRenderer
+                }.getOrNull()
+            } else {
+                null
+            }
+        }
+        // These wrappers let the view's factory lambdas, which capture only once, always call the
+        // latest callbacks passed in by the caller.
+        val currentOnSelectUnit by rememberUpdatedState(onSelectUnit)
+        val currentOnMapDestination by rememberUpdatedState(onMapDestination)
+        val currentOnTileReady by rememberUpdatedState(onTileReady)
+        val currentOnNativeUnavailable by rememberUpdatedState(onNativeUnavailable)
+        rememberUpdatedState(onTileUnavailable)
+        // Keyed on both renderer and flag, so the report fires again whenever either changes. It
+        // fires only when native rendering was requested but construction returned null.
+        LaunchedEffect(renderer, useNativeRenderer) {
+            if (useNativeRenderer && renderer == null) {
+                currentOnNativeUnavailable("MapLibre renderer unavailable")
+            }
+        }
+        // Both checks are needed. A renderer left over while the flag is false must not be used.
+        if (renderer != null && useNativeRenderer) {
+            // Units without both coordinates are dropped, because the native map cannot place
+            // them. The offline branch still receives the full list.
+            val mapUnits = units.mapNotNull { unit ->
+                val latitude = unit.lat
+                val longitude = unit.lon
+                if (latitude != null && longitude != null) {
+                    MapUnit(
+                        unit.deviceId,
+                        unit.displayName(),
+                        latitude,
+                        longitude,
+                        unit.headingDeg,
+                        unit.availability(),
+                        unit.deviceId == selectedId
+                    )
+                } else {
+                    null
+                }
+            }
+            val mapTrail = trail.map { point -> MapPoint(point.lat, point.lon) }
+            val mapDestination = if (destination != null) MapPoint(destination.latitude, destination.longitude) else null
+            // A new state is built on each recomposition and handed to render through update, so
+            // the view always reflects the latest inputs. fitNonce is passed through so that
+            // changing it can ask the map to fit again.
+            val mapState = MapState(mapUnits, mapTrail, mapDestination, routeMode, showTrail, showLabels, zoom, fitNonce)
+            // The factory runs once per view, so the brand colours captured here are not reapplied
+            // when the brand changes later. Only render updates the view after that.
+            AndroidView(
+                factory = { viewContext ->
+                    renderer.createView(
+                        viewContext,
+                        c,
+                        { id -> currentOnSelectUnit(id) },
+                        { point -> currentOnMapDestination(point) },
+                        { currentOnTileReady() },
+                        { reason -> currentOnNativeUnavailable(reason) }
+                    )
+                },
+                modifier = ModifierExt.mapFrame(modifier),
+                onRelease = renderer::release,
+                update = { view -> renderer.render(view, mapState) }
+            )
+        } else {
+            OfflineMap(
+                units,
+                selectedId,
+                trail,
+                destination,
+                routeMode,
+                fitNonce,
+                onSelectUnit,
+                onMapDestination,
+                onTileReady,
+                onTileUnavailable,
+                modifier
+            )
+        }
+    }
+}
+
+@Composable
+fun DispatchContent(
+    units: List<FleetUnit>,
+    busy: Boolean,
+    onCreate: (String) -> Unit,
+    onCancel: (String) -> Unit,
+    modifier: Modifier
+) {
+    val org = AppHub.org
+    val settings = org?.settings
+    // Any missing link (no org, no settings, no navigation block) counts as disabled. Only an
+    // explicit enabled == true turns dispatch on.
+    val navigationEnabled = org != null && settings != null && settings.navigation != null && settings.navigation?.enabled == true
+    val me = AppHub.currentUser
+    // With no current user, isAdmin is false.
+    val isAdmin = me?.orgRole == "admin"
+
+    var showForm by rememberSaveable { mutableStateOf(false) }
+    var selectedJob by rememberSaveable { mutableStateOf("") }
+    // Passed whole as MutableState so JobDetailCard can read and change it. It survives recreation
+    // through rememberSaveable.
+    val detailState = rememberSaveable { mutableStateOf(false) }
+    // Keyed on busy, navigationEnabled and isAdmin, so a change in any of them drops the saved
+    // value and starts again from busy && navigationEnabled && isAdmin. The form opens by itself
+    // while busy only if this user may create jobs.
+    var createOpen by rememberSaveable(busy, navigationEnabled, isAdmin) {
+        mutableStateOf(busy && navigationEnabled && isAdmin)
+    }
+
+    // Finished jobs are only listed while the history view is on.
+    val jobs = AppHub.dispatchRoutes.values
+        .filter { showForm || !isTerminalStatus(it.status) }
+        .sortedByDescending { it.createdAt }
+    // An empty selectedJob means nothing is selected. The lookup then normally finds no record, so
+    // no detail card is shown.
+    val record = AppHub.dispatchRoutes[selectedJob]
+    // Only units with a known location and a contact that resolveRecipient can match are offered
+    // in the create form. Units missing either never appear there.
+    val dispatchable = units.filter { it.location() != null && it.resolveRecipient(AppHub.contacts.values) != null }
+
+    // Keyed on Unit, so this refresh runs once when the content first enters composition. After
+    // that, refreshing is done by the button.
+    LaunchedEffect(Unit) {
+        AppHub.refreshRouteRecords()
+    }
+    // Keyed on the visible job ids. When the selected job leaves the list (for example, hiding
+    // history drops a finished job, or a refresh removes it), the selection is cleared so no
+    // detail card stays open for a hidden row.
+    LaunchedEffect(jobs.map { it.id }) {
+        if (jobs.none { it.id == selectedJob }) selectedJob = ""
+    }
+
+    Column(
+        modifier = modifier
+            .background(AppTheme.colors.panel)
+            .padding(horizontal = 10.dp, vertical = 8.dp)
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text("JOBS", color = AppTheme.colors.title, style = ThemeDefaults.sectionLabel)
+                // Counted over all records, not the filtered list, so the header stays the same
+                // whichever view is showing.
+                val active = AppHub.dispatchRoutes.values.count { !isTerminalStatus(it.status) }
+                Text(
+                    "$active active · ${AppHub.dispatchRoutes.size} total",
+                    color = AppTheme.colors.muted,
+                    style = AppTypography.bodySmall
+                )
+            }
+            TextButton(onClick = { showForm = !showForm }) {
+                Text(if (showForm) "Active" else "History")
+            }
+            IconButton(onClick = { AppHub.refreshRouteRecords() }) {
+                Icon(Icons.Default.Refresh, contentDescription = null)
+            }
+        }
+
+        Button(
+            onClick = { createOpen = !createOpen },
+            modifier = accentButtonModifier(
+                Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                navigationEnabled && isAdmin
+            ),
+            enabled = navigationEnabled && isAdmin,
+            colors = accentButtonColors()
+        ) { Text(if (createOpen) "Close" else "Create job") }
+
+        // The admin message comes first. A non-admin sees it even when dispatch is also off, so
+        // only one reason is shown.
+        if (!isAdmin) {
+            Text(
+                "Only organisation admins can create dispatch jobs.",
+                modifier = Modifier.padding(bottom = 8.dp),
+                color = AppTheme.colors.subtle,
+                style = AppTypography.labelSmall
+            )
+        } else if (!navigationEnabled) {
+            Text(
+                "Job dispatch is off in organisation settings.",
+                modifier = Modifier.padding(bottom = 8.dp),
+                color = AppTheme.colors.subtle,
+                style = AppTypography.labelSmall
+            )
+        }
+
+        // Checks the permissions again, not just createOpen. This keeps the form hidden whenever
+        // dispatch is off or the user is not an admin.
+        if (createOpen && navigationEnabled && isAdmin) {
+            Surface(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                shape = RoundedCornerShape(12.dp),
+                color = AppTheme.colors.card,
+                border = BorderStroke(1.dp, AppTheme.colors.title.copy(alpha = 0.45f))
+            ) {
+                CreateJobForm(units = dispatchable, onCreate = onCreate, onClose = { createOpen = false })
+            }
+        }
+
+        if (record != null) {
+            val payload: RoutePayload? = AppHub.routePayload(record)
+            val details: RouteDispatchDetails? = payload?.dispatch
+            val unit = units.firstOrNull { it.deviceId == record.unitId }
+            // Statuses not listed here fall back to the title colour.
+            val statusColor = when (record.status) {
+                "accepted", "in_progress", "arrived", "en_route" -> AppTheme.colors.active
+                "completed" -> AppTheme.colors.success
+                "failed", "cancelled", "declined" -> AppTheme.colors.danger
+                else -> AppTheme.colors.title
+            }
+            Surface(
+                modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                shape = RoundedCornerShape(14.dp),
+                color = AppTheme.colors.card,
+                border = BorderStroke(1.dp, statusColor.copy(alpha = 0.45f))
+            ) {
+                JobDetailCard(details, record, payload, units, detailState, unit, statusColor, onCancel)
+            }
+        }
+
+        if (jobs.isEmpty()) {
+            InfoCard(
+                Icons.Outlined.Info,
+                if (showForm) "No dispatch history" else "No active jobs",
+                "Create a job above, choose its unit, then set the destination on the map.",
+                Modifier.weight(1f).fillMaxWidth()
+            )
+        } else {
+            LazyColumn(
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+                verticalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                items(jobs, key = { it.id }) { job ->
+                    JobRow(
+                        job,
+                        units,
+                        selected = job.id == selectedJob,
+                        onClick = { selectedJob = if (selectedJob == job.id) "" else job.id }
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun showFleetMap(
+    units: List<FleetUnit>,
+    loaded: Boolean,
+    locationEnabled: Boolean,
+    locationError: String?,
+    recordingState: String,
+    onRequestLocation: () -> Unit,
+    onToggleLocationEnabled: () -> Unit,
+    onRecordStart: () -> Unit,
+    onNavigate: (NavigationSettings) -> Unit,
+    modifier: Modifier,
+) {
+    val colors = appColors()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val mappedUnits = units.filter { it.location() != null }
+    var selectedUnitId by rememberSaveable { mutableStateOf<String?>(null) }
+    var focusRefreshToken by remember { mutableIntStateOf(0) }
+    var mapDetailsVisible by rememberSaveable { mutableStateOf(false) }
+    var mapRotationDegrees by rememberSaveable { mutableStateOf(0f) }
+    // Keyed on the application context so the preferences handle survives recomposition and is not
+    // tied to an activity instance.
+    val preferences = remember(context.applicationContext) {
+        context.applicationContext.getSharedPreferences("traffic-map", Context.MODE_PRIVATE)
+    }
+    // Held in remember, not rememberSaveable; the stored preference restores the choice, and every
+    // change is also written back to it.
+    var outdoorsMap by remember {
+        mutableStateOf(preferences.getBoolean("dispatch-outdoors", true))
+    }
+    // Any positive angle counts as rotated; 0 means a flat north-up view.
+    val rotatedView = mapRotationDegrees > 0f
+    var fullscreenMapVisible by remember { mutableStateOf(false) }
+    // The vector map is shown inline only while details are on and the fullscreen view is off;
+    // several menu actions depend on this one flag.
+    val edgeToEdgeMap = mapDetailsVisible && !fullscreenMapVisible
+    var unitTrail by remember { mutableStateOf<Pair<String, List<GeoPoint>>?>(null) }
+    var trailLoading by remember { mutableStateOf(false) }
+    var trailError by remember { mutableStateOf<String?>(null) }
+    var distanceUnitId by remember { mutableStateOf<String?>(null) }
+    var distanceTarget by remember { mutableStateOf<GeoPoint?>(null) }
+    var pendingDispatchAction by remember { mutableStateOf(DispatchJobDraft()) }
+    var onboardCollapsed by remember { mutableStateOf(true) }
+    var tileSelectionMode by remember { mutableStateOf(false) }
+    var dispatchStatus by remember { mutableStateOf<String?>(null) }
+    var mapNotice by remember { mutableStateOf<String?>(null) }
+    val unit = units.find { it.deviceId == selectedUnitId }
+    val distanceUnit = mappedUnits.find { it.deviceId == distanceUnitId }
+    val dispatchRecipient = distanceUnit?.let { it.resolveRecipient(SessionStore.state.contacts) }
+    val dispatchContact = dispatchRecipient?.peer
+    val dispatchIdentity = dispatchRecipient?.deviceId
+    val mappedUnitIds = mappedUnits.map { it.deviceId }
+    // Keyed on the list of mapped unit ids rather than the units themselves, so position updates
+    // for the same set of units do not re-run this effect; it re-runs when recording state changes
+    // or a unit gains, loses or changes its location.
+    LaunchedEffect(recordingState, mappedUnitIds) {
+        if (loaded && mappedUnits.isEmpty()) onRequestLocation()
+        // If the unit picked for distance measuring no longer has a location, the whole distance
+        // and dispatch draft is cleared so the card never shows a unit that is off the map.
+        if (distanceUnitId != null && mappedUnits.none { it.deviceId == distanceUnitId }) {
+            distanceUnitId = null
+            distanceTarget = null
+            pendingDispatchAction = DispatchJobDraft()
+            onboardCollapsed = true
+            dispatchStatus = null
+        }
+        // With nothing selected, bumping the token asks the map to re-fit the fleet after the set
+        // of mapped units changes.
+        if (selectedUnitId == null) focusRefreshToken++
+    }
+    LaunchedEffect(selectedUnitId) {
+        // A trail is kept only while it belongs to the selected unit; reselecting the same unit
+        // keeps the loaded trail.
+        if (unitTrail?.first != selectedUnitId) unitTrail = null
+        trailError = null
+    }
+    Box(modifier = modifier.background(colors.background)) {
+        DashboardScreen.DispatchMap(
+            mappedUnits,
+            selectedUnitId,
+            unitTrail?.second?.map { FleetPoint(it.latitude, it.longitude) } ?: emptyList(),
+            distanceTarget,
+            distanceUnit != null,
+            outdoorsMap,
+            rotatedView,
+            mapRotationDegrees.toDouble(),
+            edgeToEdgeMap,
+            focusRefreshToken,
+            { selectedUnitId = it },
+            { point ->
+                distanceTarget = point
+                dispatchStatus = null
+                onboardCollapsed = true
+            },
+            { mapNotice = null },
+            { message ->
+                if (mapDetailsVisible) fullscreenMapVisible = true
+                mapNotice = message
+            },
+            { mapNotice = it },
+            Modifier.fillMaxSize(),
+        )
+        // The 3D view angle only applies while the vector map is shown.
+        val tiltedVectorMap = edgeToEdgeMap && rotatedView
+        MapLayerMenu(
+            if (edgeToEdgeMap) vectorMapLegend else streetMapLegend,
+            items = listOf(
+                MapMenuSetting(
+                    "MapLibre vector map",
+                    "OpenFreeMap with open 3D layers",
+                    edgeToEdgeMap,
+                    true,
+                    {
+                        // Choosing the vector map also leaves fullscreen, because edgeToEdgeMap
+                        // needs both conditions.
+                        mapDetailsVisible = true
+                        fullscreenMapVisible = false
+                        mapNotice = null
+                    },
+                ),
+                MapMenuSetting(
+                    "Street fallback",
+                    "Lower-storage OpenStreetMap view",
+                    !edgeToEdgeMap,
+                    onClick = {
+                        mapDetailsVisible = false
+                        mapRotationDegrees = 0f
+                        mapNotice = null
+                    },
+                ),
+                MapMenuSetting(
+                    "Outdoors map",
+                    selected = outdoorsMap,
+                    onClick = {
+                        outdoorsMap = true
+                        preferences.edit().putBoolean("dispatch-outdoors", true).apply()
+                        mapNotice = null
+                    },
+                ),
+                MapMenuSetting(
+                    "Light map",
+                    selected = !outdoorsMap,
+                    onClick = {
+                        outdoorsMap = false
+                        preferences.edit().putBoolean("dispatch-outdoors", false).apply()
+                        mapNotice = null
+                    },
+                ),
+                MapMenuSetting(
+                    "3D buildings",
+                    if (tiltedVectorMap) "${mapRotationDegrees.roundToInt()}\u00b0 view angle" else "Flat north-up view",
+                    tiltedVectorMap,
+                    true,
+                    {
+                        // Picking 3D buildings from the street view first switches to the vector
+                        // map, then sets the angle.
+                        if (!edgeToEdgeMap) {
+                            mapDetailsVisible = true
+                            fullscreenMapVisible = false
+                            mapNotice = null
+                        }
+                        // Reads edgeToEdgeMap and rotatedView from this composition, so a tap on
+                        // the street view always ends at 45 degrees; a tap on a tilted vector map
+                        // flattens it to 0.
+                        mapRotationDegrees = if (edgeToEdgeMap && rotatedView) 0f else 45f
+                    },
+                ),
+                MapMenuSetting("Fit the whole fleet", onClick = { focusRefreshToken++ }),
+            ),
+            attribution = if (edgeToEdgeMap) null else "\u00a9 OpenStreetMap contributors",
+            modifier = Modifier.align(Alignment.BottomStart).navigationBarsPadding()
+                .padding(start = 12.dp, bottom = 104.dp),
+        )
+        mapNotice?.let { notice ->
+            Surface(
+                modifier = Modifier.align(Alignment.TopCenter).padding(start = 12.dp, top = 66.dp, end = 12.dp),
+                shape = RoundedCornerShape(10.dp),
+                color = colors.surface.copy(alpha = 0.96f),
+                border = BorderStroke(1.dp, colors.accent.copy(alpha = 0.55f)),
+            ) {
+                Text(notice, modifier = Modifier.padding(12.dp), color = colors.accent)
+            }
+        }
+        // The empty-state card appears only after loading, so it never shows together with the
+        // progress indicator.
+        if (loaded && mappedUnits.isEmpty()) {
+            val title = if (locationError != null) "Fleet location unavailable" else "No units reporting"
+            val body =
+                locationError ?: "Units appear after Device Manager location is enabled and a handset reports a fix."
+            InfoCard(Icons.Default.Map, title, body, Modifier.align(Alignment.Center))
+        }
+        if (!loaded) {
+            CircularProgressIndicator(Modifier.size(28.dp).align(Alignment.Center), color = colors.accent)
+        }
+        // The distance card takes precedence over the unit details and the list, so measuring
+        // stays on screen even while a unit is selected.
+        if (distanceUnit != null) {
+            JobFormScreen(
+                distanceUnit,
+                dispatchContact,
+                distanceTarget,
+                pendingDispatchAction,
+                !onboardCollapsed,
+                tileSelectionMode,
+                dispatchStatus,
+                { pendingDispatchAction = it },
+                { onboardCollapsed = true },
+                { onboardCollapsed = false },
+                {
+                    // Closing resets every distance field together so a later measurement starts
+                    // from a fresh draft.
+                    distanceUnitId = null
+                    distanceTarget = null
+                    pendingDispatchAction = DispatchJobDraft()
+                    onboardCollapsed = true
+                    dispatchStatus = null
+                },
+                {
+                    // Clears only the target; the unit stays picked so a new point can be chosen
+                    // on the map.
+                    distanceTarget = null
+                    dispatchStatus = null
+                    onboardCollapsed = true
+                },
+                {
+                    // Sending needs a contact, a sender identity and a target; otherwise the tap
+                    // does nothing and the card stays open.
+                    if (dispatchContact != null && dispatchIdentity != null && distanceTarget != null) {
+                        // Both the true and false writes run in one synchronous block, so the flag
+                        // is false again before the next composition reads it.
+                        tileSelectionMode = true
+                        dispatchStatus = null
+                        onToggleLocationEnabled()
+                        pendingDispatchAction = DispatchJobDraft()
+                        // Clearing the unit id closes the card; distanceTarget is left as it was
+                        // and only reset by the next pick or close.
+                        distanceUnitId = null
+                        onboardCollapsed = true
+                        tileSelectionMode = false
+                    }
+                },
+                Modifier.align(Alignment.BottomCenter).padding(8.dp),
+            )
+        } else if (unit != null) {
+            // Shows a trail only if it was loaded for this unit, so another unit's points are
+            // never drawn here.
+            val trailPoints = unitTrail?.takeIf { it.first == unit.deviceId }?.second ?: emptyList()
+            val responder = unit.username?.let { userId ->
+                SessionStore.state.contacts.firstOrNull { it.username == userId }
+            }
+            val navigationEnabled = SessionStore.currentOrg()?.settings?.navigation?.enabled == true
+        } else if (units.isNotEmpty()) {
+        }
+    }
+}
+
+/**
+ * Dashboard UI blocks: the channel panel with its push-to-talk pad and the
+ * contact card row. Purely presentational; callers pass in the data and the
+ * click handlers.
+ */
+@Composable
+fun ChannelPanel(
+    activeChannel: Channel?,
+    onTalkDown: () -> Unit,
+    onTalkUp: () -> Unit
+) {
+    val colors = AppTheme.colors
+    val compact = AppTheme.compact
+    val target = activeChannel?.let { ChannelTarget(it) }
+    // Active streams are looked up by the channel id with a "c:" prefix; with no channel the
+    // stream id is null.
+    val activeStreamId = activeChannel?.let { AppHub.activeStreamNames["c:${it.id}"] }
+    // With no channel there is nothing to resolve, so the panel shows the offline state directly.
+    val talkState = if (target == null) {
+        TalkStatus.OFFLINE
+    } else {
+        // A channel that reports itself unavailable is still passed as available here; only an
+        // available channel is checked against canTalkTo.
+        TalkStatusUtils.resolveTalkState(
+            talk = AppHub.pttActiveState.value ?: tt.push.app.voice.VoiceEngine.TalkState.IDLE,
+            s = activeStreamId,
+            hasKey = !target.isAvailable() || AppHub.canTalkTo(target),
+            connected = AppHub.isTalkAllowed(),
+            voiceEnabled = true,
+            available = false
+        )
+    }
+    // The "Choose a channel" prompt takes priority over the resolved status text whenever no
+    // channel is set.
+    val statusText = when {
+        activeChannel == null -> "Choose a channel"
+        else -> TalkStatusUtils.talkStatusText(talkState, activeStreamId)
+    }
+    // Talking is offered only from IDLE; every other state, including RECEIVING and NO_KEY, dims
+    // the pad border and is passed to the attempt as not allowed.
+    val canTalkNow = talkState == TalkStatus.IDLE
+    // The gesture and semantics lambdas below outlive single recompositions, so they read target,
+    // permission and status through these holders to see the latest values rather than those
+    // captured when the handler was installed.
+    val currentTarget = rememberUpdatedState(target)
+    val canTalk = rememberUpdatedState(canTalkNow)
+    val statusForActions = rememberUpdatedState(statusText)
+    // One attempt slot per panel instance, kept across recompositions so begin and end always act
+    // on the same slot.
+    val attempt = remember { TalkAttemptSlot() }
+    // Releases any talk attempt still open when this panel leaves composition, so a press held
+    // while the screen goes away does not leave transmission running.
+    DisposableEffect(attempt) {
+        onDispose { attempt.end() }
+    }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(if (compact) 70.dp else 84.dp)
+            .background(colors.surface)
+            .border(0.5.dp, colors.border)
+            .padding(horizontal = 9.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Row(
+            modifier = Modifier
+                .weight(1f)
+                .fillMaxHeight()
+                .clip(RoundedCornerShape(13.dp))
+                .clickable(onClick = onTalkDown)
+                .padding(horizontal = 10.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Round status badge: the accent brush when no key is available, else a faint state tint.
+            Box(
+                modifier = Modifier
+                    .size(if (compact) 34.dp else 42.dp)
+                    .then(
+                        if (talkState == TalkStatus.NO_KEY) {
+                            Modifier.background(colors.accentBrush, CircleShape)
+                        } else {
+                            Modifier.background(
+                                when (talkState) {
+                                    TalkStatus.RECEIVING -> colors.cyan.copy(alpha = 0.16f)
+                                    TalkStatus.BUSY -> colors.red.copy(alpha = 0.14f)
+                                    else -> colors.accent.copy(alpha = 0.14f)
+                                },
+                                CircleShape
+                            )
+                        }
+                    ),
+                contentAlignment = Alignment.Center
+            ) {
+                Icon(
+                    imageVector = if (talkState == TalkStatus.RECEIVING) ReceivingIcon else RadioIcon,
+                    contentDescription = null,
+                    modifier = Modifier.size(if (compact) 18.dp else 22.dp),
+                    tint = when (talkState) {
+                        TalkStatus.RECEIVING -> colors.cyan
+                        TalkStatus.BUSY -> colors.red
+                        TalkStatus.NO_KEY -> Color.White
+                        else -> colors.accent
+                    }
+                )
+            }
+            Spacer(Modifier.width(9.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text("PRIMARY RADIO", color = colors.subtext, fontSize = 8.sp, fontWeight = FontWeight.SemiBold)
+                Text(
+                    activeChannel?.name ?: "No channel selected",
+                    color = colors.text,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = if (compact) AppTheme.typography.labelMedium else AppTheme.typography.titleSmall
+                )
+                // In compact mode the status line is dropped to fit the shorter 70 dp row; the
+                // status is still exposed as the pad's content description.
+                if (!compact) {
+                    Text(
+                        statusText,
+                        color = when (talkState) {
+                            TalkStatus.RECEIVING -> colors.cyan
+                            TalkStatus.BUSY -> colors.red
+                            TalkStatus.NO_KEY -> colors.accent
+                            else -> colors.muted
+                        },
+                        maxLines = 1,
+                        style = AppTheme.typography.labelSmall
+                    )
+                }
+            }
+            // The overflow button appears only with a selected channel, so onTalkUp never fires
+            // without one.
+            if (activeChannel != null) {
+                IconButton(
+                    onClick = onTalkUp,
+                    modifier = Modifier.size(36.dp)
+                ) {
+                    Icon(Icons.Default.MoreVert, contentDescription = null, tint = colors.subtext)
+                }
+            }
+        }
+        Spacer(Modifier.width(7.dp))
+        val pttShape = RoundedCornerShape(16.dp)
+        // OFFLINE and BLOCKED get a flat two-stop gradient of the same color, so the pad reads as
+        // inactive; NO_KEY and IDLE fall to the accent brush.
+        val buttonBrush = when (talkState) {
+            TalkStatus.RECEIVING -> Brush.verticalGradient(listOf(colors.cyan, colors.cyan.copy(alpha = 0.75f)))
+            TalkStatus.BUSY -> Brush.verticalGradient(listOf(colors.red, colors.red.copy(alpha = 0.72f)))
+            TalkStatus.OFFLINE, TalkStatus.NO_VOICE -> Brush.verticalGradient(listOf(colors.border2, colors.border2))
+            else -> colors.accentBrush
+        }
+        Row(
+            modifier = Modifier
+                .width(if (compact) 112.dp else 136.dp)
+                .fillMaxHeight()
+                .background(buttonBrush, pttShape)
+                .border(1.dp, Color.White.copy(alpha = if (canTalkNow) 0.22f else 0.08f), pttShape)
+                .pointerInput(activeChannel?.id) {
+                    // Press-and-hold: the attempt begins on touch down and ends when the finger
+                    // lifts or the gesture is cancelled, because tryAwaitRelease returns in both
+                    // cases and end runs either way.
+                    detectTapGestures(onPress = {
+                        attempt.begin(currentTarget.value, canTalk.value, statusForActions.value)
+                        tryAwaitRelease()
+                        attempt.end()
+                    })
+                }
+                .semantics {
+                    contentDescription = statusText
+                    // Accessibility services cannot hold a press, so a semantic click toggles the
+                    // attempt on and off instead; returning true reports the action as handled.
+                    onClick {
+                        attempt.toggle(currentTarget.value, canTalk.value)
+                        true
+                    }
+                },
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(
+                TalkIcon,
+                contentDescription = null,
+                modifier = Modifier.size(if (compact) 25.dp else 30.dp),
+                tint = Color.White
+            )
+        }
+    }
+}
+
+@Composable
+fun ContactCard(
+    c: Contact,
+    tags: List<String>,
+    onOpen: () -> Unit,
+    onDispatch: () -> Unit
+) {
+    val colors = AppTheme.colors
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onOpen)
+            .padding(horizontal = 14.dp, vertical = 9.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box {
+            // Avatar size 42 is passed as a plain number, matching the 42 dp status badge in the
+            // channel panel.
+            ContactAvatar(c.displayName, c.avatarColor, 42, c.id)
+            // Presence dot over the avatar's bottom-end corner.
+            Box(
+                Modifier
+                    .align(Alignment.BottomEnd)
+                    .size(12.dp)
+                    .background(statusColor(c.status), CircleShape)
+                    .border(2.dp, colors.panel, CircleShape)
+            )
+        }
+        Spacer(Modifier.width(11.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(text = c.displayName, color = colors.text, style = AppTheme.typography.labelLarge)
+                // The encrypted marker shows whenever the contact lists at least one device; an
+                // empty list hides it.
+                if (c.devices.isNotEmpty()) {
+                    Spacer(modifier = Modifier.width(6.dp))
+                    Icon(
+                        EncryptedIcon,
+                        contentDescription = "Encrypted device available",
+                        modifier = Modifier.size(12.dp),
+                        tint = colors.green
+                    )
+                }
+            }
+            // An "offline" status is shown as is without formatting; at most the first two tags
+            // are appended, each after a " · " separator, e.g. tags [a, b, c] give "<status> · a ·
+            // b".
+            Text(
+                text = (if (c.status != "offline") statusTitle(c.status) else "offline") +
+                    if (tags.isNotEmpty()) " · " + tags.take(2).joinToString(" · ") else "",
+                color = colors.subtext,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = AppTheme.typography.bodySmall
+            )
+        }
+        IconButton(onClick = onDispatch) {
+            // The call button is labelled with the contact's name so each row's button is
+            // distinguishable to screen readers.
+            Icon(Icons.Default.Call, contentDescription = c.displayName)
+        }
+        Icon(ChevronIcon, contentDescription = null, tint = colors.subtext)
+    }
+}

@@ -1,5 +1,7 @@
 package tt.push.app
 
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +14,17 @@ import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /** Drives MainActivity as a person would: reads the screen's text, taps texts, types into fields. */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class Screen {
+    // The phone has an accelerometer (the lone-worker safety check listens to it).
+    private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(it)
+    }
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Lets the app's work and Compose's frames run for about [millis] ms. */
@@ -59,10 +67,24 @@ class Screen {
 
     /** Taps the clickable element that shows [label], or an icon button described as [label] (nothing happens when it is disabled). */
     fun tap(label: String) {
-        val node = nodes().last { SemanticsActions.OnClick in it.config &&
-            (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+        val node = clickable(label)
         // A disabled element takes no tap, as on a device.
         if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun clickable(label: String) = nodes().last { SemanticsActions.OnClick in it.config &&
+        (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+
+    private var held: androidx.compose.ui.geometry.Offset? = null
+
+    /** Puts a finger down on the element that [tap] would tap and keeps it there; [label] null lifts it. */
+    fun hold(label: String?) {
+        val at = label?.let { clickable(it).boundsInWindow.center } ?: held!!
+        held = label?.let { at }
+        val now = android.os.SystemClock.uptimeMillis()
+        val action = if (label != null) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_UP
+        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at.x, at.y, 0))
         settle()
     }
 
@@ -93,7 +115,14 @@ class Screen {
         settle()
     }
 
-    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE` or `drag:LABEL=DX,DY`. */
+    /** Gives the accelerometer [samples] one after another: each in m/s² on x, y and z. */
+    fun sensor(vararg samples: FloatArray) {
+        for (values in samples) shadowOf(activity.getSystemService(SensorManager::class.java))
+            .sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).setTimestamp(System.nanoTime()).build())
+        settle(50)
+    }
+
+    /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `hold:TEXT`, `lift:`, `grant:PERMISSION`, `broadcast:ACTION`, `sensor:X,Y,Z[/X,Y,Z...]` or `drag:LABEL=DX,DY`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
         when (verb) {
@@ -102,6 +131,12 @@ class Screen {
             "wait" -> settle(arg.toLong())
             "press", "release" -> key(arg.toInt(), verb == "press")
             "drag" -> arg.split("=", limit = 2).let { (label, by) -> by.split(",").map { it.trim().toFloat() }.let { (dx, dy) -> drag(label, dx, dy) } }
+            "hold", "lift" -> hold(arg.takeIf { verb == "hold" })
+            // grant:PERMISSION: the person allows what the app asked for (android.permission.PERMISSION).
+            "grant" -> shadowOf(activity.application).grantPermissions("android.permission.$arg")
+            // broadcast:ACTION: Android sends the broadcast ACTION (e.g. android.intent.action.BOOT_COMPLETED).
+            "broadcast" -> activity.application.sendBroadcast(android.content.Intent(arg))
+            "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
             else -> error("unknown step $step")
         }
     }
