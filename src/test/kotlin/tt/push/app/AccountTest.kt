@@ -17,25 +17,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 
 /** The account screen's pages and the lone-worker safety check, from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class AccountTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
-    @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
-    }
+class AccountTest : AppAtStart() {
 
     private fun signIn(username: String, password: String) {
         screen.type("Username", username)

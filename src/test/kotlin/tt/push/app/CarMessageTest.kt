@@ -12,25 +12,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 
 /** A reply typed on a car's message notification (CarMessageActionService), from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class CarMessageTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
-    @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
-    }
+class CarMessageTest : AppAtStart() {
 
     @Test
     fun aCarReplyReachesTheChannelAndABlankOneIsDropped() {

@@ -20,25 +20,7 @@ import stubs.backend.BackendStandIn
 import tt.push.app.mdm.PushttDeviceAdmin
 
 /** A managed phone applying its org's device policy and the admin's managed devices, from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class DeviceManagementTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
-    @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
-    }
+class DeviceManagementTest : AppAtStart() {
 
     @Test
     fun theDeviceOwnerAppliesThePolicyAndTheAdminSeesItManaged() {

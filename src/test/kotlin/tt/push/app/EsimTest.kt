@@ -13,25 +13,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 
 /** An admin buying data eSIMs on the organisation's wallet, from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class EsimTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
-    @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
-    }
+class EsimTest : AppAtStart() {
 
     @Test
     fun anUnpaidTopUpAddsNothingAndAPaidWalletBuysTheEsim() {
