@@ -506,6 +506,7 @@ class BackendStandIn : Dispatcher() {
             method == "GET" && path == "/org/locations" -> orgLocations(me)
 
             // --- dispatch3 routes ---
+            method == "GET" && seg.size == 3 && seg[0] == "channels" && seg[2] == "taxi-site" -> buildJsonObject { put("site", taxiSite(me, seg[1])) }
             method == "POST" && path == "/dispatch-routes" -> createRoute(me, input)
             method == "GET" && path == "/dispatch-routes" -> buildJsonObject {
                 put("routes", JsonArray(routes.values.filter { it.assigneeId == me.id }.map { it.json }))
@@ -1578,6 +1579,33 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- dispatch3 ----
+
+    /** Each taxi channel's booking site by channel id, as its owner set it (`/channels/{id}/taxi-site`). */
+    val taxiSites = ConcurrentHashMap<String, JsonObject>()
+
+    /** The booking site of channel [channelId], its owner's to see; a channel without one has it off. */
+    private fun taxiSite(me: Account, channelId: String): JsonObject {
+        val channel = channels[channelId] ?: throw ApiFailure(404, "no such channel")
+        if (channel.members[me.id] != "owner") throw ApiFailure(403, "only the channel owner runs its booking site")
+        return taxiSites[channelId] ?: buildJsonObject { put("channelId", channelId); put("enabled", false) }
+    }
+
+    /**
+     * Sets the booking site of the channel named [name] (for the start command and tests): on, at [slug]
+     * (lowercase letters, digits and hyphens, 3 to 40, one channel's each) in [area]; its public address is
+     * this server's `/book/{slug}`.
+     */
+    fun setTaxiSite(name: String, slug: String, area: String): JsonObject {
+        val channel = channels.values.firstOrNull { it.name.equals(name, true) } ?: throw ApiFailure(404, "no such channel $name")
+        if (!Regex("[a-z0-9-]{3,40}").matches(slug)) throw ApiFailure(400, "the site address takes 3 to 40 lowercase letters, digits and hyphens")
+        if (taxiSites.any { (id, site) -> id != channel.id && site["slug"]?.jsonPrimitive?.content == slug }) throw ApiFailure(409, "that site address is taken")
+        val site = buildJsonObject {
+            put("channelId", channel.id); put("enabled", true); put("slug", slug); put("area", area)
+            put("passwordRequired", false); put("publicUrl", baseUrl() + "/book/" + slug); put("updatedAt", now())
+        }
+        taxiSites[channel.id] = site
+        return site
+    }
 
     /** Org settings by org id, as the org's admins set them (`settings` of the org); none is every default. */
     val orgSettings = ConcurrentHashMap<String, JsonObject>()

@@ -49,6 +49,7 @@ fun SignedInContent() {
     if (tt.push.app.voice.CallEngine.state != tt.push.app.voice.CallEngine.State.Idle) return app.ui.CallScreen()
     val account = remember { mutableStateOf(false) }
     val accountPage = remember { mutableStateOf<String?>(null) }
+    val taxi = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -78,9 +79,17 @@ fun SignedInContent() {
         showTargetScreen(thread, onBack = { AppHub.selectThread(null) })
         return
     }
+    // The taxi screen (rides, my channels' booking sites, the directory) stands over the sections until its back.
+    if (taxi.value) {
+        BackHandler { taxi.value = false }
+        return app.ui.TaxiScreen { taxi.value = false }
+    }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
-        TextButton(onClick = { account.value = true }) { Text("Account") }
+        androidx.compose.foundation.layout.Row {
+            TextButton(onClick = { account.value = true }) { Text("Account") }
+            TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
+        }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {
             when (section.value) {

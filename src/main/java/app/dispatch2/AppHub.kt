@@ -1288,6 +1288,22 @@ object AppHub {
 
     // --- dispatch3 ---
 
+    /** Loads what the taxi screen shows again: the offers and rides ([syncOffers], [syncDispatchRoutes]) and my channels. */
+    fun refreshTaxiData() {
+        scope.launch { syncOffers(); syncDispatchRoutes(); syncChannels() }
+    }
+
+    /** A taxi channel's booking site as the booking-site screen shows it: its public address (null while off), name and area. */
+    class BookingSite(val url: String?, val name: String, val details: String)
+
+    /** The booking site of the channel [channelId] (GET /channels/{id}/taxi-site), its owner's. */
+    suspend fun fetchBookingSite(channelId: String): BookingSite {
+        val site = ApiClient.json.decodeFromString(
+            tt.push.app.state.TaxiSiteConfigResponse.serializer(), ApiClient.getResource("/channels/$channelId/taxi-site"),
+        ).site
+        return BookingSite(site.publicUrl.takeIf { site.enabled && it.isNotBlank() }, site.slug, site.area)
+    }
+
     /** Loads the dispatch route records again ([syncDispatchRoutes]) without waiting for them. */
     fun refreshRouteRecords() {
         scope.launch { syncDispatchRoutes() }

@@ -17,6 +17,11 @@ object TaxiPlaces {
     fun loadPlace(ctx: Context, slot: String): String? =
         prefs(ctx).getString(slot, null)?.trim()?.takeIf { it.isNotEmpty() }
 
+    /** Saves [address] for a slot as typed, blank included (a blank one reads back as unset). */
+    fun savePlace(ctx: Context, slot: String, address: String) {
+        prefs(ctx).edit().putString(slot, address).apply()
+    }
+
     /**
      * Best display name for a slot. Airport and hotel are their own name; home and work have
      * none until an address is saved.

@@ -60,14 +60,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import bg.JadeDimens
+import app.theme.Dimens as JadeDimens
 import kotlinx.coroutines.delay
 import tt.push.app.R
 import push.app.core.Channel
 import push.app.core.DirectoryEntry
 import push.app.core.DispatchOffer
 import push.app.core.DispatchRouteRecord
-import app.dispatch2.AppStore
+import app.dispatch2.AppHub as AppStore
 
 /** Ride statuses after which a route no longer counts as active. */
 val finishedRideStatuses: Set<String> = setOf("completed", "cancelled", "declined", "failed")
@@ -81,7 +81,7 @@ fun DirectoryEntryItem(
     ContentPanel {
         val jade = jadeTheme()
         Text(
-            entry.c(),
+            entry.name,
             color = jade.textPrimary,
             fontWeight = FontWeight.SemiBold,
             style = JadeTypography.titleSmall
@@ -316,17 +316,17 @@ fun SavedPlacesSection(
         LabeledCount(stringResource(R.string.taxi_saved_places))
         Spacer(Modifier.height(8.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            for (placeId in savedPlaceKeys) {
+            for (placeId in TaxiPlaces.SLOTS) {
                 // Every key in savedPlaceKeys needs an entry in labels; getValue throws
                 // NoSuchElementException for a missing one.
                 val (label, icon) = labels.getValue(placeId)
                 // This is loaded during composition, once per key on every pass, so a value saved
                 // through the edit dialog shows here on the next pass.
-                val spec = loadSavedPlace(context, placeId)
+                val spec = TaxiPlaces.loadPlace(context, placeId)
                 // isUnset follows parseSavedPlace, while the tap below follows blankness. A
                 // non-blank spec that parseSavedPlace maps to null is drawn muted, yet a tap
                 // passes it to onUsePlace instead of opening the editor.
-                val isUnset = parseSavedPlace(spec, placeId) == null
+                val isUnset = TaxiPlaces.resolveLabel(spec, placeId) == null
                 // weight(1f) gives every saved place an equal share of the row.
                 Column(
                     modifier = Modifier
@@ -424,11 +424,11 @@ fun ChannelPickerDialog(
                 // and hands to ChannelDetailScreen.
                 channels.forEach { channel ->
                     Text(
-                        channel.f(),
+                        channel.name,
                         color = jade.textPrimary,
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable { onSelect(channel.f()) }
+                            .clickable { onSelect(channel.id) }
                             .padding(vertical = 8.dp)
                     )
                 }
@@ -546,31 +546,31 @@ fun TaxiScreen(onBack: () -> Unit) {
 
     // This keeps only channels with m() true, sorted by f(). The picker and the directory count
     // use this same list.
-    val channels = AppStore.channels.items
-        .filter { it.m() }
-        .sortedWith(compareBy { it.f() })
+    val channels = AppStore.channelStore.channels
+        .filter { it.p2pTaxi }
+        .sortedWith(compareBy { it.name })
     // Only channels whose i() is exactly "owner" are listed here and open the booking site.
-    val ownedChannels = channels.filter { it.i() == "owner" }
-    val channelNames = channels.map { it.f() }.toSet()
+    val ownedChannels = channels.filter { it.role == "owner" }
+    val channelNames = channels.map { it.name }.toSet()
     // This drops directory entries whose c() equals the f() of a listed channel, so a name is not
     // shown twice.
-    val directoryEntries = searchResults.value.filter { it.c() !in channelNames }
+    val directoryEntries = searchResults.value.filter { it.name !in channelNames }
 
     // userId is null when there is no current user. The filters below then keep only records whose
     // b() is also null.
-    val userId = AppStore.currentUser()?.i()
+    val userId = AppStore.currentUser?.username
     // Active and past routes use the same filter except for status, so each of the user's o()
     // routes lands in exactly one list. Any status outside finishedRideStatuses counts as active,
     // including unknown or differently cased values.
-    val activeRoutes: List<DispatchRouteRecord> = AppStore.routes.items
-        .filter { it.o() && it.e().b() == userId && it.n() !in finishedRideStatuses }
-        .sortedWith(compareBy { it.n() })
-    val pastRoutes: List<DispatchRouteRecord> = AppStore.routes.items
-        .filter { it.o() && it.e().b() == userId && it.n() in finishedRideStatuses }
-        .sortedWith(compareBy { it.n() })
-    val offers: List<DispatchOffer> = AppStore.offers.items
-        .filter { it.n() && it.g().b() == userId && it.m() == "offered" }
-        .sortedWith(compareBy { it.m() })
+    val activeRoutes: List<DispatchRouteRecord> = AppStore.dispatchRoutes.values
+        .filter { it.taxiRide && it.dispatcher.username == userId && it.status !in finishedRideStatuses }
+        .sortedWith(compareBy { it.status })
+    val pastRoutes: List<DispatchRouteRecord> = AppStore.dispatchRoutes.values
+        .filter { it.taxiRide && it.dispatcher.username == userId && it.status in finishedRideStatuses }
+        .sortedWith(compareBy { it.status })
+    val offers: List<DispatchOffer> = AppStore.dispatchOffers.values
+        .filter { it.taxiRide && it.dispatcher.username == userId && it.status == "offered" }
+        .sortedWith(compareBy { it.status })
 
     TaxiScreenFrame(
         title = stringResource(R.string.taxi_screen_title),
@@ -595,17 +595,17 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (offers.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_offers), offers.size) }
-            items(offers) { offer -> InfoBanner(offer.g().b(), offer.m()) }
+            items(offers) { offer -> InfoBanner(offer.dispatcher.username, offer.status) }
         }
         if (activeRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_active_rides), activeRoutes.size) }
-            items(activeRoutes) { ride -> InfoBanner(ride.e().b(), ride.n()) }
+            items(activeRoutes) { ride -> InfoBanner(ride.dispatcher.username, ride.status) }
         }
         if (ownedChannels.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_my_channels), ownedChannels.size) }
             items(ownedChannels) { channel ->
                 ContentPanel(modifier = Modifier.clickable { bookingChannel.value = channel }) {
-                    Text(channel.f(), color = jadeTheme().textPrimary, style = JadeTypography.titleSmall)
+                    Text(channel.name, color = jadeTheme().textPrimary, style = JadeTypography.titleSmall)
                 }
             }
         }
@@ -620,16 +620,16 @@ fun TaxiScreen(onBack: () -> Unit) {
         items(directoryEntries) { entry ->
             DirectoryEntryItem(
                 entry = entry,
-                onOpenProfile = { selectedChannelId.value = entry.c() },
+                onOpenProfile = { selectedChannelId.value = entry.channelId },
                 onRequestRide = {
-                    requestTarget.value = entry.c()
-                    channelPickerTarget.value = entry.c()
+                    requestTarget.value = entry.channelId
+                    channelPickerTarget.value = entry.channelId
                 }
             )
         }
         if (pastRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_past_rides), pastRoutes.size) }
-            items(pastRoutes) { ride -> InfoBanner(ride.e().b(), ride.n()) }
+            items(pastRoutes) { ride -> InfoBanner(ride.dispatcher.username, ride.status) }
         }
     }
 
@@ -643,14 +643,14 @@ fun TaxiScreen(onBack: () -> Unit) {
             "airport" -> stringResource(R.string.taxi_place_airport)
             else -> stringResource(R.string.taxi_place_hotel)
         }
-        val stored = loadSavedPlace(context, placeKey) ?: ""
+        val stored = TaxiPlaces.loadPlace(context, placeKey) ?: ""
         // Saving writes the address unchanged, blank included, then makes it the pickup and closes
         // the dialog.
         EditPlaceDialog(
             label,
             stored,
             onSave = { address ->
-                saveSavedPlace(context, placeKey, address)
+                TaxiPlaces.savePlace(context, placeKey, address)
                 pickup.value = address
                 editingPlaceKey.value = null
             },
@@ -691,12 +691,12 @@ fun BookingSiteScreen(
 
     // This is keyed on the channel's f(), so a different channel reloads. The flags are reset
     // first so an earlier failure or spinner state does not carry over.
-    LaunchedEffect(channel.f()) {
+    LaunchedEffect(channel.id) {
         isLoading.value = true
         loadFailed.value = false
         errorMessage.value = null
         try {
-            val site = AppStore.fetchBookingSite(channel.f())
+            val site = AppStore.fetchBookingSite(channel.id)
             siteUrl.value = site.url
             siteName.value = site.name
             siteDetails.value = site.details
@@ -717,11 +717,11 @@ fun BookingSiteScreen(
                 isLoading.value -> Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = jade.accent)
                 }
-                loadFailed.value -> InfoBanner(channel.f(), errorMessage.value.orEmpty())
+                loadFailed.value -> InfoBanner(channel.name, errorMessage.value.orEmpty())
                 else -> ContentPanel {
                     // An empty site name falls back to the channel's f().
                     Text(
-                        siteName.value.ifEmpty { channel.f() },
+                        siteName.value.ifEmpty { channel.name },
                         color = jade.textPrimary,
                         fontWeight = FontWeight.SemiBold,
                         style = JadeTypography.titleSmall

@@ -60,6 +60,11 @@ class StartApp {
             val parts = spec.split(":").map { it.trim() }
             backend.setTaxi(parts[0], parts.getOrElse(1) { "off" }, parts.getOrElse(2) { "" })
         }
+        // -Dsites=NAME:SLUG[:AREA],... puts those taxi channels' booking sites online at SLUG.
+        for (spec in System.getProperty("sites", "").split(",").filter { it.isNotBlank() }) {
+            val parts = spec.split(":").map { it.trim() }
+            backend.setTaxiSite(parts[0], parts[1], parts.getOrElse(2) { "" })
+        }
         // -Dsafety=KEY=VALUE,... gives the org its lone-worker safety settings (fallDetection=required, graceSeconds=5, ...),
         // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, ...); -Downer=device makes this phone its device owner.
         if (orgId != null) settingsOf("safety")?.let { backend.setSafety(orgId, it) }

@@ -1,0 +1,36 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The taxi screen from the app's start: my channels' booking sites, and a ride asked for in a picked channel. */
+class TaxiTest : AppAtStart() {
+    @Test
+    fun theTaxiScreenShowsMyChannelsBookingSiteAndAsksForARideInThePickedChannel() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addChannel("City Cabs", "alice", "bob")
+        backend.setTaxi("City Cabs")
+        backend.setTaxiSite("City Cabs", "city-cabs", "Dublin")
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
+        screen.tap("Taxi rides")
+        screen.waitFor("my channel") { "CHANNELS I RUN" in screen.text() }
+        screen.tap("City Cabs")
+        screen.waitFor("its booking site") { "city-cabs" in screen.text() && "Dublin" in screen.text() }
+        screen.key(4, true); screen.key(4, false)
+        // The picker closes on Cancel without picking; then the picked channel's ride request opens its conversation.
+        screen.tap("Find a taxi")
+        screen.tap("Cancel")
+        assertTrue("Find a taxi" in screen.text() && "Request a ride" !in screen.text())
+        screen.tap("Find a taxi")
+        // The picker's row (the dialog's), not the channel's card behind it.
+        screen.tap("City Cabs")
+        screen.tap("Request a ride")
+        screen.waitFor("its conversation") { AppHub.activeThread.value?.key == "c:" + backend.channelId("City Cabs") }
+    }
+}
