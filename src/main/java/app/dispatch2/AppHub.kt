@@ -1273,6 +1273,9 @@ object AppHub {
     fun cancelTimer(timerId: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.deleteResource("/timers/$timerId") }
 
     // --- maps ---
+    /** The signed-in user's org, or null without one. */
+    fun currentOrg(): Org? = org
+
     /** The receiver Bridge's status line for its card: the forwarding service's detail once it has started. */
     val localAdsbStatus: androidx.compose.runtime.State<String?> = androidx.compose.runtime.derivedStateOf {
         tt.push.app.bridge.ReceiverBridgeService.status.value.takeIf { it.phase != ForwardingPhase.STOPPED }?.detail

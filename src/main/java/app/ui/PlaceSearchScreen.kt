@@ -21,8 +21,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import bg.AppTypography
-import bg.ContentPadding
+import app.theme.Dimens
 import app.theme.ThemeColors
 import push.app.core.AirportRef
 import push.app.core.PlaceRef
@@ -51,7 +50,7 @@ public class PlaceSearchScreen(
         // system bars.
         Column(
             modifier = Modifier.fillMaxWidth()
-                .padding(ContentPadding)
+                .padding(Dimens.screenPadding)
                 .background(state.cardBackground, RoundedCornerShape(16.dp))
                 .padding(16.dp)
                 .navigationBarsPadding()
@@ -105,9 +104,9 @@ public class PlaceSearchScreen(
                                     onItemClick.invoke(
                                         "airport",
                                         airport.name,
-                                        airport.iata ?: airport.icao,
-                                        airport.latitude,
-                                        airport.longitude,
+                                        airport.iata ?: airport.ident,
+                                        airport.lat,
+                                        airport.lon,
                                     )
                                 }
                                 .padding(vertical = 8.dp),
@@ -123,7 +122,7 @@ public class PlaceSearchScreen(
                             }
                             Spacer(modifier = Modifier.width(8.dp))
                             Text(
-                                text = airport.iata ?: airport.icao,
+                                text = airport.iata ?: airport.ident,
                                 color = state.highlight,
                                 style = AppTypography.labelSmall,
                             )
@@ -198,7 +197,7 @@ public class PlaceSearchScreen(
                                         .clickable {
                                             // Site rows pass their shortCode, which may be null,
                                             // in the same slot airports use for IATA or ICAO.
-                                            onItemClick.invoke("site", site.name, site.shortCode, site.latitude, site.longitude)
+                                            onItemClick.invoke("site", site.name, site.shortCode, site.lat, site.lon)
                                         }
                                         .padding(vertical = 8.dp),
                                     verticalAlignment = Alignment.CenterVertically,

@@ -20,7 +20,7 @@ class RangeInputHandler(
                 // what was entered.
                 editedText.value = value
                 val begin = ScheduleTimes.parseTime(value)
-                val end = ScheduleTimes.parseTime(otherText.value)
+                val end = ScheduleTimes.parseTime(otherText.value ?: "")
                 // The range is only reported when both ends parse and the validation gives no error.
                 if (begin != null && end != null && ScheduleTimes.validateTimeRange(begin, end) == null) {
                     onRangeChange.invoke(begin, end)
@@ -33,7 +33,7 @@ class RangeInputHandler(
                 editedText.value = value
                 // Here the edited text is the end time and the other field supplies the begin
                 // time.
-                val begin = ScheduleTimes.parseTime(otherText.value)
+                val begin = ScheduleTimes.parseTime(otherText.value ?: "")
                 val end = ScheduleTimes.parseTime(value)
                 if (begin != null && end != null && ScheduleTimes.validateTimeRange(begin, end) == null) {
                     onRangeChange.invoke(begin, end)

@@ -30,6 +30,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
@@ -109,3 +111,7 @@ fun Modifier.pressScale(): Modifier = composed {
 @Composable
 fun primaryButtonColors(): ButtonColors =
     ButtonDefaults.buttonColors(containerColor = AppColors.current.accent, contentColor = AppColors.current.onAccent)
+
+/** The raised look of a main action button while it can be pressed; a disabled one lies flat. */
+fun Modifier.primaryButtonShadow(enabled: Boolean): Modifier =
+    if (enabled) shadow(6.dp, CircleShape) else this

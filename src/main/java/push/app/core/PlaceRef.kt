@@ -13,6 +13,7 @@ data class PlaceRef(
     val district: String? = null,
     val country: String? = null,
     val countryCode: String? = null,
+    val shortCode: String? = null,
     val lat: Double = 0.0,
     val lon: Double = 0.0,
 ) {
