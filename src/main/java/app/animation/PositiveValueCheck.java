@@ -1,6 +1,6 @@
 package app.animation;
 
-import app.compat.util.ResultUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend predicate that is true only for values strictly above zero. Zero, negatives and NaN give
  * false.
  */
-public final class PositiveValueCheck extends SuspendLambda implements Function2 {
+public final class PositiveValueCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public float value;
 
     public PositiveValueCheck(int arity, Continuation continuation) {
@@ -30,7 +30,7 @@ public final class PositiveValueCheck extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         return Boolean.valueOf(this.value > 0.0f);
     }
 

@@ -1,8 +1,8 @@
 package app.compose;
 
-import app.enums.a_2;
+import kotlin.enums.EnumEntries;
 
-import ib.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ComposeAction {
     New,
@@ -14,5 +14,5 @@ public enum ComposeAction {
     /**
      * Built once from values(), so it follows the declaration order of the constants above.
      */
-    private static final a_2 entries = b_2.D(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

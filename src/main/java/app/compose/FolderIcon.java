@@ -1,8 +1,8 @@
 package app.compose;
 
-import app.enums.a_2;
+import kotlin.enums.EnumEntries;
 
-import ib.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum FolderIcon {
     Inbox,
@@ -30,5 +30,5 @@ public enum FolderIcon {
      * Built once from values(), so its order is the declaration order of the constants; reordering
      * them changes that order.
      */
-    private static final a_2 entries = b_2.D(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,8 @@
 package app.compose;
 
-import app.enums.a_2;
+import kotlin.enums.EnumEntries;
 
-import ib.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum FolderType {
     /**
@@ -22,7 +22,7 @@ public enum FolderType {
     /**
      * Built once from values(), so it lists the folders in declaration order, with All first.
      */
-    private static final a_2 entries = b_2.D(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final FolderIcon icon;
     private final String key;
     private final String title;
@@ -44,7 +44,7 @@ public enum FolderType {
     /**
      * Returns the shared list built once from values(), not a new one on each call.
      */
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,18 +1,18 @@
 package app.compose;
 
-import gb.a_2;
-import gb.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import push.app.core.MailMessage;
 
-import sa.f0_2;
+import kotlin.Unit;
 
-public final class MessageCallback implements a_2 {
+public final class MessageCallback implements Function0 {
     public final int kind;
-    public final c_2 callback;
+    public final Function1 callback;
     public final MailMessage message;
 
-    public MessageCallback(c_2 callback, MailMessage message, int kind) {
+    public MessageCallback(Function1 callback, MailMessage message, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.message = message;
@@ -26,10 +26,10 @@ public final class MessageCallback implements a_2 {
                 // Hands the stored message to the callback and drops whatever it returns; a null
                 // callback throws here rather than being skipped.
                 this.callback.invoke(this.message);
-                return f0_2.a;
+                return Unit.INSTANCE;
             default:
                 this.callback.invoke(this.message);
-                return f0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.compose;
 
-import gb.a_2;
+import kotlin.jvm.functions.Function0;
 
-import sa.f0_2;
+import kotlin.Unit;
 
-public final class PairCallback implements a_2 {
+public final class PairCallback implements Function0 {
     public final int kind;
-    public final a_2 tag;
-    public final a_2 theme;
+    public final Function0 tag;
+    public final Function0 theme;
 
-    public PairCallback(a_2 tag, a_2 theme, int kind) {
+    public PairCallback(Function0 tag, Function0 theme, int kind) {
         this.kind = kind;
         this.tag = tag;
         this.theme = theme;
@@ -23,19 +23,19 @@ public final class PairCallback implements a_2 {
             case 0:
                 this.tag.invoke();
                 this.theme.invoke();
-                return f0_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.tag.invoke();
                 this.theme.invoke();
-                return f0_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.tag.invoke();
                 this.theme.invoke();
-                return f0_2.a;
+                return Unit.INSTANCE;
             default:
                 this.tag.invoke();
                 this.theme.invoke();
-                return f0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
