@@ -17,7 +17,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import push.app.core.Channel
 import push.app.core.DispatchOffer
-import app.compat.util.WeatherUtils
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material3.HorizontalDivider as Divider
 
 // kind: 0 = list item for the sections, 1 = fleets panel content,
 // 2 = list item holding the posted jobs panel, 3 = posted jobs panel content
@@ -40,7 +42,7 @@ class DashboardSections(
                 // shows a count of zero.
                 if (items.isEmpty()) {
                     showLabelPair(
-                        WeatherUtils.getGroupsIcon(),
+                        Icons.Filled.Groups,
                         "You are not in a taxi fleet yet",
                         "Ride offers come from taxi channels. Join or be invited to one and it will appear here — until then no offer can reach you."
                     )
