@@ -234,6 +234,7 @@ class BackendStandIn : Dispatcher() {
                 error(e.code, e.message ?: "error")
             }
         }
+        if (method == "GET" && path.startsWith("/api/v1/media/")) return mediaResponse(request, path.removePrefix("/api/v1/media/"))
         val body = request.body.readUtf8()
         return try {
             val result = route(method, path.removePrefix("/api/v1"), query, body, request.getHeader("Authorization"))
@@ -839,6 +840,7 @@ class BackendStandIn : Dispatcher() {
             body?.let { put("body", it) }
             input.str("mediaId")?.let { put("mediaId", it) }
             (input["envelope"] as? JsonObject)?.let { put("envelope", it) }
+            input.int("durationMs")?.let { put("durationMs", it) }
             put("createdAt", createdAt)
         }
         messages.add(MessageRec(message, seq))
@@ -942,6 +944,7 @@ class BackendStandIn : Dispatcher() {
                 }
             }
             "talk/start" -> startTalk(c, user, obj)
+            "presence/set" -> setPresence(user, obj.str("status"))
             "call/invite", "call/accept", "call/decline", "call/cancel", "call/end", "call/video" -> callSignal(c, user, type, obj)
             "talk/end" -> {
                 val talk = talks.values.firstOrNull { t ->
@@ -1018,6 +1021,7 @@ class BackendStandIn : Dispatcher() {
         }
         val talk = Talk(nextStreamId.incrementAndGet(), attemptId, c, user.displayName, convo, listeners)
         talks[talk.streamId] = talk
+        recordings[talk.streamId] = Recording(user, channelId, peerId, obj.str("codec") ?: "pcm16/16000", obj["envelope"] as? JsonObject)
         val quick = obj.bool("quick") ?: false
         c.socket.send(event("talk/grant") {
             put("streamId", talk.streamId)
@@ -1037,6 +1041,7 @@ class BackendStandIn : Dispatcher() {
 
     private fun endTalk(talk: Talk) {
         if (talks.remove(talk.streamId) == null) return
+        recordings.remove(talk.streamId)?.let { postRecording(it) }
         pushTo(talk.listeners, event("stream/end") { put("streamId", talk.streamId) })
     }
 
@@ -1059,6 +1064,7 @@ class BackendStandIn : Dispatcher() {
         out.put(1.toByte())
         out.putInt(talk.streamId)
         out.put(bytes, 5, bytes.size - 5)
+        recordings[talk.streamId]?.frames?.put(frame.getShort().toInt() and 0xFFFF, bytes.copyOfRange(7, bytes.size))
         val relayed = out.array().toByteString()
         for (listener in clients) if (listener.userId in talk.listeners) listener.socket.send(relayed)
     }
@@ -1091,7 +1097,7 @@ class BackendStandIn : Dispatcher() {
         }
     }
 
-    private fun statusOf(user: Account) = if (clients.any { it.userId == user.id }) "online" else "offline"
+    private fun statusOf(user: Account) = if (clients.any { it.userId == user.id }) presenceSet[user.id] ?: "online" else "offline"
 
     private fun broadcastPresence(user: Account) {
         val others = contactsOf(user).map { it.id }.toSet()
@@ -1277,6 +1283,50 @@ class BackendStandIn : Dispatcher() {
     }
 
     // ---- voice3 ----
+
+    /** What a talk sends, kept to be posted as a voice message when it ends: its frames by sequence number. */
+    private class Recording(val user: Account, val channelId: String?, val peerId: String?, val codec: String, val envelope: JsonObject?) {
+        val frames = java.util.concurrent.ConcurrentSkipListMap<Int, ByteArray>()
+    }
+
+    private val recordings = ConcurrentHashMap<Int, Recording>()
+
+    /** The presence a connected user set ("busy" in a call); "available" goes back to plain online. */
+    private val presenceSet = ConcurrentHashMap<String, String>()
+
+    private fun setPresence(user: Account, status: String?) {
+        if (status == null || status == "available") presenceSet.remove(user.id) else presenceSet[user.id] = status
+        broadcastPresence(user)
+    }
+
+    /** The presence user [username] shows the others. */
+    fun presenceOf(username: String): String? = findByUsername(username)?.let { statusOf(it) }
+    private val mediaMime = ConcurrentHashMap<String, String>()
+
+    /** A talk that sent frames becomes a voice message of the conversation: its frames back to back, 20 ms each. */
+    private fun postRecording(rec: Recording) {
+        if (rec.frames.isEmpty()) return
+        val id = newId("media")
+        media[id] = rec.frames.values.fold(ByteArray(0)) { all, frame -> all + frame }
+        mediaMime[id] = "audio/x-pushtt-" + rec.codec.replace('/', '-')
+        postMessage(rec.user, buildJsonObject {
+            rec.channelId?.let { put("channelId", it) }
+            rec.peerId?.let { put("peerId", it) }
+            put("kind", "voice")
+            put("mediaId", id)
+            put("durationMs", rec.frames.size * 20)
+            rec.envelope?.let { put("envelope", it) }
+        })
+    }
+
+    /** GET /media/{id}: the media's bytes, to whoever can see the message that carries it. */
+    private fun mediaResponse(request: RecordedRequest, id: String): MockResponse = try {
+        val me = authenticate(request.getHeader("Authorization"))
+        val bytes = media[id]?.takeIf { visibleMessages(me).any { it.json.str("mediaId") == id } } ?: throw ApiFailure(404, "no such media")
+        MockResponse().setResponseCode(200).setHeader("Content-Type", mediaMime[id] ?: "application/octet-stream").setBody(okio.Buffer().write(bytes))
+    } catch (e: ApiFailure) {
+        error(e.code, e.message ?: "error")
+    }
 
     /** One call: the caller's socket and account, the callee, and the callee's socket once it answered. */
     private class CallRec(val id: String, val caller: Client, val callerUser: Account, val callee: Account) {

@@ -11,9 +11,6 @@ import androidx.compose.ui.unit.dp
 import app.ui.AppTheme
 import push.app.core.Message
 
-/** The talk button's look, by state; PttButton picks its colours by the position in this list. */
-enum class PodPlayback { RECEIVING, TALKING, ENDING, BUSY, OFFLINE, IDLE }
-
 /** Whether the talk button's press is held, so that it is released exactly once. */
 class PttPressState {
     var active = false

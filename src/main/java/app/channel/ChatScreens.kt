@@ -206,7 +206,7 @@ fun AttachmentHeader(message: Message) {
 
 @Composable
 fun VoicePlayer(
-    playback: PodPlayback,
+    playback: TalkState,
     pttCaption: String,
     onPttPress: () -> Unit,
     onPttRelease: (Boolean) -> Unit,
@@ -369,7 +369,7 @@ fun TalkToggle(selected: Boolean, onToggle: () -> Unit) {
 }
 
 @Composable
-fun PttButton(visual: PodPlayback, caption: String, onPress: () -> Unit, onRelease: (Boolean) -> Unit) {
+fun PttButton(visual: TalkState, caption: String, onPress: () -> Unit, onRelease: (Boolean) -> Unit) {
     val colors = AppTheme.colors
     val haptic = LocalHapticFeedback.current
     val pressState = remember { PttPressState() }
@@ -387,18 +387,18 @@ fun PttButton(visual: PodPlayback, caption: String, onPress: () -> Unit, onRelea
             }
         }
     }
-    val idle = visual == PodPlayback.IDLE
+    val idle = visual == TalkState.IDLE
     // Read inside the gesture handler for the same reason: the pointerInput block is not restarted
     // when the playback state changes.
     val isIdle by rememberUpdatedState(idle)
-    // Colours are chosen by the state's position in PodPlayback.
+    // Colours are chosen by the state's position in TalkState.
     val tint = when (visual.ordinal) {
         0 -> colors.info
         1, 2 -> colors.danger
         3, 4 -> colors.iconInactive
         else -> colors.accent
     }
-    // Only ordinals 0 to 7 have a fill; a PodPlayback with more entries makes this branch throw at
+    // Only ordinals 0 to 7 have a fill; a TalkState with more entries makes this branch throw at
     // composition time.
     val fill = when (visual.ordinal) {
         0 -> colors.info.copy(alpha = 0.1f)
@@ -631,7 +631,7 @@ fun formatCentiseconds(cs: Int?): String {
  * left. [onBack] closes the screen.
  */
 @Composable
-fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (Message) -> Unit = {}) {
+fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (Message) -> Unit = { AppHub.replayMessage(it) }) {
     val colors = AppTheme.colors
     val context = androidx.compose.ui.platform.LocalContext.current
     val key = target.key
@@ -657,6 +657,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
             }
             // A direct conversation's peer can be called.
             if (target is app.push.events.DmTarget) TextButton(onClick = { AppHub.placeCall(context, target.user) }) { Text("Call") }
+            IconButton(onClick = { toggleFloatingPtt(context, target) }) { Icon(Icons.Filled.Mic, contentDescription = "Toggle floating PTT", tint = colors.textSecondary) }
         }
         PanelDivider()
         AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }
@@ -664,6 +665,11 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
             ChannelMembers(target.channel)
         } else {
             MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
+            // A voice message being replayed: its player (position, pause, seek), polled from the voice engine.
+            val replay = androidx.compose.runtime.produceState<Any?>(null, ReplayStateCollector()).value as VoiceEngine.ReplayState?
+            if (replay != null) (VoiceReplayContent(TalkState.IDLE, "", {}, { _: Boolean -> }, 1f, {}, { AppHub.voiceEngine.seekReplay(0f) },
+                { AppHub.voiceEngine.toggleReplayPause() }, { AppHub.voiceEngine.stopReplay() }, replay.playing, replay,
+                { f: Float -> AppHub.voiceEngine.seekReplay(f) }, false, 0) as @Composable () -> Unit)()
             val send = remember(key) { SendMessageAction(target, text, 1) }
             MessageInput(text.value as String, { text.value = it }, send, onAttach = { attaching.value = true })
         }
@@ -766,4 +772,16 @@ fun ChannelMembers(channel: Channel) {
             dismissButton = { TextButton(onClick = { removing = null }) { Text("Cancel") } },
         )
     }
+}
+
+/**
+ * Turns the floating push-to-talk pill of [target] on or off. Without the display-over-apps
+ * permission it asks for it; the pill shows when the app comes back with it (MainActivity.onResume).
+ */
+fun toggleFloatingPtt(context: android.content.Context, target: ConnectionTarget) {
+    if (!tt.push.app.voice.OverlayPtt.hasPermission(context)) {
+        tt.push.app.voice.OverlayPtt.requestPermission(context, target)
+        return
+    }
+    if (tt.push.app.voice.OverlayPtt.toggle(context, target)) AppHub.postStatus(1800L, "Floating PTT on — drag the left side to move")
 }

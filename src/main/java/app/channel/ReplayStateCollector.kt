@@ -2,7 +2,7 @@ package app.channel
 
 import kotlinx.coroutines.delay
 import app.dispatch2.AppHub
-import x1.ProduceStateScope
+import androidx.compose.runtime.ProduceStateScope
 
 /**
  * Publishes a replay state reading at most 200 ms old.

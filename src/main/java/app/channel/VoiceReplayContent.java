@@ -6,17 +6,17 @@ import tt.push.app.voice.VoiceEngine;
  * Holds every argument for one ChatScreens.VoicePlayer call so the composable can be invoked later
  * with just a composer and a change mask.
  */
-public final class VoiceReplayContent implements gb.e_2 {
+public final class VoiceReplayContent implements kotlin.jvm.functions.Function2 {
     public final TalkState $session;
-    public final gb.c_2 $onReplay;
-    public final gb.c_2 $onSelect;
+    public final kotlin.jvm.functions.Function1 $onReplay;
+    public final kotlin.jvm.functions.Function1 $onSelect;
     public final boolean $autoPlay;
     public final boolean $muted;
-    public final gb.a_2 $onBack;
-    public final gb.a_2 $onPause;
-    public final gb.a_2 $onPlay;
-    public final gb.a_2 $onSeek;
-    public final gb.a_2 $onStop;
+    public final kotlin.jvm.functions.Function0 $onBack;
+    public final kotlin.jvm.functions.Function0 $onPause;
+    public final kotlin.jvm.functions.Function0 $onPlay;
+    public final kotlin.jvm.functions.Function0 $onSeek;
+    public final kotlin.jvm.functions.Function0 $onStop;
     public final VoiceEngine.ReplayState $replayState;
     public final float $scale;
     public final String $title;
@@ -24,7 +24,7 @@ public final class VoiceReplayContent implements gb.e_2 {
     /**
      * The trailing int parameter is accepted but never stored or read.
      */
-    public VoiceReplayContent(TalkState session, String title, gb.a_2 onBack, gb.c_2 onSelect, float scale, gb.a_2 onPlay, gb.a_2 onPause, gb.a_2 onSeek, gb.a_2 onStop, boolean muted, VoiceEngine.ReplayState replayState, gb.c_2 onReplay, boolean autoPlay, int i) {
+    public VoiceReplayContent(TalkState session, String title, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function1 onSelect, float scale, kotlin.jvm.functions.Function0 onPlay, kotlin.jvm.functions.Function0 onPause, kotlin.jvm.functions.Function0 onSeek, kotlin.jvm.functions.Function0 onStop, boolean muted, VoiceEngine.ReplayState replayState, kotlin.jvm.functions.Function1 onReplay, boolean autoPlay, int i) {
         this.$session = session;
         this.$title = title;
         this.$onBack = onBack;
@@ -42,11 +42,11 @@ public final class VoiceReplayContent implements gb.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        x1.o_2 composer = (x1.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // The parameter order here differs from the constructor order, so a reorder of either one
         // has to be checked against the other.
-        ChatScreens.VoicePlayer(this.$session, this.$title, this.$onBack, this.$onSelect, this.$scale, this.$onPlay, this.$onPause, this.$onSeek, this.$onStop, this.$muted, this.$replayState, this.$onReplay, this.$autoPlay, composer, x1.d_2.c0(3073));
-        return sa.f0_2.a;
+        ChatScreensKt.VoicePlayer(this.$session, this.$title, this.$onBack, this.$onSelect, this.$scale, this.$onPlay, this.$onPause, this.$onSeek, this.$onStop, this.$muted, this.$replayState, this.$onReplay, this.$autoPlay, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3073), 0);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1096,6 +1096,29 @@ object AppHub {
 
     // --- voice3 ---
 
+    /** The signed-in user's id, as state. */
+    @JvmField val currentId: androidx.compose.runtime.State<String?> = androidx.compose.runtime.derivedStateOf { currentUser?.id }
+
+    /** Publishes [status] ("busy" in a call, "available" after it) as user [userId]'s presence to those who follow it. */
+    @JvmStatic
+    fun setPresence(status: String, userId: String?) {
+        if (userId == null) return
+        activeSession?.sessionHolder?.openSession()?.send(buildJsonObject { put("t", "presence/set"); put("userId", userId); put("status", status) }.toString())
+    }
+
+    /** [voiceEngine], as the replay's state collector asks for it. */
+    @JvmStatic @JvmName("voiceEngineForReplay")
+    fun getVoiceEngine(): tt.push.app.voice.VoiceEngine = voiceEngine
+
+    /** Plays the voice [message] back at [speed] (fetched, opened with its conversation's key); one that can't be played posts a status. */
+    @JvmStatic
+    fun replayMessage(message: Message, speed: Float = 1f) {
+        scope.launch {
+            val played = runCatching { voiceEngine.replay(message, resolveConvoTarget(message.chatKey), speed) }.getOrDefault(false)
+            if (!played) postStatus(2500, "This voice message can't be played")
+        }
+    }
+
     /** Initialises the hub from a receiver's [context] (the process may be fresh). */
     @JvmStatic
     fun init(context: Context) = init(context.applicationContext as Application)

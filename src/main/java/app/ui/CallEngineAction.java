@@ -1,18 +1,16 @@
 package app.ui;
 
-import gb.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonObjectBuilder;
-import app.compress.f_2;
 import app.dispatch2.AppHub;
 import app.push.events.RealtimeSocketClient;
-import bc.s0_2;
-import sa.f0_2;
+import okhttp3.WebSocket;
+import kotlin.Unit;
 import tt.push.app.voice.CallEngine;
-import x1.d_2;
-import x1.o0_2;
+import androidx.compose.runtime.SnapshotStateKt;
 
-public final class CallEngineAction implements a_2 {
+public final class CallEngineAction implements Function0 {
     public final int kind;
     public final boolean enabled;
 
@@ -33,7 +31,7 @@ public final class CallEngineAction implements a_2 {
                     CallEngine cofunction = CallEngine.INSTANCE;
                     String callId = cofunction.getCallId();
                     if (callId != null) {
-                        s0_2 socket;
+                        WebSocket socket;
                         // An outgoing call is cancelled through the session, while any other state
                         // sends a call/end message on the socket. Both need a call id and an
                         // active session.
@@ -44,12 +42,12 @@ public final class CallEngineAction implements a_2 {
                             }
                         } else {
                             RealtimeSocketClient liveirclient2 = AppHub.activeSession;
-                            if (liveirclient2 != null && (socket = (s0_2) liveirclient2.sessionHolder.e()) != null) {
+                            if (liveirclient2 != null && (socket = liveirclient2.getSessionHolder().openSession()) != null) {
                                 JsonObjectBuilder jsonobjectbuilder = new JsonObjectBuilder();
                                 JsonElementBuildersKt.put(jsonobjectbuilder, "t", "call/end");
                                 JsonElementBuildersKt.put(jsonobjectbuilder, "callId", callId);
                                 String jsonobject = jsonobjectbuilder.build().toString();
-                                ((f_2) socket).h(jsonobject);
+                                socket.send(jsonobject);
                             }
                         }
                     }
@@ -60,16 +58,16 @@ public final class CallEngineAction implements a_2 {
                     AppHub.cachedNonce = null;
                     AppHub.cachedTag = null;
                 }
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
             case 1:
                 // Kind 1 yields a DashboardTab state: Jobs when enabled, Fleet otherwise.
-                return d_2.N(this.enabled ? DashboardTab.Jobs : DashboardTab.Fleet, o0_2.M);
+                return SnapshotStateKt.mutableStateOf(this.enabled ? NavSection.Jobs : NavSection.Fleet, SnapshotStateKt.structuralEqualityPolicy());
             default: {
                 AppHub appHub = AppHub.INSTANCE;
                 // Any kind above 1 publishes presence as busy or available for the current id.
                 AppHub.setPresence(this.enabled ? "busy" : "available", (String) AppHub.currentId.getValue());
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -90,6 +90,8 @@ fun ActiveCallContent() {
             delay(1000)
         }
     }
+    // Busy while the call is connected, available again after it (CallEngineAction kind 2).
+    LaunchedEffect(state == CallEngine.State.Active) { CallEngineAction(state == CallEngine.State.Active, 2).invoke() }
     val anchor = engine.connectedAtRealtime
     // This is null until the engine records a connect time. It is clamped at zero so a clock read
     // taken just before the anchor never shows a negative time.
@@ -241,7 +243,7 @@ fun ActiveCallContent() {
                     .clip(RoundedCornerShape(32.dp))
                     .background(if (ended) colors.surface else Color(0xFFEF4444))
                     .then(if (ended) Modifier.border(1.dp, colors.border, RoundedCornerShape(32.dp)) else Modifier)
-                    .clickable { if (ended) CallEngine.dismiss() else CallEngine.end() },
+                    .clickable(onClick = CallEngineAction(ended, 0) as () -> Unit),
             ) {
                 Text(
                     if (ended) "Close" else "End call",

@@ -25,7 +25,8 @@ class Screen {
     private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(it)
     }
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity = controller.get()
 
     /** Lets the app's work and Compose's frames run for about [millis] ms. */
     fun settle(millis: Long = 300) {
@@ -124,6 +125,18 @@ class Screen {
         settle(50)
     }
 
+    /** The floating push-to-talk pills the app shows over other apps. */
+    fun pills(): List<tt.push.app.voice.OverlayPillView> = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(
+        activity.applicationContext.getSystemService(android.view.WindowManager::class.java)).views.filterIsInstance<tt.push.app.voice.OverlayPillView>()
+
+    /** Puts a finger down on (or lifts it from) the mic of the first floating pill. */
+    fun pill(down: Boolean) {
+        val now = android.os.SystemClock.uptimeMillis()
+        pills().first().micButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now,
+            if (down) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_UP, 10f, 10f, 0))
+        settle()
+    }
+
     /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `hold:TEXT`, `lift:`, `grant:PERMISSION`, `broadcast:ACTION`, `sensor:X,Y,Z[/X,Y,Z...]` or `drag:LABEL=DX,DY`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
@@ -138,6 +151,9 @@ class Screen {
             "grant" -> shadowOf(activity.application).grantPermissions("android.permission.$arg")
             // broadcast:ACTION: Android sends the broadcast ACTION (e.g. android.intent.action.BOOT_COMPLETED).
             "broadcast" -> activity.application.sendBroadcast(android.content.Intent(arg))
+            // overlay:allow|deny: the person answers the display-over-apps settings screen the app opened, then comes back to the app.
+            "overlay" -> { org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg == "allow"); controller.pause().resume(); settle() }
+            "pill" -> pill(arg == "press")
             "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
             else -> error("unknown step $step")
         }

@@ -153,6 +153,7 @@ class StartApp {
             // After a broadcast, the services the app started on it.
             if (step.startsWith("broadcast:")) println("--- services started: " + generateSequence { shadowOf(screen.activity.application).nextStartedService }.map { it.component?.shortClassName }.toList())
             phoneVoiceLine()?.let(::println)
+            screen.pills().forEach { println("--- floating PTT: " + pillText(it)) }
             mapLine(screen.activity.window.decorView)?.let(::println)
             navigation?.let { println("--- navigation screen:\n" + it.text()) }
             // An activity the app started (the navigation screen) opens over it.
@@ -173,6 +174,13 @@ class StartApp {
 /** This phone's talk state, status line and the streams it plays, once the voice engine runs (no screen shows them yet). */
 fun phoneVoiceLine(): String? = app.dispatch2.AppHub.pttActiveState.value?.let { talk ->
     "--- this phone: talk $talk, status '${app.dispatch2.AppHub.status.value.orEmpty()}', hearing ${app.dispatch2.AppHub.activeStreamNames.values.toList()}"
+}
+
+/** The texts a floating pill shows (its target's title and state line). */
+fun pillText(view: android.view.View): String = when (view) {
+    is android.widget.TextView -> view.text.toString()
+    is android.view.ViewGroup -> (0 until view.childCount).map { pillText(view.getChildAt(it)) }.filter { it.isNotBlank() }.joinToString(" · ")
+    else -> ""
 }
 
 /** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, call:USER, answer, decline or hangup. */

@@ -1,13 +1,13 @@
 package tt.push.app.voice;
 
-import app.compat.util.ResultUtils;
+import kotlin.ResultKt;
 
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.Failure;
+import kotlin.Result.Failure;
 
 /**
  * Local, client-generated Talk cues.
@@ -42,7 +42,7 @@ public final class PttTones {
         try {
             r = new ToneGenerator(AudioManager.STREAM_MUSIC, VOLUME);
         } catch (Throwable th) {
-            r = ResultUtils.toFailure(th);
+            r = ResultKt.createFailure(th);
         }
         // A failure result becomes null so callers simply skip the tone.
         ToneGenerator created = r instanceof Failure ? null : (ToneGenerator) r;
@@ -59,7 +59,7 @@ public final class PttTones {
             ToneGenerator g = tone();
             if (g != null) g.startTone(cue, duration);
         } catch (Throwable th) {
-            ResultUtils.toFailure(th);
+            ResultKt.createFailure(th);
         }
     }
 

@@ -62,8 +62,11 @@ class CallTest {
             // Alice's microphone reaches bob as sealed call frames (kind 3).
             screen.waitFor("alice's voice at bob's") { bob.frames.count { it[0] == 3.toByte() } >= 10 }
             screen.waitFor("the call's clock") { Regex("0:0\\d").containsMatchIn(screen.text()) }
+            // Alice shows busy to the others while the call is connected, and online again after it.
+            screen.waitFor("alice busy") { backend.presenceOf("alice") == "busy" }
             bob.hangUp()
             screen.waitFor("the end screen") { "Call ended" in screen.text() }
+            screen.waitFor("alice available") { backend.presenceOf("alice") == "online" }
             screen.tap("Close")
             assertTrue(screen.text().contains("People"))
         } finally {
