@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.dispatch2.AppHub;
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Every mode runs the wrapped action. Only 19 and 21 tolerate a null action; all others throw

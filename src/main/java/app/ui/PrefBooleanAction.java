@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 /**
  * Sets state and stores the same boolean under key; variant 0 writes false, any other true.
  */
-public final class PrefBooleanAction implements gb.a_2 {
+public final class PrefBooleanAction implements kotlin.jvm.functions.Function0 {
    public final int variant;
    public final SharedPreferences preferences;
    public final String key;
-   public final x1.t0_2 state;
+   public final androidx.compose.runtime.MutableState state;
 
-   public PrefBooleanAction(SharedPreferences preferences, String key, x1.t0_2 state, int variant) {
+   public PrefBooleanAction(SharedPreferences preferences, String key, androidx.compose.runtime.MutableState state, int variant) {
       this.variant = variant;
       this.preferences = preferences;
       this.key = key;
@@ -37,6 +37,6 @@ public final class PrefBooleanAction implements gb.a_2 {
       }
       }
 
-      return sa.f0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

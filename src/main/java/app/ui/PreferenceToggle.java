@@ -3,13 +3,13 @@ package app.ui;
 import android.content.SharedPreferences;
 
 // Flips the boolean state and persists it under the preference key for this case.
-public final class PreferenceToggle implements gb.a_2 {
+public final class PreferenceToggle implements kotlin.jvm.functions.Function0 {
 
     public final int caseIndex;
     public final SharedPreferences preferences;
-    public final x1.t0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public PreferenceToggle(SharedPreferences preferences, x1.t0_2 state, int caseIndex) {
+    public PreferenceToggle(SharedPreferences preferences, androidx.compose.runtime.MutableState state, int caseIndex) {
         this.caseIndex = caseIndex;
         this.preferences = preferences;
         this.state = state;
@@ -22,7 +22,7 @@ public final class PreferenceToggle implements gb.a_2 {
         switch (this.caseIndex) {
             case 0:
                 {
-                    x1.t0_2 toggle = this.state;
+                    androidx.compose.runtime.MutableState toggle = this.state;
                     toggle.setValue(!((Boolean) toggle.getValue()).booleanValue());
                     // apply() writes in the background, so a read straight from disk right after
                     // may still see the old value.
@@ -31,28 +31,28 @@ public final class PreferenceToggle implements gb.a_2 {
                 }
             case 1:
                 {
-                    x1.t0_2 toggle = this.state;
+                    androidx.compose.runtime.MutableState toggle = this.state;
                     toggle.setValue(!((Boolean) toggle.getValue()).booleanValue());
                     this.preferences.edit().putBoolean("24-hour-clock", ((Boolean) toggle.getValue()).booleanValue()).apply();
                     break;
                 }
             case 2:
                 {
-                    x1.t0_2 toggle = this.state;
+                    androidx.compose.runtime.MutableState toggle = this.state;
                     toggle.setValue(!((Boolean) toggle.getValue()).booleanValue());
                     this.preferences.edit().putBoolean("smooth-playback", ((Boolean) toggle.getValue()).booleanValue()).apply();
                     break;
                 }
             case 3:
                 {
-                    x1.t0_2 toggle = this.state;
+                    androidx.compose.runtime.MutableState toggle = this.state;
                     toggle.setValue(!((Boolean) toggle.getValue()).booleanValue());
                     this.preferences.edit().putBoolean("light-map-v2", ((Boolean) toggle.getValue()).booleanValue()).apply();
                     break;
                 }
             case 4:
                 {
-                    x1.t0_2 toggle = this.state;
+                    androidx.compose.runtime.MutableState toggle = this.state;
                     toggle.setValue(!((Boolean) toggle.getValue()).booleanValue());
                     // Cases 0 and 4 both write "globe-projection", so two toggles built with these
                     // indexes drive the same stored setting.
@@ -62,12 +62,12 @@ public final class PreferenceToggle implements gb.a_2 {
             // Any index above 4 falls through to the "three-d" key.
             default:
                 {
-                    x1.t0_2 toggle = this.state;
+                    androidx.compose.runtime.MutableState toggle = this.state;
                     toggle.setValue(!((Boolean) toggle.getValue()).booleanValue());
                     this.preferences.edit().putBoolean("three-d", ((Boolean) toggle.getValue()).booleanValue()).apply();
                     break;
                 }
         }
-        return sa.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

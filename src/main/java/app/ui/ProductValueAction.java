@@ -10,9 +10,9 @@ import push.app.core.StoreProduct;
 public final class ProductValueAction implements Function0 {
     public final int kind;
     public final StoreProduct product;
-    public final x1.t0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public ProductValueAction(StoreProduct storeProduct, x1.t0_2 mutableState, int i) {
+    public ProductValueAction(StoreProduct storeProduct, androidx.compose.runtime.MutableState mutableState, int i) {
         this.kind = i;
         this.product = storeProduct;
         this.state = mutableState;
@@ -28,7 +28,7 @@ public final class ProductValueAction implements Function0 {
                 this.state.setValue(this.product.getId());
                 break;
             default:
-                x1.t0_2 mutableState = this.state;
+                androidx.compose.runtime.MutableState mutableState = this.state;
                 storeProduct = this.product;
                 mutableState.setValue(storeProduct);
                 break;

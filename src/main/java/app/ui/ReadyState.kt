@@ -4,6 +4,6 @@ package app.ui
  * The label is the source name exactly as it is given.
  */
 data class Ready(val sourceName: String) : LabelProvider {
-    override val label: String
-        get() = sourceName
+    override fun getLabel(): String =
+        sourceName
 }

@@ -1,20 +1,20 @@
 package app.ui;
 
-import sa.Unit;
+import kotlin.Unit;
 
 /**
  * This is a callback that writes a fixed integer into a state holder when run.
  */
-public final class SetValueAction implements gb.Function0 {
+public final class SetValueAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final int value;
-    public final x1.MutableState state;
+    public final androidx.compose.runtime.MutableState state;
 
     /**
      * The first argument is the value and the second the variant, which is the reverse of field
      * order.
      */
-    public SetValueAction(int i, int i2, x1.MutableState mutableState) {
+    public SetValueAction(int i, int i2, androidx.compose.runtime.MutableState mutableState) {
         this.variant = i2;
         this.value = i;
         this.state = mutableState;

@@ -1,8 +1,8 @@
 package app.ui;
 
-import gb.Function0;
-import sa.Unit;
-import x1.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Both modes do the same thing: they store the captured string, which may be null, into state.

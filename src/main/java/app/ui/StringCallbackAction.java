@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Sends the text to the callback; only variant 0 changes it.
  */
-public final class StringCallbackAction implements gb.a_2 {
+public final class StringCallbackAction implements kotlin.jvm.functions.Function0 {
    public final int variant;
-   public final gb.c_2 callback;
+   public final kotlin.jvm.functions.Function1 callback;
    public final String text;
 
-   public StringCallbackAction(int variant, String text, gb.c_2 callback) {
+   public StringCallbackAction(int variant, String text, kotlin.jvm.functions.Function1 callback) {
       this.variant = variant;
       this.callback = callback;
       this.text = text;
@@ -36,6 +36,6 @@ public final class StringCallbackAction implements gb.a_2 {
          break;
       }
 
-      return sa.f0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

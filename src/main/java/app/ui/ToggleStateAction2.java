@@ -3,11 +3,11 @@ package app.ui;
 /**
  * Writes a fixed value to a state holder, chosen by variant.
  */
-public final class ToggleStateAction2 implements gb.a_2 {
+public final class ToggleStateAction2 implements kotlin.jvm.functions.Function0 {
    public final int variant;
-   public final x1.t0_2 state;
+   public final androidx.compose.runtime.MutableState state;
 
-   public ToggleStateAction2(x1.t0_2 state, int variant) {
+   public ToggleStateAction2(androidx.compose.runtime.MutableState state, int variant) {
       this.variant = variant;
       this.state = state;
    }
@@ -34,7 +34,7 @@ public final class ToggleStateAction2 implements gb.a_2 {
          this.state.setValue(null);
          break;
       case 6: {
-         x1.t0_2 state = this.state;
+         androidx.compose.runtime.MutableState state = this.state;
          // Assumes the state holds a non-null Boolean; a null value throws on unboxing.
          state.setValue(!(Boolean)state.getValue());
          break;
@@ -55,7 +55,7 @@ public final class ToggleStateAction2 implements gb.a_2 {
          this.state.setValue(Boolean.TRUE);
          break;
       case 12: {
-         ((gb.a_2)this.state.getValue()).invoke();
+         ((kotlin.jvm.functions.Function0)this.state.getValue()).invoke();
          break;
       }
       case 13:
@@ -114,6 +114,6 @@ public final class ToggleStateAction2 implements gb.a_2 {
          break;
       }
 
-      return sa.f0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }
