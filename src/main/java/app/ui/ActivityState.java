@@ -11,6 +11,6 @@ public enum ActivityState {
     /**
      * This holds the values() snapshot for enum entry lookups.
      */
-    private static final app.enums.EnumEntries $ENTRIES = ib.MathUtils.D(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

@@ -1,8 +1,7 @@
 package app.ui;
 
-import functions.Function0;
-import runtime.ComposerEmpty2;
-import runtime.ComposerKt;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * Creates the initial mutable state, which is true only when all three flags are set.
@@ -27,7 +26,7 @@ public final class CheckedResultAction implements Function0 {
          allSet = false;
       }
 
-      Object state = ComposerKt.mutableStateOf(allSet, ComposerEmpty2.POLICY);
+      Object state = SnapshotStateKt.mutableStateOf(allSet, SnapshotStateKt.structuralEqualityPolicy());
       return state;
    }
 }

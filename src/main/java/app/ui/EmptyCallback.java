@@ -3,8 +3,8 @@ package app.ui;
 /**
  * No-op callback, used where an action is required but nothing should happen.
  */
-public final /* synthetic */ class EmptyCallback implements x1.c0_2 {
+public final /* synthetic */ class EmptyCallback implements androidx.compose.runtime.DisposableEffectResult {
     @Override
-    public final void a() {
+    public final void dispose() {
     }
 }

@@ -3,7 +3,7 @@ package app.ui
 import java.net.URLEncoder
 import app.push.events.ApiClient
 import push.app.core.AirportsResponse
-import push.app.core.OrgFacility
+import push.app.core.AirportRef
 import push.app.ui.TaxiFaresResponse
 
 /**
@@ -20,7 +20,7 @@ suspend fun fetchTaxiFares(days: Int): Result<TaxiFaresResponse> = runCatching {
  * Any failure yields an empty list, indistinguishable from no matches; the query is trimmed and
  * URL-encoded first.
  */
-suspend fun searchAirports(query: String): List<OrgFacility> {
+suspend fun searchAirports(query: String): List<AirportRef> {
     return runCatching {
         ApiClient.json.decodeFromString(
             AirportsResponse.serializer(),

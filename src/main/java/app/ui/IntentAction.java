@@ -9,7 +9,7 @@ import android.net.Uri;
 /**
  * Runs a one-shot intent or clipboard action on the given text.
  */
-public final class IntentAction implements gb.a_2 {
+public final class IntentAction implements kotlin.jvm.functions.Function0 {
    // 0 dials the text, 1 copies it to the clipboard, anything else opens it as a URI.
    public final int variant;
    public final Context context;
@@ -32,10 +32,10 @@ public final class IntentAction implements gb.a_2 {
             // The number is URI-encoded so characters such as '#' survive the tel: URI.
             context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + Uri.encode(number))));
          } catch (Throwable e) {
-            af.e_2.o(e);
+            kotlin.ResultKt.createFailure(e);
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       case 1: {
          ClipboardManager clipboard = this.context.getSystemService(ClipboardManager.class);
@@ -44,7 +44,7 @@ public final class IntentAction implements gb.a_2 {
             clipboard.setPrimaryClip(ClipData.newPlainText("relay.example off-grid diagnostics", this.text));
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       default: {
          Context context = this.context;
@@ -53,10 +53,10 @@ public final class IntentAction implements gb.a_2 {
          try {
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
          } catch (Throwable e) {
-            af.e_2.o(e);
+            kotlin.ResultKt.createFailure(e);
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       }
    }

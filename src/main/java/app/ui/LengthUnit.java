@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.enums.a_2;
-import ib.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LengthUnit {
    /**
@@ -13,14 +13,14 @@ public enum LengthUnit {
    /**
     * Built once from values(), so it follows declaration order.
     */
-   private static final a_2 $ENTRIES = b_2.D(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    private final String label;
 
    private LengthUnit(String label) {
       this.label = label;
    }
 
-   public static a_2 getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 

@@ -7,7 +7,7 @@ public enum LocationKind {
     Pickup,
     Destination;
 
-    private static final ab.a_2 $ENTRIES = ib.b_2.D(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private LocationKind() {
     }

@@ -5,12 +5,12 @@ import push.app.core.MiniAppAction;
 /**
  * Passes the action to the callback only when it is non-null; both variants behave alike.
  */
-public final class MiniAppActionCallback implements gb.a_2 {
+public final class MiniAppActionCallback implements kotlin.jvm.functions.Function0 {
    public final int variant;
    public final MiniAppAction action;
-   public final gb.c_2 callback;
+   public final kotlin.jvm.functions.Function1 callback;
 
-   public MiniAppActionCallback(MiniAppAction action, gb.c_2 callback, int variant) {
+   public MiniAppActionCallback(MiniAppAction action, kotlin.jvm.functions.Function1 callback, int variant) {
       this.variant = variant;
       this.action = action;
       this.callback = callback;
@@ -26,7 +26,7 @@ public final class MiniAppActionCallback implements gb.a_2 {
             this.callback.invoke(action);
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       default: {
          MiniAppAction action = this.action;
@@ -34,7 +34,7 @@ public final class MiniAppActionCallback implements gb.a_2 {
             this.callback.invoke(action);
          }
 
-         return sa.f0_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       }
    }

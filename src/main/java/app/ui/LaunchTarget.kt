@@ -1,0 +1,4 @@
+package app.ui
+
+/** What a launch opens; a mini app ([MiniApp]) is one. */
+interface LaunchTarget
