@@ -1273,6 +1273,9 @@ object AppHub {
     fun cancelTimer(timerId: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.deleteResource("/timers/$timerId") }
 
     // --- maps ---
+    /** The signed-in user's org, or null without one. */
+    fun currentOrg(): Org? = org
+
     /** The receiver Bridge's status line for its card: the forwarding service's detail once it has started. */
     val localAdsbStatus: androidx.compose.runtime.State<String?> = androidx.compose.runtime.derivedStateOf {
         tt.push.app.bridge.ReceiverBridgeService.status.value.takeIf { it.phase != ForwardingPhase.STOPPED }?.detail
@@ -1287,6 +1290,22 @@ object AppHub {
     }
 
     // --- dispatch3 ---
+
+    /** Loads what the taxi screen shows again: the offers and rides ([syncOffers], [syncDispatchRoutes]) and my channels. */
+    fun refreshTaxiData() {
+        scope.launch { syncOffers(); syncDispatchRoutes(); syncChannels() }
+    }
+
+    /** A taxi channel's booking site as the booking-site screen shows it: its public address (null while off), name and area. */
+    class BookingSite(val url: String?, val name: String, val details: String)
+
+    /** The booking site of the channel [channelId] (GET /channels/{id}/taxi-site), its owner's. */
+    suspend fun fetchBookingSite(channelId: String): BookingSite {
+        val site = ApiClient.json.decodeFromString(
+            tt.push.app.state.TaxiSiteConfigResponse.serializer(), ApiClient.getResource("/channels/$channelId/taxi-site"),
+        ).site
+        return BookingSite(site.publicUrl.takeIf { site.enabled && it.isNotBlank() }, site.slug, site.area)
+    }
 
     /** Loads the dispatch route records again ([syncDispatchRoutes]) without waiting for them. */
     fun refreshRouteRecords() {
