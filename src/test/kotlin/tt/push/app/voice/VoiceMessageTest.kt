@@ -1,59 +1,20 @@
 package tt.push.app.voice
 
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
 import java.util.concurrent.atomic.AtomicInteger
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
-import stubs.backend.BackendStandIn
-import tt.push.app.Screen
 import tt.push.app.pillText
-import tt.push.app.sealedChannelKeys
-import tt.push.app.speakingMicrophone
 
 /** A talk kept as a voice message and replayed from the conversation; the floating pill that talks from over other apps. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class VoiceMessageTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-    private lateinit var bob: BackendStandIn.Member
-    private lateinit var channelId: String
-
+class VoiceMessageTest : OnOpsWithBob() {
     @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        backend.addAccount("alice", "pw")
-        backend.addAccount("bob", "pw")
-        channelId = backend.addChannel("Ops", listOf("bob", "alice"), sealedChannelKeys(listOf("alice")))
-        speakingMicrophone()
-        screen = Screen()
-        screen.settle()
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
-        screen.waitFor("the socket's ready") { AppHub.talkEngine != null && AppHub.channelsById.isNotEmpty() }
-        bob = backend.member("bob")
-        screen.waitFor("bob's ready") { "ready" in bob.eventTypes() }
-        bob.connect(channelId)
-        screen.waitFor("bob on the channel") { "channel/state" in bob.eventTypes() }
+    fun openOps() {
         screen.tap("Channels")
         screen.tap("Open channel")
-    }
-
-    @After
-    fun stop() {
-        bob.close()
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
     }
 
     @Test
