@@ -218,6 +218,9 @@ class BackendStandIn : Dispatcher() {
 
     // ---- HTTP ----
 
+    /** GET paths (under /api/v1) whose answers, read from the state at once, reach the app this many ms late: a slow network. */
+    val lateAnswers = ConcurrentHashMap<String, Long>()
+
     override fun dispatch(request: RecordedRequest): MockResponse {
         val target = request.path ?: "/"
         val path = target.substringBefore('?')
@@ -239,6 +242,7 @@ class BackendStandIn : Dispatcher() {
         return try {
             val result = route(method, path.removePrefix("/api/v1"), query, body, request.getHeader("Authorization"))
             MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(result.toString())
+                .setBodyDelay(if (method == "GET") lateAnswers[path.removePrefix("/api/v1")] ?: 0 else 0, java.util.concurrent.TimeUnit.MILLISECONDS)
         } catch (e: ApiFailure) {
             error(e.code, e.message ?: "error")
         } catch (e: Exception) {
@@ -583,6 +587,35 @@ class BackendStandIn : Dispatcher() {
             }
             method == "POST" && seg.size == 2 && seg[0] == "emergency" -> {
                 emergencies.add("${me.username} ${seg[1]} ${input.bool("activate") == true}")
+                ok()
+            }
+
+            // --- time off and availability ---
+            method == "GET" && path == "/time-off" -> buildJsonObject {
+                put("entries", JsonArray(timeOff.values.filter { it["userId"]!!.jsonPrimitive.content == me.id }.reversed()))
+            }
+            method == "POST" && path == "/time-off" -> buildJsonObject { put("entry", askTimeOff(me, input)) }
+            method == "POST" && seg.size == 3 && seg[0] == "time-off" && seg[2] == "decide" -> buildJsonObject {
+                put("entry", decideTimeOff(me, seg[1], input.str("state") ?: throw ApiFailure(400, "state is required")))
+            }
+            method == "GET" && path == "/availability" -> buildJsonObject {
+                val windows = availabilityWindows.filter { it["userId"]!!.jsonPrimitive.content == me.id }
+                put("windows", JsonArray(windows))
+                put("exceptions", JsonArray(availabilityExceptions.values.filter { it["userId"]!!.jsonPrimitive.content == me.id }))
+                put("stated", windows.isNotEmpty())
+            }
+            method == "POST" && path == "/availability/exceptions" -> {
+                val date = input.str("date")?.takeIf { DATE.matches(it) } ?: throw ApiFailure(400, "date is required (YYYY-MM-DD)")
+                val exception = buildJsonObject {
+                    put("id", newId("ax")); put("userId", me.id); put("date", date); put("kind", input.str("kind") ?: "unavailable")
+                    input.str("note")?.let { put("note", it) }
+                }
+                availabilityExceptions[exception["id"]!!.jsonPrimitive.content] = exception
+                buildJsonObject { put("exception", exception) }
+            }
+            method == "DELETE" && seg.size == 3 && seg[0] == "availability" && seg[1] == "exceptions" -> {
+                if (availabilityExceptions[seg[2]]?.get("userId")?.jsonPrimitive?.content != me.id) throw ApiFailure(404, "no such exception")
+                availabilityExceptions.remove(seg[2])
                 ok()
             }
 
@@ -1695,6 +1728,72 @@ class BackendStandIn : Dispatcher() {
         channel.taxiFareMode = mode
         channel.taxiFareCurrency = currency
     }
+
+    // ---- time off and availability ----
+
+    private val DATE = Regex("^\\d{4}-\\d{2}-\\d{2}$")
+    /** Time-off records by id, in the order asked (as the app reads them). */
+    private val timeOff = java.util.Collections.synchronizedMap(LinkedHashMap<String, JsonObject>())
+    private val availabilityWindows = CopyOnWriteArrayList<JsonObject>()
+    private val availabilityExceptions = ConcurrentHashMap<String, JsonObject>()
+
+    /** POST /time-off: both dates (YYYY-MM-DD), the end not before the start, and a kind; asked, it waits for an admin. */
+    private fun askTimeOff(me: Account, input: JsonObject): JsonObject {
+        val start = input.str("startsAt")?.takeIf { DATE.matches(it) } ?: throw ApiFailure(400, "startsAt is required (YYYY-MM-DD)")
+        val end = input.str("endsAt")?.takeIf { DATE.matches(it) } ?: throw ApiFailure(400, "endsAt is required (YYYY-MM-DD)")
+        if (end < start) throw ApiFailure(400, "the end is before the start")
+        return addTimeOff(me.username, start, end, "requested", input.str("kind") ?: throw ApiFailure(400, "kind is required"), input.str("note"))
+    }
+
+    /** POST /time-off/{id}/decide: its asker withdraws it ("cancelled"); an org admin approves or declines it. */
+    private fun decideTimeOff(me: Account, id: String, state: String): JsonObject {
+        val entry = timeOff[id] ?: throw ApiFailure(404, "no such request")
+        val asker = entry["userId"]!!.jsonPrimitive.content
+        when {
+            state == "cancelled" && asker == me.id -> {}
+            state in listOf("approved", "declined") && me.orgRole in listOf("admin", "owner") && accounts[asker]?.orgId == me.orgId -> {}
+            else -> throw ApiFailure(403, "not allowed")
+        }
+        val decided = JsonObject(entry + mapOf("state" to JsonPrimitive(state), "decidedBy" to JsonPrimitive(me.displayName),
+            "paid" to JsonPrimitive(state == "approved" && entry["kind"]?.jsonPrimitive?.content != "unpaid")))
+        timeOff[id] = decided
+        return decided
+    }
+
+    /** Makes a time-off record of [username] from [start] to [end] (YYYY-MM-DD) in [state]. */
+    fun addTimeOff(username: String, start: String, end: String, state: String, kind: String = "holiday", note: String? = null): JsonObject {
+        val user = findByUsername(username) ?: error("no account $username")
+        val entry = buildJsonObject {
+            put("id", newId("to")); put("userId", user.id); put("userName", user.displayName)
+            put("startsAt", start); put("endsAt", end); put("kind", kind); note?.let { put("note", it) }
+            put("state", state); put("createdAt", Instant.now().toString())
+        }
+        timeOff[entry["id"]!!.jsonPrimitive.content] = entry
+        return entry
+    }
+
+    /** An admin of [username]'s org decides that user's latest time-off request: "approved" or "declined". */
+    fun decideLatestTimeOff(username: String, state: String) {
+        val user = findByUsername(username) ?: error("no account $username")
+        val admin = accounts.values.first { it.orgId == user.orgId && it.orgRole in listOf("admin", "owner") }
+        val id = timeOff.values.last { it["userId"]!!.jsonPrimitive.content == user.id }["id"]!!.jsonPrimitive.content
+        decideTimeOff(admin, id, state)
+    }
+
+    /** Gives [username] an availability window on [weekday] (0 Sunday .. 6 Saturday), minutes of the day. */
+    fun addAvailability(username: String, weekday: Int, startsMin: Int, endsMin: Int, kind: String = "available") {
+        val user = findByUsername(username) ?: error("no account $username")
+        availabilityWindows.add(buildJsonObject {
+            put("id", newId("aw")); put("userId", user.id); put("weekday", weekday); put("startsMin", startsMin); put("endsMin", endsMin); put("kind", kind)
+        })
+    }
+
+    /** The time-off records of [username], as the app reads them. */
+    fun timeOffOf(username: String): List<JsonObject> = findByUsername(username)!!.id.let { id -> timeOff.values.filter { it["userId"]!!.jsonPrimitive.content == id } }
+
+    /** The dates [username] marked as not available, as the app reads them. */
+    fun availabilityExceptionsOf(username: String): List<JsonObject> =
+        findByUsername(username)!!.id.let { id -> availabilityExceptions.values.filter { it["userId"]!!.jsonPrimitive.content == id } }
 
     /** The offers [username] posted or was sent, as that user reads them. */
     fun offersOf(username: String): List<JsonObject> {

@@ -1258,6 +1258,46 @@ object AppHub {
         onLoaded(user)
     }
 
+    /** This user's time-off requests (GET /time-off), or null when they couldn't be loaded. */
+    suspend fun loadTimeOff(): List<push.app.core.TimeOffRecord>? = runCatching {
+        ApiClient.json.decodeFromString(push.app.core.TimeOffResponse.serializer(), ApiClient.getResource("/time-off")).entries
+    }.getOrNull()
+
+    /** Asks for time off from [startDate] to [endDate] (POST /time-off); [callback] gets the record, or null and the error. */
+    fun sendTimeOff(startDate: String, endDate: String, type: String, note: String?, callback: (push.app.core.TimeOffRecord?, String?) -> Unit) = scope.launch {
+        val body = buildJsonObject {
+            put("startsAt", startDate)
+            put("endsAt", endDate)
+            put("kind", type)
+            if (!note.isNullOrBlank()) put("note", note)
+        }.toString()
+        runCatching { ApiClient.json.decodeFromString(push.app.core.TimeOffEntryResponse.serializer(), ApiClient.postResource("/time-off", body)).entry }
+            .onSuccess { callback(it, null) }.onFailure { callback(null, describeError("Couldn't send the request", it)) }
+    }
+
+    /** Withdraws a time-off request (POST /time-off/{id}/decide as "cancelled"). */
+    fun withdrawTimeOff(id: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.postResource("/time-off/$id/decide", "{\"state\":\"cancelled\"}") }
+
+    /** This user's weekly availability and its dated exceptions (GET /availability), or null when they couldn't be loaded. */
+    suspend fun loadAvailability(): push.app.core.AvailabilityResponse? = runCatching {
+        ApiClient.json.decodeFromString(push.app.core.AvailabilityResponse.serializer(), ApiClient.getResource("/availability"))
+    }.getOrNull()
+
+    /** Marks [date] as a day this user is not available (POST /availability/exceptions); [onResult] gets it, or null and the error. */
+    fun addAvailabilityException(date: String, note: String?, onResult: (push.app.core.AvailabilityException?, String?) -> Unit) = scope.launch {
+        val body = buildJsonObject {
+            put("date", date)
+            put("kind", "unavailable")
+            if (!note.isNullOrBlank()) put("note", note)
+        }.toString()
+        runCatching { ApiClient.json.decodeFromString(push.app.core.AvailabilityExceptionResponse.serializer(), ApiClient.postResource("/availability/exceptions", body)).exception }
+            .onSuccess { onResult(it, null) }.onFailure { onResult(null, describeError("Couldn't add that date", it)) }
+    }
+
+    /** [what] failed: with the server's own explanation when it gave one, else the failure's message. */
+    fun describeError(what: String, error: Throwable): String =
+        "$what: " + ((error as? app.push.events.HttpError)?.detail ?: error.message ?: "request failed")
+
     /** Ends an availability exception early (DELETE /availability/exceptions/{id}). */
     fun resolveAvailability(id: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.deleteResource("/availability/exceptions/$id") }
 
@@ -1417,15 +1457,22 @@ object AppHub {
 
     /** Loads the open offers (GET /dispatch-offers): those made to this user and those it posted. */
     suspend fun syncOffers() {
+        val asked = offerWrites
         val loaded = runCatching {
             ApiClient.json.decodeFromString(push.app.core.DispatchOffersResponse.serializer(), ApiClient.getResource("/dispatch-offers")).offers
         }.getOrNull() ?: return
-        kotlinx.coroutines.withContext(Dispatchers.Main) { loaded.forEach { onOfferUpdated(it) } }
+        // An offer written (an answer, a socket event) after this GET went out is newer than its answer.
+        kotlinx.coroutines.withContext(Dispatchers.Main) { loaded.filter { (offerWrittenAt[it.id] ?: 0) <= asked }.forEach { onOfferUpdated(it) } }
     }
+
+    /** Counts offer writes; [offerWrittenAt] holds each offer's last, so [syncOffers] keeps what came after its GET. */
+    private var offerWrites = 0L
+    private val offerWrittenAt = HashMap<String, Long>()
 
     /** Files [offer] under the offers this user posted ([dispatchOffers]) or was sent ([channelNameMap]). */
     @JvmStatic
     fun onOfferUpdated(offer: push.app.core.DispatchOffer) {
+        offerWrittenAt[offer.id] = ++offerWrites
         if (offer.dispatcher.id == currentUser?.id) dispatchOffers[offer.id] = offer else channelNameMap[offer.id] = offer
     }
 

@@ -13,7 +13,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.format.formatMinutes
+import app.push.events.ScheduleTimes.formatMinutes
 import app.theme.ThemeColors
 import push.app.core.AvailabilityException
 import push.app.core.TimeOffRecord
@@ -53,7 +53,7 @@ class TimeOffListContent(
                     {
                         Column(Modifier.weight(1f))
                         {
-                            Text(avail.id, style = AppTypography.bodyMedium)
+                            Text(avail.date, style = AppTypography.bodyMedium)
                         }
                     }
                     Text(

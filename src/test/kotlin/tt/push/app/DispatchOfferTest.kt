@@ -70,8 +70,15 @@ class DispatchOfferTest {
         postAsAlice()
         signIn("bob")
         screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        // The offer list now reaches the app late: the Jobs section's load, opened again, is on its way when bob accepts.
+        backend.lateAnswers["/dispatch-offers"] = 1500
+        screen.tap("People")
+        screen.tap("Jobs")
         screen.tap("Accept")
         screen.waitFor("the accepted job") { "bob · Accepted" in screen.text() }
+        // That older answer, read before the accept, doesn't offer the ride again.
+        screen.settle(2000)
+        assertTrue("alice offers a ride" !in screen.text())
         assertEquals("accepted", backend.offersOf("alice").single()["status"]!!.jsonPrimitive.content)
         assertEquals("alice", backend.routesOf("bob").single()["dispatcher"]!!.jsonObject["username"]!!.jsonPrimitive.content)
     }

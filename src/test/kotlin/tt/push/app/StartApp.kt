@@ -65,6 +65,16 @@ class StartApp {
             val parts = spec.split(":").map { it.trim() }
             backend.setTaxiSite(parts[0], parts[1], parts.getOrElse(2) { "" })
         }
+        // -Dtimeoff=USER:START:END[:STATE[:KIND]],... gives USER a time-off record (dates YYYY-MM-DD; requested, approved or declined);
+        // -Davailability=USER:WEEKDAY:START:END[:KIND],... a weekly availability window (weekday 0 Sunday .. 6 Saturday, minutes of the day).
+        for (spec in System.getProperty("timeoff", "").split(",").filter { it.isNotBlank() }) {
+            val parts = spec.split(":").map { it.trim() }
+            backend.addTimeOff(parts[0], parts[1], parts[2], parts.getOrElse(3) { "requested" }, parts.getOrElse(4) { "holiday" })
+        }
+        for (spec in System.getProperty("availability", "").split(",").filter { it.isNotBlank() }) {
+            val parts = spec.split(":").map { it.trim() }
+            backend.addAvailability(parts[0], parts[1].toInt(), parts[2].toInt(), parts[3].toInt(), parts.getOrElse(4) { "available" })
+        }
         // -Dsafety=KEY=VALUE,... gives the org its lone-worker safety settings (fallDetection=required, graceSeconds=5, ...),
         // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, ...); -Downer=device makes this phone its device owner.
         if (orgId != null) settingsOf("safety")?.let { backend.setSafety(orgId, it) }
@@ -99,6 +109,14 @@ class StartApp {
                 val (to, text) = rest.split("=", limit = 2)
                 backend.postAs(who.trim(), to.trim(), text, if (step.startsWith("route:")) "route" else "text")
                 screen.settle(500)
+                println("=== $step ===\n" + screen.text())
+                continue
+            }
+            // decide:USER=STATE: an admin of USER's org decides USER's latest time-off request (approved or declined).
+            if (step.startsWith("decide:")) {
+                val (who, state) = step.removePrefix("decide:").split("=", limit = 2)
+                backend.decideLatestTimeOff(who.trim(), state.trim())
+                screen.settle(300)
                 println("=== $step ===\n" + screen.text())
                 continue
             }

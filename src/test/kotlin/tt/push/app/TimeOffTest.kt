@@ -1,0 +1,61 @@
+package tt.push.app
+
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/** A driver's time off and availability, from the Jobs section's "Time off" and "My availability" rows. */
+class TimeOffTest : AppAtStart() {
+    @Before
+    fun signIn() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addAvailability("bob", 1, 540, 1020)
+        screen.type("Username", "bob")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
+        screen.tap("Jobs")
+        screen.waitFor("the work rows") { "Time off" in screen.text() }
+    }
+
+    @Test
+    fun aDriverAsksForADayOffAndSeesTheDecision() {
+        screen.tap("Time off")
+        screen.type("Start", "2027-01-04")
+        screen.type("End", "2027-01-04")
+        screen.tap("Sick")
+        screen.tap("Send request")
+        screen.waitFor("the request") { "Waiting for a decision · sick" in screen.text() }
+        backend.decideLatestTimeOff("bob", "approved")
+        screen.tap("Back")
+        screen.tap("Time off")
+        screen.waitFor("the decision") { "Approved · sick · paid" in screen.text() }
+    }
+
+    @Test
+    fun aRequestEndingBeforeItStartsIsNotSent() {
+        screen.tap("Time off")
+        screen.type("Start", "2027-01-05")
+        screen.type("End", "2027-01-04")
+        assertTrue("The end has to be on or after the start" in screen.text())
+        screen.tap("Send request")
+        assertTrue(backend.timeOffOf("bob").isEmpty())
+    }
+
+    @Test
+    fun aDriverSeesTheWeekAndMarksADateNotAvailable() {
+        screen.tap("My availability")
+        screen.waitFor("the week") { "Monday · 09:00–17:00" in screen.text() }
+        screen.type("Date", "2027-02-01")
+        screen.type("Note (optional)", "Dentist")
+        screen.tap("Add date")
+        screen.waitFor("the date") { "Not available all day · Dentist" in screen.text() }
+        assertEquals("2027-02-01", backend.availabilityExceptionsOf("bob").single()["date"]!!.jsonPrimitive.content)
+        screen.tap("Remove")
+        screen.waitFor("the date gone") { "Dentist" !in screen.text() }
+    }
+}
