@@ -235,6 +235,7 @@ class BackendStandIn : Dispatcher() {
             }
         }
         if (method == "GET" && path.startsWith("/api/v1/media/")) return mediaResponse(request, path.removePrefix("/api/v1/media/"))
+        if (method == "GET" && path == "/api/v1/apps/device-manager/latest") return deviceManagerApk(request)
         val body = request.body.readUtf8()
         return try {
             val result = route(method, path.removePrefix("/api/v1"), query, body, request.getHeader("Authorization"))
@@ -282,6 +283,7 @@ class BackendStandIn : Dispatcher() {
             "POST /auth/activate" -> return activate(input)
             "POST /bridge/enrol" -> return enrolBridge(input, auth)
             "POST /bridge/traffic" -> return bridgeTraffic(body, auth)
+            "POST /devices/enrol" -> return enrolHandset(input, auth)
         }
         val me = authenticate(auth)
         return when {
@@ -568,8 +570,16 @@ class BackendStandIn : Dispatcher() {
                             put("id", "hs_" + u.id); put("userId", u.id)
                             put("model", "${u.username}'s phone, Android ${report.str("osVersion").orEmpty()}, policy v${report.int("appliedVersion") ?: 0}")
                         }
+                    } + handsets.values.filter { it.orgId == org.id }.map { h ->
+                        buildJsonObject { put("id", h.id); put("model", "${h.model} (${h.label})"); put("serial", h.serial) }
                     }))
                 }
+            }
+            method == "POST" && path == "/org/enrolment-tokens" -> {
+                requireAdmin(me)
+                val token = newToken(16)
+                enrolmentTokens[token] = EnrolmentTokenRec(requireOrg(me).id, input.str("label") ?: "Handset", input.str("userId"))
+                buildJsonObject { putJsonObject("enrolment") { put("token", token); put("label", input.str("label") ?: "Handset") } }
             }
             method == "GET" && path == "/store/catalogue" -> buildJsonObject { put("products", JsonArray(catalogue.map { productJson(it) })) }
             method == "GET" && path == "/store/wallet" -> buildJsonObject {
@@ -2029,6 +2039,40 @@ class BackendStandIn : Dispatcher() {
     /** Gives org [orgId] device policy [policy] under the next version number. */
     fun setDevicePolicy(orgId: String, policy: JsonObject) {
         devicePolicies[orgId] = policy to ((devicePolicies[orgId]?.second ?: 0) + 1)
+    }
+
+    /** An enrolment code minted for a handset (`POST /org/enrolment-tokens`): its org, label and user. */
+    class EnrolmentTokenRec(val orgId: String, val label: String, val userId: String?)
+    /** A handset enrolled with an enrolment code (`POST /devices/enrol`), listed among the org's managed devices. */
+    class HandsetRec(val id: String, val orgId: String, val label: String, val model: String, val serial: String)
+    private val enrolmentTokens = ConcurrentHashMap<String, EnrolmentTokenRec>()
+    /** The enrolled handsets, by id. */
+    val handsets = ConcurrentHashMap<String, HandsetRec>()
+
+    /** The Device Manager APK an admin installs on handsets: a zip holding its manifest line. */
+    val deviceManagerApk: ByteArray = java.io.ByteArrayOutputStream().also { bytes ->
+        java.util.zip.ZipOutputStream(bytes).use { zip ->
+            zip.putNextEntry(java.util.zip.ZipEntry("AndroidManifest.xml"))
+            zip.write("package=tt.push.app".toByteArray())
+            zip.closeEntry()
+        }
+    }.toByteArray()
+
+    /** GET /apps/device-manager/latest: the Device Manager APK, to an org admin. */
+    private fun deviceManagerApk(request: RecordedRequest): MockResponse = try {
+        requireAdmin(authenticate(request.getHeader("Authorization")))
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.android.package-archive").setBody(okio.Buffer().write(deviceManagerApk))
+    } catch (e: ApiFailure) {
+        error(e.code, e.message ?: "error")
+    }
+
+    /** POST /devices/enrol with an enrolment code as bearer ({model, serial}): the handset joins the code's org as a managed device; a code enrols once. */
+    @Synchronized
+    private fun enrolHandset(input: JsonObject, auth: String?): JsonElement {
+        val rec = bearer(auth)?.let { enrolmentTokens.remove(it) } ?: throw ApiFailure(401, "that enrolment code is not valid")
+        val handset = HandsetRec(newId("hs"), rec.orgId, rec.label, input.str("model") ?: "Android handset", input.str("serial") ?: "")
+        handsets[handset.id] = handset
+        return buildJsonObject { put("handset", buildJsonObject { put("id", handset.id) }) }
     }
 
     /** The compliance [username]'s phone reported last, or null. */

@@ -13,6 +13,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -37,6 +38,9 @@ import app.push.events.BackendDevice
 import app.ui.DeleteAccountContent
 import app.ui.SectionDivider
 import app.ui.SettingRow
+import app.ui.UsbEnrolmentJob
+import app.usb.adb.UsbEnvironment
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import push.app.core.AccountDeletion
 import app.push.events.ChannelTarget
@@ -128,7 +132,8 @@ private fun DeleteAccountDialog(open: MutableState<Boolean>) {
 private fun DevicesPage() {
     val devices = remember { mutableStateOf<List<BackendDevice>?>(null) }
     val managed = remember { mutableStateOf<List<push.app.core.ManagedHandset>>(emptyList()) }
-    LaunchedEffect(Unit) {
+    val loads = remember { mutableIntStateOf(0) }
+    LaunchedEffect(loads.intValue) {
         devices.value = runCatching { ApiClient.getDevices() }.getOrDefault(emptyList())
         // An admin also sees the organisation's managed handsets.
         if (AppHub.isAdmin) managed.value = runCatching { ApiClient.getManagedDevices() }.getOrDefault(emptyList())
@@ -141,6 +146,44 @@ private fun DevicesPage() {
         }
         if (managed.value.isNotEmpty()) Text("Managed devices")
         managed.value.forEach { Text(it.displayName + if (it.revoked) " · revoked" else "") }
+        if (AppHub.isAdmin) HandsetSetup { loads.intValue++ }
+    }
+}
+
+/**
+ * The admin's "Provision a handset" setup over USB (the admin menu's row, whose screen the first
+ * commit does not hold): Attach runs [UsbEnrolmentJob.enrolHandset] as the menu's action does
+ * (AirportFormAction kind 0: one run at a time, the log cleared first), shows its log, asks before a
+ * clean-up that would wipe apps, and reloads the managed devices once the handset is enrolled.
+ */
+@Composable
+private fun HandsetSetup(onEnrolled: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val log = remember { mutableStateListOf<String>() }
+    val busy = remember { mutableStateOf(false) }
+    val result = remember { mutableStateOf<Boolean?>(null) }
+    val user = remember { mutableStateOf<OrgMember?>(null) }
+    val confirm = remember { mutableStateOf<CompletableDeferred<Boolean>?>(null) }
+    Text("Provision a handset")
+    Text("Connect it with a USB-C cable, turn on USB debugging in its Developer options, then tap Attach.")
+    TextButton(enabled = !busy.value, onClick = {
+        busy.value = true
+        result.value = null
+        log.clear()
+        scope.launch {
+            UsbEnrolmentJob().enrolHandset(UsbEnvironment(context.applicationContext), AppHub.org?.name.orEmpty(), scope, log, busy, result, user, confirm)
+            if (result.value == true) onEnrolled()
+        }
+    }) { Text("Attach") }
+    log.forEach { Text(it) }
+    confirm.value?.let { answer ->
+        AlertDialog(
+            onDismissRequest = {},
+            confirmButton = { TextButton(onClick = { answer.complete(true) }) { Text("Remove and continue") } },
+            dismissButton = { TextButton(onClick = { answer.complete(false) }) { Text("Cancel") } },
+            text = { Text("USB activation will permanently uninstall every third-party app not required by this handset's policy. Their local data will be deleted.") },
+        )
     }
 }
 

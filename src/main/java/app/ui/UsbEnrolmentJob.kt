@@ -9,12 +9,12 @@ import android.hardware.usb.UsbManager
 import android.os.Build
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
-import app.dispatch2.ApiClient
+import app.push.events.ApiClient
 import app.dispatch2.Created
 import app.dispatch2.EnrolmentMint
 import app.dispatch2.NoSeat
 import app.dispatch2.Refused
-import app.dispatch2.UserDto
+import app.dispatch2.OrgMember as UserDto
 import app.log.ItemList
 import app.usb.adb.UsbEnvironment
 import kotlin.coroutines.resume
@@ -70,7 +70,7 @@ internal class UsbEnrolmentJob {
                 busy.value = false
             }
             is NoSeat -> {
-                seatError.value = result.info
+                seatError.value = result.message
                 busy.value = false
             }
             is Refused -> {

@@ -262,6 +262,37 @@ object ApiClient {
     suspend fun getManagedDevices() =
         json.decodeFromString(ManagedDevicesResponse.serializer(), getResource("/org/managed-devices")).devices
 
+    /**
+     * Mints an enrolment code for a handset named [label] in the admin's organisation ([orgName] is
+     * the one the session runs; the server takes it from there), with its USB clean-up plan; null on failure.
+     */
+    suspend fun issueAppWithEnrolmentCode(label: String, orgName: String): app.dispatch2.EnrolmentMint? =
+        app.dispatch2.createEnrolmentToken(label, null)
+
+    /** The Device Manager's installable APK (GET /apps/device-manager/latest); null on failure. */
+    suspend fun fetchLatestApkBytes(): ByteArray? = runCatching { fetchBytes("/apps/device-manager/latest") }.getOrNull()
+
+    /** Makes an org account (POST /org/users): [app.dispatch2.NoSeat] when no licence seat is free (402). */
+    suspend fun registerUser(username: String, email: String, inviteCode: String): app.dispatch2.AudioDeviceAction = try {
+        val body = buildJsonObject {
+            put("username", username)
+            put("email", email)
+            put("inviteCode", inviteCode)
+        }.toString()
+        val user = json.parseToJsonElement(postResource("/org/users", body)).jsonObject["user"]!!.jsonObject
+        app.dispatch2.Created(user["id"]!!.jsonPrimitive.content, user["username"]!!.jsonPrimitive.content)
+    } catch (e: HttpError) {
+        if (e.code == 402) app.dispatch2.NoSeat(e.body) else app.dispatch2.Refused(e.body)
+    }
+
+    /** A new activation code for the org account [id] (POST /org/users/{id}/activation-code). */
+    suspend fun activateUser(id: String): String? =
+        json.parseToJsonElement(postResource("/org/users/$id/activation-code", "{}")).jsonObject["code"]?.jsonPrimitive?.content
+
+    /** The organisation's settings object (GET /org/settings), or null when it has none. */
+    suspend fun orgSettings(): kotlinx.serialization.json.JsonObject? =
+        json.parseToJsonElement(getResource("/org/settings")).jsonObject["settings"] as? kotlinx.serialization.json.JsonObject
+
     suspend fun getFacilities() =
         json.decodeFromString(FacilitiesResponse.serializer(), getResource("/facilities")).facilities
 

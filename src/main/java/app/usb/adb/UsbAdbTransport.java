@@ -6,8 +6,8 @@ import android.hardware.usb.UsbInterface;
 
 import java.io.Closeable;
 
-import app.compat.util.ResultUtils;
-import app.push.events.DispatchActionHandler;
+import kotlin.ResultKt;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Owns the device connection. close() releases the interface and then closes the connection.
@@ -17,9 +17,9 @@ public final class UsbAdbTransport implements Closeable {
     public final UsbInterface usbInterface;
     public final UsbEndpoint inEndpoint;
     public final UsbEndpoint outEndpoint;
-    public final DispatchActionHandler channel;
+    public final AtomicInteger channel;
 
-    public UsbAdbTransport(UsbDeviceConnection connection, UsbInterface usbInterface, UsbEndpoint inEndpoint, UsbEndpoint outEndpoint, DispatchActionHandler channel) {
+    public UsbAdbTransport(UsbDeviceConnection connection, UsbInterface usbInterface, UsbEndpoint inEndpoint, UsbEndpoint outEndpoint, AtomicInteger channel) {
         this.connection = connection;
         this.usbInterface = usbInterface;
         this.inEndpoint = inEndpoint;
@@ -36,12 +36,12 @@ public final class UsbAdbTransport implements Closeable {
             // The interface is released first, while the connection is still open.
             conn.releaseInterface(this.usbInterface);
         } catch (Throwable t) {
-            ResultUtils.createFailure(t);
+            ResultKt.createFailure(t);
         }
         try {
             conn.close();
         } catch (Throwable t) {
-            ResultUtils.createFailure(t);
+            ResultKt.createFailure(t);
         }
     }
 }

@@ -12,4 +12,7 @@ data class UsbCleanupPlan(
     val mode: String = "",
     val preservePackages: List<String> = emptyList(),
     val systemRemovalRules: List<UsbCleanupSystemRemovalRule> = emptyList(),
-)
+) {
+    /** An enabled plan uninstalls the handset's apps it does not preserve, and their data with them. */
+    fun wouldWipe(): Boolean = enabled
+}

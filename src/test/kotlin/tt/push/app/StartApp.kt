@@ -27,7 +27,7 @@ import tt.push.app.nav.OpenNavigationActivity
  * starts is run as Android would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp", shadows = [NearbyRadios::class])
+@Config(qualifiers = "w411dp-h891dp", shadows = [NearbyRadios::class, AttachedHandset::class])
 class StartApp {
     @Test
     fun start() {
@@ -135,6 +135,17 @@ class StartApp {
                 println("=== $step ===\n" + (navigation?.text() ?: screen.text()))
                 continue
             }
+            // usb:attach plugs a handset (USB debugging on, its user allows this phone) into this phone, usb:refuse one whose
+            // user refuses it, usb:detach unplugs it (AttachedHandset, stubs.usb.AdbHandset).
+            if (step.startsWith("usb:")) {
+                when (step.removePrefix("usb:")) {
+                    "attach", "refuse" -> AttachedHandset.attach(stubs.usb.AdbHandset(backend.baseUrl(), allowsDebugging = step == "usb:attach"))
+                    else -> AttachedHandset.detach()
+                }
+                screen.settle(300)
+                println("=== $step ===\n" + screen.text() + "\n" + AttachedHandset.state())
+                continue
+            }
             // camera:SCENE, gallery:NAME, permission:allow|deny: the phone's own screens that the app opened.
             if (step.startsWith("camera:") || step.startsWith("gallery:") || step.startsWith("permission:")) {
                 deviceStep(screen, step)
@@ -161,6 +172,7 @@ class StartApp {
             screen.pills().forEach { println("--- floating PTT: " + pillText(it)) }
             mapLine(screen.activity.window.decorView)?.let(::println)
             navigation?.let { println("--- navigation screen:\n" + it.text()) }
+            if (AttachedHandset.handset != null) println(AttachedHandset.state())
             // An activity the app started (the navigation screen) opens over it.
             shadowOf(screen.activity).nextStartedActivity?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
                 navigation = NavigationScreen(it).also { nav -> nav.settle(1500) }

@@ -1,0 +1,49 @@
+package tt.push.app
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+import stubs.usb.AdbHandset
+
+/** An admin provisioning a handset over USB from the managed devices page, from the app's start. */
+@Config(shadows = [AttachedHandset::class])
+class HandsetEnrolmentTest : AppAtStart() {
+
+    private fun openSetupAsAdmin() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        screen.type("Username", "alice")
+        screen.type("Password", "secret")
+        screen.tap("Sign in")
+        screen.tap("Account")
+        screen.tap("Accounts")
+        screen.waitFor("the handset setup") { "Provision a handset" in screen.text() }
+    }
+
+    @After
+    fun unplug() = AttachedHandset.detach()
+
+    @Test
+    fun anAdminEnrolsAHandsetOverUsbAndItShowsAmongTheManagedDevices() {
+        openSetupAsAdmin()
+        val handset = AdbHandset(backend.baseUrl())
+        AttachedHandset.attach(handset)
+        screen.tap("Attach")
+        screen.waitFor("the enrolled handset") { "Pixel 7 (Provisioned from admin phone)" in screen.text() }
+        assertEquals("tt.push.app/tt.push.app.mdm.PushttDeviceAdmin", handset.deviceOwner)
+        assertTrue(handset.packages.toString(), "tt.push.app" in handset.packages)
+    }
+
+    @Test
+    fun aHandsetWhoseUserRefusesUsbDebuggingIsLeftAlone() {
+        openSetupAsAdmin()
+        val handset = AdbHandset(backend.baseUrl(), allowsDebugging = false)
+        AttachedHandset.attach(handset)
+        screen.tap("Attach")
+        screen.waitFor("the refusal") { "The handset did not allow USB debugging" in screen.text() }
+        assertEquals(listOf("com.example.game"), handset.packages.toList())
+        assertTrue(backend.handsets.isEmpty())
+    }
+}
