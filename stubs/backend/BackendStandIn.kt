@@ -1439,6 +1439,8 @@ class BackendStandIn : Dispatcher() {
         val events = CopyOnWriteArrayList<JsonObject>()
         /** Binary frames relayed to this member, as received. */
         val frames = CopyOnWriteArrayList<ByteArray>()
+        /** The call's video frames received, opened (the encoded frames the peer sent). */
+        val video = CopyOnWriteArrayList<ByteArray>()
         private val socket: WebSocket
         @Volatile private var streamId: Int? = null
         @Volatile private var talker: Thread? = null
@@ -1476,7 +1478,13 @@ class BackendStandIn : Dispatcher() {
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-            frames += bytes.toByteArray()
+            val frame = bytes.toByteArray()
+            frames += frame
+            // A call's video frame (kind 3, media 1) is opened with the call's key and the peer's prefix.
+            if (frame.size > 6 && frame[0] == 3.toByte() && frame[1] == 1.toByte()) runCatching {
+                val seq = ByteBuffer.wrap(frame, 2, 4).order(ByteOrder.LITTLE_ENDIAN).int
+                video += app.push.events.CryptoUtil.decryptWithNonce(callKey!!, peerPrefix!!, seq, frame.copyOfRange(6, frame.size))
+            }
         }
 
         /** The types of the events received, in order. */

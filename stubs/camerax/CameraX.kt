@@ -1,14 +1,16 @@
 /*
  * Stand-in for CameraX (androidx.camera:camera-core and camera-lifecycle), which the package
- * registry does not serve. Only the members the app calls. There is no camera here: the provider
+ * registry does not serve. Only the members the app calls. A camera is a device: the provider
  * keeps which use cases are bound to which lifecycle, and binding a Preview hands its surface
- * provider a SurfaceRequest, as CameraX does, so the app's surface wiring runs; no frames are
- * drawn into the surface.
+ * provider a SurfaceRequest, as CameraX does; once the app provides a surface, the camera draws
+ * frames made from its inputs (the lens, the size and the frame's number, as text) into it, 15 a
+ * second, until it lets go of the surface.
  */
 @file:JvmName("CameraXStandIn")
 
 package androidx.camera.core
 
+import android.graphics.Paint
 import android.util.Size
 import android.view.Surface
 import androidx.core.util.Consumer
@@ -34,9 +36,9 @@ interface Camera {
 }
 
 /** A request for the surface a camera draws a preview into. */
-class SurfaceRequest(val resolution: Size) {
+class SurfaceRequest(val resolution: Size, private val selector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA) {
     /** The surface given by [provideSurface], once given. */
-    var surface: Surface? = null
+    @Volatile var surface: Surface? = null
         private set
 
     /** The outcome handed back when the camera lets go of the surface. */
@@ -54,6 +56,22 @@ class SurfaceRequest(val resolution: Size) {
         this.surface = surface
         this.resultExecutor = executor
         this.resultListener = resultListener
+        kotlin.concurrent.thread(name = "camera") { capture(surface) }
+    }
+
+    /** Draws frame after frame into [target] while it is the provided surface; a released surface ends it. */
+    private fun capture(target: Surface) {
+        val lens = if (selector.lensFacing == CameraSelector.LENS_FACING_FRONT) "front" else "back"
+        var frame = 0
+        while (surface === target) {
+            val drawn = runCatching {
+                val canvas = target.lockCanvas(null)
+                canvas.drawText("$lens camera ${resolution.width}x${resolution.height} frame ${++frame}", 0f, resolution.height / 2f, Paint())
+                target.unlockCanvasAndPost(canvas)
+            }
+            if (drawn.isFailure) return
+            Thread.sleep(66)
+        }
     }
 
     /** The camera stops drawing: the provider hears that the surface was used. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for CameraX's ProcessCameraProvider (androidx.camera:camera-lifecycle), which the
  * package registry does not serve. See stubs/camerax/CameraX.kt: it keeps the bound use cases;
- * there is no camera and no frames.
+ * a bound Preview's surface gets the selected camera's frames.
  */
 package androidx.camera.lifecycle
 
@@ -29,7 +29,7 @@ class ProcessCameraProvider private constructor() {
         for (useCase in useCases) {
             bound[useCase] = owner
             if (useCase is Preview) {
-                val request = SurfaceRequest(useCase.resolution)
+                val request = SurfaceRequest(useCase.resolution, selector)
                 useCase.surfaceRequest = request
                 useCase.surfaceProvider?.onSurfaceRequested(request)
             }

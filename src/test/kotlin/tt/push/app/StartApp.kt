@@ -27,7 +27,7 @@ import tt.push.app.nav.OpenNavigationActivity
  * starts is run as Android would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp", shadows = [NearbyRadios::class])
+@Config(qualifiers = "w411dp-h891dp", shadows = [NearbyRadios::class, PhoneVideo::class])
 class StartApp {
     @Test
     fun start() {
@@ -79,6 +79,7 @@ class StartApp {
             backend.addChannel(name.trim(), users.split(",").map { it.trim() }, sealedChannelKeys(users.split(",").map { it.trim() }))
         }
         speakingMicrophone()
+        phoneVideo()
         val receiver = stubs.receivers.ReceiverStandIn().start()
         for (a in System.getProperty("aircraft", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
             receiver.addAircraft(stubs.receivers.ReceiverStandIn.Aircraft(a[0], a[1], a[2].toDouble(), a[3].toDouble(), 12000, 300.0, 90.0))
@@ -107,7 +108,7 @@ class StartApp {
                 val member = members.getOrPut(who) { backend.member(who).also { Thread.sleep(300) } }
                 memberStep(backend, member, action)
                 screen.settle(300)
-                println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size} audio frames")
+                println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size - member.video.size} audio frames")
                 phoneVoiceLine()?.let(::println)
                 continue
             }
@@ -188,7 +189,7 @@ fun pillText(view: android.view.View): String = when (view) {
     else -> ""
 }
 
-/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, call:USER, answer, decline or hangup. */
+/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, call:USER, answer, decline, hangup or video. */
 fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: String) {
     val (verb, arg) = (action.split(":", limit = 2) + "").take(2)
     when (verb) {
@@ -206,6 +207,10 @@ fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: S
         "answer" -> member.answer()
         "decline" -> member.decline()
         "hangup" -> member.hangUp()
+        // video: the call's video frames the member received and opened, and the peer's last video state.
+        "video" -> println("--- ${member.user.username}'s video: ${member.video.size} frames (${member.video.count { it.size > 4 && it[4] == 0x65.toByte() }} key), last " +
+            "'${member.video.lastOrNull()?.let { String(it, 5, it.size - 5) }}'; peer's video state " + member.events.lastOrNull { it["t"]?.toString() == "\"call/video-state\"" }
+                ?.let { "on ${it["on"]}, ${it["width"]}x${it["height"]}, rotation ${it["rotation"]}" })
         else -> error("unknown member action $action")
     }
 }

@@ -4,6 +4,7 @@ import app.dispatch2.AppHub
 import app.push.events.ApiClient
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -13,12 +14,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import stubs.backend.BackendStandIn
+import tt.push.app.PhoneVideo
 import tt.push.app.Screen
+import tt.push.app.phoneVideo
 import tt.push.app.speakingMicrophone
 
-/** One-to-one calls from the app's start: answering bob's call, calling bob from the direct conversation, through the backend stand-in. */
+/** One-to-one calls from the app's start: answering bob's call, sending video in it, calling bob from the direct conversation, through the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [PhoneVideo::class])
 class CallTest {
     private val backend = BackendStandIn().start()
     private lateinit var screen: Screen
@@ -62,6 +65,8 @@ class CallTest {
             // Alice's microphone reaches bob as sealed call frames (kind 3).
             screen.waitFor("alice's voice at bob's") { bob.frames.count { it[0] == 3.toByte() } >= 10 }
             screen.waitFor("the call's clock") { Regex("0:0\\d").containsMatchIn(screen.text()) }
+            // This phone has no H.264 encoder: no Video toggle, the hint instead.
+            assertTrue(screen.text().contains("This phone cannot send video. You can still see theirs."))
             // Alice shows busy to the others while the call is connected, and online again after it.
             screen.waitFor("alice busy") { backend.presenceOf("alice") == "busy" }
             bob.hangUp()
@@ -72,6 +77,29 @@ class CallTest {
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener)
         }
+    }
+
+    @Test
+    fun videoFromTheFrontCameraIsSealedToBobUntilTurnedOff() {
+        phoneVideo()
+        bob.call(AppHub.currentUser!!.id)
+        screen.waitFor("the ringing call") { "Accept" in screen.text() }
+        screen.tap("✆")
+        screen.waitFor("the Video toggle") { "Video" in screen.text() }
+        shadowOf(screen.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
+        screen.tap("Video")
+        // The camera's frames come out of the H.264 encoder and reach bob sealed with the call's key, a key frame first.
+        screen.waitFor("alice's video at bob's") { bob.video.size >= 5 }
+        assertTrue(String(bob.video.first()).endsWith("front camera 640x480 frame 1") && bob.video.first()[4] == 0x65.toByte())
+        val state = { bob.events.last { it["t"].toString() == "\"call/video-state\"" }["on"].toString() }
+        assertEquals("true", state())
+        screen.tap("Video")
+        screen.waitFor("alice's video off at bob's") { state() == "false" }
+        screen.settle(300)
+        val sent = bob.video.size
+        screen.settle(500)
+        assertEquals(sent, bob.video.size)
+        bob.hangUp()
     }
 
     @Test
