@@ -10,7 +10,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import theme.ColorTokens
+import app.theme.Dimens
+import app.compose.compose
 import app.theme.ThemeColors
 
 /**
@@ -28,11 +29,11 @@ internal class AvailabilityPanel(
      */
     private val content: @Composable (Any?) -> Unit = when (caseIndex) {
         0 -> { _ ->
-            Column(Modifier.padding(horizontal = ColorTokens.horizontalPadding)) {
+            Column(Modifier.padding(horizontal = Dimens.screenPadding)) {
                 Text(
                     "This tells your schedulers when you can work. It puts a note on their screen — it does not block them from asking, and it is not a request for time off.",
                     color = colors.mutedText,
-                    style = AppType.typography.bodySmall
+                    style = AppTypography.bodySmall
                 )
                 // The second note shows only while the flag is false, telling users an unset
                 // schedule shows nothing rather than a default.
@@ -41,7 +42,7 @@ internal class AvailabilityPanel(
                     Text(
                         "You have not set anything yet, so your schedulers see nothing — not \"available any time\", and not \"never\".",
                         color = colors.mutedText,
-                        style = AppType.typography.bodySmall
+                        style = AppTypography.bodySmall
                     )
                 }
             }
@@ -57,7 +58,7 @@ internal class AvailabilityPanel(
             Text(
                 if (availabilityState.value) "SAVING\u2026" else "USE PHOTO",
                 color = colors.accent,
-                style = AppType.labelStyle
+                style = SectionLabelStyle
             )
         }
 
@@ -86,6 +87,6 @@ internal class AvailabilityPanel(
     // Composable lambdas are compiled as (scope, composer, changed) functions, so the call is forwarded as such.
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: Any?, composer: Composer, changed: Int) {
-        (content as Function3<Any?, Composer, Int, Unit>).invoke(scope, composer, changed)
+        composer.compose(changed) { content(scope) }
     }
 }

@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -132,7 +133,7 @@ fun TimeOffScreen(onBack: () -> Unit) {
                             }
                         },
                         enabled = error == null && !submitting.value,
-                    ) { Text(if (submitting.value) "Sending\u2026" else "Send request") }
+                    ) { AvailabilityPanel(colors, submitting, 6)(this, currentComposer, 0) }
                 }
             }
         }
@@ -172,16 +173,8 @@ fun AvailabilityScreen(onBack: () -> Unit) {
     Column(Modifier.fillMaxSize()) {
         ScreenTitle("My availability", onBack)
         LazyColumn(Modifier.weight(1f)) {
-            item {
-                Column(Modifier.padding(horizontal = 16.dp)) {
-                    Text("This tells your schedulers when you can work. It puts a note on their screen \u2014 it does not block them from asking, and it is not a request for time off.",
-                        color = AppTheme.colors.textMuted, style = AppTypography.bodySmall)
-                    if (loaded.value && !stated.value) Text(
-                        "You have not set anything yet, so your schedulers see nothing \u2014 not \"available any time\", and not \"never\".",
-                        Modifier.padding(top = 6.dp), color = AppTheme.colors.textMuted, style = AppTypography.bodySmall,
-                    )
-                }
-            }
+            // The first commit's note on what availability is (and, until some is set, that none is).
+            item { AvailabilityPanel(colors, stated, 0)(this, currentComposer, 0) }
             if (stated.value) items(ScheduleTimes.DAY_NUMBERS.size) { i ->
                 val day = ScheduleTimes.DAY_NUMBERS[i]
                 val mine = windows.value.filter { it.weekday == day }
