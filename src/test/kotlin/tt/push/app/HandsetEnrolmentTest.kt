@@ -17,6 +17,7 @@ class HandsetEnrolmentTest : AppAtStart() {
         screen.type("Username", "alice")
         screen.type("Password", "secret")
         screen.tap("Sign in")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
         screen.tap("Account")
         screen.tap("Accounts")
         screen.waitFor("the handset setup") { "Provision a handset" in screen.text() }
