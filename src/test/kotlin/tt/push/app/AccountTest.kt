@@ -18,13 +18,6 @@ import stubs.backend.BackendStandIn
 
 /** The account screen's pages and the lone-worker safety check, from the app's start. */
 class AccountTest : AppAtStart() {
-
-    private fun signIn(username: String, password: String) {
-        screen.type("Username", username)
-        screen.type("Password", password)
-        screen.tap("Sign in")
-    }
-
     @Test
     fun deletingTheAccountTakesItsUsernameHandsOverChannelsAndEndsSigningIn() {
         backend.addAccount("alice", "secret")

@@ -29,4 +29,18 @@ abstract class AppAtStart {
         screen.settle(1000)
         backend.shutdown()
     }
+
+    /** Signs in as [username] through the sign-in form. */
+    protected fun signIn(username: String, password: String = "pw") {
+        screen.type("Username", username)
+        screen.type("Password", password)
+        screen.tap("Sign in")
+    }
+
+    /** Signs in as [username] and opens the Jobs section. */
+    protected fun signInToJobs(username: String) {
+        signIn(username)
+        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
+        screen.tap("Jobs")
+    }
 }

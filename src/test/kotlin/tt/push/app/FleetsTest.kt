@@ -6,14 +6,6 @@ import org.junit.Test
 
 /** The Jobs section's dispatch list from the app's start: a driver's fleets (DashboardSections). */
 class FleetsTest : AppAtStart() {
-    private fun signInToJobs(user: String) {
-        screen.type("Username", user)
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
-        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
-        screen.tap("Jobs")
-    }
-
     @Test
     fun aDriverSeesTheTaxiFleetsAndOpensOne() {
         val org = backend.addOrg("Acme", "acme")

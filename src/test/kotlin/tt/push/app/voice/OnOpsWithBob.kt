@@ -19,9 +19,7 @@ abstract class OnOpsWithBob : AppAtStart() {
         backend.addAccount("bob", "pw")
         channelId = backend.addChannel("Ops", listOf("bob", "alice"), sealedChannelKeys(listOf("alice")))
         speakingMicrophone()
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn("alice")
         screen.waitFor("the socket's ready") { AppHub.talkEngine != null && AppHub.channelsById.isNotEmpty() }
         bob = backend.member("bob")
         screen.waitFor("bob's ready") { "ready" in bob.eventTypes() }
