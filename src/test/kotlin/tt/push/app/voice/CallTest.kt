@@ -1,53 +1,36 @@
 package tt.push.app.voice
 
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import stubs.backend.BackendStandIn
-import tt.push.app.Screen
+import tt.push.app.AppAtStart
 import tt.push.app.speakingMicrophone
 
 /** One-to-one calls from the app's start: answering bob's call, calling bob from the direct conversation, through the backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class CallTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
+class CallTest : AppAtStart() {
     private lateinit var bob: BackendStandIn.Member
 
     @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
+    fun signInWithBob() {
         backend.addAccount("alice", "pw")
         backend.addAccount("bob", "pw")
         backend.addChannel("Ops", listOf("bob", "alice"))
         speakingMicrophone()
-        screen = Screen()
         shadowOf(screen.activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn("alice")
         screen.waitFor("the socket's ready") { AppHub.talkEngine != null }
         bob = backend.member("bob")
         screen.waitFor("bob's phone among alice's contacts") { AppHub.usersById.values.any { it.username == "bob" && it.devices.isNotEmpty() } }
     }
 
     @After
-    fun stop() {
-        bob.close()
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
-    }
+    fun closeBob() = bob.close()
 
     @Test
     fun bobsCallRingsIsAnsweredHeardBothWaysAndHungUp() {
