@@ -5,7 +5,6 @@ import app.channel.SendMessageAction
 import app.push.events.ChannelTarget
 import app.dispatch2.AppHub
 import app.dispatch2.DispatchMemberUpdate
-import app.push.events.ApiClient
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -17,48 +16,27 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 import tt.push.app.ui.talk.ChannelMember
 
 /** A channel's conversation from the app's start: messages, sending, members and roles, leaving. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class ChannelChatTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
+class ChannelChatTest : AppAtStart() {
     private lateinit var channelId: String
 
     @Before
-    fun startApp() {
+    fun addOps() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
         backend.addAccount("bob", "pw", orgId = org)
         channelId = backend.addChannel("Ops", "alice", org = true)
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
     }
 
     /** Signs in as [username] and opens Ops from the Channels section. */
     private fun openOps(username: String) {
-        screen.type("Username", username)
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn(username)
         screen.waitFor("the sections") { "Channels" in screen.text() }
         screen.tap("Channels")
         screen.waitFor("the channel list") { "Ops" in screen.text() }
@@ -108,9 +86,7 @@ class ChannelChatTest {
     fun directMessagesGoBothWays() {
         val bob = Member(backend.baseUrl(), "bob")
         val aliceId = Member(backend.baseUrl(), "alice").id()
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn("alice")
         screen.waitFor("the sections") { "People" in screen.text() }
         screen.tap("People")
         screen.waitFor("my contacts") { "bob" in screen.text() }
