@@ -1,58 +1,29 @@
 package tt.push.app
 
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
 import app.push.events.CryptoUtil
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 
 /** Jobs posted to a taxi channel from the app's start: offered to the channel's drivers, then answered by a driver. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class DispatchOfferTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
+class DispatchOfferTest : AppAtStart() {
     @Before
-    fun startApp() {
+    fun addTaxi() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
         backend.addAccount("bob", "pw", orgId = org)
         backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
         backend.addChannel("Taxi", "alice", "bob")
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
-    }
-
-    private fun signIn(user: String) {
-        screen.type("Username", user)
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
-        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
-        screen.tap("Jobs")
     }
 
     /** Alice posts a job to the taxi channel; it goes to bob, the channel's other member, who takes it. */
     private fun postAsAlice(fare: String = "fixed") {
         backend.setTaxi("Taxi", fare, "EUR")
-        signIn("alice")
+        signInToJobs("alice")
         screen.waitFor("the channel card") { "Taxi" in screen.text() }
         // The card, not the talk pad under the sections, which shows the channel too.
         screen.tap("Taxi", first = true)
@@ -68,7 +39,7 @@ class DispatchOfferTest {
     @Test
     fun aJobPostedToTheChannelIsTakenByItsDriver() {
         postAsAlice()
-        signIn("bob")
+        signInToJobs("bob")
         screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.tap("Accept")
         screen.waitFor("the accepted job") { "bob · Accepted" in screen.text() }
@@ -79,7 +50,7 @@ class DispatchOfferTest {
     @Test
     fun theDriverMovesTheRideOnAndItsEventsFollow() {
         postAsAlice()
-        signIn("bob")
+        signInToJobs("bob")
         screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.tap("Accept")
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
@@ -92,13 +63,13 @@ class DispatchOfferTest {
     @Test
     fun theBookerSharesTheRideWithTheCustomerThroughASealedLink() {
         postAsAlice()
-        signIn("bob")
+        signInToJobs("bob")
         screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.tap("Accept")
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
         AppHub.signOut()
         screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
-        signIn("alice")
+        signInToJobs("alice")
         screen.waitFor("the ride") { "Share ride with customer" in screen.text() }
         screen.tap("Share ride with customer")
         screen.type("Customer name (optional)", "Dana")
@@ -116,7 +87,7 @@ class DispatchOfferTest {
     @Test
     fun aDriverAnswersANegotiatedOfferWithAPriceOrPasses() {
         postAsAlice("negotiated")
-        signIn("bob")
+        signInToJobs("bob")
         screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
         screen.type("Quote (EUR)", "twelve")
         screen.tap("Send price")
