@@ -13,42 +13,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 
 /** The sign-in screen's jobs and the realtime socket, from the app's start, against the backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class AuthFlowTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
-    @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
+class AuthFlowTest : AppAtStart() {
     @After
-    fun stop() {
-        AppHub.signOut()
+    fun noBridge() {
         // AppHub outlives this test's app: the next test's phone is no bridge.
         AppHub.vault.setBridgeMode(false)
         AppHub.statusMessage = null
-        // Compose keeps the first test's frame clock: it must be idle when Robolectric resets the looper.
-        screen.settle(1000)
-        backend.shutdown()
-    }
-
-    private fun signIn(username: String, password: String) {
-        screen.type("Username", username)
-        screen.type("Password", password)
-        screen.tap("Sign in")
     }
 
     @Test
