@@ -1,45 +1,22 @@
 package tt.push.app
 
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 
 /** The signed-in screens' jobs from the app's start: the sections, my channels, creating and joining a channel. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class HomeTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
+class HomeTest : AppAtStart() {
     @Before
-    fun startApp() {
+    fun addAccounts() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
         backend.addAccount("bob", "pw", orgId = org)
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
     }
 
     private fun signIn() {
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn("alice")
         screen.waitFor("the signed-in screens") { "Channels" in screen.text() }
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
     }
 
     @Test
