@@ -1,48 +1,24 @@
 package tt.push.app
 
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
 import app.push.events.DmTarget
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 
 /** The People section's jobs from the app's start: contacts, groups, a channel from a group, search, direct messages. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class ContactsTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
+class ContactsTest : AppAtStart() {
     @Before
-    fun startApp() {
+    fun signInToPeople() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
         backend.addAccount("bob", "pw", displayName = "Bob Stone", orgId = org)
         backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn("alice")
         screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
         screen.tap("People")
         screen.waitFor("the contacts") { "Carol King" in screen.text() }
-    }
-
-    @After
-    fun stop() {
-        AppHub.selectThread(null)
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
     }
 
     @Test
