@@ -1,32 +1,22 @@
 package tt.push.app
 
-import app.dispatch2.AppHub
 import app.push.events.ApiClient
 import app.push.events.CryptoUtil
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import push.app.core.CryptoEnvelope
 import push.app.core.RoutePayload
-import stubs.backend.BackendStandIn
 
 /** The Jobs section's jobs from the app's start: an organisation job sent to a unit, and what the form refuses. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class DispatchTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
+class DispatchTest : AppAtStart() {
     private val bobKey = CryptoUtil.generateKeyPair()
 
     @Before
-    fun startApp() {
+    fun openNewJob() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
         backend.addAccount("bob", "pw", orgId = org)
@@ -35,23 +25,9 @@ class DispatchTest {
         backend.addDevice("carol", "")
         backend.setNavigation(org, true)
         backend.addFix("bob", 52.36, 4.88)
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
-        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
-        screen.tap("Jobs")
+        signInToJobs("alice")
         screen.waitFor("the Jobs section") { "New organisation job" in screen.text() }
         screen.tap("New organisation job")
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
     }
 
     @Test
