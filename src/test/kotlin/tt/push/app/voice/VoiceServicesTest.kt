@@ -4,53 +4,25 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
-import tt.push.app.Screen
+import tt.push.app.AppAtStart
 
 /** The radio service, the push that starts it and the notification's mute action, from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class VoiceServicesTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
+class VoiceServicesTest : AppAtStart() {
     private val app: android.app.Application get() = RuntimeEnvironment.getApplication()
     private val notifications: NotificationManager get() = app.getSystemService(NotificationManager::class.java)!!
 
-    @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        backend.addAccount("alice", "pw")
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
-    }
-
     private fun signIn() {
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
-        repeat(50) { if (AppHub.connectionHealth.value) return; screen.settle(100) }
-        throw AssertionError("no socket")
+        backend.addAccount("alice", "pw")
+        signIn("alice")
+        screen.waitFor("the socket") { AppHub.connectionHealth.value }
     }
 
     /** A push as Firebase delivers it: an intent at the messaging service. */
