@@ -2,7 +2,6 @@ package tt.push.app
 
 import android.content.Intent
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
 import app.push.service.ForwardingPhase
 import app.push.service.ForwardingStatus
 import org.junit.After
@@ -10,44 +9,31 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 import stubs.receivers.ReceiverStandIn
 import tt.push.app.bridge.ReceiverBridgeService
 
 /** An ADS-B or AIS Bridge phone reading its local receiver and forwarding the traffic, from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class ReceiverBridgeTest {
-    private val backend = BackendStandIn().start()
+class ReceiverBridgeTest : AppAtStart() {
     private val receiver = ReceiverStandIn().start()
-    private lateinit var screen: Screen
     private var service: ServiceController<ReceiverBridgeService>? = null
 
     @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
+    fun addTraffic() {
         ReceiverBridgeService.status.value = ForwardingStatus()
         receiver.addAircraft(ReceiverStandIn.Aircraft("4ca7b1", "EIN12A", 53.42, -6.27, 12000, 280.0, 90.0))
         receiver.addAircraft(ReceiverStandIn.Aircraft("3c6444", "DLH4AB", 53.1, -6.0, 33000, 450.0, 270.0))
         receiver.addVessel(ReceiverStandIn.Vessel(250001234, "AOIFE", 53.34, -6.2, 11.5, 45.0))
-        screen = Screen()
-        screen.settle()
     }
 
     @After
-    fun stop() {
+    fun stopBridge() {
         service?.destroy()
         AppHub.statusMessage = null
         // AppHub keeps its settings across tests: this phone is no Bridge for the next one.
         AppHub.vault.setBridgeMode(false)
-        screen.settle(1000)
-        backend.shutdown()
         receiver.shutdown()
     }
 
