@@ -19,9 +19,7 @@ class CarMessageTest : AppAtStart() {
         backend.addAccount("alice", "secret")
         backend.addAccount("bob", "secret")
         backend.addChannel("Ops", "alice", "bob")
-        screen.type("Username", "alice")
-        screen.type("Password", "secret")
-        screen.tap("Sign in")
+        signIn("alice", "secret")
         screen.waitFor("the sections") { "Channels" in screen.text() }
         val convo = "c:" + backend.channelId("Ops")
         carAction(convo, "   ")

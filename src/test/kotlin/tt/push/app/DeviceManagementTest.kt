@@ -32,9 +32,7 @@ class DeviceManagementTest : AppAtStart() {
         val admin = ComponentName(app, PushttDeviceAdmin::class.java)
         shadowOf(dpm).setActiveAdmin(admin)
         shadowOf(dpm).setDeviceOwner(admin)
-        screen.type("Username", "alice")
-        screen.type("Password", "secret")
-        screen.tap("Sign in")
+        signIn("alice", "secret")
         screen.waitFor("the compliance report") { backend.complianceOf("alice") != null }
         assertTrue(dpm.getCameraDisabled(admin))
         assertEquals(JsonPrimitive("device_owner"), backend.complianceOf("alice")!!["managed"])

@@ -19,9 +19,7 @@ class EsimTest : AppAtStart() {
     fun anUnpaidTopUpAddsNothingAndAPaidWalletBuysTheEsim() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        screen.type("Username", "alice")
-        screen.type("Password", "secret")
-        screen.tap("Sign in")
+        signIn("alice", "secret")
         screen.waitFor("the signed-in screen") { "Account" in screen.text() }
         screen.tap("Account")
         screen.tap("Data eSIMs")
