@@ -5,23 +5,15 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import app.dispatch2.AppHub
-import app.push.events.ApiClient
 import app.ui.CropTransform
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 
 /** Photos in a conversation from the app's start: taken with the camera app, or picked, cropped and sent. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class PhotoAttachTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
+class PhotoAttachTest : AppAtStart() {
     private var bob: BackendStandIn.Member? = null
 
     /** alice signs in with an encrypted Ops (and a plain Lobby) shared with bob, whose device listens. */
@@ -30,13 +22,8 @@ class PhotoAttachTest {
         backend.addAccount("bob", "pw")
         backend.addChannel("Ops", listOf("alice", "bob"), sealedChannelKeys(listOf("alice", "bob")))
         backend.addChannel("Lobby", "alice", "bob")
-        ApiClient.baseUrl = backend.baseUrl()
         bob = backend.member("bob")
-        screen = Screen()
-        screen.settle()
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn("alice")
         screen.waitFor("the sections") { "Channels" in screen.text() }
         screen.tap("Channels")
         screen.waitFor("the channel list") { name in screen.text() }
@@ -45,10 +32,8 @@ class PhotoAttachTest {
     }
 
     @After
-    fun stop() {
-        if (bob != null) { AppHub.signOut(); screen.settle(1000) }
+    fun closeBob() {
         bob?.close()
-        backend.shutdown()
     }
 
     /** The image messages bob's device received: their media as the stand-in keeps it. */
