@@ -7,15 +7,9 @@ import app.dispatch2.AppHub
 import app.dispatch2.DispatchMemberUpdate
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -46,7 +40,7 @@ class ChannelChatTest : AppAtStart() {
 
     @Test
     fun messagesAreReadSentAndArriveForTheOtherMember() {
-        val bob = Member(backend.baseUrl(), "bob")
+        val bob = member("bob")
         bob.send(channelId, "Morning from bob")
         openOps("alice")
         screen.waitFor("the history") { "Morning from bob" in screen.text() }
@@ -64,7 +58,7 @@ class ChannelChatTest : AppAtStart() {
         screen.type("Message", "   ")
         screen.tap("Send")
         screen.settle(500)
-        assertEquals(emptyList<String>(), Member(backend.baseUrl(), "bob").history(channelId))
+        assertEquals(emptyList<String>(), member("bob").history(channelId))
         // The blank text stays in the field; nothing was cleared or sent.
         screen.waitFor("the kept input") { "   " in screen.text().lines() }
     }
@@ -79,13 +73,13 @@ class ChannelChatTest : AppAtStart() {
         SendMessageAction(target, text, 1).invoke()
         screen.waitFor("the sent message") { "Roger" in screen.text() }
         assertEquals("", text.value)
-        assertEquals(listOf("Roger"), Member(backend.baseUrl(), "bob").history(channelId))
+        assertEquals(listOf("Roger"), member("bob").history(channelId))
     }
 
     @Test
     fun directMessagesGoBothWays() {
-        val bob = Member(backend.baseUrl(), "bob")
-        val aliceId = Member(backend.baseUrl(), "alice").id()
+        val bob = member("bob")
+        val aliceId = member("alice").id()
         signIn("alice")
         screen.waitFor("the sections") { "People" in screen.text() }
         screen.tap("People")
@@ -124,7 +118,7 @@ class ChannelChatTest : AppAtStart() {
         assertFalse("Make moderator" in screen.text() || "Remove" in screen.text() || "Make taxi driver" in screen.text())
         screen.tap("Close")
         // Bob is no moderator: the server refuses his flag change, and the list stays as it was.
-        val alice = ChannelMember(id = Member(backend.baseUrl(), "alice").id(), displayName = "alice", role = "owner")
+        val alice = ChannelMember(id = member("alice").id(), displayName = "alice", role = "owner")
         val members = mutableStateOf(listOf(alice))
         AppHub.scope.launch { DispatchMemberUpdate(2, alice.id, channelId, true, MemberFlagUpdater(members, alice, true, 1)).run() }
         screen.waitFor("the refusal") { AppHub.status.value == "Couldn't change that driver's designation" }
@@ -142,23 +136,12 @@ class ChannelChatTest : AppAtStart() {
         assertFalse(channelId in AppHub.channelsById)
     }
 
-    /** Another member of the stand-in, over plain HTTP. */
-    private class Member(private val base: String, username: String) {
-        private val http = OkHttpClient()
-        private val token = call("/auth/login", """{"username":"$username","password":"pw","publicKey":"","device":"t","platform":"test"}""", null)
-            .jsonObject["token"]!!.jsonPrimitive.content
+    /** Another member of Ops, over plain HTTP. */
+    private fun member(username: String) = HttpMember(backend.baseUrl(), username)
 
-        fun id() = call("/me", null, token).jsonObject["user"]!!.jsonObject["id"]!!.jsonPrimitive.content
+    /** Sends [text] to the channel [to], or with [field] "peerId" to the user [to]. */
+    private fun HttpMember.send(to: String, text: String, field: String = "channelId") = call("/messages/text", """{"$field":"$to","kind":"text","body":"$text"}""")
 
-        /** Sends [text] to the channel [to], or with [field] "peerId" to the user [to]. */
-        fun send(to: String, text: String, field: String = "channelId") = call("/messages/text", """{"$field":"$to","kind":"text","body":"$text"}""", token)
-
-        fun history(to: String, field: String = "channelId"): List<String> = call("/messages/history?$field=$to", null, token)
-            .jsonObject["messages"]!!.jsonArray.map { it.jsonObject["body"]!!.jsonPrimitive.content }
-
-        private fun call(path: String, body: String?, token: String?): JsonElement = http.newCall(
-            Request.Builder().url("$base/api/v1$path").apply { body?.let { post(it.toRequestBody("application/json".toMediaType())) } }
-                .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
-        ).execute().use { Json.parseToJsonElement(it.body!!.string()) }
-    }
+    private fun HttpMember.history(to: String, field: String = "channelId"): List<String> = call("/messages/history?$field=$to")
+        .jsonObject["messages"]!!.jsonArray.map { it.jsonObject["body"]!!.jsonPrimitive.content }
 }
