@@ -2,13 +2,6 @@ package tt.push.app
 
 import app.dispatch2.AppHub
 import app.push.events.ApiClient
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,14 +83,14 @@ class AuthFlowTest : AppAtStart() {
         signIn("alice", "pw")
         screen.waitFor("the socket") { AppHub.hasActiveSession() }
 
-        val bob = BobClient(backend.baseUrl())
-        bob.createOrgChannel("Dispatch")
+        val bob = HttpMember(backend.baseUrl(), "bob")
+        bob.call("/channels", """{"name":"Dispatch","type":"org"}""")
         screen.waitFor("the new channel") { AppHub.channelsById.values.any { it.name == "Dispatch" } }
 
         val requests = backend.requestCount()
         backend.dropSockets()
         screen.waitFor("the reconnect") { backend.requestCount() > requests && AppHub.hasActiveSession() }
-        bob.createOrgChannel("Night shift")
+        bob.call("/channels", """{"name":"Night shift","type":"org"}""")
         screen.waitFor("the channel made after the reconnect") { AppHub.channelsById.values.any { it.name == "Night shift" } }
     }
 
@@ -112,19 +105,5 @@ class AuthFlowTest : AppAtStart() {
         screen.waitFor("the sign-in screen") { "Username" in screen.text() }
         assertFalse(AppHub.isLoggedIn())
         assertTrue(ApiClient.authToken == null)
-    }
-
-    /** Another user of the stand-in, over plain HTTP. */
-    private class BobClient(private val base: String) {
-        private val http = OkHttpClient()
-        private val token = post("/auth/login", """{"username":"bob","password":"pw","publicKey":"","device":"t","platform":"test"}""", null)
-            .jsonObject["token"]!!.jsonPrimitive.content
-
-        fun createOrgChannel(name: String) = post("/channels", """{"name":"$name","type":"org"}""", token)
-
-        private fun post(path: String, body: String, token: String?) = http.newCall(
-            Request.Builder().url("$base/api/v1$path").post(body.toRequestBody("application/json".toMediaType()))
-                .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
-        ).execute().use { Json.parseToJsonElement(it.body!!.string()) }
     }
 }
