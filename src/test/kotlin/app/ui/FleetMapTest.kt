@@ -15,16 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import app.push.events.ApiClient
 import app.dispatch2.AppHub
+import tt.push.app.HttpMember
 import tt.push.app.Screen
 import tt.push.app.maplibre.MapLibreDispatchMapRenderer
 import org.maplibre.android.style.sources.GeoJsonSource
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import stubs.backend.BackendStandIn
 import stubs.tiles.TileStandIn
 
@@ -53,17 +47,7 @@ class FleetMapTest {
         return find(activity.window.decorView)!!
     }
 
-    private val http = OkHttpClient()
-
-    private fun call(path: String, body: String, token: String?) = http.newCall(
-        Request.Builder().url("${backend.baseUrl()}/api/v1$path").post(body.toRequestBody("application/json".toMediaType()))
-            .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
-    ).execute().use { Json.parseToJsonElement(it.body!!.string()).jsonObject }
-
-    private fun login(name: String) =
-        call("/auth/login", """{"username":"$name","password":"pw","publicKey":"","device":"t","platform":"test"}""", null)["token"]!!.jsonPrimitive.content
-
-    private fun report(name: String, ping: String) = call("/locations", """{"pings":[$ping]}""", login(name))
+    private fun report(name: String, ping: String) = HttpMember(backend.baseUrl(), name).call("/locations", """{"pings":[$ping]}""")
 
     @Test
     fun theFleetSectionShowsEachPlacedUnitWithItsStateAndATapSelectsIt() {
