@@ -2,26 +2,17 @@ package tt.push.app
 
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
-import app.dispatch2.AppHub
-import app.push.events.ApiClient
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 import tt.push.app.mdm.PushttDeviceAdmin
 
 /** A managed phone applying its org's device policy and the admin's managed devices, from the app's start. */
 class DeviceManagementTest : AppAtStart() {
-
     @Test
     fun theDeviceOwnerAppliesThePolicyAndTheAdminSeesItManaged() {
         val org = backend.addOrg("Acme", "acme")
