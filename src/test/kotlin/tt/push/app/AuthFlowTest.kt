@@ -2,53 +2,19 @@ package tt.push.app
 
 import app.dispatch2.AppHub
 import app.push.events.ApiClient
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 
 /** The sign-in screen's jobs and the realtime socket, from the app's start, against the backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class AuthFlowTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
-
-    @Before
-    fun startApp() {
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
+class AuthFlowTest : AppAtStart() {
     @After
-    fun stop() {
-        AppHub.signOut()
+    fun noBridge() {
         // AppHub outlives this test's app: the next test's phone is no bridge.
         AppHub.vault.setBridgeMode(false)
         AppHub.statusMessage = null
-        // Compose keeps the first test's frame clock: it must be idle when Robolectric resets the looper.
-        screen.settle(1000)
-        backend.shutdown()
-    }
-
-    private fun signIn(username: String, password: String) {
-        screen.type("Username", username)
-        screen.type("Password", password)
-        screen.tap("Sign in")
     }
 
     @Test
@@ -117,14 +83,14 @@ class AuthFlowTest {
         signIn("alice", "pw")
         screen.waitFor("the socket") { AppHub.hasActiveSession() }
 
-        val bob = BobClient(backend.baseUrl())
-        bob.createOrgChannel("Dispatch")
+        val bob = HttpMember(backend.baseUrl(), "bob")
+        bob.call("/channels", """{"name":"Dispatch","type":"org"}""")
         screen.waitFor("the new channel") { AppHub.channelsById.values.any { it.name == "Dispatch" } }
 
         val requests = backend.requestCount()
         backend.dropSockets()
         screen.waitFor("the reconnect") { backend.requestCount() > requests && AppHub.hasActiveSession() }
-        bob.createOrgChannel("Night shift")
+        bob.call("/channels", """{"name":"Night shift","type":"org"}""")
         screen.waitFor("the channel made after the reconnect") { AppHub.channelsById.values.any { it.name == "Night shift" } }
     }
 
@@ -139,19 +105,5 @@ class AuthFlowTest {
         screen.waitFor("the sign-in screen") { "Username" in screen.text() }
         assertFalse(AppHub.isLoggedIn())
         assertTrue(ApiClient.authToken == null)
-    }
-
-    /** Another user of the stand-in, over plain HTTP. */
-    private class BobClient(private val base: String) {
-        private val http = OkHttpClient()
-        private val token = post("/auth/login", """{"username":"bob","password":"pw","publicKey":"","device":"t","platform":"test"}""", null)
-            .jsonObject["token"]!!.jsonPrimitive.content
-
-        fun createOrgChannel(name: String) = post("/channels", """{"name":"$name","type":"org"}""", token)
-
-        private fun post(path: String, body: String, token: String?) = http.newCall(
-            Request.Builder().url("$base/api/v1$path").post(body.toRequestBody("application/json".toMediaType()))
-                .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
-        ).execute().use { Json.parseToJsonElement(it.body!!.string()) }
     }
 }

@@ -5,60 +5,32 @@ import app.channel.SendMessageAction
 import app.push.events.ChannelTarget
 import app.dispatch2.AppHub
 import app.dispatch2.DispatchMemberUpdate
-import app.push.events.ApiClient
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 import tt.push.app.ui.talk.ChannelMember
 
 /** A channel's conversation from the app's start: messages, sending, members and roles, leaving. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class ChannelChatTest {
-    private val backend = BackendStandIn().start()
-    private lateinit var screen: Screen
+class ChannelChatTest : AppAtStart() {
     private lateinit var channelId: String
 
     @Before
-    fun startApp() {
+    fun addOps() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
         backend.addAccount("bob", "pw", orgId = org)
         channelId = backend.addChannel("Ops", "alice", org = true)
-        ApiClient.baseUrl = backend.baseUrl()
-        screen = Screen()
-        screen.settle()
-    }
-
-    @After
-    fun stop() {
-        AppHub.signOut()
-        screen.settle(1000)
-        backend.shutdown()
     }
 
     /** Signs in as [username] and opens Ops from the Channels section. */
     private fun openOps(username: String) {
-        screen.type("Username", username)
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn(username)
         screen.waitFor("the sections") { "Channels" in screen.text() }
         screen.tap("Channels")
         screen.waitFor("the channel list") { "Ops" in screen.text() }
@@ -68,7 +40,7 @@ class ChannelChatTest {
 
     @Test
     fun messagesAreReadSentAndArriveForTheOtherMember() {
-        val bob = Member(backend.baseUrl(), "bob")
+        val bob = member("bob")
         bob.send(channelId, "Morning from bob")
         openOps("alice")
         screen.waitFor("the history") { "Morning from bob" in screen.text() }
@@ -86,7 +58,7 @@ class ChannelChatTest {
         screen.type("Message", "   ")
         screen.tap("Send")
         screen.settle(500)
-        assertEquals(emptyList<String>(), Member(backend.baseUrl(), "bob").history(channelId))
+        assertEquals(emptyList<String>(), member("bob").history(channelId))
         // The blank text stays in the field; nothing was cleared or sent.
         screen.waitFor("the kept input") { "   " in screen.text().lines() }
     }
@@ -101,16 +73,14 @@ class ChannelChatTest {
         SendMessageAction(target, text, 1).invoke()
         screen.waitFor("the sent message") { "Roger" in screen.text() }
         assertEquals("", text.value)
-        assertEquals(listOf("Roger"), Member(backend.baseUrl(), "bob").history(channelId))
+        assertEquals(listOf("Roger"), member("bob").history(channelId))
     }
 
     @Test
     fun directMessagesGoBothWays() {
-        val bob = Member(backend.baseUrl(), "bob")
-        val aliceId = Member(backend.baseUrl(), "alice").id()
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        val bob = member("bob")
+        val aliceId = member("alice").id()
+        signIn("alice")
         screen.waitFor("the sections") { "People" in screen.text() }
         screen.tap("People")
         screen.waitFor("my contacts") { "bob" in screen.text() }
@@ -148,7 +118,7 @@ class ChannelChatTest {
         assertFalse("Make moderator" in screen.text() || "Remove" in screen.text() || "Make taxi driver" in screen.text())
         screen.tap("Close")
         // Bob is no moderator: the server refuses his flag change, and the list stays as it was.
-        val alice = ChannelMember(id = Member(backend.baseUrl(), "alice").id(), displayName = "alice", role = "owner")
+        val alice = ChannelMember(id = member("alice").id(), displayName = "alice", role = "owner")
         val members = mutableStateOf(listOf(alice))
         AppHub.scope.launch { DispatchMemberUpdate(2, alice.id, channelId, true, MemberFlagUpdater(members, alice, true, 1)).run() }
         screen.waitFor("the refusal") { AppHub.status.value == "Couldn't change that driver's designation" }
@@ -166,23 +136,12 @@ class ChannelChatTest {
         assertFalse(channelId in AppHub.channelsById)
     }
 
-    /** Another member of the stand-in, over plain HTTP. */
-    private class Member(private val base: String, username: String) {
-        private val http = OkHttpClient()
-        private val token = call("/auth/login", """{"username":"$username","password":"pw","publicKey":"","device":"t","platform":"test"}""", null)
-            .jsonObject["token"]!!.jsonPrimitive.content
+    /** Another member of Ops, over plain HTTP. */
+    private fun member(username: String) = HttpMember(backend.baseUrl(), username)
 
-        fun id() = call("/me", null, token).jsonObject["user"]!!.jsonObject["id"]!!.jsonPrimitive.content
+    /** Sends [text] to the channel [to], or with [field] "peerId" to the user [to]. */
+    private fun HttpMember.send(to: String, text: String, field: String = "channelId") = call("/messages/text", """{"$field":"$to","kind":"text","body":"$text"}""")
 
-        /** Sends [text] to the channel [to], or with [field] "peerId" to the user [to]. */
-        fun send(to: String, text: String, field: String = "channelId") = call("/messages/text", """{"$field":"$to","kind":"text","body":"$text"}""", token)
-
-        fun history(to: String, field: String = "channelId"): List<String> = call("/messages/history?$field=$to", null, token)
-            .jsonObject["messages"]!!.jsonArray.map { it.jsonObject["body"]!!.jsonPrimitive.content }
-
-        private fun call(path: String, body: String?, token: String?): JsonElement = http.newCall(
-            Request.Builder().url("$base/api/v1$path").apply { body?.let { post(it.toRequestBody("application/json".toMediaType())) } }
-                .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
-        ).execute().use { Json.parseToJsonElement(it.body!!.string()) }
-    }
+    private fun HttpMember.history(to: String, field: String = "channelId"): List<String> = call("/messages/history?$field=$to")
+        .jsonObject["messages"]!!.jsonArray.map { it.jsonObject["body"]!!.jsonPrimitive.content }
 }

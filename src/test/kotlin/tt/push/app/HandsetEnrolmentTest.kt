@@ -14,9 +14,7 @@ class HandsetEnrolmentTest : AppAtStart() {
     private fun openSetupAsAdmin() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        screen.type("Username", "alice")
-        screen.type("Password", "secret")
-        screen.tap("Sign in")
+        signIn("alice", "secret")
         screen.waitFor("the signed-in screen") { "Account" in screen.text() }
         screen.tap("Account")
         screen.tap("Accounts")

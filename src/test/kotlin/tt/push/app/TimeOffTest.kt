@@ -9,16 +9,12 @@ import org.junit.Test
 /** A driver's time off and availability, from the Jobs section's "Time off" and "My availability" rows. */
 class TimeOffTest : AppAtStart() {
     @Before
-    fun signIn() {
+    fun bobOnJobs() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
         backend.addAccount("bob", "pw", orgId = org)
         backend.addAvailability("bob", 1, 540, 1020)
-        screen.type("Username", "bob")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
-        screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
-        screen.tap("Jobs")
+        signInToJobs("bob")
         screen.waitFor("the work rows") { "Time off" in screen.text() }
     }
 
