@@ -514,6 +514,7 @@ class BackendStandIn : Dispatcher() {
 
             // --- dispatch3 routes ---
             method == "GET" && seg.size == 3 && seg[0] == "channels" && seg[2] == "taxi-site" -> buildJsonObject { put("site", taxiSite(me, seg[1])) }
+            method == "PUT" && seg.size == 3 && seg[0] == "channels" && seg[2] == "taxi-site" -> buildJsonObject { put("site", saveTaxiSite(me, seg[1], input)) }
             method == "POST" && path == "/dispatch-routes" -> createRoute(me, input)
             method == "GET" && path == "/dispatch-routes" -> buildJsonObject {
                 put("routes", JsonArray(routes.values.filter { it.assigneeId == me.id }.map { it.json }))
@@ -1689,6 +1690,31 @@ class BackendStandIn : Dispatcher() {
         val channel = channels[channelId] ?: throw ApiFailure(404, "no such channel")
         if (channel.members[me.id] != "owner") throw ApiFailure(403, "only the channel owner runs its booking site")
         return taxiSites[channelId] ?: buildJsonObject { put("channelId", channelId); put("enabled", false) }
+    }
+
+    /**
+     * Saves channel [channelId]'s booking site as its owner sent it: on or off, its slug (the rule of [setTaxiSite]),
+     * area, hours (`startTime` before `endTime`, minutes of the day), `days` (bits 0 Sunday to 6 Saturday) and phone;
+     * a password is kept only as "required".
+     */
+    private fun saveTaxiSite(me: Account, channelId: String, input: JsonObject): JsonObject {
+        val old = taxiSite(me, channelId)
+        val slug = input["slug"]?.jsonPrimitive?.content ?: old["slug"]?.jsonPrimitive?.content ?: ""
+        if (!Regex("[a-z0-9-]{3,40}").matches(slug)) throw ApiFailure(400, "the site address takes 3 to 40 lowercase letters, digits and hyphens")
+        if (taxiSites.any { (id, site) -> id != channelId && site["slug"]?.jsonPrimitive?.content == slug }) throw ApiFailure(409, "that site address is taken")
+        val start = input["startTime"]?.jsonPrimitive?.intOrNull ?: 8 * 60
+        val end = input["endTime"]?.jsonPrimitive?.intOrNull ?: 20 * 60
+        if (start !in 0 until 1440 || end !in 1..1440 || end <= start) throw ApiFailure(400, "the end time must be after the start time")
+        val site = buildJsonObject {
+            put("channelId", channelId); put("enabled", input["enabled"]?.jsonPrimitive?.booleanOrNull ?: false); put("slug", slug)
+            put("area", input["area"]?.jsonPrimitive?.content ?: "")
+            put("passwordRequired", input["password"] != null || old["passwordRequired"]?.jsonPrimitive?.booleanOrNull == true)
+            put("publicUrl", baseUrl() + "/book/" + slug); put("updatedAt", now())
+            put("startTime", start); put("endTime", end); put("days", input["days"]?.jsonPrimitive?.intOrNull ?: 127)
+            input["phone"]?.let { put("phone", it) }
+        }
+        taxiSites[channelId] = site
+        return site
     }
 
     /**

@@ -31,6 +31,10 @@ import push.app.core.Channel
 import push.app.core.Message
 import tt.push.app.voice.TalkAttempt
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import app.push.events.RealtimeSocketClient
 import app.push.events.StreamEvent
@@ -1368,6 +1372,38 @@ object AppHub {
             tt.push.app.state.TaxiSiteConfigResponse.serializer(), ApiClient.getResource("/channels/$channelId/taxi-site"),
         ).site
         return BookingSite(site.publicUrl.takeIf { site.enabled && it.isNotBlank() }, site.slug, site.area)
+    }
+
+    /** A booking site's settings as its owner edits them: the site, its hours (minutes of the day), days (bit 0 Sunday to bit 6 Saturday) and phone. */
+    class TaxiSiteSettings(val site: push.app.core.TaxiSiteConfig, val startTime: Int, val endTime: Int, val days: Int, val phone: String?)
+
+    /** The settings of channel [channelId]'s booking site (GET /channels/{id}/taxi-site); a site never saved has 08:00 to 20:00 every day. */
+    suspend fun fetchTaxiSite(channelId: String): TaxiSiteSettings =
+        taxiSiteSettings(ApiClient.getResource("/channels/$channelId/taxi-site"))
+
+    /** Saves channel [channelId]'s booking site (PUT /channels/{id}/taxi-site) and answers it as saved; a blank [password] keeps the stored one. */
+    suspend fun saveTaxiSite(
+        channelId: String, enabled: Boolean, slug: String, area: String, password: String?,
+        startTime: Int, endTime: Int, days: Int, phone: String?,
+    ): TaxiSiteSettings = taxiSiteSettings(
+        ApiClient.putResource(
+            "/channels/$channelId/taxi-site",
+            buildJsonObject {
+                put("enabled", enabled); put("slug", slug); put("area", area)
+                if (!password.isNullOrEmpty()) put("password", password)
+                put("startTime", startTime); put("endTime", endTime); put("days", days)
+                if (!phone.isNullOrBlank()) put("phone", phone)
+            }.toString(),
+        ),
+    )
+
+    private fun taxiSiteSettings(body: String): TaxiSiteSettings {
+        val site = ApiClient.json.parseToJsonElement(body).jsonObject.getValue("site").jsonObject
+        return TaxiSiteSettings(
+            ApiClient.json.decodeFromJsonElement(push.app.core.TaxiSiteConfig.serializer(), site),
+            site["startTime"]?.jsonPrimitive?.intOrNull ?: 8 * 60, site["endTime"]?.jsonPrimitive?.intOrNull ?: 20 * 60,
+            site["days"]?.jsonPrimitive?.intOrNull ?: 127, site["phone"]?.jsonPrimitive?.contentOrNull,
+        )
     }
 
     /** Loads the dispatch route records again ([syncDispatchRoutes]) without waiting for them. */

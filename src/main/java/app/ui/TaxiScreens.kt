@@ -495,6 +495,7 @@ fun TaxiScreen(onBack: () -> Unit) {
     val selectedChannelId = remember { mutableStateOf<String?>(null) }
     val pickup = remember { mutableStateOf("") }
     val bookingChannel = remember { mutableStateOf<Channel?>(null) }
+    val settingsChannel = remember { mutableStateOf<Channel?>(null) }
 
     // This is registered before the early returns, so it stays in place while a sub-screen is
     // shown. With neither value set it is disabled, and back presses go to other handlers instead
@@ -509,6 +510,12 @@ fun TaxiScreen(onBack: () -> Unit) {
     val channelId = selectedChannelId.value
     if (channelId != null) {
         ChannelDetailScreen({ selectedChannelId.value = null }, channelId, pickup.value)
+        return
+    }
+
+    val settings = settingsChannel.value
+    if (settings != null) {
+        TaxiShell(settings, onBack = { settingsChannel.value = null })
         return
     }
 
@@ -606,6 +613,11 @@ fun TaxiScreen(onBack: () -> Unit) {
             items(ownedChannels) { channel ->
                 ContentPanel(modifier = Modifier.clickable { bookingChannel.value = channel }) {
                     Text(channel.name, color = jadeTheme().textPrimary, style = JadeTypography.titleSmall)
+                    Text(
+                        "Booking site settings",
+                        color = jadeTheme().accent,
+                        modifier = Modifier.clickable { settingsChannel.value = channel }
+                    )
                 }
             }
         }

@@ -17,8 +17,8 @@ class TaxiShellContent(
     val phone: MutableState<String?>,
     val message: MutableState<String?>,
     val draft: MutableState<String?>,
-    val shareScope: j3.d1_2,
-    val shareLauncher: j3.k1_2,
+    val shareScope: androidx.compose.ui.platform.UriHandler,
+    val shareLauncher: androidx.compose.ui.platform.ClipboardManager,
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {

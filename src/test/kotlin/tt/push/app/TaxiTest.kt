@@ -33,4 +33,31 @@ class TaxiTest : AppAtStart() {
         screen.tap("Request a ride")
         screen.waitFor("its conversation") { AppHub.activeThread.value?.key == "c:" + backend.channelId("City Cabs") }
     }
+
+    @Test
+    fun theOwnerTurnsTheBookingSiteOffAndSetsItsHoursButNotAnEndBeforeTheStart() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addChannel("City Cabs", "alice")
+        backend.setTaxi("City Cabs")
+        backend.setTaxiSite("City Cabs", "city-cabs", "Dublin")
+        screen.type("Username", "alice")
+        screen.type("Password", "pw")
+        screen.tap("Sign in")
+        screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
+        screen.tap("Taxi rides")
+        screen.waitFor("my channel") { "Booking site settings" in screen.text() }
+        screen.tap("Booking site settings")
+        screen.waitFor("its settings") { backend.baseUrl() + "/book/city-cabs" in screen.text() }
+        screen.type("End time", "07:00")
+        screen.tap("Save")
+        assertTrue("The end time must be after the start time" in screen.text())
+        screen.type("End time", "18:30")
+        screen.tap("Sat")
+        screen.tap("Booking site on")
+        screen.tap("Save")
+        screen.waitFor("the saved settings") { "Website settings saved" in screen.text() }
+        val site = backend.taxiSites.getValue(backend.channelId("City Cabs")!!).toString()
+        assertTrue(site, "\"enabled\":false" in site && "\"endTime\":1110" in site && "\"days\":63" in site)
+    }
 }
