@@ -190,11 +190,6 @@ fun TaxiSaveButton(
 ) {
     val scope = rememberCoroutineScope()
     Button(onClick = {
-        // Hours that end before they start are not sent.
-        if (endTime.value <= startTime.value) {
-            message.value = "The end time must be after the start time"
-            return@Button
-        }
         scope.launch {
             try {
                 val saved = AppHub.saveTaxiSite(

@@ -51,7 +51,8 @@ class TaxiTest : AppAtStart() {
         screen.waitFor("its settings") { backend.baseUrl() + "/book/city-cabs" in screen.text() }
         screen.type("End time", "07:00")
         screen.tap("Save")
-        assertTrue("The end time must be after the start time" in screen.text())
+        // The server refuses hours that end before they start.
+        screen.waitFor("the refusal") { "request failed (400)" in screen.text() }
         screen.type("End time", "18:30")
         screen.tap("Sat")
         screen.tap("Booking site on")
