@@ -39,9 +39,7 @@ class TaxiTest : AppAtStart() {
         backend.addChannel("City Cabs", "alice")
         backend.setTaxi("City Cabs")
         backend.setTaxiSite("City Cabs", "city-cabs", "Dublin")
-        screen.type("Username", "alice")
-        screen.type("Password", "pw")
-        screen.tap("Sign in")
+        signIn("alice")
         screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
         screen.tap("Taxi rides")
         screen.waitFor("my channel") { "Booking site settings" in screen.text() }
