@@ -67,5 +67,7 @@ class AccountTest : AppAtStart() {
         assertEquals(null, pending())
         assertFalse("Safety check" in screen.text())
         assertEquals(listOf("alice c:${backend.channelId("Ops")} true"), backend.emergencies.toList())
+        screen.step("sensor:0,0,1/0,0,35")
+        screen.waitFor("a safety check right after answering one") { "Safety check (fall): are you OK?" in screen.text() }
     }
 }

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 
-/** The app started, signed out, against a fresh backend stand-in; signed out again after each test. */
+/** The app started, signed out, against a fresh backend stand-in; signed out and closed after each test. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 abstract class AppAtStart {
@@ -27,7 +27,15 @@ abstract class AppAtStart {
     fun stop() {
         AppHub.signOut()
         screen.settle(1000)
+        // The app is closed, as a phone closes it: the activity goes and its listeners with it.
+        screen.controller.pause().stop().destroy()
+        // AppHub outlives the test here, where a phone would start the next app afresh: the sign-in form's
+        // error line (e.g. a test's last, refused sign-in: "request failed (401)") would greet the next test.
+        AppHub.formError.value = null
         backend.shutdown()
+        // Last: Robolectric empties the main looper between tests, and a state change's dispatch of Compose's
+        // UI dispatcher dropped there leaves the next test's screen frozen (typing and sign-in never shown).
+        screen.settle()
     }
 
     /** Signs in as [username] through the sign-in form. */

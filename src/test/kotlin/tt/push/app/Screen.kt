@@ -25,7 +25,7 @@ class Screen {
     private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(it)
     }
-    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity = controller.get()
 
     /** Lets the app's work and Compose's frames run for about [millis] ms. */
