@@ -630,6 +630,14 @@ class BackendStandIn : Dispatcher() {
                 ok()
             }
 
+            // --- traffic routes ---
+            method == "GET" && path == "/facilities" -> buildJsonObject {
+                put("facilities", JsonArray(facilities.values.filter { it.orgId == me.orgId }.map { facilityJson(it) }))
+            }
+            method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "traffic" -> facilityTraffic(me, seg[1])
+            method == "GET" && seg.size == 5 && seg[0] == "facilities" && seg[2] == "aircraft" && seg[4] == "trail" ->
+                aircraftTrail(me, seg[1], seg[3], query["hours"]?.toIntOrNull() ?: 24)
+
             // --- camera routes ---
 
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
@@ -1675,9 +1683,86 @@ class BackendStandIn : Dispatcher() {
             val id = obj.str(if (rec.kind == "adsb") "hex" else "mmsi") ?: continue
             if (lat == null || lon == null || lat !in -90.0..90.0 || lon !in -180.0..180.0) continue
             trafficReports["${rec.kind}:$id"] = obj
+            if (rec.kind == "adsb") trafficTrails.computeIfAbsent(id) { CopyOnWriteArrayList() }.add(obj to Instant.now().toString())
             accepted++
         }
         return buildJsonObject { put("accepted", accepted) }
+    }
+
+    /** An org's facility (an airport or a port) whose traffic the map shows within its radius. */
+    class FacilityRec(val id: String, val orgId: String, val kind: String, val name: String, val code: String,
+                      val lat: Double, val lon: Double, val radiusKm: Double)
+    val facilities = ConcurrentHashMap<String, FacilityRec>()
+    /** Each aircraft's forwarded reports in order, with when they came (its trail). */
+    val trafficTrails = ConcurrentHashMap<String, CopyOnWriteArrayList<Pair<JsonObject, String>>>()
+
+    fun addFacility(orgId: String, kind: String, name: String, code: String, lat: Double, lon: Double, radiusKm: Double = 20.0): String =
+        newId("fac").also { facilities[it] = FacilityRec(it, orgId, kind, name, code, lat, lon, radiusKm) }
+
+    private fun facilityJson(f: FacilityRec) = buildJsonObject {
+        put("id", f.id); put("kind", f.kind); put("name", f.name); put("code", f.code)
+        put("lat", f.lat); put("lon", f.lon); put("radiusKm", f.radiusKm)
+    }
+
+    private fun facilityOf(me: Account, id: String) =
+        facilities[id]?.takeIf { it.orgId == me.orgId } ?: throw ApiFailure(404, "no such facility")
+
+    /** Great-circle metres and the initial bearing (degrees) from one point to another. */
+    private fun rangeAndBearing(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Pair<Double, Double> {
+        val p1 = Math.toRadians(lat1); val p2 = Math.toRadians(lat2); val dl = Math.toRadians(lon2 - lon1)
+        val a = Math.sin((p2 - p1) / 2).let { it * it } + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2).let { it * it }
+        val range = 2 * 6_371_000.0 * Math.asin(Math.sqrt(a))
+        val y = Math.sin(dl) * Math.cos(p2); val x = Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl)
+        return range to (Math.toDegrees(Math.atan2(y, x)) + 360.0) % 360.0
+    }
+
+    private fun JsonObject.num(key: String) = (this[key] as? JsonPrimitive)?.doubleOrNull
+
+    /**
+     * GET /facilities/{id}/traffic: the aircraft (readsb objects) and vessels (AIS-catcher's) the org's receiver
+     * Bridges forwarded, within the facility's radius, nearest first, in the app's contact form.
+     */
+    private fun facilityTraffic(me: Account, id: String): JsonObject {
+        val f = facilityOf(me, id)
+        fun inRange(o: JsonObject) = rangeAndBearing(f.lat, f.lon, o.num("lat") ?: 0.0, o.num("lon") ?: 0.0).takeIf { it.first <= f.radiusKm * 1000 }
+        val aircraft = trafficReports.filterKeys { it.startsWith("adsb:") }.values.mapNotNull { o -> inRange(o)?.let { o to it } }
+            .sortedBy { it.second.first }.map { (o, rb) -> buildJsonObject {
+                put("icao24", o.str("hex")); o.str("flight")?.trim()?.takeIf { it.isNotEmpty() }?.let { put("callsign", it) }
+                put("lat", o.num("lat")); put("lon", o.num("lon"))
+                val ground = o.str("alt_baro") == "ground"
+                o.num("alt_baro")?.let { put("altitudeM", it * 0.3048) }; put("onGround", ground)
+                o.num("track")?.let { put("headingDeg", it) }; o.num("gs")?.let { put("speedMps", it * 0.514444) }
+                put("distanceM", rb.first); put("bearingDeg", rb.second)
+                put("seenAt", trafficTrails[o.str("hex")]?.lastOrNull()?.second ?: Instant.now().toString())
+            } }
+        val vessels = trafficReports.filterKeys { it.startsWith("ais:") }.values.mapNotNull { o -> inRange(o)?.let { o to it } }
+            .sortedBy { it.second.first }.map { (o, rb) -> buildJsonObject {
+                put("mmsi", o.str("mmsi")); o.str("shipname")?.let { put("name", it) }
+                put("lat", o.num("lat")); put("lon", o.num("lon"))
+                o.num("cog")?.let { put("headingDeg", it) }; o.num("speed")?.let { put("speedKn", it) }
+                put("distanceM", rb.first); put("bearingDeg", rb.second); put("seenAt", Instant.now().toString())
+            } }
+        return buildJsonObject {
+            put("facility", facilityJson(f)); put("watching", true); put("refreshing", false)
+            put("updatedAt", Instant.now().toString())
+            put("aircraft", JsonArray(aircraft)); put("vessels", JsonArray(vessels))
+            if (aircraft.isEmpty() && vessels.isEmpty()) put("notice", "No receiver has reported traffic within ${f.radiusKm.toInt()} km of ${f.code.ifBlank { f.name }}")
+        }
+    }
+
+    /** GET /facilities/{id}/aircraft/{hex}/trail?hours=: the aircraft's forwarded positions of the last [hours]. */
+    private fun aircraftTrail(me: Account, id: String, hex: String, hours: Int): JsonObject {
+        facilityOf(me, id)
+        val since = Instant.now().minusSeconds(hours * 3600L).toString()
+        val points = trafficTrails[hex] ?: throw ApiFailure(404, "no trail of $hex")
+        return buildJsonObject {
+            put("icao24", hex); put("hours", hours)
+            put("points", JsonArray(points.filter { it.second >= since }.map { (o, at) -> buildJsonObject {
+                put("lat", o.num("lat")); put("lon", o.num("lon")); o.num("alt_baro")?.let { put("altitudeM", it * 0.3048) }
+                o.num("track")?.let { put("headingDeg", it) }; o.num("gs")?.let { put("speedMps", it * 0.514444) }
+                put("seenAt", at)
+            } }))
+        }
     }
 
     // ---- dispatch3 ----

@@ -17,3 +17,5 @@ class CircleLayer(id: String, sourceId: String) : Layer(id, sourceId) {
 class LineLayer(id: String, sourceId: String) : Layer(id, sourceId) {
     fun withProperties(vararg values: PropertyValue<*>): LineLayer = apply { setProperties(*values) }
 }
+
+class SymbolLayer(id: String, sourceId: String) : Layer(id, sourceId)

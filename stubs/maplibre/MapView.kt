@@ -72,6 +72,13 @@ class Style internal constructor(val uri: String) {
 
     fun getSource(id: String): Source? = sources.firstOrNull { it.id == id }
 
+    /** The images the style's symbol layers can show, by name. */
+    val images = LinkedHashMap<String, android.graphics.Bitmap>()
+
+    fun addImage(name: String, image: android.graphics.Bitmap) {
+        images[name] = image
+    }
+
     fun interface OnStyleLoaded {
         fun onStyleLoaded(style: Style)
     }

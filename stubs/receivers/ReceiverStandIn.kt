@@ -2,7 +2,7 @@
  * Stand-in for a local ADS-B and AIS receiver (`receiver.local`: readsb/dump1090's
  * `/data/aircraft.json`, its SBS-1 BaseStation stream on TCP, and AIS-catcher's `/api/vessels`),
  * which cannot be had here. The aircraft and vessels it reports are the ones a test or the start
- * command adds (`addAircraft`, `addVessel`); each answer is computed from them when asked. `garbage`
+ * command adds (`addAircraft`, `addVessel`; an aircraft flies on its track at its speed); each answer is computed from them when asked. `garbage`
  * makes the HTTP answers a body that is not the receiver's JSON, `silent` makes them 404 and the
  * BaseStation stream close at once.
  */
@@ -20,7 +20,13 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 
 class ReceiverStandIn : Dispatcher() {
-    class Aircraft(val hex: String, val flight: String, val lat: Double, val lon: Double, val altFt: Int, val speedKn: Double, val track: Double)
+    class Aircraft(val hex: String, val flight: String, val lat0: Double, val lon0: Double, val altFt: Int, val speedKn: Double, val track: Double) {
+        private val since = System.currentTimeMillis()
+        private fun metres() = speedKn * 0.514444 * (System.currentTimeMillis() - since) / 1000.0
+        /** Where it is now: it flies on its track at its speed from where it was added. */
+        val lat get() = lat0 + metres() * Math.cos(Math.toRadians(track)) / 111_320.0
+        val lon get() = lon0 + metres() * Math.sin(Math.toRadians(track)) / (111_320.0 * Math.cos(Math.toRadians(lat0)))
+    }
     class Vessel(val mmsi: Long, val name: String, val lat: Double, val lon: Double, val speedKn: Double, val course: Double)
 
     val aircraft = ConcurrentHashMap<String, Aircraft>()

@@ -50,6 +50,7 @@ fun SignedInContent() {
     val account = remember { mutableStateOf(false) }
     val accountPage = remember { mutableStateOf<String?>(null) }
     val taxi = remember { mutableStateOf(false) }
+    val traffic = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -84,11 +85,14 @@ fun SignedInContent() {
         BackHandler { taxi.value = false }
         return app.ui.TaxiScreen { taxi.value = false }
     }
+    // The traffic map (the org's facilities, their aircraft and vessels) stands over the sections until its back.
+    if (traffic.value) return app.ui.TrafficScreen { traffic.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row {
             TextButton(onClick = { account.value = true }) { Text("Account") }
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
+            TextButton(onClick = { traffic.value = true }) { Text("Traffic") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

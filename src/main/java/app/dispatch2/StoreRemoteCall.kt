@@ -85,3 +85,13 @@ suspend fun assignLicence(licenceKey: String, userId: String): Boolean = try {
 } catch (_: Throwable) {
     false
 }
+
+/** MemberAssignJob's call: assigns licence [target] to member [memberId] as [assignLicence] does, or clears it with a null member. */
+internal object StoreRemoteCall {
+    suspend fun submit(target: String, memberId: String?): Boolean = try {
+        ApiClient.postResource("/store/licences/$target/assign", buildJsonObject { put("userId", memberId) }.toString())
+        true
+    } catch (_: Throwable) {
+        false
+    }
+}

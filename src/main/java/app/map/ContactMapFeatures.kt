@@ -6,7 +6,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import app.ui.TrafficMapState
-import org.maplibre.android.maps.s0_2
+import org.maplibre.android.maps.Style
+import org.maplibre.android.style.expressions.Expression
+import org.maplibre.android.style.layers.LayoutPropertyValue
+import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.layers.SymbolLayer
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.Feature
@@ -134,23 +137,23 @@ object ContactMapFeatures {
         SymbolLayer(layerId, sourceId).apply {
             // Labels may overlap other symbols, and the icon still shows if its label cannot be
             // placed.
-            e(
-                z8.b_2.U(md.d_2.b("push_label")),
-                nd.a_2("text-font", fontNames),
-                z8.b_2.T(color),
-                z8.b_2.X(12f),
-                z8.b_2.V(Color.argb(220, 8, 20, 26)),
-                z8.b_2.W(1.5f),
-                nd.a_2("text-anchor", "left"),
-                nd.a_2("text-offset", arrayOf(1.25f, 0f)),
-                nd.a_2("text-allow-overlap", true),
-                nd.a_2("text-ignore-placement", true),
-                nd.a_2("text-optional", true),
+            setProperties(
+                PropertyFactory.textField(Expression.get("push_label")),
+                LayoutPropertyValue("text-font", fontNames),
+                PropertyFactory.textColor(color),
+                PropertyFactory.textSize(12f),
+                PropertyFactory.textHaloColor(Color.argb(220, 8, 20, 26)),
+                PropertyFactory.textHaloWidth(1.5f),
+                LayoutPropertyValue("text-anchor", "left"),
+                LayoutPropertyValue("text-offset", arrayOf(1.25f, 0f)),
+                LayoutPropertyValue("text-allow-overlap", true),
+                LayoutPropertyValue("text-ignore-placement", true),
+                LayoutPropertyValue("text-optional", true),
             )
         }
 
-    fun getGeoJsonSource(style: s0_2, sourceId: String): GeoJsonSource? =
-        style.m(sourceId) as? GeoJsonSource
+    fun getGeoJsonSource(style: Style, sourceId: String): GeoJsonSource? =
+        style.getSource(sourceId) as? GeoJsonSource
 
     fun emptyFeatures(): FeatureCollection = FeatureCollection.fromFeatures(emptyList())
 

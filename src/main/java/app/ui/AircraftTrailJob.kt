@@ -6,11 +6,11 @@ import app.dispatch2.StoreRemoteCall
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import push.app.core.AircraftContact
-import push.app.core.AircraftFix
+import push.app.core.AircraftTrailPoint
 import push.app.core.AircraftTrailResponse
 
 /** Applies a member change off the main thread, then reloads the member list. */
-class MemberAssignJob(
+internal class MemberAssignJob(
   private val target: String,
   private val clear: Boolean,
   private val member: OrgMember,
@@ -37,7 +37,7 @@ class MemberAssignJob(
 /** Fetches the trail of the selected aircraft. */
 class AircraftTrailJob(
   private val enabled: Boolean,
-  private val trail: MutableState<List<AircraftFix>>,
+  private val trail: MutableState<List<AircraftTrailPoint>>,
   private val trailError: MutableState<String?>,
   private val request: MutableState<String?>,
   private val entry: MutableState<AircraftContact?>,

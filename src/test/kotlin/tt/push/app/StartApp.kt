@@ -10,6 +10,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 import stubs.routing.RoutingStandIn
 import tt.push.app.nav.OpenNavigationActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The start command (README): the backend stand-in on localhost (with the org of -Dorg and the
@@ -97,6 +99,9 @@ class StartApp {
             receiver.addVessel(stubs.receivers.ReceiverStandIn.Vessel(v[0].toLong(), v[1], v[2].toDouble(), v[3].toDouble(), 10.0, 0.0))
         receiver.garbage = System.getProperty("receiver") == "garbage"
         receiver.silent = System.getProperty("receiver") == "silent"
+        // -Dfacilities=CODE:NAME:LAT:LON[:RADIUS_KM],... gives the org those facilities (airports; the traffic map's).
+        for (f in System.getProperty("facilities", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
+            backend.addFacility(orgId ?: error("-Dfacilities needs -Dorg"), "airport", f[1], f[0], f[2].toDouble(), f[3].toDouble(), f.getOrNull(4)?.toDouble() ?: 20.0)
         val members = HashMap<String, BackendStandIn.Member>()
         val radios = LinkedHashMap<String, OffGridRadio>()
         val screen = Screen()
@@ -152,6 +157,15 @@ class StartApp {
                 gpsFix(lat, lon)
                 navigation?.settle(500) ?: screen.settle(300)
                 println("=== $step ===\n" + (navigation?.text() ?: screen.text()))
+                continue
+            }
+            // bridge:adsb or bridge:ais: another phone of the org, a receiver Bridge, forwards what the receiver answers now.
+            if (step.startsWith("bridge:")) {
+                val kind = step.removePrefix("bridge:")
+                println("=== $step ===\n--- bridge $kind: " + forwardAsBridge(backend, receiver, kind, orgId))
+                screen.settle(5_500)
+                println(screen.text())
+                mapLine(screen.activity.window.decorView)?.let(::println)
                 continue
             }
             // usb:attach plugs a handset (USB debugging on, its user allows this phone) into this phone, usb:refuse one whose
@@ -316,7 +330,7 @@ fun mapLine(root: android.view.View): String? {
         val style = map.style ?: return "--- map: vector map, no style yet"
         return "--- map: vector map, style ${style.uri}, camera ${map.cameraPosition.target} tilt ${map.cameraPosition.tilt}; " +
             style.sources.filterIsInstance<org.maplibre.android.style.sources.GeoJsonSource>().joinToString("; ") { source ->
-                source.id + ": " + source.features.features().orEmpty().map { it.getStringProperty("name") ?: it.geometry()?.type() }
+                source.id + ": " + source.features.features().orEmpty().map { it.getStringProperty("name") ?: it.getStringProperty("push_label")?.ifEmpty { null } ?: it.geometry()?.type() }
             }
     }
     return find(root, org.osmdroid.views.MapView::class.java)?.let { map ->
@@ -344,3 +358,15 @@ fun settingsOf(name: String): kotlinx.serialization.json.JsonObject? =
                 ?: v.toBooleanStrictOrNull()?.let { kotlinx.serialization.json.JsonPrimitive(it) } ?: kotlinx.serialization.json.JsonPrimitive(v))
         })
     }
+
+/** A receiver Bridge phone of the org (kind adsb or ais) reading [receiver] once and forwarding its answer to the backend, as ReceiverBridgeService does. */
+fun forwardAsBridge(backend: BackendStandIn, receiver: stubs.receivers.ReceiverStandIn, kind: String, orgId: String?): String {
+    val client = okhttp3.OkHttpClient()
+    val (code, body) = client.newCall(okhttp3.Request.Builder().url(if (kind == "adsb") receiver.aircraftUrl() else receiver.vesselsUrl()).build())
+        .execute().use { it.code to it.body!!.string() }
+    if (code != 200) return "the receiver answered HTTP $code, nothing forwarded"
+    val post = okhttp3.Request.Builder().url(backend.baseUrl() + "/api/v1/bridge/traffic")
+        .header("Authorization", "Bearer " + backend.addBridgeToken(kind, orgId))
+        .post(body.toRequestBody("application/json".toMediaType())).build()
+    return client.newCall(post).execute().use { "forwarded, the backend answered ${it.code} ${it.body!!.string()}" }
+}

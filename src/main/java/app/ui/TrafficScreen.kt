@@ -1,0 +1,123 @@
+package app.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import app.dispatch2.ApiRequest2
+import app.push.events.ApiClient
+import kotlinx.coroutines.delay
+import push.app.core.AircraftContact
+import push.app.core.AircraftTrailPoint
+import push.app.core.OrgFacility
+import push.app.core.TrafficResponse
+import push.app.core.VesselContact
+import tt.push.app.maplibre.MapLibreTrafficMapRenderer
+
+/**
+ * The traffic map of the org's facilities: a facility is picked from the org's list (`/facilities`), its traffic (the
+ * aircraft and vessels its receiver Bridges forwarded, `/facilities/{id}/traffic`) is fetched every 5 s and drawn on the
+ * map with its site, and listed as cards under it; an aircraft's card selects it (again: unselects) and shows its trail.
+ */
+@Composable
+fun TrafficScreen(onBack: () -> Unit) {
+    BackHandler(onBack = onBack)
+    val context = LocalContext.current
+    val facilities = remember { mutableStateOf<List<OrgFacility>?>(null) }
+    val facilitiesError = remember { mutableStateOf<String?>(null) }
+    val facility = remember { mutableStateOf<OrgFacility?>(null) }
+    val traffic = remember { mutableStateOf<TrafficResponse?>(null) }
+    val trafficError = remember { mutableStateOf<String?>(null) }
+    val selectedAircraft = remember { mutableStateOf<Any?>(null) }
+    val selectedVessel = remember { mutableStateOf<VesselContact?>(null) }
+    val selectionFlag = remember { mutableStateOf<Any?>(false) }
+    val trail = remember { mutableStateOf<List<AircraftTrailPoint>>(emptyList()) }
+    val trailError = remember { mutableStateOf<String?>(null) }
+    val trailLoading = remember { mutableStateOf(false) }
+    val trailHours = remember { mutableStateOf(24) }
+    LaunchedEffect(Unit) {
+        runCatching { ApiClient.getFacilities() }
+            .onSuccess { facilities.value = it; if (facility.value == null) facility.value = it.firstOrNull() }
+            .onFailure { facilitiesError.value = "Facilities unavailable (${it.message})" }
+    }
+    LaunchedEffect(facility.value?.id) {
+        val picked = facility.value ?: return@LaunchedEffect
+        traffic.value = null
+        trafficError.value = null
+        selectedAircraft.value = null
+        while (true) {
+            @Suppress("UNCHECKED_CAST")
+            val result = ApiRequest2(9, picked.id).run() as Result<TrafficResponse>
+            result.onSuccess { traffic.value = it; trafficError.value = null }
+            // A failure keeps the last traffic shown and says so.
+            result.onFailure { trafficError.value = "Traffic unavailable (${it.message})" }
+            delay(5_000)
+        }
+    }
+    val aircraft = selectedAircraft.value as AircraftContact?
+    LaunchedEffect(aircraft?.icao24, facility.value?.id) {
+        AircraftTrailJob(true, trail, trailError, mutableStateOf(facility.value?.id), mutableStateOf(aircraft), mutableStateOf(true),
+            trailLoading, trailHours).run()
+    }
+    val renderer = remember(context.applicationContext) { MapLibreTrafficMapRenderer(context.applicationContext) }
+    val shown = facility.value
+    Column(Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row {
+            TextButton(onClick = onBack) { Text("Back") }
+            Text("Traffic", color = AppColors.current.textPrimary, fontSize = 20.sp, modifier = Modifier.padding(top = 10.dp))
+        }
+        facilitiesError.value?.let { Text(it, color = AppColors.current.danger, fontSize = 12.sp) }
+        if (facilities.value?.isEmpty() == true) Text("No facilities yet", color = AppColors.current.muted)
+        Row {
+            facilities.value.orEmpty().forEach { f ->
+                TextButton(onClick = { facility.value = f }) {
+                    Text((if (f.id == shown?.id) "● " else "") + f.code.ifBlank { f.name })
+                }
+            }
+        }
+        if (shown != null) {
+            val response = traffic.value
+            val state = TrafficMapState(shown, response?.aircraft.orEmpty(), response?.vessels.orEmpty(), trail.value,
+                aircraft?.icao24, null, null, true, false)
+            AndroidView(
+                factory = { renderer.createView(it) },
+                modifier = Modifier.fillMaxWidth().height(220.dp),
+                onRelease = renderer::release,
+                update = { renderer.show(state) },
+            )
+            Text("${shown.name} · ${response?.aircraft?.size ?: 0} aircraft · ${response?.vessels?.size ?: 0} vessels",
+                color = AppColors.current.textSecondary, fontSize = 12.sp)
+            response?.notice?.let { Text(it, color = AppColors.current.muted, fontSize = 12.sp) }
+            trafficError.value?.let { Text(it, color = AppColors.current.danger, fontSize = 12.sp) }
+            if (aircraft != null) Text("Trail of ${aircraft.callsign ?: aircraft.icao24}: " +
+                (trailError.value ?: if (trailLoading.value) "loading" else "${trail.value.size} positions"), color = AppColors.current.muted, fontSize = 12.sp)
+            selectedVessel.value?.let { v -> Text("${v.name ?: v.mmsi}: ${v.status ?: "status unknown"}, ${v.destination?.let { "bound for $it" } ?: "no destination given"}",
+                color = AppColors.current.muted, fontSize = 12.sp) }
+            val select = ValueUpdateCallback(7, selectedAircraft, selectionFlag)
+            LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                items(response?.aircraft.orEmpty(), key = { "a" + it.icao24 }) { ContactCards.AircraftCard(it) { contact -> select(contact) } }
+                items(response?.vessels.orEmpty(), key = { "v" + it.mmsi }) {
+                    ContactCards.VesselCard(it) { v -> selectedVessel.value = if (selectedVessel.value?.mmsi == v.mmsi) null else v }
+                }
+            }
+        }
+    }
+}
