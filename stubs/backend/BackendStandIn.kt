@@ -629,6 +629,7 @@ class BackendStandIn : Dispatcher() {
                 availabilityExceptions.remove(seg[2])
                 ok()
             }
+            seg.firstOrNull() in listOf("shifts", "shift-trades", "time-entries") -> shiftCall(me, method, seg)
 
             // --- camera routes ---
 
@@ -2319,6 +2320,120 @@ class BackendStandIn : Dispatcher() {
     private fun JsonObject.bool(key: String): Boolean? = (this[key] as? JsonPrimitive)?.booleanOrNull
 
     private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.intOrNull
+
+    // ---- shifts, shift trades and time entries ----
+
+    /** Shifts, trades and time entries by id, in the order made; shift and trade ids count up (sh1, tr1). */
+    private val shifts = java.util.Collections.synchronizedMap(LinkedHashMap<String, JsonObject>())
+    private val shiftTrades = java.util.Collections.synchronizedMap(LinkedHashMap<String, JsonObject>())
+    private val timeEntries = java.util.Collections.synchronizedMap(LinkedHashMap<String, JsonObject>())
+    private val shiftCount = java.util.concurrent.atomic.AtomicInteger()
+
+    private fun JsonObject.with(vararg pairs: Pair<String, String?>) = JsonObject(this + pairs.associate { (k, v) -> k to (v?.let { JsonPrimitive(it) } ?: JsonNull) })
+
+    /**
+     * GET /shifts (mine and the open ones of my org), POST /shifts/{id}/claim (an open shift; a taken one is 409),
+     * POST /shifts/{id}/trades (my shift, one open trade at a time), GET /shift-trades (mine, taken by me, and the
+     * open ones of my org), POST /shift-trades/{id}/accept (a coworker's open trade: its shift becomes mine),
+     * DELETE /shift-trades/{id} (my open trade), GET /time-entries, POST /time-entries/clock-in and clock-out.
+     */
+    private fun shiftCall(me: Account, method: String, seg: List<String>): JsonObject = synchronized(shifts) {
+        val orgShifts = { shifts.values.filter { it.str("orgId") == me.orgId } }
+        val shift = { id: String -> shifts[id]?.takeIf { it.str("orgId") == me.orgId } ?: throw ApiFailure(404, "no such shift") }
+        val trade = { id: String -> shiftTrades[id]?.takeIf { shifts[it.str("shiftId")]?.str("orgId") == me.orgId } ?: throw ApiFailure(404, "no such trade") }
+        val open = { timeEntries.values.lastOrNull { it.str("userId") == me.id && it.str("clockOutAt") == null } }
+        when {
+            method == "GET" && seg == listOf("shifts") -> buildJsonObject {
+                put("shifts", JsonArray(orgShifts().filter { it.str("userId") == null || it.str("userId") == me.id }))
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "shifts" && seg[2] == "claim" -> {
+                val s = shift(seg[1])
+                if (s.str("userId") != null) throw ApiFailure(409, "the shift is taken")
+                shifts[seg[1]] = s.with("userId" to me.id, "userName" to me.displayName)
+                buildJsonObject { put("shift", shifts[seg[1]]!!) }
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "shifts" && seg[2] == "trades" -> buildJsonObject { put("trade", offerShift(me, seg[1])) }
+            method == "GET" && seg == listOf("shift-trades") -> buildJsonObject {
+                put("trades", JsonArray(shiftTrades.values.filter {
+                    shifts[it.str("shiftId")]?.str("orgId") == me.orgId && (it.str("state") == "proposed" || it.str("fromUserId") == me.id || it.str("acceptedBy") == me.id)
+                }))
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "shift-trades" && seg[2] == "accept" -> {
+                val t = trade(seg[1])
+                if (t.str("state") != "proposed") throw ApiFailure(409, "the trade is no longer open")
+                if (t.str("fromUserId") == me.id) throw ApiFailure(400, "that is your own shift")
+                shiftTrades[seg[1]] = t.with("acceptedBy" to me.id, "state" to "accepted")
+                shifts[t.str("shiftId")!!] = shifts[t.str("shiftId")]!!.with("userId" to me.id, "userName" to me.displayName)
+                buildJsonObject { put("trade", shiftTrades[seg[1]]!!) }
+            }
+            method == "DELETE" && seg.size == 2 && seg[0] == "shift-trades" -> {
+                val t = trade(seg[1])
+                if (t.str("fromUserId") != me.id) throw ApiFailure(403, "not your trade")
+                if (t.str("state") != "proposed") throw ApiFailure(409, "the trade was already taken")
+                shiftTrades.remove(seg[1])
+                ok()
+            }
+            method == "GET" && seg == listOf("time-entries") -> buildJsonObject {
+                put("entries", JsonArray(timeEntries.values.filter { it.str("userId") == me.id }.reversed()))
+                put("open", open() ?: JsonNull)
+            }
+            method == "POST" && seg == listOf("time-entries", "clock-in") -> {
+                if (open() != null) throw ApiFailure(409, "already clocked in")
+                val entry = buildJsonObject { put("id", newId("te")); put("userId", me.id); put("userName", me.displayName); put("clockInAt", now()) }
+                timeEntries[entry.str("id")!!] = entry
+                buildJsonObject { put("entry", entry) }
+            }
+            method == "POST" && seg == listOf("time-entries", "clock-out") -> {
+                val entry = open() ?: throw ApiFailure(409, "not clocked in")
+                timeEntries[entry.str("id")!!] = entry.with("clockOutAt" to now())
+                buildJsonObject { put("entry", timeEntries[entry.str("id")]!!) }
+            }
+            else -> throw ApiFailure(404, "no such endpoint: $method /" + seg.joinToString("/"))
+        }
+    }
+
+    private fun offerShift(me: Account, shiftId: String): JsonObject {
+        val s = shifts[shiftId]?.takeIf { it.str("orgId") == me.orgId } ?: throw ApiFailure(404, "no such shift")
+        if (s.str("userId") != me.id) throw ApiFailure(403, "not your shift")
+        if (shiftTrades.values.any { it.str("shiftId") == shiftId && it.str("state") == "proposed" }) throw ApiFailure(409, "a trade of this shift is open")
+        val trade = buildJsonObject {
+            put("id", "tr" + shiftCount.incrementAndGet()); put("shiftId", shiftId); put("fromUserId", me.id); put("state", "proposed"); put("createdAt", now())
+            putJsonObject("shift") { put("startsAt", s.str("startsAt")); put("endsAt", s.str("endsAt")); put("roleLabel", s.str("roleLabel") ?: ""); s.str("siteName")?.let { put("siteName", it) } }
+        }
+        shiftTrades[trade.str("id")!!] = trade
+        return trade
+    }
+
+    /** Makes a shift of [orgId] from [startsAt] to [endsAt] (ISO instants) for [username], or open (null); returns its id. */
+    fun addShift(orgId: String, username: String?, startsAt: String, endsAt: String, role: String = ""): String {
+        val user = username?.let { findByUsername(it) ?: error("no account $it") }
+        val id = "sh" + shiftCount.incrementAndGet()
+        shifts[id] = buildJsonObject {
+            put("id", id); put("orgId", orgId); user?.let { put("userId", it.id); put("userName", it.displayName) }
+            put("startsAt", startsAt); put("endsAt", endsAt); put("roleLabel", role); put("state", "published"); put("createdAt", now())
+        }
+        return id
+    }
+
+    /** [username] makes a shift call from another device, as the app would: "claim:ID", "offer:ID", "accept:ID", "cancel:ID", "clockin" or "clockout". */
+    fun shiftActionAs(username: String, action: String): JsonObject {
+        val me = findByUsername(username) ?: error("no account $username")
+        val id = action.substringAfter(':')
+        return when (action.substringBefore(':')) {
+            "claim" -> shiftCall(me, "POST", listOf("shifts", id, "claim"))
+            "offer" -> shiftCall(me, "POST", listOf("shifts", id, "trades"))
+            "accept" -> shiftCall(me, "POST", listOf("shift-trades", id, "accept"))
+            "cancel" -> shiftCall(me, "DELETE", listOf("shift-trades", id))
+            "clockin" -> shiftCall(me, "POST", listOf("time-entries", "clock-in"))
+            "clockout" -> shiftCall(me, "POST", listOf("time-entries", "clock-out"))
+            else -> error("no shift action $action")
+        }
+    }
+
+    /** A shift, a trade, or [username]'s time entries, as the app reads them. */
+    fun shiftOf(id: String): JsonObject? = shifts[id]
+    fun shiftTradeOf(id: String): JsonObject? = shiftTrades[id]
+    fun timeEntriesOf(username: String): List<JsonObject> = findByUsername(username)!!.id.let { id -> timeEntries.values.filter { it.str("userId") == id } }
 
     companion object {
         /**

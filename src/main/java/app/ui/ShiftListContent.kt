@@ -29,7 +29,7 @@ class ShiftListContent(
     private val tradesState: androidx.compose.runtime.MutableState<List<ShiftTradeRecord>?>,
     private val dayGroups: LinkedHashMap<String, List<Any>>,
     private val currentUser: String,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     /**
      * Every key in this list must be unique across all sections, because LazyColumn rejects

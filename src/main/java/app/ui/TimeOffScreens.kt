@@ -29,13 +29,14 @@ import push.app.core.AvailabilityWindow
 import push.app.core.TimeOffRecord
 
 /**
- * The "My availability" and "Time off" rows (ComposeContent's kind 8) under a driver's jobs: each sets
- * its flag, and the Jobs section then shows [AvailabilityScreen] or [TimeOffScreen] in its place.
+ * The "My availability" and "Time off" rows (ComposeContent's kind 8) under a driver's jobs, and "Shifts": each sets
+ * its flag, and the Jobs section then shows [AvailabilityScreen], [TimeOffScreen] or [ShiftScreen] in its place.
  */
 @Composable
-fun AvailabilityRows(mine: MutableState<Boolean>, days: MutableState<Boolean>) {
+fun AvailabilityRows(mine: MutableState<Boolean>, days: MutableState<Boolean>, shifts: MutableState<Boolean>) {
     WorkRow("My availability", "Tell your schedulers when you can work. It warns them; it does not block them.") { mine.value = true }
     WorkRow("Time off", "Ask for a day off, and see what has been decided.") { days.value = true }
+    WorkRow("Shifts", "My schedule, open shifts, shift trades and the time clock.") { shifts.value = true }
 }
 
 @Composable
@@ -47,7 +48,7 @@ private fun WorkRow(title: String, text: String, onClick: () -> Unit) {
 }
 
 @Composable
-private fun ScreenTitle(title: String, onBack: () -> Unit) {
+internal fun ScreenTitle(title: String, onBack: () -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         TextButton(onClick = onBack) { Text("Back") }
         Text(title, color = AppTheme.colors.textPrimary, style = AppTypography.titleMedium)

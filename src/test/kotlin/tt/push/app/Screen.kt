@@ -137,6 +137,15 @@ class Screen {
         settle()
     }
 
+    /** Scrolls the scrollable lists down, a few hundred pixels at a time (at most ten times), until [label] shows. */
+    fun scrollTo(label: String) {
+        repeat(10) {
+            if (nodes().any { label in it.texts() }) return
+            nodes().filter { SemanticsActions.ScrollBy in it.config }.forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 600f) }
+            settle()
+        }
+    }
+
     /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `hold:TEXT`, `lift:`, `grant:PERMISSION`, `broadcast:ACTION`, `sensor:X,Y,Z[/X,Y,Z...]` or `drag:LABEL=DX,DY`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
@@ -154,6 +163,8 @@ class Screen {
             // overlay:allow|deny: the person answers the display-over-apps settings screen the app opened, then comes back to the app.
             "overlay" -> { org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg == "allow"); controller.pause().resume(); settle() }
             "pill" -> pill(arg == "press")
+            // scroll:TEXT: the person scrolls the lists down until TEXT shows.
+            "scroll" -> scrollTo(arg)
             "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
             else -> error("unknown step $step")
         }

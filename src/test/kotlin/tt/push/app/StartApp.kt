@@ -75,6 +75,12 @@ class StartApp {
             val parts = spec.split(":").map { it.trim() }
             backend.addAvailability(parts[0], parts[1].toInt(), parts[2].toInt(), parts[3].toInt(), parts.getOrElse(4) { "available" })
         }
+        // -Dshifts=USER:DATE:FROM:TO[:ROLE],... makes shifts of the org (ids sh1, sh2, ... in order; FROM and TO as HHMM, UTC; no USER: an open shift).
+        for (spec in System.getProperty("shifts", "").split(",").filter { it.isNotBlank() }) {
+            val parts = spec.split(":").map { it.trim() }
+            val at = { hhmm: String -> parts[1] + "T" + hhmm.take(2) + ":" + hhmm.drop(2) + ":00Z" }
+            backend.addShift(orgId ?: error("-Dshifts needs -Dorg"), parts[0].ifEmpty { null }, at(parts[2]), at(parts[3]), parts.getOrElse(4) { "" })
+        }
         // -Dsafety=KEY=VALUE,... gives the org its lone-worker safety settings (fallDetection=required, graceSeconds=5, ...),
         // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, ...); -Downer=device makes this phone its device owner.
         if (orgId != null) settingsOf("safety")?.let { backend.setSafety(orgId, it) }
@@ -117,6 +123,14 @@ class StartApp {
             if (step.startsWith("decide:")) {
                 val (who, state) = step.removePrefix("decide:").split("=", limit = 2)
                 backend.decideLatestTimeOff(who.trim(), state.trim())
+                screen.settle(300)
+                println("=== $step ===\n" + screen.text())
+                continue
+            }
+            // shift:USER=ACTION: USER acts on shifts from another device (claim:ID, offer:ID, accept:ID, cancel:ID, clockin, clockout).
+            if (step.startsWith("shift:")) {
+                val (who, action) = step.removePrefix("shift:").split("=", limit = 2)
+                println("--- shift: " + runCatching { backend.shiftActionAs(who.trim(), action.trim()) }.fold({ "done" }, { it.message }))
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text())
                 continue
