@@ -632,6 +632,7 @@ class BackendStandIn : Dispatcher() {
 
             // --- camera routes ---
 
+            path.startsWith("/mail/") -> mail(me, method, seg.drop(1), query, input)
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }
@@ -2319,6 +2320,179 @@ class BackendStandIn : Dispatcher() {
     private fun JsonObject.bool(key: String): Boolean? = (this[key] as? JsonPrimitive)?.booleanOrNull
 
     private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.intOrNull
+
+    // ---- mail (stands in for the backend's mailboxes: one a user, at USERNAME@mail.example) ----
+
+    class MailRec(
+        val id: String, val ownerId: String, var folder: String, var state: String, val direction: String,
+        var starred: Boolean, var folderId: String?, val labelIds: MutableList<String>, val threadKey: String,
+        val fromAddress: String, val fromName: String?, val to: List<String>, val cc: List<String>,
+        val subject: String, val bodyText: String, var read: Boolean, val receivedAt: String,
+    )
+
+    private val mails = ConcurrentHashMap<String, MailRec>()
+    /** Folders, labels and filters of each user, by user id: id to the JSON the app reads. */
+    private val mailFolders = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
+    private val mailLabels = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
+    private val mailFilters = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
+    private val ADDRESS = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+
+    private fun mailAddress(a: Account) = a.username + "@mail.example"
+
+    /** [username] sends mail to [to] (addresses, comma-separated), as the app's send does. */
+    fun mailAs(username: String, to: String, subject: String, body: String = "") {
+        val me = findByUsername(username) ?: error("no user $username")
+        sendMail(me, buildJsonObject {
+            put("to", JsonArray(to.split(',').map { JsonPrimitive(it.trim()) }))
+            put("subject", subject); put("bodyText", body)
+        })
+    }
+
+    private fun mailJson(m: MailRec) = buildJsonObject {
+        put("id", m.id); put("folder", m.folder); put("state", m.state); put("direction", m.direction)
+        put("starred", m.starred); m.folderId?.let { put("folderId", it) }
+        put("labelIds", JsonArray(m.labelIds.map { JsonPrimitive(it) })); put("threadKey", m.threadKey)
+        put("fromAddress", m.fromAddress); m.fromName?.let { put("fromName", it) }
+        put("to", JsonArray(m.to.map { JsonPrimitive(it) })); put("cc", JsonArray(m.cc.map { JsonPrimitive(it) }))
+        put("subject", m.subject); put("preview", m.bodyText.take(80)); put("bodyText", m.bodyText)
+        put("read", m.read); put("receivedAt", m.receivedAt)
+    }
+
+    private fun addresses(input: JsonObject, key: String): List<String> =
+        (input[key] as? JsonArray)?.map { it.jsonPrimitive.content.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
+
+    /** Whether [m] shows in [view] ("inbox", "sent", "drafts", "starred", "spam", "archive", "trash", "all"). */
+    private fun inView(m: MailRec, view: String) = when (view) {
+        "all" -> m.state != "trash" && m.state != "spam" && m.folder != "drafts"
+        "starred" -> m.starred && m.state != "trash"
+        "spam", "archive", "trash" -> m.state == view
+        "inbox" -> m.folder == "inbox" && m.state == "normal" && m.folderId == null
+        else -> m.folder == view && m.state == "normal"
+    }
+
+    private fun ownMail(me: Account, id: String) = mails[id]?.takeIf { it.ownerId == me.id } ?: throw ApiFailure(404, "no such message")
+
+    private fun sendMail(me: Account, input: JsonObject): JsonElement {
+        val to = addresses(input, "to"); val cc = addresses(input, "cc"); val bcc = addresses(input, "bcc")
+        if (to.isEmpty()) throw ApiFailure(400, "a recipient is required")
+        (to + cc + bcc).firstOrNull { !ADDRESS.matches(it) }?.let { throw ApiFailure(400, "not an email address: $it") }
+        val subject = input.str("subject").orEmpty(); val body = input.str("bodyText").orEmpty()
+        input.str("draftId")?.let { d -> mails[d]?.takeIf { it.ownerId == me.id && it.folder == "drafts" }?.let { mails.remove(d) } }
+        val thread = "t" + Integer.toHexString(subject.removePrefix("Re: ").removePrefix("Fwd: ").trim().lowercase().hashCode())
+        val at = now()
+        val sent = MailRec(newId("mail"), me.id, "sent", "normal", "outbound", false, null, CopyOnWriteArrayList(), thread,
+            mailAddress(me), me.displayName, to, cc, subject, body, true, at)
+        mails[sent.id] = sent
+        // Each recipient with a mailbox here gets it in the inbox, through their filters.
+        for (address in (to + cc + bcc).distinct()) {
+            val user = accounts.values.firstOrNull { mailAddress(it) == address.lowercase() } ?: continue
+            val m = MailRec(newId("mail"), user.id, "inbox", "normal", "inbound", false, null, CopyOnWriteArrayList(), thread,
+                mailAddress(me), me.displayName, to, cc, subject, body, false, at)
+            for (f in mailFilters[user.id]?.values.orEmpty()) {
+                val field = when (f.str("field")) { "subject" -> m.subject; "to" -> m.to.joinToString(); else -> m.fromAddress + " " + m.fromName }
+                if (!field.contains(f.str("contains").orEmpty(), ignoreCase = true)) continue
+                when (f.str("action")) {
+                    "label" -> f.str("targetId")?.let { m.labelIds.add(it) }
+                    "folder" -> m.folderId = f.str("targetId")
+                    "star" -> m.starred = true
+                    "archive", "spam", "trash" -> m.state = f.str("action")!!
+                    "read" -> m.read = true
+                }
+            }
+            mails[m.id] = m
+        }
+        return ok()
+    }
+
+    private fun mail(me: Account, method: String, seg: List<String>, query: Map<String, String>, input: JsonObject): JsonElement {
+        val mine = mails.values.filter { it.ownerId == me.id }.sortedByDescending { it.receivedAt }
+        val folders = mailFolders.computeIfAbsent(me.id) { java.util.concurrent.ConcurrentSkipListMap() }
+        val labels = mailLabels.computeIfAbsent(me.id) { java.util.concurrent.ConcurrentSkipListMap() }
+        val filters = mailFilters.computeIfAbsent(me.id) { java.util.concurrent.ConcurrentSkipListMap() }
+        fun named(kind: String, into: MutableMap<String, JsonObject>): JsonObject {
+            val name = input.str("name")?.trim().orEmpty()
+            if (name.isEmpty()) throw ApiFailure(400, "a $kind needs a name")
+            if (into.values.any { it.str("name").equals(name, ignoreCase = true) }) throw ApiFailure(409, "there is already a $kind named $name")
+            val rec = buildJsonObject { put("id", newId(kind)); put("name", name); input.str("color")?.let { put("color", it) } }
+            into[rec.str("id")!!] = rec
+            return rec
+        }
+        return when {
+            method == "GET" && seg == listOf("mailbox") -> buildJsonObject {
+                putJsonObject("mailbox") {
+                    put("id", "mbx_" + me.id); put("address", mailAddress(me)); put("quotaBytes", 1L shl 30)
+                    put("usedBytes", mine.sumOf { it.bodyText.length + it.subject.length }.toLong())
+                }
+            }
+            method == "GET" && seg == listOf("messages") -> buildJsonObject {
+                val q = query["q"]?.lowercase()
+                put("messages", JsonArray(mine.filter { m ->
+                    when {
+                        query["folderId"] != null -> m.folderId == query["folderId"] && m.state == "normal"
+                        query["labelId"] != null -> query["labelId"] in m.labelIds && m.state != "trash"
+                        else -> inView(m, query["view"] ?: "inbox")
+                    } && (q == null || q in (m.subject + " " + m.bodyText + " " + m.fromAddress).lowercase()) && (query["unread"] != "1" || !m.read)
+                }.map { mailJson(it) }))
+                put("unread", mine.count { inView(it, "inbox") && !it.read })
+            }
+            method == "GET" && seg.size == 2 && seg[0] == "messages" -> buildJsonObject { put("message", mailJson(ownMail(me, seg[1]))) }
+            method == "PATCH" && seg.size == 2 && seg[0] == "messages" -> {
+                val m = ownMail(me, seg[1])
+                input.bool("starred")?.let { m.starred = it }
+                input.str("state")?.let { if (it !in setOf("normal", "archive", "spam", "trash")) throw ApiFailure(400, "no such state: $it"); m.state = it }
+                if ("folderId" in input) m.folderId = input.str("folderId")?.also { if (it !in folders) throw ApiFailure(404, "no such folder") }
+                buildJsonObject { put("message", mailJson(m)) }
+            }
+            method == "DELETE" && seg.size == 2 && seg[0] == "messages" -> { mails.remove(ownMail(me, seg[1]).id); ok() }
+            method == "GET" && seg == listOf("threads") -> buildJsonObject {
+                put("threads", JsonArray(mine.filter { it.state != "trash" }.groupBy { it.threadKey }.map { (key, ms) ->
+                    buildJsonObject { put("threadKey", key); put("latest", mailJson(ms.first())); put("unread", ms.count { !it.read }); put("count", ms.size) }
+                }))
+            }
+            method == "GET" && seg.size == 2 && seg[0] == "threads" -> buildJsonObject {
+                put("threadKey", seg[1]); put("messages", JsonArray(mine.filter { it.threadKey == seg[1] }.reversed().map { mailJson(it) }))
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "threads" && seg[2] == "read" -> {
+                mine.filter { it.threadKey == seg[1] }.ifEmpty { throw ApiFailure(404, "no such conversation") }.forEach { it.read = true }
+                ok()
+            }
+            method == "POST" && seg == listOf("send") -> sendMail(me, input)
+            method == "POST" && seg == listOf("drafts") -> {
+                val old = input.str("id")?.let { ownMail(me, it) }
+                val d = MailRec(old?.id ?: newId("mail"), me.id, "drafts", "normal", "outbound", false, null, CopyOnWriteArrayList(),
+                    "d" + (old?.id ?: newId("d")), mailAddress(me), me.displayName, addresses(input, "to"), addresses(input, "cc"),
+                    input.str("subject").orEmpty(), input.str("bodyText").orEmpty(), true, now())
+                mails[d.id] = d
+                buildJsonObject { put("draft", mailJson(d)) }
+            }
+            method == "GET" && seg == listOf("counts") -> buildJsonObject {
+                putJsonObject("counts") { putJsonObject("counts") { put("inbox", mine.count { inView(it, "inbox") && !it.read }) } }
+            }
+            method == "GET" && seg == listOf("organisation") -> buildJsonObject {
+                put("folders", JsonArray(folders.values.toList())); put("labels", JsonArray(labels.values.toList()))
+            }
+            method == "POST" && seg == listOf("folders") -> buildJsonObject { put("folder", named("folder", folders)) }
+            method == "POST" && seg == listOf("labels") -> buildJsonObject { put("label", named("label", labels)) }
+            method == "GET" && seg == listOf("filters") -> buildJsonObject { put("filters", JsonArray(filters.values.toList())) }
+            method == "POST" && seg == listOf("filters") -> {
+                val contains = input.str("contains")?.trim().orEmpty()
+                if (contains.isEmpty()) throw ApiFailure(400, "a filter needs the text to look for")
+                val action = input.str("action") ?: "label"
+                val target = input.str("targetId")
+                if (action == "label" && target !in labels) throw ApiFailure(400, "pick a label for this filter")
+                if (action == "folder" && target !in folders) throw ApiFailure(400, "pick a folder for this filter")
+                val f = buildJsonObject {
+                    put("id", newId("filter")); put("field", input.str("field") ?: "from"); put("contains", contains); put("action", action)
+                    target?.let { put("targetId", it) }
+                }
+                filters[f.str("id")!!] = f
+                buildJsonObject { put("filter", f) }
+            }
+            method == "DELETE" && seg.size == 2 && seg[0] == "filters" -> { filters.remove(seg[1]) ?: throw ApiFailure(404, "no such filter"); ok() }
+            else -> throw ApiFailure(404, "no such endpoint: $method /mail/" + seg.joinToString("/"))
+        }
+    }
+
 
     companion object {
         /**

@@ -50,6 +50,7 @@ fun SignedInContent() {
     val account = remember { mutableStateOf(false) }
     val accountPage = remember { mutableStateOf<String?>(null) }
     val taxi = remember { mutableStateOf(false) }
+    val mail = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -84,11 +85,14 @@ fun SignedInContent() {
         BackHandler { taxi.value = false }
         return app.ui.TaxiScreen { taxi.value = false }
     }
+    // The mailbox stands over the sections until its back.
+    if (mail.value) return app.ui.MailScreen { mail.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row {
             TextButton(onClick = { account.value = true }) { Text("Account") }
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
+            TextButton(onClick = { mail.value = true }) { Text("Mail") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

@@ -195,6 +195,7 @@ object AppHub {
         dispatchRoutes.clear()
         channelNameMap.clear()
         dispatchOffers.clear()
+        clearMail()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
@@ -1600,4 +1601,71 @@ object AppHub {
     }
 
     // --- camera ---
+
+    // --- mail ---
+
+    /** The mailbox's own folders and labels and its filter rules, as last loaded. */
+    val mailFolders = androidx.compose.runtime.mutableStateListOf<push.app.core.MailFolderRef>()
+    val mailLabels = androidx.compose.runtime.mutableStateListOf<push.app.core.MailLabel>()
+    val mailFilters = androidx.compose.runtime.mutableStateListOf<push.app.core.MailFilter>()
+
+    /** This user's mailbox (its address), or null until loaded. */
+    val mailbox = mutableStateOf<push.app.core.Mailbox?>(null)
+
+    /** The next user starts in the inbox, with none of this user's mail, folders, labels or filters. */
+    fun clearMail() {
+        conversations.clear()
+        setBadgeCount(0)
+        currentViewState.value = "inbox"
+        displayName = null
+        dispatchRouteState.value = null
+        mailSearch.value = ""
+        mailUnreadOnly.value = false
+        mailbox.value = null
+        mailFolders.clear(); mailLabels.clear(); mailFilters.clear()
+    }
+
+    /** Loads the mailbox, its folders, labels and filters; a failed load keeps what was shown. */
+    suspend fun loadMailOrganisation() {
+        runCatching { ApiClient.json.decodeFromString(push.app.core.MailboxResponse.serializer(), ApiClient.getResource("/mail/mailbox")).mailbox }
+            .onSuccess { mailbox.value = it }
+        runCatching { ApiClient.json.decodeFromString(push.app.core.MailOrganisationResponse.serializer(), ApiClient.getResource("/mail/organisation")) }
+            .onSuccess { org ->
+                kotlinx.coroutines.withContext(Dispatchers.Main) {
+                    mailFolders.clear(); mailFolders.addAll(org.folders)
+                    mailLabels.clear(); mailLabels.addAll(org.labels)
+                }
+            }
+        runCatching { ApiClient.json.decodeFromString(push.app.core.MailFiltersResponse.serializer(), ApiClient.getResource("/mail/filters")).filters }
+            .onSuccess { kotlinx.coroutines.withContext(Dispatchers.Main) { mailFilters.clear(); mailFilters.addAll(it) } }
+    }
+
+    /**
+     * Stars ([starred]) or moves ([state]: "archive", "spam", "trash", "normal") the message [id]: the list shows it
+     * at once (a message moved out of the view shown leaves it) and gets it back when the server refuses.
+     * [mask] is the compiled default mask its Java callers pass.
+     */
+    @JvmStatic
+    fun updateMailMessage(id: String, starred: Boolean?, state: String?, mask: Int) {
+        val i = conversations.indexOfFirst { it.id == id }
+        val m = conversations.getOrNull(i)
+        if (m != null) {
+            if (state != null && state != currentViewState.value) conversations.removeAt(i)
+            else if (starred != null) conversations[i] = m.copy(starred = starred)
+        }
+        if (m != null) {
+            scope.launch { applyMailChanges(starred, state, id, m, i) }
+            return
+        }
+        // A message not in the list (another of its conversation) has nothing to take back.
+        scope.launch {
+            runCatching {
+                ApiClient.patchResource("/mail/messages/$id", buildJsonObject {
+                    if (starred != null) put("starred", starred)
+                    if (state != null) put("state", state)
+                }.toString())
+            }
+            launchRouteSync()
+        }
+    }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.put
  * Kind 0 creates a phone number; any other value creates a mail filter. Returns null on success,
  * else the error message.
  */
-private suspend fun remoteCreateJob(kind: Int, key: String?, type: String, detail: String, assign: String): String? = when(kind) {
+internal suspend fun remoteCreateJob(kind: Int, key: String?, type: String, detail: String, assign: String): String? = when(kind) {
     0 -> {
         val res = runCatching {
             ApiClient.postResource("/phone/numbers", buildJsonObject {

@@ -2,10 +2,10 @@ package app.ui;
 
 import app.compose.ComposeAction;
 import app.dispatch2.AppHub;
-import functions.Function0;
-import lang.Pair;
-import lang.Unit;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 import push.app.core.MailMessage;
 
 /**

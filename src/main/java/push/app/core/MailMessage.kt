@@ -12,7 +12,7 @@ data class MailMessage(
     val folder: String = "inbox",
     val state: String = "normal",
     val direction: String = "inbound",
-    val starred: Boolean = false,
+    @get:JvmName("isStarred") val starred: Boolean = false,
     val snoozedUntil: String? = null,
     val folderId: String? = null,
     val labelIds: List<String> = emptyList(),
@@ -53,4 +53,11 @@ data class MailMessage(
     val displayName: String
         get() = if (isOutbound) displayAddress
         else fromName?.takeIf { it.isNotBlank() } ?: fromAddress
+
+    companion object {
+        /** The compiled copy with only the star given (the other arguments and the mask as Java callers pass them). */
+        @JvmStatic
+        fun copy(message: MailMessage, id: String?, starred: Boolean, folder: String?, read: Boolean, mask: Int): MailMessage =
+            message.copy(starred = starred)
+    }
 }

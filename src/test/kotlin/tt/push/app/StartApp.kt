@@ -130,6 +130,15 @@ class StartApp {
                 phoneVoiceLine()?.let(::println)
                 continue
             }
+            // mail:USER>ADDRESSES=SUBJECT[/BODY]: USER sends mail from their mailbox (USER@mail.example) through the stand-in.
+            if (step.startsWith("mail:")) {
+                val (who, rest) = step.removePrefix("mail:").split(">", limit = 2)
+                val (to, text) = rest.split("=", limit = 2)
+                backend.mailAs(who.trim(), to.trim(), text.substringBefore("/"), text.substringAfter("/", ""))
+                screen.settle(300)
+                println("=== $step ===\n" + screen.text())
+                continue
+            }
             // offgrid:ACTION acts on this phone's off-grid radio, radio:NAME=ACTION on another radio NAME nearby (OffGridRadio.step).
             if (step.startsWith("offgrid:") || step.startsWith("radio:")) {
                 val (who, action) = if (step.startsWith("radio:")) step.removePrefix("radio:").split("=", limit = 2) else listOf("This phone", step.removePrefix("offgrid:"))
