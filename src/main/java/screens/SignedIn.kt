@@ -51,6 +51,7 @@ fun SignedInContent() {
     val accountPage = remember { mutableStateOf<String?>(null) }
     val taxi = remember { mutableStateOf(false) }
     val traffic = remember { mutableStateOf(false) }
+    val mail = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -87,12 +88,15 @@ fun SignedInContent() {
     }
     // The traffic map (the org's facilities, their aircraft and vessels) stands over the sections until its back.
     if (traffic.value) return app.ui.TrafficScreen { traffic.value = false }
+    // The mailbox stands over the sections until its back.
+    if (mail.value) return app.ui.MailScreen { mail.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row {
             TextButton(onClick = { account.value = true }) { Text("Account") }
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
             TextButton(onClick = { traffic.value = true }) { Text("Traffic") }
+            TextButton(onClick = { mail.value = true }) { Text("Mail") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {
