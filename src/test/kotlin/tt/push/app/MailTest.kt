@@ -1,7 +1,6 @@
 package tt.push.app
 
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The mailbox from the app's start: read, answer, drafts, folders, labels and filters. */
@@ -19,7 +18,7 @@ class MailTest : AppAtStart() {
         backend.addAccount("bob", "pw")
         backend.mailAs("bob", "alice@mail.example", "Lunch", "Noon at the depot?")
         openMail("alice")
-        assertTrue("● bob" in screen.text() && "1 unread in Inbox" in screen.text())
+        screen.waitFor("the unread mail") { "● bob" in screen.text() && "1 unread in Inbox" in screen.text() }
         screen.tap("Lunch")
         screen.waitFor("the message") { "Noon at the depot?" in screen.text() }
         screen.tap("Reply")
