@@ -1692,7 +1692,7 @@ class BackendStandIn : Dispatcher() {
     /** An org's facility (an airport or a port) whose traffic the map shows within its radius. */
     class FacilityRec(val id: String, val orgId: String, val kind: String, val name: String, val code: String,
                       val lat: Double, val lon: Double, val radiusKm: Double)
-    val facilities = ConcurrentHashMap<String, FacilityRec>()
+    val facilities: MutableMap<String, FacilityRec> = java.util.Collections.synchronizedMap(LinkedHashMap())
     /** Each aircraft's forwarded reports in order, with when they came (its trail). */
     val trafficTrails = ConcurrentHashMap<String, CopyOnWriteArrayList<Pair<JsonObject, String>>>()
 

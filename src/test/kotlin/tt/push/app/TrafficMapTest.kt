@@ -67,4 +67,23 @@ class TrafficMapTest : AppAtStart() {
         assertTrue(screen.text(), "Dublin Airport · 0 aircraft · 0 vessels" in screen.text())
         assertTrue(features("push-traffic-contacts-source").isEmpty())
     }
+
+    @Test
+    fun eachFacilityShowsOnTheMapWhereItIsAndOneWithoutAPlaceShowsNone() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addFacility(org, "airport", "Dublin Airport", "EIDW", 53.4213, -6.2701, 40.0)
+        backend.addFacility(org, "airport", "Heathrow", "EGLL", 51.47, -0.4543, 30.0)
+        backend.addFacility(org, "airport", "Typo Field", "", 95.0, -6.2)
+        openTraffic(org)
+        screen.waitFor("the facilities") { "● EIDW" in screen.text() && "EGLL" in screen.text() && "Typo Field" in screen.text() }
+        screen.tap("EGLL")
+        screen.waitFor("Heathrow") { "Heathrow · 0 aircraft · 0 vessels" in screen.text() }
+        assertEquals(listOf("EGLL"), features("push-traffic-site-source").map { it.getStringProperty("push_label") })
+        assertEquals(51.47, map().cameraPosition.target!!.latitude, 1e-9)
+        // A latitude beyond the pole puts no site on the map and leaves the camera where it was.
+        screen.tap("Typo Field")
+        screen.waitFor("Typo Field") { "Typo Field · 0 aircraft · 0 vessels" in screen.text() }
+        assertTrue(features("push-traffic-site-source").isEmpty())
+        assertEquals(51.47, map().cameraPosition.target!!.latitude, 1e-9)
+    }
 }
