@@ -81,7 +81,7 @@ fun AvailabilityLink(availability: MutableState<String?>, timeclockState: Mutabl
     }
 }
 
-/** The time clock's punches, newest first. */
+/** The time clock's punches (of my latest entry), newest first. */
 @Composable
 fun TimeClockCard(
     readiness: MutableState<List<ReadinessItem>>,
@@ -190,7 +190,8 @@ fun ShiftScreen(onBack: () -> Unit) {
         ReadinessItem("A shift of mine today", shifts.any { it.userId == me && it.startsAt.startsWith(today) }),
         ReadinessItem("Clocked in", open != null),
     ))
-    val events = mutableStateOf(entries.value?.entries.orEmpty().flatMap { e ->
+    // The time clock shows my latest entry.
+    val events = mutableStateOf(entries.value?.entries.orEmpty().take(1).flatMap { e ->
         listOfNotNull(e.clockOutAt?.let { TimeClockEventRecord("Clocked out", clock(it)) }, TimeClockEventRecord("Clocked in", clock(e.clockInAt)))
     })
     val proposed = all.filter { it.state == "proposed" }

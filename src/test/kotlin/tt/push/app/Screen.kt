@@ -163,6 +163,8 @@ class Screen {
             // overlay:allow|deny: the person answers the display-over-apps settings screen the app opened, then comes back to the app.
             "overlay" -> { org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg == "allow"); controller.pause().resume(); settle() }
             "pill" -> pill(arg == "press")
+            // tapfirst:TEXT: taps the first element showing TEXT (tap: takes the last).
+            "tapfirst" -> tap(arg, first = true)
             // scroll:TEXT: the person scrolls the lists down until TEXT shows.
             "scroll" -> scrollTo(arg)
             "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
