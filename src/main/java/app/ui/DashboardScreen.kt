@@ -41,6 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
@@ -511,7 +512,8 @@ object DashboardScreen {
         onTileReady: () -> Unit,
         onNativeUnavailable: (String) -> Unit,
         onTileUnavailable: (String) -> Unit,
-        modifier: Modifier
+        modifier: Modifier,
+        measure: MeasureOverlay? = null,
     ) {
         val c = AppTheme.colors
         val context = LocalContext.current
@@ -600,7 +602,8 @@ object DashboardScreen {
                 onMapDestination,
                 onTileReady,
                 onTileUnavailable,
-                modifier
+                modifier,
+                measure
             )
         }
     }
@@ -817,6 +820,11 @@ fun showFleetMap(
     var tileSelectionMode by remember { mutableStateOf(false) }
     var dispatchStatus by remember { mutableStateOf<String?>(null) }
     var mapNotice by remember { mutableStateOf<String?>(null) }
+    // Measuring on the street map (the map menu's measure entries, MapModeSwitch): taps add points
+    // to the overlay, whose distance or area shows as the map's notice.
+    val measureMode = remember { mutableStateOf<MeasureType?>(null) }
+    val measureView = remember { mutableStateOf<android.view.View?>(null) }
+    val measure = remember { MeasureOverlay(colors.accent.toArgb(), android.graphics.Color.WHITE) { mapNotice = it.ifEmpty { null } } }
     val unit = units.find { it.deviceId == selectedUnitId }
     val distanceUnit = mappedUnits.find { it.deviceId == distanceUnitId }
     val dispatchRecipient = distanceUnit?.let { it.resolveRecipient(SessionStore.state.contacts) }
@@ -872,6 +880,7 @@ fun showFleetMap(
             },
             { mapNotice = it },
             Modifier.fillMaxSize(),
+            measure,
         )
         // The 3D view angle only applies while the vector map is shown.
         val tiltedVectorMap = edgeToEdgeMap && rotatedView
@@ -939,6 +948,12 @@ fun showFleetMap(
                     },
                 ),
                 MapMenuSetting("Fit the whole fleet", onClick = { focusRefreshToken++ }),
+                MapMenuSetting("Measure distance", selected = measureMode.value == MeasureType.DISTANCE,
+                    onClick = DistanceMeasureAction(measureView, measure, measureMode, null)),
+                MapMenuSetting("Measure area", selected = measureMode.value == MeasureType.AREA,
+                    onClick = AreaMeasureAction(measureView, measure, measureMode, null)),
+                MapMenuSetting("Stop measuring", enabled = measureMode.value != null,
+                    onClick = MapModeSwitch(measureView, measure, null, measureMode)),
             ),
             attribution = if (edgeToEdgeMap) null else "\u00a9 OpenStreetMap contributors",
             modifier = Modifier.align(Alignment.BottomStart).navigationBarsPadding()

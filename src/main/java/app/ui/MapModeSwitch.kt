@@ -6,7 +6,7 @@ import tt.push.app.maplibre.MapLibreWeatherMapRenderer
 
 class MapModeSwitch(
     val mapView: MutableState<View?>,
-    val measure: MapMeasure,
+    val measure: MeasureOverlay,
     val renderer: MapLibreWeatherMapRenderer?,
     val measureMode: MutableState<MeasureType?>
 ) : () -> Unit {
@@ -31,7 +31,7 @@ class MapModeSwitch(
 
 class DistanceMeasureAction(
     val mapView: MutableState<View?>,
-    val measure: MapMeasure,
+    val measure: MeasureOverlay,
     val measureMode: MutableState<MeasureType?>,
     val renderer: MapLibreWeatherMapRenderer?
 ) : () -> Unit {
@@ -53,7 +53,7 @@ class DistanceMeasureAction(
 
 class AreaMeasureAction(
     val mapView: MutableState<View?>,
-    val measure: MapMeasure,
+    val measure: MeasureOverlay,
     val measureMode: MutableState<MeasureType?>,
     val renderer: MapLibreWeatherMapRenderer?
 ) : () -> Unit {

@@ -36,7 +36,8 @@ fun OfflineMap(
     onMapDestination: (geo.GeoPoint) -> Unit,
     onTileReady: () -> Unit,
     onTileUnavailable: (String) -> Unit,
-    modifier: Modifier
+    modifier: Modifier,
+    measure: MeasureOverlay? = null,
 ) {
     val c = ThemeLocals.colors
     val tiles = remember { XYTileSource("offline", 1, 19, 256, ".png", arrayOf(offlineTilesUrl)) }
@@ -61,10 +62,13 @@ fun OfflineMap(
         },
         modifier = modifier,
         onRelease = MapView::onDetach,
-        update = FleetMapRenderer(
+        update = { view -> FleetMapRenderer(
             tiles, trail, units, destination?.let { GeoPoint(it.latitude, it.longitude) }, routeMode, centered, lastFit, fitNonce, c, selectedId,
             Brushes.toArgb(c.accent), Brushes.toArgb(c.success), Brushes.toArgb(c.warning), Brushes.toArgb(c.textMuted),
             { unit -> onSelectUnit(unit.deviceId) }, { onMapDestination(geo.GeoPoint(it.latitude, it.longitude)) }
-        )
+        ).invoke(view)
+            // The measuring overlay (tap to measure a distance or an area) draws over the fleet's.
+            measure?.let { view.overlays.add(it) }
+        }
     )
 }

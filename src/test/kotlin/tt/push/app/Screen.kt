@@ -154,6 +154,8 @@ class Screen {
             // overlay:allow|deny: the person answers the display-over-apps settings screen the app opened, then comes back to the app.
             "overlay" -> { org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg == "allow"); controller.pause().resume(); settle() }
             "pill" -> pill(arg == "press")
+            // map:LAT,LON: a tap on the map on screen at that place (tapMap).
+            "map" -> arg.split(",").map { it.trim().toDouble() }.let { (lat, lon) -> tapMap(activity.window.decorView, lat, lon); settle() }
             "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
             else -> error("unknown step $step")
         }

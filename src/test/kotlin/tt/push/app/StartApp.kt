@@ -320,8 +320,20 @@ fun mapLine(root: android.view.View): String? {
             }
     }
     return find(root, org.osmdroid.views.MapView::class.java)?.let { map ->
-        "--- map: street map, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" }
+        "--- map: street map, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" } +
+            map.overlays.filterIsInstance<app.ui.MeasureOverlay>().filter { it.mode != null }.joinToString("") { ", measuring ${it.mode}: ${it.points.size} points" }
     }
+}
+
+/** A tap on the map on screen at [lat], [lon]: the vector map's click listeners, or the street map's overlays at that pixel. */
+fun tapMap(root: android.view.View, lat: Double, lon: Double) {
+    fun <T> find(v: android.view.View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+    find(root, org.maplibre.android.maps.MapView::class.java)?.let { return it.tap(org.maplibre.android.geometry.LatLng(lat, lon)) }
+    val map = find(root, org.osmdroid.views.MapView::class.java) ?: error("no map on screen")
+    val pixel = map.projection.toPixels(org.osmdroid.util.GeoPoint(lat, lon), null)
+    val event = android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_UP, pixel.x.toFloat(), pixel.y.toFloat(), 0)
+    map.overlayManager.onSingleTapConfirmed(event, map)
 }
 
 /** Starts CarMessageActionService as a car's notification action does: a reply with [text] to [convo], or a mark-read when it is empty. */

@@ -10,8 +10,24 @@ class MapLibreWeatherMapRenderer {
     class WeatherMap(private val onChange: (List<Pair<Double, Double>>) -> Unit) {
         val measurePoints = ArrayList<Pair<Double, Double>>()
 
+        /** Whether the forecast layers are drawn (measuring hides them). */
+        var forecastReady = true
+
+        /** Whether the measurement is an area (else a distance). */
+        var areaMeasure = false
+
         fun updateMeasureLayers() = onChange(measurePoints)
 
         fun updateMeasurement() = onChange(measurePoints)
+    }
+
+    /** Starts a new measurement on the map of [view]: an area when [area], else a distance. */
+    fun updateWeatherView(view: View, area: Boolean) {
+        val map = mapsByView[view] ?: return
+        map.areaMeasure = area
+        map.forecastReady = false
+        map.measurePoints.clear()
+        map.updateMeasureLayers()
+        map.updateMeasurement()
     }
 }
