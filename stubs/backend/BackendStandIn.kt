@@ -632,6 +632,18 @@ class BackendStandIn : Dispatcher() {
 
             // --- camera routes ---
 
+            // --- facilities and their weather ---
+            method == "GET" && path == "/facilities" -> buildJsonObject {
+                put("facilities", JsonArray(facilities.values.filter { it.orgId == me.orgId }.map { facilityJson(it) }))
+            }
+            method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "weather" -> {
+                val f = facilities[seg[1]]?.takeIf { it.orgId == me.orgId } ?: throw ApiFailure(404, "no such facility")
+                try {
+                    weather.facilityWeather(facilityJson(f), f.code, f.lat, f.lon)
+                } catch (e: stubs.weather.WeatherStandIn.Silent) {
+                    throw ApiFailure(504, "weather service timeout")
+                }
+            }
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }
@@ -2319,6 +2331,23 @@ class BackendStandIn : Dispatcher() {
     private fun JsonObject.bool(key: String): Boolean? = (this[key] as? JsonPrimitive)?.booleanOrNull
 
     private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.intOrNull
+
+    /** An org's facility (an airport or a port), whose weather the weather screen shows. */
+    class FacilityRec(val id: String, val orgId: String, val kind: String, val name: String, val code: String,
+                      val lat: Double, val lon: Double, val radiusKm: Double)
+
+    val facilities = ConcurrentHashMap<String, FacilityRec>()
+
+    /** The weather services the facility weather comes from (METAR, storm advisories). */
+    val weather = stubs.weather.WeatherStandIn()
+
+    fun addFacility(orgId: String, kind: String, name: String, code: String, lat: Double, lon: Double, radiusKm: Double = 20.0): String =
+        newId("fac").also { facilities[it] = FacilityRec(it, orgId, kind, name, code, lat, lon, radiusKm) }
+
+    private fun facilityJson(f: FacilityRec) = buildJsonObject {
+        put("id", f.id); put("kind", f.kind); put("name", f.name); put("code", f.code)
+        put("lat", f.lat); put("lon", f.lon); put("radiusKm", f.radiusKm)
+    }
 
     companion object {
         /**

@@ -50,6 +50,7 @@ fun SignedInContent() {
     val account = remember { mutableStateOf(false) }
     val accountPage = remember { mutableStateOf<String?>(null) }
     val taxi = remember { mutableStateOf(false) }
+    val weather = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -84,11 +85,17 @@ fun SignedInContent() {
         BackHandler { taxi.value = false }
         return app.ui.TaxiScreen { taxi.value = false }
     }
+    // The weather screen (the facilities' METAR and storm cards) stands over the sections until the back key.
+    if (weather.value) {
+        BackHandler { weather.value = false }
+        return app.ui.weatherScreen()
+    }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row {
             TextButton(onClick = { account.value = true }) { Text("Account") }
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
+            TextButton(onClick = { weather.value = true }) { Text("Weather") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

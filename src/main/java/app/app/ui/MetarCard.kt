@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.ThemeColors
@@ -28,7 +29,7 @@ class MetarCard(
     val color: Color,
     val flightCategory: String,
     val colors: ThemeColors,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable ((ColumnScope) -> Unit) {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -44,7 +45,7 @@ class MetarCard(
             text = flightCategory,
             color = color,
             fontSize = 15.sp,
-            fontWeight = w3.s_2.W,
+            fontWeight = FontWeight.Bold,
         )
         }
             Spacer(modifier = Modifier.width(10.dp))

@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
@@ -56,7 +57,7 @@ class StormInfoCard(
                 modifier = Modifier.weight(1f),
                 color = colors.text,
                 fontSize = 15.sp,
-                fontWeight = w3.s_2.W,
+                fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -68,7 +69,7 @@ class StormInfoCard(
                     modifier = Modifier.clickable { onAdvisoryClick() }.padding(5.dp),
                     color = WeatherAlertUi.color,
                     fontSize = 11.sp,
-                    fontWeight = w3.s_2.W,
+                    fontWeight = FontWeight.Bold,
                 )
             }
             Icon(
@@ -88,10 +89,10 @@ class StormInfoCard(
             horizontalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             // m/s to km/h
-            val windText = cyclone.windSpeed?.let { "${(it.toDouble() * 3.6).roundToInt()} km/h" } ?: "—"
+            val windText = cyclone.maxWindMps?.let { "${(it.toDouble() * 3.6).roundToInt()} km/h" } ?: "—"
             statItem("WIND", windText, modifier = Modifier.weight(1f))
             // Pressure is rounded to a whole hPa, and a missing value shows a dash.
-            val pressureText = cyclone.pressure?.let { "${it.toDouble().roundToInt()} hPa" } ?: "—"
+            val pressureText = cyclone.pressureHpa?.let { "${it.toDouble().roundToInt()} hPa" } ?: "—"
             statItem("PRESSURE", pressureText, modifier = Modifier.weight(1f))
             // Distance is worked out from the facility's latitude and longitude.
             statItem(
@@ -122,7 +123,7 @@ class StormInfoCard(
                 modifier = Modifier.clickable(onClick = onOfficialInfoClick).padding(4.dp),
                 color = WeatherAlertUi.color,
                 fontSize = 10.sp,
-                fontWeight = w3.s_2.Q,
+                fontWeight = FontWeight.SemiBold,
             )
             }
         }

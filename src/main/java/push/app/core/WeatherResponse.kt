@@ -11,4 +11,6 @@ data class WeatherResponse(
     val facility: OrgFacility? = null,
     val alerts: WeatherAlerts? = null,
     val stormWatch: StormWatch? = null,
+    /** The facility's latest METAR (its station's), which the weather screen's METAR card shows. */
+    val metar: MetarObs? = null,
 )

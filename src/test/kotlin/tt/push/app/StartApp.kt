@@ -97,6 +97,14 @@ class StartApp {
             receiver.addVessel(stubs.receivers.ReceiverStandIn.Vessel(v[0].toLong(), v[1], v[2].toDouble(), v[3].toDouble(), 10.0, 0.0))
         receiver.garbage = System.getProperty("receiver") == "garbage"
         receiver.silent = System.getProperty("receiver") == "silent"
+        // -Dfacilities=NAME:CODE:LAT:LON[:KIND],... gives the org facilities; -Dstorms=NAME:CATEGORY:LAT:LON:WIND_MPS:HPA[:TOWARD_DEG:MPS],...
+        // are the storms the weather service advises on; -Dweather=garbage|silent makes it answer garbage or nothing.
+        for (f in System.getProperty("facilities", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
+            backend.addFacility(orgId ?: error("-Dfacilities needs -Dorg"), f.getOrNull(4) ?: "airport", f[0], f[1], f[2].toDouble(), f[3].toDouble())
+        for (st in System.getProperty("storms", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
+            backend.weather.addStorm(st[0], st[1], st[2].toDouble(), st[3].toDouble(), st[4].toDouble(), st[5].toDouble(),
+                st.getOrNull(6)?.toDouble(), st.getOrNull(7)?.toDouble())
+        backend.weather.mode = System.getProperty("weather", "ok")
         val members = HashMap<String, BackendStandIn.Member>()
         val radios = LinkedHashMap<String, OffGridRadio>()
         val screen = Screen()

@@ -1,0 +1,237 @@
+package app.ui
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.dispatch2.ApiRequest2
+import app.push.events.ApiClient
+import java.util.Locale
+import kotlin.math.roundToInt
+import push.app.core.MetarObs
+import push.app.core.OrgFacility
+import push.app.core.StormWatch
+import push.app.core.TropicalCyclone
+import push.app.core.WeatherResponse
+
+// The weather screen's parts that the first commit's lambdas and cards call (ScreenLambdas'
+// weatherScreen, WeatherFunction's showCurrentConditions, StormFunction's showStormWatch,
+// MetarCard's showMetarObs, StormInfoCard's stormName, statItem, distanceText and describeMotion);
+// no file of the first commit lays them out.
+
+/** The storm alerts' colour (WeatherAlertUi.kt's alertColor). */
+object WeatherAlertUi {
+    val color = Color(0xFF168CFF)
+}
+
+/** The weather of the org's facilities: the one picked shows its METAR and its tropical storm watch. */
+@Composable
+fun weatherScreen() {
+    val colors = AppTheme.colors
+    val facilities = remember { mutableStateOf<List<OrgFacility>?>(null) }
+    val picked = remember { mutableStateOf<OrgFacility?>(null) }
+    val weather = remember { mutableStateOf<WeatherResponse?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(Unit) {
+        runCatching { ApiClient.getFacilities() }
+            .onSuccess { facilities.value = it; picked.value = it.firstOrNull() }
+            .onFailure { error.value = "Facilities unavailable" }
+    }
+    LaunchedEffect(picked.value?.id) {
+        val facility = picked.value ?: return@LaunchedEffect
+        weather.value = null
+        error.value = null
+        answerOf<WeatherResponse>(ApiRequest2(12, facility.id).run())
+            .onSuccess { weather.value = it }
+            .onFailure { error.value = "No live weather for ${facility.name}" }
+    }
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text("Weather", color = colors.text, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        val list = facilities.value
+        if (list != null && list.isEmpty()) showNoLiveWeather("No facilities yet")
+        Row(Modifier.horizontalScroll(rememberScrollState())) {
+            list.orEmpty().forEach { facility ->
+                TextButton(onClick = { picked.value = facility }) {
+                    Text(facility.name, color = if (facility.id == picked.value?.id) colors.accent else colors.secondaryText)
+                }
+            }
+        }
+        error.value?.let { showNoLiveWeather(it) }
+        val response = weather.value
+        val facility = picked.value
+        if (response != null && facility != null) {
+            showCurrentConditions(response)
+            showStormWatch(response.stormWatch, facility)
+        }
+    }
+}
+
+/** ApiRequest2's answer as a Result (a suspend call typed Any? can hand its Result over boxed twice). */
+@Suppress("UNCHECKED_CAST")
+fun <T> answerOf(answer: Any?): Result<T> {
+    var value = answer
+    while (value is Result<*>) value = value.getOrElse { return Result.failure(it) }
+    return runCatching { value as T }
+}
+
+/** A line saying there is no weather to show. */
+@Composable
+fun showNoLiveWeather(label: String) {
+    Text(label, color = AppTheme.colors.secondaryText, fontSize = 13.sp)
+}
+
+/** The facility's METAR: its flight category and the observation (MetarCard). */
+@Composable
+fun showCurrentConditions(response: WeatherResponse) {
+    val colors = AppTheme.colors
+    val obs = response.metar
+    val category = obs?.let { flightCategory(it) } ?: "—"
+    card("METAR ${obs?.station ?: response.facility?.code.orEmpty()}") {
+        MetarCard(obs, flightCategoryColor(category), category, colors).invoke(this)
+        if (obs == null) Text("No observation reported", color = colors.secondaryText, fontSize = 12.sp)
+    }
+}
+
+/** The observation's values under the flight category. */
+@Composable
+fun ColumnScope.showMetarObs(obs: MetarObs) {
+    val colors = AppTheme.colors
+    val parts = listOfNotNull(
+        obs.tempC?.let { t -> "Temperature ${t.roundToInt()}°C" + (obs.dewpointC?.let { " / dew point ${it.roundToInt()}°C" } ?: "") },
+        obs.windMps?.let { w ->
+            "Wind ${obs.windDirDeg?.let { "%03d°".format(Locale.US, it.roundToInt()) } ?: "variable"} ${(w * 1.943844).roundToInt()} kt" +
+                (obs.gustMps?.let { " gusting ${(it * 1.943844).roundToInt()} kt" } ?: "")
+        },
+        obs.visibilityM?.let { "Visibility ${if (it >= 9999) "10+ km" else "${(it / 100).roundToInt() / 10.0} km"}" },
+        obs.ceilingM?.let { "Ceiling ${(it * 3.28084 / 100).roundToInt() * 100} ft" },
+        obs.altimeterHpa?.let { "QNH ${it.roundToInt()} hPa" },
+    )
+    parts.forEach { Text(it, modifier = Modifier.padding(top = 4.dp), color = colors.text, fontSize = 13.sp) }
+    if (obs.raw.isNotBlank()) Text(obs.raw, modifier = Modifier.padding(top = 6.dp), color = colors.secondaryText, fontSize = 11.sp)
+}
+
+/** The tropical storms near the facility, one card at a time (StormInfoCard); its counter steps through them. */
+@Composable
+fun showStormWatch(watch: StormWatch?, facility: OrgFacility) {
+    val colors = AppTheme.colors
+    val index = remember(watch) { mutableIntStateOf(0) }
+    val closed = remember(watch) { mutableStateOf(false) }
+    val uriHandler = androidx.compose.ui.platform.LocalUriHandler.current
+    when {
+        watch == null || !watch.available -> showNoLiveWeather("Storm watch unavailable")
+        watch.storms.isEmpty() -> showNoLiveWeather("No active tropical storms")
+        closed.value -> TextButton(onClick = { closed.value = false }) { Text("Show storms (${watch.storms.size})") }
+        else -> {
+            val i = index.intValue.coerceIn(0, watch.storms.lastIndex)
+            val cyclone = watch.storms[i]
+            val color = stormColor(cyclone.category)
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(14.dp),
+                color = colors.card,
+                border = BorderStroke(1.dp, color.copy(alpha = 0.5f)),
+            ) {
+                StormInfoCard(
+                    cyclone,
+                    cyclone.advisoryUrl?.let { url -> { uriHandler.openUri(url) } },
+                    color, colors, watch.storms.size, i + 1,
+                    { index.intValue = (i + 1) % watch.storms.size },
+                    { closed.value = true },
+                    facility,
+                ).invoke()
+            }
+        }
+    }
+}
+
+/** A titled card. */
+@Composable
+fun card(title: String, content: @Composable ColumnScope.() -> Unit) {
+    val colors = AppTheme.colors
+    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = colors.card) {
+        Column(Modifier.padding(14.dp)) {
+            Text(title, color = colors.secondaryText, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            content()
+        }
+    }
+}
+
+/** One of the storm card's three stats: a small label over its value. */
+@Composable
+fun statItem(label: String, value: String, modifier: Modifier) {
+    Column(modifier) {
+        Text(label, color = AppTheme.colors.secondaryText, fontSize = 9.sp)
+        Text(value, color = AppTheme.colors.text, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/** The storm's name with its classification ("Hurricane Erin"), or its id when unnamed. */
+fun stormName(cyclone: TropicalCyclone): String {
+    val name = cyclone.name.ifBlank { cyclone.id }
+    val kind = cyclone.classification.ifBlank { cyclone.category.replaceFirstChar { it.uppercase() } }
+    return if (kind.isBlank() || kind == "Unknown") name else "$kind $name"
+}
+
+/** Great-circle distance from the facility at [lat], [lon] to the storm's centre. */
+fun distanceText(cyclone: TropicalCyclone, lat: Double, lon: Double): String {
+    val km = org.maplibre.android.geometry.LatLng(lat, lon).distanceTo(org.maplibre.android.geometry.LatLng(cyclone.latitude, cyclone.longitude)) / 1000.0
+    return if (km < 10) "%.1f km".format(Locale.US, km) else "${km.roundToInt()} km"
+}
+
+/** Where the storm is heading and how fast ("Moving NW at 18 km/h"), or null when not reported. */
+fun describeMotion(cyclone: TropicalCyclone): String? {
+    val bearing = cyclone.movingTowardDegrees ?: return null
+    val points = listOf("N", "NE", "E", "SE", "S", "SW", "W", "NW")
+    val toward = points[(((bearing % 360 + 360) % 360) / 45.0).roundToInt() % 8]
+    return "Moving $toward" + (cyclone.movingMps?.let { " at ${(it * 3.6).roundToInt()} km/h" } ?: "")
+}
+
+/** The flight category from the ceiling and the visibility (FAA: LIFR, IFR, MVFR, VFR). */
+fun flightCategory(obs: MetarObs): String {
+    val ceilingFt = obs.ceilingM?.let { it * 3.28084 } ?: Double.MAX_VALUE
+    val visibilityMi = obs.visibilityM?.let { it / 1609.344 } ?: Double.MAX_VALUE
+    return when {
+        ceilingFt < 500 || visibilityMi < 1 -> "LIFR"
+        ceilingFt < 1000 || visibilityMi < 3 -> "IFR"
+        ceilingFt <= 3000 || visibilityMi <= 5 -> "MVFR"
+        else -> "VFR"
+    }
+}
+
+/** A storm's colour by its category (as the weather map draws it). */
+fun stormColor(category: String): Color = when (category) {
+    "hurricane" -> Color(0xFFFFC928)
+    "storm" -> Color(0xFF00E676)
+    "depression" -> Color(0xFF45C7FF)
+    "post-tropical" -> Color(0xFFA7AFBD)
+    else -> Color(0xFFFF5D5D)
+}
+
+fun flightCategoryColor(category: String): Color = when (category) {
+    "VFR" -> Color(0xFF2EB85C)
+    "MVFR" -> Color(0xFF3C8DFF)
+    "IFR" -> Color(0xFFE5484D)
+    "LIFR" -> Color(0xFFC24BD6)
+    else -> Color(0xFF8A94A6)
+}

@@ -1,0 +1,34 @@
+package tt.push.app
+
+import org.junit.Test
+
+/** The weather screen's METAR and storm cards for the org's facilities, from the app's start. */
+class WeatherCardsTest : AppAtStart() {
+    private fun openWeather() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addFacility(org, "airport", "Miami Intl", "KMIA", 25.79, -80.29)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Weather" in screen.text() }
+        screen.tap("Weather")
+    }
+
+    @Test
+    fun theFacilitysMetarAndTheStormNearItShow() {
+        backend.weather.addStorm("Erin", "hurricane", 27.0, -78.0, 50.0, 960.0, 315.0, 5.0)
+        openWeather()
+        screen.waitFor("the METAR card") { "METAR KMIA" in screen.text() }
+        screen.waitFor("the storm card") { "Hurricane Erin" in screen.text() }
+        val text = screen.text()
+        check("KMIA " in text && "QNH" in text) { text }
+        check("180 km/h" in text && "960 hPa" in text && "Moving NW at 18 km/h" in text) { text }
+    }
+
+    @Test
+    fun aWeatherServiceAnsweringGarbageShowsNoLiveWeather() {
+        backend.weather.mode = "garbage"
+        openWeather()
+        screen.waitFor("the notice") { "No live weather for Miami Intl" in screen.text() }
+        check("METAR" !in screen.text())
+    }
+}
