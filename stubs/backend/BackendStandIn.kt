@@ -642,6 +642,15 @@ class BackendStandIn : Dispatcher() {
             // --- camera routes ---
 
             path.startsWith("/mail/") -> mail(me, method, seg.drop(1), query, input)
+            // --- facilities and their weather ---
+            method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "weather" -> {
+                val f = facilities[seg[1]]?.takeIf { it.orgId == me.orgId } ?: throw ApiFailure(404, "no such facility")
+                try {
+                    weather.facilityWeather(facilityJson(f), f.code, f.lat, f.lon)
+                } catch (e: stubs.weather.WeatherStandIn.Silent) {
+                    throw ApiFailure(504, "weather service timeout")
+                }
+            }
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }
@@ -2694,6 +2703,9 @@ class BackendStandIn : Dispatcher() {
     }
 
 
+
+    /** The weather services the facility weather comes from (METAR, storm advisories). */
+    val weather = stubs.weather.WeatherStandIn()
     companion object {
         /**
          * Start command: `BackendStandIn [--port N] [--org NAME] [--user name:password[:admin]]... [--invite user[:by]]...

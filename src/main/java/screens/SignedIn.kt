@@ -52,6 +52,7 @@ fun SignedInContent() {
     val taxi = remember { mutableStateOf(false) }
     val traffic = remember { mutableStateOf(false) }
     val mail = remember { mutableStateOf(false) }
+    val weather = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -90,6 +91,11 @@ fun SignedInContent() {
     if (traffic.value) return app.ui.TrafficScreen { traffic.value = false }
     // The mailbox stands over the sections until its back.
     if (mail.value) return app.ui.MailScreen { mail.value = false }
+    // The weather screen (the facilities' METAR and storm cards) stands over the sections until the back key.
+    if (weather.value) {
+        BackHandler { weather.value = false }
+        return app.ui.weatherScreen()
+    }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row {
@@ -97,6 +103,7 @@ fun SignedInContent() {
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
             TextButton(onClick = { traffic.value = true }) { Text("Traffic") }
             TextButton(onClick = { mail.value = true }) { Text("Mail") }
+            TextButton(onClick = { weather.value = true }) { Text("Weather") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

@@ -167,6 +167,8 @@ class Screen {
             "tapfirst" -> tap(arg, first = true)
             // scroll:TEXT: the person scrolls the lists down until TEXT shows.
             "scroll" -> scrollTo(arg)
+            // map:LAT,LON: a tap on the map on screen at that place (tapMap).
+            "map" -> arg.split(",").map { it.trim().toDouble() }.let { (lat, lon) -> tapMap(activity.window.decorView, lat, lon); settle() }
             "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
             else -> error("unknown step $step")
         }

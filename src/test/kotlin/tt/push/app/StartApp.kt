@@ -108,6 +108,11 @@ class StartApp {
         // -Dfacilities=CODE:NAME:LAT:LON[:RADIUS_KM],... gives the org those facilities (airports; the traffic map's).
         for (f in System.getProperty("facilities", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
             backend.addFacility(orgId ?: error("-Dfacilities needs -Dorg"), "airport", f[1], f[0], f[2].toDouble(), f[3].toDouble(), f.getOrNull(4)?.toDouble() ?: 20.0)
+        // -Dstorms=NAME:CATEGORY:LAT:LON:WIND_MPS:HPA[:TOWARD_DEG:MPS],... are the storms the weather service advises on; -Dweather=garbage|silent makes it answer garbage or nothing.
+        for (st in System.getProperty("storms", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
+            backend.weather.addStorm(st[0], st[1], st[2].toDouble(), st[3].toDouble(), st[4].toDouble(), st[5].toDouble(),
+                st.getOrNull(6)?.toDouble(), st.getOrNull(7)?.toDouble())
+        backend.weather.mode = System.getProperty("weather", "ok")
         val members = HashMap<String, BackendStandIn.Member>()
         val radios = LinkedHashMap<String, OffGridRadio>()
         val screen = Screen()
@@ -357,8 +362,20 @@ fun mapLine(root: android.view.View): String? {
             }
     }
     return find(root, org.osmdroid.views.MapView::class.java)?.let { map ->
-        "--- map: street map, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" }
+        "--- map: street map, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" } +
+            map.overlays.filterIsInstance<app.ui.MeasureOverlay>().filter { it.mode != null }.joinToString("") { ", measuring ${it.mode}: ${it.points.size} points" }
     }
+}
+
+/** A tap on the map on screen at [lat], [lon]: the vector map's click listeners, or the street map's overlays at that pixel. */
+fun tapMap(root: android.view.View, lat: Double, lon: Double) {
+    fun <T> find(v: android.view.View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+    find(root, org.maplibre.android.maps.MapView::class.java)?.let { return it.tap(org.maplibre.android.geometry.LatLng(lat, lon)) }
+    val map = find(root, org.osmdroid.views.MapView::class.java) ?: error("no map on screen")
+    val pixel = map.projection.toPixels(org.osmdroid.util.GeoPoint(lat, lon), null)
+    val event = android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_UP, pixel.x.toFloat(), pixel.y.toFloat(), 0)
+    map.overlayManager.onSingleTapConfirmed(event, map)
 }
 
 /** Starts CarMessageActionService as a car's notification action does: a reply with [text] to [convo], or a mark-read when it is empty. */
