@@ -1431,6 +1431,7 @@ object AppHub {
 
     /** Loads the routes this user was sent and sent (GET /dispatch-routes and /dispatch-routes/sent) into [dispatchRoutes]. */
     suspend fun syncDispatchRoutes() {
+        val session = ApiClient.authToken
         val records = kotlinx.serialization.builtins.ListSerializer(push.app.core.DispatchRouteRecord.serializer())
         val loaded = listOf("/dispatch-routes", "/dispatch-routes/sent").flatMap { path ->
             runCatching {
@@ -1438,7 +1439,8 @@ object AppHub {
                 ApiClient.json.decodeFromJsonElement(records, root["routes"]!!)
             }.getOrNull() ?: return
         }
-        kotlinx.coroutines.withContext(Dispatchers.Main) { loaded.forEach { onRouteUpdated(it) } }
+        // A load that ends after its user signed out belongs to no one now.
+        kotlinx.coroutines.withContext(Dispatchers.Main) { if (ApiClient.authToken == session) loaded.forEach { onRouteUpdated(it) } }
     }
 
     /**
