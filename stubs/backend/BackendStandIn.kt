@@ -220,6 +220,8 @@ class BackendStandIn : Dispatcher() {
 
     /** GET paths (under /api/v1) whose answers, read from the state at once, reach the app this many ms late: a slow network. */
     val lateAnswers = ConcurrentHashMap<String, Long>()
+    /** The geocoding stand-in that `GET /places?q=` asks (`stubs.geocoding.GeocodingStandIn`); none answers 502. */
+    var geocodingUrl: String? = System.getProperty("geocoding.url")
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val target = request.path ?: "/"
@@ -461,6 +463,9 @@ class BackendStandIn : Dispatcher() {
             method == "GET" && path == "/directory" -> buildJsonObject {
                 put("entries", JsonArray(directory(me, query["q"].orEmpty()).map { directoryJson(it, me) }))
             }
+            // The place search: the geocoding service's answer, as it is.
+            method == "GET" && path == "/places" -> Json.parseToJsonElement(java.net.URL((geocodingUrl ?: throw ApiFailure(502, "no geocoding service")) +
+                "search?q=" + java.net.URLEncoder.encode(query["q"].orEmpty(), "UTF-8")).readText())
 
             // --- chat routes ---
             seg.size == 5 && seg[0] == "channels" && seg[2] == "members" && method == "PUT" ->

@@ -514,6 +514,7 @@ object DashboardScreen {
         onTileUnavailable: (String) -> Unit,
         modifier: Modifier,
         measure: MeasureOverlay? = null,
+        center: GeoPoint? = null,
     ) {
         val c = AppTheme.colors
         val context = LocalContext.current
@@ -603,7 +604,8 @@ object DashboardScreen {
                 onTileReady,
                 onTileUnavailable,
                 modifier,
-                measure
+                measure,
+                center
             )
         }
     }
@@ -824,6 +826,8 @@ fun showFleetMap(
     // to the overlay, whose distance or area shows as the map's notice.
     val measureMode = remember { mutableStateOf<MeasureType?>(null) }
     val measureView = remember { mutableStateOf<android.view.View?>(null) }
+    // The place picked in the map's place search (PlaceSearch): the map centres on it.
+    var placeTarget by remember { mutableStateOf<GeoPoint?>(null) }
     val measure = remember { MeasureOverlay(colors.accent.toArgb(), android.graphics.Color.WHITE) { mapNotice = it.ifEmpty { null } } }
     val unit = units.find { it.deviceId == selectedUnitId }
     val distanceUnit = mappedUnits.find { it.deviceId == distanceUnitId }
@@ -881,6 +885,7 @@ fun showFleetMap(
             { mapNotice = it },
             Modifier.fillMaxSize(),
             measure,
+            placeTarget,
         )
         // The 3D view angle only applies while the vector map is shown.
         val tiltedVectorMap = edgeToEdgeMap && rotatedView
@@ -959,6 +964,8 @@ fun showFleetMap(
             modifier = Modifier.align(Alignment.BottomStart).navigationBarsPadding()
                 .padding(start = 12.dp, bottom = 104.dp),
         )
+        PlaceSearch({ place -> placeTarget = GeoPoint(place.lat, place.lon); mapNotice = place.name },
+            Modifier.align(Alignment.TopStart).padding(start = 12.dp, top = 130.dp))
         mapNotice?.let { notice ->
             Surface(
                 modifier = Modifier.align(Alignment.TopCenter).padding(start = 12.dp, top = 66.dp, end = 12.dp),

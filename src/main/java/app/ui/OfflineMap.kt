@@ -38,12 +38,14 @@ fun OfflineMap(
     onTileUnavailable: (String) -> Unit,
     modifier: Modifier,
     measure: MeasureOverlay? = null,
+    center: geo.GeoPoint? = null,
 ) {
     val c = ThemeLocals.colors
     val tiles = remember { XYTileSource("offline", 1, 19, 256, ".png", arrayOf(offlineTilesUrl)) }
     // Shared with every renderer built below, so the map centres once per fitNonce.
     val centered = remember { BooleanArray(1) }
     val lastFit = remember { IntArray(1) }
+    val centerShown = remember { arrayOfNulls<geo.GeoPoint>(1) }
     val currentOnTileReady by rememberUpdatedState(onTileReady)
     val currentOnTileUnavailable by rememberUpdatedState(onTileUnavailable)
     AndroidView(
@@ -69,6 +71,12 @@ fun OfflineMap(
         ).invoke(view)
             // The measuring overlay (tap to measure a distance or an area) draws over the fleet's.
             measure?.let { view.overlays.add(it) }
+            // A place picked in the place search: the camera moves there once per pick.
+            if (center != null && centerShown[0] !== center) {
+                centerShown[0] = center
+                view.controller.setZoom(13.0)
+                view.controller.setCenter(GeoPoint(center.latitude, center.longitude))
+            }
         }
     )
 }

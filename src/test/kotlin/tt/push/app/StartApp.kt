@@ -38,6 +38,9 @@ class StartApp {
         System.setProperty("routing.url", routing.baseUrl())
         val tiles = stubs.tiles.TileStandIn().start()
         System.setProperty("tiles.url", tiles.baseUrl())
+        // -Dplaces=NAME:LAT:LON,... is the geocoding stand-in's gazetteer, which the backend's place search asks.
+        val geocoding = stubs.geocoding.GeocodingStandIn(stubs.geocoding.GeocodingStandIn.parse(System.getProperty("places", ""))).start()
+        backend.geocodingUrl = geocoding.baseUrl()
         var navigation: NavigationScreen? = null
         val orgId = System.getProperty("org", "").takeIf { it.isNotEmpty() }?.let { backend.addOrg(it, it.lowercase()) }
         for (user in System.getProperty("users", "").split(",").filter { it.isNotBlank() }) {
@@ -243,6 +246,7 @@ class StartApp {
         radios.values.forEach { it.group.close() }
         routing.shutdown()
         tiles.shutdown()
+        geocoding.shutdown()
         members.values.forEach { it.close() }
         receiver.shutdown()
         backend.shutdown()
@@ -362,7 +366,7 @@ fun mapLine(root: android.view.View): String? {
             }
     }
     return find(root, org.osmdroid.views.MapView::class.java)?.let { map ->
-        "--- map: street map, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" } +
+        "--- map: street map, centre ${"%.3f,%.3f".format(map.mapCenter.latitude, map.mapCenter.longitude)}, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" } +
             map.overlays.filterIsInstance<app.ui.MeasureOverlay>().filter { it.mode != null }.joinToString("") { ", measuring ${it.mode}: ${it.points.size} points" }
     }
 }
