@@ -45,6 +45,20 @@ abstract class AppAtStart {
         screen.tap("Sign in")
     }
 
+    /** Signs alice of Acme in and opens the fleet map, with bob's phone placed on it. */
+    protected fun openFleetMap() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addDevice("bob", "")
+        backend.addFix("bob", 53.35, -6.26)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Fleet" in screen.text() }
+        screen.tap("Fleet")
+        screen.waitFor("the fleet map") { "Map layers" in screen.text() && "No units reporting" !in screen.text() }
+        screen.settle(500)
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)

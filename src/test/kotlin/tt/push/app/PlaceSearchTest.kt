@@ -13,16 +13,7 @@ class PlaceSearchTest : AppAtStart() {
 
     private fun search(query: String) {
         backend.geocodingUrl = geocoding.baseUrl()
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", orgId = org)
-        backend.addDevice("bob", "")
-        backend.addFix("bob", 53.35, -6.26)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Fleet" in screen.text() }
-        screen.tap("Fleet")
-        screen.waitFor("the fleet map") { "Search places" in screen.text() && "No units reporting" !in screen.text() }
-        screen.settle(500)
+        openFleetMap()
         screen.type("Search places", query)
         screen.tap("Search")
     }
