@@ -656,6 +656,15 @@ class BackendStandIn : Dispatcher() {
                     throw ApiFailure(504, "weather service timeout")
                 }
             }
+            method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "weather-map" -> {
+                val f = facilities[seg[1]]?.takeIf { it.orgId == me.orgId } ?: throw ApiFailure(404, "no such facility")
+                try {
+                    weather.weatherMap(facilityJson(f), query["lat"]?.toDoubleOrNull() ?: f.lat, query["lon"]?.toDoubleOrNull() ?: f.lon,
+                        query["latSpan"]?.toDoubleOrNull() ?: 4.0, query["lonSpan"]?.toDoubleOrNull() ?: 6.0)
+                } catch (e: stubs.weather.WeatherStandIn.Silent) {
+                    throw ApiFailure(504, "weather service timeout")
+                }
+            }
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }

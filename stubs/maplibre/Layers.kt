@@ -19,3 +19,8 @@ class LineLayer(id: String, sourceId: String) : Layer(id, sourceId) {
 }
 
 class SymbolLayer(id: String, sourceId: String) : Layer(id, sourceId)
+
+/** A raster layer: the tiles of a raster source, drawn with the opacity its properties give. */
+class RasterLayer(id: String, sourceId: String) : Layer(id, sourceId) {
+    fun withProperties(vararg values: PropertyValue<*>): RasterLayer = apply { setProperties(*values) }
+}

@@ -72,6 +72,18 @@ class Style internal constructor(val uri: String) {
 
     fun getSource(id: String): Source? = sources.firstOrNull { it.id == id }
 
+    fun getLayer(id: String): Layer? = layers.firstOrNull { it.id == id }
+
+    /** Adds [layer] just below the layer [below] (on top when there is none). */
+    fun addLayerBelow(layer: Layer, below: String) {
+        val at = layers.indexOfFirst { it.id == below }
+        if (at < 0) layers += layer else layers.add(at, layer)
+    }
+
+    fun removeLayer(id: String): Boolean = layers.removeAll { it.id == id }
+
+    fun removeSource(id: String): Boolean = sources.removeAll { it.id == id }
+
     /** The images the style's symbol layers can show, by name. */
     val images = LinkedHashMap<String, android.graphics.Bitmap>()
 

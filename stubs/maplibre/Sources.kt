@@ -18,3 +18,6 @@ class GeoJsonSource(id: String, features: FeatureCollection) : Source(id) {
         this.features = features
     }
 }
+
+/** A raster tile source: the tile addresses of its tile set ({z}/{x}/{y} templates), none fetched here. */
+class RasterSource(id: String, val tileSet: org.maplibre.android.style.sources.TileSet, val tileSize: Int = 512) : Source(id)

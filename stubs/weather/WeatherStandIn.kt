@@ -5,6 +5,10 @@
  * from the station's code, so each station keeps its own weather), keeps the storms added to it
  * (`addStorm`) and says which of them are within 3000 km of a place. `mode` "garbage" makes it
  * answer a body that is not its JSON, "silent" answer nothing (the backend then gives up).
+ * It also stands in for the weather map's services (a forecast model's grid, its forecast tiles and the
+ * radar's frames): `weatherMap` computes a model grid around the place asked, six hourly frames from
+ * this hour (temperature from the latitude and the hour of day, wind turning with the position),
+ * the forecast tiles' template and hours, and the radar's last six ten-minute frames and one forecast.
  */
 package stubs.weather
 
@@ -88,6 +92,63 @@ class WeatherStandIn {
             put("tempC", tempC); put("dewpointC", dewpointC); put("windMps", windKt / 1.943844); put("windDirDeg", windDir)
             put("visibilityM", visibilityM); put("altimeterHpa", qnh)
             ceilingFt?.let { put("ceilingM", it / 3.28084) }
+        }
+    }
+
+    /** The weather map around [lat], [lon] ([latSpan] by [lonSpan] degrees), as the backend's weather-map. */
+    fun weatherMap(facility: JsonObject, lat: Double, lon: Double, latSpan: Double, lonSpan: Double,
+                   now: ZonedDateTime = ZonedDateTime.now(ZoneOffset.UTC)): JsonElement {
+        if (mode == "silent") throw Silent()
+        if (mode == "garbage") return JsonPrimitive("<html><body>502 upstream weather error</body></html>")
+        val rows = 5
+        val columns = 5
+        val north = (lat + latSpan / 2).coerceAtMost(90.0)
+        val south = (lat - latSpan / 2).coerceAtLeast(-90.0)
+        val west = (lon - lonSpan / 2).coerceAtLeast(-180.0)
+        val east = (lon + lonSpan / 2).coerceAtMost(180.0)
+        val hour = now.withMinute(0).withSecond(0).withNano(0)
+        fun cells(value: (Double, Double) -> Double) = JsonArray((0 until rows).flatMap { r ->
+            (0 until columns).map { c ->
+                val cellLat = north - (north - south) * r / (rows - 1)
+                val cellLon = west + (east - west) * c / (columns - 1)
+                JsonPrimitive(Math.round(value(cellLat, cellLon) * 10) / 10.0)
+            }
+        })
+        val frames = (0 until 6).map { h ->
+            val at = hour.plusHours(h.toLong())
+            // Warmest at 15:00 local sun time, coolest at 03:00.
+            val diurnal = { cellLon: Double -> 4 * cos(Math.toRadians(((at.hour + cellLon / 15 - 15) * 15))) }
+            buildJsonObject {
+                put("at", at.toInstant().toString())
+                put("temperatureC", cells { cellLat, cellLon -> 28 - abs(cellLat) * 0.45 + diurnal(cellLon) })
+                put("humidityPct", cells { cellLat, _ -> 60 + 30 * sin(Math.toRadians(cellLat * 4 + h * 10)) })
+                put("pressureHpa", cells { cellLat, cellLon -> 1013 + 8 * sin(Math.toRadians(cellLat * 3 + cellLon * 2 + h * 5)) })
+                put("precipitationMm", cells { cellLat, cellLon -> (2 * sin(Math.toRadians(cellLat * 20 + cellLon * 20 + h * 15))).coerceAtLeast(0.0) })
+                put("windMps", cells { cellLat, cellLon -> 4 + abs(cellLat) / 10 + h * 0.5 + abs(sin(Math.toRadians(cellLon * 10))) })
+                put("windDirDeg", cells { cellLat, cellLon -> ((270 + cellLat * 2 + cellLon + h * 10) % 360 + 360) % 360 })
+            }
+        }
+        val radarNow = now.toEpochSecond() / 600 * 600
+        return buildJsonObject {
+            put("facility", facility)
+            put("model", buildJsonObject {
+                put("model", "push-gfs"); put("rows", rows); put("columns", columns)
+                put("north", north); put("south", south); put("west", west); put("east", east)
+                put("frames", JsonArray(frames))
+            })
+            put("tiles", buildJsonObject {
+                put("tileUrlTemplate", "/weather-tiles/{layer}/{forecastHour}/{z}/{x}/{y}.png")
+                put("frames", JsonArray((0 until 6).map { h ->
+                    buildJsonObject { put("at", hour.plusHours(h.toLong()).toInstant().toString()); put("forecastHour", h) }
+                }))
+            })
+            put("radar", buildJsonObject {
+                put("tileUrlTemplate", "/radar-tiles{path}/256/{z}/{x}/{y}/2/1_1.png")
+                put("frames", JsonArray((-5..1).map { step ->
+                    val time = radarNow + step * 600
+                    buildJsonObject { put("time", time); put("path", "/v2/radar/$time"); put("forecast", step > 0) }
+                }))
+            })
         }
     }
 

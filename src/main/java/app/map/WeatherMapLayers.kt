@@ -14,7 +14,7 @@ import app.ui.sampleModelGrid
 import app.ui.secondsBetweenClamped
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.geometry.LatLngQuad
-import org.maplibre.android.maps.s0_2
+import org.maplibre.android.maps.Style
 import org.maplibre.android.style.layers.RasterLayer
 import org.maplibre.android.style.layers.SymbolLayer
 import org.maplibre.android.style.sources.GeoJsonSource
@@ -92,20 +92,20 @@ object WeatherMapLayers {
 
     val arrowGlyphs = listOf("→", "↘", "↓", "↙", "←", "↖", "↑", "↗")
 
-    fun addEmptySource(style: s0_2, id: String) {
-        style.f(GeoJsonSource(id, emptyFeatures()))
+    fun addEmptySource(style: Style, id: String) {
+        style.addSource(GeoJsonSource(id, emptyFeatures()))
     }
 
     // Places the raster below the first boundary layer, else below the first symbol layer.
-    fun addRasterLayer(style: s0_2, layer: RasterLayer) {
+    fun addRasterLayer(style: Style, layer: RasterLayer) {
         // Boundary layers are tried in list order and the first one present in the style is used.
         val before = boundaryLayerNames.firstOrNull { layerId ->
-            style.i(layerId) != null
-        } ?: style.k().firstOrNull { it is SymbolLayer }?.b()
+            style.getLayer(layerId) != null
+        } ?: style.layers.firstOrNull { it is SymbolLayer }?.id
         if (before == null) {
-            style.b(layer)
+            style.addLayer(layer)
         } else {
-            style.e(layer, before)
+            style.addLayerBelow(layer, before)
         }
     }
 
@@ -157,8 +157,8 @@ object WeatherMapLayers {
         )
     }
 
-    fun getGeoJsonSource(style: s0_2, sourceId: String): GeoJsonSource? =
-        style.m(sourceId) as? GeoJsonSource
+    fun getGeoJsonSource(style: Style, sourceId: String): GeoJsonSource? =
+        style.getSource(sourceId) as? GeoJsonSource
 
     fun emptyFeatures(): FeatureCollection = FeatureCollection.fromFeatures(emptyList())
 
@@ -202,8 +202,8 @@ object WeatherMapLayers {
             // the vector cannot be computed.
             if (app.ui.computeWindVector(grid, frameA, frameB, blend, lat, lon, wind, DoubleArray(4))) {
                 return WeatherCityValue(
-                    value = "${formatLayerValue(layer, wind.speed, units)} ${arrowGlyphForAngle(wind.u, wind.v)}",
-                    sortValue = wind.speed,
+                    label = "${formatLayerValue(layer, wind.speed, units)} ${arrowGlyphForAngle(wind.u, wind.v)}",
+                    raw = wind.speed,
                 )
             }
             return null
@@ -232,8 +232,8 @@ object WeatherMapLayers {
             )
         } ?: return null
         return WeatherCityValue(
-            value = formatLayerValue(layer, rawValue, units),
-            sortValue = rawValue,
+            label = formatLayerValue(layer, rawValue, units),
+            raw = rawValue,
         )
     }
 

@@ -12,13 +12,13 @@ public enum PressureUnit {
     /**
      * Built once from values(), so the entries follow declaration order.
      */
-    private static final ab.a_2 $ENTRIES = ib.b_2.D(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     PressureUnit(String string) {
         label = string;
     }
 
-    public static ab.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

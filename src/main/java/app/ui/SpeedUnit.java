@@ -12,14 +12,14 @@ public enum SpeedUnit {
    /**
     * Built once from values(), so order matches declaration order.
     */
-   private static final ab.a_2 $ENTRIES = ib.b_2.D(values());
+   private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
    private final String label;
 
    private SpeedUnit(String label) {
       this.label = label;
    }
 
-   public static ab.a_2 getEntries() {
+   public static kotlin.enums.EnumEntries getEntries() {
       return $ENTRIES;
    }
 

@@ -34,6 +34,8 @@ import push.app.core.OrgFacility
 import push.app.core.StormWatch
 import push.app.core.TropicalCyclone
 import push.app.core.WeatherResponse
+import push.app.core.WeatherMapResponse
+import androidx.compose.foundation.layout.height
 
 // The weather screen's parts that the first commit's lambdas and cards call (ScreenLambdas'
 // weatherScreen, WeatherFunction's showCurrentConditions, StormFunction's showStormWatch,
@@ -84,7 +86,81 @@ fun weatherScreen() {
             showCurrentConditions(response)
             showStormWatch(response.stormWatch, facility)
         }
+        picked.value?.let { weatherMap(it) }
     }
+}
+
+/**
+ * The facility's weather map (the backend's weather-map: model grid, forecast tiles, radar frames) with its
+ * layer menu: the layers that have data (WeatherMapAvailable) are picked one at a time, "Next frame" steps
+ * through the radar's frames or the forecast hours, and the lines under the map say the frame and the
+ * layer's value at the facility (MapLibreWeatherMapRenderer draws them).
+ */
+@Composable
+fun weatherMap(facility: OrgFacility) {
+    val colors = AppTheme.colors
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val renderer = remember { tt.push.app.maplibre.MapLibreWeatherMapRenderer() }
+    val map = remember(facility.id) { mutableStateOf<WeatherMapResponse?>(null) }
+    val error = remember(facility.id) { mutableStateOf<String?>(null) }
+    val layer = remember(facility.id) { mutableStateOf<MapLayer?>(null) }
+    val frame = remember(facility.id) { mutableIntStateOf(0) }
+    // A facility without a place on the globe has no map to ask for.
+    if (!app.map.WeatherMapLayers.isValidCoordinate(facility.lat, facility.lon)) {
+        showNoLiveWeather("No weather map for ${facility.name}: it has no place on the globe")
+        return
+    }
+    LaunchedEffect(facility.id) {
+        val path = String.format(Locale.US, "/facilities/%s/weather-map?lat=%.4f&lon=%.4f", facility.id, facility.lat, facility.lon)
+        answerOf<WeatherMapResponse>(ApiRequest2(11, path).run())
+            .onSuccess { map.value = it; error.value = null }
+            .onFailure { error.value = "Forecast map unavailable" }
+    }
+    error.value?.let { showNoLiveWeather(it); return }
+    val response = map.value ?: return
+    val available = WeatherMapAvailable(response.satellite, response.radar, null, response.tiles, response.model)
+    val layers = MapLayer.values().filter { available(it) }
+    val shown = layer.value ?: layers.firstOrNull()
+    Text("Weather map", color = colors.text, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    Row(Modifier.horizontalScroll(rememberScrollState())) {
+        layers.forEach { l ->
+            TextButton(onClick = { layer.value = l; frame.intValue = 0 }) {
+                Text((if (l == shown) "● " else "") + l.label, color = if (l == shown) colors.accent else colors.secondaryText)
+            }
+        }
+    }
+    if (shown == null) { showNoLiveWeather("No weather layers for ${facility.name}"); return }
+    val radarFrames = response.radar?.frames.orEmpty()
+    val hours = maxOf(response.tiles?.frames?.size ?: 0, response.model?.frames?.size ?: 0)
+    val count = if (shown == MapLayer.RADAR) radarFrames.size else hours
+    val index = if (count == 0) 0 else frame.intValue % count
+    val state = WeatherMapState(shown, facility, response.radar, radarFrames, index, response.satellite, response.model,
+        index, 0f, response.tiles, index)
+    androidx.compose.ui.viewinterop.AndroidView(
+        factory = { renderer.createView(it) },
+        modifier = Modifier.fillMaxWidth().height(200.dp),
+        onRelease = { it.onDestroy() },
+        update = { renderer.show(state) },
+    )
+    val line = if (shown == MapLayer.RADAR) {
+        radarFrames.getOrNull(index)?.let {
+            String.format(Locale.US, "Radar frame %d/%d · %s UTC%s", index + 1, count,
+                java.time.Instant.ofEpochSecond(it.time).toString().substring(11, 16), if (it.forecast) " (forecast)" else "")
+        }
+    } else {
+        val at = response.model?.frames?.getOrNull(index)?.at ?: response.tiles?.frames?.getOrNull(index)?.at.orEmpty()
+        "${shown.label} +${response.tiles?.frames?.getOrNull(index)?.forecastHour ?: index} h · $at"
+    }
+    Row {
+        Text(line ?: "No frames", color = colors.secondaryText, fontSize = 12.sp, modifier = Modifier.padding(top = 12.dp))
+        if (count > 1) TextButton(onClick = { frame.intValue = index + 1 }) { Text("Next frame") }
+    }
+    if (shown != MapLayer.RADAR) {
+        val value = tt.push.app.maplibre.MapLibreWeatherMapRenderer.siteValue(state)
+        showNoLiveWeather(value?.let { "${shown.label} at ${facility.code.ifBlank { facility.name }}: ${it.label}" }
+            ?: "No ${shown.label.lowercase()} value at ${facility.name}")
+    }
+    response.notice?.let { showNoLiveWeather(it) }
 }
 
 /** ApiRequest2's answer as a Result (a suspend call typed Any? can hand its Result over boxed twice). */

@@ -6,4 +6,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class WeatherTileMap(
     val frames: List<WeatherTileFrame> = emptyList(),
+    val tileUrlTemplate: String = "",
 )

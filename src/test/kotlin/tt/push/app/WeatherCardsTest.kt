@@ -29,6 +29,22 @@ class WeatherCardsTest : AppAtStart() {
         backend.weather.mode = "garbage"
         openWeather()
         screen.waitFor("the notice") { "No live weather for Miami Intl" in screen.text() }
-        check("METAR" !in screen.text())
+        screen.waitFor("the map's notice") { "Forecast map unavailable" in screen.text() }
+        check("METAR" !in screen.text() && "Weather map" !in screen.text())
+    }
+
+    @Test
+    fun theWeatherMapsRadarFramesWindAndTemperatureShow() {
+        openWeather()
+        screen.waitFor("the radar's first frame") { "Radar frame 1/7" in screen.text() }
+        screen.tap("Next frame")
+        screen.waitFor("the radar's next frame") { "Radar frame 2/7" in screen.text() }
+        fun map() = mapLine(screen.activity.window.decorView).orEmpty()
+        check("push-weather-radar-layer-1 over push-weather-radar-source-1" in map()) { map() }
+        screen.tap("Wind")
+        screen.waitFor("the wind at the facility") { Regex("Wind at KMIA: \\d+ km/h [→↘↓↙←↖↑↗]").containsMatchIn(screen.text()) }
+        screen.tap("Temperature")
+        screen.waitFor("the temperature at the facility") { "Temperature at KMIA: " in screen.text() }
+        check("/weather-tiles/temperature/0/{z}/{x}/{y}.png" in map() && "radar" !in map()) { map() }
     }
 }
