@@ -1,10 +1,10 @@
 package app.ui;
 
-import collections.CollectionsKt;
-import helpers.MathUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import java.time.Instant;
 import java.util.ArrayList;
-import util.ListUtils;
+import kotlin.math.MathKt;
 
 public final class TimelineSeries {
     public final ArrayList timestamps;
@@ -36,24 +36,24 @@ public final class TimelineSeries {
         if(this.timestamps.size() == 1) {
             return new TemporalMotion(0, 0.0f);
         }
-        long delta = MathUtils.roundToLong(MathUtils.clamp(fraction, 0.0f, ((float)(this.segmentCount - 1))) * 600000L);
+        long delta = MathKt.roundToLong(RangesKt.coerceIn(fraction, 0.0f, ((float)(this.segmentCount - 1))) * 600000L);
         // The last step can pass the real end, so delta is capped at the duration.
         if(delta > this.durationMillis) {
             delta = this.durationMillis;
         }
         long targetMillis = ((Number)CollectionsKt.first(this.timestamps)).longValue() + delta;
-        int lastIndex = ListUtils.lastIndex(this.timestamps);
+        int lastIndex = CollectionsKt.getLastIndex(this.timestamps);
         int i = 0;
         while(i < lastIndex) {
             long start = ((Number)this.timestamps.get(i)).longValue();
             long end = ((Number)this.timestamps.get(i + 1)).longValue();
             if(targetMillis < end) {
-                return new TemporalMotion(i, MathUtils.clamp(((float)(((double)(targetMillis - start)) / (end - start))), 0.0f, 1.0f));
+                return new TemporalMotion(i, RangesKt.coerceIn(((float)(((double)(targetMillis - start)) / (end - start))), 0.0f, 1.0f));
             }
             ++i;
         }
         // Only reached when the target falls on or after the last timestamp.
-        return new TemporalMotion(ListUtils.lastIndex(this.timestamps), 0.0f);
+        return new TemporalMotion(CollectionsKt.getLastIndex(this.timestamps), 0.0f);
     }
 
     /**
@@ -61,6 +61,6 @@ public final class TimelineSeries {
      * clamped to the valid range.
      */
     public final float positionOf(Instant instant) {
-        return MathUtils.clamp(((float)(((double)(instant.toEpochMilli() - ((Number)CollectionsKt.first(this.timestamps)).longValue())) / 600000L)), 0.0f, ((float)(this.segmentCount - 1)));
+        return RangesKt.coerceIn(((float)(((double)(instant.toEpochMilli() - ((Number)CollectionsKt.first(this.timestamps)).longValue())) / 600000L)), 0.0f, ((float)(this.segmentCount - 1)));
     }
 }

@@ -99,12 +99,13 @@ fun weatherScreen() {
 @Composable
 fun weatherMap(facility: OrgFacility) {
     val colors = AppTheme.colors
-    val context = androidx.compose.ui.platform.LocalContext.current
     val renderer = remember { tt.push.app.maplibre.MapLibreWeatherMapRenderer() }
     val map = remember(facility.id) { mutableStateOf<WeatherMapResponse?>(null) }
     val error = remember(facility.id) { mutableStateOf<String?>(null) }
     val layer = remember(facility.id) { mutableStateOf<MapLayer?>(null) }
     val frame = remember(facility.id) { mutableIntStateOf(0) }
+    val progress = remember(facility.id) { androidx.compose.runtime.mutableFloatStateOf(0f) }
+    val playing = remember(facility.id) { mutableStateOf(false) }
     // A facility without a place on the globe has no map to ask for.
     if (!app.map.WeatherMapLayers.isValidCoordinate(facility.lat, facility.lon)) {
         showNoLiveWeather("No weather map for ${facility.name}: it has no place on the globe")
@@ -124,18 +125,29 @@ fun weatherMap(facility: OrgFacility) {
     Text("Weather map", color = colors.text, fontSize = 16.sp, fontWeight = FontWeight.Bold)
     Row(Modifier.horizontalScroll(rememberScrollState())) {
         layers.forEach { l ->
-            TextButton(onClick = { layer.value = l; frame.intValue = 0 }) {
+            TextButton(onClick = { layer.value = l; frame.intValue = 0; progress.floatValue = 0f }) {
                 Text((if (l == shown) "● " else "") + l.label, color = if (l == shown) colors.accent else colors.secondaryText)
             }
         }
     }
     if (shown == null) { showNoLiveWeather("No weather layers for ${facility.name}"); return }
     val radarFrames = response.radar?.frames.orEmpty()
-    val hours = maxOf(response.tiles?.frames?.size ?: 0, response.model?.frames?.size ?: 0)
-    val count = if (shown == MapLayer.RADAR) radarFrames.size else hours
+    // The forecast's timeline: the model's frame times (else the tiles'), in ten-minute steps (TimelineSeries).
+    val times = (response.model?.frames?.map { it.at }?.takeIf { it.isNotEmpty() } ?: response.tiles?.frames?.map { it.at }.orEmpty())
+        .mapNotNull { runCatching { java.time.Instant.parse(it).toEpochMilli() }.getOrNull() }
+    val series = remember(times) { times.takeIf { it.isNotEmpty() }?.let { TimelineSeries(ArrayList(it)) } }
+    val count = if (shown == MapLayer.RADAR) radarFrames.size else series?.segmentCount ?: 0
     val index = if (count == 0) 0 else frame.intValue % count
+    val motion = series?.sampleAt(progress.floatValue)
+    val hour = motion?.index ?: 0
     val state = WeatherMapState(shown, facility, response.radar, radarFrames, index, response.satellite, response.model,
-        index, 0f, response.tiles, index)
+        hour, motion?.fraction ?: 0f, response.tiles, hour)
+    val mode = remember(facility.id) { mutableStateOf(shown) }.also { it.value = shown }
+    // Play steps the radar's frames, or moves the forecast on smoothly, until Pause (RadarAnimation).
+    LaunchedEffect(playing.value, shown, count) {
+        RadarAnimation(count, mutableStateOf(false), mutableStateOf(radarFrames.indices.toSet()), series, true, playing, mode,
+            mutableStateOf(true), frame, mutableStateOf(false), progress).run()
+    }
     androidx.compose.ui.viewinterop.AndroidView(
         factory = { renderer.createView(it) },
         modifier = Modifier.fillMaxWidth().height(200.dp),
@@ -147,13 +159,20 @@ fun weatherMap(facility: OrgFacility) {
             String.format(Locale.US, "Radar frame %d/%d · %s UTC%s", index + 1, count,
                 java.time.Instant.ofEpochSecond(it.time).toString().substring(11, 16), if (it.forecast) " (forecast)" else "")
         }
-    } else {
-        val at = response.model?.frames?.getOrNull(index)?.at ?: response.tiles?.frames?.getOrNull(index)?.at.orEmpty()
-        "${shown.label} +${response.tiles?.frames?.getOrNull(index)?.forecastHour ?: index} h · $at"
-    }
+    } else if (series != null) {
+        val at = java.time.Instant.ofEpochMilli(times.first() + (progress.floatValue * 600_000L).toLong().coerceAtMost(series.durationMillis))
+        val from = response.tiles?.frames?.getOrNull(hour)?.forecastHour ?: hour
+        "${shown.label} · ${at.toString().substring(11, 16)} UTC (+$from h" + (if ((motion?.fraction ?: 0f) > 0f) " → +${from + 1} h)" else ")")
+    } else null
     Row {
         Text(line ?: "No frames", color = colors.secondaryText, fontSize = 12.sp, modifier = Modifier.padding(top = 12.dp))
-        if (count > 1) TextButton(onClick = { frame.intValue = index + 1 }) { Text("Next frame") }
+        if (count > 1) {
+            TextButton(onClick = {
+                if (shown == MapLayer.RADAR) frame.intValue = index + 1
+                else progress.floatValue = (progress.floatValue.toInt() + 1).let { if (it >= count) 0f else it.toFloat() }
+            }) { Text("Next frame") }
+            TextButton(onClick = { playing.value = !playing.value }) { Text(if (playing.value) "Pause" else "Play") }
+        }
     }
     if (shown != MapLayer.RADAR) {
         val value = tt.push.app.maplibre.MapLibreWeatherMapRenderer.siteValue(state)

@@ -41,6 +41,9 @@ class WeatherCardsTest : AppAtStart() {
         screen.waitFor("the radar's next frame") { "Radar frame 2/7" in screen.text() }
         fun map() = mapLine(screen.activity.window.decorView).orEmpty()
         check("push-weather-radar-layer-1 over push-weather-radar-source-1" in map()) { map() }
+        screen.tap("Play")
+        screen.waitFor("the radar playing on") { "Radar frame 3/7" in screen.text() }
+        screen.tap("Pause")
         screen.tap("Wind")
         screen.waitFor("the wind at the facility") { Regex("Wind at KMIA: \\d+ km/h [→↘↓↙←↖↑↗]").containsMatchIn(screen.text()) }
         screen.tap("Temperature")
