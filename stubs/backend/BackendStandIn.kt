@@ -647,6 +647,7 @@ class BackendStandIn : Dispatcher() {
             // --- camera routes ---
 
             path.startsWith("/mail/") -> mail(me, method, seg.drop(1), query, input)
+            path.startsWith("/phone/") -> phone(me, method, seg.drop(1), query, input)
             // --- facilities and their weather ---
             method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "weather" -> {
                 val f = facilities[seg[1]]?.takeIf { it.orgId == me.orgId } ?: throw ApiFailure(404, "no such facility")
@@ -2708,6 +2709,246 @@ class BackendStandIn : Dispatcher() {
     }
 
 
+
+    // ---- carrier (phone numbers, caller IDs, SMS, voicemail, calls) ----
+
+    /** The carrier network the backend rents numbers from and carries SMS and calls over: its state. */
+    class NumberRec(val id: String, val orgId: String?, val userId: String, val e164: String, val country: String, val numberType: String, val rentalCents: Long)
+    class CallerIdRec(val id: String, val userId: String, val e164: String, val label: String?, val code: String, var status: String = "pending", var verifiedAt: String? = null, val createdAt: String = Instant.now().toString())
+    class SmsRec(val id: String, val numberId: String, val direction: String, val from: String, val to: String, val body: String, val segments: Int, val createdAt: String = Instant.now().toString())
+    class VoicemailRec(val id: String, val userId: String, val from: String, val to: String, val durationSec: Int, var heard: Boolean = false, val createdAt: String = Instant.now().toString())
+    class CarrierCall(val id: String, val userId: String, val direction: String, val from: String, val to: String, var state: String = "ringing",
+        val startedAt: Long = System.currentTimeMillis(), var answeredAt: Long? = null, var endedAt: Long? = null, val digits: StringBuilder = StringBuilder())
+    private val numbers = ConcurrentHashMap<String, NumberRec>()
+    private val callerIds = ConcurrentHashMap<String, CallerIdRec>()
+    val smsLog = CopyOnWriteArrayList<SmsRec>()
+    private val voicemails = CopyOnWriteArrayList<VoicemailRec>()
+    val carrierCalls = CopyOnWriteArrayList<CarrierCall>()
+    private val phoneTokens = ConcurrentHashMap<String, Pair<String, Long>>()
+    /** The countries the carrier has numbers in, with their calling code and a number's monthly rental in cents. */
+    private val carrierCountries = listOf(Triple("US", "United States", "+1" to 115L), Triple("GB", "United Kingdom", "+44" to 150L), Triple("IE", "Ireland", "+353" to 200L))
+    private val E164 = Regex("\\+[1-9][0-9]{6,14}")
+
+    /** Gives [username] the number [e164] (rented earlier by the org's admin), for the start command's `-Dnumbers`. */
+    fun addNumber(username: String, e164: String) {
+        val user = findByUsername(username) ?: error("no user $username")
+        val country = carrierCountries.firstOrNull { e164.startsWith(it.third.first) } ?: carrierCountries[0]
+        numbers["num_" + e164.drop(1)] = NumberRec("num_" + e164.drop(1), user.orgId, user.id, e164, country.first, "local", country.third.second)
+    }
+
+    private fun numberJson(n: NumberRec) = buildJsonObject {
+        put("id", n.id); put("e164", n.e164); put("country", n.country); put("numberType", n.numberType); put("userId", n.userId)
+        putJsonObject("capabilities") { put("voice", true); put("sms", true) }
+        put("monthlyRentalCents", n.rentalCents); put("inboundCentsPerMin", 1); put("outboundCentsPerMin", 2)
+    }
+
+    private fun callerIdJson(c: CallerIdRec) = buildJsonObject {
+        put("id", c.id); put("e164", c.e164); c.label?.let { put("label", it) }; put("status", c.status); put("createdAt", c.createdAt)
+        c.verifiedAt?.let { put("verifiedAt", it) }
+    }
+
+    private fun smsJson(m: SmsRec) = buildJsonObject {
+        put("id", m.id); put("direction", m.direction); put("from", m.from); put("to", m.to); put("body", m.body)
+        put("segments", m.segments); put("status", if (m.direction == "outbound") "sent" else "received"); put("createdAt", m.createdAt)
+    }
+
+    /** SMS segments of [body]: GSM-7 (160 characters, 153 a part) unless a character needs UCS-2 (70, 67 a part). */
+    private fun smsSegments(body: String): Pair<Int, String> {
+        val gsm = body.all { it.code < 128 && it != '`' }
+        val (single, part) = if (gsm) 160 to 153 else 70 to 67
+        return (if (body.length <= single) 1 else (body.length + part - 1) / part) to (if (gsm) "gsm7" else "ucs2")
+    }
+
+    private fun myNumber(me: Account, id: String?) = numbers[id ?: ""]?.takeIf { it.userId == me.id } ?: throw ApiFailure(404, "no such number")
+
+    private fun phone(me: Account, method: String, seg: List<String>, query: Map<String, String>, input: JsonObject): JsonElement {
+        val path = seg.joinToString("/")
+        return when {
+            method == "GET" && path == "countries" -> buildJsonObject {
+                put("countries", JsonArray(carrierCountries.map { buildJsonObject { put("country", it.first); put("name", it.second) } }))
+            }
+            // Free numbers of the country: the carrier's range for it, less the numbers rented already.
+            method == "GET" && path == "numbers/search" -> {
+                val country = carrierCountries.firstOrNull { it.first == query["country"]?.uppercase() } ?: throw ApiFailure(400, "the carrier has no numbers in that country")
+                val area = query["areaCode"]?.filter { it.isDigit() }.orEmpty().ifEmpty { "555" }
+                buildJsonObject {
+                    put("numbers", JsonArray((100..199).map { "${country.third.first}${area}0${it}000".take(country.third.first.length + 10) }
+                        .filter { e -> numbers.values.none { it.e164 == e } }.take(5).map { e ->
+                            buildJsonObject {
+                                put("e164", e); put("country", country.first); put("numberType", "local"); put("monthlyRentalCents", country.third.second)
+                                putJsonObject("capabilities") { put("voice", true); put("sms", true) }
+                            }
+                        }))
+                }
+            }
+            method == "GET" && path == "numbers" -> buildJsonObject { put("numbers", JsonArray(numbers.values.filter { it.userId == me.id }.map { numberJson(it) })) }
+            // Renting a number charges its first month to the org's wallet, which no checkout ever pays: short of it, 402.
+            method == "POST" && path == "numbers" -> {
+                val e164 = input.str("e164")?.takeIf { E164.matches(it) } ?: throw ApiFailure(400, "pick a number to buy")
+                if (numbers.values.any { it.e164 == e164 }) throw ApiFailure(409, "that number is taken")
+                val country = carrierCountries.firstOrNull { it.first == input.str("country") } ?: throw ApiFailure(400, "no such country")
+                val org = requireOrg(me)
+                val balance = wallets[org.id] ?: 0L
+                if (balance < country.third.second) throw ApiFailure(402, "insufficient balance: top up the wallet to rent a number")
+                wallets[org.id] = balance - country.third.second
+                val n = NumberRec("num_" + e164.drop(1), org.id, me.id, e164, country.first, input.str("numberType") ?: "local", country.third.second)
+                numbers[n.id] = n
+                buildJsonObject { put("number", numberJson(n)) }
+            }
+            // Who the user may call as: their numbers and the caller IDs they verified.
+            method == "GET" && path == "caller-ids" -> buildJsonObject {
+                put("callerIds", JsonArray(numbers.values.filter { it.userId == me.id }.map { buildJsonObject { put("id", it.id); put("number", it.e164) } } +
+                    callerIds.values.filter { it.userId == me.id && it.status == "verified" }.map { buildJsonObject { put("id", it.id); put("number", it.e164) } }))
+            }
+            method == "GET" && path == "caller-ids/verify" -> buildJsonObject { put("callerIds", JsonArray(callerIds.values.filter { it.userId == me.id }.map { callerIdJson(it) })) }
+            // The carrier calls the number and asks its answerer for the code (`carrierVerify`).
+            method == "POST" && path == "caller-ids/verify" -> {
+                val e164 = input.str("e164")?.trim()?.takeIf { E164.matches(it) } ?: throw ApiFailure(400, "enter the number in international form, e.g. +14155550123")
+                val rec = CallerIdRec(newId("cid"), me.id, e164, input.str("label"), (100000 + SecureRandom().nextInt(900000)).toString())
+                callerIds[rec.id] = rec
+                buildJsonObject {
+                    put("id", rec.id); put("e164", e164); put("status", rec.status); put("validationCode", rec.code)
+                    put("instructions", "We are calling $e164 now. Answer and enter ${rec.code} on its keypad.")
+                }
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "caller-ids" && seg[2] == "confirm" -> {
+                val rec = callerIds[seg[1]]?.takeIf { it.userId == me.id } ?: throw ApiFailure(404, "no such caller ID")
+                buildJsonObject { put("id", rec.id); put("e164", rec.e164); put("status", rec.status) }
+            }
+            method == "DELETE" && seg.size == 2 && seg[0] == "caller-ids" -> {
+                callerIds[seg[1]]?.takeIf { it.userId == me.id } ?: throw ApiFailure(404, "no such caller ID")
+                callerIds.remove(seg[1]); ok()
+            }
+            method == "POST" && path == "sms/quote" -> {
+                val body = input.str("body").orEmpty()
+                val (segments, encoding) = smsSegments(body)
+                buildJsonObject { put("segments", segments); put("encoding", encoding); put("length", body.length) }
+            }
+            method == "POST" && path == "sms" -> {
+                val number = myNumber(me, input.str("numberId"))
+                val to = input.str("to")?.trim()?.takeIf { E164.matches(it) } ?: throw ApiFailure(400, "invalid destination number")
+                val body = input.str("body")?.takeIf { it.isNotBlank() } ?: throw ApiFailure(400, "message is empty")
+                val m = SmsRec(newId("sms"), number.id, "outbound", number.e164, to, body, smsSegments(body).first)
+                smsLog += m
+                // A number the carrier rents to another user receives it.
+                numbers.values.firstOrNull { it.e164 == to }?.let { carrierSms(number.e164, it.e164, body) }
+                buildJsonObject { put("message", smsJson(m)) }
+            }
+            method == "GET" && path == "sms/threads" -> buildJsonObject {
+                val mine = numbers.values.filter { it.userId == me.id }.associateBy { it.id }
+                put("threads", JsonArray(smsLog.filter { it.numberId in mine }.groupBy { it.numberId to (if (it.direction == "outbound") it.to else it.from) }
+                    .map { (key, list) ->
+                        val last = list.last()
+                        buildJsonObject {
+                            put("numberId", key.first); put("numberE164", mine.getValue(key.first).e164); put("peer", key.second)
+                            put("lastBody", last.body); put("lastAt", last.createdAt); put("direction", last.direction)
+                        }
+                    }.reversed()))
+            }
+            method == "GET" && path == "sms/thread" -> {
+                val number = myNumber(me, query["numberId"])
+                buildJsonObject {
+                    put("messages", JsonArray(smsLog.filter { it.numberId == number.id && (it.to == query["peer"] || it.from == query["peer"]) }.map { smsJson(it) }))
+                }
+            }
+            method == "GET" && path == "voicemail" -> buildJsonObject {
+                put("voicemail", JsonArray(voicemails.filter { it.userId == me.id }.reversed().map { v ->
+                    buildJsonObject { put("id", v.id); put("from", v.from); put("to", v.to); put("durationSec", v.durationSec); put("heard", v.heard); put("createdAt", v.createdAt) }
+                }))
+            }
+            method == "DELETE" && seg.size == 2 && seg[0] == "voicemail" -> {
+                voicemails.removeIf { it.id == seg[1] && it.userId == me.id } || throw ApiFailure(404, "no such voicemail")
+                ok()
+            }
+            method == "GET" && path == "calls" -> buildJsonObject {
+                put("calls", JsonArray(carrierCalls.filter { it.userId == me.id }.reversed().map { c ->
+                    buildJsonObject {
+                        put("id", c.id); put("direction", c.direction); put("from", c.from); put("to", c.to)
+                        put("durationSec", c.answeredAt?.let { ((c.endedAt ?: System.currentTimeMillis()) - it) / 1000 } ?: 0)
+                        put("at", Instant.ofEpochMilli(c.startedAt).toString()); put("missed", c.direction == "inbound" && c.answeredAt == null && c.state == "ended")
+                    }
+                }))
+            }
+            // A voice token: the carrier takes calls only with one, for ten minutes.
+            method == "POST" && path == "access-token" -> {
+                if (numbers.values.none { it.userId == me.id } && callerIds.values.none { it.userId == me.id && it.status == "verified" })
+                    throw ApiFailure(403, "no number or verified caller ID to call from")
+                val token = newToken(16)
+                phoneTokens[token] = me.id to System.currentTimeMillis() + 600_000
+                buildJsonObject { put("token", token); put("identity", me.username); put("expiresAt", Instant.now().plusSeconds(600).toString()) }
+            }
+            seg.firstOrNull() == "voice" && seg.getOrNull(1) == "calls" -> voiceCall(me, method, seg.drop(2), input)
+            else -> throw ApiFailure(404, "no such endpoint: $method /phone/$path")
+        }
+    }
+
+    /** The carrier's calls: placed with a voice token from a number or verified caller ID, answered, declined, hung up, keyed. */
+    @Synchronized
+    private fun voiceCall(me: Account, method: String, seg: List<String>, input: JsonObject): JsonElement {
+        if (method == "POST" && seg.isEmpty()) {
+            val owner = phoneTokens[input.str("token")]?.takeIf { it.second > System.currentTimeMillis() }?.first
+            if (owner != me.id) throw ApiFailure(401, "voice token expired")
+            val from = (numbers[input.str("callerId")]?.takeIf { it.userId == me.id }?.e164
+                ?: callerIds[input.str("callerId")]?.takeIf { it.userId == me.id && it.status == "verified" }?.e164) ?: throw ApiFailure(403, "not your caller ID")
+            val to = input.str("to")?.trim()?.takeIf { E164.matches(it) } ?: throw ApiFailure(400, "invalid number")
+            val call = CarrierCall(newId("call"), me.id, "outbound", from, to)
+            carrierCalls += call
+            return buildJsonObject { put("call", callJson(call)) }
+        }
+        val call = carrierCalls.firstOrNull { it.id == seg.firstOrNull() && it.userId == me.id } ?: throw ApiFailure(404, "no such call")
+        when {
+            method == "GET" -> {}
+            seg.getOrNull(1) == "answer" && call.direction == "inbound" && call.state == "ringing" -> { call.state = "answered"; call.answeredAt = System.currentTimeMillis() }
+            seg.getOrNull(1) in listOf("decline", "hangup") -> if (call.state != "ended") { call.state = "ended"; call.endedAt = System.currentTimeMillis() }
+            seg.getOrNull(1) == "dtmf" && call.state == "answered" -> call.digits.append(input.str("digits").orEmpty())
+            else -> throw ApiFailure(409, "the call is ${call.state}")
+        }
+        return buildJsonObject { put("call", callJson(call)) }
+    }
+
+    private fun callJson(c: CarrierCall) = buildJsonObject { put("id", c.id); put("state", c.state); put("from", c.from); put("to", c.to) }
+
+    /** The carrier delivers an SMS from [from] to the rented number [to], and tells its user. */
+    fun carrierSms(from: String, to: String, body: String) {
+        val number = numbers.values.firstOrNull { it.e164 == to } ?: error("no rented number $to")
+        val m = SmsRec(newId("sms"), number.id, "inbound", from, to, body, smsSegments(body).first)
+        smsLog += m
+        pushTo(setOf(number.userId), event("sms/incoming") { put("id", m.id); put("from", from); put("to", to); put("body", body); put("numberId", number.id) })
+    }
+
+    /** A caller [from] leaves a voicemail of [seconds] on the rented number [to]. */
+    fun carrierVoicemail(from: String, to: String, seconds: Int) {
+        val number = numbers.values.firstOrNull { it.e164 == to } ?: error("no rented number $to")
+        val v = VoicemailRec(newId("vm"), number.userId, from, to, seconds)
+        voicemails += v
+        pushTo(setOf(number.userId), event("voicemail/new") { put("id", v.id); put("from", from); put("to", to); put("durationSec", seconds) })
+    }
+
+    /** [from] calls the rented number [to]: it rings its user's phone for 35 s. */
+    fun carrierCall(from: String, to: String) {
+        val number = numbers.values.firstOrNull { it.e164 == to } ?: error("no rented number $to")
+        val call = CarrierCall(newId("call"), number.userId, "inbound", from, to)
+        carrierCalls += call
+        pushTo(setOf(number.userId), event("phone/incoming") { put("callId", call.id); put("from", from); put("to", to); put("room", "pstn-" + call.id); put("expiresInSec", 35) })
+    }
+
+    /** The far end of the latest call answers (`answer`) or hangs up (`hangup`); a caller hanging up a ringing call cancels it. */
+    fun carrierFarEnd(action: String): String {
+        val call = carrierCalls.lastOrNull() ?: return "no call"
+        if (action == "answer" && call.state == "ringing" && call.direction == "outbound") { call.state = "answered"; call.answeredAt = System.currentTimeMillis() }
+        if (action == "hangup" && call.state != "ended") {
+            if (call.direction == "inbound" && call.state == "ringing") pushTo(setOf(call.userId), event("phone/cancelled") { put("callId", call.id) })
+            call.state = "ended"; call.endedAt = System.currentTimeMillis()
+        }
+        return "call ${call.direction} ${call.from} > ${call.to}: ${call.state}" + (if (call.digits.isNotEmpty()) ", keyed ${call.digits}" else "")
+    }
+
+    /** The answerer of the verification call to [e164] keys [code] (the right one when null): a match verifies the caller ID. */
+    fun carrierVerify(e164: String, code: String?): String {
+        val rec = callerIds.values.lastOrNull { it.e164 == e164 } ?: return "no verification call to $e164"
+        if ((code ?: rec.code) == rec.code) { rec.status = "verified"; rec.verifiedAt = Instant.now().toString() }
+        return "caller ID $e164: ${rec.status}"
+    }
 
     /** The weather services the facility weather comes from (METAR, storm advisories). */
     val weather = stubs.weather.WeatherStandIn()

@@ -53,6 +53,16 @@ fun SignedInContent() {
     val traffic = remember { mutableStateOf(false) }
     val mail = remember { mutableStateOf(false) }
     val weather = remember { mutableStateOf(false) }
+    val phone = remember { mutableStateOf(false) }
+    // A carrier call ringing in, then under way or just ended, stands over the rest likewise (the pages opened keep their place).
+    val scope = rememberCoroutineScope()
+    if (tt.push.app.voice.PhoneCall.incoming != null) return app.ui.IncomingCallContent {
+        scope.launch {
+            val token = app.ui.phoneToken()
+            if (token != null) tt.push.app.voice.PhoneCall.answer(context, token) else tt.push.app.voice.PhoneCall.decline(context)
+        }
+    }
+    if (tt.push.app.voice.PhoneCall.state != tt.push.app.voice.PhoneCall.State.Idle) return app.ui.CallScreen.callScreen { tt.push.app.voice.PhoneCall.clear() }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -96,6 +106,8 @@ fun SignedInContent() {
         BackHandler { weather.value = false }
         return app.ui.weatherScreen()
     }
+    // The phone (numbers, caller IDs, SMS, voicemail, calls) stands over the sections until its back.
+    if (phone.value) return app.ui.PhoneScreen { phone.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row {
@@ -104,6 +116,7 @@ fun SignedInContent() {
             TextButton(onClick = { traffic.value = true }) { Text("Traffic") }
             TextButton(onClick = { mail.value = true }) { Text("Mail") }
             TextButton(onClick = { weather.value = true }) { Text("Weather") }
+            TextButton(onClick = { phone.value = true }) { Text("Phone") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

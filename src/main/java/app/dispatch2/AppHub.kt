@@ -717,6 +717,8 @@ object AppHub {
         }
         onVoiceEvent(event)
         onCallEvent(event)
+        // The carrier phone's events: a call ringing in or cancelled, an SMS or a voicemail received.
+        tt.push.app.voice.PhoneEvents.onEvent(event)
     }
 
     // --- account ---

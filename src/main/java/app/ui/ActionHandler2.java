@@ -9,8 +9,8 @@ import android.widget.Toast;
 import app.compat.util.ResultUtils;
 import app.push.events.NetworkQualityMonitor;
 import app.push.events.SignalQuality;
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import tt.push.app.voice.PhoneCall;
 import tt.push.app.voice.PttService;
 
@@ -72,7 +72,7 @@ public final class ActionHandler2 implements Function0 {
                     obj = ResultUtils.failure(th);
                 }
                 // Fall back to the general settings screen when the app details screen can't be opened.
-                if (sa.o_2.a(obj) != null) {
+                if (ResultUtils.exceptionOrNull(obj) != null) {
                     try {
                         context2.startActivity(new Intent("android.settings.SETTINGS"));
                     } catch (Throwable th2) {
@@ -90,7 +90,7 @@ public final class ActionHandler2 implements Function0 {
                 // Only a disconnected state skips the quality word, and any value not listed maps
                 // to "poor".
                 switch (quality) {
-                    case DISCONNECTED:
+                    case OFFLINE:
                         text = "Not connected — reconnecting…";
                         break;
                     default: {

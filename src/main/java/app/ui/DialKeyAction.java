@@ -8,18 +8,18 @@ import tt.push.app.voice.PhoneCall;
  */
 public final class DialKeyAction implements functions.Function0 {
     public final int mode;
-    public final functions.Function1 onKey;
+    public final kotlin.jvm.functions.Function1 onKey;
     public final String text;
-    public final runtime.MutableState buffer;
+    public final androidx.compose.runtime.MutableState buffer;
 
-    public DialKeyAction(functions.Function1 valueCallback, String str, runtime.MutableState mutableState, int i10) {
+    public DialKeyAction(kotlin.jvm.functions.Function1 valueCallback, String str, androidx.compose.runtime.MutableState mutableState, int i10) {
         this.mode = i10;
         this.onKey = valueCallback;
         this.text = str;
         this.buffer = mutableState;
     }
 
-    public DialKeyAction(String str, functions.Function1 valueCallback, runtime.MutableState mutableState) {
+    public DialKeyAction(String str, kotlin.jvm.functions.Function1 valueCallback, androidx.compose.runtime.MutableState mutableState) {
         this.mode = 1;
         this.text = str;
         this.onKey = valueCallback;
@@ -35,23 +35,23 @@ public final class DialKeyAction implements functions.Function0 {
                 String text = this.text;
                 Character chCharAt = text.charAt(0);
                 this.onKey.invoke(chCharAt);
-                runtime.MutableState mutableState = this.buffer;
+                androidx.compose.runtime.MutableState mutableState = this.buffer;
                 mutableState.setValue(((String) mutableState.getValue()) + text);
-                return stdlib.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                runtime.MutableState mutableState2 = this.buffer;
+                androidx.compose.runtime.MutableState mutableState2 = this.buffer;
                 mutableState2.setValue(((String) mutableState2.getValue()) + this.text);
                 Character chCharAt2 = this.text.charAt(0);
                 this.onKey.invoke(chCharAt2);
                 PhoneCall.INSTANCE.sendDigits(this.text);
-                return stdlib.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
-                runtime.MutableState mutableState3 = this.buffer;
+                androidx.compose.runtime.MutableState mutableState3 = this.buffer;
                 // The default mode treats buffer as a Boolean flag, not a String, and passes the
                 // whole text to onKey.
                 mutableState3.setValue(Boolean.FALSE);
                 this.onKey.invoke(this.text);
-                return stdlib.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

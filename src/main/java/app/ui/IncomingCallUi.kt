@@ -30,7 +30,7 @@ import tt.push.app.voice.PhoneCall
 
 @Composable
 fun IncomingCallContent(onAccept: () -> Unit) {
-    val colors = BrandingTheme.current
+    val colors = AppTheme.colors
     val context = LocalContext.current
     // Nothing is drawn while there is no incoming call, so the screen stays empty until one is
     // set.
@@ -77,7 +77,7 @@ fun IncomingCallContent(onAccept: () -> Unit) {
         ) {
             // The decline handler is remembered per context, so recomposition reuses one handler
             // instead of building a new one each time.
-            ActionButton("Decline", Color(0xFFEF4444), remember(context) { ActionHandler2(context, 1) })
+            ActionButton("Decline", Color(0xFFEF4444), remember(context) { ActionHandler2(context, 1) as () -> Unit })
             Spacer(modifier = Modifier.width(72.dp))
             // Accept only calls the caller's callback; what answering does is left to the screen
             // that shows this.
@@ -91,7 +91,7 @@ fun IncomingCallContent(onAccept: () -> Unit) {
  */
 @Composable
 fun ActionButton(label: String, color: Color, onClick: () -> Unit) {
-    val colors = BrandingTheme.current
+    val colors = AppTheme.colors
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             modifier = Modifier

@@ -17,7 +17,7 @@ internal object NetworkQualityMonitor {
     private var penalty = 0
 
     @Volatile
-    private var lastRtt: Int? = null
+    @JvmField var lastRtt: Int? = null
 
     @Volatile
     private var jitter: Int = 0
@@ -30,7 +30,7 @@ internal object NetworkQualityMonitor {
     private var stableCount = 0
 
     @Volatile
-    private var stableQuality = SignalQuality.OFFLINE
+    @JvmField var stableQuality = SignalQuality.OFFLINE
 
     /**
      * Starts offline with no round trip, zero jitter and zero offset.

@@ -93,6 +93,11 @@ class StartApp {
         if (System.getProperty("owner") == "device") shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.admin.DevicePolicyManager::class.java)).run {
             android.content.ComponentName(RuntimeEnvironment.getApplication(), tt.push.app.mdm.PushttDeviceAdmin::class.java).let { setActiveAdmin(it); setDeviceOwner(it) }
         }
+        // -Dnumbers=USER:+E164,... gives USER that carrier number (rented before).
+        for (spec in System.getProperty("numbers", "").split(",").filter { it.isNotBlank() }) {
+            val (user, e164) = spec.split(":").map { it.trim() }
+            backend.addNumber(user, e164)
+        }
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).
         for (spec in System.getProperty("talkchannels", "").split(";").filter { it.isNotBlank() }) {
@@ -164,6 +169,22 @@ class StartApp {
                 backend.mailAs(who.trim(), to.trim(), text.substringBefore("/"), text.substringAfter("/", ""))
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text())
+                continue
+            }
+            // carrier:ACTION: the carrier network (its other end): sms:FROM>TO=TEXT, call:FROM>TO, voicemail:FROM>TO=SECONDS,
+            // answer or hangup (the far end of the latest call), verify:E164[=CODE] (the code keyed into the verification call).
+            if (step.startsWith("carrier:")) {
+                val (action, arg) = (step.removePrefix("carrier:").split(":", limit = 2) + "").take(2)
+                val (from, rest) = (arg.split(">", limit = 2) + "").take(2)
+                val line = when (action) {
+                    "sms" -> backend.carrierSms(from, rest.substringBefore("="), rest.substringAfter("=")).let { "SMS $from > $rest" }
+                    "call" -> backend.carrierCall(from, rest).let { "$from calls $rest" }
+                    "voicemail" -> backend.carrierVoicemail(from, rest.substringBefore("="), rest.substringAfter("=").toInt()).let { "voicemail $from > $rest s" }
+                    "verify" -> backend.carrierVerify(arg.substringBefore("="), arg.substringAfter("=", "").ifEmpty { null })
+                    else -> backend.carrierFarEnd(action)
+                }
+                screen.settle(1000)
+                println("=== $step ===\n--- carrier: $line\n" + screen.text())
                 continue
             }
             // offgrid:ACTION acts on this phone's off-grid radio, radio:NAME=ACTION on another radio NAME nearby (OffGridRadio.step).

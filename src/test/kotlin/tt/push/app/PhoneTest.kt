@@ -1,0 +1,110 @@
+package tt.push.app
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** The phone from the app's start: numbers, caller IDs, SMS, voicemail, the call log and carrier calls. */
+class PhoneTest : AppAtStart() {
+    private fun openPhone(tab: String) {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addNumber("alice", "+15550100001")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { "Phone" in screen.text() }
+        screen.tap("Phone")
+        screen.tap(tab)
+    }
+
+    @Test
+    fun aNumberIsFoundButItsPurchaseWaitsForPayment() {
+        openPhone("Numbers")
+        screen.waitFor("my number") { "+15550100001 · US" in screen.text() }
+        screen.tap("Search numbers")
+        screen.waitFor("the offers") { "+15550100000 · 1.15/month" in screen.text() }
+        screen.tap("Buy", first = true)
+        screen.waitFor("the unpaid refusal") { "Could not buy +15550100000: Payment needed" in screen.text() }
+    }
+
+    @Test
+    fun aCallerIdIsVerifiedByItsCallAfterAMistypedNumber() {
+        openPhone("Caller IDs")
+        screen.type("Number to verify", "0871234567")
+        screen.tap("Verify number")
+        screen.waitFor("the refusal") { "Could not start verification: request failed (400)" in screen.text() }
+        screen.type("Number to verify", "+353871234567")
+        screen.tap("Verify number")
+        screen.waitFor("the instructions") { "We are calling +353871234567 now" in screen.text() }
+        screen.tap("Check")
+        screen.waitFor("not yet") { "Not confirmed yet" in screen.text() }
+        backend.carrierVerify("+353871234567", null)
+        screen.tap("Check")
+        screen.waitFor("verified") { "+353871234567 is verified" in screen.text() }
+    }
+
+    @Test
+    fun anSmsIsAnsweredInItsThread() {
+        openPhone("Messages")
+        screen.waitFor("no messages") { "No messages yet" in screen.text() }
+        backend.carrierSms("+14155550123", "+15550100001", "Are you on site?")
+        screen.waitFor("the thread") { "Are you on site?" in screen.text() }
+        screen.tap("+14155550123")
+        screen.type("Message", "Yes, gate 2")
+        screen.waitFor("the quote") { "11 characters · 1 SMS (gsm7)" in screen.text() }
+        screen.tap("Send")
+        screen.waitFor("the reply in the thread") { "→ Yes, gate 2" in screen.text() }
+        assertEquals("+14155550123", backend.smsLog.last().to)
+    }
+
+    @Test
+    fun anSmsToAnInvalidNumberIsRefused() {
+        openPhone("Messages")
+        screen.type("To", "12")
+        screen.tap("New message")
+        screen.type("Message", "Hello")
+        screen.tap("Send")
+        screen.waitFor("the refusal") { "Could not send: request failed (400)" in screen.text() }
+    }
+
+    @Test
+    fun aVoicemailIsListedAndDeleted() {
+        openPhone("Voicemail")
+        backend.carrierVoicemail("+14155550123", "+15550100001", 42)
+        screen.waitFor("the voicemail") { "● +14155550123 → +15550100001 · 0:42" in screen.text() }
+        screen.tap("Delete")
+        screen.waitFor("no voicemail") { "No voicemail" in screen.text() }
+    }
+
+    @Test
+    fun aCallOutIsAnsweredKeyedAndLogged() {
+        openPhone("Dial")
+        screen.waitFor("the caller ID") { "+15550100001" in screen.text() }
+        for (key in "14155550123") screen.tap(key.toString())
+        screen.tap("Call")
+        screen.waitFor("ringing") { "RINGING…" in screen.text() }
+        backend.carrierFarEnd("answer")
+        screen.waitFor("connected") { "CONNECTED" in screen.text() }
+        screen.tap("Keypad")
+        screen.tap("5")
+        screen.settle(500)
+        screen.tap("End call")
+        screen.waitFor("ended") { "CALL ENDED" in screen.text() }
+        assertEquals("call outbound +15550100001 > +14155550123: ended, keyed 5", backend.carrierFarEnd("hangup"))
+        screen.tap("Close")
+        screen.tap("Calls")
+        screen.waitFor("the call log") { "↗ +14155550123 · 0:0" in screen.text() }
+    }
+
+    @Test
+    fun aCallInIsAnswered() {
+        openPhone("Calls")
+        backend.carrierCall("+14155550123", "+15550100001")
+        screen.waitFor("the incoming call") { "INCOMING CALL" in screen.text() && "to +15550100001" in screen.text() }
+        screen.tap("✆")
+        screen.waitFor("connected") { "CONNECTED" in screen.text() && "+14155550123" in screen.text() }
+        backend.carrierFarEnd("hangup")
+        screen.waitFor("ended") { "CALL ENDED" in screen.text() }
+        screen.tap("Close")
+        screen.tap("Calls")
+        screen.waitFor("the call log") { "↙ +14155550123 · 0:0" in screen.text() }
+    }
+}
