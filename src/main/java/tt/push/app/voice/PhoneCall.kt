@@ -165,11 +165,14 @@ object PhoneCall {
             "answered" -> State.Connected.also { if (connectedAtRealtime == null) connectedAtRealtime = SystemClock.elapsedRealtime() }
             else -> State.Ended
         }
+        // An ended call shows no running timer.
+        if (state == State.Ended) connectedAtRealtime = null
     }
 
     private fun fail(e: Throwable) {
         error = e.message ?: "call failed"
         state = State.Ended
+        connectedAtRealtime = null
     }
 }
 
