@@ -1,5 +1,6 @@
 package screens
 
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -110,7 +111,7 @@ fun SignedInContent() {
     if (phone.value) return app.ui.PhoneScreen { phone.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
-        androidx.compose.foundation.layout.Row {
+        androidx.compose.foundation.layout.Row(Modifier.horizontalScroll(androidx.compose.foundation.rememberScrollState())) {
             TextButton(onClick = { account.value = true }) { Text("Account") }
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
             TextButton(onClick = { traffic.value = true }) { Text("Traffic") }

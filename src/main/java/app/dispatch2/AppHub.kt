@@ -196,6 +196,7 @@ object AppHub {
         channelNameMap.clear()
         dispatchOffers.clear()
         clearMail()
+        tt.push.app.voice.PhoneCall.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 
