@@ -36,7 +36,7 @@ class DirectionsRoute(
             o["distance"]!!.jsonPrimitive.double,
             o["duration"]!!.jsonPrimitive.double,
             o["legs"]!!.jsonArray.map { leg ->
-                RouteLeg(leg.jsonObject["distance"]!!.jsonPrimitive.double, leg.jsonObject["steps"]!!.jsonArray.map { s ->
+                RouteLeg(leg.jsonObject["distance"]!!.jsonPrimitive.double, leg.jsonObject["duration"]!!.jsonPrimitive.double, leg.jsonObject["steps"]!!.jsonArray.map { s ->
                     val step = s.jsonObject
                     val maneuver = step["maneuver"]!!.jsonObject
                     val at = maneuver["location"]!!.jsonArray
@@ -56,7 +56,7 @@ class DirectionsRoute(
     }
 }
 
-class RouteLeg(val distance: Double, val steps: List<LegStep>)
+class RouteLeg(val distance: Double, val duration: Double, val steps: List<LegStep>)
 
 class LegStep(val distance: Double, val duration: Double, val name: String, val maneuver: StepManeuver)
 

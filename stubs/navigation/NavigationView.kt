@@ -2,7 +2,8 @@
  * Stand-in for MapLibre navigation's drop-in navigation view (org.maplibre.navigation.android.
  * navigation.ui.v5: NavigationView, NavigationViewOptions, OnNavigationReadyCallback), not served. It
  * draws no map (A0, the navigation map, stays null): it shows the next instruction, the distance and
- * time left and the state (rerouting, arrived) as text. Started with a route and a location engine, it
+ * time left and the state (rerouting, arrived) as text; the summary (distance left, time left, arrival time) is
+ * worded by the tree's copy of the library's summary model, app.duration.DurationLabel. Started with a route and a location engine, it
  * binds the NavigationNotificationService, places each location on the route (ime.RouteController),
  * asks the route's service again from the location when it is off the route (the directions form
  * `{baseUrl}/directions/v5/{user}/{profile}/{lon,lat;...}`), and on arrival, or when the view goes
@@ -14,6 +15,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.app.Application
 import android.location.Location
 import android.os.Bundle
 import android.os.Handler
@@ -23,12 +25,16 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.distance.DistanceFormatter
+import app.duration.DurationLabel
+import app.time.TimeFormat
 import ime.RouteController
 import java.io.IOException
 import java.util.Locale
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import navigation.models.DistanceUnit
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -43,6 +49,7 @@ import org.maplibre.navigation.android.navigation.ui.v5.notification.service.Nav
 import org.maplibre.navigation.android.navigation.v5.models.DirectionsRoute
 import org.maplibre.navigation.android.navigation.v5.navigation.MapLibreNavigationOptions
 import route.progress.RouteProgress
+import rounding.RoundingStep
 
 fun interface OnNavigationReadyCallback {
     fun onNavigationReady(isRunning: Boolean)
@@ -140,7 +147,7 @@ class NavigationView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         controller = RouteController(route, options!!.navigationOptions)
         val first = route.legs.firstOrNull()?.steps?.firstOrNull()
         instructionView.text = first?.maneuver?.instruction.orEmpty()
-        summaryView.text = summary(route.distance, route.duration)
+        summaryView.text = summary(RouteProgress(route, 0.0, 0.0, route.distance, first, first?.distance ?: 0.0, false, false))
         statusView.text = ""
     }
 
@@ -159,7 +166,7 @@ class NavigationView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             else -> {
                 val step = progress.upcomingStep
                 instructionView.text = "In ${distance(progress.stepDistanceRemaining)}: ${step?.maneuver?.instruction.orEmpty()}"
-                summaryView.text = summary(progress.distanceRemaining, progress.durationRemaining)
+                summaryView.text = summary(progress)
                 if (rerouteCall == null) statusView.text = ""
             }
         }
@@ -215,5 +222,10 @@ class NavigationView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private fun distance(metres: Double) =
         if (metres >= 1000) String.format(Locale.US, "%.1f km", metres / 1000) else "${(metres / 10).toInt() * 10} m"
 
-    private fun summary(metres: Double, seconds: Double) = "${distance(metres)} · ${Math.round(seconds / 60)} min left"
+    private val distances by lazy { DistanceFormatter(context, null, DistanceUnit.METRIC, RoundingStep.TEN) }
+
+    private fun summary(progress: RouteProgress): String {
+        val label = DurationLabel(context.applicationContext as Application, distances, progress, TimeFormat.NONE_SPECIFIED)
+        return "${label.durationText} · ${label.durationSpans.toString().trim()} left · arrive ${label.timeText}"
+    }
 }

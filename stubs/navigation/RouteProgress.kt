@@ -6,6 +6,7 @@ package route.progress
 
 import org.maplibre.navigation.android.navigation.v5.models.DirectionsRoute
 import org.maplibre.navigation.android.navigation.v5.models.LegStep
+import org.maplibre.navigation.android.navigation.v5.models.RouteLeg
 
 class RouteProgress(
     val directionsRoute: DirectionsRoute,
@@ -22,4 +23,17 @@ class RouteProgress(
     /** Seconds left at the route's own pace. */
     val durationRemaining: Double
         get() = if (directionsRoute.distance <= 0.0) 0.0 else directionsRoute.duration * distanceRemaining / directionsRoute.distance
+
+    /** The leg the location is on (the last one once past every leg) and the metres left on it. */
+    fun toRouteLegProgress(): RouteLegProgress {
+        var legEnd = 0.0
+        for (leg in directionsRoute.legs) {
+            legEnd += leg.distance
+            if (distanceTraveled < legEnd) return RouteLegProgress(leg, legEnd - distanceTraveled)
+        }
+        return RouteLegProgress(directionsRoute.legs.last(), 0.0)
+    }
 }
+
+/** Where a location stands on one leg of the route. */
+class RouteLegProgress(val routeLeg: RouteLeg, val distanceRemaining: Double)

@@ -9,7 +9,7 @@ import geo.LengthUnits
 import java.text.NumberFormat
 import java.util.Locale
 import navigation.models.DistanceUnit
-import org.maplibre.geojson.turf.TurfConversion
+import org.maplibre.turf.TurfConversion
 import rounding.RoundingStep
 import settings.DeviceSettings
 import tt.push.app.R

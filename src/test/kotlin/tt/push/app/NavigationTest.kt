@@ -90,7 +90,7 @@ class NavigationTest {
         navigation.waitFor("the next turn") { "Turn left" in navigation.text() }
         val text = navigation.text()
         assertTrue(text, "In 670 m: Turn left" in text)
-        assertTrue(text, "1.8 km" in text)
+        assertTrue(text, Regex("""1\.8 km · 2 min left · arrive \d{1,2}:\d\d""").containsMatchIn(text))
     }
 
     @Test
@@ -113,6 +113,7 @@ class NavigationTest {
         gpsFix(52.5296, 13.42) // 44 m before the end
         navigation.settle(300)
         assertFalse("Arrived" in navigation.text())
+        assertTrue(navigation.text(), "40 m · 1 min left" in navigation.text())
         gpsFix(52.5298, 13.42) // 22 m
         navigation.waitFor("the arrival") { "Arrived" in navigation.text() }
         assertTrue(navigation.text(), "You have arrived at your destination" in navigation.text())

@@ -1,0 +1,7 @@
+package navigation.models
+
+/** The unit system distances are given in. */
+enum class DistanceUnit {
+    IMPERIAL,
+    METRIC,
+}
