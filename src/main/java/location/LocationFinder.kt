@@ -29,4 +29,7 @@ object LocationFinder {
             else -> log.copy(unreachableMs = log.unreachableMs + elapsed, lastSampleAt = now)
         }
     }
+
+    /** The globe row's placeholder glyph. */
+    fun globeIcon(): androidx.compose.ui.graphics.vector.ImageVector = glyphs.solidIcon("globe")
 }

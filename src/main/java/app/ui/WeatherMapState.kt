@@ -34,6 +34,8 @@ data class WeatherMapState(
     val units: WeatherDisplayUnits = WeatherDisplayUnits(TemperatureUnit.CELSIUS, SpeedUnit.KILOMETRES_PER_HOUR,
         PressureUnit.HECTOPASCALS, LengthUnit.MILLIMETRES),
     val showValues: Boolean = true,
+    /** The base map: liberty (light) or fiord (natural, dark), as the weather settings' "Base map" row picks. */
+    val lightMap: Boolean = true,
 )
 
 /** A wind vector at a point: u towards the east, v towards the bottom of the screen (south), and its speed, m/s. */

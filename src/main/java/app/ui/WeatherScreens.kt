@@ -106,6 +106,12 @@ fun weatherMap(facility: OrgFacility) {
     val frame = remember(facility.id) { mutableIntStateOf(0) }
     val progress = remember(facility.id) { androidx.compose.runtime.mutableFloatStateOf(0f) }
     val playing = remember(facility.id) { mutableStateOf(false) }
+    // The weather settings (WeatherSettingsMenu), opened by "Settings": base map and display units.
+    val settingsOpen = remember { mutableStateOf(false) }
+    val lightMap = remember { mutableStateOf(true) }
+    val units = remember { mutableStateOf(WeatherMapState(MapLayer.RADAR, facility).units) }
+    val use24Hour = remember { mutableStateOf(true) }
+    val smoothAnimation = remember { mutableStateOf(true) }
     // A facility without a place on the globe has no map to ask for.
     if (!app.map.WeatherMapLayers.isValidCoordinate(facility.lat, facility.lon)) {
         showNoLiveWeather("No weather map for ${facility.name}: it has no place on the globe")
@@ -141,12 +147,23 @@ fun weatherMap(facility: OrgFacility) {
     val motion = series?.sampleAt(progress.floatValue)
     val hour = motion?.index ?: 0
     val state = WeatherMapState(shown, facility, response.radar, radarFrames, index, response.satellite, response.model,
-        hour, motion?.fraction ?: 0f, response.tiles, hour)
+        hour, motion?.fraction ?: 0f, response.tiles, hour, units.value, lightMap = lightMap.value)
     val mode = remember(facility.id) { mutableStateOf(shown) }.also { it.value = shown }
     // Play steps the radar's frames, or moves the forecast on smoothly, until Pause (RadarAnimation).
     LaunchedEffect(playing.value, shown, count) {
         RadarAnimation(count, mutableStateOf(false), mutableStateOf(radarFrames.indices.toSet()), series, true, playing, mode,
             mutableStateOf(true), frame, mutableStateOf(false), progress).run()
+    }
+    TextButton(onClick = { settingsOpen.value = !settingsOpen.value }) { Text(if (settingsOpen.value) "Close settings" else "Settings") }
+    if (settingsOpen.value) {
+        Column {
+            WeatherSettingsMenu(lightMap.value, { lightMap.value = !lightMap.value }, false, false, {}, false, {}, colors,
+                units.value, { units.value = units.value.copy(temperature = next(units.value.temperature)) },
+                { units.value = units.value.copy(wind = next(units.value.wind)) },
+                { units.value = units.value.copy(precipitation = next(units.value.precipitation)) },
+                { units.value = units.value.copy(pressure = next(units.value.pressure)) },
+                use24Hour.value, { use24Hour.value = !use24Hour.value }, smoothAnimation.value, { smoothAnimation.value = !smoothAnimation.value })
+        }
     }
     androidx.compose.ui.viewinterop.AndroidView(
         factory = { renderer.createView(it) },
@@ -181,6 +198,9 @@ fun weatherMap(facility: OrgFacility) {
     }
     response.notice?.let { showNoLiveWeather(it) }
 }
+
+/** The unit after [unit] in its enum's order, the last wrapping to the first (the settings' unit rows cycle so). */
+private inline fun <reified E : Enum<E>> next(unit: E): E = enumValues<E>().let { it[(unit.ordinal + 1) % it.size] }
 
 /** ApiRequest2's answer as a Result (a suspend call typed Any? can hand its Result over boxed twice). */
 @Suppress("UNCHECKED_CAST")

@@ -24,7 +24,7 @@ fun ColumnScope.WeatherSettingsMenu(
     globe: Boolean,
     onGlobeChange: () -> Unit,
     theme: ThemeColors,
-    unitSettings: DisplayUnits,
+    unitSettings: WeatherDisplayUnits,
     onTemperatureUnit: () -> Unit,
     onWindUnit: () -> Unit,
     onPrecipitationUnit: () -> Unit,
@@ -65,25 +65,25 @@ fun ColumnScope.WeatherSettingsMenu(
     SectionHeader(
         onClick = onTemperatureUnit,
         title = "Temperature",
-        value = unitSettings.temperature.label(),
+        value = unitSettings.temperature.label,
         icon = ModifierExt.temperatureIcon(),
     )
     SectionHeader(
         onClick = onWindUnit,
         title = "Wind speed",
-        value = unitSettings.wind.label(),
+        value = unitSettings.wind.label,
         icon = windIcon(),
     )
     SectionHeader(
         onClick = onPrecipitationUnit,
         title = "Precipitation",
-        value = unitSettings.precipitation.label(),
+        value = unitSettings.precipitation.label,
         icon = Concurrency.precipitationIcon(),
     )
     SectionHeader(
         onClick = onPressureUnit,
         title = "Pressure",
-        value = unitSettings.pressure.label(),
+        value = unitSettings.pressure.label,
         icon = OffsetPacker.pressureIcon(),
     )
     Divider(color = theme.divider)

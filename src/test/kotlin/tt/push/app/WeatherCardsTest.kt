@@ -50,4 +50,18 @@ class WeatherCardsTest : AppAtStart() {
         screen.waitFor("the temperature at the facility") { "Temperature at KMIA: " in screen.text() }
         check("/weather-tiles/temperature/0/{z}/{x}/{y}.png" in map() && "radar" !in map()) { map() }
     }
+
+    @Test
+    fun theBaseMapRowSwitchesTheWeatherMapToTheNaturalStyle() {
+        openWeather()
+        screen.waitFor("the weather map") { "Radar frame 1/7" in screen.text() }
+        fun map() = mapLine(screen.activity.window.decorView).orEmpty()
+        screen.waitFor("the light style") { "styles/liberty" in map() }
+        screen.tap("Settings")
+        screen.tap("Base map")
+        screen.waitFor("the natural style") { "styles/fiord" in map() && "Natural" in screen.text() }
+        check("m/s" !in screen.text()) { screen.text() }
+        screen.tap("Wind speed")
+        screen.waitFor("the next wind unit") { "m/s" in screen.text() }
+    }
 }

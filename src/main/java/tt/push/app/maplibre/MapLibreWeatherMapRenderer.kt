@@ -69,9 +69,10 @@ class MapLibreWeatherMapRenderer {
     fun show(state: WeatherMapState) {
         this.state = state
         val map = map ?: return
+        val uri = if (state.lightMap) MapLibreTrafficMapRenderer.LIBERTY_STYLE else MapLibreTrafficMapRenderer.FIORD_STYLE
         val style = map.style
-        if (style == null) {
-            map.setStyle(MapLibreTrafficMapRenderer.LIBERTY_STYLE) { loaded -> decorate(loaded); draw(map, loaded, state) }
+        if (style == null || style.uri != uri) {
+            map.setStyle(uri) { loaded -> decorate(loaded); draw(map, loaded, state) }
         } else {
             draw(map, style, state)
         }
