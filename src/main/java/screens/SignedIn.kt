@@ -53,6 +53,7 @@ fun SignedInContent() {
     val traffic = remember { mutableStateOf(false) }
     val mail = remember { mutableStateOf(false) }
     val weather = remember { mutableStateOf(false) }
+    val offgrid = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -96,6 +97,8 @@ fun SignedInContent() {
         BackHandler { weather.value = false }
         return app.ui.weatherScreen()
     }
+    // The off-grid radio (Wi-Fi Direct talk without a server) stands over the sections until its back.
+    if (offgrid.value) return app.ui.OffGridScreen { offgrid.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row {
@@ -104,6 +107,7 @@ fun SignedInContent() {
             TextButton(onClick = { traffic.value = true }) { Text("Traffic") }
             TextButton(onClick = { mail.value = true }) { Text("Mail") }
             TextButton(onClick = { weather.value = true }) { Text("Weather") }
+            TextButton(onClick = { offgrid.value = true }) { Text("Off-grid") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

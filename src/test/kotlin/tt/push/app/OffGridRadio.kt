@@ -29,6 +29,8 @@ class OffGridRadio(context: Context, val name: String, otherDevice: Boolean) {
         NearbyRadios.nextName = name
         group.startOffGridService()
         group.transport.runOnMainThread(StepAction(group.transport, 1), false)
+        // The next radio opened is this phone's again (its off-grid screen), unless another is named.
+        NearbyRadios.nextName = "This phone"
         group.resume()
         group.mainHandler.post(group.timeoutTask)
     }
