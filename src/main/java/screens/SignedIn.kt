@@ -64,6 +64,7 @@ fun SignedInContent() {
         }
     }
     if (tt.push.app.voice.PhoneCall.state != tt.push.app.voice.PhoneCall.State.Idle) return app.ui.CallScreen.callScreen { tt.push.app.voice.PhoneCall.clear() }
+    val offgrid = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
@@ -109,6 +110,8 @@ fun SignedInContent() {
     }
     // The phone (numbers, caller IDs, SMS, voicemail, calls) stands over the sections until its back.
     if (phone.value) return app.ui.PhoneScreen { phone.value = false }
+    // The off-grid radio (Wi-Fi Direct talk without a server) stands over the sections until its back.
+    if (offgrid.value) return app.ui.OffGridScreen { offgrid.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row(Modifier.horizontalScroll(androidx.compose.foundation.rememberScrollState())) {
@@ -118,6 +121,7 @@ fun SignedInContent() {
             TextButton(onClick = { mail.value = true }) { Text("Mail") }
             TextButton(onClick = { weather.value = true }) { Text("Weather") }
             TextButton(onClick = { phone.value = true }) { Text("Phone") }
+            TextButton(onClick = { offgrid.value = true }) { Text("Off-grid") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {
