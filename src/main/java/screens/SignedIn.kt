@@ -55,6 +55,7 @@ fun SignedInContent() {
     val mail = remember { mutableStateOf(false) }
     val weather = remember { mutableStateOf(false) }
     val phone = remember { mutableStateOf(false) }
+    val offgrid = remember { mutableStateOf(false) }
     // A carrier call ringing in, then under way or just ended, stands over the rest likewise (the pages opened keep their place).
     val scope = rememberCoroutineScope()
     if (tt.push.app.voice.PhoneCall.incoming != null) return app.ui.IncomingCallContent {
@@ -64,7 +65,6 @@ fun SignedInContent() {
         }
     }
     if (tt.push.app.voice.PhoneCall.state != tt.push.app.voice.PhoneCall.State.Idle) return app.ui.CallScreen.callScreen { tt.push.app.voice.PhoneCall.clear() }
-    val offgrid = remember { mutableStateOf(false) }
     if (account.value && accountPage.value != null) {
         AccountPage(accountPage)
         return
