@@ -131,6 +131,11 @@ fun OffGridScreen(onBack: () -> Unit) {
  */
 private fun pressToTalk(context: Context, askMicrophone: () -> Unit, group: OffGridGroup) {
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) return askMicrophone()
+    requestFloor(group)
+}
+
+/** The floor request of [pressToTalk], once the microphone is allowed (a nearby radio's press makes the same). */
+fun requestFloor(group: OffGridGroup) {
     if (!group.isReady() || group.sessionKey == null || group.pttHeld.value) return
     group.setTransmitFlag(true)
     group.speakerGate.pressedAt = SystemClock.elapsedRealtime()

@@ -1,17 +1,12 @@
 package tt.push.app
 
 import android.content.Context
-import android.os.SystemClock
 import app.dispatch2.AppHub
 import app.dispatch2.DeviceVault
 import app.push.events.BridgeManager
 import he.DeferredAction
-import java.security.SecureRandom
-import offgrid.FloorRequest
 import offgrid.OffGridGroup
-import offgrid.Role
 import offgrid.StepAction
-import tt.push.app.voice.OpusEncoder
 import wire.Serializer
 
 /**
@@ -46,25 +41,7 @@ class OffGridRadio(context: Context, val name: String, otherDevice: Boolean) {
     }
 
     /** Holds push-to-talk: asks the owner for the floor (CompositeUiAction case 8, with the microphone allowed). */
-    fun press() {
-        if (!group.isReady() || group.sessionKey == null || group.pttHeld.value) return
-        group.setTransmitFlag(true)
-        group.speakerGate.pressedAt = SystemClock.elapsedRealtime()
-        group.pendingEncoder = OpusEncoder.createOrNull()
-        val codec = if (group.pendingEncoder != null) "opus/16000" else "pcm16/16000"
-        val request = FloorRequest(codec, ByteArray(8).also(SecureRandom()::nextBytes), group.epoch)
-        if (group.role == Role.GROUP_OWNER) return group.onRemoteStream(group.publicKey, request)
-        val owner = group.remoteKey
-        if (owner != null && group.transport.sendTo(owner, Serializer.serialize(request))) {
-            group.setStatus("Requesting the floor…")
-        } else {
-            group.setTransmitFlag(false)
-            group.speakerGate.pressedAt = null
-            group.pendingEncoder?.release()
-            group.pendingEncoder = null
-            group.setStatus("Could not reach the group owner")
-        }
-    }
+    fun press() = app.ui.requestFloor(group)
 
     /** One start-command action: open, allow (the nearby and microphone permissions asked for), find, connect:NAME, confirm or reject (the code), press, release, leave, forge. */
     fun step(action: String) {
