@@ -60,4 +60,10 @@ class TalkAttemptSlot {
 
     /** The press ended (or the pad left the screen): stops whatever attempt the slot holds. */
     fun end() = clear(AppHub::stopTalkAttempt)
+
+    /** A held press on a monitor card: talks on [target]. */
+    fun begin(target: ConnectionTarget) = begin(target, true, "")
+
+    /** The press on a monitor card ended: stops the attempt its touch started. */
+    fun release() = release(InputSource.TOUCH, AppHub::stopTalkAttempt)
 }

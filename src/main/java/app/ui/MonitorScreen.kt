@@ -46,7 +46,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import bg.AppTypography
+import app.ui.AppTypography
 import app.theme.ThemeLocals
 import app.push.events.ChannelTarget
 import app.push.events.MonitorStatus
@@ -156,7 +156,7 @@ fun ChannelMonitorItem(channel: Channel) {
     // The target, hold flag and talk slot are keyed on the channel id, so a different channel in
     // this slot gets fresh state instead of inheriting another channel's press.
     val target = remember(channel.id) { ChannelTarget(channel) }
-    val speaker = Session.speakers[target.convoKey]
+    val speaker = Session.speakers[target.key]
     val isHolding = remember(channel.id) { mutableStateOf(false) }
     // Only this card is transmitting while it is held down and the engine is sending
     val transmitting = isHolding.value &&
@@ -199,11 +199,11 @@ fun ChannelMonitorItem(channel: Channel) {
                 maxLines = 1,
                 style = AppTypography.titleSmall,
             )
-            val messages = Session.messages[target.convoKey]
+            val messages = Session.messages[target.key]
             val myId = Session.currentUser()?.id
             // Latest voice message sent by someone else, offered for replay
             val lastVoice = messages?.lastOrNull {
-                it.type == "voice" && it.audioUrl != null && it.senderId != myId
+                it.kind == "voice" && it.mediaId != null && it.senderId != myId
             }
             IconButton(
                 onClick = { lastVoice?.let { Session.playVoice(it) } },
@@ -266,10 +266,10 @@ fun ChannelMonitorItem(channel: Channel) {
                 tint = ThemeLocals.colors.textSecondary,
             )
             // A channel with no stored volume is shown at full volume, 1.0.
-            val volume = Session.volumes[target.convoKey] ?: 1f
+            val volume = Session.volumes[target.key] ?: 1f
             Slider(
                 value = volume,
-                onValueChange = { Session.setVolume(target.convoKey, it) },
+                onValueChange = { Session.setVolume(target.key, it) },
                 modifier = Modifier
                     .weight(1f)
                     .height(26.dp)

@@ -41,6 +41,9 @@ data class Channel(
 ) {
     /** Someone besides the server is connected to the channel. */
     val isOnline: Boolean get() = onlineUserCount > 0
+
+    /** This phone listens to the channel's talk group (the monitor shows it). */
+    val isMonitored: Boolean get() = app.dispatch2.AppHub.connectedChannels[id] == true
 }
 
 /** A channel's label, shown as a badge in its row. */

@@ -81,9 +81,12 @@ class Screen {
 
     private var held: androidx.compose.ui.geometry.Offset? = null
 
-    /** Puts a finger down on the element that [tap] would tap and keeps it there; [label] null lifts it. */
+    /** The last element showing or described as [label], clickable or not (a press handler's icon). */
+    private fun described(label: String) = nodes().last { (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+
+    /** Puts a finger down on the element that [tap] would tap (else on the one showing or described as [label]) and keeps it there; [label] null lifts it. */
     fun hold(label: String?) {
-        val at = label?.let { clickable(it).boundsInWindow.center } ?: held!!
+        val at = label?.let { (clickables(it).lastOrNull() ?: described(it)).boundsInWindow.center } ?: held!!
         held = label?.let { at }
         val now = android.os.SystemClock.uptimeMillis()
         val action = if (label != null) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_UP

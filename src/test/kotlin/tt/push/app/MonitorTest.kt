@@ -1,0 +1,31 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import org.junit.Test
+import tt.push.app.voice.OnOpsWithBob
+
+/** The channel monitor: a channel this phone listens to shows who speaks on it, and its card talks on it while held. */
+class MonitorTest : OnOpsWithBob() {
+    @Test
+    fun aListenedChannelShowsItsSpeakerAndItsCardTalksOnIt() {
+        // Opening the channel connects this phone to its talk group, which puts it on the monitor.
+        screen.tap("Channels")
+        screen.tap("Open channel")
+        screen.tap("Back")
+        screen.tap("Monitor")
+        screen.waitFor("Ops on the monitor") { "Quiet" in screen.text() }
+        bob.talk(channelId = channelId)
+        screen.waitFor("bob speaking on Ops") { "bob" in screen.text().lines() }
+        // A press while bob holds the channel gets the server's busy answer.
+        screen.hold("Hold to talk on Ops")
+        screen.hold(null)
+        screen.waitFor("the busy reason") { AppHub.status.value == "bob is talking" }
+        bob.stopTalking()
+        screen.waitFor("Ops quiet again") { "Quiet" in screen.text() }
+        screen.hold("Hold to talk on Ops")
+        screen.waitFor("the card transmitting") { "You are talking" in screen.text() }
+        screen.waitFor("frames at bob's") { bob.frames.size >= 10 }
+        screen.hold(null)
+        screen.waitFor("the stream's end at bob's") { "stream/end" in bob.eventTypes() }
+    }
+}
