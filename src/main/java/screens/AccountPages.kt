@@ -39,6 +39,7 @@ import app.ui.DeleteAccountContent
 import app.ui.SectionDivider
 import app.ui.SettingRow
 import app.ui.UsbEnrolmentJob
+import app.ui.AirportFormAction
 import app.usb.adb.UsbEnvironment
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
@@ -152,8 +153,8 @@ private fun DevicesPage() {
 
 /**
  * The admin's "Provision a handset" setup over USB (the admin menu's row, whose screen the first
- * commit does not hold): Attach runs [UsbEnrolmentJob.enrolHandset] as the menu's action does
- * (AirportFormAction kind 0: one run at a time, the log cleared first), shows its log, asks before a
+ * commit does not hold): Attach runs the menu's action, AirportFormAction kind 0 ([UsbEnrolmentJob.enrolHandset]:
+ * one run at a time, the log cleared first), shows its log, asks before a
  * clean-up that would wipe apps, and reloads the managed devices once the handset is enrolled.
  */
 @Composable
@@ -167,14 +168,9 @@ private fun HandsetSetup(onEnrolled: () -> Unit) {
     val confirm = remember { mutableStateOf<CompletableDeferred<Boolean>?>(null) }
     Text("Provision a handset")
     Text("Connect it with a USB-C cable, turn on USB debugging in its Developer options, then tap Attach.")
+    LaunchedEffect(result.value) { if (result.value == true) onEnrolled() }
     TextButton(enabled = !busy.value, onClick = {
-        busy.value = true
-        result.value = null
-        log.clear()
-        scope.launch {
-            UsbEnrolmentJob().enrolHandset(UsbEnvironment(context.applicationContext), AppHub.org?.name.orEmpty(), scope, log, busy, result, user, confirm)
-            if (result.value == true) onEnrolled()
-        }
+        AirportFormAction(log, scope, busy, result, UsbEnvironment(context.applicationContext), AppHub.org?.name.orEmpty(), user, confirm).invoke()
     }) { Text("Attach") }
     log.forEach { Text(it) }
     confirm.value?.let { answer ->

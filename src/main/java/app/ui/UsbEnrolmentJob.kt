@@ -30,7 +30,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 /** Suspend bodies for creating an account, loading the organisation settings and enrolling a handset over USB. */
-internal class UsbEnrolmentJob {
+internal class UsbEnrolmentJob() : suspend (CoroutineScope) -> Unit {
 
     suspend fun createAccount(
         addUser: () -> Unit,
@@ -238,5 +238,27 @@ internal class UsbEnrolmentJob {
         // busy is cleared on every exit path, and result takes the install outcome.
         busy.value = false
         result.value = ok
+    }
+
+    /** The enrolment this job runs when launched as a coroutine body (AirportFormAction kind 0), or null. */
+    private var enrolment: (suspend () -> Unit)? = null
+
+    /** [enrolHandset] with its arguments, launched as a coroutine body; [completion] is the compiled form's continuation slot, unused. */
+    constructor(
+        context: UsbEnvironment,
+        orgName: String,
+        scope: CoroutineScope,
+        log: ItemList,
+        busy: MutableState<Boolean>,
+        result: MutableState<Boolean?>,
+        user: MutableState<UserDto?>,
+        confirm: MutableState<CompletableDeferred<Boolean>?>,
+        completion: kotlin.coroutines.Continuation<*>?,
+    ) : this() {
+        enrolment = { enrolHandset(context, orgName, scope, log, busy, result, user, confirm) }
+    }
+
+    override suspend fun invoke(p1: CoroutineScope) {
+        enrolment?.invoke()
     }
 }

@@ -15,4 +15,6 @@ data class AirportRef(
     val lat: Double = 0.0,
     val lon: Double = 0.0,
     val size: String = "S",
+    /** The short name a form shows for it (AirportFormAction), when the service gives one. */
+    val shortName: String? = null,
 )

@@ -45,4 +45,15 @@ class HandsetEnrolmentTest : AppAtStart() {
         assertEquals(listOf("com.example.game"), handset.packages.toList())
         assertTrue(backend.handsets.isEmpty())
     }
+
+    @Test
+    fun attachWithNothingPluggedInIsTriedAgainWithAFreshLog() {
+        openSetupAsAdmin()
+        screen.tap("Attach")
+        screen.waitFor("the missing handset") { "No handset found" in screen.text() }
+        AttachedHandset.attach(AdbHandset(backend.baseUrl()))
+        screen.tap("Attach")
+        screen.waitFor("the enrolled handset") { "Handset enrolled" in screen.text() }
+        assertTrue(screen.text(), "No handset found" !in screen.text())
+    }
 }
