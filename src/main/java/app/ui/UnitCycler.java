@@ -2,9 +2,9 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
-import functions.Function0;
-import lang.Unit;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * The int passed at construction picks the setting: 0 pressure, 1 precipitation, 2 temperature,
@@ -28,7 +28,7 @@ public final class UnitCycler implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                PressureUnit pressureUnit = this.settings.pressureUnit;
+                PressureUnit pressureUnit = this.settings.getPressure();
                 PressureUnit[] pressureUnits = PressureUnit.values();
                 // The modulo wraps the last enum constant back to the first, e.g. with 3 values
                 // ordinal 2 gives (2+1)%3 = 0. Reordering the enum changes the cycle order.
@@ -42,15 +42,15 @@ public final class UnitCycler implements Function0 {
                 this.preferences.edit().putString("pressure-unit", (String) state.getValue()).apply();
                 break;
             case 1:
-                PrecipitationUnit precipitationUnit = this.settings.precipitationUnit;
-                PrecipitationUnit[] precipitationUnits = PrecipitationUnit.values();
+                LengthUnit precipitationUnit = this.settings.getPrecipitation();
+                LengthUnit[] precipitationUnits = LengthUnit.values();
                 String precipitationName = precipitationUnits[(precipitationUnit.ordinal() + 1) % precipitationUnits.length].name();
                 MutableState state2 = this.unitState;
                 state2.setValue(precipitationName);
                 this.preferences.edit().putString("precipitation-unit", (String) state2.getValue()).apply();
                 break;
             case 2:
-                TemperatureUnit temperatureUnit = this.settings.temperatureUnit;
+                TemperatureUnit temperatureUnit = this.settings.getTemperature();
                 TemperatureUnit[] temperatureUnits = TemperatureUnit.values();
                 String temperatureName = temperatureUnits[(temperatureUnit.ordinal() + 1) % temperatureUnits.length].name();
                 MutableState state3 = this.unitState;
@@ -58,8 +58,8 @@ public final class UnitCycler implements Function0 {
                 this.preferences.edit().putString("temperature-unit", (String) state3.getValue()).apply();
                 break;
             default:
-                WindUnit windUnit = this.settings.windUnit;
-                WindUnit[] windUnits = WindUnit.values();
+                SpeedUnit windUnit = this.settings.getWind();
+                SpeedUnit[] windUnits = SpeedUnit.values();
                 String windName = windUnits[(windUnit.ordinal() + 1) % windUnits.length].name();
                 MutableState state4 = this.unitState;
                 state4.setValue(windName);

@@ -107,11 +107,17 @@ fun weatherMap(facility: OrgFacility) {
     val progress = remember(facility.id) { androidx.compose.runtime.mutableFloatStateOf(0f) }
     val playing = remember(facility.id) { mutableStateOf(false) }
     // The weather settings (WeatherSettingsMenu), opened by "Settings": base map and display units.
+    // The units, the time format and the animation are kept in the "weather-map" preferences: PreferenceReader seeds
+    // each state from its key, UnitCycler and PreferenceToggle change it and store it.
     val settingsOpen = remember { mutableStateOf(false) }
     val lightMap = remember { mutableStateOf(true) }
-    val units = remember { mutableStateOf(WeatherMapState(MapLayer.RADAR, facility).units) }
-    val use24Hour = remember { mutableStateOf(true) }
-    val smoothAnimation = remember { mutableStateOf(true) }
+    val prefs = remember { app.dispatch2.AppHub.appContext.getSharedPreferences("weather-map", android.content.Context.MODE_PRIVATE) }
+    @Suppress("UNCHECKED_CAST") val unitNames = remember { listOf(1, 2, 9, 10).map { PreferenceReader(prefs, it).invoke() as androidx.compose.runtime.MutableState<String> } }
+    val defaults = WeatherMapState(MapLayer.RADAR, facility).units
+    val units = WeatherDisplayUnits(unitNamed(unitNames[2].value, defaults.temperature), unitNamed(unitNames[3].value, defaults.wind),
+        unitNamed(unitNames[0].value, defaults.pressure), unitNamed(unitNames[1].value, defaults.precipitation))
+    @Suppress("UNCHECKED_CAST") val use24Hour = remember { PreferenceReader(prefs, 3).invoke() as androidx.compose.runtime.MutableState<Boolean> }
+    @Suppress("UNCHECKED_CAST") val smoothAnimation = remember { PreferenceReader(prefs, 4).invoke() as androidx.compose.runtime.MutableState<Boolean> }
     // A facility without a place on the globe has no map to ask for.
     if (!app.map.WeatherMapLayers.isValidCoordinate(facility.lat, facility.lon)) {
         showNoLiveWeather("No weather map for ${facility.name}: it has no place on the globe")
@@ -147,7 +153,7 @@ fun weatherMap(facility: OrgFacility) {
     val motion = series?.sampleAt(progress.floatValue)
     val hour = motion?.index ?: 0
     val state = WeatherMapState(shown, facility, response.radar, radarFrames, index, response.satellite, response.model,
-        hour, motion?.fraction ?: 0f, response.tiles, hour, units.value, lightMap = lightMap.value)
+        hour, motion?.fraction ?: 0f, response.tiles, hour, units, lightMap = lightMap.value)
     val mode = remember(facility.id) { mutableStateOf(shown) }.also { it.value = shown }
     // Play steps the radar's frames, or moves the forecast on smoothly, until Pause (RadarAnimation).
     LaunchedEffect(playing.value, shown, count) {
@@ -158,11 +164,11 @@ fun weatherMap(facility: OrgFacility) {
     if (settingsOpen.value) {
         Column {
             WeatherSettingsMenu(lightMap.value, { lightMap.value = !lightMap.value }, false, false, {}, false, {}, colors,
-                units.value, { units.value = units.value.copy(temperature = next(units.value.temperature)) },
-                { units.value = units.value.copy(wind = next(units.value.wind)) },
-                { units.value = units.value.copy(precipitation = next(units.value.precipitation)) },
-                { units.value = units.value.copy(pressure = next(units.value.pressure)) },
-                use24Hour.value, { use24Hour.value = !use24Hour.value }, smoothAnimation.value, { smoothAnimation.value = !smoothAnimation.value })
+                units, { UnitCycler(units, prefs, unitNames[2], 2).invoke() },
+                { UnitCycler(units, prefs, unitNames[3], 3).invoke() },
+                { UnitCycler(units, prefs, unitNames[1], 1).invoke() },
+                { UnitCycler(units, prefs, unitNames[0], 0).invoke() },
+                use24Hour.value, { PreferenceToggle(prefs, use24Hour, 1).invoke() }, smoothAnimation.value, { PreferenceToggle(prefs, smoothAnimation, 2).invoke() })
         }
     }
     androidx.compose.ui.viewinterop.AndroidView(
@@ -199,8 +205,8 @@ fun weatherMap(facility: OrgFacility) {
     response.notice?.let { showNoLiveWeather(it) }
 }
 
-/** The unit after [unit] in its enum's order, the last wrapping to the first (the settings' unit rows cycle so). */
-private inline fun <reified E : Enum<E>> next(unit: E): E = enumValues<E>().let { it[(unit.ordinal + 1) % it.size] }
+/** The unit a stored name names (UnitCycler stores enum names), else the default. */
+private inline fun <reified E : Enum<E>> unitNamed(name: String, default: E): E = enumValues<E>().firstOrNull { it.name == name } ?: default
 
 /** ApiRequest2's answer as a Result (a suspend call typed Any? can hand its Result over boxed twice). */
 @Suppress("UNCHECKED_CAST")

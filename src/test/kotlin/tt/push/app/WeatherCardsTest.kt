@@ -64,4 +64,25 @@ class WeatherCardsTest : AppAtStart() {
         screen.tap("Wind speed")
         screen.waitFor("the next wind unit") { "m/s" in screen.text() }
     }
+
+    @Test
+    fun theUnitRowsCycleTheUnitsAndTheWeatherScreenKeepsThemWhenOpenedAgain() {
+        openWeather()
+        screen.waitFor("the weather map") { "Radar frame 1/7" in screen.text() }
+        screen.tap("Settings")
+        screen.tap("Wind speed")
+        screen.tap("Wind speed")
+        screen.waitFor("miles an hour") { "mph" in screen.text() }
+        screen.key(4, true); screen.key(4, false)
+        screen.waitFor("the home list") { "Radar frame" !in screen.text() }
+        screen.tap("Weather")
+        screen.waitFor("the weather map again") { "Radar frame 1/7" in screen.text() }
+        screen.tap("Wind")
+        screen.waitFor("the wind in the kept unit") { Regex("Wind at KMIA: \\d+ mph").containsMatchIn(screen.text()) }
+        // Past the last unit (knots) the row wraps back to the first.
+        screen.tap("Settings")
+        screen.tap("Wind speed")
+        screen.tap("Wind speed")
+        screen.waitFor("km/h again") { Regex("Wind at KMIA: \\d+ km/h").containsMatchIn(screen.text()) }
+    }
 }
