@@ -666,6 +666,8 @@ class BackendStandIn : Dispatcher() {
                     throw ApiFailure(504, "weather service timeout")
                 }
             }
+            method == "GET" && seg.size == 4 && seg[0] == "org" && seg[1] == "locations" && seg[3] == "trail" ->
+                unitTrail(me, seg[2], query["hours"]?.toLongOrNull() ?: 24)
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }
@@ -1685,6 +1687,26 @@ class BackendStandIn : Dispatcher() {
             }
         }
         return buildJsonObject { put("devices", JsonArray(units)) }
+    }
+
+    /**
+     * GET /org/locations/{deviceId}/trail?hours=: the fixes the unit's member reported in the last [hours], oldest
+     * first (TrailResponse `points`); the unit is a device of a member of my org, or a member without devices.
+     */
+    private fun unitTrail(me: Account, deviceId: String, hours: Long): JsonElement {
+        val org = requireOrg(me)
+        val u = accounts.values.firstOrNull { it.orgId == org.id && (it.devices.any { d -> d.id == deviceId } || it.id == deviceId) }
+            ?: throw ApiFailure(404, "no such unit")
+        val since = Instant.now().minusSeconds(hours * 3600).toString()
+        val points = locations[u.id].orEmpty().filter { it.str("recorded_at").orEmpty() >= since }.sortedBy { it.str("recorded_at") }.map { fix ->
+            buildJsonObject {
+                for ((from, to) in listOf("lat" to "lat", "lon" to "lon", "accuracy_m" to "accuracyM", "heading_deg" to "headingDeg",
+                        "speed_mps" to "speedMps", "battery_pct" to "batteryPct", "recorded_at" to "recordedAt")) {
+                    fix[from]?.takeIf { it !is JsonNull }?.let { put(to, it) }
+                }
+            }
+        }
+        return buildJsonObject { put("points", JsonArray(points)) }
     }
 
     /** What receiver Bridges forwarded: aircraft by hex and vessels by MMSI, each its last report. */

@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.LocalShipping
@@ -812,7 +813,7 @@ fun showFleetMap(
     // The vector map is shown inline only while details are on and the fullscreen view is off;
     // several menu actions depend on this one flag.
     val edgeToEdgeMap = mapDetailsVisible && !fullscreenMapVisible
-    var unitTrail by remember { mutableStateOf<Pair<String, List<GeoPoint>>?>(null) }
+    var unitTrail by remember { mutableStateOf<Pair<String, List<FleetPoint>>?>(null) }
     var trailLoading by remember { mutableStateOf(false) }
     var trailError by remember { mutableStateOf<String?>(null) }
     var distanceUnitId by remember { mutableStateOf<String?>(null) }
@@ -863,7 +864,7 @@ fun showFleetMap(
         DashboardScreen.DispatchMap(
             mappedUnits,
             selectedUnitId,
-            unitTrail?.second?.map { FleetPoint(it.latitude, it.longitude) } ?: emptyList(),
+            unitTrail?.second ?: emptyList(),
             distanceTarget,
             distanceUnit != null,
             outdoorsMap,
@@ -1044,6 +1045,37 @@ fun showFleetMap(
                 SessionStore.state.contacts.firstOrNull { it.username == userId }
             }
             val navigationEnabled = SessionStore.currentOrg()?.settings?.navigation?.enabled == true
+            // The selected unit's card (UnitDetailContent), with the first commit's actions of showUnitList.
+            Surface(Modifier.align(Alignment.BottomCenter).padding(8.dp).fillMaxWidth().widthIn(max = 310.dp),
+                shape = RoundedCornerShape(18.dp), color = colors.surface.copy(alpha = 0.98f), tonalElevation = 12.dp) {
+                UnitDetailContent(unit, responder, trailError, navigationEnabled, trailPoints, trailLoading,
+                    {
+                        // Starting a distance measurement keeps selectedUnitId, so closing the
+                        // distance card returns to this unit's details.
+                        distanceUnitId = unit.deviceId
+                        distanceTarget = null
+                        pendingDispatchAction = DispatchJobDraft()
+                        onboardCollapsed = true
+                        dispatchStatus = null
+                    },
+                    { openUnitLocation(context, unit) },
+                    {
+                        // Hides a shown trail; else loads it, tagged with the unit's id so a late answer
+                        // for another unit is filtered out above.
+                        if (trailPoints.isNotEmpty()) unitTrail = null
+                        else scope.launch {
+                            trailLoading = true
+                            trailError = null
+                            runCatching { loadUnitTrail(unit) }
+                                .onSuccess { unitTrail = unit.deviceId to it }
+                                .onFailure { trailError = it.message }
+                            trailLoading = false
+                        }
+                    },
+                    { contact -> AppHub.resolveConvoTarget("d:" + contact.id)?.let { AppHub.selectThread(it) } },
+                    { selectedUnitId = null },
+                )
+            }
         } else if (units.isNotEmpty()) {
         }
     }

@@ -58,10 +58,10 @@ fun UnitDetailContent(
             // The weighted column takes the leftover width so the close button always keeps its
             // space.
             Column(Modifier.weight(1f)) {
-                Text("SELECTED UNIT", color = AppTheme.colors.accent, style = ThemeDefaults.typography)
-                Text(unit.displayName(), color = AppTheme.colors.textPrimary, style = ThemeDefaults.textStyles.titleMedium)
+                Text("SELECTED UNIT", color = AppTheme.colors.accent, style = ThemeDefaults.sectionLabel)
+                Text(unit.displayName(), color = AppTheme.colors.textPrimary, style = ThemeDefaults.typography.titleMedium)
                 // Falls back from device name to model, then to a fixed label when both are null.
-                Text(unit.deviceName ?: unit.deviceModel ?: "Managed handset", color = AppTheme.colors.textMuted, style = ThemeDefaults.textStyles.bodySmall)
+                Text(unit.serial ?: unit.model ?: "Managed handset", color = AppTheme.colors.textMuted, style = ThemeDefaults.typography.bodySmall)
             }
             IconButton(onClick = onDismiss) { Icon(CloseIcon, null) }
         }
@@ -70,35 +70,35 @@ fun UnitDetailContent(
             Modifier.fillMaxWidth(1f).horizontalScroll(rememberScrollState()).padding(top = 7.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            Surface(shape = CircleShape, color = statusColor(unit.status()).copy(alpha = 0.13f)) {
+            Surface(shape = CircleShape, color = statusColor(unit.availability()).copy(alpha = 0.13f)) {
                 StatusChip(unit)
             }
-            Surface(shape = CircleShape, color = categoryColor(unit.category()).copy(alpha = 0.13f)) {
+            Surface(shape = CircleShape, color = categoryColor(unit.connectionState()).copy(alpha = 0.13f)) {
                 CategoryChip(unit)
             }
         }
         Spacer(Modifier.height(10.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(7.dp)) {
             // A fractional battery value is truncated by toInt, not rounded: 87.9 shows 87%.
-            MetricCell("BATTERY", unit.battery?.let { "${it.toInt()}%" } ?: "—", Modifier.weight(1f))
-            MetricCell("SPEED", formatSpeed(unit.speed), Modifier.weight(1f))
+            MetricCell("BATTERY", unit.batteryPct?.let { "${it.toInt()}%" } ?: "—", Modifier.weight(1f))
+            MetricCell("SPEED", formatSpeed(unit.speedMps), Modifier.weight(1f))
             // Accuracy is rounded to whole metres, so 4.5 shows ±5 m; null shows a dash.
-            MetricCell("ACCURACY", unit.accuracy?.let { "±${it.toDouble().roundToInt()} m" } ?: "—", Modifier.weight(1f))
+            MetricCell("ACCURACY", unit.accuracyM?.let { "±${it.toDouble().roundToInt()} m" } ?: "—", Modifier.weight(1f))
         }
         Spacer(Modifier.height(9.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(PinIcon, null, modifier = Modifier.size(17.dp), tint = AppTheme.colors.highlight)
             Spacer(Modifier.width(7.dp))
             Text(
-                if (unit.latitude != null && unit.longitude != null) "%.5f, %.5f".format(unit.latitude, unit.longitude) else locationFallback(unit.status()),
+                if (unit.lat != null && unit.lon != null) "%.5f, %.5f".format(unit.lat, unit.lon) else locationFallback(unit.availability()),
                 modifier = Modifier.weight(1f),
                 color = AppTheme.colors.textSecondary,
-                style = ThemeDefaults.textStyles.labelMedium
+                style = ThemeDefaults.typography.labelMedium
             )
-            Text(formatUpdatedAt(unit.updatedAt), color = AppTheme.colors.textMuted, style = ThemeDefaults.textStyles.labelSmall)
+            Text(formatFixAge(unit.recordedAt), color = AppTheme.colors.textMuted, style = ThemeDefaults.typography.labelSmall)
         }
         if (subtitle != null) {
-            Text(subtitle, modifier = Modifier.padding(top = 6.dp), color = AppTheme.colors.notice, style = ThemeDefaults.textStyles.bodySmall)
+            Text(subtitle, modifier = Modifier.padding(top = 6.dp), color = AppTheme.colors.notice, style = ThemeDefaults.typography.bodySmall)
         }
         Row(
             Modifier.fillMaxWidth(1f).horizontalScroll(rememberScrollState()).padding(top = 6.dp),
@@ -108,7 +108,7 @@ fun UnitDetailContent(
             // The button is disabled while the trail loads, so the toggle cannot fire again
             // mid-load; non-empty fixes mean the trail is showing.
             if (unit.location() != null) ActionButton(label = if (trailLoading) "Loading…" else if (fixes.isNotEmpty()) "Hide trail" else "24h trail", icon = TrailIcon, enabled = !trailLoading, onClick = onToggleTrail)
-            val handlers = contact?.users()
+            val handlers = contact?.devices
             // Dispatch needs a location, the setting enabled, and a contact with at least one
             // user.
             if (unit.location() != null && dispatchEnabled && contact != null && handlers != null && handlers.isNotEmpty()) ActionButton(label = "Dispatch job", icon = DispatchIcon, onClick = onDispatchJob)
@@ -116,7 +116,7 @@ fun UnitDetailContent(
         }
         if (fixes.isNotEmpty()) {
             // The count covers every fix, though only the last three are listed.
-            Text("LATEST OF ${fixes.size} AUDITED FIXES", modifier = Modifier.padding(top = 3.dp), color = AppTheme.colors.highlight, style = ThemeDefaults.typography)
+            Text("LATEST OF ${fixes.size} AUDITED FIXES", modifier = Modifier.padding(top = 3.dp), color = AppTheme.colors.highlight, style = ThemeDefaults.sectionLabel)
             // The three most recent fixes, newest first
             fixes.takeLast(3).asReversed().forEachIndexed { index: Int, point: FleetPoint ->
                 Row(Modifier.fillMaxWidth(1f).padding(top = 5.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -124,10 +124,10 @@ fun UnitDetailContent(
                     Box(Modifier.size(7.dp).background(if (index == 0) AppTheme.colors.highlight else AppTheme.colors.textMuted, CircleShape))
                     Spacer(Modifier.width(7.dp))
                     Text(
-                        if (index == 0) "Latest fix" else formatSpeed(point.speed),
+                        if (index == 0) "Latest fix" else formatSpeed(point.speedMps),
                         modifier = Modifier.weight(1f),
                         color = AppTheme.colors.textSecondary,
-                        style = ThemeDefaults.textStyles.labelSmall
+                        style = ThemeDefaults.typography.labelSmall
                     )
                     // Instant.parse throws on text that is not an ISO-8601 instant; the first 16
                     // characters of the raw value are shown instead.
@@ -137,13 +137,13 @@ fun UnitDetailContent(
                             .format(Instant.parse(point.recordedAt))
                     }.getOrDefault(point.recordedAt.take(16))
                     // A missing accuracy shows as ±0 m here, unlike the dash in the metrics row.
-                    Text("$displayed · ±${point.accuracy?.roundToInt() ?: 0} m", color = AppTheme.colors.textMuted, style = ThemeDefaults.textStyles.labelSmall)
+                    Text("$displayed · ±${point.accuracyM?.roundToInt() ?: 0} m", color = AppTheme.colors.textMuted, style = ThemeDefaults.typography.labelSmall)
                 }
             }
         }
         // The disabled-setting notice takes precedence; the user hint shows only when dispatch is
         // enabled.
-        if (!dispatchEnabled) Text("Job dispatch is off in organisation settings.", color = AppTheme.colors.textMuted, style = ThemeDefaults.textStyles.labelSmall)
-        else if (contact == null || contact.users().isEmpty()) Text("Assign a signed-in user to this handset before dispatching a job.", color = AppTheme.colors.textMuted, style = ThemeDefaults.textStyles.labelSmall)
+        if (!dispatchEnabled) Text("Job dispatch is off in organisation settings.", color = AppTheme.colors.textMuted, style = ThemeDefaults.typography.labelSmall)
+        else if (contact == null || contact.devices.isEmpty()) Text("Assign a signed-in user to this handset before dispatching a job.", color = AppTheme.colors.textMuted, style = ThemeDefaults.typography.labelSmall)
     }
 }
