@@ -56,6 +56,7 @@ fun SignedInContent() {
     val weather = remember { mutableStateOf(false) }
     val phone = remember { mutableStateOf(false) }
     val offgrid = remember { mutableStateOf(false) }
+    val ptt = remember { mutableStateOf(false) }
     // A carrier call ringing in, then under way or just ended, stands over the rest likewise (the pages opened keep their place).
     val scope = rememberCoroutineScope()
     if (tt.push.app.voice.PhoneCall.incoming != null) return app.ui.IncomingCallContent {
@@ -112,6 +113,8 @@ fun SignedInContent() {
     if (phone.value) return app.ui.PhoneScreen { phone.value = false }
     // The off-grid radio (Wi-Fi Direct talk without a server) stands over the sections until its back.
     if (offgrid.value) return app.ui.OffGridScreen { offgrid.value = false }
+    // The push-to-talk page (a destination picked among the channels and people, and its speak button) stands over the sections until its back.
+    if (ptt.value) return app.ui.TalkScreen { ptt.value = false }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         androidx.compose.foundation.layout.Row(Modifier.horizontalScroll(androidx.compose.foundation.rememberScrollState())) {
@@ -122,6 +125,7 @@ fun SignedInContent() {
             TextButton(onClick = { weather.value = true }) { Text("Weather") }
             TextButton(onClick = { phone.value = true }) { Text("Phone") }
             TextButton(onClick = { offgrid.value = true }) { Text("Off-grid") }
+            TextButton(onClick = { ptt.value = true }) { Text("Push to talk") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
         Box(Modifier.weight(1f).fillMaxWidth()) {

@@ -238,6 +238,9 @@ class ThemeColors(
     // Read as warning.
     @get:JvmName("getOrange") val orange: Color get() = warning
 
+    // Read as textMuted (the talk panel's destination mark with nothing to pick).
+    @get:JvmName("getDisabled") val disabled: Color get() = textMuted
+
     companion object {
         /** The colours the composition provides; lowered code passes its composer. */
         @OptIn(InternalComposeApi::class)

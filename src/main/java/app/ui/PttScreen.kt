@@ -34,10 +34,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import icons.ChangeDestinationIcon
 import store.PushStore
-import talk.TalkSpeakButton
-import talk.TalkStatus
-import talk.talkStatusOf
-import talk.talkStatusText
+import app.channel.PttButton as TalkSpeakButton
+import app.channel.TalkState as TalkStatus
+import app.channel.TalkStatusUtils.resolveTalkState as talkStatusOf
+import app.channel.TalkStatusUtils.talkStatusText
 import app.push.events.ChannelTarget
 import app.push.events.ConnectionTarget
 import app.push.events.DmTarget
@@ -83,9 +83,9 @@ fun TalkPanel(
         talkStatusOf(
             PushStore.talkState.value,
             speaker,
-            !displayedTarget.isRemote || PushStore.canReach(displayedTarget),
+            !displayedTarget.isAvailable || PushStore.canReach(displayedTarget),
             PushStore.isOnline(),
-            displayedTarget.isMuted,
+            displayedTarget.isReady,
             false,
         )
     }
@@ -196,7 +196,7 @@ fun TargetBadge(
     // in the title.
     when (target) {
         is ChannelTarget -> ChannelAvatar(target.channel, size)
-        is DmTarget -> UserAvatar(target.user.displayName, target.user.color, size, target.user.id)
+        is DmTarget -> UserAvatar(target.user.displayName, target.user.avatarColor, size, target.user.id)
         is NoTarget -> UserAvatar("Echo", "#FF7A00", size)
     }
 }
@@ -274,9 +274,9 @@ fun TargetRow(
                 is DmTarget -> {
                     // A contact missing from the store or without presence is shown as offline.
                     val presence = PushStore.contacts[target.user.id]?.presence ?: "offline"
-                    "Person \u00b7 ${formatPresence(presence)}"
+                    "Person \u00b7 ${statusTitle(presence)}"
                 }
-                is NoTarget -> "Private audio test"
+                else -> "Private audio test"
             }
             Text(
                 text = detail,
@@ -316,5 +316,5 @@ fun targetTitle(target: ConnectionTarget): String =
     when (target) {
         is ChannelTarget -> "# ${target.channel.name}"
         is DmTarget -> target.user.displayName
-        is NoTarget -> "Echo test"
+        else -> "Echo test"
     }

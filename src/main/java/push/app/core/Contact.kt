@@ -30,4 +30,10 @@ data class Contact(
      */
     fun toPublicUser() = PublicUser(id, username, displayName, status, statusMessage, null, devices,
         orgId = orgId, orgRole = orgRole, avatarColor = avatarColor, avatarId = avatarId, botKind = botKind, guest = guest)
+
+    /** The contact as a user to talk to (the talk panel's DmTarget). */
+    val user: PublicUser get() = toPublicUser()
+
+    /** The contact's presence ("available", "solo", "busy", "offline"), as [status] holds it. */
+    val presence: String? get() = status
 }

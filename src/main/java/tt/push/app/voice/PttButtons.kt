@@ -127,7 +127,7 @@ object PttButtons {
     }
 
     /** Stop the held talk attempt, if any. */
-    private fun release() {
+    fun release() {
         // The field is cleared before stopping so a press during the stop starts a new attempt
         // instead of seeing the old one.
         holding?.let { holding = null; AppHub.stopTalkAttempt(it) }
@@ -295,5 +295,16 @@ object PttButtons {
         sosCodes.add(code)
         persist(KEY_SOS, sosCodes)
         learningSos = false
+    }
+
+    /**
+     * Start talking on [target], picked on the talk panel (PttScreen's TalkPanel) rather than the
+     * [activeTarget], unless already holding; [label] is the status the panel showed.
+     */
+    fun press(target: ConnectionTarget, label: String) {
+        discardEndedHolding()
+        if (holding != null) return
+        Log.i(TAG, "PTT down \u2192 ${target.title} ($label)")
+        holding = AppHub.startTalk(target)
     }
 }
