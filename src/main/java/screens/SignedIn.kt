@@ -56,6 +56,7 @@ fun SignedInContent() {
     val weather = remember { mutableStateOf(false) }
     val phone = remember { mutableStateOf(false) }
     val offgrid = remember { mutableStateOf(false) }
+    val ptt = remember { mutableStateOf(false) }
     val monitor = remember { mutableStateOf(false) }
     // A carrier call ringing in, then under way or just ended, stands over the rest likewise (the pages opened keep their place).
     val scope = rememberCoroutineScope()
@@ -113,6 +114,8 @@ fun SignedInContent() {
     if (phone.value) return app.ui.PhoneScreen { phone.value = false }
     // The off-grid radio (Wi-Fi Direct talk without a server) stands over the sections until its back.
     if (offgrid.value) return app.ui.OffGridScreen { offgrid.value = false }
+    // The push-to-talk page (a destination picked among the channels and people, and its speak button) stands over the sections until its back.
+    if (ptt.value) return app.ui.TalkScreen { ptt.value = false }
     // The monitor (the channels this phone listens to, each with its talk button) stands over the sections until its back.
     if (monitor.value) {
         BackHandler { monitor.value = false }
@@ -128,6 +131,7 @@ fun SignedInContent() {
             TextButton(onClick = { weather.value = true }) { Text("Weather") }
             TextButton(onClick = { phone.value = true }) { Text("Phone") }
             TextButton(onClick = { offgrid.value = true }) { Text("Off-grid") }
+            TextButton(onClick = { ptt.value = true }) { Text("Push to talk") }
             TextButton(onClick = { monitor.value = true }) { Text("Monitor") }
         }
         DashboardScreen.TabBar(section.value) { section.value = it }
