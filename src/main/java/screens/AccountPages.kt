@@ -62,15 +62,16 @@ fun AccountPage(page: MutableState<String?>) {
     Column(Modifier.fillMaxSize()) {
         TextButton(onClick = back) { Text("Back") }
         when (page.value) {
-            "settings" -> SettingsPage()
+            "settings" -> SettingsPage(page)
             "devices" -> DevicesPage()
             "esims" -> EsimsPage()
+            "schedule" -> SchedulePage(back)
         }
     }
 }
 
 @Composable
-private fun SettingsPage() {
+private fun SettingsPage(page: MutableState<String?>) {
     val deleting = remember { mutableStateOf(false) }
     val monitoring = remember { mutableStateOf(SafetyMonitor.monitoring) }
     // An optional lone-worker check runs only while this is on; a required one always runs.
@@ -79,6 +80,8 @@ private fun SettingsPage() {
     })
     SectionDivider()
     SettingRow("Delete account", "Your profile, devices and messages", icon = {}, onClick = { deleting.value = true })
+    SectionDivider()
+    SettingRow("My schedule", "The hours voice messages and notifications come in", icon = {}, onClick = { page.value = "schedule" })
     SectionDivider()
     if (deleting.value) DeleteAccountDialog(deleting)
 }
@@ -283,4 +286,20 @@ private fun EsimsPage() {
         }
         result.value?.let { Text(it) }
     }
+}
+
+/**
+ * The quiet hours as a page ("My Schedule": the first commit's [app.ui.QuietScheduleScreen], over
+ * its ScheduleAction time pickers); each edit is saved as it is made (saveQuietSchedule), so the
+ * account screen's Schedule row and the dialog it opens show it.
+ */
+@Composable
+private fun SchedulePage(back: () -> Unit) {
+    val context = LocalContext.current
+    val edits = remember { mutableStateOf<Any?>(AppHub.quietSchedule.value) }
+    val saved = remember { mutableStateOf<push.app.core.QuietSchedule?>(AppHub.quietSchedule.value) }
+    LaunchedEffect(edits.value) {
+        (edits.value as? push.app.core.QuietSchedule)?.let { if (it != saved.value) app.ui.saveQuietSchedule(saved, it) }
+    }
+    app.ui.QuietScheduleScreen(app.ui.themeColors(), back, edits, context, 1)()
 }

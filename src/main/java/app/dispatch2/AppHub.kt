@@ -1673,4 +1673,8 @@ object AppHub {
             launchRouteSync()
         }
     }
+
+    /** Shows [message] on the status line for [millis] ms (the settings screens' notices, e.g. ScheduleAction's). */
+    @JvmStatic
+    fun showMessage(millis: Long, message: String) = postStatus(millis, message)
 }

@@ -33,9 +33,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import bg.AppColors
+import app.theme.ThemeColors as AppColors
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.filled.Schedule
 import java.util.TimeZone
 import push.app.core.QuietSchedule
+import app.ui.renderLabeledRow as TimeRow
+import app.ui.formatTime as formatMinutes
 
 /**
  * Quiet-hours settings screen; scheduleState must hold a QuietSchedule, and every edit replaces it
@@ -56,7 +61,7 @@ class QuietScheduleScreen(
     operator fun invoke() { when (kind) {
     0 -> {
         Column(
-            modifier = e1.c_2.g(e1.c_2.h(Modifier.fillMaxSize()))
+            modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()
                 .verticalScroll(rememberScrollState()),
         ) {
             Row(
@@ -81,7 +86,7 @@ class QuietScheduleScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Icon(
-                    af.d_2.w(),
+                    Icons.Filled.Schedule,
                     contentDescription = null,
                     modifier = Modifier.size(46.dp),
                     tint = colors.textSecondary,
@@ -194,7 +199,7 @@ class QuietScheduleScreen(
                     TimeRow(
                         "Start Time",
                         formatMinutes(
-                            (scheduleState.value as QuietSchedule).startMinutes,
+                            (scheduleState.value as QuietSchedule).startMin,
                         ),
                         remember(context) { ScheduleAction(context, scheduleState, 2) },
                     )
@@ -207,7 +212,7 @@ class QuietScheduleScreen(
                     TimeRow(
                         "End Time",
                         formatMinutes(
-                            (scheduleState.value as QuietSchedule).endMinutes,
+                            (scheduleState.value as QuietSchedule).endMin,
                         ),
                         remember(context) { ScheduleAction(context, scheduleState, 3) },
                     )

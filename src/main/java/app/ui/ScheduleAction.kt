@@ -72,10 +72,10 @@ class ScheduleAction(
             2 -> {
                 // state must hold a QuietSchedule here; minutes past midnight split into hour and
                 // minute, e.g. 570 opens at 9:30.
-                val start = (state.value as QuietSchedule).startMinutes
+                val start = (state.value as QuietSchedule).startMin
                 // Re-reads state on pick, so edits made while the dialog was open are kept.
                 val onPicked: (Int) -> Unit = { minutes ->
-                    state.value = (state.value as QuietSchedule).copy(startMinutes = minutes)
+                    state.value = (state.value as QuietSchedule).copy(startMin = minutes)
                 }
                 TimePickerDialog(
                     context,
@@ -87,9 +87,9 @@ class ScheduleAction(
             }
 
             3 -> {
-                val end = (state.value as QuietSchedule).endMinutes
+                val end = (state.value as QuietSchedule).endMin
                 val onPicked: (Int) -> Unit = { minutes ->
-                    state.value = (state.value as QuietSchedule).copy(endMinutes = minutes)
+                    state.value = (state.value as QuietSchedule).copy(endMin = minutes)
                 }
                 TimePickerDialog(
                     context,

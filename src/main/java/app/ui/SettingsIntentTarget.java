@@ -1,7 +1,7 @@
 package app.ui;
 
-import enums.EnumEntries;
-import support.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SettingsIntentTarget {
     RequestExemption,
@@ -12,7 +12,7 @@ public enum SettingsIntentTarget {
     /**
      * Built once from values(); the order follows the declaration order above.
      */
-    private static final EnumEntries $ENTRIES = MathUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     SettingsIntentTarget() {
     }

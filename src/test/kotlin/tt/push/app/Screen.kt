@@ -91,6 +91,15 @@ class Screen {
         settle()
     }
 
+    /** Flips the switch that follows the text [label] (a switch row: its title, then the switch). */
+    fun toggle(label: String) {
+        val node = nodes().firstNotNullOf { parent ->
+            parent.children.dropWhile { label !in it.texts() }.drop(1).firstOrNull { SemanticsProperties.ToggleableState in it.config }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
     /** Types [value] into the field labelled [label]. */
     fun type(label: String, value: String) {
         val node = nodes().first { SemanticsActions.SetText in it.config && it.texts().any { t -> t == label } }
@@ -170,6 +179,16 @@ class Screen {
             // map:LAT,LON: a tap on the map on screen at that place (tapMap).
             "map" -> arg.split(",").map { it.trim().toDouble() }.let { (lat, lon) -> tapMap(activity.window.decorView, lat, lon); settle() }
             "sensor" -> sensor(*arg.split("/").map { v -> v.split(",").map { it.trim().toFloat() }.toFloatArray() }.toTypedArray())
+            // switch:TEXT: flips the switch of the row titled TEXT.
+            "switch" -> toggle(arg)
+            // time:HH:MM: the person sets the time picker the app showed to HH:MM and taps OK.
+            "time" -> arg.split(":").map { it.trim().toInt() }.let { (h, m) ->
+                (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).run {
+                    updateTime(h, m)
+                    getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+                }
+                settle()
+            }
             else -> error("unknown step $step")
         }
     }
