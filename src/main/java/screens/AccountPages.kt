@@ -52,8 +52,9 @@ import syveria.SafetyMonitor
 import syveria.StillnessTimer
 
 /**
- * The pages the account screen's rows open (no first-commit screen holds them): settings (the
- * lone-worker switch and deleting the account), the signed-in devices and the data eSIMs (an
+ * The pages the account screen's rows open (no first-commit screen holds them but
+ * the quiet hours, QuietScheduleScreen): settings (the
+ * lone-worker switch, deleting the account and "My schedule", the quiet hours), the signed-in devices and the data eSIMs (an
  * admin buys them with [EsimPurchaseScreen] on the organisation's wallet, topped up by checkout).
  */
 @Composable
