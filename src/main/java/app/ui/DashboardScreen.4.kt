@@ -61,10 +61,3 @@ package app.ui
                 { openUnitLocation(context, unit) },
                 Modifier.align(Alignment.BottomCenter).padding(8.dp),
             )
-
-            showSelectableList(
-                units,
-                selectedUnitId,
-                { selectedUnitId = it },
-                Modifier.align(Alignment.BottomCenter),
-            )

@@ -182,29 +182,5 @@ object DashboardScreen {
         }
     }
 
-    @Composable
-    fun SelectableList(
-        options: List<String>,
-        title: String,
-        onSelect: (String?) -> Unit,
-        modifier: Modifier,
-    ) {
-        // The 8 dp padding and 7 dp spacing only apply inside the list; the translucent backdrop
-        // covers the full width.
-        LazyColumn(
-            modifier =
-            modifier
-                .fillMaxWidth()
-                .background(
-                    color = appColors().backdrop.copy(alpha = 0.88f),
-                ),
-            contentPadding = PaddingValues(8.dp),
-            verticalArrangement = Arrangement.spacedBy(7.dp),
-        ) {
-            // An empty options list shows only the padding over the backdrop.
-            selectableItems(options, title, onSelect)
-        }
-    }
-
 
 }

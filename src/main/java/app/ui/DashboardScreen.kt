@@ -27,6 +27,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -610,6 +611,49 @@ object DashboardScreen {
             )
         }
     }
+
+    @Composable
+    fun SelectableList(
+        options: List<FleetUnit>,
+        title: String?,
+        onSelect: (String?) -> Unit,
+        modifier: Modifier,
+    ) {
+        // The 8 dp padding and 7 dp spacing only apply inside the list; the translucent backdrop
+        // covers the full width.
+        LazyColumn(
+            modifier =
+            modifier
+                .fillMaxWidth()
+                .background(
+                    color = appColors().background.copy(alpha = 0.88f),
+                ),
+            contentPadding = PaddingValues(8.dp),
+            verticalArrangement = Arrangement.spacedBy(7.dp),
+        ) {
+            // An empty options list shows only the padding over the backdrop.
+            selectableItems(options, title, onSelect)
+        }
+    }
+
+    // One row per unit: its name, then how fresh its position is; a tap picks the unit.
+    fun LazyListScope.selectableItems(options: List<FleetUnit>, title: String?, onSelect: (String?) -> Unit) {
+        items(options, key = { it.deviceId }) { unit ->
+            Column(
+                Modifier.fillMaxWidth()
+                    .background(appColors().surface, RoundedCornerShape(10.dp))
+                    .clickable { onSelect(unit.deviceId) }
+                    .padding(horizontal = 12.dp, vertical = 8.dp),
+            ) {
+                Text(
+                    unit.displayName(),
+                    color = if (unit.deviceId == title) appColors().accent else appColors().textPrimary,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                Text(positionStatusText(unit.availability()), color = appColors().textMuted, fontSize = 12.sp)
+            }
+        }
+    }
 }
 
 @Composable
@@ -1077,6 +1121,12 @@ fun showFleetMap(
                 )
             }
         } else if (units.isNotEmpty()) {
+            DashboardScreen.SelectableList(
+                units,
+                selectedUnitId,
+                { selectedUnitId = it },
+                Modifier.align(Alignment.BottomCenter),
+            )
         }
     }
 }

@@ -20,4 +20,13 @@ class UnitDetailTest : AppAtStart() {
         screen.tap("Hide trail")
         screen.waitFor("the trail hidden") { "AUDITED FIXES" !in screen.text() }
     }
+
+    @Test
+    fun aUnitPickedFromTheListUnderTheMapShowsItsCard() {
+        openFleetMap()
+        // With no unit picked, the units are listed under the map; no card shows yet.
+        check("Position current" in screen.text() && "SELECTED UNIT" !in screen.text()) { screen.text() }
+        screen.tap("bob")
+        screen.waitFor("the unit's card") { "SELECTED UNIT" in screen.text() }
+    }
 }
