@@ -133,54 +133,5 @@ object DashboardScreen {
         }
     }
 
-    @Composable
-    fun UnitList(
-        rx: FleetUnit?,
-        units: List<FleetUnit>,
-        editable: Boolean,
-        resetName: String?,
-        peer: Contact?,
-        resetVisible: Boolean,
-        onCall: () -> Unit,
-        onReset: (String) -> Unit,
-        onContact: () -> Unit,
-        onAssign: () -> Unit,
-        onMessage: () -> Unit,
-        modifier: Modifier,
-    ) {
-        // Capped at 310 dp, narrower than the distance card.
-        Surface(
-            modifier = modifier
-                .fillMaxWidth()
-                .widthIn(max = 310.dp),
-            shape = RoundedCornerShape(18.dp),
-            color = appColors().surface.copy(alpha = 0.98f),
-            tonalElevation = 12.dp,
-        ) {
-            Column(
-                modifier =
-                Modifier.padding(
-                    horizontal = AppSpacing.Screen,
-                    vertical = 10.dp,
-                ),
-                content = {
-                    UnitDetailContent(
-                        resetName,
-                        units,
-                        resetVisible,
-                        peer,
-                        onCall,
-                        rx,
-                        onReset,
-                        editable,
-                        onContact,
-                        onAssign,
-                        onMessage,
-                    )
-                },
-            )
-        }
-    }
-
 
 }

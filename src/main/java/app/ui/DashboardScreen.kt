@@ -613,6 +613,55 @@ object DashboardScreen {
     }
 
     @Composable
+    fun UnitList(
+        rx: FleetUnit,
+        units: List<FleetPoint>,
+        editable: Boolean,
+        resetName: String?,
+        peer: Contact?,
+        resetVisible: Boolean,
+        onCall: () -> Unit,
+        onReset: (Contact) -> Unit,
+        onContact: () -> Unit,
+        onAssign: () -> Unit,
+        onMessage: () -> Unit,
+        modifier: Modifier,
+    ) {
+        // Capped at 310 dp, narrower than the distance card.
+        Surface(
+            modifier = modifier
+                .fillMaxWidth()
+                .widthIn(max = 310.dp),
+            shape = RoundedCornerShape(18.dp),
+            color = appColors().surface.copy(alpha = 0.98f),
+            tonalElevation = 12.dp,
+        ) {
+            Column(
+                modifier =
+                Modifier.padding(
+                    horizontal = AppSpacing.Screen,
+                    vertical = 10.dp,
+                ),
+                content = {
+                    UnitDetailContent(
+                        subtitle = resetName,
+                        fixes = units,
+                        dispatchEnabled = resetVisible,
+                        contact = peer,
+                        onDismiss = onCall,
+                        unit = rx,
+                        onOpenConversation = onReset,
+                        trailLoading = editable,
+                        onToggleTrail = onContact,
+                        onDispatchJob = onAssign,
+                        onOpenMap = onMessage,
+                    )
+                },
+            )
+        }
+    }
+
+    @Composable
     fun SelectableList(
         options: List<FleetUnit>,
         title: String?,
@@ -1089,37 +1138,42 @@ fun showFleetMap(
                 SessionStore.state.contacts.firstOrNull { it.username == userId }
             }
             val navigationEnabled = SessionStore.currentOrg()?.settings?.navigation?.enabled == true
-            // The selected unit's card (UnitDetailContent), with the first commit's actions of showUnitList.
-            Surface(Modifier.align(Alignment.BottomCenter).padding(8.dp).fillMaxWidth().widthIn(max = 310.dp),
-                shape = RoundedCornerShape(18.dp), color = colors.surface.copy(alpha = 0.98f), tonalElevation = 12.dp) {
-                UnitDetailContent(unit, responder, trailError, navigationEnabled, trailPoints, trailLoading,
-                    {
-                        // Starting a distance measurement keeps selectedUnitId, so closing the
-                        // distance card returns to this unit's details.
-                        distanceUnitId = unit.deviceId
-                        distanceTarget = null
-                        pendingDispatchAction = DispatchJobDraft()
-                        onboardCollapsed = true
-                        dispatchStatus = null
-                    },
-                    { openUnitLocation(context, unit) },
-                    {
-                        // Hides a shown trail; else loads it, tagged with the unit's id so a late answer
-                        // for another unit is filtered out above.
-                        if (trailPoints.isNotEmpty()) unitTrail = null
-                        else scope.launch {
-                            trailLoading = true
-                            trailError = null
-                            runCatching { loadUnitTrail(unit) }
-                                .onSuccess { unitTrail = unit.deviceId to it }
-                                .onFailure { trailError = it.message }
-                            trailLoading = false
-                        }
-                    },
-                    { contact -> AppHub.resolveConvoTarget("d:" + contact.id)?.let { AppHub.selectThread(it) } },
-                    { selectedUnitId = null },
-                )
-            }
+            DashboardScreen.UnitList(
+                unit,
+                trailPoints,
+                trailLoading,
+                trailError,
+                responder,
+                navigationEnabled,
+                { selectedUnitId = null },
+                { contact -> AppHub.resolveConvoTarget("d:" + contact.id)?.let { AppHub.selectThread(it) } },
+                {
+                    // The trail for the unit captured at tap time is tagged with its id, so a
+                    // result arriving after a selection change is stored under the old id and
+                    // filtered out above.
+                    if (trailPoints.isNotEmpty()) unitTrail = null else scope.launch {
+                        trailLoading = true
+                        trailError = null
+                        // Load failures are caught and shown as text; the loading flag is cleared
+                        // on both paths.
+                        runCatching { loadUnitTrail(unit) }
+                            .onSuccess { unitTrail = unit.deviceId to it }
+                            .onFailure { trailError = it.message }
+                        trailLoading = false
+                    }
+                },
+                {
+                    // Starting a distance measurement keeps selectedUnitId, so closing the
+                    // distance card returns to this unit's details.
+                    distanceUnitId = unit.deviceId
+                    distanceTarget = null
+                    pendingDispatchAction = DispatchJobDraft()
+                    onboardCollapsed = true
+                    dispatchStatus = null
+                },
+                { openUnitLocation(context, unit) },
+                Modifier.align(Alignment.BottomCenter).padding(8.dp),
+            )
         } else if (units.isNotEmpty()) {
             DashboardScreen.SelectableList(
                 units,
