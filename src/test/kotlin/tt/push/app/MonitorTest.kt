@@ -3,6 +3,7 @@ package tt.push.app
 import app.dispatch2.AppHub
 import org.junit.Test
 import tt.push.app.voice.OnOpsWithBob
+import tt.push.app.voice.VoiceEngine
 
 /** The channel monitor: a channel this phone listens to shows who speaks on it, and its card talks on it while held. */
 class MonitorTest : OnOpsWithBob() {
@@ -22,6 +23,7 @@ class MonitorTest : OnOpsWithBob() {
         screen.waitFor("the busy reason") { AppHub.status.value == "bob is talking" }
         bob.stopTalking()
         screen.waitFor("Ops quiet again") { "Quiet" in screen.text() }
+        screen.waitFor("idle again") { AppHub.pttActiveState.value == VoiceEngine.TalkState.IDLE }
         screen.hold("Hold to talk on Ops")
         screen.waitFor("the card transmitting") { "You are talking" in screen.text() }
         screen.waitFor("frames at bob's") { bob.frames.size >= 10 }
