@@ -2238,12 +2238,13 @@ class BackendStandIn : Dispatcher() {
 
     // ---- phone ----
 
-    /** The store's eSIM data plans: id, name, price in cents, data in MB, validity in days. */
-    class ProductRec(val id: String, val name: String, val priceCents: Int, val dataMb: Int, val validityDays: Int)
+    /** The store's eSIM data plans: id, name, price in cents, data in MB, validity in days, the countries covered. */
+    class ProductRec(val id: String, val name: String, val priceCents: Int, val dataMb: Int, val validityDays: Int, val regions: List<String> = emptyList())
     class EsimRec(val id: String, val orgId: String, val productId: String, var userId: String?, var status: String, val archivedAt: String? = null)
     class CheckoutRec(val id: String, val orgId: String, val amountCents: Long, var status: String = "unpaid")
 
-    private val catalogue = listOf(ProductRec("esim-eu-5", "Europe 5 GB", 1500, 5120, 30), ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7))
+    private val catalogue = listOf(ProductRec("esim-eu-5", "Europe 5 GB", 1500, 5120, 30, listOf("Ireland", "France", "Germany", "Spain")),
+        ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7, listOf("Ireland", "France", "United States", "Japan")))
     /** Each org's wallet balance in cents; it starts empty, and only a test's [setWallet] fills it (checkouts stay unpaid). */
     private val wallets = ConcurrentHashMap<String, Long>()
     private val esims = ConcurrentHashMap<String, EsimRec>()
@@ -2256,6 +2257,7 @@ class BackendStandIn : Dispatcher() {
 
     private fun productJson(p: ProductRec) = buildJsonObject {
         put("id", p.id); put("kind", "esim"); put("name", p.name); put("priceCents", p.priceCents); put("dataMb", p.dataMb); put("validityDays", p.validityDays)
+        put("regions", JsonArray(p.regions.map { JsonPrimitive(it) }))
     }
 
     private fun esimJson(e: EsimRec) = buildJsonObject {

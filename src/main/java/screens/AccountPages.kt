@@ -26,6 +26,12 @@ import app.dispatch2.fetchWalletBalance
 import app.dispatch2.topUpCheckoutUrl
 import app.ui.AppColors
 import app.ui.EsimPurchaseScreen
+import app.ui.ScreenContent
+import app.ui.covers
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.res.stringResource
+import tt.push.app.R
 import purchase.ParkedPurchaseContext
 import push.app.core.EsimAssignment
 import push.app.core.StoreProduct
@@ -268,7 +274,15 @@ private fun EsimsPage() {
             val assignee = remember { mutableStateOf<String?>(null) }
             val selected = products.value.firstOrNull { it.id == selectedId.value }
             val total = (selected?.priceCents ?: 0).toLong() * quantity.intValue
-            EsimPurchaseScreen(AppColors.current, products.value, members.value, maxOf(0L, total - (balance.value ?: 0L)), selected, total,
+            // The plans' search: the first commit's ScreenContent draws its label (kind 16), icon (17) and clear button (12).
+            val query = remember { mutableStateOf("") }
+            val colors = AppColors.current
+            OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
+                label = { ScreenContent(16, colors)() }, leadingIcon = { ScreenContent(17, colors)() },
+                trailingIcon = { if (query.value.isNotEmpty()) IconButton({ query.value = "" }) { ScreenContent(12, colors)() } })
+            val shown = products.value.filter { it.covers(query.value) }
+            if (shown.isEmpty() && query.value.isNotBlank()) Text(stringResource(R.string.esim_search_none, query.value.trim()), color = colors.textMuted)
+            EsimPurchaseScreen(AppColors.current, shown, members.value, maxOf(0L, total - (balance.value ?: 0L)), selected, total,
                 remember { ParkedPurchaseContext(scope) }, AppHub.org?.id,
                 { ok, reason -> result.value = if (ok) "Ordered" else reason; if (ok) loads.intValue++ },
                 { selectedId.value = null; quantity.intValue = 1; assignee.value = null },

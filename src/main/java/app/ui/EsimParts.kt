@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import push.app.core.StoreProduct
 
 // The rows and buttons of the eSIM purchase form (EsimPurchaseScreen).
 
@@ -56,4 +57,10 @@ fun SummaryRow(label: String, value: String, color: Color) {
 fun DialogButton(label: String, primary: Boolean, enabled: Boolean, onClick: () -> Unit) {
     if (primary) androidx.compose.material3.Button(onClick, Modifier.fillMaxWidth(), enabled) { Text(label) }
     else OutlinedButton(onClick, Modifier.fillMaxWidth(), enabled) { Text(label) }
+}
+
+/** Whether this plan shows for the eSIM page's search [query]: its name or a country it covers holds it (any case); a blank query shows every plan. */
+fun StoreProduct.covers(query: String): Boolean {
+    val q = query.trim()
+    return q.isEmpty() || name.contains(q, ignoreCase = true) || regions.any { it.contains(q, ignoreCase = true) }
 }

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Flag
-import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,6 +28,8 @@ object AppStyles {
     @JvmField val tabLabel: TextStyle = typography.labelSmall
     @JvmField val statusLine: TextStyle = typography.labelMedium
     @JvmField val hubCaption: TextStyle = typography.labelSmall
+    @JvmField val bodyMedium: TextStyle = typography.bodyMedium
+    @JvmField val titleMedium: TextStyle = typography.titleMedium
 }
 
 /** An icon in the theme's secondary text colour. */
@@ -59,10 +60,10 @@ object BuildUtils {
 
 /** Content the channel row's buttons share. */
 object JobFormStrings {
-    /** The row's trailing button: opens the channel. */
+    /** The row's trailing button: opens the channel (the first commit's ScreenContent kind 10, its chevron). */
     @JvmField
     val iconButtonContent: @Composable () -> Unit = {
-        Icon(Icons.Filled.KeyboardArrowRight, "Open channel", tint = AppTheme.colors.textSecondary)
+        ScreenContent(10, AppTheme.colors)()
     }
 }
 

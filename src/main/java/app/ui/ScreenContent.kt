@@ -68,7 +68,7 @@ internal class ScreenContent(
                 // The organisation name is read from AppHub only on first composition and then
                 // kept; a later change of organisation is not reflected here until this content
                 // leaves composition. A null name means no chip starts active.
-                val selected = remember { mutableStateOf(AppHub.getOrg()?.name) }
+                val selected = remember { mutableStateOf(AppHub.org?.name) }
                 val warning = remember { mutableStateOf<String?>(null) }
                 Column(
                     modifier = Modifier,

@@ -42,4 +42,21 @@ class EsimTest : AppAtStart() {
         screen.tap("Purchase 1 · 15.00")
         screen.waitFor("the order") { "Ordered" in screen.text() }
     }
+
+    @Test
+    fun theSearchShowsThePlansCoveringACountry() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Data eSIMs")
+        screen.waitFor("the catalogue") { "Europe 5 GB" in screen.text() }
+        screen.type("Search countries", "japan")
+        screen.waitFor("the plan covering Japan") { "World 1 GB" in screen.text() && "Europe 5 GB" !in screen.text() }
+        screen.type("Search countries", "Atlantis")
+        screen.waitFor("no plan") { "No plans cover \u201cAtlantis\u201d" in screen.text() && "World 1 GB" !in screen.text() }
+        screen.tap("Clear search")
+        screen.waitFor("every plan again") { "Europe 5 GB" in screen.text() && "World 1 GB" in screen.text() }
+    }
 }
