@@ -329,6 +329,7 @@ class BackendStandIn : Dispatcher() {
                 ok()
             }
             method == "GET" && path == "/org" -> buildJsonObject { put("org", orgJson(requireOrg(me))) }
+            method == "PATCH" && path == "/org/settings" -> saveOrgSettings(me, input)
             method == "GET" && path == "/org/users" -> {
                 val org = requireOrg(me)
                 buildJsonObject {
@@ -1869,6 +1870,25 @@ class BackendStandIn : Dispatcher() {
 
     /** Org settings by org id, as the org's admins set them (`settings` of the org); none is every default. */
     val orgSettings = ConcurrentHashMap<String, JsonObject>()
+
+    /**
+     * An admin saves the org's whole settings (`PATCH /org/settings` with `settings`). Turning on a setting that
+     * lets others read the org's conversations (retention, server transcription) needs `consentAck`, else 428.
+     */
+    private fun saveOrgSettings(me: Account, input: JsonObject): JsonElement {
+        val org = requireOrg(me)
+        requireAdmin(me)
+        val settings = input["settings"] as? JsonObject ?: throw ApiFailure(400, "settings is required")
+        fun readable(s: Map<String, JsonElement>) = listOfNotNull(
+            "retention".takeIf { ((s["retention"] as? JsonObject)?.get("enabled") as? JsonPrimitive)?.booleanOrNull == true },
+            "transcription".takeIf { (s["aiTranscription"] as? JsonPrimitive)?.contentOrNull == "server" })
+        val turnedOn = readable(settings) - readable(orgSettings[org.id].orEmpty()).toSet()
+        if (turnedOn.isNotEmpty() && (input["consentAck"] as? JsonPrimitive)?.booleanOrNull != true)
+            throw ApiFailure(428, "consent required to turn on " + turnedOn.joinToString(", "))
+        // The safety settings are kept apart (setSafety).
+        orgSettings[org.id] = JsonObject(settings - "safety")
+        return buildJsonObject { put("org", orgJson(org)) }
+    }
 
     /** Turns org [orgId]'s job dispatch (its navigation setting) on or off. */
     fun setNavigation(orgId: String, enabled: Boolean) {

@@ -68,6 +68,7 @@ fun AccountPage(page: MutableState<String?>) {
             "devices" -> DevicesPage()
             "esims" -> EsimsPage()
             "schedule" -> SchedulePage(back)
+            "org-settings" -> OrgSettingsPage()
         }
     }
 }
@@ -85,6 +86,10 @@ private fun SettingsPage(page: MutableState<String?>) {
     SectionDivider()
     SettingRow("My schedule", "The hours voice messages and notifications come in", icon = {}, onClick = { page.value = "schedule" })
     SectionDivider()
+    if (AppHub.currentOrg() != null) {
+        SettingRow("Organization settings", "Retention, transcription and who can read them", icon = {}, onClick = { page.value = "org-settings" })
+        SectionDivider()
+    }
     if (deleting.value) DeleteAccountDialog(deleting)
 }
 

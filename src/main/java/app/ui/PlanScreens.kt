@@ -312,15 +312,6 @@ fun sectionWithTitle(title: String, content: @Composable () -> Unit) {
 }
 
 @Composable
-fun labeledValue(label: String, value: String) {
-    val colors = appColors()
-    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-        Text(label, Modifier.weight(1f), color = colors.textMuted, style = AppTypography.bodyMedium)
-        Text(value, color = colors.text, style = AppTypography.bodyMedium)
-    }
-}
-
-@Composable
 fun planLimitRow(label: String, value: String, reached: Boolean = false) {
     val colors = appColors()
     Row(Modifier.fillMaxWidth().padding(vertical = 3.dp)) {

@@ -3,6 +3,8 @@ package app.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -18,9 +20,9 @@ internal fun RetentionSummary(org: Org) {
     val emergency = org.policy.emergency.enabled
     // Example: enabled with days = 30 shows "On · 30 days", and enabled with null days shows "On ·
     // forever". When disabled it shows "Off" whatever days holds.
-    PlanScreens.labeledValue("Retention", if (year) ("On" + (topics?.let { " · $it days" } ?: " · forever")) else "Off")
-    PlanScreens.labeledValue("Scope", org.policy.retention.scope)
-    PlanScreens.labeledValue(
+    labeledValue("Retention", if (year) ("On" + (topics?.let { " · $it days" } ?: " · forever")) else "Off")
+    labeledValue("Scope", org.policy.retention.scope)
+    labeledValue(
         "AI transcription",
         when (ai) {
             "server" -> "Server-side · not E2EE"
@@ -28,8 +30,8 @@ internal fun RetentionSummary(org: Org) {
             else -> "Off"
         }
     )
-    PlanScreens.labeledValue("Assistant", if (assistant) "On · not E2EE" else "Off")
-    PlanScreens.labeledValue("Emergency", if (emergency) "Enabled" else "Disabled")
+    labeledValue("Assistant", if (assistant) "On · not E2EE" else "Off")
+    labeledValue("Emergency", if (emergency) "Enabled" else "Disabled")
 }
 
 // Retention details as seen by a member; notes admin access when anything is retained server-side.
@@ -57,8 +59,18 @@ internal fun RetentionDetail(org: Org) {
         Text(
             text = "Set by your organization's administrators. Retained conversations are readable by your org's admins using your org's own key.",
             modifier = Modifier.padding(top = 6.dp),
-            color = BrandingTheme.currentBrand.muted,
+            color = AppColors.current.muted,
             fontSize = 11.sp
         )
+    }
+}
+
+// Moved from PlanScreens.kt (not built), where nothing else calls it.
+@Composable
+fun labeledValue(label: String, value: String) {
+    val colors = appColors()
+    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+        Text(label, Modifier.weight(1f), color = colors.textMuted, style = AppTypography.bodyMedium)
+        Text(value, color = colors.text, style = AppTypography.bodyMedium)
     }
 }

@@ -91,10 +91,12 @@ object ApiClient {
     }
 
     /** Runs the request on the IO dispatcher and returns the response body; non-2xx throws [HttpError]. */
-    private suspend fun execute(request: Request): String = withContext(Dispatchers.IO) {
+    private suspend fun execute(request: Request, keepBody: Boolean = false): String = withContext(Dispatchers.IO) {
         // use closes the response on both the success path and the throw path, which releases the
         // pooled connection.
         httpClient.newCall(request).execute().use { response ->
+            // A PATCH's refusal keeps the server's body (saveSettingsJob reads a 428 and the error text).
+            if (!response.isSuccessful && keepBody) throw HttpError.Status(response.code, response.body?.string().orEmpty())
             if (!response.isSuccessful) throw HttpError(response.code, "request failed (${response.code})")
             // A missing body becomes "". Decoding "" then throws, so typed endpoints fail rather
             // than return defaults.
@@ -151,6 +153,7 @@ object ApiClient {
             newRequest(path)
                 .method("PATCH", jsonBody.toRequestBody("application/json".toMediaType()))
                 .build(),
+            keepBody = true,
         )
 
     // ---- Typed endpoints ------------------------------------------------

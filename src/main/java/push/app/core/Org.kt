@@ -17,4 +17,8 @@ data class Org(
     val settings: OrgSettings = OrgSettings(),
     val serverTranscriptionAvailable: Boolean = false,
     val dispatchMode: String? = null,
-)
+) {
+    /** The policy part of [settings]. */
+    val policy: OrgPolicy
+        get() = OrgPolicy(settings.retention, settings.aiTranscription, settings.assistant, settings.emergency)
+}

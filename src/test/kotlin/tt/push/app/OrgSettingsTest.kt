@@ -1,0 +1,32 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+
+/** Account, Settings, "Organization settings": turning retention on asks the admin to confirm the privacy change. */
+class OrgSettingsTest : AppAtStart() {
+    @Test
+    fun retentionIsSavedOnlyOnceThePrivacyChangeIsConfirmed() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Settings")
+        screen.tap("Organization settings")
+        screen.step("switch:Message retention")
+        screen.tap("Save")
+        screen.waitFor("the privacy dialog") { "You are turning on message retention." in screen.text() }
+        screen.tap("Cancel")
+        screen.settle(300)
+        assertFalse("Confirm a privacy change" in screen.text())
+        assertEquals(false, AppHub.org!!.settings.retention.enabled)
+        screen.tap("Save")
+        screen.waitFor("the privacy dialog again") { "Enable" in screen.text() }
+        screen.tap("Enable")
+        screen.waitFor("the saved policy") { "Saved" in screen.text() && "On · forever" in screen.text() }
+        assertEquals(true, AppHub.org!!.settings.retention.enabled)
+    }
+}
