@@ -2024,6 +2024,9 @@ class BackendStandIn : Dispatcher() {
     /** The stored page of guest link [token], as the booker posted it. */
     fun guestLink(token: String): JsonObject? = guestLinks[token]
 
+    /** Every stored guest link page, oldest first. */
+    fun guestLinks(): List<JsonObject> = guestLinks.values.sortedBy { it["link"]!!.jsonObject.str("expiresAt") }
+
     /**
      * The ride's booker shares an open taxi ride: `{details: {iv, ciphertext}, allowPhone, allowPtt,
      * customerContact?}`; the details stay sealed (the key is only in the link). Answers `{link}`, valid a day.

@@ -145,7 +145,7 @@ internal fun RideShareLinkForm(
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             text = "Creates a private 24-hour page with ride status and optional live driver GPS. A new link replaces the old one.",
-            color = BrandingTheme.currentBrand.muted,
+            color = AppColors.current.muted,
             style = AppTypography.bodySmall
         )
         OutlinedTextField(
@@ -163,7 +163,7 @@ internal fun RideShareLinkForm(
             singleLine = true
         )
         // Only offered when the route carries a location.
-        if (payload.latitude != null && payload.longitude != null) {
+        if (payload.pickupLat != null && payload.pickupLon != null) {
             OutlinedTextField(
                 value = locationLabel.value,
                 onValueChange = { locationLabel.value = it },
@@ -202,7 +202,7 @@ internal fun RideShareLinkForm(
         error.value?.let { message ->
             Text(
                 text = message,
-                color = BrandingTheme.currentBrand.danger,
+                color = AppColors.current.danger,
                 style = AppTypography.bodySmall
             )
         }

@@ -79,9 +79,19 @@ class DispatchOfferTest : AppAtStart() {
         signInToJobs("alice")
         screen.waitFor("the ride") { "Share ride with customer" in screen.text() }
         screen.tap("Share ride with customer")
-        screen.type("Customer name (optional)", "Dana")
+        // The driver gets the customer's contact only once there is one: the switch stays off over empty fields.
+        screen.toggle("Share customer contact with assigned driver")
+        screen.type("Customer name", "Dana")
+        screen.type("Customer phone", "+353 1 555 0100")
+        screen.toggle("Let the customer use ride-scoped PTT")
         screen.tap("Create & share")
         screen.waitFor("the link") { "#code=" in screen.text() }
+        val stored = backend.guestLinks().single()
+        assertTrue("customerContact" !in stored && stored["link"]!!.jsonObject["allowPtt"]!!.jsonPrimitive.content == "false")
+        screen.toggle("Share customer contact with assigned driver")
+        screen.tap("Create & share")
+        screen.waitFor("the second link") { backend.guestLinks().size == 2 }
+        assertEquals("+353 1 555 0100", backend.guestLinks().last()["customerContact"]!!.jsonObject["phone"]!!.jsonPrimitive.content)
         val url = screen.text().lines().first { "#code=" in it }
         val token = android.net.Uri.decode(url.substringAfter("#code=").substringBefore("&"))
         val key = CryptoUtil.decodeBase64(android.net.Uri.decode(url.substringAfter("&key=")))

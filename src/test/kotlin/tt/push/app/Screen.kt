@@ -99,7 +99,8 @@ class Screen {
         val node = nodes().firstNotNullOf { parent ->
             parent.children.dropWhile { label !in it.texts() }.drop(1).firstOrNull { SemanticsProperties.ToggleableState in it.config }
         }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        // A disabled switch takes no tap, as on a device.
+        if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 

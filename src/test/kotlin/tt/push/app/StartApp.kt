@@ -258,6 +258,8 @@ class StartApp {
             mapLine(screen.activity.window.decorView)?.let(::println)
             navigation?.let { println("--- navigation screen:\n" + it.text()) }
             if (AttachedHandset.handset != null) println(AttachedHandset.state())
+            // The ride page the booker shared last, as the stand-in keeps it (its permissions and the customer's contact).
+            backend.guestLinks().lastOrNull()?.let { println("--- guest link ${backend.guestLinks().size}: ${it["link"]} contact ${it["customerContact"]}") }
             // An activity the app started (the navigation screen) opens over it.
             shadowOf(screen.activity).nextStartedActivity?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
                 navigation = NavigationScreen(it).also { nav -> nav.settle(1500) }
