@@ -50,6 +50,7 @@ import syveria.ModeParser
 import syveria.MotionSensorListener
 import syveria.SafetyCheck
 import syveria.SafetyMonitor
+import app.ui.SensorListenerRelease
 import syveria.StillnessTimer
 
 /**
@@ -217,11 +218,8 @@ fun SafetyWatch(): MutableState<Any?> {
             val listener = MotionSensorListener(context.applicationContext, 0)
             if (manager.registerListener(listener, accel, SensorManager.SENSOR_DELAY_GAME)) SafetyMonitor.motionListener = listener
         }
-        onDispose {
-            SafetyMonitor.onTrigger = null
-            SafetyMonitor.onEscalate = null
-            SafetyMonitor.stopMonitoring(context)
-        }
+        // Leaving (signed out, or other settings): the callbacks go and the accelerometer is let go.
+        SensorListenerRelease(context, 1)
     }
     return shown
 }

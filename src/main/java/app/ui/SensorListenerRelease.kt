@@ -28,8 +28,8 @@ class SensorListenerRelease(
                 }
             }
             else -> {
-                SafetyMonitor.alertCallback = null
-                SafetyMonitor.statusCallback = null
+                SafetyMonitor.onTrigger = null
+                SafetyMonitor.onEscalate = null
                 SafetyMonitor.stopMonitoring(context)
             }
         }

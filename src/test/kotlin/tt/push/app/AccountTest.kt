@@ -70,4 +70,23 @@ class AccountTest : AppAtStart() {
         screen.step("sensor:0,0,1/0,0,35")
         screen.waitFor("a safety check right after answering one") { "Safety check (fall): are you OK?" in screen.text() }
     }
+
+    /** Signed out, the phone stops watching for falls (SensorListenerRelease): a fall then raises no check. */
+    @Test
+    fun signingOutStopsTheSafetyWatch() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org)
+        backend.setSafety(org, buildJsonObject { put("fallDetection", JsonPrimitive("required")) })
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Sign out")
+        screen.tap("Sign out")
+        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() && !AppHub.isLoggedIn() }
+        screen.step("sensor:0,0,1/0,0,35")
+        assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("lone-worker", 0).getString("pending", null))
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        assertFalse("Safety check" in screen.text())
+    }
 }
