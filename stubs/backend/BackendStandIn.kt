@@ -668,6 +668,16 @@ class BackendStandIn : Dispatcher() {
             }
             method == "GET" && seg.size == 4 && seg[0] == "org" && seg[1] == "locations" && seg[3] == "trail" ->
                 unitTrail(me, seg[2], query["hours"]?.toLongOrNull() ?: 24)
+            // One user by exact e-mail, phone or username (the People search's lookup beyond the org).
+            method == "GET" && path == "/users/lookup" -> {
+                val email = query["email"]?.trim()?.lowercase()
+                val phone = query["phone"]?.trim()
+                val username = query["username"]?.trim()?.lowercase()
+                val user = accounts.values.firstOrNull { it.disabledAt == null && it.passwordHash != null &&
+                    (if (email != null) it.email == email else if (phone != null) it.phone == phone else it.username == username) }
+                    ?: throw ApiFailure(404, "no such user")
+                buildJsonObject { put("user", userJson(user)) }
+            }
             else -> throw ApiFailure(404, "no such endpoint: $method $path")
         }
     }

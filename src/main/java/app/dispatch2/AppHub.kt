@@ -1677,4 +1677,20 @@ object AppHub {
     /** Shows [message] on the status line for [millis] ms (the settings screens' notices, e.g. ScheduleAction's). */
     @JvmStatic
     fun showMessage(millis: Long, message: String) = postStatus(millis, message)
+
+    /**
+     * Looks one user up by e-mail, else phone, else username (GET /users/lookup), as
+     * FeatureCoroutine.lookupUser asks; null when nothing was given, no one matches or it fails.
+     */
+    suspend fun findPublicUser(username: String?, email: String?, phone: String?): PublicUser? {
+        val query = when {
+            !email.isNullOrBlank() -> "email=" + java.net.URLEncoder.encode(email.trim(), "UTF-8")
+            !phone.isNullOrBlank() -> "phone=" + java.net.URLEncoder.encode(phone.trim(), "UTF-8")
+            !username.isNullOrBlank() -> "username=" + java.net.URLEncoder.encode(username.trim().lowercase(), "UTF-8")
+            else -> return null
+        }
+        return runCatching {
+            ApiClient.json.decodeFromString(tt.push.app.state.AppStore.LookupResponse.serializer(), ApiClient.getResource("/users/lookup?$query")).user
+        }.getOrNull()?.also { usersById[it.id] = it }
+    }
 }

@@ -66,4 +66,15 @@ class ContactsTest : AppAtStart() {
         screen.tap("Carol King")
         screen.waitFor("the direct conversation") { (AppHub.activeThread.value as? DmTarget)?.user?.username == "carol" }
     }
+
+    @Test
+    fun aUserOutsideTheOrgIsFoundByExactUsernameOrEmail() {
+        backend.addAccount("dave", "pw", displayName = "Dave Hill", email = "dave@example.org")
+        screen.type("Search people", "nobody")
+        screen.waitFor("the refusal") { "No user found for “nobody”" in screen.text() }
+        screen.type("Search people", "Dave@Example.org")
+        screen.waitFor("the user found") { "Dave Hill" in screen.text() && "No user found" !in screen.text() }
+        screen.tap("Dave Hill")
+        screen.waitFor("the direct conversation") { (AppHub.activeThread.value as? DmTarget)?.user?.username == "dave" }
+    }
 }
