@@ -75,7 +75,7 @@ fun ColumnScope.RefreshDropdownContent(
 fun ColumnScope.CreditsDropdownContent(
     colors: ThemeColors,
     credits: String?,
-    providers: List<MapAttribution>,
+    providers: List<MapReference>,
     layers: List<*>,
     expanded: MutableState<Boolean>,
     layerPickerVisible: MutableState<Boolean>,
@@ -107,7 +107,7 @@ fun ColumnScope.CreditsDropdownContent(
     // Each provider row closes the menu before handing its url to the UriHandler.
     for (provider in providers) {
         DropdownMenuItem(
-            text = { Text(text = provider.name, color = colors.textPrimary) },
+            text = { Text(text = provider.label, color = colors.textPrimary) },
             onClick = {
                 expanded.value = false
                 uriHandler.openUri(provider.url)

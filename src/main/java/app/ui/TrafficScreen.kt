@@ -2,6 +2,8 @@ package app.ui
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -10,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -17,8 +20,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -53,24 +58,37 @@ fun TrafficScreen(onBack: () -> Unit) {
     val trailError = remember { mutableStateOf<String?>(null) }
     val trailLoading = remember { mutableStateOf(false) }
     val trailHours = remember { mutableStateOf(24) }
+    // The map menu (RefreshDropdownContent, CreditsDropdownContent): auto refresh, refresh now, the layer picker, credits.
+    val menuOpen = remember { mutableStateOf(false) }
+    val autoRefresh = remember { mutableStateOf(true) }
+    val refreshing = remember { mutableStateOf(false) }
+    val lastRefresh = remember { mutableStateOf<Long?>(null) }
+    val refreshError = remember { mutableStateOf<String?>(null) }
+    val layerPickerVisible = remember { mutableStateOf(false) }
+    val hiddenLayers = remember { mutableStateOf(emptySet<String>()) }
+    val scope = rememberCoroutineScope()
+    val uriHandler = LocalUriHandler.current
     LaunchedEffect(Unit) {
         runCatching { ApiClient.getFacilities() }
             .onSuccess { facilities.value = it; if (facility.value == null) facility.value = it.firstOrNull() }
             .onFailure { facilitiesError.value = "Facilities unavailable (${it.message})" }
     }
     LaunchedEffect(facility.value?.id) {
-        val picked = facility.value ?: return@LaunchedEffect
         traffic.value = null
         trafficError.value = null
         selectedAircraft.value = null
-        while (true) {
+    }
+    // Fetched every 5 s while auto refresh is on, else once; "Refresh now" (a new lastRefresh) fetches again.
+    LaunchedEffect(facility.value?.id, autoRefresh.value, lastRefresh.value) {
+        val picked = facility.value ?: return@LaunchedEffect
+        do {
             @Suppress("UNCHECKED_CAST")
             val result = ApiRequest2(9, picked.id).run() as Result<TrafficResponse>
             result.onSuccess { traffic.value = it; trafficError.value = null }
             // A failure keeps the last traffic shown and says so.
             result.onFailure { trafficError.value = "Traffic unavailable (${it.message})" }
             delay(5_000)
-        }
+        } while (autoRefresh.value)
     }
     val aircraft = selectedAircraft.value as AircraftContact?
     LaunchedEffect(aircraft?.icao24, facility.value?.id) {
@@ -83,6 +101,24 @@ fun TrafficScreen(onBack: () -> Unit) {
         Row {
             TextButton(onClick = onBack) { Text("Back") }
             Text("Traffic", color = AppColors.current.textPrimary, fontSize = 20.sp, modifier = Modifier.padding(top = 10.dp))
+            TextButton(onClick = { menuOpen.value = !menuOpen.value }) { Text("Map menu") }
+        }
+        // The menu opens in place, over the map (its items close it).
+        if (menuOpen.value) Surface(shape = RoundedCornerShape(12.dp), color = AppTheme.colors.surface, shadowElevation = 4.dp) {
+            Column(Modifier.width(280.dp)) {
+                val colors = AppTheme.colors
+                RefreshDropdownContent(scope, colors, autoRefresh, menuOpen, refreshing, lastRefresh, refreshError)
+                CreditsDropdownContent(colors, trafficMapCredits, trafficMapProviders, trafficLayers, menuOpen, layerPickerVisible, uriHandler)
+            }
+        }
+        // The layer picker: each of the map's contact layers shown or hidden.
+        if (layerPickerVisible.value) Row {
+            trafficLayers.forEach { layer ->
+                TextButton(onClick = { hiddenLayers.value = if (layer in hiddenLayers.value) hiddenLayers.value - layer else hiddenLayers.value + layer }) {
+                    Text((if (layer in hiddenLayers.value) "○ " else "✓ ") + layer)
+                }
+            }
+            TextButton(onClick = { layerPickerVisible.value = false }) { Text("Done") }
         }
         facilitiesError.value?.let { Text(it, color = AppColors.current.danger, fontSize = 12.sp) }
         if (facilities.value?.isEmpty() == true) Text("No facilities yet", color = AppColors.current.muted)
@@ -94,7 +130,10 @@ fun TrafficScreen(onBack: () -> Unit) {
             }
         }
         if (shown != null) {
-            val response = traffic.value
+            val response = traffic.value?.let { r ->
+                r.copy(aircraft = if ("Aircraft" in hiddenLayers.value) emptyList() else r.aircraft,
+                    vessels = if ("Vessels" in hiddenLayers.value) emptyList() else r.vessels)
+            }
             val state = TrafficMapState(shown, response?.aircraft.orEmpty(), response?.vessels.orEmpty(), trail.value,
                 aircraft?.icao24, null, null, true, false)
             AndroidView(
@@ -121,3 +160,14 @@ fun TrafficScreen(onBack: () -> Unit) {
         }
     }
 }
+
+/** The traffic map's layers the map menu's picker shows or hides. */
+private val trafficLayers = listOf("Aircraft", "Vessels")
+
+/** The traffic map's credits and providers (OpenFreeMap's styles over OpenStreetMap data, drawn by MapLibre). */
+private const val trafficMapCredits = "\u00a9 OpenFreeMap \u00a9 OpenMapTiles Data from OpenStreetMap contributors"
+private val trafficMapProviders = listOf(
+    MapReference("MapLibre", "Open-source map renderer", "https://maplibre.org/"),
+    MapReference("OpenFreeMap", "Open vector map service", "https://openfreemap.org/"),
+    MapReference("OpenStreetMap contributors", "Map data and ODbL licence", "https://www.openstreetmap.org/copyright"),
+)

@@ -4,6 +4,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows
 import stubs.receivers.ReceiverStandIn
 
 /** The traffic map from the app's start: what the org's receiver Bridges forwarded near a facility, its cards and an aircraft's trail. */
@@ -85,5 +86,31 @@ class TrafficMapTest : AppAtStart() {
         screen.waitFor("Typo Field") { "Typo Field · 0 aircraft · 0 vessels" in screen.text() }
         assertTrue(features("push-traffic-site-source").isEmpty())
         assertEquals(51.47, map().cameraPosition.target!!.latitude, 1e-9)
+    }
+
+    @Test
+    fun theMapMenuHidesALayerStopsAutoRefreshAndOpensAProvidersPage() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addFacility(org, "airport", "Dublin Airport", "EIDW", 53.4213, -6.2701, 40.0)
+        receiver.addAircraft(ReceiverStandIn.Aircraft("4ca7b1", "EIN12A", 53.42, -6.27, 12000, 300.0, 90.0))
+        receiver.addVessel(ReceiverStandIn.Vessel(250001234, "AOIFE", 53.34, -6.2, 11.5, 45.0))
+        forwardAsBridge(backend, receiver, "adsb", org)
+        forwardAsBridge(backend, receiver, "ais", org)
+        openTraffic(org)
+        screen.waitFor("the traffic") { "AOIFE" in screen.text() }
+        screen.tap("Map menu")
+        assertTrue(screen.text(), "Auto refresh: on" in screen.text() && "PROVIDERS & ATTRIBUTION" in screen.text())
+        screen.tap("Layers (2)")
+        screen.tap("✓ Vessels")
+        screen.waitFor("the vessels hidden") { "Dublin Airport · 1 aircraft · 0 vessels" in screen.text() && "AOIFE" !in screen.text() }
+        assertEquals(listOf("aircraft"), features("push-traffic-contacts-source").map { it.getStringProperty("push_kind") })
+        screen.tap("Map menu")
+        screen.tap("Auto refresh: on")
+        screen.tap("Map menu")
+        screen.tap("OpenStreetMap contributors")
+        assertEquals("https://www.openstreetmap.org/copyright",
+            Shadows.shadowOf(screen.activity).nextStartedActivity.dataString)
+        screen.tap("Map menu")
+        assertTrue(screen.text(), "Auto refresh: off" in screen.text())
     }
 }
