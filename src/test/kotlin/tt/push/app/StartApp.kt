@@ -47,6 +47,9 @@ class StartApp {
             val (name, password, role) = (user.split(":", limit = 3) + "" + "").take(3)
             backend.addAccount(name.trim(), password.ifEmpty { null }, orgId = orgId, orgRole = role.ifEmpty { null })
         }
+        // -Doutside=USER:EMAIL,... are accounts in no org: the People search finds them only by exact username or e-mail.
+        for (spec in System.getProperty("outside", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
+            backend.addAccount(spec[0], "pw", email = spec.getOrNull(1))
         // -Dunits=USER,... gives each a phone of their own (a device key), so the org's fleet lists it.
         for (user in System.getProperty("units", "").split(",").filter { it.isNotBlank() }) {
             val (name, lat, lon) = (user.split(":") + "" + "").take(3)
