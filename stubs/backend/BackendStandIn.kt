@@ -604,6 +604,23 @@ class BackendStandIn : Dispatcher() {
             }
             method == "POST" && seg.size == 2 && seg[0] == "emergency" -> {
                 emergencies.add("${me.username} ${seg[1]} ${input.bool("activate") == true}")
+                if (input.bool("activate") == true) raiseEmergency(me, memberChannel(me, seg[1].removePrefix("c:")))
+                ok()
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "emergency" && seg[2] == "ack" -> {
+                val e = openEmergencies[seg[1]] ?: throw ApiFailure(404, "no such emergency")
+                val channel = memberChannel(me, e["channelId"]!!.jsonPrimitive.content)
+                if (e["acks"]!!.jsonArray.any { it.jsonObject.str("userId") == me.id }) throw ApiFailure(409, "acknowledged already")
+                val ack = buildJsonObject { put("userId", me.id); put("userName", me.displayName); put("at", Instant.now().toString()) }
+                openEmergencies[seg[1]] = JsonObject(e + ("acks" to JsonArray(e["acks"]!!.jsonArray + ack)))
+                pushTo(channel.members.keys, event("emergency/ack") { put("emergencyId", seg[1]); put("ack", ack) })
+                ok()
+            }
+            method == "POST" && seg.size == 3 && seg[0] == "emergency" && seg[2] == "clear" -> {
+                val e = openEmergencies[seg[1]] ?: throw ApiFailure(404, "no such emergency")
+                val channel = memberChannel(me, e["channelId"]!!.jsonPrimitive.content)
+                openEmergencies.remove(seg[1])
+                pushTo(channel.members.keys, event("emergency/clear") { put("emergencyId", seg[1]) })
                 ok()
             }
 
@@ -1583,6 +1600,9 @@ class BackendStandIn : Dispatcher() {
 
         fun connect(channelId: String) = socket.send(event("channel/connect") { put("channelId", channelId) }.toString())
 
+        /** Raises an emergency on channel [channelId], as `POST /emergency/c:{id}` with activate does. */
+        fun emergency(channelId: String) = raiseEmergency(user, memberChannel(user, channelId))
+
         /** Asks to talk on channel [channelId] or to user [peerId] (no envelope: the frames go as they are). */
         fun talk(channelId: String? = null, peerId: String? = null) = socket.send(event("talk/start") {
             put("attemptId", 1); put("codec", "pcm16/16000")
@@ -2384,6 +2404,19 @@ class BackendStandIn : Dispatcher() {
 
     /** Emergency alerts raised (`POST /emergency/{target}`), as "username target activate". */
     val emergencies = CopyOnWriteArrayList<String>()
+
+    /** The open emergencies (push.app.core.Emergency's shape, with their acks) by id, until cleared. */
+    private val openEmergencies = ConcurrentHashMap<String, JsonObject>()
+
+    /** Raises an emergency of [me] on [channel]: kept open and sent to the channel's members (emergency/start). */
+    private fun raiseEmergency(me: Account, channel: ChannelRec) {
+        val e = buildJsonObject {
+            put("id", newId("em")); put("channelId", channel.id); put("userId", me.id); put("userName", me.displayName)
+            put("startedAt", Instant.now().toString()); put("acks", JsonArray(emptyList()))
+        }
+        openEmergencies[e["id"]!!.jsonPrimitive.content] = e
+        pushTo(channel.members.keys, event("emergency/start") { put("emergency", e) })
+    }
 
     /** Gives org [orgId] the lone-worker safety settings [settings] (fallDetection, noMotion, graceSeconds, ...). */
     fun setSafety(orgId: String, settings: JsonObject) { safetySettings[orgId] = settings }

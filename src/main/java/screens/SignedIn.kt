@@ -123,6 +123,7 @@ fun SignedInContent() {
     }
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
+        EmergencyRows()
         androidx.compose.foundation.layout.Row(Modifier.horizontalScroll(androidx.compose.foundation.rememberScrollState())) {
             TextButton(onClick = { account.value = true }) { Text("Account") }
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }
@@ -168,4 +169,21 @@ fun SignedInContent() {
         val channel = AppHub.channelStore.channels.let { all -> all.firstOrNull { it.id == picked.value } ?: all.firstOrNull() }
         ChannelPanel(channel, { section.value = NavSection.Live }, { channel?.let { open("c:" + it.id) } })
     }
+}
+
+/**
+ * The open emergencies of the user's channels: who raised each and where, who acknowledged it, and its Acknowledge and
+ * Resolve buttons; while any is open, the status line under them (an acknowledgement or clear that failed).
+ */
+@Composable
+fun EmergencyRows() {
+    for (e in AppHub.emergencies) Column(Modifier.fillMaxWidth()) {
+        Text("Emergency: ${e.userName} in ${AppHub.channelsById[e.channelId]?.name ?: e.channelId}")
+        if (e.acks.isNotEmpty()) Text("Acknowledged by " + e.acks.joinToString { it.userName })
+        androidx.compose.foundation.layout.Row {
+            TextButton(onClick = app.ui.EmergencyStatusAction(e, 0)) { Text("Acknowledge") }
+            TextButton(onClick = app.ui.EmergencyStatusAction(e, 1)) { Text("Resolve") }
+        }
+    }
+    if (AppHub.emergencies.isNotEmpty()) AppHub.status.value?.let { Text(it) }
 }

@@ -195,6 +195,7 @@ object AppHub {
         dispatchRoutes.clear()
         channelNameMap.clear()
         dispatchOffers.clear()
+        emergencies.clear()
         clearMail()
         tt.push.app.voice.PhoneCall.clear()
         prefs().edit().remove("session_token").remove("session_auth").apply()
@@ -620,6 +621,21 @@ object AppHub {
         else -> "d:${message.senderId}"
     }
 
+    /** The open emergencies of the user's channels, as the socket raised, acknowledged and cleared them. */
+    val emergencies = androidx.compose.runtime.mutableStateListOf<push.app.core.Emergency>()
+
+    /** Acknowledges the open emergency [id] (POST /emergency/{id}/ack); a failure shows on the status line. */
+    @JvmStatic
+    fun acceptEmergency(id: String) {
+        scope.launch { apiActionCoroutine(1, id) }
+    }
+
+    /** Resolves (clears) the open emergency [id] (POST /emergency/{id}/clear); a failure shows on the status line. */
+    @JvmStatic
+    fun resolveEmergency(id: String) {
+        scope.launch { apiActionCoroutine(2, id) }
+    }
+
     /** Applies one server event to the app's state; the client delivers them on the main thread. */
     @JvmStatic
     fun onSocketEvent(event: StreamEvent) {
@@ -714,6 +730,11 @@ object AppHub {
             is DispatchOfferEvent -> onOfferUpdated(event.offer)
             is DispatchOfferUpdate -> onOfferUpdated(event.offer)
             is ServerError -> postStatus(2500, listOfNotNull(event.code, event.detail).joinToString(": "))
+            is app.push.events.EmergencyStart -> if (emergencies.none { it.id == event.emergency.id }) emergencies.add(event.emergency)
+            is app.push.events.EmergencyAcked -> emergencies.indexOfFirst { it.id == event.emergencyId }.takeIf { it >= 0 }?.let { i ->
+                emergencies[i] = emergencies[i].copy(acks = emergencies[i].acks + event.ack)
+            }
+            is app.push.events.EmergencyCleared -> emergencies.removeAll { MatchPredicate(0, event)(it) == true }
             else -> {}
         }
         onVoiceEvent(event)

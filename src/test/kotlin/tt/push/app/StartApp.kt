@@ -288,7 +288,7 @@ fun pillText(view: android.view.View): String = when (view) {
     else -> ""
 }
 
-/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, call:USER, answer, decline, hangup or video. */
+/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, emergency:CHANNEL, call:USER, answer, decline, hangup or video. */
 fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: String) {
     val (verb, arg) = (action.split(":", limit = 2) + "").take(2)
     when (verb) {
@@ -296,6 +296,8 @@ fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: S
         "talk" -> if (arg.startsWith("@")) member.talk(peerId = backend.userId(arg.removePrefix("@")))
             else member.talk(channelId = backend.channelId(arg) ?: error("no channel $arg"))
         "stop" -> member.stopTalking()
+        // emergency:CHANNEL: the member raises an emergency alert on the channel (its members get emergency/start).
+        "emergency" -> member.emergency(backend.channelId(arg) ?: error("no channel $arg"))
         // inbox: what the member received, each message's kind and its body or media (with the media's size as kept).
         "inbox" -> println("--- ${member.user.username}'s inbox: " + member.events.filter { it["t"]?.toString() == "\"msg/new\"" }.map {
             val m = it["message"] as kotlinx.serialization.json.JsonObject
