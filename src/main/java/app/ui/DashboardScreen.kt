@@ -888,8 +888,8 @@ fun showFleetMap(
     val mappedUnits = units.filter { it.location() != null }
     var selectedUnitId by rememberSaveable { mutableStateOf<String?>(null) }
     var focusRefreshToken by remember { mutableIntStateOf(0) }
-    var mapDetailsVisible by rememberSaveable { mutableStateOf(false) }
-    var mapRotationDegrees by rememberSaveable { mutableStateOf(0f) }
+    val detailsState = rememberSaveable { mutableStateOf(false) }; var mapDetailsVisible by detailsState
+    val rotationState = rememberSaveable { mutableStateOf(0f) }; var mapRotationDegrees by rotationState
     // Keyed on the application context so the preferences handle survives recomposition and is not
     // tied to an activity instance.
     val preferences = remember(context.applicationContext) {
@@ -897,12 +897,13 @@ fun showFleetMap(
     }
     // Held in remember, not rememberSaveable; the stored preference restores the choice, and every
     // change is also written back to it.
-    var outdoorsMap by remember {
+    val outdoorsState = remember {
         mutableStateOf(preferences.getBoolean("dispatch-outdoors", true))
     }
+    val outdoorsMap by outdoorsState
     // Any positive angle counts as rotated; 0 means a flat north-up view.
     val rotatedView = mapRotationDegrees > 0f
-    var fullscreenMapVisible by remember { mutableStateOf(false) }
+    val fullscreenState = remember { mutableStateOf(false) }; var fullscreenMapVisible by fullscreenState
     // The vector map is shown inline only while details are on and the fullscreen view is off;
     // several menu actions depend on this one flag.
     val edgeToEdgeMap = mapDetailsVisible && !fullscreenMapVisible
@@ -915,7 +916,7 @@ fun showFleetMap(
     var onboardCollapsed by remember { mutableStateOf(true) }
     var tileSelectionMode by remember { mutableStateOf(false) }
     var dispatchStatus by remember { mutableStateOf<String?>(null) }
-    var mapNotice by remember { mutableStateOf<String?>(null) }
+    val noticeState = remember { mutableStateOf<String?>(null) }; var mapNotice by noticeState
     // Measuring on the street map (the map menu's measure entries, MapModeSwitch): taps add points
     // to the overlay, whose distance or area shows as the map's notice.
     val measureMode = remember { mutableStateOf<MeasureType?>(null) }
@@ -1012,20 +1013,13 @@ fun showFleetMap(
                 MapMenuSetting(
                     "Outdoors map",
                     selected = outdoorsMap,
-                    onClick = {
-                        outdoorsMap = true
-                        preferences.edit().putBoolean("dispatch-outdoors", true).apply()
-                        mapNotice = null
-                    },
+                    // On the street map the outdoors or light style also opens the vector map (updateMapLoading).
+                    onClick = { OutdoorsToggleAction(preferences, edgeToEdgeMap, outdoorsState, fullscreenState, rotationState, detailsState, noticeState, 0)() },
                 ),
                 MapMenuSetting(
                     "Light map",
                     selected = !outdoorsMap,
-                    onClick = {
-                        outdoorsMap = false
-                        preferences.edit().putBoolean("dispatch-outdoors", false).apply()
-                        mapNotice = null
-                    },
+                    onClick = { OutdoorsToggleAction(preferences, edgeToEdgeMap, outdoorsState, fullscreenState, rotationState, detailsState, noticeState, 1)() },
                 ),
                 MapMenuSetting(
                     "3D buildings",

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
-import gb.Function0;
-import sa.Unit;
-import x1.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * mode 0 switches outdoors on and any other mode switches it off. Both branches write the
@@ -45,7 +45,7 @@ public final class OutdoorsToggleAction implements Function0 {
                 if (!this.skipSync) {
                     // The last argument is true in both branches, so the reload flag does not
                     // follow the new outdoors value.
-                    DashboardScreen.updateMapLoading(stateOne, stateTwo, stateThree, stateFour, true);
+                    DashboardScreenKt.onMap3dToggled(stateOne, stateTwo, stateThree, stateFour, true);
                 }
                 return Unit.INSTANCE;
             }
@@ -53,7 +53,7 @@ public final class OutdoorsToggleAction implements Function0 {
                 outdoorsState.setValue(Boolean.FALSE);
                 preferences.edit().putBoolean("dispatch-outdoors", false).apply();
                 if (!this.skipSync) {
-                    DashboardScreen.updateMapLoading(stateOne, stateTwo, stateThree, stateFour, true);
+                    DashboardScreenKt.onMap3dToggled(stateOne, stateTwo, stateThree, stateFour, true);
                 }
                 return Unit.INSTANCE;
             }

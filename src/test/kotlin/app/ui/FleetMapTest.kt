@@ -103,6 +103,11 @@ class FleetMapTest {
         screen.tap("Map layers")
         screen.tap("Street fallback")
         screen.waitFor("the street map again") { runCatching { mapView(activity).overlays.count { it is Marker } == 2 }.getOrDefault(false) }
+        // From the street map the outdoors style (OutdoorsToggleAction) opens the vector map in it and is kept.
+        screen.tap("Map layers")
+        screen.tap("Outdoors map")
+        screen.waitFor("the outdoors vector map") { vectorMap()?.style?.uri == MapLibreDispatchMapRenderer.OUTDOORS_STYLE }
+        assertTrue(activity.getSharedPreferences("traffic-map", 0).getBoolean("dispatch-outdoors", false))
         AppHub.signOut()
         screen.settle(500)
     }
