@@ -157,12 +157,12 @@ class QuietScheduleScreen(
                             .contains(i)
                         // Keyed on selected and i so the handler is rebuilt when the day flips;
                         // the handler still re-reads state so other changes are not lost.
-                        val onToggle = remember(selected, i) {
+                        val onToggle: () -> Unit = remember(selected, i) {
                             {
                                 val s = scheduleState.value as QuietSchedule
                                 // Removing a day that is absent or adding one already present
                                 // leaves the set as it was.
-                                scheduleState.value = s.copy(days = if (selected) s.days - i else s.days + i)
+                                QuietScheduleUpdate(i !in s.days, i, scheduleState)()
                             }
                         }
                         Box(

@@ -1,6 +1,6 @@
 package app.ui;
 
-import java.util.List;
+import java.util.Set;
 
 import push.app.core.QuietSchedule;
 
@@ -8,12 +8,12 @@ import push.app.core.QuietSchedule;
  * Action that adds or removes one day value from the quiet schedule stored in the given state
  * holder.
  */
-public final class QuietScheduleUpdate implements gb.a_2 {
-    public final x1.t0_2 scheduleState;
+public final class QuietScheduleUpdate implements kotlin.jvm.functions.Function0 {
+    public final androidx.compose.runtime.MutableState scheduleState;
     public final boolean increase;
     public final int amount;
 
-    public QuietScheduleUpdate(boolean increase, int amount, x1.t0_2 scheduleState) {
+    public QuietScheduleUpdate(boolean increase, int amount, androidx.compose.runtime.MutableState scheduleState) {
         this.increase = increase;
         this.amount = amount;
         this.scheduleState = scheduleState;
@@ -26,9 +26,9 @@ public final class QuietScheduleUpdate implements gb.a_2 {
         int i = this.amount;
         // Reads the state again for the day list; both reads see the same value unless the state
         // changes between them.
-        List days = ((QuietSchedule) scheduleState.getValue()).getDays();
+        Set days = ((QuietSchedule) scheduleState.getValue()).getDays();
         // Adds or removes the entry, keeping the other fields of the schedule
-        QuietScheduleSettings.setSchedule(scheduleState, QuietSchedule.copy(schedule, false, z ? ta.b0_2.Q(days, Integer.valueOf(i)) : ta.b0_2.S(days, Integer.valueOf(i)), 0, 0, 13));
-        return sa.f0_2.a;
+        QuietScheduleSettings.setSchedule(scheduleState, schedule.copy(schedule.getEnabled(), z ? kotlin.collections.SetsKt.plus(days, Integer.valueOf(i)) : kotlin.collections.SetsKt.minus(days, Integer.valueOf(i)), schedule.getStartMin(), schedule.getEndMin()));
+        return kotlin.Unit.INSTANCE;
     }
 }
