@@ -14,4 +14,9 @@ object ComposeHelpers {
     /** One step of a data class hash: ([hash] + the hash of [value]) times [factor]. */
     @JvmStatic
     fun combineHash(hash: Int, factor: Int, value: Double): Int = (hash + value.hashCode()) * factor
+
+    /** [start], [first], [middle], [second] and [end] in a new builder: the opening of a data class's text. */
+    @JvmStatic
+    fun buildPrefix(first: Int, second: Int, start: String, middle: String, end: String): StringBuilder =
+        StringBuilder().append(start).append(first).append(middle).append(second).append(end)
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.util.StringFormat;
-import format.ComposeHelpers;
+import helpers.ComposeHelpers;
 import support.CallbackRunner;
 
 /**

@@ -6,6 +6,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows
 import stubs.receivers.ReceiverStandIn
+import org.maplibre.android.style.layers.PropertyFactory
+import tt.push.app.maplibre.MapLibreTrafficMapRenderer
 
 /** The traffic map from the app's start: what the org's receiver Bridges forwarded near a facility, its cards and an aircraft's trail. */
 class TrafficMapTest : AppAtStart() {
@@ -45,6 +47,9 @@ class TrafficMapTest : AppAtStart() {
         assertTrue(screen.text(), "Dublin Airport · 1 aircraft · 1 vessels" in screen.text() && "DLH4AB" !in screen.text())
         assertEquals(listOf("EIDW"), features("push-traffic-site-source").map { it.getStringProperty("push_label") })
         assertEquals(listOf("vessel", "aircraft"), features("push-traffic-contacts-source").map { it.getStringProperty("push_kind") })
+        // The labels are drawn in the colour of the map's palette (TrafficMapPalette).
+        val palette = MapLibreTrafficMapRenderer.palette(map().style!!.uri == MapLibreTrafficMapRenderer.LIBERTY_STYLE)
+        assertEquals(PropertyFactory.textColor(palette.label).value, map().style!!.getLayer("push-traffic-contact-labels")!!.properties["text-color"])
         screen.settle(1000)
         forwardAsBridge(backend, receiver, "adsb", org)
         screen.tap("EIN12A")

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import app.map.ContactMapFeatures
 import app.map.TrafficType
+import app.ui.TrafficMapPalette
 import app.ui.TrafficMapState
 import org.maplibre.android.MapLibre
 import org.maplibre.android.camera.CameraPosition
@@ -53,9 +54,10 @@ class MapLibreTrafficMapRenderer(context: Context) {
     }
 
     private fun decorate(style: Style, light: Boolean) {
-        val moving = if (light) Color.rgb(0, 122, 204) else Color.rgb(80, 200, 255)
-        val still = Color.rgb(128, 128, 128)
-        val selected = Color.rgb(224, 69, 62)
+        val palette = palette(light)
+        val moving = palette.moving
+        val still = palette.still
+        val selected = palette.selected
         style.addImage("push-aircraft-moving", ContactMapFeatures.createContactIcon(TrafficType.Aircraft, moving))
         style.addImage("push-aircraft-still", ContactMapFeatures.createContactIcon(TrafficType.Aircraft, still))
         style.addImage("push-aircraft-selected", ContactMapFeatures.createContactIcon(TrafficType.Aircraft, selected))
@@ -63,13 +65,14 @@ class MapLibreTrafficMapRenderer(context: Context) {
         style.addImage("push-vessel-still", ContactMapFeatures.createContactIcon(TrafficType.Vessel, still))
         for (id in listOf(TRAIL, SITE, HERE, CONTACTS, LABELS)) style.addSource(GeoJsonSource(id, ContactMapFeatures.emptyFeatures()))
         style.addLayer(LineLayer("push-traffic-trail", TRAIL).withProperties(PropertyFactory.lineColor(selected), PropertyFactory.lineWidth(2.5f)))
-        style.addLayer(CircleLayer("push-traffic-site", SITE).withProperties(PropertyFactory.circleColor(moving), PropertyFactory.circleRadius(8f)))
+        style.addLayer(CircleLayer("push-traffic-site", SITE).withProperties(PropertyFactory.circleColor(palette.centre), PropertyFactory.circleRadius(8f),
+            PropertyFactory.circleStrokeColor(palette.ring), PropertyFactory.circleStrokeWidth(2f)))
         style.addLayer(CircleLayer("push-traffic-here", HERE).withProperties(PropertyFactory.circleColor(selected), PropertyFactory.circleRadius(6f)))
         style.addLayer(SymbolLayer("push-traffic-contacts", CONTACTS).apply {
             setProperties(PropertyFactory.iconImage(Expression.get("push_icon")), PropertyFactory.iconRotate(Expression.get("push_heading")))
         })
         style.addLayer(ContactMapFeatures.createLabelLayer("push-traffic-contact-labels", LABELS,
-            if (light) Color.BLACK else Color.WHITE, arrayOf("Noto Sans Regular")))
+            palette.label, arrayOf("Noto Sans Regular")))
     }
 
     private fun draw(map: MapLibreMap, style: Style, state: TrafficMapState) {
@@ -96,6 +99,13 @@ class MapLibreTrafficMapRenderer(context: Context) {
     }
 
     companion object {
+        /** The colours of the light (liberty) or dark (fiord) map: the site's centre and ring, moving, still and selected contacts, their labels. */
+        fun palette(light: Boolean) = if (light) {
+            TrafficMapPalette(Color.WHITE, Color.WHITE, Color.rgb(0, 122, 204), Color.rgb(0, 122, 204), Color.rgb(128, 128, 128), Color.rgb(224, 69, 62), Color.BLACK)
+        } else {
+            TrafficMapPalette(Color.rgb(14, 22, 30), Color.rgb(14, 22, 30), Color.rgb(80, 200, 255), Color.rgb(80, 200, 255), Color.rgb(128, 128, 128), Color.rgb(224, 69, 62), Color.WHITE)
+        }
+
         const val LIBERTY_STYLE = "https://tiles.openfreemap.org/styles/liberty"
         const val FIORD_STYLE = "https://tiles.openfreemap.org/styles/fiord"
         const val TRAIL = "push-traffic-trail-source"
