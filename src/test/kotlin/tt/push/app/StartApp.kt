@@ -387,7 +387,8 @@ fun mapLine(root: android.view.View): String? {
             style.sources.filterIsInstance<org.maplibre.android.style.sources.GeoJsonSource>().joinToString("; ") { source ->
                 source.id + ": " + source.features.features().orEmpty().map { it.getStringProperty("name") ?: it.getStringProperty("push_label")?.ifEmpty { null } ?: it.geometry()?.type() }
             } + style.sources.filterIsInstance<org.maplibre.android.style.sources.RasterSource>().joinToString("") { "; ${it.id}: ${it.tileSet.tiles.toList()}" } +
-            style.layers.filterIsInstance<org.maplibre.android.style.layers.RasterLayer>().joinToString("") { "; layer ${it.id} over ${it.sourceId} ${it.properties}" }
+            style.layers.filterIsInstance<org.maplibre.android.style.layers.RasterLayer>().joinToString("") { "; layer ${it.id} over ${it.sourceId} ${it.properties}" } +
+            style.layers.mapNotNull { layer -> layer.properties["text-color"]?.let { "; ${layer.id} in $it" } }.joinToString("")
     }
     return find(root, org.osmdroid.views.MapView::class.java)?.let { map ->
         "--- map: street map, centre ${"%.3f,%.3f".format(map.mapCenter.latitude, map.mapCenter.longitude)}, markers " + map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { "${it.title} (${it.snippet})" } +
