@@ -3,8 +3,8 @@ package app.ui;
 import android.os.PowerManager;
 
 import app.compat.util.ResultUtils;
-import sa.Failure;
-import x1.MutableState;
+import kotlin.Result.Failure;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Refreshes ignoringState on every resume, so the value also changes when the user edits the
@@ -33,7 +33,7 @@ public final class BatteryOptimizationObserver implements androidx.lifecycle.Lif
                 // value and never reaches the lifecycle dispatcher.
                 ignored = Boolean.valueOf(manager.isIgnoringBatteryOptimizations(package_));
             } catch (Throwable thrown) {
-                ignored = ResultUtils.toFailure(thrown);
+                ignored = ResultUtils.failure(thrown);
             }
             // A failed query counts as not ignoring battery optimizations.
             this.ignoringState.setValue((Boolean) (ignored instanceof Failure ? Boolean.FALSE : ignored));

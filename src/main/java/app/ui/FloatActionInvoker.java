@@ -20,7 +20,7 @@ public final class FloatActionInvoker implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Changed flags are fixed at 49 regardless of the caller.
-        PttScreen.TargetBadge(this.target, this.size, (Composer) obj, x1.d_2.c0(49));
+        PttScreenKt.TargetBadge(this.target, this.size, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49));
         return Unit.INSTANCE;
     }
 }

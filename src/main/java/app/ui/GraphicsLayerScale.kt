@@ -2,18 +2,18 @@ package app.ui
 
 class GraphicsLayerScale(
     private val scale: Float,
-    private val progress: x1.w0_2,
-    private val offset: x1.t0_2
+    private val progress: androidx.compose.runtime.FloatState,
+    private val offset: androidx.compose.runtime.MutableState<*>
 ) : (Any?) -> Any? {
     override fun invoke(layerScope: Any?): Any? {
         // Both axes scale by the same product; for example, scale 1.2 and progress 0.5 give 0.6.
-        val s = scale * progress.h()
-        (layerScope as q2.q0_2).f(s)
-        layerScope.g(s)
+        val s = scale * progress.floatValue
+        (layerScope as androidx.compose.ui.graphics.GraphicsLayerScope).scaleX = s
+        layerScope.scaleY = s
         // X and Y translation come from the packed offset held in the state, read fresh on each
         // call.
-        layerScope.p(p2.c_2.e((offset.value as p2.c_2).a_3))
-        layerScope.t(p2.c_2.f((offset.value as p2.c_2).a_3))
+        layerScope.translationX = (offset.value as androidx.compose.ui.geometry.Offset).x
+        layerScope.translationY = (offset.value as androidx.compose.ui.geometry.Offset).y
         return Unit
     }
 }

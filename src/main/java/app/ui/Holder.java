@@ -1,6 +1,6 @@
 package app.ui;
 
-import client.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds a process-wide HTTP client reference.
@@ -10,5 +10,5 @@ public final class Holder {
    /**
     * Volatile, so a client assigned on one thread is seen by readers on other threads.
     */
-   public static volatile HttpClient service;
+   public static volatile OkHttpClient service;
 }

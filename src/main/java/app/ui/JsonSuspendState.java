@@ -7,12 +7,12 @@ import kotlinx.serialization.json.Json;
  * Holds the locals of fetchLocations across suspension points so the call can resume where it
  * stopped.
  */
-public final class JsonSuspendState extends za.c_2 {
-    public x1.t0_2 firstState;
-    public x1.t0_2 secondState;
-    public x1.t0_2 thirdState;
-    public x1.t0_2 fourthState;
-    public x1.t0_2 fifthState;
+public final class JsonSuspendState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public androidx.compose.runtime.MutableState firstState;
+    public androidx.compose.runtime.MutableState secondState;
+    public androidx.compose.runtime.MutableState thirdState;
+    public androidx.compose.runtime.MutableState fourthState;
+    public androidx.compose.runtime.MutableState fifthState;
     public DeserializationStrategy deserializer;
     public Json json;
     public Object result;
@@ -24,10 +24,10 @@ public final class JsonSuspendState extends za.c_2 {
         // Setting the top bit tells fetchLocations that this is a resumption and not a fresh call;
         // it clears the bit before it continues.
         suspendState |= 0x80000000;
-        return DashboardScreen.fetchLocations(null, null, null, null, null, this);
+        return DashboardScreen.INSTANCE.fetchLocations(null, null, null, null, null, this);
     }
 
-    public JsonSuspendState(xa.c_2 completion) {
+    public JsonSuspendState(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 }

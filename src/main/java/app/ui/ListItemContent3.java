@@ -1,12 +1,12 @@
 package app.ui;
 
-import functions.Function2;
-import functions.ValueCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
-import lang.Unit;
-import runtime.Composer;
-import runtime.ComposerKt;
-import ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
 /**
  * This replays ChannelList with its captured arguments when the scope recomposes.
@@ -19,15 +19,15 @@ public final class ListItemContent3 implements Function2 {
 
     public final String selectedId;
 
-    public final ValueCallback code;
+    public final Function1 code;
 
-    public final ValueCallback roleNo;
+    public final Function1 roleNo;
 
     public final Modifier modifier;
 
     public final int changed;
 
-    public ListItemContent3(List list, String str, ValueCallback code, ValueCallback roleNo, Modifier modifier, int changed, int kind) {
+    public ListItemContent3(List list, String str, Function1 code, Function1 roleNo, Modifier modifier, int changed, int kind) {
         this.kind = kind;
         this.items = list;
         this.selectedId = str;
@@ -45,11 +45,11 @@ public final class ListItemContent3 implements Function2 {
                 ((Integer) obj2).intValue();
                 // OR-ing 1 into changed forces recomposition instead of a skip when this call is
                 // replayed.
-                DashboardScreen.ChannelList(this.items, this.selectedId, this.code, this.roleNo, this.modifier, (Composer) obj, ComposerKt.updateChangedFlags(this.changed | 1));
+                DashboardScreenKt.ChannelList(this.items, this.selectedId, this.code, this.roleNo, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
             default:
                 ((Integer) obj2).intValue();
-                DashboardScreen.ChannelList(this.items, this.selectedId, this.code, this.roleNo, this.modifier, (Composer) obj, ComposerKt.updateChangedFlags(this.changed | 1));
+                DashboardScreenKt.ChannelList(this.items, this.selectedId, this.code, this.roleNo, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }
         return Unit.INSTANCE;
