@@ -9,23 +9,23 @@ public abstract class SettingsActionMap {
     public static final int[] $SwitchMap$app$ui$BatterySettingsTarget;
 
     static {
-        int[] ordinals = new int[BatterySettingsTarget.values().length];
+        int[] ordinals = new int[SettingsIntentTarget.values().length];
         // Each lookup is guarded separately so a constant missing at runtime (NoSuchFieldError)
         // leaves just its slot at 0 instead of failing class initialisation.
         try {
-            ordinals[BatterySettingsTarget.RequestExemption.ordinal()] = 1;
+            ordinals[SettingsIntentTarget.RequestExemption.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[BatterySettingsTarget.AppDetails.ordinal()] = 2;
+            ordinals[SettingsIntentTarget.AppDetails.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[BatterySettingsTarget.BatteryOptimizationList.ordinal()] = 3;
+            ordinals[SettingsIntentTarget.BatteryOptimizationList.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[BatterySettingsTarget.AndroidSettings.ordinal()] = 4;
+            ordinals[SettingsIntentTarget.AndroidSettings.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$app$ui$BatterySettingsTarget = ordinals;

@@ -1,13 +1,13 @@
 package app.ui;
 
 import app.dispatch2.AppHub;
-import sa.Unit;
+import kotlin.Unit;
 
 /**
  * Maps kind to a status string: 0 gives "arrived", 1 gives "in_progress", and any other value
  * gives "completed".
  */
-public final class StatusUpdateAction implements gb.Function0 {
+public final class StatusUpdateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String label;
 
@@ -20,13 +20,13 @@ public final class StatusUpdateAction implements gb.Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                AppHub.updateStatus(AppHub.INSTANCE, this.label, "arrived");
+                AppHub.INSTANCE.updateRoute(this.label, "arrived");
                 break;
             case 1:
-                AppHub.updateStatus(AppHub.INSTANCE, this.label, "in_progress");
+                AppHub.INSTANCE.updateRoute(this.label, "in_progress");
                 break;
             default:
-                AppHub.updateStatus(AppHub.INSTANCE, this.label, "completed");
+                AppHub.INSTANCE.updateRoute(this.label, "completed");
                 break;
         }
         // Returns Unit so the class fits the Function0 contract, which returns a value.

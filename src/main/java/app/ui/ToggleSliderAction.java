@@ -1,8 +1,8 @@
 package app.ui;
 
-import gb.Function0;
-import sa.Unit;
-import x1.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * When disabled, the map reload is triggered and the slider reset to 20.
@@ -29,7 +29,7 @@ public final class ToggleSliderAction implements Function0 {
     public final Object invoke() {
         MutableState slider = sliderValue;
         if (!enabled) {
-            DashboardScreen.updateMapLoading(stateA, slider, stateB, stateC, true);
+            DashboardScreenKt.onMap3dToggled(stateA, slider, stateB, stateC, true);
             slider.setValue(20.0f);
         } else {
             // When enabled, outdoors mode puts the slider at 0; otherwise it goes to 20.

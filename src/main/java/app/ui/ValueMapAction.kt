@@ -3,7 +3,7 @@ package app.ui
 import app.dispatch2.AppHub
 import app.dispatch2.RecentEntry
 import app.util.StringFormat
-import callbacks.ValueCallback
+import functions.ValueCallback
 import helpers.ComposeHelpers
 import java.util.Locale
 import push.app.core.Channel
@@ -18,7 +18,7 @@ import push.app.ui.DutyRow
 /** Single-argument UI callbacks; [caseId] selects which one this instance performs. */
 class ValueMapAction(
     @JvmField val caseId: Int
-) : ValueCallback<Any?> {
+) : ValueCallback {
     override fun invoke(value: Any?): Any? {
         return when (caseId) {
             0 -> {
@@ -40,23 +40,23 @@ class ValueMapAction(
             10 -> (value as Contact).status != "available"
             11 -> (value as Contact).id
             // A count of 0 gives "Save (empty)"; a count of 3 gives "Save 3".
-            12 -> (value as Int).let { count -> if (count == 0) "Save (empty)" else StringFormat.concat("Save ", count) }
+            12 -> (value as Int).let { count -> if (count == 0) "Save (empty)" else "Save " + count }
             13 -> (value as Contact).displayName
             // Groups whose kind is not "org" give true.
             14 -> (value as ContactGroup).kind != "org"
             15 -> (value as ContactGroup).sort
             // Root locale keeps the sort key the same on every device language.
             16 -> (value as ContactGroup).name.lowercase(Locale.ROOT)
-            17 -> ComposeHelpers.concat("u:", (value as Contact).id)
-            18 -> ComposeHelpers.concat("o", (value as Contact).id)
+            17 -> ComposeHelpers.prefixed("u:", (value as Contact).id)
+            18 -> ComposeHelpers.prefixed("o", (value as Contact).id)
             19 -> (value as RecentEntry).target.key
             20 -> (value as Channel).id
-            21 -> (value as Contact).let { contact -> StringFormat.join(contact.displayName, " · @", contact.username) }
-            22 -> ComposeHelpers.concat("sc", (value as Channel).id)
-            23 -> ComposeHelpers.concat("sd", (value as Contact).id)
+            21 -> (value as Contact).let { contact -> contact.displayName + " · @" + contact.username }
+            22 -> ComposeHelpers.prefixed("sc", (value as Channel).id)
+            23 -> ComposeHelpers.prefixed("sd", (value as Contact).id)
             24 -> (value as ContactGroup).id
-            25 -> ComposeHelpers.concat("p", (value as Contact).id)
-            26 -> !(value as Contact).isFavorite
+            25 -> ComposeHelpers.prefixed("p", (value as Contact).id)
+            26 -> !(value as Contact).favorite
             27 -> {
                 // The search text is stored first, then the screen is opened again so it sees the
                 // new value.
@@ -72,7 +72,7 @@ class ValueMapAction(
             else -> {
                 val message = value as MailMessage
                 // The starred flag is inverted and stored through the hub.
-                AppHub.updateMailMessage(message.id, !message.isStarred, null, 12)
+                AppHub.updateMailMessage(message.id, !message.starred, null, 12)
                 Unit
             }
         }
