@@ -1,8 +1,8 @@
 package app.ui;
 
-import gb.Function0;
-import gb.ValueCallback;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import functions.ValueCallback;
+import kotlin.Unit;
 
 /**
  * Calls the callback with the opposite of the stored value, so a toggle reports its new state.

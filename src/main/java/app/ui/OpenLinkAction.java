@@ -3,15 +3,15 @@ package app.ui;
 import app.dispatch2.AppHub;
 import app.push.events.ApiClient;
 import app.util.StringFormat;
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class OpenLinkAction implements Function0 {
 
     public final int variant;
-    public final j3.d1_2 urlOpener;
+    public final androidx.compose.ui.platform.UriHandler urlOpener;
 
-    public OpenLinkAction(j3.d1_2 opener, int variant) {
+    public OpenLinkAction(androidx.compose.ui.platform.UriHandler opener, int variant) {
         this.variant = variant;
         this.urlOpener = opener;
     }
@@ -20,28 +20,28 @@ public final class OpenLinkAction implements Function0 {
     public final Object invoke() {
         switch (variant) {
             case 0:
-                urlOpener.a("https://www.openstreetmap.org/copyright");
+                urlOpener.openUri("https://www.openstreetmap.org/copyright");
                 return Unit.INSTANCE;
             default: {
-                j3.d1_2 opener = urlOpener;
+                androidx.compose.ui.platform.UriHandler opener = urlOpener;
                 Unit done = Unit.INSTANCE;
 
                 // The console is served on a different port than the API.
-                String url = ob.s_2.q0(ApiClient.baseUrl, ":4400", ":5273");
-                url = ob.l_2.d1(url, '/');
-                url = StringFormat.join(url, "/console/");
+                String url = kotlin.text.StringsKt.replace(ApiClient.INSTANCE.getBaseUrl(), ":4400", ":5273", false);
+                url = kotlin.text.StringsKt.trimEnd(url, '/');
+                url = kotlin.jvm.internal.Intrinsics.stringPlus(url, "/console/");
                 Object result;
 
                 try {
-                    opener.a(url);
+                    opener.openUri(url);
                     result = done;
                 } catch (Throwable failure) {
-                    result = af.e_2.o(failure);
+                    result = kotlin.ResultKt.createFailure(failure);
                 }
 
                 // If the open fails, for example because no activity can handle it, a status
                 // message is posted for 1800 ms instead of the error propagating.
-                if (sa.o_2.a(result) != null) {
+                if (app.compat.util.ResultUtils.exceptionOrNull(result) != null) {
                     AppHub hub = AppHub.INSTANCE;
                     String msg = "No browser is available on this device";
                     hub.postStatus(1800L, msg);

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
-import gb.ValueCallback;
-import sa.Unit;
-import x1.MutableState;
+import functions.ValueCallback;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * mode picks the preference key: 0 writes "route-outdoors", 1 writes "postjob-outdoors", and any

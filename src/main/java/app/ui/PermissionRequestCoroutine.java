@@ -4,12 +4,12 @@ package app.ui;
  * Coroutine that asks for a runtime permission through the launcher only when the state says it is
  * not yet granted.
  */
-public final class PermissionRequestCoroutine extends za.i_2 implements gb.e_2 {
+public final class PermissionRequestCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final /* synthetic */ int kind;
-    public final d.j launcher;
-    public final x1.t0_2 state;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
+    public final androidx.compose.runtime.MutableState state;
 
-    public PermissionRequestCoroutine(d.j voiceLauncher, x1.t0_2 voiceHasLocation, xa.c_2 continuation, int kind) {
+    public PermissionRequestCoroutine(androidx.activity.result.ActivityResultLauncher voiceLauncher, androidx.compose.runtime.MutableState voiceHasLocation, kotlin.coroutines.Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.launcher = voiceLauncher;
@@ -17,16 +17,16 @@ public final class PermissionRequestCoroutine extends za.i_2 implements gb.e_2 {
     }
 
     @Override
-    public final xa.c_2 create(Object obj, xa.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
-                x1.t0_2 mutableState = this.state;
+                androidx.compose.runtime.MutableState mutableState = this.state;
                 return new PermissionRequestCoroutine(this.launcher, mutableState, continuation, 0);
             case 1:
-                x1.t0_2 mutableState2 = this.state;
+                androidx.compose.runtime.MutableState mutableState2 = this.state;
                 return new PermissionRequestCoroutine(this.launcher, mutableState2, continuation, 1);
             default:
-                x1.t0_2 mutableState3 = this.state;
+                androidx.compose.runtime.MutableState mutableState3 = this.state;
                 return new PermissionRequestCoroutine(this.launcher, mutableState3, continuation, 2);
         }
     }
@@ -34,24 +34,24 @@ public final class PermissionRequestCoroutine extends za.i_2 implements gb.e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int k = this.kind;
-        rb.v_2 coroutineScope = (rb.v_2) obj;
-        xa.c_2 invoke2 = (xa.c_2) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation invoke2 = (kotlin.coroutines.Continuation) obj2;
         switch (k) {
             case 0:
                 PermissionRequestCoroutine invoke = (PermissionRequestCoroutine) create(coroutineScope, invoke2);
-                sa.f0_2 unit = sa.f0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 // The body never suspends, so the result of invokeSuspend is ignored and unit is
                 // returned.
                 invoke.invokeSuspend(unit);
                 return unit;
             case 1:
                 PermissionRequestCoroutine invoke3 = (PermissionRequestCoroutine) create(coroutineScope, invoke2);
-                sa.f0_2 unit2 = sa.f0_2.a;
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 invoke3.invokeSuspend(unit2);
                 return unit2;
             default:
                 PermissionRequestCoroutine invoke4 = (PermissionRequestCoroutine) create(coroutineScope, invoke2);
-                sa.f0_2 unit3 = sa.f0_2.a;
+                kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
                 invoke4.invokeSuspend(unit3);
                 return unit3;
         }
@@ -60,36 +60,36 @@ public final class PermissionRequestCoroutine extends za.i_2 implements gb.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         int k = this.kind;
-        sa.f0_2 unit = sa.f0_2.a;
-        d.j launcher = this.launcher;
-        x1.d2_2 state = this.state;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.activity.result.ActivityResultLauncher launcher = this.launcher;
+        androidx.compose.runtime.State state = this.state;
         switch (k) {
             case 0:
-                ya.a_2 suspended = ya.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows if the value carried a failure, before any permission check.
-                af.e_2.H(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 // The state must hold a non-null Boolean; true means granted and skips the
                 // request.
                 if (!((Boolean) state.getValue()).booleanValue()) {
                     // Fine and coarse location are requested together, so the user can grant
                     // either level.
-                    launcher.H(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                    launcher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                 }
                 return unit;
             case 1:
-                ya.a_2 suspended2 = ya.a_2.COROUTINE_SUSPENDED;
-                af.e_2.H(obj);
+                kotlin.coroutines.intrinsics.CoroutineSingletons suspended2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(obj);
                 if (!((Boolean) state.getValue()).booleanValue()) {
                     // Kind 1 requests the camera as a single permission.
-                    launcher.H("android.permission.CAMERA");
+                    launcher.launch("android.permission.CAMERA");
                 }
                 return unit;
             default:
-                ya.a_2 suspended3 = ya.a_2.COROUTINE_SUSPENDED;
-                af.e_2.H(obj);
+                kotlin.coroutines.intrinsics.CoroutineSingletons suspended3 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(obj);
                 if (!((Boolean) state.getValue()).booleanValue()) {
                     // Same location request as kind 0 under a different kind.
-                    launcher.H(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                    launcher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                 }
                 return unit;
         }

@@ -1,15 +1,15 @@
 package app.ui;
 
 import app.dispatch2.AppHub;
-import gb.a_2;
-import gb.c_2;
-import sa.f0_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class PermissionResultHandler implements c_2 {
+public final class PermissionResultHandler implements Function1 {
     public final int kind;
-    public final a_2 onGranted;
+    public final Function0 onGranted;
 
-    public PermissionResultHandler(a_2 p0, int p1) {
+    public PermissionResultHandler(Function0 p0, int p1) {
         this.kind = p1;
         this.onGranted = p0;
     }
@@ -30,7 +30,7 @@ public final class PermissionResultHandler implements c_2 {
                 } else {
                     AppHub appHub = AppHub.INSTANCE;
                     // Kind 2 reports a non-null result as the reason a leave failed.
-                    AppHub.showError("Couldn't leave \u2014 ".concat(s));
+                    AppHub.showMessage(1800L, "Couldn't leave \u2014 ".concat(s));
                 }
             }
             default -> {
@@ -40,10 +40,10 @@ public final class PermissionResultHandler implements c_2 {
                     this.onGranted.invoke();
                 } else {
                     AppHub appHub = AppHub.INSTANCE;
-                    AppHub.toast(1800L, "Camera permission is off");
+                    AppHub.showMessage(1800L, "Camera permission is off");
                 }
             }
         }
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.helpers.ComposeHelpers;
+import helpers.ComposeHelpers;
 
 /**
  * Value type for a quoted per-minute price in cents. Equality and hashing use only that field.
@@ -32,6 +32,6 @@ public final class QuotedRate {
     @Override
     public final String toString() {
         // Renders as, for example, "Quoted(centsPerMinute=150)".
-        return ComposeHelpers.concatInt(centsPerMinute, "Quoted(centsPerMinute=", ")");
+        return ComposeHelpers.wrapValue(centsPerMinute, "Quoted(centsPerMinute=", ")");
     }
 }

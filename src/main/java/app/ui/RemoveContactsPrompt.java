@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.helpers.ComposeHelpers;
-import gb.Function2;
-import sa.Unit;
+import helpers.ComposeHelpers;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Dialog title for removing contacts, worded by how many are website visitors.
@@ -21,9 +21,9 @@ public final class RemoveContactsPrompt implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object flagsArg) {
-        x1.o_2 composer = (x1.o_2) p1;
-        if ((((Integer) flagsArg).intValue() & 3) == 2 && composer.E()) {
-            composer.R();
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
+        if ((((Integer) flagsArg).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             int visitors = this.count;
             int others = this.otherCount;
@@ -33,18 +33,18 @@ public final class RemoveContactsPrompt implements Function2 {
             if (visitors == 1 && others == 0) {
                 title = "Purge website visitor?";
             } else if (visitors > 1 && others == 0) {
-                title = ComposeHelpers.concatInt(visitors, "Purge ", " website visitors?");
+                title = ComposeHelpers.wrapValue(visitors, "Purge ", " website visitors?");
             } else {
                 int contacts = this.value;
                 // A value of 1 gives "Remove contact?" and 4 gives "Remove 4 contacts?".
                 if (contacts == 1) {
                     title = "Remove contact?";
                 } else {
-                    title = ComposeHelpers.concatInt(contacts, "Remove ", " contacts?");
+                    title = ComposeHelpers.wrapValue(contacts, "Remove ", " contacts?");
                 }
             }
 
-            u1.d6_2.b(title, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+            app.compose.Lowered.text(title, 16L, null, composer, 0);
         }
 
         return Unit.INSTANCE;
