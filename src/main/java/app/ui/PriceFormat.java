@@ -1,15 +1,15 @@
 package app.ui;
 
 import java.util.Arrays;
-import strings.StringConcat;
-import text.RegexOption;
-import text.RegexPattern;
+import helpers.ComposeHelpers;
+import kotlin.text.RegexOption;
+import kotlin.text.Regex;
 
 public abstract class PriceFormat {
-    public static final RegexPattern ANNUAL_PATTERN;
+    public static final Regex ANNUAL_PATTERN;
 
     static {
-        ANNUAL_PATTERN = new RegexPattern("\\s*\\(annual\\)", RegexOption.IGNORE_CASE);
+        ANNUAL_PATTERN = new Regex("\\s*\\(annual\\)", RegexOption.IGNORE_CASE);
     }
 
     /**
@@ -38,6 +38,6 @@ public abstract class PriceFormat {
         int integer = cents / 100;
         int decimal = cents % 100;
         String dec = decimal == 0 ? "" : String.format(".%02d", Arrays.copyOf(new Object[]{ Integer.valueOf(decimal) }, 1));
-        return StringConcat.join(integer, "$", dec);
+        return ComposeHelpers.wrapValue(integer, "$", dec);
     }
 }
