@@ -67,6 +67,18 @@ fun text(text: String, color: Color, style: androidx.compose.ui.text.TextStyle?,
 fun icon(imageVector: androidx.compose.ui.graphics.vector.ImageVector, contentDescription: String?, tint: Color, composer: Composer, changed: Int) =
     composer.compose(changed) { androidx.compose.material3.Icon(imageVector, contentDescription, tint = tint) }
 
+// --- call buttons ---
+
+/** IncomingCallUi's `ActionButton(label, color, onClick)`. */
+@JvmName("actionButton")
+fun actionButton(label: String, color: Color, onClick: () -> Unit, composer: Composer, changed: Int) =
+    composer.compose(changed) { app.ui.ActionButton(label, color, onClick) }
+
+/** CallUiKt's `CircleActionButton(label, color, icon, onClick)`. */
+@JvmName("circleActionButton")
+fun circleActionButton(label: String, color: Color, icon: String, onClick: () -> Unit, composer: Composer, changed: Int) =
+    composer.compose(changed) { app.ui.CircleActionButton(label, color, icon, onClick) }
+
 // --- layout nodes written out in Kotlin lowered code ---
 
 /** `Updater.set(value, setter)` on the node being emitted. */

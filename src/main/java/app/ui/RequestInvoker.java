@@ -1,10 +1,10 @@
 package app.ui;
 
-import gb.Function0;
-import gb.SuspendFunction2;
-import sa.Unit;
-import x1.Composer;
-import x1.ComposerKt;
+import kotlin.jvm.functions.Function0;
+import functions.SuspendFunction2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class RequestInvoker implements SuspendFunction2 {
     public final String url;
@@ -26,8 +26,8 @@ public final class RequestInvoker implements SuspendFunction2 {
     public final Object invoke(Object composer, Object flags) {
         ((Integer) flags).getClass();
         // The changed mask is the fixed 3511, whatever flags the caller passed.
-        int changed = ComposerKt.updateChangedFlags(3511);
-        CallUiKt.CircleActionButton(this.url, this.timeoutMillis, this.body, this.callback,
+        int changed = RecomposeScopeImplKt.updateChangedFlags(3511);
+        app.compose.Lowered.circleActionButton(this.url, this.timeoutMillis, this.body, this.callback,
                 (Composer) composer, changed);
         return Unit.INSTANCE;
     }
