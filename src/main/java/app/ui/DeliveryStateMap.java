@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.push.events.DeliveryState;
+import app.push.events.DispatchStatus;
 
 /**
  * Holds the switch table used to branch on DeliveryState.
@@ -10,15 +10,15 @@ public abstract class DeliveryStateMap {
 
     // Maps each delivery state to its switch index; states missing at runtime are skipped.
     static {
-        int[] map = new int[DeliveryState.values().length];
+        int[] map = new int[DispatchStatus.values().length];
         try {
-            map[DeliveryState.Sent.ordinal()] = 1;
+            map[DispatchStatus.Sent.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[DeliveryState.Queued.ordinal()] = 2;
+            map[DispatchStatus.Queued.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[DeliveryState.Rejected.ordinal()] = 3;
+            map[DispatchStatus.Rejected.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$pf$DeliveryState = map;
     }

@@ -7,19 +7,19 @@ public abstract class WdStateMap {
    public static final int[] $SwitchMap$app$ui$WeatherAlertDispatchState;
 
    static {
-      int[] ordinals = new int[WeatherAlertDispatchState.values().length];
+      int[] ordinals = new int[ActivityState.values().length];
       // Each lookup is guarded so a constant missing at run time leaves its slot 0 instead of
       // failing class setup.
       try {
-         ordinals[WeatherAlertDispatchState.NONE.ordinal()] = 1;
+         ordinals[ActivityState.NONE.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         ordinals[WeatherAlertDispatchState.ACTIVE.ordinal()] = 2;
+         ordinals[ActivityState.ACTIVE.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         ordinals[WeatherAlertDispatchState.BLOCKING.ordinal()] = 3;
+         ordinals[ActivityState.BLOCKING.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       $SwitchMap$app$ui$WeatherAlertDispatchState = ordinals;
