@@ -1,27 +1,27 @@
 package app.geojson;
 
-import com.mapbox.geojson.BoundingBox;
-import com.mapbox.geojson.Feature;
-import com.mapbox.geojson.FeatureCollection;
-import com.mapbox.geojson.GeometryCollection;
-import com.mapbox.geojson.LineString;
-import com.mapbox.geojson.MultiLineString;
-import com.mapbox.geojson.MultiPoint;
-import com.mapbox.geojson.MultiPolygon;
-import com.mapbox.geojson.Point;
-import com.mapbox.geojson.Polygon;
-import com.mapbox.geojson.gson.GeoJsonAdapterFactory;
+import org.maplibre.geojson.BoundingBox;
+import org.maplibre.geojson.Feature;
+import org.maplibre.geojson.FeatureCollection;
+import org.maplibre.geojson.GeometryCollection;
+import org.maplibre.geojson.LineString;
+import org.maplibre.geojson.MultiLineString;
+import org.maplibre.geojson.MultiPoint;
+import org.maplibre.geojson.MultiPolygon;
+import org.maplibre.geojson.Point;
+import org.maplibre.geojson.Polygon;
+import org.maplibre.geojson.gson.GeoJsonAdapterFactory;
 
-import x9.l_2;
-import x9.z_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 /**
  * Maps each GeoJSON model class to that class's own type adapter.
  */
 public final class GeoJsonTypeAdapterFactory extends GeoJsonAdapterFactory {
    @Override
-   public final z_2 create(l_2 gson, ea.a_2 type) {
-      Class rawType = type.a;
+   public final TypeAdapter create(Gson gson, com.google.gson.reflect.TypeToken type) {
+      Class rawType = type.getRawType();
       if (BoundingBox.class.isAssignableFrom(rawType)) {
          return BoundingBox.typeAdapter(gson);
       } else if (Feature.class.isAssignableFrom(rawType)) {

@@ -7,6 +7,6 @@ public final class PageIndexCompanion {
      * Returns the shared serializer for LocationPing, not a new one per call.
      */
     public final KSerializer<LocationPing> serializer() {
-        return LocationPingSerializer.INSTANCE;
+        return LocationPing.Companion.serializer();
     }
 }

@@ -7,6 +7,6 @@ public final class PageSpecCompanion {
      * Returns the shared serializer for BeaconSighting, not a new one per call.
      */
     public final KSerializer<BeaconSighting> serializer() {
-        return BeaconSightingSerializer.INSTANCE;
+        return BeaconSighting.Companion.serializer();
     }
 }

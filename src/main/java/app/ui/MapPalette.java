@@ -1,7 +1,7 @@
 package app.ui;
 
-import hashing.HashUtils;
-import strings.StringConcat;
+import support.CallbackRunner;
+import helpers.ComposeHelpers;
 
 public final class MapPalette {
     public final int background;
@@ -42,8 +42,8 @@ public final class MapPalette {
         // Polynomial hash with multiplier 31. The field order must match across versions for equal
         // palettes to hash alike.
         int hash = Integer.hashCode(this.background) * 31;
-        int withSite = HashUtils.combine(this.site, hash, 31);
-        int withWarning = HashUtils.combine(this.warning, withSite, 31);
+        int withSite = CallbackRunner.hashStep(this.site, hash, 31);
+        int withWarning = CallbackRunner.hashStep(this.warning, withSite, 31);
         return Integer.hashCode(this.text) + withWarning;
     }
 
@@ -51,6 +51,6 @@ public final class MapPalette {
     public final String toString() {
         // The printed name differs from the class name. Anything parsing this text relies on that
         // label.
-        return StringConcat.builder(this.background, this.site, "WeatherMapPalette(background=", ", site=", ", warning=").append(this.warning).append(", text=").append(this.text).append(")").toString();
+        return ComposeHelpers.buildPrefix(this.background, this.site, "WeatherMapPalette(background=", ", site=", ", warning=").append(this.warning).append(", text=").append(this.text).append(")").toString();
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
-import gb.Function2;
-import sa.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import push.app.core.OrgFacility;
 import push.app.core.StormWatch;
 
@@ -22,16 +22,16 @@ public final class StormFunction implements Function2 {
     @Override
     public final Object invoke(Object first, Object second) {
         int kind = this.kind;
-        x1.o_2 composer = (x1.o_2) first;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
         ((Number) second).intValue();
         switch (kind) {
             case 0: {
-                    int $dirty = x1.d_2.c0(1);
+                    int $dirty = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                     WeatherScreensKt.showStormWatch(watch, facility, composer, $dirty);
                     break;
                 }
             default: {
-                    int $dirty2 = x1.d_2.c0(1);
+                    int $dirty2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                     WeatherScreensKt.showStormWatch(watch, facility, composer, $dirty2);
                     break;
                 }

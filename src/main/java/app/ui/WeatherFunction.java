@@ -1,7 +1,7 @@
 package app.ui;
 
-import gb.Function2;
-import sa.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import push.app.core.WeatherResponse;
 
 public final class WeatherFunction implements Function2 {
@@ -19,17 +19,17 @@ public final class WeatherFunction implements Function2 {
     @Override
     public final Object invoke(Object first, Object second) {
         int kind = this.kind;
-        x1.o_2 composer = (x1.o_2) first;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
         ((Number) second).intValue();
         // Both branches make the same call, so kind does not change the result.
         switch (kind) {
             case 0: {
-                    int $dirty = x1.d_2.c0(1);
+                    int $dirty = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                     WeatherScreensKt.showCurrentConditions(response, composer, $dirty);
                     break;
                 }
             default: {
-                    int $dirty2 = x1.d_2.c0(1);
+                    int $dirty2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                     WeatherScreensKt.showCurrentConditions(response, composer, $dirty2);
                     break;
                 }

@@ -1,12 +1,12 @@
 package app.zoom;
 
-import ef.r_2;
+import org.osmdroid.views.MapView;
 
 public final class ZoomEvent {
-    public final r_2 source;
+    public final MapView source;
     public final double zoomLevel;
 
-    public ZoomEvent(r_2 source, double zoomLevel) {
+    public ZoomEvent(MapView source, double zoomLevel) {
         this.source = source;
         this.zoomLevel = zoomLevel;
     }
