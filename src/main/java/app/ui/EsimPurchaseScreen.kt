@@ -100,7 +100,7 @@ internal fun EsimPurchaseScreen(
             )
             // Quantity is held to 1..50 only by these two enable checks; a value set outside that
             // range by the caller still renders and still submits.
-            StepperButton("−", !isLoading.value && quantity.intValue > 1) { quantity.intValue-- }
+            StepperButton("−", !isLoading.value && quantity.intValue > 1) { StepAction(quantity, 0).invoke() }
             Text(
                 quantity.intValue.toString(),
                 Modifier.padding(horizontal = 16.dp),
@@ -108,7 +108,7 @@ internal fun EsimPurchaseScreen(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold
             )
-            StepperButton("+", !isLoading.value && quantity.intValue < 50) { quantity.intValue++ }
+            StepperButton("+", !isLoading.value && quantity.intValue < 50) { StepAction(quantity, 1).invoke() }
         }
         Spacer(Modifier.height(14.dp))
         Text(

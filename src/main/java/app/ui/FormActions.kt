@@ -31,7 +31,7 @@ private class FormActions(
                 val it = (p1 as GeoPoint?)!!
                 selectedHttpMethod.value = it
                 formHeadersTabIndex.value = null
-                DashboardScreen.setFlag(formRequestBody, false)
+                setFlag(formRequestBody as MutableState<Boolean>, false)
             }
             2 -> {
                 val it = (p1 as String?)!!
@@ -46,7 +46,7 @@ private class FormActions(
                 // ignored.
                 if (it.label == selectedHttpMethod.value) {
                     when (it) {
-                        is ReadyState -> (formHeadersTabIndex.value as () -> Any?).invoke()
+                        is Ready -> (formHeadersTabIndex.value as () -> Any?).invoke()
                         is FailedResult -> (formRequestBody.value as (Any?) -> Any?).invoke(it.reason)
                         else -> throw NoWhenBranchMatchedException()
                     }

@@ -1,14 +1,14 @@
 package app.ui
 
-import app.callback.ValueCallback
-import app.util.CallbackRunner
+import functions.ValueCallback
+import support.CallbackRunner
 import java.util.Locale
 import java.util.regex.Pattern
 import push.app.core.AircraftContact
 import push.app.core.TimeOffRecord
-import x1.t0_2
+import androidx.compose.runtime.MutableState
 
-class StateUpdater2(private val target: t0_2<Any?>, private val kind: Int) : ValueCallback {
+class StateUpdater2(private val target: MutableState<Any?>, private val kind: Int) : ValueCallback {
 
     override fun invoke(input: Any?): Any {
         // Each kind from 0 to 28 selects one handler, and any other value falls through to

@@ -1,7 +1,7 @@
 package app.ui;
 
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import support.CallbackRunner;
 
 /**
@@ -10,9 +10,9 @@ import support.CallbackRunner;
  */
 public final class StepAction implements Function0 {
     public final int kind;
-    public final x1.x0_2 callback;
+    public final androidx.compose.runtime.MutableIntState callback;
 
-    public StepAction(x1.x0_2 callback, int kind) {
+    public StepAction(androidx.compose.runtime.MutableIntState callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

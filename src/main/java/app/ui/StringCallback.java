@@ -1,10 +1,10 @@
 package app.ui;
 
-import callbacks.CallbackRunner;
+import support.CallbackRunner;
 import app.dispatch2.AppHub;
-import functions.Function1;
-import lang.Unit;
-import runtime.Callback;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableIntState;
 
 /**
  * Function1 that posts a non-null status string on the hub for 2600 ms, then runs the callback in
@@ -12,9 +12,9 @@ import runtime.Callback;
  */
 public final class StringCallback implements Function1 {
    public final int mode;
-   public final Callback callback;
+   public final MutableIntState callback;
 
-   public StringCallback(Callback callback, int mode) {
+   public StringCallback(MutableIntState callback, int mode) {
       this.mode = mode;
       this.callback = callback;
    }
@@ -23,7 +23,7 @@ public final class StringCallback implements Function1 {
    public final Object invoke(Object value) {
       int mode = this.mode;
       Unit unit = Unit.INSTANCE;
-      Callback callback = this.callback;
+      MutableIntState callback = this.callback;
       String status = (String)value;
       switch (mode) {
          case 0:
@@ -33,7 +33,7 @@ public final class StringCallback implements Function1 {
                AppHub.postStatus(2600L, status);
             }
 
-            CallbackRunner.run(callback, 1);
+            CallbackRunner.dispatch(callback, 1);
             break;
          default:
             if (status != null) {
@@ -41,7 +41,7 @@ public final class StringCallback implements Function1 {
                AppHub.postStatus(2600L, status);
             }
 
-            CallbackRunner.run(callback, 1);
+            CallbackRunner.dispatch(callback, 1);
       }
 
       return unit;

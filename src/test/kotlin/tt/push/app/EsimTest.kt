@@ -59,4 +59,26 @@ class EsimTest : AppAtStart() {
         screen.tap("Clear search")
         screen.waitFor("every plan again") { "Europe 5 GB" in screen.text() && "World 1 GB" in screen.text() }
     }
+
+    @Test
+    fun theQuantityStepsBuyTwoEsims() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        backend.setWallet(org, 5000)
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Data eSIMs")
+        screen.waitFor("the catalogue") { "Europe 5 GB" in screen.text() }
+        screen.tap("Europe 5 GB")
+        screen.waitFor("the balance") { "50.00" in screen.text() }
+        // Below one the minus step is off: the order stays at one.
+        screen.tap("−")
+        assertTrue("Purchase 1 · 15.00" in screen.text())
+        screen.tap("+")
+        screen.tap("+")
+        screen.tap("−")
+        screen.tap("Purchase 2 · 30.00")
+        screen.waitFor("the order") { "Ordered" in screen.text() && "20.00" in screen.text() }
+    }
 }
