@@ -6,12 +6,12 @@ import push.app.core.Message;
  * Same behaviour as MessageActionTrigger: it passes the captured message to the callback, whatever
  * the variant.
  */
-public final class MessageActionRunner implements gb.a_2 {
+public final class MessageActionRunner implements kotlin.jvm.functions.Function0 {
     public final int variant;
-    public final gb.c_2 $onAction;
+    public final kotlin.jvm.functions.Function1 $onAction;
     public final Message $this_actions;
 
-    public MessageActionRunner(gb.c_2 onAction, Message message, int variant) {
+    public MessageActionRunner(kotlin.jvm.functions.Function1 onAction, Message message, int variant) {
         this.variant = variant;
         this.$onAction = onAction;
         this.$this_actions = message;
@@ -23,10 +23,10 @@ public final class MessageActionRunner implements gb.a_2 {
             case 0:
                 // Any result from the callback is dropped, and unit is returned instead.
                 this.$onAction.invoke(this.$this_actions);
-                return sa.f0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.$onAction.invoke(this.$this_actions);
-                return sa.f0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -5,12 +5,12 @@ import push.app.core.Message;
 /**
  * Runs the action callback with the stored message; both variants do the same thing.
  */
-public final class MessageActionTrigger implements gb.a_2 {
+public final class MessageActionTrigger implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Message $message;
-    public final gb.c_2 $onAction;
+    public final kotlin.jvm.functions.Function1 $onAction;
 
-    public MessageActionTrigger(gb.c_2 onAction, Message message, int variant) {
+    public MessageActionTrigger(kotlin.jvm.functions.Function1 onAction, Message message, int variant) {
         this.variant = variant;
         this.$onAction = onAction;
         this.$message = message;
@@ -23,10 +23,10 @@ public final class MessageActionTrigger implements gb.a_2 {
                 // The message is the one captured when this was built, not whichever message is
                 // current when it runs.
                 this.$onAction.invoke(this.$message);
-                return sa.f0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.$onAction.invoke(this.$message);
-                return sa.f0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

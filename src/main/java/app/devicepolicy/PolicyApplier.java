@@ -4,16 +4,16 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.os.Build;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import results.EmptyResult;
+import kotlin.Unit;
 
-import callbacks.Invocable;
+import kotlin.jvm.functions.Function0;
 
 import push.app.core.DevicePolicy;
 
 // Applies one device policy setting, chosen by mode.
-public final class PolicyApplier implements Invocable {
+public final class PolicyApplier implements Function0 {
 
     /**
      * Manager all device policy calls go to; shared by every mode.
@@ -48,7 +48,7 @@ public final class PolicyApplier implements Invocable {
                     if (manager.getScreenCaptureDisabled(component) != policy.getBlockScreenCapture()) {
                         manager.setScreenCaptureDisabled(component, policy.getBlockScreenCapture());
                     }
-                    return EmptyResult.VALUE;
+                    return Unit.INSTANCE;
                 case 1:
                     // Adds or clears from the flag alone, so repeating it leaves the same
                     // restriction state.
@@ -57,33 +57,33 @@ public final class PolicyApplier implements Invocable {
                     } else {
                         manager.clearUserRestriction(component, "no_cross_profile_copy_paste");
                     }
-                    return EmptyResult.VALUE;
+                    return Unit.INSTANCE;
                 case 2:
                     if (policy.getBlockUnknownSources()) {
                         manager.addUserRestriction(component, "no_install_unknown_sources");
                     } else {
                         manager.clearUserRestriction(component, "no_install_unknown_sources");
                     }
-                    return EmptyResult.VALUE;
+                    return Unit.INSTANCE;
                 case 3:
                     // Minutes to milliseconds, widened to long before multiplying so large values
                     // cannot overflow int; 5 minutes gives 300000.
                     manager.setMaximumTimeToLock(component, ((long) policy.getLockTimeoutMinutes()) * 60000L);
-                    return EmptyResult.VALUE;
+                    return Unit.INSTANCE;
                 default:
                     // Below API 29 a blank package does nothing, while a non-blank one throws.
                     if (Build.VERSION.SDK_INT >= 29) {
                         String vpnPackage = policy.getAlwaysOnVpnPackage();
                         // A blank package is passed as null and lockdown is requested only when a
                         // package is named.
-                        if (StringUtils.isBlank(vpnPackage)) {
+                        if (StringsKt.isBlank(vpnPackage)) {
                             vpnPackage = null;
                         }
-                        manager.setAlwaysOnVpnPackage(component, vpnPackage, !StringUtils.isBlank(policy.getAlwaysOnVpnPackage()));
-                    } else if (!StringUtils.isBlank(policy.getAlwaysOnVpnPackage())) {
+                        manager.setAlwaysOnVpnPackage(component, vpnPackage, !StringsKt.isBlank(policy.getAlwaysOnVpnPackage()));
+                    } else if (!StringsKt.isBlank(policy.getAlwaysOnVpnPackage())) {
                         throw new UnsupportedOperationException("needs Android 10");
                     }
-                    return EmptyResult.VALUE;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // Rethrows the caught throwable as is, checked or not, without wrapping it.

@@ -2,10 +2,10 @@ package app.devicepolicy;
 
 import android.content.Context;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Resumes DevicePolicyUtils.removeWorkProfile after a suspension.
-public final class PolicyEnforceContinuation extends ContinuationBase {
+public final class PolicyEnforceContinuation extends ContinuationImpl {
 
     public Object result;
 
@@ -16,7 +16,7 @@ public final class PolicyEnforceContinuation extends ContinuationBase {
     /**
      * apply is the instance whose removeWorkProfile is resumed.
      */
-    public PolicyEnforceContinuation(DevicePolicyUtils apply, ContinuationBase completion) {
+    public PolicyEnforceContinuation(DevicePolicyUtils apply, kotlin.coroutines.Continuation completion) {
         super(completion);
         owner = apply;
     }

@@ -2,10 +2,10 @@ package app.devicepolicy;
 
 import android.content.Context;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Resumes DevicePolicyUtils.reportCompliance after a suspension.
-public final class PolicyHandleContinuation extends ContinuationBase {
+public final class PolicyHandleContinuation extends ContinuationImpl {
 
     public Context context;
 
@@ -18,7 +18,7 @@ public final class PolicyHandleContinuation extends ContinuationBase {
     /**
      * apply is the instance whose reportCompliance is resumed.
      */
-    public PolicyHandleContinuation(DevicePolicyUtils apply, ContinuationBase completion) {
+    public PolicyHandleContinuation(DevicePolicyUtils apply, kotlin.coroutines.Continuation completion) {
         super(completion);
         owner = apply;
     }

@@ -5,11 +5,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.push.events.ScheduleTimes;
-import gb.Function3;
-import sa.Unit;
-import ta.ListUtils;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 import push.app.core.AvailabilityWindow;
-import x1.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Replaces the times of one window of a given weekday.
@@ -44,14 +43,14 @@ public final class AvailabilityFilter implements Function3 {
             }
         }
         // A mutable copy is made so the stored list is not edited in place.
-        ArrayList mutableWindows = ListUtils.toArrayList((List) arrayList);
+        ArrayList mutableWindows = new ArrayList((List) arrayList);
 
         // An out-of-range index changes nothing and leaves updated unset.
         if (index >= 0 && index < mutableWindows.size()) {
-            mutableWindows.set(index, AvailabilityWindow.withTimes((AvailabilityWindow) mutableWindows.get(index), startTime, endTime));
+            mutableWindows.set(index, ((AvailabilityWindow) mutableWindows.get(index)).withTimes(startTime, endTime));
             // excludeWindow receives the current full list and the edited windows of this day to
             // build the new state.
-            state.setValue(ScheduleTimes.excludeWindow(day, (List<AvailabilityWindow>) state.getValue(), (ArrayList<AvailabilityWindow>) mutableWindows));
+            state.setValue(ScheduleTimes.INSTANCE.excludeWindow(day, (List<AvailabilityWindow>) state.getValue(), (ArrayList<AvailabilityWindow>) mutableWindows));
             updated.setValue(Boolean.TRUE);
         }
         return Unit.INSTANCE;

@@ -23,7 +23,7 @@ public final class DispatchCameraProfile {
         // Same fields and order as equals: pitch, then the two fixed zooms, each step multiplied
         // by 31.
         int hash = Double.hashCode(this.pitch) * 31;
-        return o6.a_2.c(hash, 31, 15.5)
+        return (hash + Double.hashCode(15.5)) * 31
                 + Double.hashCode(16.0);
     }
 

@@ -34,6 +34,6 @@ public final class DispatchMapPoint {
     }
 
     public final String toString() {
-        return StringFormat.builder("DispatchMapPoint(lat=", this.lat, ", lon=").append(this.lon).append(")").toString();
+        return new StringBuilder("DispatchMapPoint(lat=").append(this.lat).append(", lon=").append(this.lon).append(")").toString();
     }
 }

@@ -35,6 +35,6 @@ public final class JobNounPair {
 
     @Override
     public final String toString() {
-        return StringFormat.format(this.one, this.many, "JobNounRes(one=", ", many=", ")");
+        return "JobNounRes(one=" + this.one + ", many=" + this.many + ")";
     }
 }

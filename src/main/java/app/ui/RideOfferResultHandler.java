@@ -4,23 +4,23 @@ package app.ui;
  * One-argument callback for a ride offer result: a null message means success, and any other
  * string is shown as the error status.
  */
-public final class RideOfferResultHandler implements gb.c_2 {
+public final class RideOfferResultHandler implements kotlin.jvm.functions.Function1 {
 
     public final boolean isGroupRide;
     public final boolean isDirect;
     public final String channelName;
-    public final x1.t0_2 loading;
-    public final x1.t0_2 statusText;
-    public final x1.t0_2 pickupLocation;
-    public final x1.t0_2 dropLocation;
-    public final x1.t0_2 passengerName;
-    public final x1.t0_2 notes;
-    public final x1.t0_2 phone;
-    public final x1.t0_2 reference;
-    public final x1.t0_2 serviceType;
-    public final x1.t0_2 rideMode;
+    public final androidx.compose.runtime.MutableState loading;
+    public final androidx.compose.runtime.MutableState statusText;
+    public final androidx.compose.runtime.MutableState pickupLocation;
+    public final androidx.compose.runtime.MutableState dropLocation;
+    public final androidx.compose.runtime.MutableState passengerName;
+    public final androidx.compose.runtime.MutableState notes;
+    public final androidx.compose.runtime.MutableState phone;
+    public final androidx.compose.runtime.MutableState reference;
+    public final androidx.compose.runtime.MutableState serviceType;
+    public final androidx.compose.runtime.MutableState rideMode;
 
-    public RideOfferResultHandler(boolean isGroupRide, boolean isDirect, String channelName, x1.t0_2 loading, x1.t0_2 statusText, x1.t0_2 pickupLocation, x1.t0_2 dropLocation, x1.t0_2 passengerName, x1.t0_2 notes, x1.t0_2 phone, x1.t0_2 reference, x1.t0_2 serviceType, x1.t0_2 rideMode) {
+    public RideOfferResultHandler(boolean isGroupRide, boolean isDirect, String channelName, androidx.compose.runtime.MutableState loading, androidx.compose.runtime.MutableState statusText, androidx.compose.runtime.MutableState pickupLocation, androidx.compose.runtime.MutableState dropLocation, androidx.compose.runtime.MutableState passengerName, androidx.compose.runtime.MutableState notes, androidx.compose.runtime.MutableState phone, androidx.compose.runtime.MutableState reference, androidx.compose.runtime.MutableState serviceType, androidx.compose.runtime.MutableState rideMode) {
         this.isGroupRide = isGroupRide;
         this.isDirect = isDirect;
         this.channelName = channelName;
@@ -64,10 +64,10 @@ public final class RideOfferResultHandler implements gb.c_2 {
             this.notes.setValue("");
             this.phone.setValue("");
             this.reference.setValue("");
-            this.serviceType.setValue(ta.t_2.A);
+            this.serviceType.setValue(kotlin.collections.CollectionsKt.emptyList());
             // Ride mode returns to Pickup and the service type to ta.t_2.A.
             this.rideMode.setValue(LocationKind.Pickup);
         }
-        return sa.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.camera.task;
 
+import app.dispatch2.AudioDeviceAction;
+
 /**
  * Callback that receives one AudioDeviceAction on each call.
  */
