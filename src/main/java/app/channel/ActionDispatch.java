@@ -3,7 +3,7 @@ package app.channel;
 import functions.Function0;
 import functions.ValueCallback;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Maps a fixed dispatchId to one ChannelAction and passes it to callback. Several ids share an

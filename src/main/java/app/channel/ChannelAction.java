@@ -1,7 +1,7 @@
 package app.channel;
 
-import app.enums.EnumEntries;
-import app.ui.utils.MathUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constant order is the order of entries and ordinal; ActionDispatch refers to these constants by
@@ -22,5 +22,5 @@ public enum ChannelAction {
     JobPosting,
     TaxiPricing;
 
-    private static final EnumEntries entries = MathUtils.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -2,14 +2,14 @@ package app.channel;
 
 import app.push.events.ConnectionTarget;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import functions.SuspendFunction2;
-import functions.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart body for showTargetScreen. Each mode makes the identical call with the captured
@@ -23,13 +23,13 @@ public final class ChannelSectionPanel implements SuspendFunction2 {
 
     public final Function0 action;
 
-    public final ValueCallback callback;
+    public final Function1 callback;
 
     public final int changedFlags;
 
     public final int defaultFlags;
 
-    public ChannelSectionPanel(ConnectionTarget connectionTarget, Function0 function0, ValueCallback valueCallback, int changedFlags, int defaultFlags, int mode) {
+    public ChannelSectionPanel(ConnectionTarget connectionTarget, Function0 function0, Function1 valueCallback, int changedFlags, int defaultFlags, int mode) {
         this.mode = mode;
         this.target = connectionTarget;
         this.action = function0;
@@ -46,16 +46,16 @@ public final class ChannelSectionPanel implements SuspendFunction2 {
             case 0:
                 // Only changedFlags gets bit 1 set. defaultFlags is passed unchanged, so
                 // parameters that used defaults keep using them.
-                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, ComposerKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             case 1:
-                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, ComposerKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             case 2:
-                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, ComposerKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             default:
-                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, ComposerKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+                ChatScreensKt.showTargetScreen(this.target, this.action, this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
                 return Unit.INSTANCE;
         }
     }

@@ -4,11 +4,11 @@ package app.channel;
  * The variant picks the value written: 0 and 10 set true, 11 and 12 set null, and every other
  * variant, including unknown ones, sets false.
  */
-public final class FlagResetter implements gb.a_2 {
+public final class FlagResetter implements kotlin.jvm.functions.Function0 {
     public final int variant;
-    public final x1.t0_2 $state;
+    public final androidx.compose.runtime.MutableState $state;
 
-    public FlagResetter(x1.t0_2 state, int variant) {
+    public FlagResetter(androidx.compose.runtime.MutableState state, int variant) {
         this.variant = variant;
         this.$state = state;
     }
@@ -16,8 +16,8 @@ public final class FlagResetter implements gb.a_2 {
     @Override
     public final Object invoke() {
         int i = this.variant;
-        sa.f0_2 unit = sa.f0_2.a;
-        x1.t0_2 mutableState = this.$state;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState mutableState = this.$state;
         switch (i) {
             case 0:
                 mutableState.setValue(Boolean.TRUE);

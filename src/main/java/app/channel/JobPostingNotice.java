@@ -4,7 +4,7 @@ import app.dispatch2.AppHub;
 
 import functions.ValueCallback;
 
-import lang.Unit;
+import kotlin.Unit;
 
 public final class JobPostingNotice implements ValueCallback {
 

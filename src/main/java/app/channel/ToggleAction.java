@@ -2,9 +2,9 @@ package app.channel;
 
 import functions.Function0;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Writes one value into state, chosen by mode. state must hold the type the case writes: Boolean

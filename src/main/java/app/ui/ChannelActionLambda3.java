@@ -1,15 +1,15 @@
 package app.ui;
 
 import app.push.events.ChannelTarget;
-import sa.Unit;
+import kotlin.Unit;
 import push.app.core.Channel;
 
-public final class ChannelActionLambda3 implements gb.Function0 {
+public final class ChannelActionLambda3 implements kotlin.jvm.functions.Function0 {
     public final int variant;
-    public final gb.Function1 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final Channel channel;
 
-    public ChannelActionLambda3(gb.Function1 callback, Channel channel, int i) {
+    public ChannelActionLambda3(kotlin.jvm.functions.Function1 callback, Channel channel, int i) {
         this.variant = i;
         this.callback = callback;
         this.channel = channel;

@@ -1,11 +1,11 @@
 package app.ui;
 
-import gb.Function0;
-import gb.SuspendFunction2;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import functions.SuspendFunction2;
+import kotlin.Unit;
 import push.app.core.Channel;
-import x1.Composer;
-import x1.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ChannelInvoker implements SuspendFunction2 {
     public final Channel channel;
@@ -34,8 +34,8 @@ public final class ChannelInvoker implements SuspendFunction2 {
     public final Object invoke(Object composer, Object flags) {
         ((Integer) flags).getClass();
         // The changed mask is always 1.
-        int changed = ComposerKt.updateChangedFlags(1);
-        DashboardScreen.ChannelItem(this.channel, this.flagOne, this.flagTwo, this.title,
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1);
+        DashboardScreenKt.ChannelItem(this.channel, this.flagOne, this.flagTwo, this.title,
                 this.onFirst, this.onSecond, this.onThird, (Composer) composer, changed);
         return Unit.INSTANCE;
     }

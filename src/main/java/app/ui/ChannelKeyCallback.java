@@ -1,16 +1,16 @@
 package app.ui;
 
-import gb.a_2;
-import gb.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import push.app.core.Channel;
-import sa.f0_2;
+import kotlin.Unit;
 
-public final class ChannelKeyCallback implements a_2 {
+public final class ChannelKeyCallback implements Function0 {
     public final int kind;
     public final Channel channel;
-    public final c_2 onResult;
+    public final Function1 onResult;
 
-    public ChannelKeyCallback(c_2 p0, Channel p1, int p2) {
+    public ChannelKeyCallback(Function1 p0, Channel p1, int p2) {
         this.kind = p2;
         this.onResult = p0;
         this.channel = p1;
@@ -19,7 +19,7 @@ public final class ChannelKeyCallback implements a_2 {
     /**
      * This two-argument form always builds kind 0.
      */
-    public ChannelKeyCallback(Channel p0, c_2 p1) {
+    public ChannelKeyCallback(Channel p0, Function1 p1) {
         this.kind = 0;
         this.channel = p0;
         this.onResult = p1;
@@ -33,7 +33,7 @@ public final class ChannelKeyCallback implements a_2 {
             case 0 -> {
                 Channel c_0 = this.channel;
                 if (c_0 != null) {
-                    c_2 function1 = this.onResult;
+                    Function1 function1 = this.onResult;
                     // Keys differ by kind, for example channel id 42 gives "c:42", "channel:42" or
                     // "42".
                     String charsequence = "c:" + c_0.getId();
@@ -49,6 +49,6 @@ public final class ChannelKeyCallback implements a_2 {
                 this.onResult.invoke(key);
             }
         }
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }
