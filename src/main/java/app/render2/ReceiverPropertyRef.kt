@@ -3,7 +3,7 @@ package app.render2
 import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KCallable
-import runtime.ReadableState
+import androidx.compose.runtime.State as ReadableState
 
 class ReceiverPropertyRef(
     flags: Int,
@@ -21,7 +21,7 @@ class ReceiverPropertyRef(
      */
     override fun get(): Any? {
         return when (kind) {
-            0, 1, 2, 3 -> (receiver as ReadableState).value
+            0, 1, 2, 3 -> (receiver as ReadableState<*>).value
             else -> receiver.javaClass.simpleName
         }
     }

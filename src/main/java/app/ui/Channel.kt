@@ -4,5 +4,5 @@ package app.ui
  * The label is the channel id itself.
  */
 data class Channel(val channelId: String) : Labelled {
-    override val label get() = channelId
+    override fun getLabel() = channelId
 }
