@@ -2,19 +2,19 @@ package app.ui;
 
 import app.channel.ChannelAction;
 import app.push.events.DayAvailability;
-import gb.a_2;
-import gb.c_2;
-import sa.f0_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * One action class for many constant selections; kind picks the value handed to onSelect, and any
  * kind above 28 falls to MarkRead.
  */
-public final class InvokeConstantAction implements a_2 {
+public final class InvokeConstantAction implements Function0 {
     public final int kind;
-    public final c_2 onSelect;
+    public final Function1 onSelect;
 
-    public InvokeConstantAction(c_2 p0, int p1) {
+    public InvokeConstantAction(Function1 p0, int p1) {
         this.kind = p1;
         this.onSelect = p0;
     }
@@ -57,6 +57,6 @@ public final class InvokeConstantAction implements a_2 {
             case 28 -> this.onSelect.invoke(ChannelAction.SendLocation);
             default -> this.onSelect.invoke(ChannelAction.MarkRead);
         }
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }
