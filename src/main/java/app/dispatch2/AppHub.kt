@@ -63,6 +63,7 @@ import app.push.events.AudioFrame
 import app.push.events.TalkBusy
 import app.push.events.TalkGrant
 import app.push.events.TalkRevoked
+import app.push.events.MessageKey
 
 /**
  * The app's central state: the signed-in session and organisation, the status line the screens show,
@@ -1714,4 +1715,32 @@ object AppHub {
             ApiClient.json.decodeFromString(tt.push.app.state.AppStore.LookupResponse.serializer(), ApiClient.getResource("/users/lookup?$query")).user
         }.getOrNull()?.also { usersById[it.id] = it }
     }
+
+    /** The members of channel [channelId] (GET /channels/{id}/members); a failed load throws. */
+    suspend fun fetchChannelMembers(channelId: String): List<tt.push.app.ui.talk.ChannelMember> =
+        ApiClient.json.decodeFromString(tt.push.app.ui.talk.MembersResponse.serializer(), ApiClient.getResource("/channels/$channelId/members")).members
+
+    /** Marks the mail conversation [threadKey] read (POST /mail/threads/{key}/read), then loads the mail view again; false when it failed. */
+    suspend fun markConversationRead(threadKey: String): Boolean {
+        val done = runCatching { ApiClient.postResource("/mail/threads/$threadKey/read", "{}") }.isSuccess
+        if (done) fetchMailList(currentViewState.value)
+        return done
+    }
+
+    /** Deletes the uploaded mail attachment [id] (DELETE /mail/attachments/{id}); false when it failed. */
+    suspend fun removeAttachment(id: String): Boolean =
+        runCatching { ApiClient.deleteResource("/mail/attachments/$id") }.isSuccess
+
+    /** The mailbox's storage use, as last loaded by [loadMailUsage]; null until then. */
+    val mailUsage = mutableStateOf<push.app.core.MailUsage?>(null)
+
+    /** Loads the mailbox's storage use (GET /mail/usage) into [mailUsage]; a failed load keeps what was there. */
+    suspend fun loadMailUsage() {
+        runCatching { ApiClient.json.decodeFromString(push.app.core.MailUsageResponse.serializer(), ApiClient.getResource("/mail/usage")).usage }
+            .onSuccess { mailUsage.value = it }
+    }
+
+    /** Marks channel [channelId]'s conversation read, as [savePendingRead] does (from the channel menu). */
+    fun markAsRead(channelId: String) =
+        savePendingRead(MessageKey("c:$channelId", channelId), java.time.Instant.now().toString())
 }

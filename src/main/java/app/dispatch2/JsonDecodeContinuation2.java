@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import app.coroutines.jvm.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.json.Json;
 

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import app.coroutines.jvm.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds state for a suspended removeAttachment call.

@@ -1,9 +1,9 @@
 package app.dispatch2;
 
-import app.coroutines.jvm.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds state for a suspended syncContacts2 call.
+ * Holds state for a suspended syncContacts call.
  */
 public final class ServiceSuspendContinuation6 extends ContinuationImpl {
     public final AppHub hub;
@@ -20,6 +20,6 @@ public final class ServiceSuspendContinuation6 extends ContinuationImpl {
         result = obj;
         // Marks the frame as resumed so the call continues from its saved label.
         label |= Integer.MIN_VALUE;
-        return hub.syncContacts2(this);
+        return hub.syncContacts(this);
     }
 }
