@@ -15,15 +15,22 @@ import stubs.backend.BackendStandIn
 /** An admin buying data eSIMs on the organisation's wallet, from the app's start. */
 class EsimTest : AppAtStart() {
 
-    @Test
-    fun anUnpaidTopUpAddsNothingAndAPaidWalletBuysTheEsim() {
+    /** Signs in an org admin (with [walletCents] on the org's wallet) and opens Data eSIMs; returns the org. */
+    private fun openCatalogue(walletCents: Long? = null): String {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        walletCents?.let { backend.setWallet(org, it) }
         signIn("alice", "secret")
         screen.waitFor("the signed-in screen") { "Account" in screen.text() }
         screen.tap("Account")
         screen.tap("Data eSIMs")
         screen.waitFor("the catalogue") { "Europe 5 GB" in screen.text() }
+        return org
+    }
+
+    @Test
+    fun anUnpaidTopUpAddsNothingAndAPaidWalletBuysTheEsim() {
+        val org = openCatalogue()
         screen.tap("Europe 5 GB")
         // The empty wallet blocks the order.
         screen.waitFor("the shortfall") { "Add 15.00 or more to the wallet on the web console before buying." in screen.text() }
@@ -45,13 +52,7 @@ class EsimTest : AppAtStart() {
 
     @Test
     fun theSearchShowsThePlansCoveringACountry() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        signIn("alice", "secret")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
-        screen.tap("Data eSIMs")
-        screen.waitFor("the catalogue") { "Europe 5 GB" in screen.text() }
+        openCatalogue()
         screen.type("Search countries", "japan")
         screen.waitFor("the plan covering Japan") { "World 1 GB" in screen.text() && "Europe 5 GB" !in screen.text() }
         screen.type("Search countries", "Atlantis")
@@ -62,14 +63,7 @@ class EsimTest : AppAtStart() {
 
     @Test
     fun theQuantityStepsBuyTwoEsims() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        backend.setWallet(org, 5000)
-        signIn("alice", "secret")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
-        screen.tap("Data eSIMs")
-        screen.waitFor("the catalogue") { "Europe 5 GB" in screen.text() }
+        openCatalogue(walletCents = 5000)
         screen.tap("Europe 5 GB")
         screen.waitFor("the balance") { "50.00" in screen.text() }
         // Below one the minus step is off: the order stays at one.
