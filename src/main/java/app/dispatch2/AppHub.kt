@@ -1722,14 +1722,14 @@ object AppHub {
 
     /** Marks the mail conversation [threadKey] read (POST /mail/threads/{key}/read), then loads the mail view again; false when it failed. */
     suspend fun markConversationRead(threadKey: String): Boolean {
-        val done = runCatching { ApiClient.postResource("/mail/threads/$threadKey/read", "{}") }.isSuccess
+        val done = (apiActionCoroutine(8, threadKey) as Result<*>).isSuccess
         if (done) fetchMailList(currentViewState.value)
         return done
     }
 
     /** Deletes the uploaded mail attachment [id] (DELETE /mail/attachments/{id}); false when it failed. */
     suspend fun removeAttachment(id: String): Boolean =
-        runCatching { ApiClient.deleteResource("/mail/attachments/$id") }.isSuccess
+        (apiActionCoroutine(9, id) as Result<*>).isSuccess
 
     /** The mailbox's storage use, as last loaded by [loadMailUsage]; null until then. */
     val mailUsage = mutableStateOf<push.app.core.MailUsage?>(null)
