@@ -1324,6 +1324,18 @@ object AppHub {
             .onSuccess { onResult(it, null) }.onFailure { onResult(null, describeError("Couldn't add that date", it)) }
     }
 
+    /** Takes a coworker's shift offered for trade (POST /shift-trades/{id}/accept); [onDone] gets null once taken, else why not. */
+    fun acceptShiftTrade(tradeId: String, onDone: (String?) -> Unit) = scope.launch {
+        val error = runCatching { ApiClient.postResource("/shift-trades/$tradeId/accept", "{}") }.exceptionOrNull()
+        onDone(error?.let { if ((it as? app.push.events.HttpError)?.code == 409) "That trade is no longer open" else describeError("Couldn't accept the trade", it) })
+    }
+
+    /** Withdraws my shift trade proposal (DELETE /shift-trades/{id}); [onDone] gets null once withdrawn, else why not. */
+    fun declineShiftTrade(tradeId: String, onDone: (String?) -> Unit) = scope.launch {
+        val error = runCatching { ApiClient.deleteResource("/shift-trades/$tradeId") }.exceptionOrNull()
+        onDone(error?.let { if ((it as? app.push.events.HttpError)?.code == 409) "That trade was already taken" else describeError("Couldn't withdraw the proposal", it) })
+    }
+
     /** [what] failed: with the server's own explanation when it gave one, else the failure's message. */
     fun describeError(what: String, error: Throwable): String =
         "$what: " + ((error as? app.push.events.HttpError)?.detail ?: error.message ?: "request failed")

@@ -14,4 +14,7 @@ object ShiftPlaceholder {
     @JvmStatic
     @get:JvmName("getDefaultPadding")
     val defaultPadding: Dp = 20.dp
+
+    /** The horizontal inset of list rows and their texts. */
+    val horizontalPadding: Dp = 16.dp
 }

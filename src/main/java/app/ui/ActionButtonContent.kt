@@ -3,11 +3,15 @@ package app.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import tt.push.app.R
+import app.compose.compose
+import app.theme.ShiftPlaceholder
+import app.theme.ThemeColors
 
 /** Label content for text buttons and list items, chosen by [variant]. */
 internal class ActionButtonContent(
@@ -16,10 +20,9 @@ internal class ActionButtonContent(
 
     /** Selects which label is shown. */
     private val variant: Int
-) : @Composable (Any) -> Unit {
+) : Function3<Any, Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(scope: Any): Unit = when (variant) {
+    override fun invoke(scope: Any, composer: Composer, changed: Int): Unit = composer.compose(changed) { when (variant) {
         // Variants 0–9, 13, 15 and 17–20 use literal English text, so they stay untranslated.
         // Variants 10–12, 16 and 21–28 read string resources and follow the device locale.
         0 -> Text("Type the code instead", color = colors.neutral)
@@ -44,7 +47,7 @@ internal class ActionButtonContent(
         /* Empty-state text shown as a list item. */
         14 -> Text(
             "Nothing booked or requested.",
-            style = AppTheme.typography.body,
+            style = AppTheme.typography.bodyMedium,
             color = colors.neutral,
             modifier = Modifier.padding(horizontal = ShiftPlaceholder.horizontalPadding, vertical = 12.dp)
         )
@@ -55,8 +58,8 @@ internal class ActionButtonContent(
         17 -> Text("CANCEL", color = colors.neutral)
         // Variants 18 and 19 set a font weight and no style, so they differ from the
         // AppTheme.buttonLabel entries.
-        18 -> Text("TRANSFER", color = colors.accent, fontWeight = FontWeight.W)
-        19 -> Text("REMOVE", color = colors.danger, fontWeight = FontWeight.W)
+        18 -> Text("TRANSFER", color = colors.accent, fontWeight = FontWeight.W600)
+        19 -> Text("REMOVE", color = colors.danger, fontWeight = FontWeight.W600)
         20 -> Text("CANCEL", color = colors.neutral)
         21 -> Text(stringResource(R.string.talk_action_cancel_caps), style = AppTheme.buttonLabel, color = colors.neutral)
         22 -> Text(stringResource(R.string.talk_action_leave_caps), style = AppTheme.buttonLabel, color = colors.danger)
@@ -70,5 +73,5 @@ internal class ActionButtonContent(
         28 -> Text(stringResource(R.string.talk_action_cancel_caps), style = AppTheme.buttonLabel, color = colors.neutral)
 
         else -> Text(stringResource(R.string.talk_action_cancel_caps), style = AppTheme.buttonLabel, color = colors.neutral)
-    }
+    } }
 }

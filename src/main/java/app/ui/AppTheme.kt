@@ -15,6 +15,10 @@ object AppTheme {
     @JvmField
     val shapes: TextStyle = typography.bodyMedium
 
+    /** The label of text buttons (CLAIM, WITHDRAW, ...). */
+    @JvmField
+    val buttonLabel: TextStyle = typography.labelLarge
+
     val colors: ThemeColors
         @Composable get() = ThemeLocals.LocalThemeColors.current
 

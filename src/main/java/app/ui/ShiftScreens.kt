@@ -18,6 +18,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -130,7 +131,7 @@ fun ShiftCard(shift: ShiftRecord, selectedTrade: MutableState<String?>, tradeOff
 
 private fun tradeSummary(trade: ShiftTradeRecord) = trade.shift?.let { summary(it.startsAt, it.endsAt, it.roleLabel, it.siteName) } ?: "A shift"
 
-/** A proposed trade: mine (outgoing: Cancel trade withdraws it), or a coworker's (incoming: Take shift accepts it). */
+/** A proposed trade: mine (outgoing: WITHDRAW withdraws it), or a coworker's (incoming: ACCEPT takes it). */
 @Composable
 fun ShiftTradeItemRenderer(
     trade: ShiftTradeRecord,
@@ -143,8 +144,8 @@ fun ShiftTradeItemRenderer(
     ShiftBox {
         Text(if (incoming) "Offered by a coworker" else "My shift, offered for trade", color = AppTheme.colors.textPrimary, style = AppTypography.titleSmall)
         Text(tradeSummary(trade), color = AppTheme.colors.textSecondary, style = AppTypography.bodySmall)
-        if (incoming) Button(onClick = { repository.acceptTrade(trade.id) }, enabled = selectedTrade.value == null) { Text("Take shift") }
-        else TextButton(onClick = { repository.cancelTrade(trade.id) }, enabled = selectedTrade.value == null) { Text("Cancel trade") }
+        // ACCEPT takes it, WITHDRAW withdraws mine (the first commit's trade button).
+        ShiftTradeCardFunction(trade, remember(trade.id) { mutableStateOf(false) }, tradeOffers, AppTheme.colors, if (incoming) 1 else 0).invoke(currentComposer, 0)
     }
 }
 
@@ -197,6 +198,7 @@ fun ShiftScreen(onBack: () -> Unit) {
     val proposed = all.filter { it.state == "proposed" }
     Column(Modifier.fillMaxSize()) {
         ScreenTitle("Shifts", onBack)
+        AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = 16.dp), color = AppTheme.colors.danger, style = AppTypography.bodySmall) }
         LazyColumn(Modifier.weight(1f)) {
             ShiftListContent(
                 ArrayList(shifts.filter { it.userId == me }), ArrayList(shifts.filter { it.userId == null }),

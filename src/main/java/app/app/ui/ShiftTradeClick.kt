@@ -10,7 +10,7 @@ import push.app.core.ShiftTradeRecord
 class ShiftTradeClick(
     val record: ShiftTradeRecord,
     val loadingState: MutableState<Boolean>,
-    val resultState: x1.x0_2,
+    val resultState: androidx.compose.runtime.MutableIntState,
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {

@@ -53,16 +53,6 @@ class DispatchRepository(
         }
     }
 
-    /** Takes a coworker's shift offered for trade (POST /shift-trades/{id}/accept). */
-    fun acceptTrade(tradeId: String) = act(tradeId, "Couldn't accept the trade", { ApiClient.postResource("/shift-trades/$tradeId/accept", "{}") }) {
-        if (it.code == 409) "That trade is no longer open" else null
-    }
-
-    /** Withdraws my trade proposal (DELETE /shift-trades/{id}). */
-    fun cancelTrade(tradeId: String) = act(tradeId, "Couldn't withdraw the proposal", { ApiClient.deleteResource("/shift-trades/$tradeId") }) {
-        if (it.code == 409) "That trade was already taken" else null
-    }
-
     /** Starts a time entry (POST /time-entries/clock-in). */
     fun clockIn() = act("timeclock", "Couldn't clock in", { ApiClient.postResource("/time-entries/clock-in", "{}") }) {
         if (it.code == 409) "You are already clocked in" else null

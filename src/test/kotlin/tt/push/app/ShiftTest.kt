@@ -47,9 +47,9 @@ class ShiftTest : AppAtStart() {
     fun aDriverOffersAShiftForTradeAndCancelsIt() {
         openShifts("alice")
         screen.tap("Offer for trade")
-        screen.scrollTo("Cancel trade")
+        screen.scrollTo("WITHDRAW")
         screen.waitFor("the trade") { "My shift, offered for trade" in screen.text() }
-        screen.tap("Cancel trade")
+        screen.tap("WITHDRAW")
         screen.waitFor("the trade gone") { "No shift trades posted" in screen.text() }
         assertEquals(null, backend.shiftTradeOf("tr3"))
     }
@@ -67,8 +67,8 @@ class ShiftTest : AppAtStart() {
         backend.shiftActionAs("alice", "offer:sh1")
         openShifts("alice")
         backend.shiftActionAs("bob", "accept:tr3")
-        screen.scrollTo("Cancel trade")
-        screen.tap("Cancel trade")
+        screen.scrollTo("WITHDRAW")
+        screen.tap("WITHDRAW")
         screen.waitFor("the refusal") { "That trade was already taken" in screen.text() }
     }
 
@@ -76,8 +76,8 @@ class ShiftTest : AppAtStart() {
     fun aCoworkerTakesAnOfferedShift() {
         backend.shiftActionAs("alice", "offer:sh1")
         openShifts("bob")
-        screen.scrollTo("Take shift")
-        screen.tap("Take shift")
+        screen.scrollTo("ACCEPT")
+        screen.tap("ACCEPT")
         screen.waitFor("the taken shift") { "Tue 15 Dec 08:00–16:00 · Driver" in screen.text() }
         screen.scrollTo("Trade accepted")
         assertEquals(backend.userId("bob"), backend.shiftOf("sh1")!!["userId"]!!.jsonPrimitive.content)
@@ -88,8 +88,8 @@ class ShiftTest : AppAtStart() {
         backend.shiftActionAs("alice", "offer:sh1")
         openShifts("bob")
         backend.shiftActionAs("carol", "accept:tr3")
-        screen.scrollTo("Take shift")
-        screen.tap("Take shift")
+        screen.scrollTo("ACCEPT")
+        screen.tap("ACCEPT")
         screen.waitFor("the refusal") { "That trade is no longer open" in screen.text() }
     }
 
