@@ -32,6 +32,8 @@ abstract class AppAtStart {
         // AppHub outlives the test here, where a phone would start the next app afresh: the sign-in form's
         // error line (e.g. a test's last, refused sign-in: "request failed (401)") would greet the next test.
         AppHub.formError.value = null
+        // So would the status line of a refused action (e.g. "That trade is no longer open").
+        AppHub.status.value = null
         backend.shutdown()
         // Last: Robolectric empties the main looper between tests, and a state change's dispatch of Compose's
         // UI dispatcher dropped there leaves the next test's screen frozen (typing and sign-in never shown).
