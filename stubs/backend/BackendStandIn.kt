@@ -1053,7 +1053,11 @@ class BackendStandIn : Dispatcher() {
                 }
             }
             "talk/start" -> startTalk(c, user, obj)
-            "presence/set" -> setPresence(user, obj.str("status"))
+            "presence/set" -> {
+                // The Status dialog's text comes with it (null clears it).
+                if ("statusMessage" in obj) user.statusMessage = obj.str("statusMessage")
+                setPresence(user, obj.str("status"))
+            }
             "call/invite", "call/accept", "call/decline", "call/cancel", "call/end", "call/video" -> callSignal(c, user, type, obj)
             "talk/end" -> {
                 val talk = talks.values.firstOrNull { t ->
@@ -1410,6 +1414,9 @@ class BackendStandIn : Dispatcher() {
 
     /** The presence user [username] shows the others. */
     fun presenceOf(username: String): String? = findByUsername(username)?.let { statusOf(it) }
+
+    /** The status message user [username] set (the account screen's Status dialog), or null. */
+    fun statusMessageOf(username: String): String? = findByUsername(username)?.statusMessage
     private val mediaMime = ConcurrentHashMap<String, String>()
 
     /** A talk that sent frames becomes a voice message of the conversation: its frames back to back, 20 ms each. */

@@ -48,6 +48,7 @@ import app.push.events.EmptyStreamEvent
 import app.push.events.FormData
 import app.push.events.MessageDeleted
 import app.push.events.NewMessageEvent
+import app.data.StatusSettings
 import app.push.events.Presence
 import app.push.events.ReadState
 import app.push.service.ForwardingPhase
@@ -754,6 +755,22 @@ object AppHub {
     /** The signed-in user's presence: "available", "solo", "busy" or "offline". */
     @JvmStatic
     fun getPresence(): String = currentUser?.status ?: "offline"
+
+    /** The presence whose status text [setAddress] sets (GatedAction's save of the Status dialog). */
+    @JvmStatic
+    fun getAddress(): String = getPresence()
+
+    /**
+     * Sets the signed-in user's status text ([text], or null to clear it) under presence [status]:
+     * `presence/set` with the status message, then the account's own copy and [StatusSettings].
+     */
+    @JvmStatic
+    fun setAddress(status: String, text: String?) {
+        val user = currentUser ?: return
+        activeSession?.sessionHolder?.openSession()?.send(buildJsonObject { put("t", "presence/set"); put("userId", user.id); put("status", status); put("statusMessage", text) }.toString())
+        currentUser = user.copy(statusMessage = text)
+        StatusSettings.customStatus.value = text
+    }
 
     /** Whether incoming messages are silenced on this device (kept in the preferences as "silenced"). */
     private val silencedState by lazy { mutableStateOf(prefs().getBoolean("silenced", false)) }

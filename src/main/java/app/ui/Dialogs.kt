@@ -49,15 +49,15 @@ val statusOptions = listOf("available", "solo", "busy", "offline")
 internal fun TextInputDialog(onDismiss: () -> Unit) {
     val colors = AppColors
     // Starts from the stored custom status, if any
-    var text by remember { mutableStateOf(StatusSettings.customStatus.value ?: "") }
-    // Both buttons only dismiss; the edited text stays local to this dialog and is dropped on
-    // close.
+    val text = remember { mutableStateOf(StatusSettings.customStatus.value ?: "") }
+    // OK saves the text as the status message (GatedAction's kind 11: blank clears it), then
+    // dismisses; Cancel drops it.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { Button(onDismiss, colors.background, "OK") },
+        confirmButton = { Button({ GatedAction(onDismiss, text, 11).invoke() }, colors.background, "OK") },
         dismissButton = { Button(onDismiss, colors.background, "Cancel") },
         title = { Text("Status") },
-        text = { TextField(value = text, onValueChange = { text = it }) },
+        text = { TextField(value = text.value, onValueChange = { text.value = it }, label = { Text("Status message") }) },
         shape = MaterialTheme.shapes.large,
         containerColor = colors.background,
     )

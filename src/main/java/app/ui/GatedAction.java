@@ -2,10 +2,10 @@ package app.ui;
 
 import app.channel.AttachSheetsKt;
 import app.dispatch2.AppHub;
-import gb.Function0;
-import ob.StringUtils;
-import sa.Unit;
-import x1.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Each mode is one of two patterns. Check modes run inner only while flagState is false. Reset
@@ -90,9 +90,9 @@ public final class GatedAction implements Function0 {
                 String address = AppHub.getAddress();
                 // Whitespace-only input trims to blank and is stored as null, so "  " clears the
                 // address.
-                String trimmed = StringUtils.trim((String) flag.getValue()).toString();
+                String trimmed = StringsKt.trim((String) flag.getValue()).toString();
                 // A blank entry is stored as null.
-                AppHub.setAddress(address, StringUtils.isBlank(trimmed) ? null : trimmed);
+                AppHub.setAddress(address, StringsKt.isBlank(trimmed) ? null : trimmed);
                 inner.invoke();
                 return result;
             }
