@@ -294,11 +294,12 @@ private fun EsimsPage() {
             TextButton(onClick = {
                 scope.launch {
                     val url = topUpCheckoutUrl()
-                    if (url == null) result.value = "Couldn't start the top-up" else { uriHandler.openUri(url); loads.intValue++ }
+                    if (url == null) result.value = "Couldn't start the top-up" else { app.ui.OpenBrowserAction(app.tasks2.TopUpClient(uriHandler), url, 0).invoke(); loads.intValue++ }
                 }
             }) { Text("Top up the wallet") }
         }
         result.value?.let { Text(it) }
+        AppHub.status.value?.let { Text(it) }
     }
 }
 

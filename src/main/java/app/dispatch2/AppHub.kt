@@ -95,6 +95,10 @@ object AppHub {
     /** Conversation card that a launch intent asked to open. */
     val deviceGrants = MutableLiveData<String>()
 
+    /** A message an action raises that needs an account (e.g. "Adding a contact needs an account.") and whether it shows. */
+    @JvmField val flagFlow = mutableStateOf<Any?>(null)
+    @JvmField val activeConvo = mutableStateOf<Any?>(false)
+
     /** The sign-in form's error line (null hides it). */
     val formError = mutableStateOf<String?>(null)
 

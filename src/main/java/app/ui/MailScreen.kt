@@ -94,8 +94,8 @@ private fun MailList(open: MutableState<Any?>, manage: MutableState<Boolean>) {
         }
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Button(onClick = { open.value = Pair(ComposeAction.New, null) }) { Text("Compose") }
-        TextButton(onClick = { manage.value = true }) { Text("Folders, labels and filters") }
+        Button(onClick = ResetValueAction(open, 0)::invoke) { Text("Compose") }
+        TextButton(onClick = ResetValueAction(manage, 1)::invoke) { Text("Folders, labels and filters") }
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         OutlinedTextField(AppHub.mailSearch.value, { AppHub.mailSearch.value = it }, Modifier.weight(1f), label = { Text("Search mail") }, singleLine = true)

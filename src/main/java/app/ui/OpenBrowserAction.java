@@ -1,10 +1,9 @@
 package app.ui;
 
 import app.tasks2.TopUpClient;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.dispatch2.AppHub;
-import lang.Results;
-import lang.Unit;
+import kotlin.Unit;
 import app.compat.util.ResultUtils;
 
 public final class OpenBrowserAction implements Function0 {
@@ -28,9 +27,9 @@ public final class OpenBrowserAction implements Function0 {
                     result = Unit.INSTANCE;
                 }
                 catch(Throwable e) {
-                    result = ResultUtils.createFailure(e);
+                    result = ResultUtils.failure(e);
                 }
-                if(Results.exceptionOrNull(result) != null) {
+                if(ResultUtils.exceptionOrNull(result) != null) {
                     AppHub hub = AppHub.INSTANCE;
                     // The message stays up for 1800 ms.
                     AppHub.showMessage(1800L, "No browser is available on this device");

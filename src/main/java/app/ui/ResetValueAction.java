@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function0;
 public final class ResetValueAction implements Function0 {
     // Selects which state update this instance performs
     public final int kind;
-    public final x1.t0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public ResetValueAction(x1.t0_2 mutableState, int i) {
+    public ResetValueAction(androidx.compose.runtime.MutableState mutableState, int i) {
         this.kind = i;
         this.state = mutableState;
     }
@@ -29,7 +29,7 @@ public final class ResetValueAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // Pairs the New action with no payload.
-                this.state.setValue(new sa.l_2(ComposeAction.New, null));
+                this.state.setValue(new kotlin.Pair(ComposeAction.New, null));
                 break;
             case 1:
                 this.state.setValue(obj);

@@ -10,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 
 /** An admin buying data eSIMs on the organisation's wallet, from the app's start. */
@@ -48,6 +50,17 @@ class EsimTest : AppAtStart() {
         screen.waitFor("the balance") { "20.00" in screen.text() }
         screen.tap("Purchase 1 · 15.00")
         screen.waitFor("the order") { "Ordered" in screen.text() }
+    }
+
+    @Test
+    fun aTopUpWithNoBrowserOnThePhoneSaysSoThenOpensTheCheckout() {
+        openCatalogue()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        screen.tap("Top up the wallet")
+        screen.waitFor("the refusal") { "No browser is available on this device" in screen.text() }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false)
+        screen.tap("Top up the wallet")
+        screen.waitFor("the checkout page") { shadowOf(screen.activity).peekNextStartedActivity()?.dataString == backend.baseUrl() + "/checkout/" + backend.checkouts.last().id }
     }
 
     @Test

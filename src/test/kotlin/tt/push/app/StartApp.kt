@@ -234,6 +234,12 @@ class StartApp {
                 println("=== $step ===\n" + screen.text() + "\n" + AttachedHandset.state())
                 continue
             }
+            // browser:none takes the phone's web browser away (no app opens a link: Android refuses the app's VIEW intents), browser:back gives it back.
+            if (step.startsWith("browser:")) {
+                shadowOf(screen.activity.application).checkActivities(step == "browser:none")
+                println("=== $step ===\n" + screen.text())
+                continue
+            }
             // camera:SCENE, gallery:NAME, permission:allow|deny: the phone's own screens that the app opened.
             if (step.startsWith("camera:") || step.startsWith("gallery:") || step.startsWith("permission:")) {
                 deviceStep(screen, step)
@@ -264,7 +270,7 @@ class StartApp {
             // The ride page the booker shared last, as the stand-in keeps it (its permissions and the customer's contact).
             backend.guestLinks().lastOrNull()?.let { println("--- guest link ${backend.guestLinks().size}: ${it["link"]} contact ${it["customerContact"]}") }
             // An activity the app started (the navigation screen) opens over it.
-            shadowOf(screen.activity).nextStartedActivity?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
+            shadowOf(screen.activity).nextStartedActivity?.also { if (it.action == android.content.Intent.ACTION_VIEW) println("--- browser opened ${it.dataString}") }?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
                 navigation = NavigationScreen(it).also { nav -> nav.settle(1500) }
                 println("=== navigation opened (destLat ${it.getDoubleExtra("destLat", 0.0)}, destLon ${it.getDoubleExtra("destLon", 0.0)}) ===\n" + navigation!!.text())
             }
