@@ -350,14 +350,14 @@ class BackendStandIn : Dispatcher() {
             method == "POST" && path == "/org/users" -> {
                 val org = requireOrg(me)
                 requireAdmin(me)
-                val username = input.str("username")?.trim()?.lowercase() ?: throw ApiFailure(400, "username is required")
-                val id = addAccount(username, null, input.str("displayName") ?: username, null, org.id, input.str("orgRole"))
+                val username = input.str("username")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "username is required")
+                val id = addAccount(username, null, input.str("displayName") ?: username, input.str("email")?.ifBlank { null }, org.id, input.str("orgRole"))
                 buildJsonObject {
                     put("user", userJson(accounts[id]!!))
                     put("code", activationCodes.entries.first { it.value == id }.key)
                 }
             }
-            method == "POST" && seg.size == 4 && seg[0] == "org" && seg[1] == "users" && seg[3] == "activation" -> {
+            method == "POST" && seg.size == 4 && seg[0] == "org" && seg[1] == "users" && seg[3] in setOf("activation", "activation-code") -> {
                 val user = orgUser(me, seg[2])
                 activationCodes.values.removeIf { it == user.id }
                 val code = newCode(8)

@@ -46,6 +46,7 @@ import app.ui.SectionDivider
 import app.ui.SettingRow
 import app.ui.UsbEnrolmentJob
 import app.ui.AirportFormAction
+import app.ui.ResetChatStateAction
 import app.usb.adb.UsbEnvironment
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
@@ -164,7 +165,33 @@ private fun DevicesPage() {
         if (managed.value.isNotEmpty()) Text("Managed devices")
         managed.value.forEach { Text(it.displayName + if (it.revoked) " · revoked" else "") }
         if (AppHub.isAdmin) HandsetSetup { loads.intValue++ }
+        if (AppHub.isAdmin) AddUserForm()
     }
+}
+
+/**
+ * The admin's "Add a user": an org account made from its username and e-mail (POST /org/users), then the activation
+ * code to give its user; Create account runs the first commit's ResetChatStateAction ([UsbEnrolmentJob.createAccount]).
+ */
+@Composable
+private fun AddUserForm() {
+    val scope = rememberCoroutineScope()
+    val name = remember { mutableStateOf("") }
+    val email = remember { mutableStateOf("") }
+    val invite = remember { mutableStateOf(false) }
+    val inviteCode = remember { mutableStateOf("") }
+    val code = remember { mutableStateOf<String?>(null) }
+    val created = remember { mutableStateOf<String?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val seatError = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    Text("Add a user")
+    OutlinedTextField(name.value, { name.value = it }, Modifier.fillMaxWidth(), label = { Text("New username") }, singleLine = true)
+    OutlinedTextField(email.value, { email.value = it }, Modifier.fillMaxWidth(), label = { Text("E-mail") }, singleLine = true)
+    TextButton(enabled = !busy.value, onClick = ResetChatStateAction(scope, busy, error, seatError, { code.value = null }, code, name, email, invite, inviteCode, created)::invoke) { Text("Create account") }
+    created.value?.let { Text("Account $it created") }
+    code.value?.let { Text("Activation code: $it") }
+    (error.value ?: seatError.value)?.let { Text(it) }
 }
 
 /**

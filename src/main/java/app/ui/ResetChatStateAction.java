@@ -1,26 +1,26 @@
 package app.ui;
 
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Click action that clears the previous outcome and launches the enrolment job in the given scope.
  */
 public final class ResetChatStateAction implements Function0 {
 
-    public final wb.d_2 scope;
-    public final x1.t0_2 loadingFlag;
-    public final x1.t0_2 errorState;
-    public final x1.t0_2 resultState;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState loadingFlag;
+    public final androidx.compose.runtime.MutableState errorState;
+    public final androidx.compose.runtime.MutableState resultState;
     public final Function0 callback;
-    public final x1.t0_2 progressState;
-    public final x1.t0_2 selectedState;
-    public final x1.t0_2 filterState;
-    public final x1.t0_2 pageState;
-    public final x1.t0_2 searchState;
-    public final x1.t0_2 sortState;
+    public final androidx.compose.runtime.MutableState progressState;
+    public final androidx.compose.runtime.MutableState selectedState;
+    public final androidx.compose.runtime.MutableState filterState;
+    public final androidx.compose.runtime.MutableState pageState;
+    public final androidx.compose.runtime.MutableState searchState;
+    public final androidx.compose.runtime.MutableState sortState;
 
-    public ResetChatStateAction(wb.d_2 scope, x1.t0_2 loadingFlag, x1.t0_2 errorState, x1.t0_2 resultState, Function0 callback, x1.t0_2 progressState, x1.t0_2 selectedState, x1.t0_2 filterState, x1.t0_2 pageState, x1.t0_2 searchState, x1.t0_2 sortState) {
+    public ResetChatStateAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState loadingFlag, androidx.compose.runtime.MutableState errorState, androidx.compose.runtime.MutableState resultState, Function0 callback, androidx.compose.runtime.MutableState progressState, androidx.compose.runtime.MutableState selectedState, androidx.compose.runtime.MutableState filterState, androidx.compose.runtime.MutableState pageState, androidx.compose.runtime.MutableState searchState, androidx.compose.runtime.MutableState sortState) {
         this.scope = scope;
         this.loadingFlag = loadingFlag;
         this.errorState = errorState;
@@ -43,7 +43,7 @@ public final class ResetChatStateAction implements Function0 {
         this.resultState.setValue(null);
         UsbEnrolmentJob job = new UsbEnrolmentJob(this.callback, this.progressState, this.selectedState, this.filterState, this.pageState, this.searchState, this.sortState, this.errorState, this.resultState, this.loadingFlag, null);
         // The job is launched asynchronously; invoke returns without waiting for it.
-        rb.y.r(this.scope, null, null, job, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, job);
         return Unit.INSTANCE;
     }
 }

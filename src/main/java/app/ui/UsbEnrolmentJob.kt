@@ -240,7 +240,7 @@ internal class UsbEnrolmentJob() : suspend (CoroutineScope) -> Unit {
         result.value = ok
     }
 
-    /** The enrolment this job runs when launched as a coroutine body (AirportFormAction kind 0), or null. */
+    /** The enrolment or account creation this job runs when launched as a coroutine body (AirportFormAction kind 0, ResetChatStateAction), or null. */
     private var enrolment: (suspend () -> Unit)? = null
 
     /** [enrolHandset] with its arguments, launched as a coroutine body; [completion] is the compiled form's continuation slot, unused. */
@@ -256,6 +256,23 @@ internal class UsbEnrolmentJob() : suspend (CoroutineScope) -> Unit {
         completion: kotlin.coroutines.Continuation<*>?,
     ) : this() {
         enrolment = { enrolHandset(context, orgName, scope, log, busy, result, user, confirm) }
+    }
+
+    /** [createAccount] with its arguments, launched as a coroutine body (ResetChatStateAction); [completion] as above. */
+    constructor(
+        addUser: () -> Unit,
+        code: MutableState<String?>,
+        name: MutableState<String>,
+        email: MutableState<String>,
+        invite: MutableState<Boolean>,
+        inviteCode: MutableState<String>,
+        usernameResult: MutableState<String?>,
+        error: MutableState<String?>,
+        seatError: MutableState<String?>,
+        busy: MutableState<Boolean>,
+        completion: kotlin.coroutines.Continuation<*>?,
+    ) : this() {
+        enrolment = { createAccount(addUser, code, name, email, invite, inviteCode, usernameResult, error, seatError, busy) }
     }
 
     override suspend fun invoke(p1: CoroutineScope) {

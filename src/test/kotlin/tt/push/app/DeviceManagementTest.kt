@@ -32,4 +32,22 @@ class DeviceManagementTest : AppAtStart() {
         screen.tap("Accounts")
         screen.waitFor("the managed devices") { "Managed devices" in screen.text() && "alice's phone" in screen.text() }
     }
+
+    @Test
+    fun anAdminAddsAUserAndGetsItsActivationCode() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Accounts")
+        screen.type("New username", "alice")
+        screen.tap("Create account")
+        screen.waitFor("the refusal") { "request failed (409)" in screen.text() }
+        screen.type("New username", "dave")
+        screen.type("E-mail", "dave@example.org")
+        screen.tap("Create account")
+        screen.waitFor("the new account") { "Account dave created" in screen.text() }
+        assertTrue(screen.text(), "Activation code: " + backend.activationCodeFor("dave") in screen.text())
+    }
 }
