@@ -164,7 +164,7 @@ fun ChannelMonitorItem(channel: Channel) {
     val talkSlot = remember(channel.id) { TalkAttemptSlot() }
     // Keeps the press handler pointed at the newest ChannelTarget even though pointerInput(Unit)
     // captured its lambda only once.
-    val latestTarget by rememberUpdatedState(target)
+    val latestTarget = remember(channel.id) { mutableStateOf(target) }.apply { value = target }
 
     // If the card leaves composition while the button is still held, the press coroutine may not
     // reach its own release, so the slot is released here instead.
@@ -287,7 +287,7 @@ fun ChannelMonitorItem(channel: Channel) {
         val offline = status == MonitorStatus.Offline
         // Wraps offline in updated state so the long-lived pointerInput block reads the current
         // connection status, not the value from its first composition.
-        val isOffline by rememberUpdatedState(offline)
+        val isOffline = remember(channel.id) { mutableStateOf(offline) }.apply { value = offline }
         Box(
             modifier = Modifier
                 .height(64.dp)
@@ -314,18 +314,7 @@ fun ChannelMonitorItem(channel: Channel) {
                 )
                 // Push to talk: transmit while the button is held
                 .pointerInput(Unit) {
-                    detectTapGestures(onPress = {
-                        if (!isOffline) {
-                            isHolding.value = true
-                            talkSlot.begin(latestTarget)
-                            // Suspends until the finger lifts or the gesture is cancelled, so
-                            // release below runs in both cases and transmission never stays open
-                            // after the press ends.
-                            tryAwaitRelease()
-                            talkSlot.release()
-                            isHolding.value = false
-                        }
-                    })
+                    detectTapGestures(onPress = touchPressHandler(talkSlot, isOffline, latestTarget, isHolding))
                 },
             contentAlignment = Alignment.Center,
         ) {

@@ -1,10 +1,10 @@
 package app.ui;
 
-import data.Entry;
-import functions.Function0;
+import app.push.events.ConnectionTarget;
+import kotlin.jvm.functions.Function0;
 import app.dispatch2.AppHub;
-import lang.Unit;
-import runtime.MutableState;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 import text.StringUtils;
 
 public final class StateToggleAction implements Function0 {
@@ -29,7 +29,7 @@ public final class StateToggleAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                StateSetters.setFlag(state, false);
+                DashboardScreenKt.setFlag(state, false);
                 return Unit.INSTANCE;
             }
             case 3: {
@@ -59,7 +59,7 @@ public final class StateToggleAction implements Function0 {
             case 9: {
                 AppHub hub = AppHub.INSTANCE;
                 // Id 9 returns openEntry's result rather than Unit.
-                return AppHub.openEntry((Entry)state.getValue());
+                return AppHub.startTalkAttempt((ConnectionTarget)state.getValue());
             }
             case 10: {
                 state.setValue(Boolean.FALSE);
@@ -119,7 +119,7 @@ public final class StateToggleAction implements Function0 {
                 state.setValue(Boolean.FALSE);
                 AppHub hub = AppHub.INSTANCE;
                 // Id 23 clears the flag before asking the hub to refresh.
-                AppHub.refresh();
+                AppHub.startRefresh();
                 return Unit.INSTANCE;
             }
             case 24: {

@@ -10,7 +10,7 @@ import app.channel.TalkAttemptSlot
 internal fun touchPressHandler(
     touchHandler: TalkAttemptSlot,
     suppressed: MutableState<Boolean>,
-    visible: MutableState<Boolean>,
+    visible: MutableState<*>,
     touchedState: MutableState<Boolean>
 ): suspend PressGestureScope.(Offset) -> Unit = {
     if (!suppressed.value) {
@@ -22,7 +22,7 @@ internal fun touchPressHandler(
             StateToggleAction(
                 visible,
                 9
-            )
+            ) as () -> tt.push.app.voice.TalkAttempt?
         )
         if (touched) touchedState.value = true
         tryAwaitRelease()
