@@ -1,5 +1,16 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Inbox
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.key
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.compose.compose
+import app.compose.composeValue
 import app.dispatch2.AppHub
 import tt.push.app.R
 import push.app.core.DispatchOffer
@@ -11,65 +22,65 @@ class OfferPanelLambda(private val kind: Int, private val offers: ArrayList<Any?
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
         if (kind == 0) {
-            val composer = p2 as x1.o_2
+            val composer = p2 as Composer
             val i = p3 as Int
             // Bit 0x10 without 0x01 means nothing changed, so the composer may skip the whole
             // body.
-            if ((i and 0x11) == 0x10 && composer.E()) {
-                tt.push.app.R()
+            if ((i and 0x11) == 0x10 && composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
             // Reuses the same offers and isOffers in a kind 1 instance as the box content.
-            contentBox(null, f2.f_2.b(1355750790, OfferPanelLambda(1, offers, isOffers), composer), composer, 48)
+            contentBox(null, OfferPanelLambda(1, offers, isOffers), composer, 48)
             return
         }
-        val logger = p2 as x1.o_2
+        val logger = p2 as Composer
         val i2 = p3 as Int
-        if ((i2 and 0x11) == 0x10 && logger.E()) {
-            tt.push.app.R()
+        if ((i2 and 0x11) == 0x10 && logger.skipping) {
+            logger.skipToGroupEnd()
             return
         }
         if (isOffers) {
             // Each branch opens its own group with a distinct key so the two headers are not mixed
             // up when isOffers flips.
-            logger.W(1501419767)
-            LabelWithBadge("Ride offers", offers.size, null, logger, 6, 4)
-            logger.q(false)
+            logger.startReplaceGroup(1501419767)
+            logger.compose(0) { LabelWithBadge("Ride offers", offers.size, null) }
+            logger.endReplaceGroup()
         } else {
-            logger.W(1501422408)
-            val currentOrg = AppHub.getOrg()
+            logger.startReplaceGroup(1501422408)
+            val currentOrg = AppHub.org
             // A null org or null dispatch mode is passed straight to dispatchModeOf.
             val vehicleDispatchMode = OrgHelper.dispatchModeOf(currentOrg?.dispatchMode).labelRes
-            val formatted = d0.g_2.M(R.string.jobs_available, arrayOf<Any>(d0.g_2.L(vehicleDispatchMode, logger)), logger)
-            LabelWithBadge(formatted, offers.size, null, logger, 0, 4)
-            logger.q(false)
+            val formatted = logger.composeValue { stringResource(R.string.jobs_available, stringResource(vehicleDispatchMode)) }
+            logger.compose(0) { LabelWithBadge(formatted, offers.size, null) }
+            logger.endReplaceGroup()
         }
-        e1.c_2.b(androidx.compose.foundation.layout.c_2.f(j2.n_2.a, 10f), logger)
+        logger.compose(0) { Spacer(Modifier.height(10.dp)) }
         // An empty list shows a placeholder text pair instead of cards.
         if (offers.isEmpty()) {
-            logger.W(-700155161)
+            logger.startReplaceGroup(-700155161)
             val label = if (isOffers) "No new ride offers" else "Nothing waiting"
             val description = if (isOffers) "Offers from your taxi channels will stay here until you take or pass them." else "New offers will appear here and alert you immediately."
-            showLabelPair(af.y.D(), label, description, logger, 0)
-            logger.q(false)
+            logger.compose(0) { showLabelPair(Icons.Outlined.Inbox, label, description) }
+            logger.endReplaceGroup()
         } else {
-            logger.W(-699660277)
+            logger.startReplaceGroup(-699660277)
             // Every entry must be a DispatchOffer or the cast throws.
             offers.forEachIndexed { index, next ->
                 val offer = next as DispatchOffer
                 // Spacing goes only between cards, not before the first one
                 if (index > 0) {
-                    logger.W(-1237757148)
-                    e1.c_2.b(androidx.compose.foundation.layout.c_2.f(j2.n_2.a, 10f), logger)
+                    logger.startReplaceGroup(-1237757148)
+                    logger.compose(0) { Spacer(Modifier.height(10.dp)) }
                 } else {
                     // The first card still opens and closes an empty group so group structure
                     // stays the same for every index.
-                    logger.W(269272796)
+                    logger.startReplaceGroup(269272796)
                 }
-                logger.q(false)
-                DispatchOfferCard(offer, logger, 0)
+                logger.endReplaceGroup()
+                logger.compose(0) { key(offer.id) { DispatchOfferCard(offer) } }
             }
-            logger.q(false)
+            logger.endReplaceGroup()
         }
     }
 }

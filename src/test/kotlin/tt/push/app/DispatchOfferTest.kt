@@ -117,4 +117,16 @@ class DispatchOfferTest : AppAtStart() {
         screen.waitFor("the offer gone") { "alice offers a ride" !in screen.text() }
         assertTrue(backend.routesOf("bob").isEmpty())
     }
+
+    /** The Jobs section's offer panel (OfferPanelLambda): its header counts the offers waiting, and with none left its note shows. */
+    @Test
+    fun theOfferPanelCountsTheOffersAndSaysWhenNoneWaits() {
+        postAsAlice()
+        signInToJobs("bob")
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        assertTrue("Ride offers\n1\n" in screen.text() && "No new ride offers" !in screen.text())
+        screen.tap("Pass")
+        screen.waitFor("the panel's note") { "No new ride offers" in screen.text() }
+        assertTrue("Ride offers\n0\n" in screen.text())
+    }
 }
