@@ -2834,6 +2834,8 @@ class BackendStandIn : Dispatcher() {
     /** The countries the carrier has numbers in, with their calling code and a number's monthly rental in cents. */
     private val carrierCountries = listOf(Triple("US", "United States", "+1" to 115L), Triple("GB", "United Kingdom", "+44" to 150L), Triple("IE", "Ireland", "+353" to 200L))
     private val E164 = Regex("\\+[1-9][0-9]{6,14}")
+    /** The carrier's call rates a minute, in cents, by country prefix (longest first). */
+    private val voiceRates = linkedMapOf("+353" to 4, "+44" to 3, "+1" to 2)
 
     /** Gives [username] the number [e164] (rented earlier by the org's admin), for the start command's `-Dnumbers`. */
     fun addNumber(username: String, e164: String) {
@@ -2885,6 +2887,14 @@ class BackendStandIn : Dispatcher() {
                                 putJsonObject("capabilities") { put("voice", true); put("sms", true) }
                             }
                         }))
+                }
+            }
+            // A call's price a minute to a number: the carrier's rate for its country, else the international one.
+            method == "GET" && path == "voice/quote" -> {
+                val to = query["to"]?.takeIf { E164.matches(it) } ?: throw ApiFailure(400, "not a phone number")
+                buildJsonObject {
+                    put("to", to); put("currency", "USD")
+                    put("centsPerMinute", voiceRates.entries.firstOrNull { to.startsWith(it.key) }?.value ?: 25)
                 }
             }
             method == "GET" && path == "numbers" -> buildJsonObject { put("numbers", JsonArray(numbers.values.filter { it.userId == me.id }.map { numberJson(it) })) }

@@ -4,7 +4,7 @@ import app.dispatch2.ApiRequest2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import x1.t0_2
+import androidx.compose.runtime.MutableState as t0_2
 
 class DebouncedSearch {
 
@@ -19,7 +19,7 @@ class DebouncedSearch {
         // The loading flag is set only after the delay, so a call cancelled during the wait never
         // shows loading.
         loading.value = true
-        val s = withContext(Dispatchers.IO, ApiRequest2(6, query.value, null))
+        val s = withContext(Dispatchers.IO) { ApiRequest2(6, query.value).run() }
         // The IO result is read as an Int count; a different type throws here and leaves loading
         // true.
         count.value = s as Int

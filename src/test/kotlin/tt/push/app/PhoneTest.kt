@@ -1,6 +1,7 @@
 package tt.push.app
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 /** The phone from the app's start: numbers, caller IDs, SMS, voicemail, the call log and carrier calls. */
@@ -92,6 +93,20 @@ class PhoneTest : AppAtStart() {
         screen.tap("Close")
         screen.tap("Calls")
         screen.waitFor("the call log") { "↗ +14155550123 · 0:0" in screen.text() }
+    }
+
+    @Test
+    fun theDialerQuotesTheMinutePriceOfAFullNumberOnly() {
+        openPhone("Dial")
+        screen.waitFor("the caller ID") { "+15550100001" in screen.text() }
+        for (key in "44207") screen.tap(key.toString())
+        // "+44207" is no full number yet: no price is asked for.
+        screen.settle(600)
+        assertFalse("a minute" in screen.text())
+        for (key in "1234567") screen.tap(key.toString())
+        screen.waitFor("the UK price") { "3¢ a minute to +442071234567" in screen.text() }
+        repeat(7) { screen.tap("⌫") }
+        screen.waitFor("the price to go") { "a minute" !in screen.text() }
     }
 
     @Test
