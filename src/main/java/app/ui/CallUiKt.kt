@@ -29,6 +29,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
@@ -128,7 +129,7 @@ fun ActiveCallContent() {
         // The remote view stays composed during the whole active call, even with the peer camera
         // off, so its surface is ready when video starts. The info column is drawn over it.
         if (state == CallEngine.State.Active) {
-            RemoteVideoView(Modifier.fillMaxSize())
+            DualModeInvoker(Modifier.fillMaxSize(), 0, 1).invoke(currentComposer, 0)
         }
 
         if (!peerVideoOn) {
@@ -173,7 +174,7 @@ fun ActiveCallContent() {
         }
 
         if (engine.videoOn) {
-            LocalVideoPreview(Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(12.dp))
+            DualModeInvoker(Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(12.dp), 0, 0).invoke(currentComposer, 0)
         }
 
         Column(

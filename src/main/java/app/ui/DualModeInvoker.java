@@ -1,15 +1,15 @@
 package app.ui;
 
-import j2.Modifier;
-import gb.SuspendFunction2;
-import sa.Unit;
-import x1.Composer;
-import x1.ComposerKt;
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * arity is ignored. Mode 0 renders the local preview with mask 1; mode 1 and default use mask 7.
  */
-public final class DualModeInvoker implements SuspendFunction2 {
+public final class DualModeInvoker implements Function2 {
     public final Modifier params;
     public final int mode;
 
@@ -24,17 +24,17 @@ public final class DualModeInvoker implements SuspendFunction2 {
         ((Integer) flags).getClass();
         switch (mode) {
             case 0: {
-                int changed = ComposerKt.updateChangedFlags(1);
-                CallUiKt.LocalVideoPreview(params, (Composer) composer, changed);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(1);
+                CallUiKtKt.LocalVideoPreview(params, (Composer) composer, changed);
                 break;
             }
             case 1: {
-                int changed = ComposerKt.updateChangedFlags(7);
-                CallUiKt.RemoteVideoView(params, (Composer) composer, changed);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(7);
+                CallUiKtKt.RemoteVideoView(params, (Composer) composer, changed);
                 break;
             }
             default: {
-                int changed = ComposerKt.updateChangedFlags(7);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(7);
                 Helpers.showPlaceholder(params, (Composer) composer, changed);
                 break;
             }

@@ -1,7 +1,13 @@
 package app.ui
 
 import android.graphics.Bitmap
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import app.compose.compose
 import app.push.events.CropRect
 import kotlin.math.roundToInt
 
@@ -19,4 +25,9 @@ object Helpers {
         val top = (bitmap.height / 2f - offset.y / scale - side / 2f).roundToInt().coerceIn(0, bitmap.height - side)
         return CropRect(left, top, side)
     }
+
+    /** The place of a video with no picture (DualModeInvoker's other kinds): black, as big as [modifier] makes it. */
+    @JvmStatic
+    fun showPlaceholder(modifier: Modifier, composer: Composer, changed: Int) =
+        composer.compose(changed) { Box(modifier.background(Color.Black)) }
 }

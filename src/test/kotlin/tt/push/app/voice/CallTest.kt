@@ -71,8 +71,11 @@ class CallTest : AppAtStart() {
         screen.waitFor("the ringing call") { "Accept" in screen.text() }
         screen.tap("✆")
         screen.waitFor("the Video toggle") { "Video" in screen.text() }
+        // Bob's video view stands under the connected call (DualModeInvoker's kind 1), alice's preview (kind 0) over it while her camera is on.
+        assertEquals(1, videoViews())
         shadowOf(screen.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
         screen.tap("Video")
+        screen.waitFor("alice's preview") { videoViews() == 2 }
         // The camera's frames come out of the H.264 encoder and reach bob sealed with the call's key, a key frame first.
         screen.waitFor("alice's video at bob's") { bob.video.size >= 5 }
         assertTrue(String(bob.video.first()).endsWith("front camera 640x480 frame 1") && bob.video.first()[4] == 0x65.toByte())
@@ -80,12 +83,16 @@ class CallTest : AppAtStart() {
         assertEquals("true", state())
         screen.tap("Video")
         screen.waitFor("alice's video off at bob's") { state() == "false" }
+        assertEquals(1, videoViews())
         screen.settle(300)
         val sent = bob.video.size
         screen.settle(500)
         assertEquals(sent, bob.video.size)
         bob.hangUp()
     }
+
+    private fun videoViews(v: android.view.View = screen.activity.window.decorView): Int = (if (v is android.view.TextureView) 1 else 0) +
+        ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { videoViews(g.getChildAt(it)) } } ?: 0)
 
     @Test
     fun callingBobFromTheConversationRingsAndHisDeclineEndsIt() {
