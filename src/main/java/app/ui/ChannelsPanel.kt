@@ -32,8 +32,8 @@ fun ChannelsPanel(
     val mode = remember { mutableStateOf<Any?>(null) }
     Column(modifier) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 10.dp)) {
-            TextButton(onClick = { mode.value = "create" }) { Text("New channel") }
-            TextButton(onClick = { mode.value = "join" }) { Text("Join channel") }
+            TextButton(onClick = { StateResetAction2(mode, 10).invoke() }) { Text("New channel") }
+            TextButton(onClick = { StateResetAction2(mode, 11).invoke() }) { Text("Join channel") }
         }
         ChannelList(
             channels,

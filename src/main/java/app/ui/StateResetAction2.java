@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 public final class StateResetAction2 implements Function0 {
     // Selects which state update this instance performs
     public final int kind;
-    public final x1.t0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public StateResetAction2(x1.t0_2 mutableState, int i) {
+    public StateResetAction2(androidx.compose.runtime.MutableState mutableState, int i) {
         this.kind = i;
         this.state = mutableState;
     }
@@ -21,9 +21,9 @@ public final class StateResetAction2 implements Function0 {
     @Override
     public final Object invoke() {
         AppHub appHub;
-        Object obj = ta.v_2.A;
+        Object obj = kotlin.collections.CollectionsKt.emptyList();
         Unit unit = Unit.INSTANCE;
-        x1.t0_2 mutableState = this.state;
+        androidx.compose.runtime.MutableState mutableState = this.state;
         // Kinds must stay stable: callers pass them as literals, so renumbering changes which
         // update runs.
         switch (this.kind) {
@@ -40,7 +40,7 @@ public final class StateResetAction2 implements Function0 {
                 mutableState.setValue(Boolean.valueOf(false));
                 break;
             case 4:
-                Components.setFlag(mutableState, false);
+                DashboardScreenKt.setFlag(mutableState, false);
                 break;
             case 5:
                 mutableState.setValue(null);
@@ -80,7 +80,7 @@ public final class StateResetAction2 implements Function0 {
                 mutableState.setValue(null);
                 break;
             case 17:
-                Components.setFlag(mutableState, false);
+                DashboardScreenKt.setFlag(mutableState, false);
                 break;
             case 18:
                 mutableState.setValue(Boolean.valueOf(true));
@@ -119,7 +119,7 @@ public final class StateResetAction2 implements Function0 {
                 mutableState.setValue(Boolean.valueOf(false));
                 break;
             case 27:
-                Components.setFlag(mutableState, false);
+                DashboardScreenKt.setFlag(mutableState, false);
                 break;
             case 28:
                 mutableState.setValue(Boolean.valueOf(true));
