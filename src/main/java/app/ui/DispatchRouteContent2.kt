@@ -4,6 +4,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.LocalTaxi
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -20,8 +23,8 @@ import push.app.core.DispatchRouteRecord
  */
 internal fun routeStatusRow(record: DispatchRouteRecord): @Composable () -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        val icon = if (closedStatuses.contains(record.status)) ib.b_2.G() else af.d_2.B()
-        val tint = if (closedStatuses.contains(record.status)) AppTheme.colors.muted else AppTheme.colors.highlight
+        val icon = if (finishedRideStatuses.contains(record.status)) Icons.Filled.CheckCircle else Icons.Filled.LocalTaxi
+        val tint = if (finishedRideStatuses.contains(record.status)) AppTheme.colors.muted else AppTheme.colors.highlight
         Icon(icon, null, tint = tint)
         Spacer(Modifier.width(10.dp))
         // The weight lets the text column take the space left after the icon and spacer.
@@ -29,7 +32,7 @@ internal fun routeStatusRow(record: DispatchRouteRecord): @Composable () -> Unit
             Text(record.place.name, color = AppTheme.colors.text, fontWeight = FontWeight.Bold)
             // Unknown statuses still render; for example "waiting_for_rider" becomes "Waiting for
             // rider".
-            Text(statusLabel(record.status), color = AppTheme.colors.muted, style = AppTextStyles.scale.small)
+            Text(statusLabel(record.status), color = AppTheme.colors.muted, style = AppTypography.caption)
         }
     }
 }

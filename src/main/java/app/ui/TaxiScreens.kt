@@ -72,6 +72,11 @@ import app.dispatch2.AppHub as AppStore
 /** Ride statuses after which a route no longer counts as active. */
 val finishedRideStatuses: Set<String> = setOf("completed", "cancelled", "declined", "failed")
 
+/** Where a ride goes, as its status row ([routeStatusRow]) names it: the destination of its sealed payload, "Ride" when unreadable. */
+class RidePlace(val name: String)
+
+val DispatchRouteRecord.place: RidePlace get() = RidePlace(AppStore.routePayload(this)?.destinationLabel ?: "Ride")
+
 @Composable
 fun DirectoryEntryItem(
     entry: DirectoryEntry,
@@ -606,7 +611,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (activeRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_active_rides), activeRoutes.size) }
-            items(activeRoutes) { ride -> InfoBanner(ride.dispatcher.username, ride.status) }
+            items(activeRoutes) { ride -> ContentPanel { routeStatusRow(ride)() } }
         }
         if (ownedChannels.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_my_channels), ownedChannels.size) }
@@ -641,7 +646,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (pastRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_past_rides), pastRoutes.size) }
-            items(pastRoutes) { ride -> InfoBanner(ride.dispatcher.username, ride.status) }
+            items(pastRoutes) { ride -> ContentPanel { routeStatusRow(ride)() } }
         }
     }
 

@@ -129,4 +129,20 @@ class DispatchOfferTest : AppAtStart() {
         screen.waitFor("the panel's note") { "No new ride offers" in screen.text() }
         assertTrue("Ride offers\n0\n" in screen.text())
     }
+
+    /** The booker's Taxi rides screen lists the taken ride by its destination, its status worded for the rider (routeStatusRow). */
+    @Test
+    fun theBookerSeesTheRideOnTheTaxiScreen() {
+        postAsAlice()
+        signInToJobs("bob")
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.tap("Accept")
+        screen.waitFor("the accepted job") { "On my way" in screen.text() }
+        AppHub.signOut()
+        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
+        screen.tap("Taxi rides")
+        screen.waitFor("the ride") { "ACTIVE RIDES\n1\n52.37, 4.89\nDriver assigned" in screen.text() }
+    }
 }
