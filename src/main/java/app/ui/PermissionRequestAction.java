@@ -1,19 +1,19 @@
 package app.ui;
 
-import base.Unit;
-import functions.Function0;
-import app.render.PermissionLauncher;
-import media.MediaFilter;
-import request.IntentRequest;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly;
+import androidx.activity.result.PickVisualMediaRequest;
 
 /**
  * Index 0 asks for the camera permission; every other index opens a media picker request.
  */
 public final class PermissionRequestAction implements Function0 {
     public final int index;
-    public final PermissionLauncher host;
+    public final ActivityResultLauncher host;
 
-    public PermissionRequestAction(PermissionLauncher permissionLauncher, int index) {
+    public PermissionRequestAction(ActivityResultLauncher permissionLauncher, int index) {
         this.index = index;
         this.host = permissionLauncher;
     }
@@ -27,9 +27,9 @@ public final class PermissionRequestAction implements Function0 {
             default:
                 // The picker request is built fresh on each call, with MediaFilter.INSTANCE as its
                 // media type.
-                IntentRequest request = new IntentRequest();
-                request.mediaType = MediaFilter.INSTANCE;
-                host.launch(request);
+                PickVisualMediaRequest.Builder request = new PickVisualMediaRequest.Builder();
+                request.setMediaType(ImageOnly.INSTANCE);
+                host.launch(request.build());
                 break;
         }
         return Unit.INSTANCE;

@@ -75,7 +75,7 @@ fun PhotoAttachSheet(target: ConnectionTarget, onClose: () -> Unit) {
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) capture.invoke() else onClose()
     }
-    val gallery = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+    val gallery = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri == null) onClose() else AppHub.scope.launch {
             picked.value = AttachmentReader(context, uri, 0).read()
             if (picked.value == null) {
@@ -88,7 +88,7 @@ fun PhotoAttachSheet(target: ConnectionTarget, onClose: () -> Unit) {
         AlertDialog(
             onDismissRequest = onClose,
             title = { Text("Send a photo") },
-            text = { ImagePickerContent(1, CameraPermissionAction(context, capture, permission, 0) as () -> Unit, { gallery.launch("image/*") }) },
+            text = { ImagePickerContent(1, CameraPermissionAction(context, capture, permission, 0) as () -> Unit, PermissionRequestAction(gallery, 1)::invoke) },
             confirmButton = { TextButton(onClick = onClose) { Text("Cancel") } },
         )
     } else {

@@ -357,7 +357,7 @@ fun speakingMicrophone() {
 fun deviceStep(screen: Screen, step: String) {
     val (verb, arg) = step.split(":", limit = 2)
     val activity = screen.activity
-    val asked = if (verb == "permission") "android.content.pm.action.REQUEST_PERMISSIONS" else if (verb == "camera") android.provider.MediaStore.ACTION_IMAGE_CAPTURE else android.content.Intent.ACTION_GET_CONTENT
+    val asked = if (verb == "permission") "android.content.pm.action.REQUEST_PERMISSIONS" else if (verb == "camera") android.provider.MediaStore.ACTION_IMAGE_CAPTURE else android.provider.MediaStore.ACTION_PICK_IMAGES
     var started = shadowOf(activity).nextStartedActivityForResult
     while (started != null && started.intent.action != asked) started = shadowOf(activity).nextStartedActivityForResult
     val request = started?.intent ?: error("the app opened no $verb screen")
