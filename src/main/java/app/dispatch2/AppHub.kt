@@ -103,14 +103,6 @@ object AppHub {
     /** The sign-in form's error line (null hides it). */
     val formError = mutableStateOf<String?>(null)
 
-    /** Why the app asks for an account (e.g. "Adding a contact needs an account."), null for no reason (StateResetAction2's kind 24). */
-    @JvmField
-    val flagFlow = mutableStateOf<String?>(null)
-
-    /** Raised with [flagFlow] when an action needs an account. */
-    @JvmField
-    val activeConvo = mutableStateOf(false)
-
     @JvmStatic
     fun init(app: Application) {
         this.app = app
