@@ -43,7 +43,7 @@ class ReceiverBridgeTest : AppAtStart() {
         screen.tap("Use this phone as a Bridge")
         screen.type("Bridge link", "https://backend.example/bridge?token=$token")
         screen.tap("Make this phone a Bridge")
-        waitFor("the enrolment") { AppHub.statusMessage == kind }
+        waitFor("the enrolment") { AppHub.statusMessage == kind && "JSON URL" in screen.text() }
     }
 
     /** Types the receiver's address on the receiver card and starts it; then the service Android starts from it. */
