@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -257,10 +258,8 @@ private fun VoicemailList() {
     }
     Text("Voicemail", fontWeight = FontWeight.Bold)
     if (list.value.isEmpty()) Text("No voicemail")
-    for (v in list.value) Row(verticalAlignment = Alignment.CenterVertically) {
-        Text("${if (v.heard) "" else "● "}${v.from} → ${v.to} · ${v.durationSec / 60}:${"%02d".format(v.durationSec % 60)}", Modifier.weight(1f))
-        TextButton(onClick = { scope.launch { apiActionCoroutine(5, v.id); reload.intValue++ } }) { Text("Delete") }
-    }
+    // Each row is the first commit's VoicemailAction (kind 0, SheetScaffoldKt.VoicemailRow); no voicemail carries audio, so no Play.
+    for (v in list.value) VoicemailAction(v, false, null, fun() { scope.launch { apiActionCoroutine(5, v.id); reload.intValue++ } }, 0, 0).invoke(currentComposer, 0)
 }
 
 @Composable
