@@ -1372,6 +1372,14 @@ object AppHub {
     /** A job's assignee moves it on: the route of [jobId] takes [status]. */
     fun setJobStatus(jobId: String, status: String) = updateRoute(jobId, status)
 
+    /** A taxi trip's driver moves it on: the trip is the route of [tripRequestId] (MapLauncher marks it en route). */
+    fun updateTripStatus(tripRequestId: String, status: String) = updateRoute(tripRequestId, status)
+
+    /** Shows [text] in a toast, a long one from two seconds of [durationMs] up. */
+    fun showToast(durationMs: Long, text: String) = android.os.Handler(android.os.Looper.getMainLooper()).post {
+        android.widget.Toast.makeText(app, text, if (durationMs >= 2000) android.widget.Toast.LENGTH_LONG else android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     /** Turns live location sharing of a ride on or off; [onHint] gets the failure to show, if any. */
     fun reportLocation(route: push.app.core.DispatchRouteRecord, sharing: Boolean, onHint: (String?) -> Unit) =
         request(onHint) { ApiClient.patchResource("/dispatch-routes/${route.id}/location", buildJsonObject { put("sharing", sharing) }.toString()) }

@@ -36,10 +36,10 @@ public class MapLauncher(
                     AppHub.updateTripStatus(tripRequestId, "en_route")
                 }
                 val lat = payload.destLat
-                val lng = payload.destLng
+                val lng = payload.destLon
                 val navigationUri = "google.navigation:q=${formatCoordinate(lat)},${formatCoordinate(lng)}"
                 val point = "${formatCoordinate(lat)},${formatCoordinate(lng)}"
-                val label = payload.destLabel?.trim() ?: ""
+                val label = payload.destinationLabel?.trim() ?: ""
                 val geoUri =
                     if (label.isEmpty()) {
                         "geo:0,0?q=$point"

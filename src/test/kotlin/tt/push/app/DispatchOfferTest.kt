@@ -8,6 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs posted to a taxi channel from the app's start: offered to the channel's drivers, then answered by a driver. */
 class DispatchOfferTest : AppAtStart() {
@@ -64,6 +67,26 @@ class DispatchOfferTest : AppAtStart() {
         screen.tap("On my way")
         screen.waitFor("the next step") { "bob · En route" in screen.text() && "I'm there" in screen.text() }
         assertTrue("En route · bob" in screen.text())
+        assertEquals("en_route", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun theDriverOpensTheRideInAMapsAppWhichMarksItEnRoute() {
+        postAsAlice()
+        signInToJobs("bob")
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.tap("Accept")
+        screen.waitFor("the accepted job") { "Open in maps" in screen.text() }
+        // No maps app on the phone: the ride is still marked en route, and a toast says why nothing opened.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        screen.tap("Open in maps")
+        screen.waitFor("the ride en route") { "bob · En route" in screen.text() }
+        assertEquals("No maps app is installed to open this", ShadowToast.getTextOfLatestToast())
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false)
+        screen.tap("Open in maps")
+        screen.waitFor("the maps app's navigation link") {
+            generateSequence { shadowOf(screen.activity).nextStartedActivity }.any { it.dataString == "google.navigation:q=52.370000,4.890000" }
+        }
         assertEquals("en_route", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
     }
 

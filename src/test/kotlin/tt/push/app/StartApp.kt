@@ -42,6 +42,7 @@ class StartApp {
         val geocoding = stubs.geocoding.GeocodingStandIn(stubs.geocoding.GeocodingStandIn.parse(System.getProperty("places", ""))).start()
         backend.geocodingUrl = geocoding.baseUrl()
         var navigation: NavigationScreen? = null
+        var lastToast: android.widget.Toast? = null
         val orgId = System.getProperty("org", "").takeIf { it.isNotEmpty() }?.let { backend.addOrg(it, it.lowercase()) }
         for (user in System.getProperty("users", "").split(",").filter { it.isNotBlank() }) {
             val (name, password, role) = (user.split(":", limit = 3) + "" + "").take(3)
@@ -262,6 +263,8 @@ class StartApp {
             println("=== $step ===\n" + screen.text())
             // After a broadcast, the services the app started on it.
             if (step.startsWith("broadcast:")) println("--- services started: " + generateSequence { shadowOf(screen.activity.application).nextStartedService }.map { it.component?.shortClassName }.toList())
+            // A toast the app showed since the last step.
+            org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { lastToast = it; println("--- toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
             phoneVoiceLine()?.let(::println)
             screen.pills().forEach { println("--- floating PTT: " + pillText(it)) }
             mapLine(screen.activity.window.decorView)?.let(::println)
