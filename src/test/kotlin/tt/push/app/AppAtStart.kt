@@ -19,6 +19,8 @@ abstract class AppAtStart {
     @Before
     fun startApp() {
         ApiClient.baseUrl = backend.baseUrl()
+        // No street-map tiles here: each fails at once (404), not after a network's timeout in mid-test.
+        System.setProperty("tiles.url", backend.baseUrl() + "no-tiles/")
         screen = Screen()
         screen.settle()
     }

@@ -6,6 +6,8 @@ import org.junit.Test
 class MapMeasureTest : AppAtStart() {
     private fun openMenu() {
         openFleetMap()
+        // The failed tiles' notice comes first, so it can't replace a measurement's.
+        screen.waitFor("the tiles' notice") { "Map tiles unavailable" in screen.text() }
         screen.tap("Map layers")
     }
 
