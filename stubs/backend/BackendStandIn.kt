@@ -73,7 +73,7 @@ class BackendStandIn : Dispatcher() {
 
     class InviteRec(val id: String, val orgId: String, val userId: String, val invitedByName: String, val expiresAt: String)
 
-    class Device(val id: String, val publicKey: String, val name: String, val platform: String)
+    class Device(val id: String, val publicKey: String, val name: String, val platform: String, val createdAt: String = java.time.Instant.now().toString())
 
     /** An enrolment token for a bridge phone: its kind ("radio", "ais", "adsb") and what enrolment answers. */
     class BridgeTokenRec(val kind: String, val orgId: String?, val receiverUrl: String?, val pollMs: Long, val totMs: Long,
@@ -1266,7 +1266,7 @@ class BackendStandIn : Dispatcher() {
     }
 
     private fun deviceJson(d: Device) = buildJsonObject {
-        put("id", d.id); put("publicKey", d.publicKey); put("name", d.name); put("platform", d.platform)
+        put("id", d.id); put("publicKey", d.publicKey); put("name", d.name); put("platform", d.platform); put("createdAt", d.createdAt)
     }
 
     // ---- home ----

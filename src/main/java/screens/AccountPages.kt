@@ -25,6 +25,11 @@ import app.dispatch2.fetchOrgUsers
 import app.dispatch2.fetchWalletBalance
 import app.dispatch2.topUpCheckoutUrl
 import app.ui.AppColors
+import app.ui.DeviceAndCountryList
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import push.app.core.EnrolDevice
 import app.ui.EsimPurchaseScreen
 import app.ui.ScreenContent
 import app.ui.covers
@@ -151,7 +156,11 @@ private fun DevicesPage() {
     val devices = remember { mutableStateOf<List<BackendDevice>?>(null) }
     val managed = remember { mutableStateOf<List<push.app.core.ManagedHandset>>(emptyList()) }
     val loads = remember { mutableIntStateOf(0) }
-    LaunchedEffect(loads.intValue) {
+    val scope = rememberCoroutineScope()
+    val confirming = remember { mutableStateOf<String?>(null) }
+    val removing = remember { mutableStateOf<String?>(null) }
+    val result = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(loads.intValue, result.value) {
         devices.value = runCatching { ApiClient.getDevices() }.getOrDefault(emptyList())
         // An admin also sees the organisation's managed handsets.
         if (AppHub.isAdmin) managed.value = runCatching { ApiClient.getManagedDevices() }.getOrDefault(emptyList())
@@ -159,9 +168,13 @@ private fun DevicesPage() {
     val mine = AppHub.maybeVault().publicKey
     Column(Modifier.padding(16.dp)) {
         Text("Signed-in devices")
-        devices.value?.forEach { d ->
-            Text(listOf(d.name, d.platform).filter { it.isNotEmpty() }.joinToString(" · ") + if (d.publicKey == mine) " (this phone)" else "")
+        // The first commit's device rows (DeviceAndCountryList kind 0): name, platform and since when, and "Sign out" for another device.
+        val rows = devices.value.orEmpty().map { EnrolDevice(it.id, it.publicKey, it.name, it.platform, it.createdAt, current = it.publicKey == mine) }
+        val colors = AppColors.current
+        LazyColumn(Modifier.heightIn(max = 320.dp)) {
+            items(rows.size, itemContent = DeviceAndCountryList(rows, colors, scope, confirming, removing, result) as @Composable LazyItemScope.(Int) -> Unit)
         }
+        result.value?.let { Text(it) }
         if (managed.value.isNotEmpty()) Text("Managed devices")
         managed.value.forEach { Text(it.displayName + if (it.revoked) " · revoked" else "") }
         if (AppHub.isAdmin) HandsetSetup { loads.intValue++ }

@@ -13,7 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import bg.AppColors
+import app.compose.compose
+import app.theme.ThemeColors as AppColors
 import kotlinx.coroutines.CoroutineScope
 import push.app.core.EnrolDevice
 import push.app.core.PhoneCountry
@@ -53,13 +54,13 @@ class DeviceAndCountryList private constructor(
         colors: AppColors
     ) : this(1, items, colors, scope, selected, query, onSelect)
 
-    override operator fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+    override operator fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) = composer.compose(changed) {
         when (kind) {
             0 -> {
                 val device = items[index] as EnrolDevice
                 // A null or blank device name shows a placeholder.
                 val fallbackName = if (device.name.isNullOrBlank()) "Unknown device" else device.name
-                val name = fallbackName + if (device.isCurrent == true) " · This device" else ""
+                val name = fallbackName + if (device.current == true) " · This device" else ""
                 // Falls back to the creation time when never seen. The first 16 characters of an
                 // ISO timestamp are date plus hours and minutes, e.g. "2020-01-01T09:30:00Z"
                 // becomes "2020-01-01 09:30".

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import push.app.core.PhoneNumberOffer
 
-private class PhoneOfferChosen(
+internal class PhoneOfferChosen(
     private val onSave: CoroutineScope,
     private val errorMessage: MutableState<String?>,
     private val onPersisted: MutableState<String?>,
@@ -17,7 +17,7 @@ private class PhoneOfferChosen(
     override fun invoke(chosen: PhoneNumberOffer) {
         // The chosen number is stored at once and the persisted value cleared before the async
         // save starts.
-        errorMessage.value = chosen.number
+        errorMessage.value = chosen.e164
         onPersisted.value = null
         // The save runs in the supplied scope, so it stops if that scope is cancelled.
         onSave.launch {

@@ -9,7 +9,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -22,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -35,9 +39,7 @@ import app.dispatch2.ApiRequestCoroutine
 import app.dispatch2.SendSmsCall
 import app.dispatch2.SmsQuoteRequest
 import app.dispatch2.apiActionCoroutine
-import app.dispatch2.remoteCreateJob
 import app.push.events.ApiClient
-import java.util.UUID
 import kotlinx.coroutines.launch
 import push.app.core.CallLogResponse
 import push.app.core.PhoneAccessToken
@@ -46,6 +48,8 @@ import push.app.core.PhoneCallerIdVerificationStart
 import push.app.core.PhoneCallerIdVerificationStatus
 import push.app.core.PhoneCallerIdVerificationsResponse
 import push.app.core.PhoneCallerIdsResponse
+import push.app.core.PhoneCountriesResponse
+import push.app.core.PhoneCountry
 import push.app.core.PhoneNumberOffer
 import push.app.core.PhoneNumbersResponse
 import push.app.core.SmsMessage
@@ -67,7 +71,7 @@ fun rememberBeepCallback(): () -> Unit = remember {
 }
 
 /** What a failed phone request says to the user: a wallet that can't pay is named as such. */
-private fun phoneError(e: String?) = if (e?.contains("(402)") == true) "Payment needed: the org's wallet can't pay for this (unpaid)" else e ?: "failed"
+internal fun phoneError(e: String?) = if (e?.contains("(402)") == true) "Payment needed: the org's wallet can't pay for this (unpaid)" else e ?: "failed"
 
 /**
  * The phone: my numbers (and renting one), caller IDs and their verification, SMS threads, voicemail,
@@ -104,9 +108,13 @@ fun PhoneScreen(onBack: () -> Unit) {
 private fun PhoneNumbers() {
     val scope = rememberCoroutineScope()
     val mine = remember { mutableStateOf<List<push.app.core.PhoneNumber>>(emptyList()) }
-    val country = remember { mutableStateOf("US") }
+    val country = remember { mutableStateOf<String?>("US") }
+    val countries = remember { mutableStateOf<List<PhoneCountry>>(emptyList()) }
+    val picking = remember { mutableStateOf<String?>(null) }
     val offers = remember { mutableStateOf<List<PhoneNumberOffer>?>(null) }
     val status = remember { mutableStateOf<String?>(null) }
+    val chosen = remember { mutableStateOf<String?>(null) }
+    val buying = remember { mutableStateMapOf<String, Boolean>() }
     val load = suspend {
         mine.value = runCatching { ApiClient.json.decodeFromString(PhoneNumbersResponse.serializer(), ApiClient.getResource("/phone/numbers")).numbers }.getOrDefault(emptyList())
     }
@@ -116,26 +124,33 @@ private fun PhoneNumbers() {
     for (n in mine.value) Text("${n.e164} · ${n.country} · ${n.numberType} · ${"%.2f".format(n.monthlyRentalCents / 100.0)}/month")
     HorizontalDivider()
     Row(verticalAlignment = Alignment.CenterVertically) {
-        OutlinedTextField(country.value, { country.value = it }, Modifier.weight(1f), label = { Text("Country") }, singleLine = true)
+        OutlinedTextField(country.value.orEmpty(), { country.value = it }, Modifier.weight(1f), label = { Text("Country") }, singleLine = true)
+        TextButton(onClick = {
+            scope.launch {
+                countries.value = runCatching { ApiClient.json.decodeFromString(PhoneCountriesResponse.serializer(), ApiClient.getResource("/phone/countries")).countries }.getOrDefault(emptyList())
+                picking.value = ""
+            }
+        }) { Text("Countries") }
         TextButton(onClick = {
             scope.launch {
                 @Suppress("UNCHECKED_CAST")
-                offers.value = ApiRequest2(8, country.value.trim().uppercase()).run() as List<PhoneNumberOffer>
+                offers.value = ApiRequest2(8, country.value.orEmpty().trim().uppercase()).run() as List<PhoneNumberOffer>
                 status.value = if (offers.value!!.isEmpty()) "No numbers found in ${country.value}" else null
             }
         }) { Text("Search numbers") }
     }
+    // The carrier's countries, the first commit's rows (DeviceAndCountryList kind 1): a tap picks one and closes the list.
+    val colors = AppColors.current
+    if (picking.value != null) LazyColumn(Modifier.heightIn(max = 240.dp)) {
+        items(countries.value.size, itemContent = DeviceAndCountryList(countries.value, scope, country, status, picking, colors) as @Composable LazyItemScope.(Int) -> Unit)
+    }
     status.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+    chosen.value?.let { Text("Buying $it…") }
     for (offer in offers.value.orEmpty()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${offer.e164} · ${"%.2f".format(offer.monthlyRentalCents / 100.0)}/month", Modifier.weight(1f))
-            TextButton(onClick = {
-                scope.launch {
-                    val error = remoteCreateJob(0, UUID.randomUUID().toString(), offer.numberType, offer.country, offer.e164)
-                    status.value = if (error == null) "Bought ${offer.e164}" else "Could not buy ${offer.e164}: " + phoneError(error)
-                    if (error == null) { offers.value = null; load() }
-                }
-            }) { Text("Buy") }
+            // The first commit's PhoneOfferChosen rents it (SuspendActions.run); a purchase lists my numbers again.
+            TextButton(onClick = { PhoneOfferChosen(scope, chosen, status, buying) { offers.value = null; scope.launch { load() } }.invoke(offer) }, enabled = buying[offer.e164] != true) { Text("Buy") }
         }
     }
 }

@@ -9,4 +9,6 @@ data class BackendDevice(
     val publicKey: String = "",
     val name: String = "",
     val platform: String = "",
+    /** When it was registered (ISO time). */
+    val createdAt: String = "",
 )

@@ -6,7 +6,7 @@ import org.junit.Test
 
 /** The phone from the app's start: numbers, caller IDs, SMS, voicemail, the call log and carrier calls. */
 class PhoneTest : AppAtStart() {
-    private fun openPhone(tab: String) {
+    private fun openPhone(tab: String): String {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
         backend.addNumber("alice", "+15550100001")
@@ -14,16 +14,31 @@ class PhoneTest : AppAtStart() {
         screen.waitFor("the signed-in screen") { "Phone" in screen.text() }
         screen.tap("Phone")
         screen.tap(tab)
+        return org
     }
 
     @Test
-    fun aNumberIsFoundButItsPurchaseWaitsForPayment() {
-        openPhone("Numbers")
+    fun aNumberRefusedUnpaidIsBoughtOnceTheWalletCanPay() {
+        val org = openPhone("Numbers")
         screen.waitFor("my number") { "+15550100001 · US" in screen.text() }
         screen.tap("Search numbers")
         screen.waitFor("the offers") { "+15550100000 · 1.15/month" in screen.text() }
         screen.tap("Buy", first = true)
         screen.waitFor("the unpaid refusal") { "Could not buy +15550100000: Payment needed" in screen.text() }
+        backend.setWallet(org, 500)
+        screen.tap("Buy", first = true)
+        screen.waitFor("the purchase") { "Bought +15550100000" in screen.text() && "+15550100000 · US" in screen.text() }
+    }
+
+    @Test
+    fun aCountryPickedFromTheListIsSearched() {
+        openPhone("Numbers")
+        screen.tap("Countries")
+        screen.waitFor("the countries") { "Ireland" in screen.text() && "United Kingdom" in screen.text() }
+        screen.tap("Ireland")
+        screen.waitFor("the list closed") { "United Kingdom" !in screen.text() }
+        screen.tap("Search numbers")
+        screen.waitFor("the Irish offers") { "+3535550100000 · 2.00/month" in screen.text() }
     }
 
     @Test
