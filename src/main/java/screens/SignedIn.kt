@@ -124,6 +124,7 @@ fun SignedInContent() {
     Column(Modifier.fillMaxSize()) {
         SafetyBanner(safety)
         EmergencyRows()
+        app.ui.LocationPermissionPrompt()
         androidx.compose.foundation.layout.Row(Modifier.horizontalScroll(androidx.compose.foundation.rememberScrollState())) {
             TextButton(onClick = { account.value = true }) { Text("Account") }
             TextButton(onClick = { taxi.value = true }) { Text(androidx.compose.ui.res.stringResource(tt.push.app.R.string.taxi_screen_title)) }

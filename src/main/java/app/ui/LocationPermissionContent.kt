@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 package app.ui
 
 import androidx.compose.foundation.layout.Arrangement
@@ -6,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.unit.dp
+import app.compose.compose
 
 class LocationPermissionContent(
     val content: String,
@@ -35,10 +37,10 @@ class LocationPermissionContent(
                     composer.skipToGroupEnd()
                 } else {
                     // The column spaces each text 8 dp apart.
-                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    composer.compose(changed) { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text(
                             text = content,
-                            color = AppTheme.colors().text,
+                            color = AppTheme.colors.text,
                             style = AppStyles.typography.bodySmall,
                         )
                         // The background case adds two notes: one about continued reporting with
@@ -47,22 +49,22 @@ class LocationPermissionContent(
                         if (inBackground) {
                             Text(
                                 text = "This continues in the background \u2014 even when the app is closed or not in use \u2014 for as long as your organisation's policy has it switched on. Android will show an ongoing notification the whole time it is running.",
-                                color = AppTheme.colors().text,
+                                color = AppTheme.colors.text,
                                 style = AppStyles.typography.bodySmall,
                             )
                             Text(
                                 text = "Android will ask twice: once to allow location, then again to allow it all the time. Choosing \u201cwhile using the app\u201d still works \u2014 reporting simply stops when you close Routewave.",
-                                color = AppTheme.colors().textMuted,
+                                color = AppTheme.colors.textMuted,
                                 style = AppStyles.typography.bodySmall,
                             )
                         } else {
                             Text(
                                 text = "Only while the ride is active and only while Routewave is running. It stops when you end the ride.",
-                                color = AppTheme.colors().text,
+                                color = AppTheme.colors.text,
                                 style = AppStyles.typography.bodySmall,
                             )
                         }
-                    }
+                    } }
                 }
             }
 

@@ -90,7 +90,7 @@ class StartApp {
             backend.addShift(orgId ?: error("-Dshifts needs -Dorg"), parts[0].ifEmpty { null }, at(parts[2]), at(parts[3]), parts.getOrElse(4) { "" })
         }
         // -Dsafety=KEY=VALUE,... gives the org its lone-worker safety settings (fallDetection=required, graceSeconds=5, ...),
-        // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, ...); -Downer=device makes this phone its device owner.
+        // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, location.enabled=true, ...); -Downer=device makes this phone its device owner.
         if (orgId != null) settingsOf("safety")?.let { backend.setSafety(orgId, it) }
         if (orgId != null) settingsOf("policy")?.let { backend.setDevicePolicy(orgId, it) }
         if (System.getProperty("owner") == "device") shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.admin.DevicePolicyManager::class.java)).run {
@@ -244,6 +244,8 @@ class StartApp {
             if (step.startsWith("camera:") || step.startsWith("gallery:") || step.startsWith("permission:")) {
                 deviceStep(screen, step)
                 println("=== $step ===\n" + screen.text())
+                // The org's location reporter, once the app started it (its policy on).
+                tt.push.app.mdm.LocationReporter.sharedPolicy.takeIf { it.enabled }?.let { println("--- location reporter for ${tt.push.app.mdm.LocationReporter.organisationName}: a fix every ${it.intervalSeconds} s") }
                 continue
             }
             // {email-code:ADDRESS} and {activation-code:USER} stand for the codes the stand-in sent.
@@ -431,13 +433,17 @@ fun carAction(convo: String, text: String) {
 
 /** The settings given as `-DNAME=KEY=VALUE,...` as a JSON object (numbers and true/false as such), or null when none are given. */
 fun settingsOf(name: String): kotlinx.serialization.json.JsonObject? =
-    System.getProperty(name, "").split(",").filter { it.contains("=") }.takeIf { it.isNotEmpty() }?.let { pairs ->
-        kotlinx.serialization.json.JsonObject(pairs.associate { p ->
-            val v = p.substringAfter("=").trim()
-            p.substringBefore("=").trim() to (v.toIntOrNull()?.let { kotlinx.serialization.json.JsonPrimitive(it) }
-                ?: v.toBooleanStrictOrNull()?.let { kotlinx.serialization.json.JsonPrimitive(it) } ?: kotlinx.serialization.json.JsonPrimitive(v))
-        })
-    }
+    System.getProperty(name, "").split(",").filter { it.contains("=") }.takeIf { it.isNotEmpty() }?.let { nested(it) }
+
+/** KEY=VALUE pairs as a JSON object; a dotted key (`location.enabled=true`) is a member of a nested object. */
+fun nested(pairs: List<String>): kotlinx.serialization.json.JsonObject =
+    kotlinx.serialization.json.JsonObject(pairs.groupBy { it.substringBefore("=").substringBefore(".").trim() }.mapValues { (_, group) ->
+        val p = group.first()
+        val v = p.substringAfter("=").trim()
+        if (p.substringBefore("=").contains(".")) nested(group.map { it.substringAfter(".") })
+        else v.toIntOrNull()?.let { kotlinx.serialization.json.JsonPrimitive(it) }
+            ?: v.toBooleanStrictOrNull()?.let { kotlinx.serialization.json.JsonPrimitive(it) } ?: kotlinx.serialization.json.JsonPrimitive(v)
+    })
 
 /** A receiver Bridge phone of the org (kind adsb or ais) reading [receiver] once and forwarding its answer to the backend, as ReceiverBridgeService does. */
 fun forwardAsBridge(backend: BackendStandIn, receiver: stubs.receivers.ReceiverStandIn, kind: String, orgId: String?): String {
