@@ -88,8 +88,9 @@ fun SignedInContent() {
     // The home list shows until a section is picked; a back press from a section returns to it.
     val section = remember { mutableStateOf<NavSection?>(null) }
     BackHandler(section.value != null) { section.value = null }
-    // The channel the talk pad under the sections talks on: the one picked last, else the first.
+    // The channel the talk pad under the sections talks on: the one picked last while listed, else one connected, the default, the first.
     val picked = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(AppHub.channelStore.channels) { app.ui.DefaultChannelResolver(AppHub.channelStore.channels, picked, 0)(this) }
     // An open conversation stands over the sections, which keep their place.
     val thread = AppHub.activeThread.value
     if (thread != null) {

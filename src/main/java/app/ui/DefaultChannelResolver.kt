@@ -29,11 +29,11 @@ class DefaultChannelResolver(
         @Suppress("UNCHECKED_CAST")
         val channels = channels as List<Channel>
         val current = channels.map { it.id }
-        val prev = DashboardScreen.names
+        val prev = DashboardScreen
         if (current.contains(selectedName.value)) return
         // Channels flagged true in AppHub.channelFlags win over the default one; an empty list
         // yields null.
-        val public = channels.firstOrNull { AppHub.channelFlags[it.id] == true }?.id
+        val public = channels.firstOrNull { AppHub.connectedChannels[it.id] == true }?.id
             ?: channels.firstOrNull { it.isDefault }?.id
             ?: channels.firstOrNull()?.id
         selectedName.value = public
@@ -42,7 +42,7 @@ class DefaultChannelResolver(
     private fun resolveRoute() {
         @Suppress("UNCHECKED_CAST")
         val routes = channels as List<DispatchRouteRecord>
-        val prev = DashboardScreen.names
+        val prev = DashboardScreen
         // A null selection or a selection no longer in the list is replaced by the first route, or
         // null when none exist.
         if (selectedName.value != null && routes.isNotEmpty() && routes.any { it.id == selectedName.value }) {
