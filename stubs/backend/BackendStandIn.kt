@@ -590,7 +590,16 @@ class BackendStandIn : Dispatcher() {
                 requireAdmin(me)
                 val token = newToken(16)
                 enrolmentTokens[token] = EnrolmentTokenRec(requireOrg(me).id, input.str("label") ?: "Handset", input.str("userId"))
-                buildJsonObject { putJsonObject("enrolment") { put("token", token); put("label", input.str("label") ?: "Handset") } }
+                buildJsonObject {
+                    putJsonObject("enrolment") { put("token", token); put("label", input.str("label") ?: "Handset") }
+                    // The QR's provisioning payload, once a Device Manager signing checksum is set (signingChecksum).
+                    signingChecksum?.let { sum -> putJsonObject("provisioningPayload") {
+                        put("android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME", "tt.push.app/tt.push.app.mdm.PushttDeviceAdmin")
+                        put("android.app.extra.PROVISIONING_DEVICE_ADMIN_SIGNATURE_CHECKSUM", sum)
+                        put("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_DOWNLOAD_LOCATION", baseUrl() + "/api/v1/apps/device-manager/latest")
+                        putJsonObject("android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE") { put("enrolment_token", token) }
+                    } }
+                }
             }
             method == "GET" && path == "/store/catalogue" -> buildJsonObject { put("products", JsonArray(catalogue.map { productJson(it) })) }
             method == "GET" && path == "/store/wallet" -> buildJsonObject {
@@ -2385,6 +2394,9 @@ class BackendStandIn : Dispatcher() {
             zip.closeEntry()
         }
     }.toByteArray()
+
+    /** The Device Manager's signing checksum the enrolment QR carries (the start command's -Dchecksum); null, none configured, leaves the QR out. */
+    @Volatile var signingChecksum: String? = null
 
     /** GET /apps/device-manager/latest: the Device Manager APK, to an org admin. */
     private fun deviceManagerApk(request: RecordedRequest): MockResponse = try {

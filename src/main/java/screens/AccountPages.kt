@@ -1,6 +1,10 @@
 package screens
 
 import androidx.compose.foundation.layout.Column
+import app.ui.QrCodeCoroutine
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
@@ -215,6 +219,17 @@ private fun HandsetSetup(onEnrolled: () -> Unit) {
     TextButton(enabled = !busy.value, onClick = {
         AirportFormAction(log, scope, busy, result, UsbEnvironment(context.applicationContext), AppHub.org?.name.orEmpty(), user, confirm).invoke()
     }) { Text("Attach") }
+    // Or no cable: the enrolment QR the new handset scans on its welcome screen (the first commit's QrCodeCoroutine).
+    val qrError = remember { mutableStateOf<Any?>(null) }
+    val qr = remember { mutableStateOf<Any?>(null) }
+    val qrBusy = remember { mutableStateOf<Any?>(false) }
+    @Suppress("UNCHECKED_CAST") val qrJob = QrCodeCoroutine(AppHub.org?.name, user as MutableState<Any?>, qrError, qr, qrBusy)
+    TextButton(enabled = qrBusy.value != true, onClick = { qrError.value = null; qr.value = null; qrBusy.value = true; scope.launch { qrJob.buildQrCode() } }) { Text("Show QR code") }
+    qrError.value?.let { Text(it.toString()) }
+    (qr.value as? android.graphics.Bitmap)?.let {
+        Image(it.asImageBitmap(), "Enrolment QR code", Modifier.size(240.dp))
+        Text("Scan this code on the new handset's welcome screen")
+    }
     log.forEach { Text(it) }
     confirm.value?.let { answer ->
         AlertDialog(

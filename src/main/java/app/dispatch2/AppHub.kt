@@ -1376,6 +1376,12 @@ object AppHub {
     fun reportLocation(route: push.app.core.DispatchRouteRecord, sharing: Boolean, onHint: (String?) -> Unit) =
         request(onHint) { ApiClient.patchResource("/dispatch-routes/${route.id}/location", buildJsonObject { put("sharing", sharing) }.toString()) }
 
+    /**
+     * Mints an enrolment for a handset labelled [label] of the org named [orgName] (POST /org/enrolment-tokens):
+     * its code and, where the server can build one, the provisioning payload of its QR; null when that fails.
+     */
+    suspend fun mintEnrolment(label: String, orgName: String?): EnrolmentMint? = ApiClient.issueAppWithEnrolmentCode(label, orgName.orEmpty())
+
     /** Starts buying a store product: its checkout page opens in the browser, then [onDone] runs. */
     fun startPurchase(productId: String, openUri: (String) -> Unit, onDone: (() -> Unit)?) {
         openUri("${ApiClient.baseUrl}/store/checkout/$productId")

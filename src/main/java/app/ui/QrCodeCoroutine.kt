@@ -33,7 +33,7 @@ import app.dispatch2.OrgMember
             // Keep the routing lookup off the main thread.
             busyState.value = null
             val path = withContext(Dispatchers.IO) {
-                fetchRoadPath(from.lat, from.lon, to.lat, to.lon)
+                fetchRoadPath(from.latitude, from.longitude, to.latitude, to.longitude)
             }
 
             busyState.value = path

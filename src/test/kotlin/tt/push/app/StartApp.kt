@@ -92,6 +92,8 @@ class StartApp {
         // -Dsafety=KEY=VALUE,... gives the org its lone-worker safety settings (fallDetection=required, graceSeconds=5, ...),
         // -Dpolicy=KEY=VALUE,... its device policy (enabled=true, disableCamera=true, ...); -Downer=device makes this phone its device owner.
         if (orgId != null) settingsOf("safety")?.let { backend.setSafety(orgId, it) }
+        // -Dchecksum=SUM configures the Device Manager's signing checksum, so an admin's "Show QR code" gets a QR to show.
+        System.getProperty("checksum")?.let { backend.signingChecksum = it }
         if (orgId != null) settingsOf("policy")?.let { backend.setDevicePolicy(orgId, it) }
         if (System.getProperty("owner") == "device") shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.admin.DevicePolicyManager::class.java)).run {
             android.content.ComponentName(RuntimeEnvironment.getApplication(), tt.push.app.mdm.PushttDeviceAdmin::class.java).let { setActiveAdmin(it); setDeviceOwner(it) }
