@@ -92,9 +92,10 @@ class PhoneTest : AppAtStart() {
 
     @Test
     fun eachVoicemailRowDeletesItsOwnVoicemail() {
-        openPhone("Voicemail")
+        openPhone("Calls")
         backend.carrierVoicemail("+14155550123", "+15550100001", 42)
         backend.carrierVoicemail("+14155550999", "+15550100001", 75)
+        screen.tap("Voicemail")
         screen.waitFor("both voicemails") { "● +14155550999 → +15550100001 · 1:15" in screen.text() && "· 0:42" in screen.text() }
         screen.tap("Delete", first = true)
         screen.waitFor("the older one alone") { "· 1:15" !in screen.text() && "● +14155550123 → +15550100001 · 0:42" in screen.text() }
