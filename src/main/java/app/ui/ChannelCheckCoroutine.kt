@@ -1,12 +1,13 @@
 package app.ui
 
 import androidx.compose.foundation.gestures.PressGestureScope
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State as MutableState
 import androidx.compose.ui.geometry.Offset
 import app.channel.TalkAttemptSlot
-import app.channel.TalkMedia
+import app.channel.InputSource as TalkMedia
 import app.dispatch2.AppHub
 import app.push.events.ChannelTarget
+import ui.ChannelTalkAction
 
 // Press handler: holds a touch talk attempt on the chosen channel until the press is released.
 class ChannelCheckCoroutine(
@@ -27,13 +28,13 @@ class ChannelCheckCoroutine(
             AppHub.snoozeThirtyMinutes(statusState.value)
             return
         }
-        talkAttempts.acquire(TalkMedia.TOUCH, AppHub::isTalkAttemptActive, ChannelTalkMessage(channel, 1))
+        talkAttempts.acquire(TalkMedia.TOUCH, AppHub::isTalkAttemptActive, ChannelTalkAction(channel, 1))
         // The finally block releases the touch slot even when the press is cancelled or the
         // coroutine ends early.
         try {
             scope.tryAwaitRelease()
         } finally {
-            talkAttempts.release(TalkMedia.TOUCH, TouchReleaseMessage(28))
+            talkAttempts.release(TalkMedia.TOUCH, ItemMapper(28))
         }
     }
 }

@@ -1341,11 +1341,8 @@ fun ChannelPanel(
                     // Press-and-hold: the attempt begins on touch down and ends when the finger
                     // lifts or the gesture is cancelled, because tryAwaitRelease returns in both
                     // cases and end runs either way.
-                    detectTapGestures(onPress = {
-                        attempt.begin(currentTarget.value, canTalk.value, statusForActions.value)
-                        tryAwaitRelease()
-                        attempt.end()
-                    })
+                    // The first commit's press handler (ChannelCheckCoroutine).
+                    detectTapGestures(onPress = { ChannelCheckCoroutine(attempt, currentTarget, canTalk, statusForActions)(this, it) })
                 }
                 .semantics {
                     contentDescription = statusText
