@@ -427,6 +427,14 @@ class BackendStandIn : Dispatcher() {
                     }))
                 }
             }
+            // A channel or person this user mutes ("muted"); a channel only while a member.
+            method == "PUT" && seg.size == 4 && seg[0] == "me" && seg[1] == "targets" -> {
+                val muted = input.bool("muted") ?: throw ApiFailure(400, "muted is required")
+                val channel = if (seg[2] == "channel") memberChannel(me, seg[3]) else null
+                if (channel == null && (seg[2] != "user" || accounts[seg[3]] == null)) throw ApiFailure(404, "no such ${seg[2]}")
+                if (muted) mutedTargets.add("${me.id}/${seg[2]}/${seg[3]}") else mutedTargets.remove("${me.id}/${seg[2]}/${seg[3]}")
+                buildJsonObject { channel?.let { put("channel", channelJson(it, me)) } }
+            }
             method == "DELETE" && seg.size == 4 && seg[0] == "channels" && seg[2] == "members" && seg[3] == "me" -> {
                 val channel = memberChannel(me, seg[1])
                 channel.members.remove(me.id)
@@ -916,7 +924,11 @@ class BackendStandIn : Dispatcher() {
         put("taxiCounterOffers", c.taxiCounterOffers)
         put("hasDesignatedDrivers", c.members.keys.any { memberFlag(c.id, it, "taxiDriver") })
         c.wrappedKeys[viewer.id]?.let { put("wrappedKey", it) }
+        put("isMuted", "${viewer.id}/channel/${c.id}" in mutedTargets)
     }
+
+    /** What each user muted, as "userId/type/id" (PUT /me/targets/{type}/{id}). */
+    private val mutedTargets: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     private fun visibleMessages(me: Account) = messages.filter { m ->
         val ch = m.channelId

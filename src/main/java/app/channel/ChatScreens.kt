@@ -654,6 +654,9 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
             if (target is ChannelTarget) {
                 TextButton(onClick = { showMembers = !showMembers }) { Text(if (showMembers) "Messages" else "Members") }
                 TextButton(onClick = { leaving.value = true }) { Text("Leave") }
+                // Mute or unmute the channel (the first commit's ChannelSettingAction; its icon, ChannelComposables' kind 1).
+                val current = AppHub.channelsById.channels.firstOrNull { it.id == target.channel.id } ?: target.channel
+                IconButton(onClick = app.ui.ChannelSettingAction(0, current) as () -> Unit) { app.ui.ChannelComposables(current, 1)() }
             }
             // A direct conversation's peer can be called.
             if (target is app.push.events.DmTarget) TextButton(onClick = { AppHub.placeCall(context, target.user) }) { Text("Call") }

@@ -1388,6 +1388,16 @@ object AppHub {
         channelsById[channel.id] = channel
     }
 
+    /**
+     * Mutes or unmutes a channel ([type] "channel") or a person ("user") for this user (PUT /me/targets/{type}/{id}),
+     * [until] an optional end; the channel as the server answers replaces ours, and a refusal shows on the status line.
+     */
+    fun sendTargetUpdate(type: String, targetId: String, until: String? = null, muted: Boolean) = request({ error -> error?.let { postStatus(2500, it) } }) {
+        val body = buildJsonObject { put("muted", muted); until?.let { put("until", it) } }.toString()
+        val root = ApiClient.json.parseToJsonElement(ApiClient.putResource("/me/targets/$type/$targetId", body)).jsonObject
+        root["channel"]?.let { channelsById[targetId] = ApiClient.json.decodeFromJsonElement(Channel.serializer(), it) }
+    }
+
     /** Reloads what the current screen shows from the server. */
     @JvmStatic
     fun openCurrentScreen() = startRefresh()

@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.glyphs.SoundOnIcon
+import app.icons.SoundOnIcon
 import app.icons.MutedIcon
 import app.icons.WebsiteIcon
 import app.theme.ThemeLocals
-import app.vectors.ChevronIcon
+import app.icons.ChevronIcon
 import tt.push.app.R
 import push.app.core.Channel
 

@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.dispatch2.AppHub;
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import push.app.core.Channel;
 
 /**
@@ -27,13 +27,13 @@ public final class ChannelSettingAction implements Function0 {
                 Channel target = channel;
                 // The update is based on the channel snapshot captured here. Repeated clicks send
                 // the same value until a new instance is built.
-                AppHub.sendTargetUpdate$default(hub, "channel", target.getId(), null, !target.isMuted(), 4);
+                hub.sendTargetUpdate("channel", target.getId(), null, !target.isMuted());
                 break;
             }
             default: {
                 AppHub hub = AppHub.INSTANCE;
                 Channel target = channel;
-                AppHub.sendTargetUpdate$default(hub, "channel", target.getId(), null, !target.isMuted(), 4);
+                hub.sendTargetUpdate("channel", target.getId(), null, !target.isMuted());
                 break;
             }
         }

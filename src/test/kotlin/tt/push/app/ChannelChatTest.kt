@@ -136,6 +136,19 @@ class ChannelChatTest : AppAtStart() {
         assertFalse(channelId in AppHub.channelsById)
     }
 
+    @Test
+    fun theChannelIsMutedForMeAndUnmutedAgain() {
+        openOps("bob")
+        screen.tap("Mute")
+        screen.waitFor("the unmute button") { screen.shows("Unmute") }
+        assertEquals("true", member("bob").call("/channels").jsonObject["channels"]!!.jsonArray[0].jsonObject["isMuted"].toString())
+        // Muted for bob alone.
+        assertEquals("false", member("alice").call("/channels").jsonObject["channels"]!!.jsonArray[0].jsonObject["isMuted"].toString())
+        screen.tap("Unmute")
+        screen.waitFor("the mute button again") { screen.shows("Mute") }
+        assertFalse(AppHub.channelsById.getValue(channelId).isMuted)
+    }
+
     /** Another member of Ops, over plain HTTP. */
     private fun member(username: String) = HttpMember(backend.baseUrl(), username)
 

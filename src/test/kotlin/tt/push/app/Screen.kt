@@ -66,6 +66,9 @@ class Screen {
     /** Every text on the screen, in order. */
     fun text(): String = nodes().flatMap { it.texts() }.joinToString("\n")
 
+    /** Whether an element shows or is described as [label] (an icon's description). */
+    fun shows(label: String): Boolean = nodes().any { (it.texts() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { t -> t == label } }
+
     /** Taps the clickable element that shows [label], or an icon button described as [label] (nothing happens when it is disabled). */
     fun tap(label: String, first: Boolean = false) {
         val node = if (first) clickables(label).first() else clickable(label)
