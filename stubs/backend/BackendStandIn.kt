@@ -676,6 +676,7 @@ class BackendStandIn : Dispatcher() {
                 put("facilities", JsonArray(facilities.values.filter { it.orgId == me.orgId }.map { facilityJson(it) }))
             }
             method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "traffic" -> facilityTraffic(me, seg[1])
+            method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "board" -> facilityBoard(me, seg[1])
             method == "GET" && seg.size == 5 && seg[0] == "facilities" && seg[2] == "aircraft" && seg[4] == "trail" ->
                 aircraftTrail(me, seg[1], seg[3], query["hours"]?.toIntOrNull() ?: 24)
 
@@ -1829,6 +1830,33 @@ class BackendStandIn : Dispatcher() {
      * GET /facilities/{id}/traffic: the aircraft (readsb objects) and vessels (AIS-catcher's) the org's receiver
      * Bridges forwarded, within the facility's radius, nearest first, in the app's contact form.
      */
+    /**
+     * GET /facilities/{id}/board: the flights the org's ADS-B Bridges observed within the facility's radius, an arrival
+     * when its track heads within 90 degrees of the facility, else a departure; no observed flight leaves the board unavailable.
+     */
+    private fun facilityBoard(me: Account, id: String): JsonObject {
+        val f = facilityOf(me, id)
+        val code = f.code.ifBlank { f.name }
+        val flights = trafficReports.filterKeys { it.startsWith("adsb:") }.values.mapNotNull { o ->
+            val flight = o.str("flight")?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
+            val (range, bearing) = rangeAndBearing(f.lat, f.lon, o.num("lat") ?: 0.0, o.num("lon") ?: 0.0)
+            if (range > f.radiusKm * 1000) return@mapNotNull null
+            val arriving = Math.abs(((o.num("track") ?: 0.0) - (bearing + 180) + 540) % 360 - 180) < 90
+            buildJsonObject {
+                put("id", o.str("hex")); put("direction", if (arriving) "arrival" else "departure"); put("flightNumber", flight)
+                put(if (arriving) "destination" else "origin", code); put("status", if (arriving) "approaching" else "departed")
+                put("observedAt", Instant.now().toString()); put("source", "observed"); put("observed", true)
+            }
+        }
+        return buildJsonObject {
+            put("facility", facilityJson(f)); put("available", flights.isNotEmpty()); put("source", "adsb"); put("sourceLabel", "ADS-B Bridges")
+            put("updatedAt", Instant.now().toString())
+            put("arrivals", JsonArray(flights.filter { it.str("direction") == "arrival" }))
+            put("departures", JsonArray(flights.filter { it.str("direction") == "departure" }))
+            if (flights.isEmpty()) put("notice", "No flights observed within ${f.radiusKm.toInt()} km of $code")
+        }
+    }
+
     private fun facilityTraffic(me: Account, id: String): JsonObject {
         val f = facilityOf(me, id)
         fun inRange(o: JsonObject) = rangeAndBearing(f.lat, f.lon, o.num("lat") ?: 0.0, o.num("lon") ?: 0.0).takeIf { it.first <= f.radiusKm * 1000 }

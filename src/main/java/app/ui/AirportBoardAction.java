@@ -1,10 +1,10 @@
 package app.ui;
 
-import base.Unit;
-import functions.Function2;
-import layout.ColumnScope;
-import runtime.ChangedFlags;
-import runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import push.app.core.AirportBoardResponse;
 
 /**
@@ -35,25 +35,25 @@ public final class AirportBoardAction implements Function2 {
                 ((Integer) obj2).intValue();
                 // Bit 1 is OR-ed into the stored flags before ChangedFlags.update, so that bit is
                 // always set whatever flags the caller passed.
-                int c0 = ChangedFlags.update(flags | 1);
+                int c0 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 SheetScaffoldKt.AirportBoardSheet(scope, response, fromCode, toCode, composer, c0);
                 break;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int c02 = ChangedFlags.update(flags | 1);
+                int c02 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 SheetScaffoldKt.AirportBoardSheet(scope, response, fromCode, toCode, composer2, c02);
                 break;
             case 2:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int c03 = ChangedFlags.update(flags | 1);
+                int c03 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 SheetScaffoldKt.AirportBoardSheet(scope, response, fromCode, toCode, composer3, c03);
                 break;
             default:
                 Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int c04 = ChangedFlags.update(flags | 1);
+                int c04 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 SheetScaffoldKt.AirportBoardSheet(scope, response, fromCode, toCode, composer4, c04);
                 break;
         }

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -10,6 +11,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.compose.compose
+import androidx.compose.ui.unit.sp
+import push.app.core.AirportBoardResponse
 import push.app.core.Voicemail
 
 /** Opens the app [packageName] (a receiver decoder the user installed), else its store page. */
@@ -28,5 +31,25 @@ fun VoicemailRow(voicemail: Voicemail, isPlaying: Boolean, onPlay: (() -> Unit)?
         Text("${if (voicemail.heard) "" else "● "}${voicemail.from} → ${voicemail.to} · ${voicemail.durationSec / 60}:${"%02d".format(voicemail.durationSec % 60)}", Modifier.weight(1f))
         if (onPlay != null) TextButton(onClick = onPlay) { Text(if (isPlaying) "Stop" else "Play") }
         TextButton(onClick = onDelete) { Text("Delete") }
+    }
+}
+
+/**
+ * A facility's flight board (`/facilities/{id}/board`): its arrivals into [toCode] and departures from [fromCode], each
+ * flight with its other airport, status and gate, and the board's source; an unavailable board shows its notice.
+ * AirportBoardAction is its restart lambda.
+ */
+fun AirportBoardSheet(scope: ColumnScope, response: AirportBoardResponse, fromCode: String, toCode: String, composer: Composer, changed: Int) = composer.compose(changed) {
+    val colors = AppColors.current
+    Text("Board · ${response.sourceLabel}${if (response.stale) " (stale)" else ""}", color = colors.textSecondary, fontSize = 12.sp)
+    if (!response.available) Text(response.notice ?: "No board for ${toCode.ifBlank { response.facility?.name.orEmpty() }}", color = colors.muted, fontSize = 12.sp)
+    else listOf("Arrivals to $toCode" to response.arrivals, "Departures from $fromCode" to response.departures).forEach { (title, movements) ->
+        Text("$title (${movements.size})", color = colors.textPrimary)
+        movements.forEach { m ->
+            val other = if (m.direction == "arrival") m.origin else m.destination
+            Text("${m.flightNumber.ifBlank { m.flightIcao ?: m.id }} ${if (m.direction == "arrival") "from" else "to"} ${other ?: "?"} · ${m.status}" +
+                (m.actualLocal ?: m.estimatedLocal ?: m.scheduledLocal)?.let { " · $it" }.orEmpty() + m.gate?.let { " · gate $it" }.orEmpty() +
+                (if (m.observed) " · observed" else ""), color = colors.textSecondary, fontSize = 12.sp)
+        }
     }
 }

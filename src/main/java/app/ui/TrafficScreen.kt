@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,6 +32,7 @@ import app.dispatch2.ApiRequest2
 import app.push.events.ApiClient
 import kotlinx.coroutines.delay
 import push.app.core.AircraftContact
+import push.app.core.AirportBoardResponse
 import push.app.core.AircraftTrailPoint
 import push.app.core.OrgFacility
 import push.app.core.TrafficResponse
@@ -89,6 +91,13 @@ fun TrafficScreen(onBack: () -> Unit) {
             result.onFailure { trafficError.value = "Traffic unavailable (${it.message})" }
             delay(5_000)
         } while (autoRefresh.value)
+    }
+    // The facility's flight board (AirportBoardSheet, through its restart lambda AirportBoardAction), fetched with the traffic.
+    val board = remember { mutableStateOf<AirportBoardResponse?>(null) }
+    LaunchedEffect(facility.value?.id, lastRefresh.value) {
+        board.value = null
+        @Suppress("UNCHECKED_CAST")
+        facility.value?.let { (ApiRequest2(10, it.id).run() as Result<AirportBoardResponse>).onSuccess { board.value = it } }
     }
     val aircraft = selectedAircraft.value as AircraftContact?
     LaunchedEffect(aircraft?.icao24, facility.value?.id) {
@@ -150,6 +159,7 @@ fun TrafficScreen(onBack: () -> Unit) {
                 (trailError.value ?: if (trailLoading.value) "loading" else "${trail.value.size} positions"), color = AppColors.current.muted, fontSize = 12.sp)
             selectedVessel.value?.let { v -> Text("${v.name ?: v.mmsi}: ${v.status ?: "status unknown"}, ${v.destination?.let { "bound for $it" } ?: "no destination given"}",
                 color = AppColors.current.muted, fontSize = 12.sp) }
+            board.value?.let { AirportBoardAction(this, it, shown.code, shown.code, 0, 0).invoke(currentComposer, 0) }
             val select = ValueUpdateCallback(7, selectedAircraft, selectionFlag)
             LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 items(response?.aircraft.orEmpty(), key = { "a" + it.icao24 }) { ContactCards.AircraftCard(it) { contact -> select(contact) } }
