@@ -655,6 +655,14 @@ class BackendStandIn : Dispatcher() {
                 put("exceptions", JsonArray(availabilityExceptions.values.filter { it["userId"]!!.jsonPrimitive.content == me.id }))
                 put("stated", windows.isNotEmpty())
             }
+            method == "PUT" && path == "/availability" -> {
+                val windows = (input["windows"] as? JsonArray ?: throw ApiFailure(400, "windows are required")).map { it.jsonObject }
+                val outside = windows.any { w -> val (d, s, e) = listOf("weekday", "startsMin", "endsMin").map { (w[it] as? JsonPrimitive)?.intOrNull ?: -1 }; d !in 0..6 || s < 0 || e > 1440 || e <= s }
+                if (outside) throw ApiFailure(400, "a window is outside its day")
+                availabilityWindows.removeAll { it["userId"]!!.jsonPrimitive.content == me.id }
+                windows.forEach { w -> availabilityWindows.add(JsonObject(w + mapOf("id" to JsonPrimitive(newId("aw")), "userId" to JsonPrimitive(me.id)))) }
+                ok()
+            }
             method == "POST" && path == "/availability/exceptions" -> {
                 val date = input.str("date")?.takeIf { DATE.matches(it) } ?: throw ApiFailure(400, "date is required (YYYY-MM-DD)")
                 val exception = buildJsonObject {
@@ -2045,6 +2053,9 @@ class BackendStandIn : Dispatcher() {
 
     /** The time-off records of [username], as the app reads them. */
     fun timeOffOf(username: String): List<JsonObject> = findByUsername(username)!!.id.let { id -> timeOff.values.filter { it["userId"]!!.jsonPrimitive.content == id } }
+
+    /** The weekly availability windows of [username], as the app reads them. */
+    fun availabilityOf(username: String): List<JsonObject> = findByUsername(username)!!.id.let { id -> availabilityWindows.filter { it["userId"]!!.jsonPrimitive.content == id } }
 
     /** The dates [username] marked as not available, as the app reads them. */
     fun availabilityExceptionsOf(username: String): List<JsonObject> =

@@ -65,6 +65,9 @@ import app.push.events.TalkBusy
 import app.push.events.TalkGrant
 import app.push.events.TalkRevoked
 import app.push.events.MessageKey
+import app.ui.ErrorEvent
+import app.ui.ProgressEvent
+import app.ui.SaveEvent
 
 /**
  * The app's central state: the signed-in session and organisation, the status line the screens show,
@@ -1333,6 +1336,14 @@ object AppHub {
     suspend fun loadAvailability(): push.app.core.AvailabilityResponse? = runCatching {
         ApiClient.json.decodeFromString(push.app.core.AvailabilityResponse.serializer(), ApiClient.getResource("/availability"))
     }.getOrNull()
+
+    /** Replaces this user's weekly availability with [windows] (PUT /availability); [onEvent] hears the save start, then end or fail. */
+    fun saveAvailability(windows: List<push.app.core.AvailabilityWindow>, onEvent: (SaveEvent) -> Unit) = scope.launch {
+        onEvent(ProgressEvent(false))
+        val body = buildJsonObject { put("windows", ApiClient.json.encodeToJsonElement(kotlinx.serialization.builtins.ListSerializer(push.app.core.AvailabilityWindow.serializer()), windows)) }.toString()
+        runCatching { ApiClient.putResource("/availability", body) }
+            .onSuccess { onEvent(ProgressEvent(true)) }.onFailure { onEvent(ErrorEvent(describeError("Couldn't save the week", it))) }
+    }
 
     /** Marks [date] as a day this user is not available (POST /availability/exceptions); [onResult] gets it, or null and the error. */
     fun addAvailabilityException(date: String, note: String?, onResult: (push.app.core.AvailabilityException?, String?) -> Unit) = scope.launch {

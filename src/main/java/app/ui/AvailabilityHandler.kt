@@ -76,7 +76,7 @@ class AvailabilityHandler(
                 // The index counts only this day's windows, so index 1 is the day's second window
                 // and not the list's second entry.
                 val source =
-                    (windows.value as List<AvailabilityWindow>).filter { window -> window.day == day }.toMutableList()
+                    (windows.value as List<AvailabilityWindow>).filter { window -> window.weekday == day }.toMutableList()
                 // An index outside the day's windows is ignored, so dirty stays unchanged.
                 if (index !in source.indices) return
                 source.removeAt(index)

@@ -23,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.dispatch2.AppHub
+import app.push.events.DayAvailability
 import app.push.events.ScheduleTimes
 import push.app.core.AvailabilityException
 import push.app.core.AvailabilityWindow
@@ -157,6 +158,10 @@ fun AvailabilityScreen(onBack: () -> Unit) {
     val date = remember { mutableStateOf("") }
     val note = remember { mutableStateOf("") }
     val status = remember { mutableStateOf<String?>(null) }
+    val dirty = remember { mutableStateOf<Any?>(false) }
+    val saved = remember { mutableStateOf<Any?>(null) }
+    // A failed save shows the week as the server still holds it.
+    val reloadOnError = remember { mutableStateOf<Any?>({ _: Int -> dirty.value = false; reload.value++ }) }
     LaunchedEffect(reload.value) {
         loading.value = true
         AppHub.loadAvailability()?.let { windows.value = it.windows; exceptions.value = it.exceptions; stated.value = it.stated }
@@ -176,6 +181,13 @@ fun AvailabilityScreen(onBack: () -> Unit) {
         LazyColumn(Modifier.weight(1f)) {
             // The first commit's note on what availability is (and, until some is set, that none is).
             item { AvailabilityPanel(colors, stated, 0)(this, currentComposer, 0) }
+            item {
+                Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Button({ saved.value = null; AppHub.saveAvailability(windows.value) { AvailabilityHandler(0, reloadOnError, saved)(it); if ((it as? ProgressEvent)?.done == true) { dirty.value = false; reload.value++ } } }, enabled = dirty.value == true) { Text("Save week") }
+                    when (val event = saved.value) { is ErrorEvent -> event.message; is ProgressEvent -> if (event.done) "Saved" else "Saving…"; else -> null }
+                        ?.let { Text(it, Modifier.padding(start = 12.dp), color = if (saved.value is ErrorEvent) AppTheme.colors.errorColor else AppTheme.colors.textSecondary, style = AppTypography.bodySmall) }
+                }
+            }
             if (stated.value) items(ScheduleTimes.DAY_NUMBERS.size) { i ->
                 val day = ScheduleTimes.DAY_NUMBERS[i]
                 val mine = windows.value.filter { it.weekday == day }
@@ -186,6 +198,13 @@ fun AvailabilityScreen(onBack: () -> Unit) {
                     }.ifEmpty { "not set" }),
                     Modifier.padding(horizontal = 16.dp, vertical = 4.dp), color = AppTheme.colors.textPrimary, style = AppTypography.bodyMedium,
                 )
+                // The first commit's AvailabilityHandler (kind 0) sets the day's shape; "Save week" sends the week.
+                Row(Modifier.padding(horizontal = 8.dp)) {
+                    listOf(DayAvailability.ALL_DAY to "All day", DayAvailability.HOURS to "09–17", DayAvailability.UNAVAILABLE to "Not available", DayAvailability.UNSET to "Clear").forEach { (shape, label) ->
+                        @Suppress("UNCHECKED_CAST")
+                        TextButton({ AvailabilityHandler(day, windows as MutableState<Any?>, dirty, 0)(shape) }) { Text(label) }
+                    }
+                }
             }
             TimeOffListContent(ArrayList(exceptions.value), ArrayList(), loading, unused, unused, remove, loaded, mutableStateOf(exceptions.value), colors, true, loading)(this)
             item {

@@ -46,6 +46,7 @@ class TimeOffTest : AppAtStart() {
     fun aDriverSeesTheWeekAndMarksADateNotAvailable() {
         screen.tap("My availability")
         screen.waitFor("the week") { "Monday · 09:00–17:00" in screen.text() }
+        screen.scrollTo("Date")
         screen.type("Date", "2027-02-01")
         screen.type("Note (optional)", "Dentist")
         screen.tap("Add date")
@@ -53,5 +54,18 @@ class TimeOffTest : AppAtStart() {
         assertEquals("2027-02-01", backend.availabilityExceptionsOf("bob").single()["date"]!!.jsonPrimitive.content)
         screen.tap("Remove")
         screen.waitFor("the date gone") { "Dentist" !in screen.text() }
+    }
+
+    @Test
+    fun aDriverSetsADayAndSavesTheWeek() {
+        screen.tap("My availability")
+        screen.waitFor("the week") { "Monday · 09:00–17:00" in screen.text() }
+        screen.tap("Save week") // nothing changed yet: the button takes no tap
+        assertTrue("Saved" !in screen.text())
+        screen.tap("All day", first = true)
+        screen.waitFor("Monday all day") { "Monday · 00:00–24:00" in screen.text() }
+        screen.tap("Save week")
+        screen.waitFor("the saved week") { "Saved" in screen.text() }
+        assertEquals("1440", backend.availabilityOf("bob").single()["endsMin"]!!.jsonPrimitive.content)
     }
 }
