@@ -24,6 +24,14 @@ class DispatchOfferTest : AppAtStart() {
     }
 
     /** Alice posts a job to the taxi channel; it goes to bob, the channel's other member, who takes it. */
+    /** alice posts the ride, and bob, signed in to Jobs, accepts its offer. */
+    private fun acceptAsBob() {
+        postAsAlice()
+        signInToJobs("bob")
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.tap("Accept")
+    }
+
     private fun postAsAlice(fare: String = "fixed") {
         backend.setTaxi("Taxi", fare, "EUR")
         signInToJobs("alice")
@@ -59,10 +67,7 @@ class DispatchOfferTest : AppAtStart() {
 
     @Test
     fun theDriverMovesTheRideOnAndItsEventsFollow() {
-        postAsAlice()
-        signInToJobs("bob")
-        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
-        screen.tap("Accept")
+        acceptAsBob()
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
         screen.tap("On my way")
         screen.waitFor("the next step") { "bob · En route" in screen.text() && "I'm there" in screen.text() }
@@ -72,10 +77,7 @@ class DispatchOfferTest : AppAtStart() {
 
     @Test
     fun theDriverOpensTheRideInAMapsAppWhichMarksItEnRoute() {
-        postAsAlice()
-        signInToJobs("bob")
-        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
-        screen.tap("Accept")
+        acceptAsBob()
         screen.waitFor("the accepted job") { "Open in maps" in screen.text() }
         // No maps app on the phone: the ride is still marked en route, and a toast says why nothing opened.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
@@ -92,10 +94,7 @@ class DispatchOfferTest : AppAtStart() {
 
     @Test
     fun theBookerSharesTheRideWithTheCustomerThroughASealedLink() {
-        postAsAlice()
-        signInToJobs("bob")
-        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
-        screen.tap("Accept")
+        acceptAsBob()
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
         AppHub.signOut()
         screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
@@ -156,10 +155,7 @@ class DispatchOfferTest : AppAtStart() {
     /** The booker's Taxi rides screen lists the taken ride by its destination, its status worded for the rider (routeStatusRow). */
     @Test
     fun theBookerSeesTheRideOnTheTaxiScreen() {
-        postAsAlice()
-        signInToJobs("bob")
-        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
-        screen.tap("Accept")
+        acceptAsBob()
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
         AppHub.signOut()
         screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
