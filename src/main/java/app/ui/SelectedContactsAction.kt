@@ -2,10 +2,11 @@ package app.ui
 
 import android.content.Context
 import android.widget.Toast
-import service.ContactCallbacks
-import service.Messenger
-import sharing.ShareTarget
-import sharing.appJson
+import androidx.compose.runtime.MutableState
+import contacts.ContactCallbacks
+import app.dispatch2.AppHub as Messenger
+import app.push.events.ConnectionTarget as ShareTarget
+import app.push.events.ApiClient.json as appJson
 import push.app.core.Contact
 import push.app.core.ContactCardPayload
 import push.app.core.ContactGroup
@@ -14,8 +15,8 @@ import push.app.core.ContactGroup
 class SelectedContactsAction(
     val contacts: ArrayList<Contact>,
     val context: Context,
-    val busyState: x1.t0_2<Boolean>,
-    val shareState: x1.t0_2<Any?>,
+    val busyState: MutableState<Boolean>,
+    val shareState: MutableState<Set<String>>,
     val mode: Int,
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
@@ -31,7 +32,7 @@ class SelectedContactsAction(
                 // The busy flag and share state are reset right after the update is issued,
                 // without waiting for its result.
                 busyState.value = false
-                shareState.value = ta.v_2.A
+                shareState.value = emptySet()
             }
             else -> {
                 val target = value as ShareTarget
@@ -40,7 +41,7 @@ class SelectedContactsAction(
                 for (contact in contacts) {
                     val payload = ContactCardPayload(contact.id, contact.username, contact.displayName,
                         contact.avatarColor)
-                    Messenger.send(target, appJson.encodeToString(ContactCardPayload.serializer(), payload), "contact")
+                    Messenger.sendMessage(target, appJson.encodeToString(ContactCardPayload.serializer(), payload), "contact")
                 }
                 Toast.makeText(
                     context,
@@ -49,7 +50,7 @@ class SelectedContactsAction(
                     Toast.LENGTH_SHORT,
                 ).show()
                 busyState.value = false
-                shareState.value = ta.v_2.A
+                shareState.value = emptySet()
             }
         }
     }

@@ -1,0 +1,46 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** People's picked contacts (the first commit's SelectedContactsAction): added to a group, or shared to a channel as contact cards. */
+class SelectedContactsTest : AppAtStart() {
+    @Test
+    fun pickedContactsJoinAGroupOnceAndAreSharedToAChannel() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", displayName = "Bob Stone", orgId = org)
+        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+        backend.addChannel("Ops", "alice", "bob")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
+        screen.tap("People")
+        screen.waitFor("the contacts") { "Carol King" in screen.text() }
+        screen.tap("New group")
+        screen.tap("Bob Stone")
+        screen.type("Group name", "Drivers")
+        screen.tap("Create group")
+        screen.waitFor("the new group") { "▾ Drivers (1)" in screen.text() }
+
+        // Bob, already in the group, is picked again with Carol: he stays in it once.
+        screen.tap("New group")
+        screen.tap("Bob Stone")
+        screen.tap("Carol King")
+        screen.tap("Add to group")
+        screen.waitFor("the group picker") { "Add them to which group?" in screen.text() }
+        screen.tap("Drivers")
+        screen.waitFor("the second member") { "▾ Drivers (2)" in screen.text() }
+        assertEquals(listOf("bob", "carol"), backend.groupsOf("alice")["Drivers"]!!.sorted())
+
+        screen.tap("New group")
+        screen.tap("Carol King")
+        screen.tap("Share")
+        screen.waitFor("the channel picker") { "Share them to which channel?" in screen.text() }
+        screen.tap("Ops")
+        val key = "c:" + backend.channelId("Ops")
+        screen.waitFor("the contact card in Ops") { AppHub.messages[key].orEmpty().any { it.kind == "contact" && "\"username\":\"carol\"" in it.body.orEmpty() } }
+        assertEquals("Shared to Ops", ShadowToast.getTextOfLatestToast())
+    }
+}
