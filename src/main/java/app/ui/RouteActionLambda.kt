@@ -10,7 +10,7 @@ import push.app.core.DispatchRouteRecord
 //         marks the route "cancelled" and clears the flag
 class RouteActionLambda(
   val id: DispatchRouteRecord,
-  val track: x1.t0_2,
+  val track: androidx.compose.runtime.MutableState<Any?>,
   val kind: Int,
 ) : () -> Unit {
   override fun invoke() {

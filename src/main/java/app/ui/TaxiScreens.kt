@@ -103,6 +103,15 @@ fun DirectoryEntryItem(
     }
 }
 
+/** The booker cancels an active ride in two taps: the first only asks to confirm (the first commit's [RouteActionLambda], kind 2). */
+@Composable
+private fun CancelRideButton(ride: DispatchRouteRecord) {
+    val confirming = remember(ride.id) { mutableStateOf<Any?>(false) }
+    TextButton(onClick = RouteActionLambda(ride, confirming, 2)) {
+        Text(if (confirming.value == true) "Confirm cancel" else "Cancel ride", color = jadeTheme().danger)
+    }
+}
+
 /** A rounded jade card container used by the section screens. */
 @Composable
 private fun ContentPanel(
@@ -611,7 +620,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (activeRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_active_rides), activeRoutes.size) }
-            items(activeRoutes) { ride -> ContentPanel { routeStatusRow(ride)() } }
+            items(activeRoutes) { ride -> ContentPanel { routeStatusRow(ride)(); CancelRideButton(ride) } }
         }
         if (ownedChannels.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_my_channels), ownedChannels.size) }
