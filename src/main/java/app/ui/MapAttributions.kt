@@ -48,8 +48,8 @@ val overtureAttributions: List<MapReference> = listOf(
  * last.
  */
 val terrainAttributions: List<MapReference> = baseAttributions + MapReference(
-    name = "Mapzen terrain",
-    description = "Terrain data via AWS Open Data",
+    label = "Mapzen terrain",
+    detail = "Terrain data via AWS Open Data",
     url = "https://registry.opendata.aws/terrain-tiles/",
 )
 /**
@@ -89,8 +89,8 @@ fun AttributionDialog(
     val palette = AppTheme.colors
     var formatsExpanded by remember { mutableStateOf(false) }
     var licensesExpanded by remember { mutableStateOf(false) }
-    Box(modifier, contentAlignment = j2.b_2.A) {
-        Column(horizontalAlignment = j2.b_2.b0) {
+    Box(modifier, contentAlignment = androidx.compose.ui.Alignment.TopStart) {
+        Column(horizontalAlignment = androidx.compose.ui.Alignment.Start) {
             // Tapping the button toggles the short menu and always closes the full one, so at most
             // one of the two menus is open after a tap.
             Surface(
@@ -131,7 +131,7 @@ fun AttributionDialog(
             AttributionSectionHeader("Data formats used")
             for (reference in formatReferences) {
                 Text(
-                    reference.name,
+                    reference.label,
                     Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
                     palette.textPrimary,
                     12.sp,
@@ -140,7 +140,7 @@ fun AttributionDialog(
             AttributionSectionHeader("Data terms")
             for (reference in licenseReferences) {
                 Text(
-                    reference.name,
+                    reference.label,
                     Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
                     palette.textPrimary,
                     12.sp,
@@ -176,8 +176,8 @@ fun AttributionDialog(
                 DropdownMenuItem(
                     text = {
                         Column {
-                            Text(reference.name, color = palette.textPrimary, fontSize = 12.sp)
-                            Text(reference.description, color = palette.textSecondary, fontSize = 10.sp)
+                            Text(reference.label, color = palette.textPrimary, fontSize = 12.sp)
+                            Text(reference.detail, color = palette.textSecondary, fontSize = 10.sp)
                         }
                     },
                     onClick = { openUrl.openUri(reference.url) },
@@ -202,6 +202,6 @@ fun AttributionSectionHeader(title: String) {
         Modifier.padding(start = 16.dp, top = 7.dp, end = 16.dp, bottom = 3.dp),
         color = AppTheme.colors.accent,
         fontSize = 9.sp,
-        fontWeight = w3.s_2.W,
+        fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
     )
 }

@@ -44,7 +44,10 @@ class Screen {
         fun find(v: View): ViewRootForTest? =
             v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         val windows = listOf(activity.window) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!! }
-        return windows.mapNotNull { find(it.decorView) }
+        // And the open popups (a DropdownMenu's), which the window manager holds beside the windows.
+        val popups = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(
+            activity.applicationContext.getSystemService(android.view.WindowManager::class.java)).views.filter { it.javaClass.simpleName == "PopupLayout" }
+        return windows.mapNotNull { find(it.decorView) } + popups.mapNotNull { find(it) }
     }
 
     private fun roots(): List<SemanticsNode> = composeRoots().map { it.semanticsOwner.rootSemanticsNode }
@@ -75,6 +78,15 @@ class Screen {
         // A disabled element takes no tap, as on a device.
         if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
+    }
+
+    /**
+     * Taps [label], which opens a popup menu (a DropdownMenu): the popup looks for its place on screen every frame, so
+     * from then on frames come at the clock's pace (each settle step's 16 ms), not at once.
+     */
+    fun tapMenu(label: String) {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        tap(label)
     }
 
     private fun clickables(label: String) = nodes().filter { SemanticsActions.OnClick in it.config &&
@@ -179,6 +191,8 @@ class Screen {
             // overlay:allow|deny: the person answers the display-over-apps settings screen the app opened, then comes back to the app.
             "overlay" -> { org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg == "allow"); controller.pause().resume(); settle() }
             "pill" -> pill(arg == "press")
+            // menu:TEXT: taps TEXT, which opens a popup menu (tapMenu).
+            "menu" -> tapMenu(arg)
             // tapfirst:TEXT: taps the first element showing TEXT (tap: takes the last).
             "tapfirst" -> tap(arg, first = true)
             // scroll:TEXT: the person scrolls the lists down until TEXT shows.
