@@ -104,7 +104,7 @@ fun SignInFlow() {
             Text(if (signIn) "Create an account" else "Back to sign in")
         }
         if (mode.value != AuthScreen.Activate) {
-            TextButton(onClick = { mode.value = AuthScreen.Activate; AppHub.setActiveChannel(null) }) {
+            TextButton(onClick = { app.ui.ActionHandler(0, mode, false)() }) {
                 Text("Activate this device with a code")
             }
         }

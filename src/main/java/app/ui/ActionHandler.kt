@@ -4,6 +4,9 @@ import session.AppSession
 import session.QrAssistReplyTask
 import push.app.core.QrAssistRequest
 import tt.push.app.voice.PhoneCall
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import kotlinx.coroutines.launch
 
 class ActionHandler : () -> Any? {
     val kind: Int
@@ -16,7 +19,7 @@ class ActionHandler : () -> Any? {
         this.target = target
     }
 
-    constructor(map: h2.w_2, flag: Boolean) {
+    constructor(map: SnapshotStateMap<String, Boolean>, flag: Boolean) {
         this.kind = 1
         this.target = map
         this.flag = flag
@@ -25,18 +28,18 @@ class ActionHandler : () -> Any? {
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                (target as x1.t0_2).value = if (flag) AuthMode.SignIn else AuthMode.Activate
+                (target as MutableState<Any?>).value = if (flag) AuthScreen.SignIn else AuthScreen.Activate
                 AppSession.setPending(null)
             }
             1 -> {
-                (target as h2.w_2).put("ungrouped", !flag)
+                (target as SnapshotStateMap<String, Boolean>).put("ungrouped", !flag)
             }
             2 -> {
                 val onCleared = target as () -> Any?
                 if (flag) {
                     PhoneCall.clear()
                     onCleared()
-                } else PhoneCall.hangUp()
+                } else PhoneCall.end()
             }
             else -> {
                 val request = target as QrAssistRequest
@@ -44,10 +47,10 @@ class ActionHandler : () -> Any? {
                     val id = request.id
                     // The first QrAssistReplyTask argument is 1 when flag is true and 0 otherwise;
                     // the request id is sent either way.
-                    rb.y.r(AppSession.scope, null, null, QrAssistReplyTask(1, id, null), 3)
+                    AppSession.scope.launch(block = QrAssistReplyTask(1, id, null))
                 } else {
                     val id = request.id
-                    rb.y.r(AppSession.scope, null, null, QrAssistReplyTask(0, id, null), 3)
+                    AppSession.scope.launch(block = QrAssistReplyTask(0, id, null))
                 }
             }
         }

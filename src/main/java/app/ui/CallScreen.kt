@@ -240,9 +240,9 @@ object CallScreen {
                         )
                         .clickable {
                             if (callEnded) {
-                                onDone()
+                                ActionHandler(2, onDone, true)()
                             } else {
-                                call.end()
+                                ActionHandler(2, onDone, false)()
                             }
                         },
                 contentAlignment = Alignment.Center
