@@ -127,9 +127,7 @@ fun MonitorScreen(onBack: () -> Unit) {
                 modifier = Modifier.fillMaxSize().padding(horizontal = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                items(visible) { channel ->
-                    ChannelMonitorItem(channel = channel)
-                }
+                items(visible.size, itemContent = ListItemLambda(visible, 1) as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
             }
             val hidden = tiles.hiddenCount
             if (hidden > 0) {

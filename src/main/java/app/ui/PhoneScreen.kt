@@ -122,7 +122,7 @@ private fun PhoneNumbers() {
     LaunchedEffect(Unit) { load() }
     Text("My numbers", fontWeight = FontWeight.Bold)
     if (mine.value.isEmpty()) Text("No numbers yet")
-    for (n in mine.value) Text("${n.e164} · ${n.country} · ${n.numberType} · ${"%.2f".format(n.monthlyRentalCents / 100.0)}/month")
+    LazyColumn(Modifier.heightIn(max = 240.dp)) { items(mine.value.size, itemContent = ListItemLambda(mine.value, 2) as @Composable LazyItemScope.(Int) -> Unit) }
     HorizontalDivider()
     Row(verticalAlignment = Alignment.CenterVertically) {
         OutlinedTextField(country.value.orEmpty(), { country.value = it }, Modifier.weight(1f), label = { Text("Country") }, singleLine = true)
