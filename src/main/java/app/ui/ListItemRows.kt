@@ -6,6 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.compose.compose
 import push.app.core.AirportMovement
 import push.app.core.Channel
@@ -26,9 +27,13 @@ fun renderNumberCard(number: PhoneNumber, composer: Composer, changed: Int) = co
 }
 
 fun SmsMessageItem(message: SmsMessage, composer: Composer, changed: Int) = composer.compose(changed) {
-    Text((if (message.direction == "inbound") "← " else "→ ") + message.body, Modifier.padding(vertical = 4.dp))
+    Text((if (message.direction == "outbound") "→ " else "← ") + message.body, Modifier.padding(vertical = 4.dp))
 }
 
 fun AirportMovementItem(movement: AirportMovement, composer: Composer, changed: Int) = composer.compose(changed) {
-    Text("${movement.flightNumber} · ${movement.origin ?: movement.destination ?: ""} · ${movement.scheduledLocal ?: ""}")
+    val m = movement
+    val other = if (m.direction == "arrival") m.origin else m.destination
+    Text("${m.flightNumber.ifBlank { m.flightIcao ?: m.id }} ${if (m.direction == "arrival") "from" else "to"} ${other ?: "?"} · ${m.status}" +
+        (m.actualLocal ?: m.estimatedLocal ?: m.scheduledLocal)?.let { " · $it" }.orEmpty() + m.gate?.let { " · gate $it" }.orEmpty() +
+        (if (m.observed) " · observed" else ""), color = AppColors.current.textSecondary, fontSize = 12.sp)
 }

@@ -246,7 +246,7 @@ private fun SmsThreadView(thread: SmsThread, onBack: () -> Unit) {
         TextButton(onClick = onBack) { Text("All messages") }
         Text("${peer.value} (from ${thread.numberE164})", fontWeight = FontWeight.Bold)
     }
-    for (m in messages.value) Text((if (m.direction == "outbound") "→ " else "← ") + m.body, Modifier.padding(vertical = 4.dp))
+    LazyColumn(Modifier.heightIn(max = 360.dp)) { items(messages.value.size, itemContent = ListItemLambda(messages.value, 3) as @Composable LazyItemScope.(Int) -> Unit) }
     OutlinedTextField(body.value, { body.value = it }, Modifier.fillMaxWidth(), label = { Text("Message") })
     if (quote.value.isNotEmpty()) Text(quote.value, style = MaterialTheme.typography.bodySmall)
     Button(onClick = {

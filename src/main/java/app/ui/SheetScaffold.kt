@@ -12,6 +12,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.compose.compose
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.heightIn
 import push.app.core.AirportBoardResponse
 import push.app.core.Voicemail
 
@@ -45,11 +47,6 @@ fun AirportBoardSheet(scope: ColumnScope, response: AirportBoardResponse, fromCo
     if (!response.available) Text(response.notice ?: "No board for ${toCode.ifBlank { response.facility?.name.orEmpty() }}", color = colors.muted, fontSize = 12.sp)
     else listOf("Arrivals to $toCode" to response.arrivals, "Departures from $fromCode" to response.departures).forEach { (title, movements) ->
         Text("$title (${movements.size})", color = colors.textPrimary)
-        movements.forEach { m ->
-            val other = if (m.direction == "arrival") m.origin else m.destination
-            Text("${m.flightNumber.ifBlank { m.flightIcao ?: m.id }} ${if (m.direction == "arrival") "from" else "to"} ${other ?: "?"} · ${m.status}" +
-                (m.actualLocal ?: m.estimatedLocal ?: m.scheduledLocal)?.let { " · $it" }.orEmpty() + m.gate?.let { " · gate $it" }.orEmpty() +
-                (if (m.observed) " · observed" else ""), color = colors.textSecondary, fontSize = 12.sp)
-        }
+        androidx.compose.foundation.lazy.LazyColumn(Modifier.heightIn(max = 320.dp)) { items(movements.size, itemContent = ListItemLambda(movements, 4) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit) }
     }
 }
