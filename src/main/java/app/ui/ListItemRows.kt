@@ -18,7 +18,7 @@ import push.app.core.SmsMessage
 
 fun Divider(changed: Int, composer: Composer) = composer.compose(changed) { HorizontalDivider() }
 
-fun RouteRecordItem(record: DispatchRouteRecord, composer: Composer, changed: Int) = composer.compose(changed) { routeStatusRow(record)() }
+fun RouteRecordItem(record: DispatchRouteRecord, composer: Composer, changed: Int) = composer.compose(changed) { ContentPanel { routeStatusRow(record)() } }
 
 fun ChannelMonitorItem(channel: Channel, composer: Composer, changed: Int) = composer.compose(changed) { ChannelMonitorItem(channel = channel) }
 

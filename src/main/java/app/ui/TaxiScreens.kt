@@ -105,7 +105,7 @@ fun DirectoryEntryItem(
 
 /** A rounded jade card container used by the section screens. */
 @Composable
-private fun ContentPanel(
+internal fun ContentPanel(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit
 ) {
@@ -611,7 +611,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (activeRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_active_rides), activeRoutes.size) }
-            items(activeRoutes) { ride -> ContentPanel { routeStatusRow(ride)() } }
+            items(activeRoutes.size, itemContent = ListItemLambda(activeRoutes, 0) as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
         }
         if (ownedChannels.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_my_channels), ownedChannels.size) }
@@ -646,7 +646,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (pastRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_past_rides), pastRoutes.size) }
-            items(pastRoutes) { ride -> ContentPanel { routeStatusRow(ride)() } }
+            items(pastRoutes.size, itemContent = ListItemLambda(pastRoutes, 0) as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
         }
     }
 
