@@ -122,7 +122,7 @@ private fun PhoneNumbers() {
     LaunchedEffect(Unit) { load() }
     Text("My numbers", fontWeight = FontWeight.Bold)
     if (mine.value.isEmpty()) Text("No numbers yet")
-    for (n in mine.value) Text("${n.e164} · ${n.country} · ${n.numberType} · ${"%.2f".format(n.monthlyRentalCents / 100.0)}/month")
+    LazyColumn(Modifier.heightIn(max = 240.dp)) { items(mine.value.size, itemContent = ListItemLambda(mine.value, 2) as @Composable LazyItemScope.(Int) -> Unit) }
     HorizontalDivider()
     Row(verticalAlignment = Alignment.CenterVertically) {
         OutlinedTextField(country.value.orEmpty(), { country.value = it }, Modifier.weight(1f), label = { Text("Country") }, singleLine = true)
@@ -246,7 +246,7 @@ private fun SmsThreadView(thread: SmsThread, onBack: () -> Unit) {
         TextButton(onClick = onBack) { Text("All messages") }
         Text("${peer.value} (from ${thread.numberE164})", fontWeight = FontWeight.Bold)
     }
-    for (m in messages.value) Text((if (m.direction == "outbound") "→ " else "← ") + m.body, Modifier.padding(vertical = 4.dp))
+    LazyColumn(Modifier.heightIn(max = 360.dp)) { items(messages.value.size, itemContent = ListItemLambda(messages.value, 3) as @Composable LazyItemScope.(Int) -> Unit) }
     OutlinedTextField(body.value, { body.value = it }, Modifier.fillMaxWidth(), label = { Text("Message") })
     if (quote.value.isNotEmpty()) Text(quote.value, style = MaterialTheme.typography.bodySmall)
     Button(onClick = {

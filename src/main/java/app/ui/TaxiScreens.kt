@@ -105,7 +105,7 @@ fun DirectoryEntryItem(
 
 /** The booker cancels an active ride in two taps: the first only asks to confirm (the first commit's [RouteActionLambda], kind 2). */
 @Composable
-private fun CancelRideButton(ride: DispatchRouteRecord) {
+internal fun CancelRideButton(ride: DispatchRouteRecord) {
     val confirming = remember(ride.id) { mutableStateOf<Any?>(false) }
     TextButton(onClick = RouteActionLambda(ride, confirming, 2)) {
         Text(if (confirming.value == true) "Confirm cancel" else "Cancel ride", color = jadeTheme().danger)
@@ -114,7 +114,7 @@ private fun CancelRideButton(ride: DispatchRouteRecord) {
 
 /** A rounded jade card container used by the section screens. */
 @Composable
-private fun ContentPanel(
+internal fun ContentPanel(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit
 ) {
@@ -620,7 +620,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (activeRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_active_rides), activeRoutes.size) }
-            items(activeRoutes) { ride -> ContentPanel { routeStatusRow(ride)(); CancelRideButton(ride) } }
+            items(activeRoutes.size, itemContent = ListItemLambda(activeRoutes, 0) as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
         }
         if (ownedChannels.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_my_channels), ownedChannels.size) }
@@ -655,7 +655,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (pastRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_past_rides), pastRoutes.size) }
-            items(pastRoutes) { ride -> ContentPanel { routeStatusRow(ride)() } }
+            items(pastRoutes.size, itemContent = ListItemLambda(pastRoutes, 0) as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
         }
     }
 
