@@ -1,9 +1,30 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 
 package app.ui
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import theme.AppTextStyles
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.LocalTaxi
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import app.compose.compose
+import app.compose.composeValue
+import app.compose.setKeyHash
+import app.compose.updateNode
+import androidx.compose.ui.res.stringResource
 import tt.push.app.R
 import push.app.core.DispatchOffer
 import push.app.core.DispatchOfferCandidateView
@@ -15,7 +36,7 @@ import push.app.core.DispatchOfferCandidateView
 class DispatchOfferContent(
     @JvmField val variant: Int,
     @JvmField val offer: DispatchOffer,
-) : gb.e_2 {
+) : (Any?, Any?) -> Any? {
 
     /**
      * The extra argument is ignored; only variant and offer are kept.
@@ -29,93 +50,90 @@ class DispatchOfferContent(
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
         when (variant) {
             0 -> {
-                val composer = composerArg as x1.o_2
+                val composer = composerArg as Composer
                 // When the low two changed bits equal 2 and the composer allows skipping, nothing
                 // is redrawn this pass.
-                if (((changedArg as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                if (((changedArg as Int) and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val currency = offer.pricing.currency
+                    val currency = offer.fare.currency
                     // A missing currency shows the word "Price" instead.
-                    u1.d6_2.b(currency ?: "Price", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
-                        null, composer, 0, 0, 131070)
+                    composer.compose(0) { Text(currency ?: "Price") }
                 }
-                return sa.f0_2.a
+                return Unit
             }
             1 -> {
-                val composer = composerArg as x1.o_2
-                if (((changedArg as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                val composer = composerArg as Composer
+                if (((changedArg as Int) and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val currency = offer.pricing.currency
+                    val currency = offer.fare.currency
                     // A missing currency falls back to USD in the label, e.g. "Quote (USD)".
-                    u1.d6_2.b("Quote (${currency ?: "USD"})", null, 0L, 0L, null, null, 0L, null,
-                        0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    composer.compose(0) { Text("Quote (${currency ?: "USD"})") }
                 }
-                return sa.f0_2.a
+                return Unit
             }
             2 -> {
-                val composer = composerArg as x1.o_2
+                val composer = composerArg as Composer
                 // The incoming changed bits are not passed on; a fresh value from c0(1) is used.
-                val changed = x1.d_2.c0(1)
+                val changed = updateChangedFlags(1)
                 DispatchOfferViews.OfferHeader(offer, composer, changed)
             }
             3 -> {
-                val composer = composerArg as x1.o_2
-                val changed = x1.d_2.c0(1)
+                val composer = composerArg as Composer
+                val changed = updateChangedFlags(1)
                 DispatchOfferViews.OfferBody(offer, composer, changed)
             }
             4 -> {
-                val composer = composerArg as x1.o_2
-                if (((changedArg as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                val composer = composerArg as Composer
+                if (((changedArg as Int) and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val currency = offer.pricing.currency
+                    val currency = offer.fare.currency
                     // This is the same label as variant 1, so the two must be edited together to
                     // stay alike.
-                    u1.d6_2.b("Quote (${currency ?: "USD"})", null, 0L, 0L, null, null, 0L, null,
-                        0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    composer.compose(0) { Text("Quote (${currency ?: "USD"})") }
                 }
-                return sa.f0_2.a
+                return Unit
             }
             else -> {
                 // Row: status icon, then a weighted column with the title and a status line.
-                val composer = composerArg as x1.o_2
-                if (((changedArg as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                val composer = composerArg as Composer
+                if (((changedArg as Int) and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // The row node is set up in a fixed order: create or reuse, then measure
                     // policy, locals, key hash and modifier.
-                    val centerVertically = j2.b_2.Z
-                    val rowPolicy = e1.w0_2.a(e1.j.a, centerVertically, composer, 48)
-                    val rowKey = composer.P
-                    val rowLocals = composer.m()
-                    val modifier = j2.n_2.a
-                    val rowModifier = j2.a_2.c(modifier, composer)
-                    val nodeFactory = i3.i_2.b
-                    composer.a0()
+                    val centerVertically = Alignment.CenterVertically
+                    val rowPolicy = composer.composeValue { rowMeasurePolicy(Arrangement.Start, centerVertically) }
+                    val rowKey = composer.compoundKeyHash
+                    val rowLocals = composer.currentCompositionLocalMap
+                    val modifier = Modifier
+                    val rowModifier = composer.materialize(modifier)
+                    val nodeFactory = ComposeUiNode.Constructor
+                    composer.startReusableNode()
                     // While inserting, a new node is created from the factory; otherwise the
                     // existing node is reused.
-                    if (composer.O) {
-                        composer.l(nodeFactory)
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    val setMeasurePolicy = i3.i_2.e
-                    x1.d_2.Y(setMeasurePolicy, rowPolicy, composer)
-                    val setLocals = i3.i_2.d
-                    x1.d_2.Y(setLocals, rowLocals, composer)
-                    val setCompositeKeyHash = i3.i_2.f
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    updateNode(setMeasurePolicy, rowPolicy, composer)
+                    val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                    updateNode(setLocals, rowLocals, composer)
+                    val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written on insert or when the stored one differs from the
                     // current one.
-                    if (composer.O || composer.N() != rowKey) {
-                        o6.a_2.w(rowKey, composer, rowKey, setCompositeKeyHash)
+                    if (composer.inserting || composer.rememberedValue() != rowKey) {
+                        setKeyHash(rowKey, composer, rowKey, setCompositeKeyHash)
                     }
-                    val setModifier = i3.i_2.c
-                    x1.d_2.Y(setModifier, rowModifier, composer)
-                    CommonViews.StatusIcon(af.d_2.B(), null, null, composer, 48, 4)
+                    val setModifier = ComposeUiNode.SetModifier
+                    updateNode(setModifier, rowModifier, composer)
+                    CommonViews.StatusIcon(Icons.Filled.LocalTaxi, null, null, composer, 48, 4)
                     // A 10f spacer separates the icon from the text column.
-                    e1.c_2.b(androidx.compose.foundation.layout.c_2.p(modifier, 10f), composer)
+                    composer.compose(0) { Spacer(modifier.width(10f.dp)) }
                     val weight = 1.0f
                     // The weight is the constant 1, so this check always passes.
                     if (!(1.0f > 0.0)) {
@@ -123,46 +141,45 @@ class DispatchOfferContent(
                     }
                     // The weight is capped at Float.MAX_VALUE and fills the remaining row width.
                     val element = LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else weight, true)
-                    val columnPolicy = e1.t_2.a(e1.j.c, j2.b_2.b0, composer, 0)
-                    val columnKey = composer.P
-                    val columnLocals = composer.m()
-                    val columnModifier = j2.a_2.c(element, composer)
-                    composer.a0()
-                    if (composer.O) {
-                        composer.l(nodeFactory)
+                    val columnPolicy = composer.composeValue { columnMeasurePolicy(Arrangement.Top, Alignment.Start) }
+                    val columnKey = composer.compoundKeyHash
+                    val columnLocals = composer.currentCompositionLocalMap
+                    val columnModifier = composer.materialize(element)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    x1.d_2.Y(setMeasurePolicy, columnPolicy, composer)
-                    x1.d_2.Y(setLocals, columnLocals, composer)
-                    if (composer.O || composer.N() != columnKey) {
-                        o6.a_2.w(columnKey, composer, columnKey, setCompositeKeyHash)
+                    updateNode(setMeasurePolicy, columnPolicy, composer)
+                    updateNode(setLocals, columnLocals, composer)
+                    if (composer.inserting || composer.rememberedValue() != columnKey) {
+                        setKeyHash(columnKey, composer, columnKey, setCompositeKeyHash)
                     }
-                    x1.d_2.Y(setModifier, columnModifier, composer)
-                    u1.d6_2.b(d0.g_2.L(R.string.taxi_finding_driver, composer), null,
-                        AppColors.uiExtendedColors(composer).textPrimary, 0L, w3.s_2.Q, null, 0L,
-                        null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131034)
+                    updateNode(setModifier, columnModifier, composer)
+                    composer.compose(0) { Text(stringResource(R.string.taxi_finding_driver),
+                        color = AppColors.current.textPrimary, fontWeight = FontWeight.SemiBold) }
                     // A null candidate list is treated like one with no quoted candidate.
                     val candidates = offer.candidates
                     // Any single candidate with status "quoted" switches the line to the prompt
                     // about answering in Jobs.
                     val status = if (candidates != null &&
-                        candidates.any { candidate: DispatchOfferCandidateView -> candidate.status == "quoted" }
+                        candidates.any { candidate: DispatchOfferCandidateView -> candidate.fareState == "quoted" }
                     ) {
                         "A driver sent a price \u00b7 open Jobs to answer"
                     } else {
                         "Your taxi channel has been alerted"
                     }
-                    u1.d6_2.b(status, null, AppColors.uiExtendedColors(composer).textSecondary, 0L, null, null, 0L,
-                        null, 0L, 0, false, 0, 0, AppTextStyles.hint, composer, 0, 0, 65530)
+                    composer.compose(0) { Text(status, color = AppColors.current.textSecondary,
+                        style = AppTypography.caption) }
                     // The first call closes the column and the second closes the row, so removing
                     // either leaves a node open.
-                    composer.q(true)
-                    composer.q(true)
+                    composer.endNode()
+                    composer.endNode()
                 }
-                return sa.f0_2.a
+                return Unit
             }
         }
-        return sa.f0_2.a
+        return Unit
     }
 }

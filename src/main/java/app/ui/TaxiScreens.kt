@@ -43,6 +43,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -607,7 +608,7 @@ fun TaxiScreen(onBack: () -> Unit) {
         }
         if (offers.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_offers), offers.size) }
-            items(offers) { offer -> InfoBanner(offer.dispatcher.username, offer.status) }
+            items(offers) { offer -> ContentPanel { DispatchOfferContent(5, offer).invoke(currentComposer, 0) } }
         }
         if (activeRoutes.isNotEmpty()) {
             item { LabeledCount(stringResource(R.string.taxi_active_rides), activeRoutes.size) }
