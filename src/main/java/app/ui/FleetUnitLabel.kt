@@ -3,9 +3,11 @@ package app.ui
 import java.util.Locale
 
 import material.TextComposables
-import runtime.Composer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.dp
 import push.app.ui.FleetUnit
-import ui.ModifierCompanion
+import androidx.compose.ui.Modifier
 
 /**
  * Badge for a fleet unit. Case 0 shows its status, and any other caseIndex shows its assignment.
@@ -19,7 +21,7 @@ class FleetUnitLabel(
         val composer = composerArg as Composer
         // The composer skips the group when the low two bits of the changed flags equal 2 and it
         // is skipping.
-        if (((changedArg as Int) and 3) == 2 && composer.isSkipping()) {
+        if (((changedArg as Int) and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
             return kotlin.Unit
         }
@@ -32,7 +34,7 @@ class FleetUnitLabel(
                 val color = FleetLabels.statusColor(unit.status(), composer)
                 TextComposables.text(
                     label,
-                    androidx.compose.foundation.layout.b_2.j(ModifierCompanion.instance, 9f, 5f), color, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, AppStyles.badgeStyle, composer, 48, 1572864, 65528)
+                    Modifier.padding(9.dp, 5.dp), color, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, AppStyles.badgeStyle, composer, 48, 1572864, 65528)
             }
             else -> {
                 val unit = text
@@ -40,7 +42,7 @@ class FleetUnitLabel(
                 val color = FleetLabels.assignmentColor(unit.assignment(), composer)
                 TextComposables.text(
                     label,
-                    androidx.compose.foundation.layout.b_2.j(ModifierCompanion.instance, 9f, 5f), color, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, AppStyles.badgeStyle, composer, 48, 1572864, 65528)
+                    Modifier.padding(9.dp, 5.dp), color, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, AppStyles.badgeStyle, composer, 48, 1572864, 65528)
             }
         }
         return kotlin.Unit

@@ -30,6 +30,7 @@ object AppStyles {
     @JvmField val hubCaption: TextStyle = typography.labelSmall
     @JvmField val bodyMedium: TextStyle = typography.bodyMedium
     @JvmField val titleMedium: TextStyle = typography.titleMedium
+    @JvmField val badgeStyle: TextStyle = typography.labelSmall
 }
 
 /** An icon in the theme's secondary text colour. */

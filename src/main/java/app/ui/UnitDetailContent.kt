@@ -20,6 +20,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -71,10 +72,10 @@ fun UnitDetailContent(
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
             Surface(shape = CircleShape, color = statusColor(unit.availability()).copy(alpha = 0.13f)) {
-                StatusChip(unit)
+                FleetUnitLabel(unit, 0).invoke(currentComposer, 0)
             }
             Surface(shape = CircleShape, color = categoryColor(unit.connectionState()).copy(alpha = 0.13f)) {
-                CategoryChip(unit)
+                FleetUnitLabel(unit, 1).invoke(currentComposer, 0)
             }
         }
         Spacer(Modifier.height(10.dp))

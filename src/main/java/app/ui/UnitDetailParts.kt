@@ -24,7 +24,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
-import java.util.Locale
 import push.app.ui.FleetPoint
 import push.app.ui.FleetUnit
 
@@ -53,26 +52,6 @@ fun categoryColor(state: ConnectionState): Color = when (state) {
     ConnectionState.RECONNECTING -> AppTheme.colors.warning
     ConnectionState.OFFLINE -> AppTheme.colors.danger
     ConnectionState.UNKNOWN -> AppTheme.colors.textMuted
-}
-
-/** The freshness chip: "● LIVE", "● STALE", ... */
-@Composable
-fun StatusChip(unit: FleetUnit) {
-    Text("● " + FleetLabels.statusLabel(unit.availability()).uppercase(Locale.ROOT), Modifier.padding(horizontal = 9.dp, vertical = 5.dp),
-        color = statusColor(unit.availability()), style = ThemeDefaults.sectionLabel)
-}
-
-/** The radio chip: the unit's radio link, or none paired. */
-@Composable
-fun CategoryChip(unit: FleetUnit) {
-    val label = if (unit.radioDeviceId == null) "No radio" else when (unit.connectionState()) {
-        ConnectionState.CONNECTED -> "Radio connected"
-        ConnectionState.RECONNECTING -> "Radio reconnecting"
-        ConnectionState.OFFLINE -> "Radio offline"
-        ConnectionState.UNKNOWN -> "Radio unknown"
-    }
-    Text("● " + label.uppercase(Locale.ROOT), Modifier.padding(horizontal = 9.dp, vertical = 5.dp),
-        color = categoryColor(unit.connectionState()), style = ThemeDefaults.sectionLabel)
 }
 
 /** One metric of the unit: its label over its value. */

@@ -57,6 +57,12 @@ data class FleetUnit(
     fun displayName(): String =
         person ?: model ?: serial ?: deviceId.takeLast(8).ifEmpty { "Unit" }
 
+    /** The freshness its badge shows (FleetUnitLabel, case 0). */
+    fun status(): AvailabilityStatus = availability()
+
+    /** Its radio link, which its other badge shows; null when no radio is paired. */
+    fun assignment(): ConnectionState? = radioDeviceId?.let { connectionState() }
+
     fun location(): GeoPoint? {
         val la = lat ?: return null
         val lo = lon ?: return null
