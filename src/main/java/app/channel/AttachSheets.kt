@@ -57,3 +57,17 @@ fun RouteAttachment(message: Message, onNavigate: (Double, Double) -> Unit) {
         }
     }
 }
+
+/** The talk pane's tabs (Talk, Users, History) over [tab]'s rows: [items], or [history] on History; a row picks its entry. */
+@Composable
+fun TabbedPane(tab: TalkTab, onTab: (TalkTab) -> Unit, items: List<Any?>, onClose: () -> Unit, onSelect: (Any?) -> Unit, history: List<Any?>) {
+    androidx.compose.foundation.layout.Column {
+        Row {
+            TalkTab.entries.forEach { t -> TextButton(onClick = { onTab(t) }) { Text(if (t == tab) "[${t.label}]" else t.label) } }
+            TextButton(onClick = onClose) { Text("Close") }
+        }
+        (if (tab == TalkTab.History) history else items).forEach { item ->
+            TextButton(onClick = { onSelect(item) }) { Text(if (item is app.push.events.ConnectionTarget) app.ui.targetTitle(item) else item.toString()) }
+        }
+    }
+}

@@ -2,15 +2,15 @@ package app.ui;
 
 import app.channel.AttachSheetsKt;
 import app.channel.TalkTab;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import lang.Unit;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable wrapper: mode 0 renders the destination sheet and mode 1 the tabbed pane. The label
@@ -61,15 +61,15 @@ public final class ListActionCallback implements Function2 {
             String subtitle = (String)this.extra;
             // Bit 1 is set on the caller's flags before updateChangedFlags, as both branches do
             // when recomposing.
-            int updatedFlags = ComposerKt.updateChangedFlags(this.flags | 1);
-            PttScreen.DestinationSheet(list, this.items, title, subtitle, this.callback, this.onDone, (Composer)composer, updatedFlags);
+            int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+            PttScreenKt.DestinationSheet(list, this.items, title, subtitle, this.callback, this.onDone, (Composer)composer, updatedFlags);
             break;
          }
          default: {
             TalkTab tab = (TalkTab)this.source;
             Function1 onSelect = (Function1)this.label;
             List extraItems = (List)this.extra;
-            int updatedFlags = ComposerKt.updateChangedFlags(this.flags | 1);
+            int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
             AttachSheetsKt.TabbedPane(tab, this.callback, this.items, this.onDone, onSelect, extraItems, (Composer)composer, updatedFlags);
             break;
          }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -173,17 +174,19 @@ fun TalkPanel(
     // Selecting a target stores its key and closes the sheet; dismissing leaves the selection
     // unchanged.
     if (showSheet) {
-        DestinationSheet(
-            channels = displayName,
-            people = connections,
-            selectedKey = displayedTarget?.key,
-            subtitle = subtitle,
-            onSelect = { target ->
+        // The first commit's ListActionCallback (kind 0) draws the sheet.
+        ListActionCallback(
+            ArrayList(displayName),
+            connections,
+            displayedTarget?.key,
+            subtitle,
+            { target: ConnectionTarget ->
                 selectedKey = target.key
                 showSheet = false
             },
-            onClose = { showSheet = false },
-        )
+            { showSheet = false },
+            0,
+        ).invoke(currentComposer, 0)
     }
 }
 

@@ -210,6 +210,8 @@ class Screen {
                 }
                 settle()
             }
+            // back: the back key on the top-most dialog (it closes a sheet), else on the activity.
+            "back" -> { (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? androidx.activity.ComponentDialog)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressedDispatcher.onBackPressed(); settle() }
             else -> error("unknown step $step")
         }
     }
