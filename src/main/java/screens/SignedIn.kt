@@ -72,13 +72,14 @@ fun SignedInContent() {
         return
     }
     if (account.value) {
-        AccountScreen(
-            onBack = { account.value = false },
-            onOpenSettings = { accountPage.value = "settings" },
-            onOpenSupport = {},
-            onOpenDevices = { accountPage.value = "devices" },
-            onOpenEsims = { accountPage.value = "esims" }
-        )
+        // The first commit's FiveSlotContent (kind 0) draws the account screen.
+        app.ui.FiveSlotContent(
+            { account.value = false },
+            { accountPage.value = "settings" },
+            {},
+            { accountPage.value = "devices" },
+            { accountPage.value = "esims" }, 0, 0
+        ).invoke(androidx.compose.runtime.currentComposer, 0)
         return
     }
     // Picking a channel or a person opens their conversation ("c:<channel id>", "d:<user id>").

@@ -71,3 +71,9 @@ fun TabbedPane(tab: TalkTab, onTab: (TalkTab) -> Unit, items: List<Any?>, onClos
         }
     }
 }
+
+/** A live stream's row of five controls, each running its action (FiveSlotContent's kind 1; no caller shows their labels, so each shows its place). */
+@Composable
+fun LiveControls(first: () -> Unit, second: () -> Unit, third: () -> Unit, fourth: () -> Unit, fifth: () -> Unit) {
+    Row { listOf(first, second, third, fourth, fifth).forEachIndexed { i, action -> TextButton(onClick = action) { Text("${i + 1}") } } }
+}

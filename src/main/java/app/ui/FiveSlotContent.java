@@ -5,15 +5,15 @@ import app.channel.AttachSheetsKt;
 /**
  * Forwards five callbacks in order to AccountScreen in mode 0, or to LiveControls otherwise.
  */
-public final class FiveSlotContent implements functions.Function2 {
+public final class FiveSlotContent implements kotlin.jvm.functions.Function2 {
     public final int mode;
-    public final functions.Function0 actionOne;
-    public final functions.Function0 actionTwo;
-    public final functions.Function0 actionThree;
-    public final functions.Function0 actionFour;
-    public final functions.Function0 actionFive;
+    public final kotlin.jvm.functions.Function0 actionOne;
+    public final kotlin.jvm.functions.Function0 actionTwo;
+    public final kotlin.jvm.functions.Function0 actionThree;
+    public final kotlin.jvm.functions.Function0 actionFour;
+    public final kotlin.jvm.functions.Function0 actionFive;
 
-    public FiveSlotContent(functions.Function0 function0, functions.Function0 function02, functions.Function0 function03, functions.Function0 function04, functions.Function0 function05, int i10, int i11) {
+    public FiveSlotContent(kotlin.jvm.functions.Function0 function0, kotlin.jvm.functions.Function0 function02, kotlin.jvm.functions.Function0 function03, kotlin.jvm.functions.Function0 function04, kotlin.jvm.functions.Function0 function05, int i10, int i11) {
         this.mode = i11;
         this.actionOne = function0;
         this.actionTwo = function02;
@@ -26,18 +26,18 @@ public final class FiveSlotContent implements functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
-                runtime.Composer composer = (runtime.Composer) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // The flags are fixed at 1 for AccountScreen and 7 for LiveControls.
-                int changedFlags = runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                int changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 AccountScreenKt.AccountScreen(actionOne, actionTwo, actionThree, actionFour, actionFive, composer, changedFlags);
-                return stdlib.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
-                runtime.Composer composer2 = (runtime.Composer) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                int changedFlags2 = runtime.RecomposeScopeImplKt.updateChangedFlags(7);
+                int changedFlags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 AttachSheetsKt.LiveControls(actionOne, actionTwo, actionThree, actionFour, actionFive, composer2, changedFlags2);
-                return stdlib.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
