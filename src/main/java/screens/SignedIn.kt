@@ -13,7 +13,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
-import app.ui.AccountScreen
 import app.ui.ChannelPanel
 import app.ui.ChannelsPanel
 import app.channel.showTargetScreen
