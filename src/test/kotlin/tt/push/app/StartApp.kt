@@ -277,7 +277,8 @@ class StartApp {
             // The ride page the booker shared last, as the stand-in keeps it (its permissions and the customer's contact).
             backend.guestLinks().lastOrNull()?.let { println("--- guest link ${backend.guestLinks().size}: ${it["link"]} contact ${it["customerContact"]}") }
             // An activity the app started (the navigation screen) opens over it.
-            shadowOf(screen.activity).nextStartedActivity?.also { if (it.action == android.content.Intent.ACTION_VIEW) println("--- browser opened ${it.dataString}") }?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
+            shadowOf(screen.activity).nextStartedActivity?.also { if (it.action == android.content.Intent.ACTION_VIEW) println("--- browser opened ${it.dataString}")
+                if (it.action == android.content.Intent.ACTION_CHOOSER) println("--- shared to another app: " + it.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)?.getStringExtra(android.content.Intent.EXTRA_TEXT)) }?.takeIf { it.component?.className == OpenNavigationActivity::class.java.name }?.let {
                 navigation = NavigationScreen(it).also { nav -> nav.settle(1500) }
                 println("=== navigation opened (destLat ${it.getDoubleExtra("destLat", 0.0)}, destLon ${it.getDoubleExtra("destLon", 0.0)}) ===\n" + navigation!!.text())
             }
