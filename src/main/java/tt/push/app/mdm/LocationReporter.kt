@@ -9,12 +9,12 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.location.Location
 import android.net.ConnectivityManager
-import android.net.Network
 import android.os.BatteryManager
 import android.os.Build
 import android.os.HandlerThread
 import android.os.IBinder
 import android.os.SystemClock
+import app.devicepolicy.NetworkChangeCallback
 import app.location.CellStore
 import app.location.LocationPing
 import app.location.LocationUpdater
@@ -52,11 +52,7 @@ class LocationReporter : Service() {
         thread = HandlerThread("pushtt-location").apply { start() }
         updater = LocationUpdater(this, thread.looper) { onFix(it) }
         // Pings taken offline go out as soon as a network is back.
-        val callback = object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) {
-                uploads.flush()
-            }
-        }
+        val callback = NetworkChangeCallback(this, 0)
         networkCallback = runCatching {
             (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).registerDefaultNetworkCallback(callback)
             callback
