@@ -276,7 +276,11 @@ class BackendStandIn : Dispatcher() {
         .setHeader("Content-Type", "application/json")
         .setBody(buildJsonObject { put("error", message) }.toString())
 
+    /** The phone is offline (StartApp's network:off): every request fails. */
+    @Volatile var offline = false
+
     private fun route(method: String, path: String, query: Map<String, String>, body: String, auth: String?): JsonElement {
+        if (offline) throw ApiFailure(503, "offline")
         val seg = path.trim('/').split('/')
         val input = if (body.isBlank()) JsonObject(emptyMap()) else json.parseToJsonElement(body).let {
             it as? JsonObject ?: JsonObject(emptyMap())

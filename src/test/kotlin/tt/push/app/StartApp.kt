@@ -243,12 +243,28 @@ class StartApp {
                 println("=== $step ===\n" + screen.text())
                 continue
             }
+            // network:off makes every request fail (the phone offline); network:on, the network back, tells the app's network
+            // callbacks (the location reporter's NetworkChangeCallback sends its stored pings) and prints the pings the backend holds.
+            if (step.startsWith("network:")) {
+                backend.offline = step == "network:off"
+                val connectivity = screen.activity.getSystemService(android.net.ConnectivityManager::class.java)
+                if (!backend.offline) shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(1)) }
+                screen.settle(1_000)
+                println("=== $step ===\n" + screen.text())
+                for (user in System.getProperty("users", "").split(",").filter { it.isNotBlank() }.map { it.substringBefore(":") })
+                    println("--- location pings at the backend for $user: " + backend.locationPings(user).map { "${it["lat"]},${it["lon"]}" })
+                continue
+            }
             // camera:SCENE, gallery:NAME, permission:allow|deny: the phone's own screens that the app opened.
             if (step.startsWith("camera:") || step.startsWith("gallery:") || step.startsWith("permission:")) {
                 deviceStep(screen, step)
                 println("=== $step ===\n" + screen.text())
                 // The org's location reporter, once the app started it (its policy on).
                 tt.push.app.mdm.LocationReporter.sharedPolicy.takeIf { it.enabled }?.let { println("--- location reporter for ${tt.push.app.mdm.LocationReporter.organisationName}: a fix every ${it.intervalSeconds} s") }
+                // The reporter the app started runs (its fixes come from gps: steps).
+                generateSequence { shadowOf(screen.activity.application).nextStartedService }
+                    .firstOrNull { it.component?.className == tt.push.app.mdm.LocationReporter::class.java.name }
+                    ?.let { org.robolectric.Robolectric.buildService(tt.push.app.mdm.LocationReporter::class.java, it).create().startCommand(0, 1) }
                 continue
             }
             // {email-code:ADDRESS} and {activation-code:USER} stand for the codes the stand-in sent.
