@@ -486,6 +486,12 @@ class BackendStandIn : Dispatcher() {
             method == "GET" && path == "/contacts" -> buildJsonObject {
                 put("contacts", JsonArray(contactsOf(me).map { contactJson(it) }))
             }
+            method == "DELETE" && seg.size == 2 && seg[0] == "contacts" -> {
+                val other = contactsOf(me).firstOrNull { it.id == seg[1] } ?: throw ApiFailure(404, "not one of your contacts")
+                if (other.orgId != null && other.orgId == me.orgId) throw ApiFailure(409, "people of your organisation stay in your contacts")
+                removedContacts.getOrPut(me.id) { ConcurrentHashMap.newKeySet() }.add(other.id)
+                buildJsonObject { put("ok", true) }
+            }
             method == "GET" && path == "/contact-groups" -> buildJsonObject {
                 put("groups", JsonArray(contactGroups.values.filter { it.ownerId == me.id }.sortedBy { it.name.lowercase() }.map { groupJson(it) }))
             }
@@ -1253,8 +1259,12 @@ class BackendStandIn : Dispatcher() {
         user.orgId?.let { org -> accounts.values.filter { it.orgId == org }.forEach { ids.add(it.id) } }
         channelsOf(user).forEach { ids.addAll(it.members.keys) }
         ids.remove(user.id)
+        removedContacts[user.id]?.let { ids.removeAll(it) }
         return ids.mapNotNull { accounts[it] }.sortedBy { it.username }
     }
+
+    /** The people each user removed from their contacts (DELETE /contacts/<id>), by user id. */
+    private val removedContacts = ConcurrentHashMap<String, MutableSet<String>>()
 
     /** Sends [event] to every open socket of the given users. */
     private fun pushTo(userIds: Collection<String>, event: JsonObject) {

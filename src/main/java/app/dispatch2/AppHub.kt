@@ -1111,6 +1111,15 @@ object AppHub {
         }
     }
 
+    /** Removes the contacts [ids] (DELETE /contacts/<id> each) and reloads the people; [onResult] gets null or the first error. */
+    fun removeContacts(ids: List<String>, onResult: (String?) -> Unit) {
+        scope.launch {
+            val error = ids.firstNotNullOfOrNull { id -> runCatching { ApiClient.deleteResource("/contacts/$id") }.exceptionOrNull()?.message }
+            refreshPeople()
+            onResult(error)
+        }
+    }
+
     /** Makes the private channel [name] holding the members of contact group [groupId]; [callback] gets null or the error. */
     fun createChannel(groupId: String, name: String, callback: (String?) -> Unit) {
         scope.launch {

@@ -1,6 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 package app.ui
 
-import x1.t0_2
+import androidx.compose.runtime.MutableState as t0_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.compose.compose
+import app.compose.composeValue
+import app.compose.setKeyHash
+import app.compose.updateNode
+import app.theme.ThemeColors
 
 /**
  * Body text for removing contacts, composed per branch: visitor records,
@@ -16,65 +34,64 @@ class ContactRemovalNotice(
     @JvmField val liveVisitorCount: Int,
     @JvmField val implicitContactCount: Int,
     @JvmField val notice: t0_2<String?>,
-) : gb.e_2 {
+) : (Any?, Any?) -> Any? {
 
     /**
      * Each block is shown only when its count is above zero, and the notice only when it is
      * non-null.
      */
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val composer = composerArg as x1.o_2
-        if (((changedArg as Int) and 3) == 2 && composer.E()) {
-            tt.push.app.R()
+        val composer = composerArg as Composer
+        if (((changedArg as Int) and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val columnPolicy = e1.t_2.a(e1.j.c, j2.b_2.b0, composer, 0)
-            val columnKey = composer.P
-            val columnLocals = composer.m()
-            val modifier = j2.n_2.a
-            val columnModifier = j2.a_2.c(modifier, composer)
-            val nodeFactory = i3.i_2.b
-            composer.a0()
-            if (composer.O) {
-                composer.l(nodeFactory)
+            val columnPolicy = composer.composeValue { columnMeasurePolicy(Arrangement.Top, Alignment.Start) }
+            val columnKey = composer.compoundKeyHash
+            val columnLocals = composer.currentCompositionLocalMap
+            val modifier = Modifier
+            val columnModifier = composer.materialize(modifier)
+            val nodeFactory = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            x1.d_2.Y(i3.i_2.e, columnPolicy, composer)
-            x1.d_2.Y(i3.i_2.d, columnLocals, composer)
-            val setCompositeKeyHash = i3.i_2.f
+            updateNode(ComposeUiNode.SetMeasurePolicy, columnPolicy, composer)
+            updateNode(ComposeUiNode.SetResolvedCompositionLocals, columnLocals, composer)
+            val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is refreshed on insert or when the stored one no longer matches the
             // current one.
-            if (composer.O || composer.N() != columnKey) {
-                o6.a_2.w(columnKey, composer, columnKey, setCompositeKeyHash)
+            if (composer.inserting || composer.rememberedValue() != columnKey) {
+                setKeyHash(columnKey, composer, columnKey, setCompositeKeyHash)
             }
-            x1.d_2.Y(i3.i_2.c, columnModifier, composer)
+            updateNode(ComposeUiNode.SetModifier, columnModifier, composer)
             // Each optional line below sits in its own replace group.
             val records = visitorRecords
             // Every branch opens a group and the shared q(false) after it closes that group, so no
             // open call may be left unpaired.
             if (records > 0) {
-                composer.W(-181730724)
-                u1.d6_2.b("Website visitor records and their encrypted chat history are permanently deleted.", null,
-                    AppColors.uiExtendedColors(composer).textSecondary, af.e_2.w(13), null, null, 0L, null, 0L, 0,
-                    false, 0, 0, null, composer, 3078, 0, 131058)
+                composer.startReplaceGroup(-181730724)
+                composer.compose(3078) { Text("Website visitor records and their encrypted chat history are permanently deleted.", Modifier,
+                    ThemeColors.current(composer).textSecondary, 13.sp) }
             } else {
-                composer.W(-211091723)
+                composer.startReplaceGroup(-211091723)
             }
-            composer.q(false)
+            composer.endReplaceGroup()
             if (otherContacts > 0) {
-                composer.W(-181377386)
-                val secondary = AppColors.uiExtendedColors(composer).textSecondary
-                val fontSize = af.e_2.w(13)
-                u1.d6_2.b("Other people are removed from your contacts. They aren't notified, and you can add them again by username.",
-                    androidx.compose.foundation.layout.b_2.m(modifier, 0.0f, if (records > 0) 8f else 0f, 0.0f, 0.0f, 13),
-                    secondary, fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3078, 0, 131056)
+                composer.startReplaceGroup(-181377386)
+                val secondary = ThemeColors.current(composer).textSecondary
+                val fontSize = 13.sp
+                composer.compose(3078) { Text("Other people are removed from your contacts. They aren't notified, and you can add them again by username.",
+                    modifier.padding(top = (if (records > 0) 8f else 0f).dp),
+                    secondary, fontSize) }
             } else {
-                composer.W(-211091723)
+                composer.startReplaceGroup(-211091723)
             }
-            composer.q(false)
+            composer.endReplaceGroup()
             val orgCount = orgContactCount
             if (orgCount > 0) {
-                composer.W(-180922709)
+                composer.startReplaceGroup(-180922709)
                 val liveCount = liveVisitorCount
                 // Live visitors replace the organisation message entirely, so orgCount is only
                 // shown when liveCount is zero.
@@ -93,31 +110,31 @@ class ContactRemovalNotice(
                 } else {
                     "$orgCount of the selected are in your organisation, so they stay in your contacts."
                 }
-                val secondary = AppColors.uiExtendedColors(composer).textSecondary
-                val fontSize = af.e_2.w(12)
-                u1.d6_2.b(body, androidx.compose.foundation.layout.b_2.m(modifier, 0.0f, 8f, 0.0f, 0.0f, 13),
-                    secondary, fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3120, 0, 131056)
+                val secondary = ThemeColors.current(composer).textSecondary
+                val fontSize = 12.sp
+                composer.compose(3120) { Text(body, modifier.padding(top = (8f).dp),
+                    secondary, fontSize) }
             } else {
-                composer.W(-211091723)
+                composer.startReplaceGroup(-211091723)
             }
-            composer.q(false)
+            composer.endReplaceGroup()
             // The notice is read from the state holder, so the body redraws when it changes.
             val value = notice.value
             if (value == null) {
                 // Both notice branches open a group with different keys so the empty and shown
                 // layouts stay apart.
-                composer.W(-180137697)
+                composer.startReplaceGroup(-180137697)
             } else {
-                composer.W(-180137696)
-                val warning = AppColors.uiExtendedColors(composer).warning
-                val fontSize = af.e_2.w(12)
-                u1.d6_2.b(value, androidx.compose.foundation.layout.b_2.m(modifier, 0.0f, 8f, 0.0f, 0.0f, 13),
-                    warning, fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3120, 0, 131056)
+                composer.startReplaceGroup(-180137696)
+                val warning = ThemeColors.current(composer).warning
+                val fontSize = 12.sp
+                composer.compose(3120) { Text(value, modifier.padding(top = (8f).dp),
+                    warning, fontSize) }
             }
-            composer.q(false)
+            composer.endReplaceGroup()
             // This closes the outer column opened at the top.
-            composer.q(true)
+            composer.endNode()
         }
-        return sa.f0_2.a
+        return Unit
     }
 }

@@ -1,0 +1,31 @@
+package tt.push.app
+
+import app.dispatch2.AppHub
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** People's "Remove" (the first commit's RemoveContactsPrompt and ContactRemovalNotice): org people stay, others go. */
+class RemoveContactsTest : AppAtStart() {
+    @Test
+    fun orgPeopleStayAndOthersAreRemoved() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+        backend.addAccount("dave", "pw", displayName = "Dave Moss")
+        backend.addChannel("Ops", "alice", "dave")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
+        screen.tap("People")
+        screen.waitFor("the contacts") { "Carol King" in screen.text() && "Dave Moss" in screen.text() }
+        screen.tap("New group")
+        screen.tap("Carol King")
+        screen.tap("Dave Moss")
+        screen.tap("Remove")
+        screen.waitFor("the removal dialog") { "Remove 2 contacts?" in screen.text() }
+        assert("1 of the selected are in your organisation, so they stay in your contacts." in screen.text())
+        assert("Other people are removed from your contacts." in screen.text())
+        screen.tap("Remove")
+        screen.waitFor("Dave gone") { "Dave Moss" !in screen.text() && AppHub.contacts.values.none { it.username == "dave" } }
+        assertEquals(true, "Carol King" in screen.text())
+    }
+}
