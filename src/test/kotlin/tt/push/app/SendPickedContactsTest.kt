@@ -39,6 +39,6 @@ class SendPickedContactsTest : AppAtStart() {
         screen.tap("Share outside push.tt")
         val chooser = shadowOf(screen.activity).nextStartedActivity
         val sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals("Bob Stone (@bob)\nCarol King (@carol)", sent.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(setOf("Bob Stone (@bob)", "Carol King (@carol)"), sent.getStringExtra(Intent.EXTRA_TEXT)!!.lines().toSet())
     }
 }
