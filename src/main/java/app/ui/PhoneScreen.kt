@@ -41,6 +41,7 @@ import app.dispatch2.SendSmsCall
 import app.dispatch2.SmsQuoteRequest
 import app.dispatch2.apiActionCoroutine
 import app.push.events.ApiClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import push.app.core.CallLogResponse
 import push.app.core.PhoneAccessToken
@@ -208,8 +209,8 @@ private fun SmsThreads() {
     val numbers = remember { mutableStateOf<List<push.app.core.PhoneNumber>>(emptyList()) }
     val to = remember { mutableStateOf("") }
     LaunchedEffect(PhoneEvents.changes.intValue, open.value) {
-        threads.value = runCatching { ApiClient.json.decodeFromString(SmsThreadsResponse.serializer(), ApiClient.getResource("/phone/sms/threads")).threads }.getOrDefault(emptyList())
-        numbers.value = runCatching { ApiClient.json.decodeFromString(PhoneNumbersResponse.serializer(), ApiClient.getResource("/phone/numbers")).numbers }.getOrDefault(emptyList())
+        threads.value = runCatching { ApiClient.json.decodeFromString(SmsThreadsResponse.serializer(), ApiClient.getResource("/phone/sms/threads")).threads }.getOrElse { if (it is CancellationException) throw it else emptyList() }
+        numbers.value = runCatching { ApiClient.json.decodeFromString(PhoneNumbersResponse.serializer(), ApiClient.getResource("/phone/numbers")).numbers }.getOrElse { if (it is CancellationException) throw it else emptyList() }
     }
     open.value?.let { return SmsThreadView(it) { open.value = null } }
     Text("Messages", fontWeight = FontWeight.Bold)
@@ -268,8 +269,9 @@ private fun VoicemailList() {
     val scope = rememberCoroutineScope()
     val list = remember { mutableStateOf<List<push.app.core.Voicemail>>(emptyList()) }
     val reload = remember { mutableIntStateOf(0) }
+    // A fetch that a newer event replaced throws on, so its stale empty list never overwrites the newer one.
     LaunchedEffect(PhoneEvents.changes.intValue, reload.intValue) {
-        list.value = runCatching { ApiClient.json.decodeFromString(VoicemailResponse.serializer(), ApiClient.getResource("/phone/voicemail")).voicemail }.getOrDefault(emptyList())
+        list.value = runCatching { ApiClient.json.decodeFromString(VoicemailResponse.serializer(), ApiClient.getResource("/phone/voicemail")).voicemail }.getOrElse { if (it is CancellationException) throw it else emptyList() }
     }
     Text("Voicemail", fontWeight = FontWeight.Bold)
     if (list.value.isEmpty()) Text("No voicemail")
@@ -281,7 +283,7 @@ private fun VoicemailList() {
 private fun CallLog() {
     val calls = remember { mutableStateOf<List<push.app.core.CallLogEntry>>(emptyList()) }
     LaunchedEffect(PhoneEvents.changes.intValue, PhoneCall.state) {
-        calls.value = runCatching { ApiClient.json.decodeFromString(CallLogResponse.serializer(), ApiClient.getResource("/phone/calls")).calls }.getOrDefault(emptyList())
+        calls.value = runCatching { ApiClient.json.decodeFromString(CallLogResponse.serializer(), ApiClient.getResource("/phone/calls")).calls }.getOrElse { if (it is CancellationException) throw it else emptyList() }
     }
     Text("Calls", fontWeight = FontWeight.Bold)
     if (calls.value.isEmpty()) Text("No calls yet")
