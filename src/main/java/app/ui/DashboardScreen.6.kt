@@ -88,29 +88,6 @@ fun showReceiveScreen(channel: Channel?, onPickChannel: () -> Unit, modifier: Mo
 }
 
 @Composable
-fun showVideoTile(
-  index: Int, count: Int, playing: Boolean, muted: Boolean, progress: Float, viewers: Int?,
-  onTogglePlay: () -> Unit, onToggleMute: () -> Unit, onSeek: (Float) -> Unit,
-  onPrevious: () -> Unit, onNext: () -> Unit, modifier: Modifier,
-) {
-  // The expanded state survives recomposition but resets when this tile leaves the composition.
-  val expanded = remember { mutableStateOf(false) }
-  // A progress of zero or below counts as no progress.
-  val hasProgress = progress > 0f
-  Surface(
-    modifier.fillMaxWidth(),
-    shape = RoundedCornerShape(14.dp),
-    color = appColors().surface.copy(alpha = 0.94f),
-    tonalElevation = 8.dp,
-  ) {
-    VideoTileControls(
-      index, viewers, onNext, muted, onToggleMute, onPrevious, playing, onTogglePlay, count,
-      expanded, hasProgress, progress, onSeek,
-    )
-  }
-}
-
-@Composable
 fun showFeedList(
   items: List<*>, focusedId: String, tiles: List<*>, config: FeedConfig, active: Boolean, initialIndex: Int,
   onPageChanged: (Int) -> Unit, onOpen: (Int) -> Unit, onRefresh: () -> Unit, onLongPress: (Int) -> Unit,

@@ -1054,6 +1054,27 @@ fun showFleetMap(
         )
         PlaceSearch({ place -> placeTarget = GeoPoint(place.lat, place.lon); mapNotice = place.name },
             Modifier.align(Alignment.TopStart).padding(start = 12.dp, top = 130.dp))
+        showVideoTile(
+            units.count { it.availability() == AvailabilityStatus.CURRENT },
+            units.size,
+            locationEnabled,
+            edgeToEdgeMap,
+            mapRotationDegrees,
+            unitTrail?.second?.size,
+            onRecordStart,
+            {
+                // Toggles between the vector map and the street view; leaving the vector map also
+                // resets the angle, since the angle only applies there.
+                mapDetailsVisible = !edgeToEdgeMap
+                fullscreenMapVisible = false
+                if (edgeToEdgeMap) mapRotationDegrees = 0f
+                mapNotice = null
+            },
+            { mapRotationDegrees = it },
+            { focusRefreshToken++ },
+            { unitTrail = null },
+            Modifier.align(Alignment.TopCenter).padding(8.dp),
+        )
         mapNotice?.let { notice ->
             Surface(
                 modifier = Modifier.align(Alignment.TopCenter).padding(start = 12.dp, top = 66.dp, end = 12.dp),
@@ -1429,4 +1450,27 @@ fun ContactCard(
         }
         Icon(ChevronIcon, contentDescription = null, tint = colors.subtext)
     }
+}
+
+@Composable
+fun showVideoTile(
+  index: Int, count: Int, playing: Boolean, muted: Boolean, progress: Float, viewers: Int?,
+  onTogglePlay: () -> Unit, onToggleMute: () -> Unit, onSeek: (Float) -> Unit,
+  onPrevious: () -> Unit, onNext: () -> Unit, modifier: Modifier,
+) {
+  // The expanded state survives recomposition but resets when this tile leaves the composition.
+  val expanded = remember { mutableStateOf(false) }
+  // A progress of zero or below counts as no progress.
+  val hasProgress = progress > 0f
+  Surface(
+    modifier.fillMaxWidth(),
+    shape = RoundedCornerShape(14.dp),
+    color = appColors().surface.copy(alpha = 0.94f),
+    tonalElevation = 8.dp,
+  ) {
+    VideoTileControls(
+      index, viewers, onNext, muted, onToggleMute, onPrevious, playing, onTogglePlay, count,
+      expanded, hasProgress, progress, onSeek,
+    )
+  }
 }
