@@ -42,7 +42,7 @@ fun VideoTileControls(
             }
         }
         if (trailPoints != null) Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Text("Trail: $trailPoints points", Modifier.weight(1f), color = colors.textMuted)
+            Text("Trail: $trailPoints point" + (if (trailPoints == 1) "" else "s"), Modifier.weight(1f), color = colors.textMuted)
             TextButton(onClick = onHideTrail) { Text("Clear trail") }
         }
         if (vectorMap && expanded.value) {
