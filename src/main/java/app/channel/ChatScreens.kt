@@ -665,6 +665,9 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
         PanelDivider()
         AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }
         if (showMembers && target is ChannelTarget) {
+            // Job posting on or off (the first commit's ToggleChannelCoroutine, kind 1, with JobPostingNotice's note).
+            val posting = AppHub.channelsById.channels.firstOrNull { it.id == target.channel.id }?.p2pDispatch ?: false
+            TextButton(onClick = { AppHub.scope.launch(block = app.ui.state.ToggleChannelCoroutine(target.channel.id, !posting, JobPostingNotice(posting), 1)) }) { Text(if (posting) "Turn job posting off" else "Turn job posting on") }
             ChannelMembers(target.channel)
         } else {
             MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))

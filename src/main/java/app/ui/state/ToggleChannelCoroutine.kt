@@ -9,7 +9,7 @@ import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import channels.ChannelRegistry
-import handlers.PostingResultHandler
+import functions.ValueCallback as PostingResultHandler
 import input.StateCounters
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -19,7 +19,7 @@ import app.push.events.ApiClient
 import app.push.events.HttpError
 import syveria.MotionSensorListener
 import syveria.StepCounter
-import push.app.state.AppStore
+import tt.push.app.state.ChannelResponse
 
 /**
  * One suspend block that runs a different job per kind: 0 finishes a pending press, 1 sends the
@@ -76,7 +76,7 @@ class ToggleChannelCoroutine private constructor(
                     // A body that fails to decode is treated as having no channel, and the call
                     // still reports success.
                     val channel = runCatching {
-                        ApiClient.json.decodeFromString(AppStore.ChannelResponse.serializer(), body).channel
+                        ApiClient.json.decodeFromString(ChannelResponse.serializer(), body).channel
                     }.getOrNull()
                     if (channel != null) {
                         ChannelRegistry.channels.put(channel.id, channel)

@@ -22,6 +22,8 @@ data class Channel(
     val connectedCount: Int = 0,
     val quickConnect: Boolean = false,
     val taxiAllowed: Boolean = false,
+    /** Job posting: anyone in the channel can offer work. */
+    val p2pDispatch: Boolean = false,
     val p2pTaxi: Boolean = false,
     val taxiFareMode: String = "off",
     val taxiFareCurrency: String = "",
