@@ -701,6 +701,7 @@ object AppHub {
                     name = event.name,
                     description = event.description,
                     quickConnect = event.quickConnect ?: old.quickConnect,
+                    p2pDispatch = event.p2pDispatch ?: old.p2pDispatch,
                     p2pTaxi = event.p2pTaxi ?: old.p2pTaxi,
                     taxiFareMode = event.taxiFareMode ?: old.taxiFareMode,
                     taxiFareCurrency = event.taxiFareCurrency ?: old.taxiFareCurrency,
