@@ -629,6 +629,17 @@ class BackendStandIn : Dispatcher() {
             method == "GET" && path == "/me/esims" -> buildJsonObject {
                 put("esims", JsonArray(esims.values.filter { it.userId == me.id && (query["archived"] == "1" || it.archivedAt == null) }.map { esimJson(it) }))
             }
+            // The org's plan subscriptions (PlanScreens' renewal controls): none unless a test's addSubscription made one.
+            method == "GET" && path == "/store/subscriptions" -> buildJsonObject {
+                put("subscriptions", JsonArray(subscriptions.filter { it.value.first == requireOrg(me).id }.map { (id, s) -> buildJsonObject { put("id", id); put("renewing", s.second) } }))
+            }
+            method == "POST" && seg.size == 4 && seg[0] == "store" && seg[1] == "subscriptions" && seg[3] == "stop-renewal" -> {
+                requireAdmin(me)
+                val sub = subscriptions[seg[2]]?.takeIf { it.first == requireOrg(me).id } ?: throw ApiFailure(404, "no such subscription")
+                if (!sub.second) throw ApiFailure(409, "that plan does not renew")
+                subscriptions[seg[2]] = sub.first to false
+                ok()
+            }
             method == "POST" && seg.size == 2 && seg[0] == "emergency" -> {
                 emergencies.add("${me.username} ${seg[1]} ${input.bool("activate") == true}")
                 if (input.bool("activate") == true) raiseEmergency(me, memberChannel(me, seg[1].removePrefix("c:")))
@@ -2385,6 +2396,12 @@ class BackendStandIn : Dispatcher() {
     /** Wallet top-ups started (`POST /store/topup`): the billing service's checkouts, none of them paid. */
     val checkouts = CopyOnWriteArrayList<CheckoutRec>()
     private val orders = ConcurrentHashMap<String, JsonObject>()
+
+    /** Plan subscriptions by id: the org and whether it renews. */
+    private val subscriptions = ConcurrentHashMap<String, Pair<String, Boolean>>()
+
+    /** Gives org [orgId] a renewing plan subscription (a test's own call); its id. */
+    fun addSubscription(orgId: String): String = newId("sub").also { subscriptions[it] = orgId to true }
 
     /** Sets org [orgId]'s wallet balance (a test's own call: no checkout here is ever paid). */
     fun setWallet(orgId: String, cents: Long) { wallets[orgId] = cents }

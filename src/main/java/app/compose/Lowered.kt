@@ -62,6 +62,11 @@ fun text(text: String, color: Color, style: androidx.compose.ui.text.TextStyle?,
         else androidx.compose.material3.Text(text, color = color, style = style)
     }
 
+/** `Text(text, color = color, fontSize = fontSizeSp.sp)`. */
+@JvmName("textSized")
+fun textSized(text: String, color: Color, fontSizeSp: Int, composer: Composer, changed: Int) =
+    composer.compose(changed) { androidx.compose.material3.Text(text, color = color, fontSize = androidx.compose.ui.unit.TextUnit(fontSizeSp.toFloat(), androidx.compose.ui.unit.TextUnitType.Sp)) }
+
 /** `Icon(imageVector, contentDescription, tint = tint)`. */
 @JvmName("icon")
 fun icon(imageVector: androidx.compose.ui.graphics.vector.ImageVector, contentDescription: String?, tint: Color, composer: Composer, changed: Int) =

@@ -1817,6 +1817,16 @@ object AppHub {
             .onSuccess { mailUsage.value = it }
     }
 
+    /** The id of the org's plan subscription that renews (GET /store/subscriptions), or null when none renews or the load failed. */
+    suspend fun renewingSubscriptionId(): String? = runCatching {
+        (ApiClient.json.parseToJsonElement(ApiClient.getResource("/store/subscriptions")).jsonObject["subscriptions"] as kotlinx.serialization.json.JsonArray)
+            .map { it.jsonObject }.firstOrNull { it["renewing"]?.jsonPrimitive?.content == "true" }?.get("id")?.jsonPrimitive?.content
+    }.getOrNull()
+
+    /** Stops subscription [id] renewing (POST /store/subscriptions/{id}/stop-renewal); false when the server refused. */
+    suspend fun stopRenewal(id: String): Boolean =
+        runCatching { ApiClient.postResource("/store/subscriptions/$id/stop-renewal", "{}") }.isSuccess
+
     /** Marks channel [channelId]'s conversation read, as [savePendingRead] does (from the channel menu). */
     fun markAsRead(channelId: String) =
         savePendingRead(MessageKey("c:$channelId", channelId), java.time.Instant.now().toString())
