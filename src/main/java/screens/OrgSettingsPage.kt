@@ -47,6 +47,8 @@ fun OrgSettingsPage() {
         Text("Organization policy")
         if (AppHub.isAdmin) {
             RetentionSummary(org)
+            // The org's renewing plan, if any: "Stop renewing" (PlanScreens' renewalControls, through the first commit's PurgeVisitorsPrompt kind 1).
+            (app.ui.PurgeVisitorsPrompt(0, 1) as @Composable () -> Unit)()
             OrgSettingsForm(org, AppColors.current)
         } else {
             RetentionDetail(org)
