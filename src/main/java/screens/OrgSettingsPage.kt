@@ -71,9 +71,9 @@ private fun OrgSettingsForm(org: Org, colors: ThemeColors) {
     val other = remember { List(9) { mutableStateOf<Any?>(null) } }
     Text("AI transcription", Modifier.padding(top = 12.dp))
     TranscriptionModeEditor(colors, transcription, changed)
-    SettingRow("Message retention", "Conversations kept on the server, readable by the org's admins", icon = {}, trailing = {
-        Switch(retention.value, { retention.value = it; changed.value = true })
-    })
+    // The first commit's toggle row (Helpers.toggleRow, through its restart lambda ScreenContentWrapper).
+    (app.ui.ScreenContentWrapper("Message retention", "Conversations kept on the server, readable by the org's admins", retention.value, false, false,
+        { on: Boolean -> retention.value = on; changed.value = true }, 0, 0) as @Composable () -> Unit)()
     error.value?.let { Text(it.toString(), color = colors.error) }
     result.value?.let { Text(it.toString()) }
     Button(enabled = changed.value && busy.value != true, onClick = {

@@ -3,12 +3,16 @@ package app.ui
 import android.graphics.Bitmap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import app.compose.compose
 import app.push.events.CropRect
+import app.theme.ThemeLocals
 import kotlin.math.roundToInt
 
 object Helpers {
@@ -30,4 +34,23 @@ object Helpers {
     @JvmStatic
     fun showPlaceholder(modifier: Modifier, composer: Composer, changed: Int) =
         composer.compose(changed) { Box(modifier.background(Color.Black)) }
+
+    /**
+     * A setting's on/off row: [title] over [subtitle] and its switch ([checked]; [onChange] gets the new value), with a
+     * divider above it ([dividerAbove]) or below it ([dividerBelow]); a bit of [defaults] (8, 16) leaves that divider
+     * at its default, none. ScreenContentWrapper is its restart lambda.
+     */
+    @JvmStatic
+    fun toggleRow(title: String, subtitle: String?, checked: Boolean, dividerAbove: Boolean, dividerBelow: Boolean, onChange: (Boolean) -> Unit,
+                  composer: Composer, changed: Int, defaults: Int) = composer.compose(changed) {
+        if (defaults and 8 == 0 && dividerAbove) SectionDivider()
+        androidx.compose.foundation.layout.Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp), verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+            androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+                androidx.compose.material3.Text(title, color = ThemeLocals.colors.textPrimary, style = AppTypography.bodyLarge)
+                if (subtitle != null) androidx.compose.material3.Text(subtitle, color = ThemeLocals.colors.textSecondary, style = AppTypography.bodySmall)
+            }
+            androidx.compose.material3.Switch(checked, onChange)
+        }
+        if (defaults and 16 == 0 && dividerBelow) SectionDivider()
+    }
 }

@@ -4,18 +4,18 @@ package app.ui;
  * Two-argument callback that re-invokes Helpers.toggleRow with the captured title, subtitle, flags
  * and onChange.
  */
-public final class ScreenContentWrapper implements gb.e_2 {
+public final class ScreenContentWrapper implements kotlin.jvm.functions.Function2 {
 
     public final String title;
     public final String subtitle;
     public final boolean enabled;
     public final boolean showHeader;
     public final boolean showFooter;
-    public final gb.c_2 onChange;
+    public final kotlin.jvm.functions.Function1 onChange;
     public final int changed;
     public final int defaults;
 
-    public ScreenContentWrapper(String title, String subtitle, boolean enabled, boolean showHeader, boolean showFooter, gb.c_2 onChange, int changed, int defaults) {
+    public ScreenContentWrapper(String title, String subtitle, boolean enabled, boolean showHeader, boolean showFooter, kotlin.jvm.functions.Function1 onChange, int changed, int defaults) {
         this.title = title;
         this.subtitle = subtitle;
         this.enabled = enabled;
@@ -28,14 +28,14 @@ public final class ScreenContentWrapper implements gb.e_2 {
 
     @Override
     public final Object invoke(Object o, Object o2) {
-        x1.o_2 composer = (x1.o_2) o;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
         ((Integer) o2).getClass();
         // Sets bit 0 on the stored changed value before passing it through c0; for example a
         // stored 6 becomes 7.
-        int changed = x1.d_2.c0(this.changed | 1);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // defaults is forwarded unchanged, while changed is the adjusted value from the line
         // above.
         Helpers.toggleRow(this.title, this.subtitle, this.enabled, this.showHeader, this.showFooter, this.onChange, composer, changed, this.defaults);
-        return sa.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
