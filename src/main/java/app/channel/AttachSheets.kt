@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.compose.compose
 import app.ui.AppTheme
 import push.app.core.Message
 
@@ -76,4 +77,9 @@ fun TabbedPane(tab: TalkTab, onTab: (TalkTab) -> Unit, items: List<Any?>, onClos
 @Composable
 fun LiveControls(first: () -> Unit, second: () -> Unit, third: () -> Unit, fourth: () -> Unit, fifth: () -> Unit) {
     Row { listOf(first, second, third, fourth, fifth).forEachIndexed { i, action -> TextButton(onClick = action) { Text("${i + 1}") } } }
+}
+
+/** A list's empty state: [text], muted and padded; ScreenActionContent's kind 3 draws it (lowered callers pass their composer). */
+fun showEmptyState(text: String, composer: androidx.compose.runtime.Composer, changed: Int) = composer.compose(changed) {
+    Text(text, color = AppTheme.colors.textMuted, modifier = Modifier.padding(16.dp))
 }

@@ -27,29 +27,29 @@ public final class ScreenActionContent implements Function2 {
         // one, shows the empty state.
         switch (this.variant) {
             case 0:
-                x1.o_2 composer = (x1.o_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 String text = this.text;
                 // The low bit of the stored changed flags is always set before they pass through
                 // x1.d_2.c0.
-                int flags = x1.d_2.c0(this.changed | 1);
+                int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 SheetScaffoldKt.TitleHeader(text, composer, flags);
                 break;
             case 1:
-                x1.o_2 composer2 = (x1.o_2) composerArg;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composerArg;
                 String text2 = this.text;
-                int flags2 = x1.d_2.c0(this.changed | 1);
+                int flags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 SheetScaffoldKt.Label(text2, composer2, flags2);
                 break;
             case 2:
-                x1.o_2 composer3 = (x1.o_2) composerArg;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) composerArg;
                 String text3 = this.text;
-                int flags3 = x1.d_2.c0(this.changed | 1);
+                int flags3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 SheetScaffoldKt.SectionHeader2(text3, composer3, flags3);
                 break;
             default:
-                x1.o_2 composer4 = (x1.o_2) composerArg;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) composerArg;
                 String text4 = this.text;
-                int flags4 = x1.d_2.c0(this.changed | 1);
+                int flags4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 AttachSheetsKt.showEmptyState(text4, composer4, flags4);
                 break;
         }

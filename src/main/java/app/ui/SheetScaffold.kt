@@ -14,6 +14,7 @@ import app.compose.compose
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
 import push.app.core.AirportBoardResponse
 import push.app.core.Voicemail
 
@@ -49,4 +50,19 @@ fun AirportBoardSheet(scope: ColumnScope, response: AirportBoardResponse, fromCo
         Text("$title (${movements.size})", color = colors.textPrimary)
         androidx.compose.foundation.lazy.LazyColumn(Modifier.heightIn(max = 320.dp)) { items(movements.size, itemContent = ListItemLambda(movements, 4) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit) }
     }
+}
+
+/** A sheet's title line (ScreenActionContent's kind 0; lowered callers pass their composer). */
+fun TitleHeader(text: String, composer: Composer, changed: Int) = composer.compose(changed) {
+    Text(text, color = AppColors.current.textPrimary, fontSize = 20.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+}
+
+/** A small label over a field or a group (ScreenActionContent's kind 1). */
+fun Label(text: String, composer: Composer, changed: Int) = composer.compose(changed) {
+    Text(text, color = AppColors.current.textSecondary, fontSize = 12.sp)
+}
+
+/** A section's header inside a sheet (ScreenActionContent's kind 2). */
+fun SectionHeader2(text: String, composer: Composer, changed: Int) = composer.compose(changed) {
+    Text(text, Modifier.padding(top = 12.dp), color = AppColors.current.textSecondary, fontSize = 13.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
 }
