@@ -59,8 +59,6 @@ class StartApp {
         }
         // -Dnavigation=on turns the org's job dispatch (its navigation setting) on.
         if (System.getProperty("navigation") == "on" && orgId != null) backend.setNavigation(orgId, true)
-        // -Dplan=renewing gives the org a plan subscription that renews (Organization settings' "Stop renewing").
-        if (System.getProperty("plan") == "renewing" && orgId != null) backend.addSubscription(orgId)
         // -Dchannels=NAME:OWNER:MEMBER...,... makes channels before the app starts; with -Dorg each takes in the org.
         for (channel in System.getProperty("channels", "").split(",").filter { it.isNotBlank() }) {
             val (name, owner) = channel.split(":").map { it.trim() }
