@@ -30,6 +30,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import push.app.core.ShiftRecord
 import push.app.core.ShiftTradeRecord
 import push.app.core.TimeEntriesResponse
@@ -174,12 +175,13 @@ fun ShiftScreen(onBack: () -> Unit) {
     val trades = remember { mutableStateOf<List<ShiftTradeRecord>?>(null) }
     val entries = remember { mutableStateOf<TimeEntriesResponse?>(null) }
     val availability = remember { mutableStateOf<String?>(null) }
+    // A load that a newer revision replaced throws on rather than showing its cancellation as a load error.
     LaunchedEffect(revision.intValue) {
         runCatching {
             schedule.value = repository.shifts()
             trades.value = repository.trades()
             entries.value = repository.timeEntries()
-        }.onFailure { loadError.value = AppHub.describeError("Couldn't load the shifts", it) }
+        }.onFailure { if (it is CancellationException) throw it else loadError.value = AppHub.describeError("Couldn't load the shifts", it) }
         AppHub.loadAvailability()?.let { availability.value = if (it.stated) "Availability stated: " + it.windows.size + " weekly windows" else null }
     }
     val me = AppHub.currentUser?.id.orEmpty()
