@@ -41,52 +41,7 @@ class MicCapture {
             if (NoiseSuppressor.isAvailable()) ns = NoiseSuppressor.create(recorder.audioSessionId)
             recorder.startRecording()
             ListUtils.startThread("pushtt-mic", {
-                val buf = ByteArray(640)
-                val envelope = Envelope()
-                try {
-                    while (running.get() && gen == generation.get()) {
-                        var read = 0
-                        while (read < buf.size && running.get() && gen == generation.get()) {
-                            val n = try {
-                                recorder.read(buf, read, buf.size - read)
-                            } catch (_: Exception) {
-                                break
-                            }
-                            if (n < 0 || gen != generation.get()) break
-                            // A read rejected for this generation is retried without advancing the
-                            // frame offset.
-                            if (!captureReadAccepted(gen, generation.get(), n)) continue
-                            read += n
-                        }
-                        if (read == buf.size) {
-                            // The frame handed out is a copy because buf is refilled by the next
-                            // read.
-                            val frame = buf.copyOf()
-                            val level = envelope.push(frameLevel(buf))
-                            // Acceptance, level publication and delivery are ordered against
-                            // stop() and start() by this monitor.
-                            val accepted = synchronized(this) {
-                                // Checked again under the monitor: stop() may have advanced the
-                                // generation since the frame was read, and then the frame is
-                                // dropped instead of delivered.
-                                if (!captureReadAccepted(gen, generation.get(), frame.size)) {
-                                    false
-                                } else {
-                                    AudioLevel.INSTANCE.publishTx(level)
-                                    onFrame(frame)
-                                    true
-                                }
-                            }
-                            if (!accepted) break
-                        } else {
-                            break // stopped mid-frame
-                        }
-                    }
-                } finally {
-                    // Runs however the loop ends, but releases only if this thread still owns the
-                    // current generation and recorder.
-                    finishGeneration(gen, recorder)
-                }
+                SupplierTask(this, gen, recorder, functions.ValueCallback { onFrame(it as ByteArray); Unit }).invoke()
             }, 7)
         } catch (error: Exception) {
             // Undo the partial start so a later start() can run, then rethrow to the caller.
@@ -150,5 +105,58 @@ class MicCapture {
     companion object {
         /** The generation after [current], wrapping from Int.MAX_VALUE back to 1. */
         @JvmStatic fun nextGenerationValue(current: Int): Int = if (current == Int.MAX_VALUE) 1 else current + 1
+
+        /** The capture thread's body (SupplierTask, kind 0): reads 640-byte frames from [recorder] while
+         *  generation [gen] is current and hands each to [callback]. */
+        @JvmStatic fun runCaptureLoop(capture: MicCapture, gen: Int, recorder: AudioRecord, callback: functions.ValueCallback): Any = with(capture) {
+            val onFrame: (ByteArray) -> Unit = { callback.invoke(it) }
+            val buf = ByteArray(640)
+            val envelope = Envelope()
+            try {
+                while (running.get() && gen == generation.get()) {
+                    var read = 0
+                    while (read < buf.size && running.get() && gen == generation.get()) {
+                        val n = try {
+                            recorder.read(buf, read, buf.size - read)
+                        } catch (_: Exception) {
+                            break
+                        }
+                        if (n < 0 || gen != generation.get()) break
+                        // A read rejected for this generation is retried without advancing the
+                        // frame offset.
+                        if (!captureReadAccepted(gen, generation.get(), n)) continue
+                        read += n
+                    }
+                    if (read == buf.size) {
+                        // The frame handed out is a copy because buf is refilled by the next
+                        // read.
+                        val frame = buf.copyOf()
+                        val level = envelope.push(frameLevel(buf))
+                        // Acceptance, level publication and delivery are ordered against
+                        // stop() and start() by this monitor.
+                        val accepted = synchronized(this) {
+                            // Checked again under the monitor: stop() may have advanced the
+                            // generation since the frame was read, and then the frame is
+                            // dropped instead of delivered.
+                            if (!captureReadAccepted(gen, generation.get(), frame.size)) {
+                                false
+                            } else {
+                                AudioLevel.INSTANCE.publishTx(level)
+                                onFrame(frame)
+                                true
+                            }
+                        }
+                        if (!accepted) break
+                    } else {
+                        break // stopped mid-frame
+                    }
+                }
+            } finally {
+                // Runs however the loop ends, but releases only if this thread still owns the
+                // current generation and recorder.
+                finishGeneration(gen, recorder)
+            }
+            Unit
+        }
     }
 }

@@ -5,12 +5,12 @@ import android.media.AudioRecord;
 import functions.Function0;
 import functions.ValueCallback;
 
-import core.Unit;
+import kotlin.Unit;
 
-import state.MutableState;
-import state.ReadableState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
-import map.MapLayer;
+import app.ui.MapLayer;
 
 public final class SupplierTask implements Function0 {
 
@@ -51,7 +51,7 @@ public final class SupplierTask implements Function0 {
                 ValueCallback callback = (ValueCallback) this.third;
                 return MicCapture.runCaptureLoop(capture, this.count, audioRecord, callback);
             default:
-                ReadableState mapLayerState = (MutableState) this.first;
+                State mapLayerState = (MutableState) this.first;
                 MutableState topAppState = (MutableState) this.second;
                 MutableState drawerOpenState = (MutableState) this.third;
                 // Counts of 1 or less do nothing; above that, the radar layer also sets the
