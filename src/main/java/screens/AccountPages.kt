@@ -13,6 +13,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -203,12 +204,13 @@ private fun AddUserForm() {
     val seatError = remember { mutableStateOf<String?>(null) }
     val busy = remember { mutableStateOf(false) }
     Text("Add a user")
-    OutlinedTextField(name.value, { name.value = it }, Modifier.fillMaxWidth(), label = { Text("New username") }, singleLine = true)
-    OutlinedTextField(email.value, { email.value = it }, Modifier.fillMaxWidth(), label = { Text("E-mail") }, singleLine = true)
+    // The first commit's member sheet fields (FormSubmitFunction over LabeledTextField); a refusal shows under the username.
+    app.ui.FormSubmitFunction("New username", name.value, "kim.doe", error.value, !busy.value, false, { v: String -> name.value = v }, 0, 32).invoke(currentComposer, 0)
+    app.ui.FormSubmitFunction("E-mail", email.value, null, null, !busy.value, false, { v: String -> email.value = v }, 0, 32).invoke(currentComposer, 0)
     TextButton(enabled = !busy.value, onClick = ResetChatStateAction(scope, busy, error, seatError, { code.value = null }, code, name, email, invite, inviteCode, created)::invoke) { Text("Create account") }
     created.value?.let { Text("Account $it created") }
     code.value?.let { Text("Activation code: $it") }
-    (error.value ?: seatError.value)?.let { Text(it) }
+    seatError.value?.let { Text(it) }
 }
 
 /**

@@ -1,8 +1,8 @@
 package app.ui;
 
-import gb.Function1;
-import gb.Function2;
-import sa.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Replays LabeledTextField with the stored arguments, and changed2 is passed on without any
@@ -34,10 +34,10 @@ public final class FormSubmitFunction implements Function2 {
 
     @Override
     public final Object invoke(Object first, Object second) {
-        x1.o_2 composer = (x1.o_2) first;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
         ((Number) second).intValue();
         // The low bit is set on changed only; changed2 is passed as it was given.
-        int $dirty = x1.d_2.c0(changed | 1);
+        int $dirty = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         MemberScreensKt.LabeledTextField(this.first, this.second, third, fourth, enabled, readOnly, onChange, composer, $dirty,
                 changed2);
         return Unit.INSTANCE;

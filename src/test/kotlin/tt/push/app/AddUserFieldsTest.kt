@@ -1,0 +1,25 @@
+package tt.push.app
+
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The admin's "Add a user" fields, the first commit's member-sheet fields (FormSubmitFunction over LabeledTextField). */
+class AddUserFieldsTest : AppAtStart() {
+    @Test
+    fun aMissingUsernameIsRefusedUnderItsFieldThenTheAccountIsMade() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Accounts")
+        screen.waitFor("the add-user form") { "Add a user" in screen.text() && "New username" in screen.text() }
+        // Create account tapped before a username was typed: the refusal shows under the field.
+        screen.tap("Create account")
+        screen.waitFor("the refusal under the username") { "New username\nrequest failed (400)" in screen.text() }
+        screen.type("New username", "dave")
+        screen.tap("Create account")
+        screen.waitFor("the new account") { "Account dave created" in screen.text() }
+        assertTrue(screen.text(), "request failed" !in screen.text())
+    }
+}
