@@ -4,7 +4,7 @@ package app.ui;
  * Row content lambda; the constructor argument order picks the variant: icon first gives
  * IconTextRow, title first gives LayerIconRow.
  */
-public final class IconRowContent implements functions.Function2 {
+public final class IconRowContent implements kotlin.jvm.functions.Function2 {
 
     public final int variant;
 
@@ -12,12 +12,12 @@ public final class IconRowContent implements functions.Function2 {
 
     public final String subtitle;
 
-    public final vector.ImageVector icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
 
-    public final functions.Function0 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
 
-    public IconRowContent(String title, String subtitle, vector.ImageVector icon, functions.Function0 onClick, int changed) {
+    public IconRowContent(String title, String subtitle, androidx.compose.ui.graphics.vector.ImageVector icon, kotlin.jvm.functions.Function0 onClick, int changed) {
         this.variant = 1;
         this.title = title;
         this.subtitle = subtitle;
@@ -26,7 +26,7 @@ public final class IconRowContent implements functions.Function2 {
         this.changed = changed;
     }
 
-    public IconRowContent(vector.ImageVector icon, String title, String subtitle, functions.Function0 onClick, int changed) {
+    public IconRowContent(androidx.compose.ui.graphics.vector.ImageVector icon, String title, String subtitle, kotlin.jvm.functions.Function0 onClick, int changed) {
         this.variant = 0;
         this.icon = icon;
         this.title = title;
@@ -39,16 +39,16 @@ public final class IconRowContent implements functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                runtime.Composer composer = (runtime.Composer) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // Low bit 1 is forced on so the restarted row always recomposes rather than being
                 // skipped.
-                Helpers.IconTextRow(runtime.ComposerKt.updateChangedFlags(this.changed | 1), this.onClick, this.title, this.subtitle, this.icon, composer);
+                Helpers.IconTextRow(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.onClick, this.title, this.subtitle, this.icon, composer);
                 break;
             default:
-                runtime.Composer composer2 = (runtime.Composer) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                MapLayerUtils.LayerIconRow(runtime.ComposerKt.updateChangedFlags(this.changed | 1), this.onClick, this.title, this.subtitle, this.icon, composer2);
+                MapLayerUtils.LayerIconRow(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.onClick, this.title, this.subtitle, this.icon, composer2);
                 break;
         }
         return kotlin.Unit.INSTANCE;
