@@ -15,6 +15,7 @@ import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.material.icons.filled.Work
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.currentComposer
+import app.compose.compose
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -703,6 +704,11 @@ object DashboardScreen {
             }
         }
     }
+
+    /** The unit card's action button, [label] after [icon] (ActionRow; DeferredComposable's kind 0); defaults bit 4: [enabled] true. */
+    @JvmStatic
+    fun showActionRow(changed: Int, defaults: Int, onClick: () -> Unit, label: String, icon: ImageVector, composer: androidx.compose.runtime.Composer, enabled: Boolean) =
+        composer.compose(changed) { ActionButton(label, icon, defaults and 4 != 0 || enabled, onClick) }
 }
 
 @Composable

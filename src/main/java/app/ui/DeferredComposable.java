@@ -1,13 +1,13 @@
 package app.ui;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import functions.SuspendFunction2;
 import functions.ValueCallback;
-import lang.Unit;
-import modifier.Modifier;
-import runtime.Composer;
-import runtime.ComposerKt;
-import vector.ImageVector;
+import kotlin.Unit;
+import androidx.compose.ui.Modifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Recomposition callback that carries a composable's original arguments so it can be called again
@@ -44,18 +44,18 @@ public final class DeferredComposable implements SuspendFunction2 {
                 ((Number) obj2).intValue();
                 // The original changed value is ORed with 1 so the repeated call is forced to
                 // recompose.
-                DashboardScreen.showActionRow(ComposerKt.changedFlags(this.changed | 1), this.defaultFlags, this.content, this.text, (ImageVector) this.extra, composer, this.enabled);
+                DashboardScreen.showActionRow(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags, this.content, this.text, (ImageVector) this.extra, composer, this.enabled);
                 break;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
-                Helpers.labelRow(this.text, this.enabled, (Modifier) this.extra, this.content, composer2, ComposerKt.changedFlags(this.changed | 1), this.defaultFlags);
+                Helpers.labelRow(this.text, this.enabled, (Modifier) this.extra, this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 break;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
                 // Kind 2 passes changed and defaultFlags as ordinary arguments and fixed flags 7.
-                MapLayerUtils.LegendItem(this.changed, this.defaultFlags, this.text, this.enabled, this.content, (ValueCallback) this.extra, composer3, ComposerKt.changedFlags(7));
+                MapLayerUtils.LegendItem(this.changed, this.defaultFlags, this.text, this.enabled, this.content, (ValueCallback) this.extra, composer3, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
         }
         return Unit.INSTANCE;

@@ -108,7 +108,7 @@ fun UnitDetailContent(
             if (contact != null) ActionButton(label = "Conversation", icon = ConversationIcon, onClick = { onOpenConversation(contact) })
             // The button is disabled while the trail loads, so the toggle cannot fire again
             // mid-load; non-empty fixes mean the trail is showing.
-            if (unit.location() != null) ActionButton(label = if (trailLoading) "Loading…" else if (fixes.isNotEmpty()) "Hide trail" else "24h trail", icon = TrailIcon, enabled = !trailLoading, onClick = onToggleTrail)
+            if (unit.location() != null) DeferredComposable(0, 0, onToggleTrail, if (trailLoading) "Loading…" else if (fixes.isNotEmpty()) "Hide trail" else "24h trail", TrailIcon, !trailLoading).invoke(currentComposer, 0)
             val handlers = contact?.devices
             // Dispatch needs a location, the setting enabled, and a contact with at least one
             // user.
