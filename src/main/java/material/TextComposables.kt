@@ -17,6 +17,7 @@ import app.compose.compose
  */
 object TextComposables {
     @JvmStatic
+    @JvmName("text")
     fun text(
         text: String, modifier: Modifier, color: Color, fontSize: Long, fontStyle: FontStyle?, fontWeight: FontWeight?,
         letterSpacing: Long, textDecoration: TextDecoration?, lineHeight: Long, overflow: Int, softWrap: Boolean,

@@ -5,6 +5,8 @@ package app.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
 
@@ -109,3 +111,8 @@ fun offsetX(offset: androidx.compose.ui.geometry.Offset): Float = offset.x
 
 @JvmName("offsetY")
 fun offsetY(offset: androidx.compose.ui.geometry.Offset): Float = offset.y
+
+/** `modifier.padding(horizontal = h.dp, vertical = v.dp)` (PaddingKt's `padding-VpY3zN4`, minified `b_2.j`). */
+@JvmName("paddingHV")
+fun paddingHV(modifier: androidx.compose.ui.Modifier, horizontal: Float, vertical: Float): androidx.compose.ui.Modifier =
+    modifier.padding(horizontal.dp, vertical.dp)

@@ -1,13 +1,13 @@
 package app.ui;
 
-import functions.Function2;
-import lang.Unit;
-import material.Text;
-import runtime.Composer;
-import runtime.ComposerKt;
-import text.TextStyleDef;
-import ui.Modifier;
-import ui.ModifierCompanion;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import material.TextComposables;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.Modifier;
+import app.compose.Lowered;
 
 /**
  * Kind 0 draws a section label using a modifier. Kind 1 draws text in a colour that depends on the
@@ -41,7 +41,7 @@ public final class HeaderContent implements Function2 {
                 ((Integer) obj2).intValue();
                 // A fixed changed mask of 55 is passed on, so the recomposition does not depend on
                 // the incoming flags.
-                Helpers.sectionLabel(this.color, this.selected, modifier, (Composer) obj, ComposerKt.updateChangedFlags(55));
+                Helpers.sectionLabel(this.color, this.selected, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(55));
                 return Unit.INSTANCE;
             default:
                 Composer composer = (Composer) obj;
@@ -54,17 +54,17 @@ public final class HeaderContent implements Function2 {
                     // inside its group.
                     if (this.selected) {
                         composer.startReplaceGroup(-1454587329);
-                        composer.end(false);
+                        composer.endReplaceGroup();
                         textColor = this.color;
                     } else {
                         composer.startReplaceGroup(-1454586752);
                         // Unselected text takes the brand's onSecondary colour, and the colour
                         // field is ignored in that case.
-                        textColor = BrandingTheme.currentBrand(composer).onSecondary;
-                        composer.end(false);
+                        textColor = ((app.theme.ThemeColors) composer.consume(app.theme.ThemeLocals.LocalThemeColors)).getOnSecondary();
+                        composer.endReplaceGroup();
                     }
-                    TextStyleDef textStyleDef = ThemeDefaults.typography.labelStyle;
-                    Text.show((String) this.target, androidx.compose.foundation.layout.b_2.j(ModifierCompanion.INSTANCE, 11, 7), textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, textStyleDef, composer, 48, 0, 65528);
+                    TextStyle textStyleDef = ThemeDefaults.typography.getLabelLarge();
+                    TextComposables.text((String) this.target, Lowered.paddingHV(Modifier.Companion, 11, 7), textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, textStyleDef, composer, 48, 0, 65528);
                 }
                 return Unit.INSTANCE;
         }

@@ -3,10 +3,15 @@ package app.ui
 import android.graphics.Bitmap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.material3.Icon
+import app.theme.ThemeLocals
 import app.compose.compose
 import app.push.events.CropRect
 import kotlin.math.roundToInt
@@ -30,4 +35,27 @@ object Helpers {
     @JvmStatic
     fun showPlaceholder(modifier: Modifier, composer: Composer, changed: Int) =
         composer.compose(changed) { Box(modifier.background(Color.Black)) }
+
+    /** A tappable row of a settings list: [icon], [title] over [subtitle] (IconRowContent's variant 0). */
+    @JvmStatic
+    fun IconTextRow(changed: Int, onClick: () -> Unit, title: String, subtitle: String, icon: ImageVector, composer: Composer) =
+        composer.compose(changed) {
+            SettingRow(title, subtitle, { Icon(icon, contentDescription = null, tint = ThemeLocals.colors.textSecondary) }, onClick = onClick)
+        }
+
+    /** A tappable text row (DeferredComposable's kind 1); defaults: bit 2 [enabled] true, bit 4 [modifier] none. */
+    @JvmStatic
+    fun labelRow(text: String, enabled: Boolean, modifier: Modifier, onClick: () -> Unit, composer: Composer, changed: Int, defaults: Int) =
+        composer.compose(changed) {
+            androidx.compose.material3.TextButton(onClick, if (defaults and 4 != 0) Modifier else modifier, enabled = defaults and 2 != 0 || enabled) {
+                androidx.compose.material3.Text(text)
+            }
+        }
+
+    /** A section's selection mark (HeaderContent's kind 0, written from it; no screen shows it yet): a bar of [color] when [selected]. */
+    @JvmStatic
+    fun sectionLabel(color: Long, selected: Boolean, modifier: Modifier, composer: Composer, changed: Int) =
+        composer.compose(changed) {
+            Box(modifier.height(2.dp).background(if (selected) Color(color.toULong()) else Color.Transparent))
+        }
 }

@@ -1,5 +1,14 @@
 package app.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.compose.compose
+import app.theme.ThemeLocals
 import push.app.core.RadarInfo
 import push.app.core.WeatherModelMap
 import push.app.core.WeatherSatelliteInfo
@@ -20,6 +29,26 @@ object MapLayerUtils {
             val tiled = tileMap != null && tileMap.frames.isNotEmpty() && !tileMap.tileUrlTemplate.isBlank() &&
                 (layers == null || name in layers)
             tiled || modelMap?.frames?.any { frame -> layerValues(frame, layer).any { it != null } } == true
+        }
+    }
+
+    /** A row of the layer menu: the layer's [icon], [title] over [subtitle]; a tap picks it (IconRowContent's variant 1). */
+    @JvmStatic
+    fun LayerIconRow(changed: Int, onClick: () -> Unit, title: String, subtitle: String, icon: ImageVector, composer: Composer) =
+        composer.compose(changed) {
+            SettingRow(title, subtitle, { Icon(icon, contentDescription = null, tint = ThemeLocals.colors.accent) }, onClick = onClick)
+        }
+
+    /**
+     * A legend entry (DeferredComposable's kind 2, written from it; no screen shows it yet): a swatch of [color] (ARGB)
+     * and [label], bold when [selected]; a tap hands [index] to [onSelect], then runs [onClick].
+     */
+    @JvmStatic
+    fun LegendItem(color: Int, index: Int, label: String, selected: Boolean, onClick: () -> Unit, onSelect: functions.ValueCallback,
+                   composer: Composer, changed: Int) = composer.compose(changed) {
+        androidx.compose.foundation.layout.Row(androidx.compose.ui.Modifier.clickable { onSelect.invoke(index); onClick() }) {
+            androidx.compose.foundation.layout.Box(androidx.compose.ui.Modifier.size(12.dp).background(androidx.compose.ui.graphics.Color(color)))
+            androidx.compose.material3.Text(label, fontWeight = if (selected) androidx.compose.ui.text.font.FontWeight.Bold else null)
         }
     }
 }
