@@ -1175,12 +1175,13 @@ fun showFleetMap(
                 Modifier.align(Alignment.BottomCenter).padding(8.dp),
             )
         } else if (units.isNotEmpty()) {
-            DashboardScreen.SelectableList(
+            // The first commit's MultiAction (kind 0) draws the list.
+            MultiAction(
                 units,
                 selectedUnitId,
-                { selectedUnitId = it },
-                Modifier.align(Alignment.BottomCenter),
-            )
+                { it: String? -> selectedUnitId = it },
+                Modifier.align(Alignment.BottomCenter), 0, 0
+            ).invoke(currentComposer, 0)
         }
     }
 }

@@ -58,4 +58,21 @@ object Helpers {
         composer.compose(changed) {
             Box(modifier.height(2.dp).background(if (selected) Color(color.toULong()) else Color.Transparent))
         }
+
+    /**
+     * A section of picks (MultiAction's kind 2, written from it; no screen shows it yet): each of [displays] a row
+     * whose tap hands it to [onPick], then [onOpen] and [onShowAll] ([flags]: MultiAction passes its changed here; no caller
+     * says what it holds).
+     */
+    @JvmStatic
+    fun SelectionSection(flags: Int, displays: ArrayList<*>, onPick: (Any?) -> Unit, onOpen: () -> Unit, onShowAll: () -> Unit,
+                         composer: Composer, changed: Int) = composer.compose(changed) {
+        androidx.compose.foundation.layout.Column {
+            displays.forEach { item ->
+                androidx.compose.material3.TextButton({ onPick(item) }) { androidx.compose.material3.Text(item.toString()) }
+            }
+            androidx.compose.material3.TextButton(onOpen) { androidx.compose.material3.Text("Open") }
+            androidx.compose.material3.TextButton(onShowAll) { androidx.compose.material3.Text("Show all") }
+        }
+    }
 }

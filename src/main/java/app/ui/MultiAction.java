@@ -1,11 +1,11 @@
 package app.ui;
 
-import gb.Function0;
-import gb.Function1;
-import gb.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import java.util.ArrayList;
 import java.util.List;
-import sa.Unit;
+import kotlin.Unit;
 
 public final class MultiAction implements Function2 {
     public final int kind;
@@ -31,7 +31,7 @@ public final class MultiAction implements Function2 {
      * The second argument goes to third and the third argument goes to second; invoke reads them
      * back in that swapped order.
      */
-    public MultiAction(Object first, String second, Object third, j2.q_2 fourth, int changed, int kind) {
+    public MultiAction(Object first, String second, Object third, androidx.compose.ui.Modifier fourth, int changed, int kind) {
         this.kind = kind;
         this.changed = changed;
         this.first = first;
@@ -47,23 +47,23 @@ public final class MultiAction implements Function2 {
                     List options = (List) this.first;
                     String label = (String) this.third;
                     Function1 onSelected = (Function1) this.second;
-                    j2.q_2 modifier = (j2.q_2) this.fourth;
-                    x1.o_2 composer = (x1.o_2) first;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.fourth;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                     ((Number) second).intValue();
                     // For kind 0, third is the label string and second is the selection callback.
-                    DashboardScreen.showSelectableList(options, label, onSelected, modifier, composer, x1.d_2.c0(changed | 1));
+                    DashboardScreen.INSTANCE.SelectableList(options, label, onSelected, modifier, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 }
                 break;
             case 1: {
-                    w2.f_2 icon = (w2.f_2) this.first;
+                    androidx.compose.ui.graphics.vector.ImageVector icon = (androidx.compose.ui.graphics.vector.ImageVector) this.first;
                     String title = (String) this.third;
                     // The subtitle is read from second, which holds the constructor's third
                     // argument.
                     String subtitle = (String) this.second;
-                    j2.q_2 modifier = (j2.q_2) this.fourth;
-                    x1.o_2 composer = (x1.o_2) first;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.fourth;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                     ((Number) second).intValue();
-                    DashboardScreen.InfoCard(icon, title, subtitle, modifier, composer, x1.d_2.c0(changed | 1));
+                    DashboardScreenKt.InfoCard(icon, title, subtitle, modifier, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 }
                 break;
             // Any kind other than 0 or 1 renders the selection section, with changed passed first
@@ -73,10 +73,10 @@ public final class MultiAction implements Function2 {
                     Function1 onPick = (Function1) this.second;
                     Function0 onOpen = (Function0) this.third;
                     Function0 onShowAll = (Function0) this.fourth;
-                    x1.o_2 composer = (x1.o_2) first;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                     ((Number) second).intValue();
                     // A fixed mask is used here, and changed is not combined into it.
-                    int $dirty = x1.d_2.c0(24577);
+                    int $dirty = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(24577);
                     Helpers.SelectionSection(changed, displays, onPick, onOpen, onShowAll, composer, $dirty);
                 }
                 break;
