@@ -5,14 +5,17 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.height
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.material3.Icon
+import app.theme.ThemeLocals
 import app.compose.compose
 import app.push.events.CropRect
-import app.theme.ThemeLocals
 import kotlin.math.roundToInt
 
 object Helpers {
@@ -52,5 +55,43 @@ object Helpers {
             androidx.compose.material3.Switch(checked, onChange)
         }
         if (defaults and 16 == 0 && dividerBelow) SectionDivider()
+    /** A tappable row of a settings list: [icon], [title] over [subtitle] (IconRowContent's variant 0). */
+    @JvmStatic
+    fun IconTextRow(changed: Int, onClick: () -> Unit, title: String, subtitle: String, icon: ImageVector, composer: Composer) =
+        composer.compose(changed) {
+            SettingRow(title, subtitle, { Icon(icon, contentDescription = null, tint = ThemeLocals.colors.textSecondary) }, onClick = onClick)
+        }
+
+    /** A tappable text row (DeferredComposable's kind 1); defaults: bit 2 [enabled] true, bit 4 [modifier] none. */
+    @JvmStatic
+    fun labelRow(text: String, enabled: Boolean, modifier: Modifier, onClick: () -> Unit, composer: Composer, changed: Int, defaults: Int) =
+        composer.compose(changed) {
+            androidx.compose.material3.TextButton(onClick, if (defaults and 4 != 0) Modifier else modifier, enabled = defaults and 2 != 0 || enabled) {
+                androidx.compose.material3.Text(text)
+            }
+        }
+
+    /** A section's selection mark (HeaderContent's kind 0, written from it; no screen shows it yet): a bar of [color] when [selected]. */
+    @JvmStatic
+    fun sectionLabel(color: Long, selected: Boolean, modifier: Modifier, composer: Composer, changed: Int) =
+        composer.compose(changed) {
+            Box(modifier.height(2.dp).background(if (selected) Color(color.toULong()) else Color.Transparent))
+        }
+
+    /**
+     * A section of picks (MultiAction's kind 2, written from it; no screen shows it yet): each of [displays] a row
+     * whose tap hands it to [onPick], then [onOpen] and [onShowAll] ([flags]: MultiAction passes its changed here; no caller
+     * says what it holds).
+     */
+    @JvmStatic
+    fun SelectionSection(flags: Int, displays: ArrayList<*>, onPick: (Any?) -> Unit, onOpen: () -> Unit, onShowAll: () -> Unit,
+                         composer: Composer, changed: Int) = composer.compose(changed) {
+        androidx.compose.foundation.layout.Column {
+            displays.forEach { item ->
+                androidx.compose.material3.TextButton({ onPick(item) }) { androidx.compose.material3.Text(item.toString()) }
+            }
+            androidx.compose.material3.TextButton(onOpen) { androidx.compose.material3.Text("Open") }
+            androidx.compose.material3.TextButton(onShowAll) { androidx.compose.material3.Text("Show all") }
+        }
     }
 }
