@@ -19,4 +19,9 @@ object ComposeHelpers {
     @JvmStatic
     fun buildPrefix(first: Int, second: Int, start: String, middle: String, end: String): StringBuilder =
         StringBuilder().append(start).append(first).append(middle).append(second).append(end)
+
+    /** [builder] with [first], [value] and [second] appended: one more field of a data class's text. */
+    @JvmStatic
+    fun appendPair(builder: StringBuilder, first: String, value: Double, second: String): StringBuilder =
+        builder.append(first).append(value).append(second)
 }

@@ -661,6 +661,9 @@ object AppHub {
                 activeSession?.let { client -> for (id in client.subscribedChannels) client.joinChannel(id) }
                 // The presence subscription follows the contacts the ready listed.
                 activeSession?.updatePresenceUserIds(ArrayList(event.contacts.map { it.id }))
+                // The messages missed while away (after the last one seen here) come in; a first sign-in starts the cursor now.
+                prefs().getString("lastSyncAt", null)?.let { since -> scope.launch { syncBackfill(since) } }
+                    ?: prefs().edit().putString("lastSyncAt", java.time.Instant.now().toString()).apply()
             }
             is AuthRefused -> {
                 postStatus(2500, "Signed out \u2014 the server refused this session")
@@ -680,6 +683,7 @@ object AppHub {
                 val key = convoKeyOf(message)
                 lastMessages[key] = message
                 addMessage(key, message)
+                prefs().edit().putString("lastSyncAt", message.createdAt).apply()
                 if (event.live && message.senderId != currentUser?.id && key != selectedConvoKey) {
                     unreadCounts[key] = (unreadCounts[key] ?: 0) + 1
                 }

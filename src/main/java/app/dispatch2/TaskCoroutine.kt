@@ -77,10 +77,10 @@ suspend fun launchWeatherFacility(
     PhoneCallActions.request(
         facility,
         WeatherNativeWindRequest(
-            coordinateRaw = coordinateRaw,
-            facilityZoneId = facilityZoneId,
-            centerLatitude = viewport.latitude,
-            centerLongitude = viewport.longitude,
+            run = coordinateRaw,
+            forecastHour = facilityZoneId,
+            latitude = viewport.latitude,
+            longitude = viewport.longitude,
             latitudeSpan = viewport.latitudeSpan,
             longitudeSpan = viewport.longitudeSpan,
         ),

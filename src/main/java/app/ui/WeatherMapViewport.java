@@ -31,7 +31,7 @@ public final class WeatherMapViewport {
     public final int hashCode() {
         // Uses the usual 31-multiplier combination over all four fields in declaration order, to
         // match equals.
-        return Double.hashCode(this.longitudeSpan) + ComposeHelpers.combine(ComposeHelpers.combine(Double.hashCode(this.latitude) * 31, 31, this.longitude), 31, this.latitudeSpan);
+        return Double.hashCode(this.longitudeSpan) + ComposeHelpers.combineHash(ComposeHelpers.combineHash(Double.hashCode(this.latitude) * 31, 31, this.longitude), 31, this.latitudeSpan);
     }
 
     @Override

@@ -135,9 +135,11 @@ class StartApp {
         for (step in System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
             // post:USER>TO=TEXT: another member sends TEXT to the channel (or the user) named TO, through the stand-in.
             // route:USER>TO=TEXT: the same with a shared route (its last "lat,lon" is the destination).
-            if (step.startsWith("post:") || step.startsWith("route:")) {
+            // missed:USER>TO=TEXT: the same while the app's socket is down (the stand-in drops it first), so the app misses it live.
+            if (step.startsWith("post:") || step.startsWith("route:") || step.startsWith("missed:")) {
                 val (who, rest) = step.substringAfter(":").split(">", limit = 2)
                 val (to, text) = rest.split("=", limit = 2)
+                if (step.startsWith("missed:")) backend.dropSockets()
                 backend.postAs(who.trim(), to.trim(), text, if (step.startsWith("route:")) "route" else "text")
                 screen.settle(500)
                 println("=== $step ===\n" + screen.text())
