@@ -55,6 +55,8 @@ object Helpers {
             androidx.compose.material3.Switch(checked, onChange)
         }
         if (defaults and 16 == 0 && dividerBelow) SectionDivider()
+    }
+
     /** A tappable row of a settings list: [icon], [title] over [subtitle] (IconRowContent's variant 0). */
     @JvmStatic
     fun IconTextRow(changed: Int, onClick: () -> Unit, title: String, subtitle: String, icon: ImageVector, composer: Composer) =
