@@ -1,8 +1,8 @@
 package app.ui;
 
-import gb.Function0;
-import gb.Function2;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import push.app.core.OrgFacility;
 import push.app.core.TropicalCyclone;
 
@@ -18,10 +18,10 @@ public final class CycloneFunction implements Function2 {
     public final Function0 onClick;
     public final Function0 onDetails;
     public final Function0 onDismiss;
-    public final j2.q_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final int changed;
 
-    public CycloneFunction(TropicalCyclone cyclone, OrgFacility facility, int x, int y, Function0 onClick, Function0 onDetails, Function0 onDismiss, j2.q_2 modifier, int changed) {
+    public CycloneFunction(TropicalCyclone cyclone, OrgFacility facility, int x, int y, Function0 onClick, Function0 onDetails, Function0 onDismiss, androidx.compose.ui.Modifier modifier, int changed) {
         this.cyclone = cyclone;
         this.facility = facility;
         this.x = x;
@@ -35,10 +35,10 @@ public final class CycloneFunction implements Function2 {
 
     @Override
     public final Object invoke(Object first, Object second) {
-        x1.o_2 composer = (x1.o_2) first;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
         ((Number) second).intValue();
         // The low bit of changed is set before c0, as the other wrappers do.
-        int $dirty = x1.d_2.c0(changed | 1);
+        int $dirty = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         MapLayerUtils.drawCycloneMarker(cyclone, facility, x, y, onClick, onDetails, onDismiss, modifier, composer, $dirty);
         return Unit.INSTANCE;
     }

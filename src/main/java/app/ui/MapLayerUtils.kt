@@ -1,6 +1,16 @@
 package app.ui
 
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.compose.compose
+import push.app.core.OrgFacility
 import push.app.core.RadarInfo
+import push.app.core.TropicalCyclone
 import push.app.core.WeatherModelMap
 import push.app.core.WeatherSatelliteInfo
 import push.app.core.WeatherTileMap
@@ -20,6 +30,31 @@ object MapLayerUtils {
             val tiled = tileMap != null && tileMap.frames.isNotEmpty() && !tileMap.tileUrlTemplate.isBlank() &&
                 (layers == null || name in layers)
             tiled || modelMap?.frames?.any { frame -> layerValues(frame, layer).any { it != null } } == true
+        }
+    }
+
+    /**
+     * The storm watch's card of [cyclone] (StormInfoCard in a border of the storm's colour), storm
+     * [index] of [total]: [onClick] steps to the next storm, [onDetails] opens the official advisory
+     * (null: no link), [onDismiss] hides the cards. CycloneFunction redraws it with the same values.
+     */
+    @JvmStatic
+    fun drawCycloneMarker(cyclone: TropicalCyclone, facility: OrgFacility, total: Int, index: Int, onClick: () -> Unit,
+                          onDetails: (() -> Unit)?, onDismiss: () -> Unit, modifier: Modifier, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x43c1f0a5)
+        c.compose(changed) {
+            val color = stormColor(cyclone.category)
+            Surface(
+                modifier = modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(14.dp),
+                color = AppTheme.colors.card,
+                border = BorderStroke(1.dp, color.copy(alpha = 0.5f)),
+            ) {
+                StormInfoCard(cyclone, onDetails, color, AppTheme.colors, total, index, onClick, onDismiss, facility).invoke()
+            }
+        }
+        c.endRestartGroup()?.updateScope { next, _ ->
+            CycloneFunction(cyclone, facility, total, index, onClick, onDetails, onDismiss, modifier, changed).invoke(next, 0)
         }
     }
 }

@@ -254,7 +254,7 @@ fun ColumnScope.showMetarObs(obs: MetarObs) {
     if (obs.raw.isNotBlank()) Text(obs.raw, modifier = Modifier.padding(top = 6.dp), color = colors.secondaryText, fontSize = 11.sp)
 }
 
-/** The tropical storms near the facility, one card at a time (StormInfoCard); its counter steps through them. */
+/** The tropical storms near the facility, one card at a time (MapLayerUtils.drawCycloneMarker); its counter steps through them. */
 @Composable
 fun showStormWatch(watch: StormWatch?, facility: OrgFacility) {
     val colors = AppTheme.colors
@@ -268,22 +268,12 @@ fun showStormWatch(watch: StormWatch?, facility: OrgFacility) {
         else -> {
             val i = index.intValue.coerceIn(0, watch.storms.lastIndex)
             val cyclone = watch.storms[i]
-            val color = stormColor(cyclone.category)
-            Surface(
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(14.dp),
-                color = colors.card,
-                border = BorderStroke(1.dp, color.copy(alpha = 0.5f)),
-            ) {
-                StormInfoCard(
-                    cyclone,
-                    cyclone.advisoryUrl?.let { url -> { uriHandler.openUri(url) } },
-                    color, colors, watch.storms.size, i + 1,
-                    { index.intValue = (i + 1) % watch.storms.size },
-                    { closed.value = true },
-                    facility,
-                ).invoke()
-            }
+            MapLayerUtils.drawCycloneMarker(
+                cyclone, facility, watch.storms.size, i + 1,
+                { index.intValue = (i + 1) % watch.storms.size },
+                cyclone.advisoryUrl?.let { url -> { uriHandler.openUri(url) } },
+                { closed.value = true }, Modifier, androidx.compose.runtime.currentComposer, 0,
+            )
         }
     }
 }
