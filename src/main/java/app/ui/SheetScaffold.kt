@@ -14,7 +14,10 @@ import app.compose.compose
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import push.app.core.AircraftContact
 import push.app.core.AirportBoardResponse
+import push.app.core.VesselContact
 import push.app.core.Voicemail
 
 /** Opens the app [packageName] (a receiver decoder the user installed), else its store page. */
@@ -48,5 +51,30 @@ fun AirportBoardSheet(scope: ColumnScope, response: AirportBoardResponse, fromCo
     else listOf("Arrivals to $toCode" to response.arrivals, "Departures from $fromCode" to response.departures).forEach { (title, movements) ->
         Text("$title (${movements.size})", color = colors.textPrimary)
         androidx.compose.foundation.lazy.LazyColumn(Modifier.heightIn(max = 320.dp)) { items(movements.size, itemContent = ListItemLambda(movements, 4) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit) }
+    }
+}
+
+/**
+ * The selected aircraft's or vessel's sheet on the traffic map: its callsign (or ICAO code) or name (or MMSI), a close
+ * button that calls [onDismiss], and [content] under them. ContactSheetContent is its restart lambda.
+ */
+fun ContactSheet(aircraft: AircraftContact?, vessel: VesselContact?, onDismiss: () -> Unit, content: @androidx.compose.runtime.Composable () -> Unit,
+                 composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x5c0a7e11)
+    c.compose(changed) {
+        androidx.compose.material3.Surface(shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp), color = AppTheme.colors.surface, shadowElevation = 2.dp) {
+            androidx.compose.foundation.layout.Column(Modifier.padding(horizontal = 10.dp, vertical = 6.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(aircraft?.let { it.callsign ?: it.icao24 } ?: vessel?.let { it.name ?: it.mmsi }.orEmpty(),
+                        color = AppColors.current.textPrimary, modifier = Modifier.weight(1f))
+                    TextButton(onClick = onDismiss) { Text("Close") }
+                }
+                content()
+            }
+        }
+    }
+    @Suppress("UNCHECKED_CAST")
+    c.endRestartGroup()?.updateScope { next, _ ->
+        ContactSheetContent(aircraft, vessel, onDismiss, content as (Any?, Any?) -> Any?, changed, 0).invoke(next, 0)
     }
 }

@@ -155,10 +155,14 @@ fun TrafficScreen(onBack: () -> Unit) {
                 color = AppColors.current.textSecondary, fontSize = 12.sp)
             response?.notice?.let { Text(it, color = AppColors.current.muted, fontSize = 12.sp) }
             trafficError.value?.let { Text(it, color = AppColors.current.danger, fontSize = 12.sp) }
+            // The selected aircraft and vessel show in their sheet (ContactSheet); its Close unselects both.
+            if (aircraft != null || selectedVessel.value != null) ContactSheet(aircraft, selectedVessel.value,
+                { selectedAircraft.value = null; selectedVessel.value = null }, {
             if (aircraft != null) Text("Trail of ${aircraft.callsign ?: aircraft.icao24}: " +
                 (trailError.value ?: if (trailLoading.value) "loading" else "${trail.value.size} positions"), color = AppColors.current.muted, fontSize = 12.sp)
             selectedVessel.value?.let { v -> Text("${v.name ?: v.mmsi}: ${v.status ?: "status unknown"}, ${v.destination?.let { "bound for $it" } ?: "no destination given"}",
                 color = AppColors.current.muted, fontSize = 12.sp) }
+            }, currentComposer, 0)
             board.value?.let { AirportBoardAction(this, it, shown.code, shown.code, 0, 0).invoke(currentComposer, 0) }
             val select = ValueUpdateCallback(7, selectedAircraft, selectionFlag)
             LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {

@@ -257,7 +257,6 @@ fun ColumnScope.showMetarObs(obs: MetarObs) {
 /** The tropical storms near the facility, one card at a time (MapLayerUtils.drawCycloneMarker); its counter steps through them. */
 @Composable
 fun showStormWatch(watch: StormWatch?, facility: OrgFacility) {
-    val colors = AppTheme.colors
     val index = remember(watch) { mutableIntStateOf(0) }
     val closed = remember(watch) { mutableStateOf(false) }
     val uriHandler = androidx.compose.ui.platform.LocalUriHandler.current
