@@ -15,7 +15,9 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import push.app.core.AircraftContact
 import push.app.core.AirportBoardResponse
+import push.app.core.VesselContact
 import push.app.core.Voicemail
 
 /** Opens the app [packageName] (a receiver decoder the user installed), else its store page. */
@@ -65,4 +67,29 @@ fun Label(text: String, composer: Composer, changed: Int) = composer.compose(cha
 /** A section's header inside a sheet (ScreenActionContent's kind 2). */
 fun SectionHeader2(text: String, composer: Composer, changed: Int) = composer.compose(changed) {
     Text(text, Modifier.padding(top = 12.dp), color = AppColors.current.textSecondary, fontSize = 13.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+}
+
+/**
+ * The selected aircraft's or vessel's sheet on the traffic map: its callsign (or ICAO code) or name (or MMSI), a close
+ * button that calls [onDismiss], and [content] under them. ContactSheetContent is its restart lambda.
+ */
+fun ContactSheet(aircraft: AircraftContact?, vessel: VesselContact?, onDismiss: () -> Unit, content: @androidx.compose.runtime.Composable () -> Unit,
+                 composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x5c0a7e11)
+    c.compose(changed) {
+        androidx.compose.material3.Surface(shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp), color = AppTheme.colors.surface, shadowElevation = 2.dp) {
+            androidx.compose.foundation.layout.Column(Modifier.padding(horizontal = 10.dp, vertical = 6.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(aircraft?.let { it.callsign ?: it.icao24 } ?: vessel?.let { it.name ?: it.mmsi }.orEmpty(),
+                        color = AppColors.current.textPrimary, modifier = Modifier.weight(1f))
+                    TextButton(onClick = onDismiss) { Text("Close") }
+                }
+                content()
+            }
+        }
+    }
+    @Suppress("UNCHECKED_CAST")
+    c.endRestartGroup()?.updateScope { next, _ ->
+        ContactSheetContent(aircraft, vessel, onDismiss, content as (Any?, Any?) -> Any?, changed, 0).invoke(next, 0)
+    }
 }
