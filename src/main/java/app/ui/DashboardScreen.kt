@@ -709,6 +709,23 @@ object DashboardScreen {
     @JvmStatic
     fun showActionRow(changed: Int, defaults: Int, onClick: () -> Unit, label: String, icon: ImageVector, composer: androidx.compose.runtime.Composer, enabled: Boolean) =
         composer.compose(changed) { ActionButton(label, icon, defaults and 4 != 0 || enabled, onClick) }
+
+    /**
+     * A count and its label on one line ([text], then [label] in [labelColor]): the fleet toolbar's units reporting.
+     * DelayedTextAction (kind 1) is its restart lambda.
+     */
+    @JvmStatic
+    @JvmName("JobStatusRow")
+    fun JobStatusRow(text: String, label: String, labelColor: Color, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x10b5a7e1)
+        c.compose(changed) {
+            Text(androidx.compose.ui.text.buildAnnotatedString {
+                append(text); append(" ")
+                pushStyle(androidx.compose.ui.text.SpanStyle(color = labelColor)); append(label); pop()
+            }, color = appColors().textSecondary)
+        }
+        c.endRestartGroup()?.updateScope { next, _ -> DelayedTextAction(text, label, labelColor.value.toLong(), changed, 1).invoke(next, 0) }
+    }
 }
 
 @Composable

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Forwards a title, detail and long value to one of two row composables.
  */
-public final class DelayedTextAction implements gb.e_2 {
+public final class DelayedTextAction implements kotlin.jvm.functions.Function2 {
    public final int variant;
    public final String title;
    public final String detail;
@@ -23,17 +23,17 @@ public final class DelayedTextAction implements gb.e_2 {
    public final Object invoke(Object rawComposer, Object changed) {
       switch(this.variant) {
       case 0: {
-         x1.o_2 composer = (x1.o_2)rawComposer;
-         HomeScreenKt.TimestampRow(this.title, this.detail, this.value, composer, x1.d_2.c0(7));
+         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)rawComposer;
+         HomeScreenKt.TimestampRow(this.title, this.detail, this.value, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7));
          break;
       }
       default: {
-         x1.o_2 composer = (x1.o_2)rawComposer;
-         DashboardScreen.JobStatusRow(this.title, this.detail, this.value, composer, x1.d_2.c0(49));
+         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)rawComposer;
+         DashboardScreen.JobStatusRow(this.title, this.detail, this.value, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49));
          break;
       }
       }
 
-      return sa.f0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

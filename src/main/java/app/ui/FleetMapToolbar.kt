@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
@@ -32,7 +33,7 @@ fun VideoTileControls(
     val colors = appColors()
     Column(Modifier.padding(horizontal = 10.dp, vertical = 4.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Text("$current/$total reporting", Modifier.weight(1f), color = colors.textSecondary)
+            Row(Modifier.weight(1f)) { DashboardScreen.JobStatusRow("$current/$total", "reporting", colors.textSecondary, currentComposer, 0) }
             TextButton(onClick = onRefresh, enabled = !refreshing) { Text(if (refreshing) "Refreshing…" else "Refresh") }
             TextButton(onClick = onToggleMap) { Text(if (vectorMap) "Street" else "Vector") }
             TextButton(onClick = onFitFleet) { Text("Fit") }

@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import app.compose.compose
 import app.tasks.RideRecordLambda
 import push.app.core.Channel
 import push.app.core.DirectoryEntry
@@ -93,4 +94,20 @@ class HomeScreen(
             }
         }
     }
+}
+
+/**
+ * A row of [title], [detail] and the time of [timestamp] (epoch millis, local time); no built screen shows one yet.
+ * DelayedTextAction (kind 0) is its restart lambda.
+ */
+fun TimestampRow(title: String, detail: String, timestamp: Long, composer: androidx.compose.runtime.Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x7153a0e2)
+    c.compose(changed) {
+        androidx.compose.foundation.layout.Column {
+            androidx.compose.material3.Text(title, color = appColors().textPrimary)
+            androidx.compose.material3.Text("$detail · " + java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(java.util.Date(timestamp)),
+                color = appColors().textMuted)
+        }
+    }
+    c.endRestartGroup()?.updateScope { next, _ -> DelayedTextAction(title, detail, timestamp, changed, 0).invoke(next, 0) }
 }
