@@ -3,7 +3,7 @@ package tt.push.app
 import kotlin.math.roundToInt
 import org.junit.Test
 
-/** The fleet map's toolbar (showVideoTile, VideoTileControls): the vector map and its view angle, from the app's start. */
+/** The fleet map's toolbar (showVideoTile, VideoTileControls; its units-reporting count is DashboardScreen.JobStatusRow, redrawn by DelayedTextAction): the vector map and its view angle, from the app's start. */
 class FleetToolbarTest : AppAtStart() {
     private fun map() = mapLine(screen.activity.window.decorView).orEmpty()
 
