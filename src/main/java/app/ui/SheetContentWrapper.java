@@ -6,10 +6,10 @@ import java.util.List;
  * Two-argument callback that re-invokes AttributionDialog with the captured lists, texts and
  * canClose flag.
  */
-public final class SheetContentWrapper implements gb.e_2 {
+public final class SheetContentWrapper implements kotlin.jvm.functions.Function2 {
 
     public final List items;
-    public final j2.q_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final List options;
     public final List actions;
     public final String title;
@@ -18,7 +18,7 @@ public final class SheetContentWrapper implements gb.e_2 {
     public final int changed;
     public final int defaults;
 
-    public SheetContentWrapper(List items, j2.q_2 modifier, List options, List actions, String title, String message, boolean canClose, int changed, int defaults) {
+    public SheetContentWrapper(List items, androidx.compose.ui.Modifier modifier, List options, List actions, String title, String message, boolean canClose, int changed, int defaults) {
         this.items = items;
         this.modifier = modifier;
         this.options = options;
@@ -33,11 +33,11 @@ public final class SheetContentWrapper implements gb.e_2 {
     @Override
     public final Object invoke(Object o, Object o2) {
         // The first argument must be the composer; a null second argument makes getClass throw.
-        x1.o_2 composer = (x1.o_2) o;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
         ((Integer) o2).getClass();
         // Sets bit 0 of the stored changed; defaults is passed through unchanged.
-        int changed = x1.d_2.c0(this.changed | 1);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         MapAttributions.AttributionDialog(this.items, this.modifier, this.options, this.actions, this.title, this.message, this.canClose, composer, changed, this.defaults);
-        return sa.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -178,7 +178,8 @@ fun weatherMap(facility: OrgFacility) {
         update = { renderer.show(state) },
     )
     // The map's sources and their terms: radar, forecast and satellite first, then the base map's (the first commit's AttributionDialog).
-    AttributionDialog(satelliteAttributions, mapEngineLabel = "\u00a9 OpenStreetMap")
+    MapAttributions.AttributionDialog(satelliteAttributions, Modifier, emptyList(), emptyList(), "\u00a9 OpenStreetMap", null, false,
+        androidx.compose.runtime.currentComposer, 0, 0)
     val line = if (shown == MapLayer.RADAR) {
         radarFrames.getOrNull(index)?.let {
             String.format(Locale.US, "Radar frame %d/%d · %s UTC%s", index + 1, count,
