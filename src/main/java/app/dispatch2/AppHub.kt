@@ -295,15 +295,16 @@ object AppHub {
     /** Last avatar id seen per user id, for users whose record lacks one. */
     val bubbleEvents = java.util.concurrent.ConcurrentHashMap<String, String>()
 
-    private val avatarBitmaps = java.util.concurrent.ConcurrentHashMap<String, Bitmap>()
+    /** The 32 avatars used last (LruMap, kind 0), read and written under its lock. */
+    private val avatarBitmaps = LruMap(16, 0.75f, true, 0)
 
     /** The avatar [avatarId] of [userId] if it has been loaded, else null. */
     @JvmStatic
-    fun getCachedBitmap(userId: String, avatarId: String): Bitmap? = avatarBitmaps["$userId/$avatarId"]
+    fun getCachedBitmap(userId: String, avatarId: String): Bitmap? = synchronized(avatarBitmaps) { avatarBitmaps["$userId/$avatarId"] as Bitmap? }
 
     @JvmStatic
     fun cacheBitmap(userId: String, avatarId: String, bitmap: Bitmap) {
-        avatarBitmaps["$userId/$avatarId"] = bitmap
+        synchronized(avatarBitmaps) { avatarBitmaps["$userId/$avatarId"] = bitmap }
     }
 
     /** Talk attempts the app started and that have not ended yet. */
@@ -531,11 +532,11 @@ object AppHub {
         scope.launch { fetchMailList(currentViewState.value) }
     }
 
-    /** Avatar cache keys whose fetch failed or gave no image; they are not fetched again. */
-    val bannerStyle = HashMap<String, Boolean>()
+    /** Avatar cache keys whose fetch failed or gave no image (the last 64, LruMap kind 1); they are not fetched again. */
+    val bannerStyle = LruMap(16, 0.75f, true, 1)
 
     /** Fetched avatars by cache key ("<user id>/<avatar id>"), the same cache as [getCachedBitmap]. */
-    val chipStyle: MutableMap<String, Bitmap> get() = avatarBitmaps
+    val chipStyle: MutableMap<Any?, Any?> get() = avatarBitmaps
 
     /** The open QR assist requests the user can take, as last loaded. */
     val assistRequests = androidx.compose.runtime.mutableStateListOf<push.app.core.QrAssistRequest>()
@@ -1249,8 +1250,9 @@ object AppHub {
     }
 
     private fun startCallMedia() {
-        val client = activeSession
-        tt.push.app.voice.CallEngine.wireVideoState { id, on, rotation, width, height -> client?.sendVideoState(id, on, rotation, width, height) }
+        // This side's video on and off reach the peer over the active session (FlagSetter, kind 0).
+        @Suppress("UNCHECKED_CAST")
+        tt.push.app.voice.CallEngine.wireVideoState(FlagSetter(0) as (String, Boolean, Int, Int, Int) -> Unit)
         tt.push.app.voice.CallEngine.activate(app, sessionKey ?: return, cachedNonce ?: return, cachedTag ?: return, callSender)
         // A call whose audio could not start (no microphone) ends at the peer too.
         if (tt.push.app.voice.CallEngine.state == tt.push.app.voice.CallEngine.State.Ended) sendCallSignal("call/end", tt.push.app.voice.CallEngine.callId)

@@ -31,6 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.compose.ComposeAction
 import app.compose.FolderType
+import app.compose.MessageCallback
 import app.dispatch2.ApiRequest2
 import app.dispatch2.ApiRequestCoroutine
 import app.dispatch2.AppHub
@@ -110,12 +111,12 @@ private fun MailList(open: MutableState<Any?>, manage: MutableState<Boolean>) {
     }
     Text(if (AppHub.mailSyncing.value) "Loading…" else "${AppHub.mailUnread.value} unread in Inbox")
     if (!AppHub.mailSyncing.value && AppHub.conversations.isEmpty()) Text("No mail here")
+    // A draft opens in the compose form; any other message opens to read (MailActionTask's default kind).
+    val onOpen: (MailMessage) -> Unit = { m -> if (m.folder == "drafts") open.value = Pair(ComposeAction.Draft, m) else MailActionTask(m, open, 7).invoke() }
     LazyColumn(Modifier.fillMaxWidth()) {
         items(AppHub.conversations, key = { it.id }) { m ->
-            // A draft opens in the compose form; any other message opens to read (MailActionTask's default kind).
-            Column(Modifier.fillMaxWidth().clickable {
-                if (m.folder == "drafts") open.value = Pair(ComposeAction.Draft, m) else MailActionTask(m, open, 7).invoke()
-            }.padding(vertical = 6.dp)) {
+            // A row hands its message to onOpen (MessageCallback).
+            Column(Modifier.fillMaxWidth().clickable(onClick = MessageCallback(onOpen, m, 0)::invoke).padding(vertical = 6.dp)) {
                 Text((if (m.read) "" else "● ") + (if (m.starred) "★ " else "") + m.displayName, fontWeight = if (m.read) null else FontWeight.Bold)
                 Text(m.subject.ifBlank { "(no subject)" })
                 if (m.preview.isNotBlank()) Text(m.preview, style = MaterialTheme.typography.bodySmall, maxLines = 1)

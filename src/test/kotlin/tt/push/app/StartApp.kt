@@ -377,15 +377,17 @@ fun speakingMicrophone() {
 /**
  * A screen of the phone's own that the app opened, answered as a person would: `camera:SCENE` has the
  * camera app take a photo of SCENE (`camera:back` leaves it with none), `gallery:NAME` picks NAME in
- * the gallery (a picture for a .jpg name, else an item that no longer opens), `permission:allow|deny` answers the
+ * the gallery or a content picker (a picture for a .jpg name, else an item that no longer opens), `permission:allow|deny` answers the
  * app's permission request.
  */
 fun deviceStep(screen: Screen, step: String) {
     val (verb, arg) = step.split(":", limit = 2)
     val activity = screen.activity
     val asked = if (verb == "permission") "android.content.pm.action.REQUEST_PERMISSIONS" else if (verb == "camera") android.provider.MediaStore.ACTION_IMAGE_CAPTURE else android.provider.MediaStore.ACTION_PICK_IMAGES
+    // The gallery also answers a content picker (the account's "Choose photo").
+    val alsoAsked = if (verb == "gallery") android.content.Intent.ACTION_GET_CONTENT else asked
     var started = shadowOf(activity).nextStartedActivityForResult
-    while (started != null && started.intent.action != asked) started = shadowOf(activity).nextStartedActivityForResult
+    while (started != null && started.intent.action != asked && started.intent.action != alsoAsked) started = shadowOf(activity).nextStartedActivityForResult
     val request = started?.intent ?: error("the app opened no $verb screen")
     val result = android.content.Intent()
     val ok = when (verb) {
