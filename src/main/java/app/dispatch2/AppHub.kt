@@ -834,7 +834,9 @@ object AppHub {
     val voiceEngine: tt.push.app.voice.VoiceEngine by lazy {
         tt.push.app.voice.AudioRouter.init(app)
         tt.push.app.voice.VoiceEngine(vault) { activeSession }.also { engine ->
-            engine.onState = { _, state -> pttActiveState.value = state }
+            // The state is published on the main thread (TalkStateUpdater): at once from there, posted from the socket's thread.
+            @Suppress("UNCHECKED_CAST")
+            engine.onState = { _, state -> scope.launch(Dispatchers.Main.immediate, block = TalkStateUpdater(state, null) as suspend CoroutineScope.() -> Unit) }
             engine.onStartFailure = { message -> postStatus(2500, message) }
         }
     }
