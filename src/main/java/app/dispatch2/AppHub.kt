@@ -207,6 +207,7 @@ object AppHub {
         emergencies.clear()
         clearMail()
         tt.push.app.voice.PhoneCall.clear()
+        status.value = null
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
 

@@ -66,6 +66,9 @@ suspend fun phoneToken(): String? = runCatching {
     ApiClient.json.decodeFromString(PhoneAccessToken.serializer(), ApiClient.postResource("/phone/access-token", "{}")).token
 }.getOrNull()
 
+/** An effect's fetched list, or empty when the fetch failed; a restarted effect's cancellation goes on. */
+private fun <T> Result<List<T>>.orEmptyList(): List<T> = getOrElse { if (it is CancellationException) throw it else emptyList() }
+
 /** The keypad's local click: a short DTMF tone. */
 @Composable
 fun rememberBeepCallback(): () -> Unit = remember {
@@ -210,8 +213,8 @@ private fun SmsThreads() {
     val numbers = remember { mutableStateOf<List<push.app.core.PhoneNumber>>(emptyList()) }
     val to = remember { mutableStateOf("") }
     LaunchedEffect(PhoneEvents.changes.intValue, open.value) {
-        threads.value = runCatching { ApiClient.json.decodeFromString(SmsThreadsResponse.serializer(), ApiClient.getResource("/phone/sms/threads")).threads }.getOrElse { if (it is CancellationException) throw it else emptyList() }
-        numbers.value = runCatching { ApiClient.json.decodeFromString(PhoneNumbersResponse.serializer(), ApiClient.getResource("/phone/numbers")).numbers }.getOrElse { if (it is CancellationException) throw it else emptyList() }
+        threads.value = runCatching { ApiClient.json.decodeFromString(SmsThreadsResponse.serializer(), ApiClient.getResource("/phone/sms/threads")).threads }.orEmptyList()
+        numbers.value = runCatching { ApiClient.json.decodeFromString(PhoneNumbersResponse.serializer(), ApiClient.getResource("/phone/numbers")).numbers }.orEmptyList()
     }
     open.value?.let { return SmsThreadView(it) { open.value = null } }
     Text("Messages", fontWeight = FontWeight.Bold)
@@ -272,7 +275,7 @@ private fun VoicemailList() {
     val reload = remember { mutableIntStateOf(0) }
     // A fetch that a newer event replaced throws on, so its stale empty list never overwrites the newer one.
     LaunchedEffect(PhoneEvents.changes.intValue, reload.intValue) {
-        list.value = runCatching { ApiClient.json.decodeFromString(VoicemailResponse.serializer(), ApiClient.getResource("/phone/voicemail")).voicemail }.getOrElse { if (it is CancellationException) throw it else emptyList() }
+        list.value = runCatching { ApiClient.json.decodeFromString(VoicemailResponse.serializer(), ApiClient.getResource("/phone/voicemail")).voicemail }.orEmptyList()
     }
     Text("Voicemail", fontWeight = FontWeight.Bold)
     if (list.value.isEmpty()) Text("No voicemail")
@@ -284,7 +287,7 @@ private fun VoicemailList() {
 private fun CallLog() {
     val calls = remember { mutableStateOf<List<push.app.core.CallLogEntry>>(emptyList()) }
     LaunchedEffect(PhoneEvents.changes.intValue, PhoneCall.state) {
-        calls.value = runCatching { ApiClient.json.decodeFromString(CallLogResponse.serializer(), ApiClient.getResource("/phone/calls")).calls }.getOrElse { if (it is CancellationException) throw it else emptyList() }
+        calls.value = runCatching { ApiClient.json.decodeFromString(CallLogResponse.serializer(), ApiClient.getResource("/phone/calls")).calls }.orEmptyList()
     }
     Text("Calls", fontWeight = FontWeight.Bold)
     if (calls.value.isEmpty()) Text("No calls yet")
