@@ -286,7 +286,7 @@ fun VoicePlayer(
                         Text("${rate}x", color = colors.accent)
                     }
                     IconButton(onClick = onPrev) {
-                        Icon(Icons.Filled.SkipPrevious, contentDescription = null, tint = colors.textPrimary)
+                        Icon(Icons.Filled.SkipPrevious, contentDescription = "Previous message", tint = colors.textPrimary)
                     }
                     IconButton(onClick = onPlay) {
                         Icon(
@@ -296,7 +296,7 @@ fun VoicePlayer(
                         )
                     }
                     IconButton(onClick = onNext) {
-                        Icon(Icons.Filled.SkipNext, contentDescription = null, tint = colors.textPrimary)
+                        Icon(Icons.Filled.SkipNext, contentDescription = "Next message", tint = colors.textPrimary)
                     }
                     IconButton(onClick = { expanded = false }) {
                         Icon(Icons.Filled.ExpandMore, contentDescription = null, tint = colors.textTertiary)
@@ -643,6 +643,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
     var showMembers by remember(key) { mutableStateOf(false) }
     val leaving = remember(key) { mutableStateOf(false) }
     val attaching = remember(key) { mutableStateOf(false) }
+    val speed = remember(key) { mutableStateOf(1f) }
     val listState = rememberLazyListState()
     val count = AppHub.messages[key]?.size ?: 0
     // The list follows the newest message.
@@ -673,8 +674,12 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
             MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
             // A voice message being replayed: its player (position, pause, seek), polled from the voice engine.
             val replay = androidx.compose.runtime.produceState<Any?>(null, ReplayStateCollector()).value as VoiceEngine.ReplayState?
-            if (replay != null) (VoiceReplayContent(TalkState.IDLE, "", {}, { _: Boolean -> }, 1f, {}, { AppHub.voiceEngine.seekReplay(0f) },
-                { AppHub.voiceEngine.toggleReplayPause() }, { AppHub.voiceEngine.stopReplay() }, replay.playing, replay,
+            // Its speed button cycles 1.0x, 1.5x, 2.0x (the first commit's ToggleAction, kind 20); previous and next replay the
+            // conversation's voice message before or after this one at that speed (MessageNavigator).
+            val voice = ArrayList(AppHub.messages[key].orEmpty().filter { it.kind == "voice" })
+            val at = mutableStateOf(voice.indexOfFirst { it.id == replay?.messageId })
+            if (replay != null) (VoiceReplayContent(TalkState.IDLE, "", {}, { _: Boolean -> }, speed.value, ToggleAction(speed, 20), MessageNavigator(voice, at, speed, 0),
+                { AppHub.voiceEngine.toggleReplayPause() }, MessageNavigator(voice, at, speed, 1), replay.playing, replay,
                 { f: Float -> AppHub.voiceEngine.seekReplay(f) }, false, 0) as @Composable () -> Unit)()
             val send = remember(key) { SendMessageAction(target, text, 1) }
             MessageInput(text.value as String, { text.value = it }, send, onAttach = { attaching.value = true })
