@@ -1716,6 +1716,11 @@ class BackendStandIn : Dispatcher() {
 
         fun decline() = socket.send(event("call/decline") { put("callId", callId) }.toString()).also { callId = null }
 
+        /** Tells the peer of the connected call that this side's camera is [on] (640x480), sending no frame. */
+        fun videoState(on: Boolean) = socket.send(event("call/video") {
+            put("callId", callId); put("on", on); put("rotation", 0); put("width", 640); put("height", 480)
+        }.toString())
+
         /** Hangs up (or, still ringing out, cancels) the call. */
         fun hangUp() {
             val id = callId ?: return

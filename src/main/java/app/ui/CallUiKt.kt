@@ -81,16 +81,13 @@ fun ActiveCallContent() {
     val state = engine.state
 
     // Ticking clock for the call timer, restarted whenever the call state changes.
-    var now by remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
+    val clock = remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
+    val now by clock
     // Keying on state restarts the loop on every state change, so the timer updates at once on
     // connect rather than up to a second later. The loop ends when the composable leaves or the
     // state changes.
-    LaunchedEffect(state) {
-        while (true) {
-            now = SystemClock.elapsedRealtime()
-            delay(1000)
-        }
-    }
+    // While the call is active it also turns the peer's video off once no frame came for 1.5 s (the first commit's PeerVideoRefresher).
+    LaunchedEffect(state) { PeerVideoRefresher(clock).run() }
     // Busy while the call is connected, available again after it (CallEngineAction kind 2).
     LaunchedEffect(state == CallEngine.State.Active) { CallEngineAction(state == CallEngine.State.Active, 2).invoke() }
     val anchor = engine.connectedAtRealtime

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableLongState
 import kotlinx.coroutines.delay
 import tt.push.app.voice.CallEngine
 
-private class PeerVideoRefresher(
+internal class PeerVideoRefresher(
     private val timeSink: MutableLongState,
 ) {
     // While the call is active, update the call clock and refresh the peer video

@@ -323,7 +323,7 @@ fun pillText(view: android.view.View): String = when (view) {
     else -> ""
 }
 
-/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, emergency:CHANNEL, call:USER, answer, decline, hangup or video. */
+/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, emergency:CHANNEL, call:USER, answer, decline, hangup, camera or video. */
 fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: String) {
     val (verb, arg) = (action.split(":", limit = 2) + "").take(2)
     when (verb) {
@@ -343,6 +343,8 @@ fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: S
         "answer" -> member.answer()
         "decline" -> member.decline()
         "hangup" -> member.hangUp()
+        // camera: the member's camera is on in the call, but no frame follows.
+        "camera" -> member.videoState(true)
         // video: the call's video frames the member received and opened, and the peer's last video state.
         "video" -> println("--- ${member.user.username}'s video: ${member.video.size} frames (${member.video.count { it.size > 4 && it[4] == 0x65.toByte() }} key), last " +
             "'${member.video.lastOrNull()?.let { String(it, 5, it.size - 5) }}'; peer's video state " + member.events.lastOrNull { it["t"]?.toString() == "\"call/video-state\"" }
