@@ -163,6 +163,12 @@ fun ChannelMonitorItem(channel: Channel) {
     // Keeps the press handler pointed at the newest ChannelTarget even though pointerInput(Unit)
     // captured its lambda only once.
     val latestTarget = remember(channel.id) { mutableStateOf(target) }.apply { value = target }
+    // What the talk area's accessibility actions start and stop (the first commit's PushToTalkSemantics); leaving the
+    // card stops what they started (TalkAttemptDisposer).
+    val startTalk = remember(channel.id) { mutableStateOf<() -> tt.push.app.voice.TalkAttempt?>({ null }) }
+        .apply { value = { app.dispatch2.AppHub.startTalk(latestTarget.value) } }
+    val stopTalk = remember(channel.id) { mutableStateOf<(tt.push.app.voice.TalkAttempt) -> Unit>(app.dispatch2.AppHub::stopTalkAttempt) }
+    DisposableEffect(talkSlot) { TalkAttemptDisposer(talkSlot, stopTalk, 1) }
 
     // If the card leaves composition while the button is still held, the press coroutine may not
     // reach its own release, so the slot is released here instead.
@@ -310,6 +316,7 @@ fun ChannelMonitorItem(channel: Channel) {
                     },
                     RoundedCornerShape(16.dp),
                 )
+                .semantics(properties = app.channel.PushToTalkSemantics(channel.name, !offline, talkSlot, startTalk, stopTalk, 0))
                 // Push to talk: transmit while the button is held
                 .pointerInput(Unit) {
                     detectTapGestures(onPress = touchPressHandler(talkSlot, isOffline, latestTarget, isHolding))

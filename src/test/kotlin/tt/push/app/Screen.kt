@@ -174,6 +174,12 @@ class Screen {
         }
     }
 
+    /** Runs the custom accessibility action [action] of the element described as [label] (e.g. "Start transmitting"). */
+    fun accessibilityAction(label: String, action: String) {
+        described(label).config[SemanticsActions.CustomActions].first { it.label == action }.action()
+        settle()
+    }
+
     /** Runs a step given as `tap:TEXT`, `type:LABEL=VALUE`, `wait:MS`, `press:KEYCODE`, `release:KEYCODE`, `hold:TEXT`, `lift:`, `grant:PERMISSION`, `broadcast:ACTION`, `sensor:X,Y,Z[/X,Y,Z...]` or `drag:LABEL=DX,DY`. */
     fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2)
@@ -212,6 +218,8 @@ class Screen {
             }
             // back: the back key on the top-most dialog (it closes a sheet), else on the activity.
             "back" -> { (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? androidx.activity.ComponentDialog)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressedDispatcher.onBackPressed(); settle() }
+            // a11y:LABEL=ACTION: an accessibility service runs the custom action ACTION of the element described as LABEL.
+            "a11y" -> arg.split("=", limit = 2).let { (label, action) -> accessibilityAction(label, action) }
             else -> error("unknown step $step")
         }
     }
