@@ -316,11 +316,12 @@ fun phoneVoiceLine(): String? = app.dispatch2.AppHub.pttActiveState.value?.let {
     "--- this phone: talk $talk, status '${app.dispatch2.AppHub.status.value.orEmpty()}', hearing ${app.dispatch2.AppHub.activeStreamNames.values.toList()}"
 }
 
-/** The texts a floating pill shows (its target's title and state line). */
+/** The texts a floating pill shows (its drag grip as ⋮, its target's title and state line). */
 fun pillText(view: android.view.View): String = when (view) {
     is android.widget.TextView -> view.text.toString()
     is android.view.ViewGroup -> (0 until view.childCount).map { pillText(view.getChildAt(it)) }.filter { it.isNotBlank() }.joinToString(" · ")
-    else -> ""
+    // The drag grip's three dots.
+    else -> if (view.javaClass.simpleName == "GripDotsView") "⋮" else ""
 }
 
 /** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, emergency:CHANNEL, call:USER, answer, decline, hangup, camera or video. */

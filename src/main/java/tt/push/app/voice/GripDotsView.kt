@@ -3,7 +3,7 @@ package tt.push.app.voice
 import android.graphics.Paint
 
 /** Three small dots stacked vertically, drawn as a drag grip. */
-private class GripDotsView(
+internal class GripDotsView(
     context: android.content.Context,
     private val density: Float,
 ) : android.view.View(context) {
