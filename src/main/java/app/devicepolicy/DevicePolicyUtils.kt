@@ -21,7 +21,7 @@ object DevicePolicyUtils {
         val admin = ComponentName(context.applicationContext, PushttDeviceAdmin::class.java)
 
         // Records a failed step as "label: reason" and carries on with the next one.
-        fun run(label: String, block: () -> Unit) {
+        fun run(label: String, block: () -> Any?) {
             runCatching(block).exceptionOrNull()?.let { e ->
                 issues.add("$label: ${e.message ?: e.javaClass.simpleName}")
             }
@@ -31,41 +31,17 @@ object DevicePolicyUtils {
         // succeed, so a single issue is returned instead of one per step.
         if (!isEnrolled(context)) return listOf("not enrolled")
 
-        run("screen capture") {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                // A null flag counts as false, so a policy that omits it turns screen capture back
-                // on rather than leaving it as it was.
-                dpm.setScreenCaptureDisabled(admin, policy.blockScreenCapture == true)
-            }
-        }
+        run("screen capture", PolicyApplier(dpm, admin, policy, 0))
 
         run("camera") {
             dpm.setCameraDisabled(admin, policy.disableCamera == true)
         }
 
-        run("cross-profile copy") {
-            if (policy.blockCrossProfileCopy == true) {
-                dpm.addUserRestriction(admin, UserManager.DISALLOW_CROSS_PROFILE_COPY_PASTE)
-            } else {
-                dpm.clearUserRestriction(admin, UserManager.DISALLOW_CROSS_PROFILE_COPY_PASTE)
-            }
-        }
+        run("cross-profile copy", PolicyApplier(dpm, admin, policy, 1))
 
-        run("unknown sources") {
-            if (policy.blockUnknownSources == false) {
-                dpm.clearUserRestriction(admin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
-            } else {
-                dpm.addUserRestriction(admin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
-            }
-        }
+        run("unknown sources", PolicyApplier(dpm, admin, policy, 2))
 
-        run("lock timeout") {
-            if (policy.lockTimeoutMinutes > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Seconds to milliseconds; the conversion to Long happens before multiplying so
-                // large values cannot overflow Int, e.g. 300 becomes 300000.
-                dpm.setMaximumTimeToLock(admin, policy.lockTimeoutMinutes.toLong() * 60_000)
-            }
-        }
+        run("lock timeout", PolicyApplier(dpm, admin, policy, 3))
 
         run("password complexity") {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -82,20 +58,7 @@ object DevicePolicyUtils {
             }
         }
 
-        run("always-on VPN") {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                when {
-                    policy.alwaysOnVpnPackage.isNotEmpty() -> dpm.setAlwaysOnVpnPackage(
-                        admin, policy.alwaysOnVpnPackage, false
-                    )
-                    // A missing VPN entry removes any always-on VPN set earlier and turns lockdown
-                    // off.
-                    policy.alwaysOnVpnPackage.isEmpty() -> {
-                        dpm.setAlwaysOnVpnPackage(admin, null, false)
-                    }
-                }
-            }
-        }
+        run("always-on VPN", PolicyApplier(dpm, admin, policy, 4))
 
         return issues
     }
