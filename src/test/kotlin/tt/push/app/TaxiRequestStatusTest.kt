@@ -21,7 +21,7 @@ class TaxiRequestStatusTest : AppAtStart() {
         screen.tap("Post job")
         screen.type("Destination", "52.37, 4.89")
         screen.tap("Post job")
-        screen.waitFor("the posted job") { "Your taxi channel has been alerted" in screen.text() }
+        screen.waitFor("the posted job") { "Ride requested" in screen.text() }
         screen.key(4, true); screen.key(4, false)
         openTaxiRides()
         screen.waitFor("the open request") { "Finding a driver" in screen.text() && "Your taxi channel has been alerted" in screen.text() }

@@ -21,7 +21,7 @@ class TaxiRideCancelTest : AppAtStart() {
         screen.tap("Taxi", first = true)
         screen.type("Destination", "52.37, 4.89")
         screen.tap("Post job")
-        screen.waitFor("the posted job") { "Your taxi channel has been alerted" in screen.text() }
+        screen.waitFor("the posted job") { "Ride requested" in screen.text() }
         AppHub.signOut()
         screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
         signInToJobs("bob")
