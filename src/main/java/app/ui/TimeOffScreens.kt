@@ -1,5 +1,6 @@
 package app.ui
 
+import android.app.TimePickerDialog
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -21,6 +22,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.dispatch2.AppHub
 import app.push.events.DayAvailability
@@ -175,6 +177,7 @@ fun AvailabilityScreen(onBack: () -> Unit) {
     }
     val unused = remember { mutableStateOf<Any?>(null) }
     val colors = AppTheme.colors
+    val context = LocalContext.current
     val dateError = "Enter the date as YYYY-MM-DD".takeIf { date.value.isNotEmpty() && !ScheduleTimes.DATE_PATTERN.matches(date.value.trim()) }
     Column(Modifier.fillMaxSize()) {
         ScreenTitle("My availability", onBack)
@@ -203,6 +206,13 @@ fun AvailabilityScreen(onBack: () -> Unit) {
                     listOf(DayAvailability.ALL_DAY to "All day", DayAvailability.HOURS to "09–17", DayAvailability.UNAVAILABLE to "Not available", DayAvailability.UNSET to "Clear").forEach { (shape, label) ->
                         @Suppress("UNCHECKED_CAST")
                         TextButton({ AvailabilityHandler(day, windows as MutableState<Any?>, dirty, 0)(shape) }) { Text(label) }
+                    }
+                }
+                // Each window's times, from a time picker: the first commit's TimeOfDayListener (minutes of the day) and AvailabilityFilter (the day's window at that index takes them).
+                mine.forEachIndexed { i, w ->
+                    Row(Modifier.padding(horizontal = 8.dp)) {
+                        TextButton({ TimePickerDialog(context, TimeOfDayListener { m -> AvailabilityFilter(day, windows, dirty).invoke(i, m, w.endsMin) }, w.startsMin / 60, w.startsMin % 60, true).show() }) { Text("Starts " + ScheduleTimes.formatMinutes(w.startsMin)) }
+                        TextButton({ TimePickerDialog(context, TimeOfDayListener { m -> AvailabilityFilter(day, windows, dirty).invoke(i, w.startsMin, m) }, w.endsMin / 60, w.endsMin % 60, true).show() }) { Text("Ends " + ScheduleTimes.formatMinutes(w.endsMin)) }
                     }
                 }
             }

@@ -1,0 +1,29 @@
+package tt.push.app
+
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** A driver moves a window's end with the time picker (TimeOfDayListener, AvailabilityFilter); an end before the start is refused on save. */
+class AvailabilityTimesTest : AppAtStart() {
+    @Test
+    fun aDriverMovesTheEndOfTheirMondayWindow() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addAvailability("bob", 1, 540, 1020)
+        signInToJobs("bob")
+        screen.waitFor("the work rows") { "My availability" in screen.text() }
+        screen.tap("My availability")
+        screen.waitFor("the week") { "Monday · 09:00–17:00" in screen.text() }
+        screen.tap("Ends 17:00")
+        screen.step("time:08:00")
+        screen.waitFor("the edited window") { "Monday · 09:00–08:00" in screen.text() }
+        screen.tap("Save week")
+        screen.waitFor("the refusal, then the week as saved") { "Couldn't save the week" in screen.text() && "Monday · 09:00–17:00" in screen.text() }
+        screen.tap("Ends 17:00")
+        screen.step("time:18:30")
+        screen.tap("Save week")
+        screen.waitFor("the saved week") { "Saved" in screen.text() && "Monday · 09:00–18:30" in screen.text() }
+        assertEquals("1110", backend.availabilityOf("bob").single()["endsMin"]!!.jsonPrimitive.content)
+    }
+}
