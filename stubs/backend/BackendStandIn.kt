@@ -708,6 +708,14 @@ class BackendStandIn : Dispatcher() {
             method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "board" -> facilityBoard(me, seg[1])
             method == "GET" && seg.size == 5 && seg[0] == "facilities" && seg[2] == "aircraft" && seg[4] == "trail" ->
                 aircraftTrail(me, seg[1], seg[3], query["hours"]?.toIntOrNull() ?: 24)
+            // POST /facilities (the traffic map's "Add a place"): an airport, port or place of the org, with its radius.
+            method == "POST" && path == "/facilities" -> {
+                val lat = input.num("lat")?.takeIf { it in -90.0..90.0 } ?: throw ApiFailure(400, "latitude must be within -90..90")
+                val lon = input.num("lon")?.takeIf { it in -180.0..180.0 } ?: throw ApiFailure(400, "longitude must be within -180..180")
+                val name = input.str("name")?.takeIf { it.isNotBlank() } ?: throw ApiFailure(400, "name is required")
+                facilityJson(facilities[addFacility(me.orgId ?: throw ApiFailure(403, "no org"), input.str("kind") ?: "site", name,
+                    input.str("code").orEmpty(), lat, lon, input.num("radiusKm") ?: 20.0)]!!)
+            }
 
             // --- camera routes ---
 

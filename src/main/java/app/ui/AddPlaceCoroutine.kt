@@ -2,7 +2,7 @@ package app.ui
 
 import app.push.events.ApiClient
 
-class AddPlaceCoroutine(val cityName: kotlin.String, val countryName: kotlin.String, val latitude: kotlin.Double, val longitude: kotlin.Double, val zoneId: kotlin.String, val onAdded: kotlin.jvm.functions.Function0<Unit>, val onError: kotlin.jvm.functions.Function1<kotlin.String, Unit>, val addingState: androidx.compose.runtime.MutableState<kotlin.Boolean>) {
+class AddPlaceCoroutine(val cityName: kotlin.String, val countryName: kotlin.String, val latitude: kotlin.Double, val longitude: kotlin.Double, val zoneId: kotlin.String?, val onAdded: () -> Unit, val onError: (kotlin.String) -> Unit, val addingState: androidx.compose.runtime.MutableState<kotlin.Boolean>) {
   /**
    * Both outcomes run before the flag is cleared, so onAdded or onError sees addingState still
    * true.

@@ -31,6 +31,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.dispatch2.ApiRequest2
 import app.push.events.ApiClient
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import push.app.core.AircraftContact
 import push.app.core.AirportBoardResponse
 import push.app.core.AircraftTrailPoint
@@ -69,6 +70,11 @@ fun TrafficScreen(onBack: () -> Unit) {
     val layerPickerVisible = remember { mutableStateOf(false) }
     val hiddenLayers = remember { mutableStateOf(emptySet<String>()) }
     val scope = rememberCoroutineScope()
+    val addOpen = remember { mutableStateOf(false) }
+    val addPlace = rememberAddPlace(scope, addOpen) { added ->
+        facilities.value = added
+        facility.value = added.lastOrNull()
+    }
     val uriHandler = LocalUriHandler.current
     LaunchedEffect(Unit) {
         runCatching { ApiClient.getFacilities() }
@@ -111,7 +117,11 @@ fun TrafficScreen(onBack: () -> Unit) {
             TextButton(onClick = onBack) { Text("Back") }
             Text("Traffic", color = AppColors.current.textPrimary, fontSize = 20.sp, modifier = Modifier.padding(top = 10.dp))
             TextButton(onClick = { menuOpen.value = !menuOpen.value }) { Text("Map menu") }
+            TextButton(onClick = { addOpen.value = true }) { Text("Add a place") }
         }
+        // "Add a place" (the first commit's PlaceSearchScreen): an airport, port or place found or entered by hand
+        // becomes a facility of the org (AddPlaceCoroutine, POST /facilities), then the one shown.
+        if (addOpen.value) addPlace.Content()
         // The menu opens in place, over the map (its items close it).
         if (menuOpen.value) Surface(shape = RoundedCornerShape(12.dp), color = AppTheme.colors.surface, shadowElevation = 4.dp) {
             Column(Modifier.width(280.dp)) {
@@ -172,6 +182,49 @@ fun TrafficScreen(onBack: () -> Unit) {
                 }
             }
         }
+    }
+}
+
+/**
+ * The "Add a place" sheet's states and handlers: typing searches places (or airports) once the query rests; a pick, or a
+ * name with both coordinates, adds the facility, and a name without them is searched for as a place instead.
+ */
+@Composable
+private fun rememberAddPlace(scope: kotlinx.coroutines.CoroutineScope, open: MutableState<Boolean>,
+                             onAdded: (List<OrgFacility>) -> Unit): PlaceSearchScreen {
+    val type = remember { mutableStateOf("airport") }
+    val manual = remember { mutableStateOf(false) }
+    val query = remember { mutableStateOf("") }
+    val airports = remember { mutableStateOf<List<push.app.core.AirportRef>>(emptyList()) }
+    val places = remember { mutableStateOf<List<push.app.core.PlaceRef>?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val name = remember { mutableStateOf("") }
+    val lat = remember { mutableStateOf("") }
+    val lon = remember { mutableStateOf("") }
+    val adding = remember { mutableStateOf(false) }
+    LaunchedEffect(query.value, type.value) {
+        val q = query.value.trim()
+        delay(300)
+        if (type.value == "airport") airports.value = if (q.isEmpty()) emptyList() else searchAirports(q)
+        if (type.value != "site") return@LaunchedEffect
+        error.value = null
+        places.value = if (q.length < 2) null else try { ApiClient.searchPlaces(q) } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
+        } catch (e: Exception) { error.value = "Place search unavailable (${e.message})"; null }
+    }
+    val colors = AppTheme.colors
+    return remember(colors) {
+        PlaceSearchScreen(colors, { typed -> type.value = "site"; manual.value = false; query.value = typed },
+            { kind, picked, code, la, lo ->
+                adding.value = true
+                scope.launch {
+                    AddPlaceCoroutine(kind, picked, la, lo, code, {
+                        open.value = false
+                        scope.launch { runCatching { ApiClient.getFacilities() }.onSuccess(onAdded) }
+                        Unit
+                    }, { error.value = it; manual.value = false }, adding).run()
+                }
+            }, { open.value = false }, type, manual, query, airports, places, error, name, lat, lon, adding)
     }
 }
 

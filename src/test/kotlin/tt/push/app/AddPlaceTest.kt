@@ -1,0 +1,36 @@
+package tt.push.app
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import stubs.geocoding.GeocodingStandIn
+
+/** The traffic map's "Add a place" (PlaceSearchScreen, AddPlaceCoroutine: POST /facilities), from the app's start. */
+class AddPlaceTest : AppAtStart() {
+    private val geocoding = GeocodingStandIn(GeocodingStandIn.parse("Galway:53.2707:-9.0568,Cork:51.8985:-8.4756")).start()
+
+    @After
+    fun stopGeocoding() = geocoding.shutdown()
+
+    @Test
+    fun aFoundPlaceBecomesAFacilityAndAnUnknownNameSaysSo() {
+        backend.geocodingUrl = geocoding.baseUrl()
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Traffic" in screen.text() }
+        screen.tap("Traffic")
+        screen.waitFor("the empty list") { "No facilities yet" in screen.text() }
+        screen.tap("Add a place")
+        screen.tap("Place")
+        screen.type("Search places", "Atlantis")
+        screen.waitFor("the notice") { "No places match that name." in screen.text() }
+        screen.type("Search places", "galw")
+        screen.waitFor("the found place") { "Galway" in screen.text() }
+        screen.tap("Galway")
+        screen.waitFor("the new facility shown") { "Galway · 0 aircraft · 0 vessels" in screen.text() }
+        val added = backend.facilities.values.single()
+        assertEquals(listOf("site", "Galway", org), listOf(added.kind, added.name, added.orgId))
+        assertEquals(53.2707, added.lat, 1e-6)
+    }
+}
