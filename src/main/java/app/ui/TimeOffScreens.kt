@@ -23,7 +23,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.dispatch2.AppHub
-import app.push.events.DayAvailability
 import app.push.events.ScheduleTimes
 import push.app.core.AvailabilityException
 import push.app.core.AvailabilityWindow
@@ -198,12 +197,29 @@ fun AvailabilityScreen(onBack: () -> Unit) {
                     }.ifEmpty { "not set" }),
                     Modifier.padding(horizontal = 16.dp, vertical = 4.dp), color = AppTheme.colors.textPrimary, style = AppTypography.bodyMedium,
                 )
-                // The first commit's AvailabilityHandler (kind 0) sets the day's shape; "Save week" sends the week.
+                // The first commit's AvailabilityHandler (kind 0) sets the day's shape (InvokeConstantAction's kinds 0 to 3 hand
+                // it DayAvailability UNSET, ALL_DAY, UNAVAILABLE, HOURS); "Save week" sends the week.
+                val shaped = remember { mutableStateOf(0) }
                 Row(Modifier.padding(horizontal = 8.dp)) {
-                    listOf(DayAvailability.ALL_DAY to "All day", DayAvailability.HOURS to "09–17", DayAvailability.UNAVAILABLE to "Not available", DayAvailability.UNSET to "Clear").forEach { (shape, label) ->
+                    listOf(1 to "All day", 3 to "09–17", 2 to "Not available", 0 to "Clear").forEach { (shape, label) ->
                         @Suppress("UNCHECKED_CAST")
-                        TextButton({ AvailabilityHandler(day, windows as MutableState<Any?>, dirty, 0)(shape) }) { Text(label) }
+                        TextButton({ shaped.value++; InvokeConstantAction(AvailabilityHandler(day, windows as MutableState<Any?>, dirty, 0), shape)() }) { Text(label) }
                     }
+                }
+                // A day of one available window: its hours typed (the first commit's RangeInputHandler, which hands a
+                // range that fits to AvailabilityFilter), with the reason while they don't fit.
+                val hours = mine.singleOrNull()?.takeIf { it.kind == "available" }
+                if (hours != null) {
+                    val from = remember(reload.value, shaped.value) { mutableStateOf<String?>(ScheduleTimes.formatMinutes(hours.startsMin)) }
+                    val to = remember(reload.value, shaped.value) { mutableStateOf<String?>(ScheduleTimes.formatMinutes(hours.endsMin)) }
+                    @Suppress("UNCHECKED_CAST")
+                    val setHours = { start: Int, end: Int -> AvailabilityFilter(day, windows as MutableState<Any?>, dirty)(0, start, end); Unit }
+                    Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        OutlinedTextField(from.value.orEmpty(), { RangeInputHandler(setHours, from, to, 0)(it) }, Modifier.weight(1f), label = { Text("From") }, singleLine = true)
+                        OutlinedTextField(to.value.orEmpty(), { RangeInputHandler(setHours, to, from, 1)(it) }, Modifier.weight(1f), label = { Text("To") }, singleLine = true)
+                    }
+                    ScheduleTimes.validateTimeRange(ScheduleTimes.parseTime(from.value.orEmpty()), ScheduleTimes.parseTime(to.value.orEmpty()))
+                        ?.let { Text(it, Modifier.padding(horizontal = 16.dp), color = AppTheme.colors.errorColor, style = AppTypography.bodySmall) }
                 }
             }
             TimeOffListContent(ArrayList(exceptions.value), ArrayList(), loading, unused, unused, remove, loaded, mutableStateOf(exceptions.value), colors, true, loading)(this)
