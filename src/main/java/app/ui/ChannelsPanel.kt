@@ -11,6 +11,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -35,13 +36,14 @@ fun ChannelsPanel(
             TextButton(onClick = { StateResetAction2(mode, 10).invoke() }) { Text("New channel") }
             TextButton(onClick = { StateResetAction2(mode, 11).invoke() }) { Text("Join channel") }
         }
-        ChannelList(
+        // The first commit's restart lambda of ChannelList (ListItemContent3, kind 0) draws the list.
+        ListItemContent3(
             channels,
             selectedChannelId.orEmpty(),
-            { onSelect(it.id); onOpen("c:" + it.id) },
-            { onSelect(it.id) },
-            Modifier.weight(1f),
-        )
+            { it: Channel -> onSelect(it.id); onOpen("c:" + it.id) },
+            { it: Channel -> onSelect(it.id) },
+            Modifier.weight(1f), 0, 0,
+        ).invoke(currentComposer, 0)
     }
     if (mode.value != null) ChannelDialog(mode)
 }

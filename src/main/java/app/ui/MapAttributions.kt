@@ -112,7 +112,7 @@ fun AttributionDialog(
                     mapEngineLabel,
                     Modifier
                         .background(palette.surface.copy(alpha = .90f), RoundedCornerShape(5.dp))
-                        .clickable { openUrl.openUri("https://www.openstreetmap.org/copyright") }
+                        .clickable { OpenLinkAction(openUrl, 0)() }
                         .padding(5.dp, 2.dp),
                     palette.textSecondary,
                     9.sp,

@@ -88,10 +88,10 @@ suspend fun loadUnitTrail(unit: FleetUnit): List<FleetPoint> =
     app.push.events.ApiClient.json.decodeFromString(push.app.ui.TrailResponse.serializer(),
         app.push.events.ApiClient.getResource("/org/locations/${android.net.Uri.encode(unit.deviceId)}/trail?hours=24")).points
 
-/** Opens the unit's position in a maps app (a geo: address, labelled with the unit's name). */
+/** Opens the unit's position in a maps app (a geo: address, labelled with the unit's name; the first commit's ExternalLinkHandler). */
 fun openUnitLocation(context: android.content.Context, unit: FleetUnit) {
     val lat = unit.lat ?: return
     val lon = unit.lon ?: return
-    val uri = android.net.Uri.parse("geo:$lat,$lon?q=$lat,$lon(" + android.net.Uri.encode(unit.displayName()) + ")")
-    runCatching { context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, uri).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)) }
+    val uri = "geo:$lat,$lon?q=$lat,$lon(" + android.net.Uri.encode(unit.displayName()) + ")"
+    ExternalLinkHandler(context, 1)(uri)
 }
