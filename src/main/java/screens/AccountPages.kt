@@ -108,6 +108,19 @@ private fun SettingsPage(page: MutableState<String?>) {
         SettingRow("Organization settings", "Retention, transcription and who can read them", icon = {}, onClick = { page.value = "org-settings" })
         SectionDivider()
     }
+    // Battery optimisation: the first commit's ScheduleAction (kind 4) asks for the exemption, or once given opens its
+    // settings; BatteryOptimizationObserver reads the exemption again each time the page resumes.
+    val context = LocalContext.current
+    val exempt = remember { mutableStateOf<Any?>(false) }
+    val lifecycle = androidx.lifecycle.compose.LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle) {
+        val observer = app.ui.BatteryOptimizationObserver(context.getSystemService(android.os.PowerManager::class.java), context.packageName, exempt)
+        lifecycle.addObserver(observer)
+        onDispose { lifecycle.removeObserver(observer) }
+    }
+    SettingRow("Battery optimisation", if (exempt.value == true) "Off for this app" else "On: Android may stop this app in the background",
+        icon = {}, onClick = app.ui.ScheduleAction(context, exempt, 4))
+    SectionDivider()
     if (deleting.value) DeleteAccountDialog(deleting)
 }
 

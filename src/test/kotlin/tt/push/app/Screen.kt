@@ -190,6 +190,8 @@ class Screen {
             "broadcast" -> activity.application.sendBroadcast(android.content.Intent(arg))
             // overlay:allow|deny: the person answers the display-over-apps settings screen the app opened, then comes back to the app.
             "overlay" -> { org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg == "allow"); controller.pause().resume(); settle() }
+            // battery:allow|deny: the person answers the battery-optimisation exemption request, then comes back to the app.
+            "battery" -> { shadowOf(activity.getSystemService(android.os.PowerManager::class.java)).setIgnoringBatteryOptimizations(activity.packageName, arg == "allow"); controller.pause().resume(); settle() }
             "pill" -> pill(arg == "press")
             // menu:TEXT: taps TEXT, which opens a popup menu (tapMenu).
             "menu" -> tapMenu(arg)
