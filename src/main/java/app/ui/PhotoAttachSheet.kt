@@ -126,13 +126,11 @@ fun CropPhotoDialog(bitmapState: androidx.compose.runtime.MutableState<Any?>, on
                 contentAlignment = Alignment.Center,
             ) {
                 val image = with(LocalDensity.current) { Modifier.requiredSize(bitmap.width.toDp(), bitmap.height.toDp()) }
-                val moved = offset.value as Offset
+                // The first commit's GraphicsLayerScale: the picture scaled by base times the zoom and moved by the offset.
+                @Suppress("UNCHECKED_CAST")
                 Image(
                     bitmap.asImageBitmap(), null,
-                    image.graphicsLayer {
-                        scaleX = base * zoom.floatValue; scaleY = base * zoom.floatValue
-                        translationX = moved.x; translationY = moved.y
-                    },
+                    image.graphicsLayer(GraphicsLayerScale(base, zoom, offset) as androidx.compose.ui.graphics.GraphicsLayerScope.() -> Unit),
                     contentScale = ContentScale.FillBounds,
                 )
             }
