@@ -2388,13 +2388,13 @@ class BackendStandIn : Dispatcher() {
 
     // ---- phone ----
 
-    /** The store's eSIM data plans: id, name, price in cents, data in MB, validity in days, the countries covered. */
+    /** The store's eSIM data plans: id, name, price in cents, data in MB, validity in days, the countries covered (ISO codes). */
     class ProductRec(val id: String, val name: String, val priceCents: Int, val dataMb: Int, val validityDays: Int, val regions: List<String> = emptyList())
     class EsimRec(val id: String, val orgId: String, val productId: String, var userId: String?, var status: String, val archivedAt: String? = null)
     class CheckoutRec(val id: String, val orgId: String, val amountCents: Long, var status: String = "unpaid")
 
-    private val catalogue = listOf(ProductRec("esim-eu-5", "Europe 5 GB", 1500, 5120, 30, listOf("Ireland", "France", "Germany", "Spain")),
-        ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7, listOf("Ireland", "France", "United States", "Japan")))
+    private val catalogue = listOf(ProductRec("esim-eu-5", "Europe 5 GB", 1500, 5120, 30, listOf("IE", "FR", "DE", "ES")),
+        ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7, listOf("IE", "FR", "US", "JP")))
     /** Each org's wallet balance in cents; it starts empty, and only a test's [setWallet] fills it (checkouts stay unpaid). */
     private val wallets = ConcurrentHashMap<String, Long>()
     private val esims = ConcurrentHashMap<String, EsimRec>()

@@ -59,8 +59,8 @@ fun DialogButton(label: String, primary: Boolean, enabled: Boolean, onClick: () 
     else OutlinedButton(onClick, Modifier.fillMaxWidth(), enabled) { Text(label) }
 }
 
-/** Whether this plan shows for the eSIM page's search [query]: its name or a country it covers holds it (any case); a blank query shows every plan. */
+/** Whether this plan shows for the eSIM page's search [query]: its name holds it (any case), or a country it covers (ISO codes) matches it by code or name ([CountryUtils.matchQuality]); a blank query shows every plan. */
 fun StoreProduct.covers(query: String): Boolean {
     val q = query.trim()
-    return q.isEmpty() || name.contains(q, ignoreCase = true) || regions.any { it.contains(q, ignoreCase = true) }
+    return q.isEmpty() || name.contains(q, ignoreCase = true) || regions.any { CountryUtils.matchQuality(it, q) > 0 }
 }
