@@ -1,15 +1,27 @@
 package app.channel
 
+import android.graphics.BitmapFactory
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.dp
 import app.compose.compose
+import app.dispatch2.AppHub
+import app.dispatch2.ImageReady
+import app.dispatch2.ImageState
+import app.dispatch2.NoKey
+import app.push.events.CryptoUtil
 import app.ui.AppTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import push.app.core.Message
 
 /** Whether the talk button's press is held, so that it is released exactly once. */
@@ -22,7 +34,7 @@ fun setToggleState(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-/** A photo or proof message: its media, named by its caption or id. */
+/** A photo or proof message: its media, named by its caption or id, and the photo once fetched and opened ([ImageReady]; [NoKey] when the conversation's key can't open it). */
 @Composable
 fun PhotoAttachment(message: Message) {
     Text(
@@ -31,6 +43,22 @@ fun PhotoAttachment(message: Message) {
         color = AppTheme.colors.textSecondary,
         style = AppTheme.typography.bodySmall,
     )
+    val image = produceState<ImageState?>(null, message.id) { value = withContext(Dispatchers.IO) { openPhoto(message) } }
+    when (val state = image.value) {
+        is ImageReady -> Image(state.bitmap.asImageBitmap(), "The photo", Modifier.padding(top = 4.dp).heightIn(max = 200.dp))
+        is NoKey -> Text("No encryption key for this photo", color = AppTheme.colors.textTertiary, style = AppTheme.typography.bodySmall)
+    }
+}
+
+/** The photo of [message]: its media (GET /media/{id}), opened with the conversation's key when sealed; null while it can't be fetched or decoded. */
+private fun openPhoto(message: Message): ImageState? {
+    val bytes = runCatching { AppHub.fetchMedia(message.mediaId ?: return null).bytes }.getOrNull() ?: return null
+    val envelope = message.envelope
+    val clear = if (envelope == null) bytes else {
+        val key = AppHub.resolveConvoTarget(message.chatKey)?.let { AppHub.vault.openEnvelope(it, envelope) } ?: return NoKey.INSTANCE
+        runCatching { CryptoUtil.decryptAesGcm(key, CryptoUtil.decodeBase64(envelope.nonce), bytes) }.getOrNull() ?: return NoKey.INSTANCE
+    }
+    return BitmapFactory.decodeByteArray(clear, 0, clear.size)?.let { ImageReady(it) }
 }
 
 /** A shared place: its body, "latitude,longitude". */
