@@ -835,9 +835,9 @@ object AppHub {
     val voiceEngine: tt.push.app.voice.VoiceEngine by lazy {
         tt.push.app.voice.AudioRouter.init(app)
         tt.push.app.voice.VoiceEngine(vault) { activeSession }.also { engine ->
-            // The state is published on the main thread (TalkStateUpdater): at once from there, posted from the socket's thread.
+            // The state is published on the main thread (TalkStateUpdater), posted in the order the engine reported it.
             @Suppress("UNCHECKED_CAST")
-            engine.onState = { _, state -> scope.launch(Dispatchers.Main.immediate, block = TalkStateUpdater(state, null) as suspend CoroutineScope.() -> Unit) }
+            engine.onState = { _, state -> scope.launch(Dispatchers.Main, block = TalkStateUpdater(state, null) as suspend CoroutineScope.() -> Unit) }
             engine.onStartFailure = { message -> postStatus(2500, message) }
         }
     }
@@ -1396,7 +1396,7 @@ object AppHub {
 
     /** Moves a dispatch route to [status] (PATCH /dispatch-routes/{id}). */
     fun updateRoute(routeId: String, status: String) = request(null) {
-        onRouteUpdated(ApiClient.json.decodeFromString(push.app.core.DispatchRouteRecord.serializer(), ApiClient.patchResource("/dispatch-routes/$routeId", buildJsonObject { put("status", status) }.toString())))
+        onRouteUpdated(ApiClient.json.decodeFromString(push.app.core.DispatchRouteResponse.serializer(), ApiClient.patchResource("/dispatch-routes/$routeId", buildJsonObject { put("status", status) }.toString())).dispatch)
     }
 
     /** A job's assignee moves it on: the route of [jobId] takes [status]. */

@@ -31,6 +31,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.dispatch2.ApiRequest2
 import app.push.events.ApiClient
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import push.app.core.AircraftContact
 import push.app.core.AirportBoardResponse
@@ -205,7 +206,7 @@ private fun rememberAddPlace(scope: kotlinx.coroutines.CoroutineScope, open: Mut
     LaunchedEffect(query.value, type.value) {
         val q = query.value.trim()
         delay(300)
-        if (type.value == "airport") airports.value = if (q.isEmpty()) emptyList() else searchAirports(q)
+        if (type.value == "airport") airports.value = if (q.isEmpty()) emptyList() else searchAirports(q).also { ensureActive() }
         if (type.value != "site") return@LaunchedEffect
         error.value = null
         places.value = if (q.length < 2) null else try { ApiClient.searchPlaces(q) } catch (e: kotlinx.coroutines.CancellationException) {

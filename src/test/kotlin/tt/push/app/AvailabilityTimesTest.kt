@@ -22,6 +22,7 @@ class AvailabilityTimesTest : AppAtStart() {
         screen.waitFor("the refusal, then the week as saved") { "Couldn't save the week" in screen.text() && "Monday · 09:00–17:00" in screen.text() }
         screen.tap("Ends 17:00")
         screen.step("time:18:30")
+        screen.waitFor("the second edit") { "Monday · 09:00–18:30" in screen.text() }
         screen.tap("Save week")
         screen.waitFor("the saved week") { "Saved" in screen.text() && "Monday · 09:00–18:30" in screen.text() }
         assertEquals("1110", backend.availabilityOf("bob").single()["endsMin"]!!.jsonPrimitive.content)

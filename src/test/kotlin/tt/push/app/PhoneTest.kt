@@ -108,13 +108,16 @@ class PhoneTest : AppAtStart() {
         for (key in "14155550123") screen.tap(key.toString())
         screen.tap("Call")
         screen.waitFor("ringing") { "RINGING…" in screen.text() }
+        // The call's timer (CallDurationTicker) shows only while the call is connected.
+        assertFalse(Regex("\\b0:0\\d\\b").containsMatchIn(screen.text()))
         backend.carrierFarEnd("answer")
         screen.waitFor("connected") { "CONNECTED" in screen.text() }
+        screen.waitFor("a second of the call") { Regex("\\b0:0[1-9]\\b").containsMatchIn(screen.text()) }
         screen.tap("Keypad")
         screen.tap("5")
         screen.settle(500)
         screen.tap("End call")
-        screen.waitFor("ended") { "CALL ENDED" in screen.text() }
+        screen.waitFor("ended") { "CALL ENDED" in screen.text() && "0:0" !in screen.text() }
         assertEquals("call outbound +15550100001 > +14155550123: ended, keyed 5", backend.carrierFarEnd("hangup"))
         screen.tap("Close")
         screen.tap("Calls")
