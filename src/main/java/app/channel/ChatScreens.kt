@@ -628,10 +628,10 @@ fun formatCentiseconds(cs: Int?): String {
 /**
  * The conversation screen of [target], a channel or a direct message: its messages over the
  * input. A channel also lists its members (with their roles, which its owner changes) and can be
- * left. [onBack] closes the screen.
+ * left. [onBack] closes the screen. A tapped message goes to [onMessage], else replays at the player's speed.
  */
 @Composable
-fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (Message) -> Unit = { AppHub.replayMessage(it) }) {
+fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((Message) -> Unit)? = null) {
     val colors = AppTheme.colors
     val context = androidx.compose.ui.platform.LocalContext.current
     val key = target.key
@@ -671,7 +671,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: (M
             TextButton(onClick = { AppHub.scope.launch(block = app.ui.state.ToggleChannelCoroutine(target.channel.id, !posting, JobPostingNotice(posting), 1)) }) { Text(if (posting) "Turn job posting off" else "Turn job posting on") }
             ChannelMembers(target.channel)
         } else {
-            MessageList(target, listState, onReplay = onMessage, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
+            MessageList(target, listState, onReplay = { onMessage?.invoke(it) ?: AppHub.replayMessage(it, speed.value) }, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
             // A voice message being replayed: its player (position, pause, seek), polled from the voice engine.
             val replay = androidx.compose.runtime.produceState<Any?>(null, ReplayStateCollector()).value as VoiceEngine.ReplayState?
             // Its speed button cycles 1.0x, 1.5x, 2.0x (the first commit's ToggleAction, kind 20); previous and next replay the
