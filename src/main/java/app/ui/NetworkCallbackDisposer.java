@@ -7,12 +7,12 @@ import app.devicepolicy.NetworkChangeCallback;
 /**
  * Removes the network callback when the effect leaves composition.
  */
-public final class NetworkCallbackDisposer implements runtime.DisposableEffectResult {
+public final class NetworkCallbackDisposer implements androidx.compose.runtime.DisposableEffectResult {
     public final boolean registered;
     public final ConnectivityManager connectivityManager;
     public final NetworkChangeCallback callback;
 
-    public NetworkCallbackDisposer(boolean z, runtime.DisposableEffectScope internalComposer, ConnectivityManager connectivityManager, NetworkChangeCallback callback) {
+    public NetworkCallbackDisposer(boolean z, androidx.compose.runtime.DisposableEffectScope internalComposer, ConnectivityManager connectivityManager, NetworkChangeCallback callback) {
         this.registered = z;
         this.connectivityManager = connectivityManager;
         this.callback = callback;
@@ -29,7 +29,7 @@ public final class NetworkCallbackDisposer implements runtime.DisposableEffectRe
                     connectivityManager.unregisterNetworkCallback(this.callback);
                 }
             } catch (Throwable th3) {
-                ResultUtils.record(th3);
+                ResultUtils.failure(th3);
             }
         }
     }
