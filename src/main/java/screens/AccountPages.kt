@@ -61,13 +61,12 @@ import app.usb.adb.UsbEnvironment
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import push.app.core.AccountDeletion
-import app.push.events.ChannelTarget
 import syveria.CheckInStore
 import syveria.ModeParser
 import syveria.MotionSensorListener
 import syveria.SafetyCheck
 import syveria.SafetyMonitor
-import app.ui.SensorListenerRelease
+import app.ui.NetworkWatchEffect
 import syveria.StillnessTimer
 
 /**
@@ -285,11 +284,6 @@ fun SafetyWatch(): MutableState<Any?> {
         SafetyMonitor.noMotionMode = ModeParser.parse(safety.noMotion)
         SafetyMonitor.noMotionWindowMs = safety.noMotionMinutes * 60_000L
         SafetyMonitor.graceMs = safety.graceSeconds * 1_000L
-        SafetyMonitor.onTrigger = { shown.value = it }
-        SafetyMonitor.onEscalate = { trigger ->
-            shown.value = "No answer to the safety check (${trigger.name.lowercase().replace('_', ' ')}): alert sent"
-            AppHub.channelStore.channels.firstOrNull()?.let { AppHub.scope.launch { AppHub.sendEmergencyAlert(ChannelTarget(it), true) } }
-        }
         val manager = context.getSystemService(android.content.Context.SENSOR_SERVICE) as? SensorManager
         val accel = manager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         if (SafetyMonitor.motionListener == null && accel != null) {
@@ -299,8 +293,9 @@ fun SafetyWatch(): MutableState<Any?> {
             val listener = MotionSensorListener(context.applicationContext, 0)
             if (manager.registerListener(listener, accel, SensorManager.SENSOR_DELAY_GAME)) SafetyMonitor.motionListener = listener
         }
-        // Leaving (signed out, or other settings): the callbacks go and the accelerometer is let go.
-        SensorListenerRelease(context, 1)
+        // The first commit's effect hands SafetyMonitor its callbacks (TriggerHandler) and returns SensorListenerRelease:
+        // leaving (signed out, or other settings), the callbacks go and the accelerometer is let go.
+        NetworkWatchEffect(shown, context)(this)
     }
     return shown
 }
