@@ -2,6 +2,7 @@ package tt.push.app
 
 import app.dispatch2.AppHub
 import app.push.events.ApiClient
+import app.push.events.CryptoUtil
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -68,5 +69,35 @@ abstract class AppAtStart {
         signIn(username)
         screen.waitFor("the signed-in screens") { "Jobs" in screen.text() }
         screen.tap("Jobs")
+    }
+
+    /** Acme's taxi channel "Taxi" of alice and bob ([fare] in EUR; bob's phone enrolled unless [bobsPhone] is false), opened by alice from Jobs. */
+    protected fun openTaxiChannel(fare: String = "fixed", bobsPhone: Boolean = true) {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        if (bobsPhone) backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
+        backend.addChannel("Taxi", "alice", "bob")
+        backend.setTaxi("Taxi", fare, "EUR")
+        signInToJobs("alice")
+        screen.waitFor("the channel card") { "Taxi" in screen.text() }
+        // The card, not the talk pad under the sections, which shows the channel too.
+        screen.tap("Taxi", first = true)
+    }
+
+    /** On the taxi channel alice opened, she posts a ride to 52.37, 4.89 and signs out. */
+    protected fun postRideAndSignOut() {
+        screen.type("Destination", "52.37, 4.89")
+        screen.tap("Post job")
+        screen.waitFor("the posted job") { "Ride requested" in screen.text() }
+        AppHub.signOut()
+        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
+    }
+
+    /** bob signs in to Jobs and accepts alice's posted ride. */
+    protected fun acceptRideAsBob() {
+        signInToJobs("bob")
+        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
+        screen.tap("Accept")
     }
 }

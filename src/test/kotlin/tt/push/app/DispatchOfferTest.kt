@@ -6,7 +6,6 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -14,37 +13,18 @@ import org.robolectric.shadows.ShadowToast
 
 /** Jobs posted to a taxi channel from the app's start: offered to the channel's drivers, then answered by a driver. */
 class DispatchOfferTest : AppAtStart() {
-    @Before
-    fun addTaxi() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", orgId = org)
-        backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
-        backend.addChannel("Taxi", "alice", "bob")
+    /** alice posts a job to the taxi channel; it goes to bob, the channel's other member. */
+    private fun postAsAlice(fare: String = "fixed") {
+        openTaxiChannel(fare)
+        screen.tap("Post job")
+        assertTrue("a job without a destination is not posted", backend.offersOf("bob").isEmpty())
+        postRideAndSignOut()
     }
 
-    /** Alice posts a job to the taxi channel; it goes to bob, the channel's other member, who takes it. */
     /** alice posts the ride, and bob, signed in to Jobs, accepts its offer. */
     private fun acceptAsBob() {
         postAsAlice()
-        signInToJobs("bob")
-        screen.waitFor("the ride offer") { "alice offers a ride" in screen.text() }
-        screen.tap("Accept")
-    }
-
-    private fun postAsAlice(fare: String = "fixed") {
-        backend.setTaxi("Taxi", fare, "EUR")
-        signInToJobs("alice")
-        screen.waitFor("the channel card") { "Taxi" in screen.text() }
-        // The card, not the talk pad under the sections, which shows the channel too.
-        screen.tap("Taxi", first = true)
-        screen.tap("Post job")
-        assertTrue("a job without a destination is not posted", backend.offersOf("bob").isEmpty())
-        screen.type("Destination", "52.37, 4.89")
-        screen.tap("Post job")
-        screen.waitFor("the posted job") { "Ride requested" in screen.text() }
-        AppHub.signOut()
-        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
+        acceptRideAsBob()
     }
 
     @Test

@@ -63,6 +63,7 @@ class EsimTest : AppAtStart() {
         screen.waitFor("the checkout page") { shadowOf(screen.activity).peekNextStartedActivity()?.dataString == backend.baseUrl() + "/checkout/" + backend.checkouts.last().id }
     }
 
+    /** The country search over the plans' ISO country codes (the first commit's CountryUtils): a code, or the start, a word or a part of a name. */
     @Test
     fun theSearchShowsThePlansCoveringACountry() {
         openCatalogue()
@@ -72,6 +73,17 @@ class EsimTest : AppAtStart() {
         screen.waitFor("no plan") { "No plans cover \u201cAtlantis\u201d" in screen.text() && "World 1 GB" !in screen.text() }
         screen.tap("Clear search")
         screen.waitFor("every plan again") { "Europe 5 GB" in screen.text() && "World 1 GB" in screen.text() }
+        // DE is Germany: its name's start finds the plan covering it.
+        screen.type("Search countries", "germ")
+        screen.waitFor("the plan covering Germany") { "Europe 5 GB" in screen.text() && "World 1 GB" !in screen.text() }
+        // A word of a name (United States) and a bare code (jp) find the other plan.
+        screen.type("Search countries", "states")
+        screen.waitFor("the plan covering the United States") { "World 1 GB" in screen.text() && "Europe 5 GB" !in screen.text() }
+        screen.type("Search countries", "Jp")
+        screen.waitFor("the plan covering Japan") { "World 1 GB" in screen.text() && "Europe 5 GB" !in screen.text() }
+        // Spaces alone are no search: every plan shows.
+        screen.type("Search countries", "   ")
+        screen.waitFor("every plan") { "Europe 5 GB" in screen.text() && "World 1 GB" in screen.text() }
     }
 
     @Test

@@ -6,13 +6,22 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import app.dispatch2.AppHub
 import app.ui.CropTransform
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.backend.BackendStandIn
 
-/** Photos in a conversation from the app's start: taken with the camera app, or picked, cropped and sent. */
+/** Photos in a conversation from the app's start: taken with the camera app, or picked, cropped and sent; a sealed one shown, opened with the channel's key. */
 class PhotoAttachTest : AppAtStart() {
     private var bob: BackendStandIn.Member? = null
 
@@ -42,7 +51,7 @@ class PhotoAttachTest : AppAtStart() {
         .map { backend.media(it)!! }
 
     @Test
-    fun aPhotoTakenWithTheCameraIsSealedAndReachesTheOtherMember() {
+    fun aPhotoTakenWithTheCameraIsSealedReachesTheOtherMemberAndIsShown() {
         openChannel("Ops")
         deviceStep(screen, "permission:allow")
         screen.tap("Attachment")
@@ -53,6 +62,25 @@ class PhotoAttachTest : AppAtStart() {
         screen.waitFor("bob's copy") { bobsPhotos().size == 1 }
         // Sealed: the stored media is no JPEG as it stands.
         assertTrue(bobsPhotos()[0].size > 1000 && bobsPhotos()[0][0] != 0xFF.toByte())
+        // The sealed JPEG comes back from the server and opens with the channel's key (the first commit's ImageReady).
+        screen.waitFor("the photo shown") { screen.shows("The photo") }
+        assertFalse("No encryption key for this photo" in screen.text())
+        // One that no key of the channel opens says so (NoKey).
+        bobPostsUnopenablePhoto(backend.channelId("Ops")!!)
+        screen.waitFor("the refusal") { "No encryption key for this photo" in screen.text() }
+    }
+
+    /** bob posts an image message to [channelId] whose media his envelope names but no key of the channel seals. */
+    private fun bobPostsUnopenablePhoto(channelId: String) {
+        val http = OkHttpClient()
+        val base = backend.baseUrl() + "/api/v1"
+        val login = """{"username":"bob","password":"pw","publicKey":"","device":"t","platform":"test"}"""
+        val token = http.newCall(Request.Builder().url("$base/auth/login").post(login.toRequestBody("application/json".toMediaType())).build())
+            .execute().use { Json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
+        val meta = """{"kind":"image","mime":"image/jpeg","channelId":"$channelId","envelope":{"alg":"aes-256-gcm","keyId":"$channelId","nonce":"AAAAAAAAAAAAAAAA"}}"""
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("meta", meta)
+            .addFormDataPart("file", "photo.jpg", ByteArray(64) { it.toByte() }.toRequestBody("application/octet-stream".toMediaType())).build()
+        http.newCall(Request.Builder().url("$base/messages/media").header("Authorization", "Bearer $token").post(body).build()).execute().close()
     }
 
     @Test

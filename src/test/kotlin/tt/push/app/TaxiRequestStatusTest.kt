@@ -1,7 +1,6 @@
 package tt.push.app
 
 import app.dispatch2.AppHub
-import app.push.events.CryptoUtil
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -9,15 +8,7 @@ import org.junit.Test
 class TaxiRequestStatusTest : AppAtStart() {
     @Test
     fun theRequestWaitsForADriverUntilOneSendsAPrice() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", orgId = org)
-        backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
-        backend.addChannel("Taxi", "alice", "bob")
-        backend.setTaxi("Taxi", "negotiated", "EUR")
-        signInToJobs("alice")
-        screen.waitFor("the channel card") { "Taxi" in screen.text() }
-        screen.tap("Taxi", first = true)
+        openTaxiChannel("negotiated")
         screen.tap("Post job")
         screen.type("Destination", "52.37, 4.89")
         screen.tap("Post job")
