@@ -1,14 +1,19 @@
 package tt.push.app
 
+import android.provider.Settings
 import app.dispatch2.AppHub
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import push.app.core.QuietSchedule
 
-/** The "My schedule" page of the settings (QuietScheduleScreen): its edits are saved as they are made. */
+/** The settings from Account: the "My schedule" page (QuietScheduleScreen), whose edits are saved as they are made, and the
+ *  "Battery optimisation" row (ScheduleAction kind 4, BatteryOptimizationObserver): the exemption asked for, then its settings. */
 class QuietScheduleTest : AppAtStart() {
+    private fun opened(action: String) = generateSequence { shadowOf(screen.activity).nextStartedActivity }.any { it.action == action }
+
     @Test
-    fun theDaysAndHoursPickedOnThePageAreTheAccountsSchedule() {
+    fun thePickedScheduleIsSavedAndTheBatteryExemptionIsAskedFor() {
         backend.addAccount("alice", "pw")
         signIn("alice")
         screen.waitFor("the signed-in screen") { "Account" in screen.text() }
@@ -26,5 +31,20 @@ class QuietScheduleTest : AppAtStart() {
         assertEquals(QuietSchedule(true, setOf(1, 2, 3, 4, 5, 6), 22 * 60, 6 * 60 + 30), AppHub.quietSchedule.value)
         screen.tap("Back")
         screen.waitFor("the Schedule row") { "10:00 PM – 6:30 AM, Mon, Tue, Wed, Thu, Fri, Sat" in screen.text() }
+
+        // Back on Account: Settings again, where the battery exemption is asked for until given, then its settings open.
+        screen.tap("Settings")
+        screen.waitFor("the battery row") { "On: Android may stop this app in the background" in screen.text() }
+        screen.tap("Battery optimisation")
+        check(opened(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS))
+        // Refused: still optimised, and the next tap asks again.
+        screen.step("battery:deny")
+        check("On: Android may stop this app in the background" in screen.text()) { screen.text() }
+        screen.tap("Battery optimisation")
+        check(opened(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS))
+        screen.step("battery:allow")
+        screen.waitFor("the exemption read on resume") { "Off for this app" in screen.text() }
+        screen.tap("Battery optimisation")
+        check(opened(Settings.ACTION_APPLICATION_DETAILS_SETTINGS))
     }
 }

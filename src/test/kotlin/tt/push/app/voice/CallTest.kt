@@ -16,7 +16,7 @@ import tt.push.app.PhoneVideo
 import tt.push.app.phoneVideo
 import tt.push.app.speakingMicrophone
 
-/** One-to-one calls from the app's start: answering bob's call, sending video in it, calling bob from the direct conversation, through the backend stand-in. */
+/** One-to-one calls from the app's start: answering bob's call (his camera on but sending no frame), sending video in it, calling bob from the direct conversation, through the backend stand-in. */
 @Config(shadows = [PhoneVideo::class])
 class CallTest : AppAtStart() {
     private lateinit var bob: BackendStandIn.Member
@@ -52,6 +52,10 @@ class CallTest : AppAtStart() {
             screen.waitFor("the call's clock") { Regex("0:0\\d").containsMatchIn(screen.text()) }
             // This phone has no H.264 encoder: no Video toggle, the hint instead.
             assertTrue(screen.text().contains("This phone cannot send video. You can still see theirs."))
+            // bob says his camera is on but sends no frame: his video shows, and after 1.5 s the call screen is back (PeerVideoRefresher).
+            bob.videoState(true)
+            screen.waitFor("bob's video") { "🔒 ENCRYPTED" in screen.text() && "ENCRYPTED — ONLY YOU TWO CAN HEAR THIS" !in screen.text() }
+            screen.waitFor("no frame came: the call screen again") { "ENCRYPTED — ONLY YOU TWO CAN HEAR THIS" in screen.text() }
             // Alice shows busy to the others while the call is connected, and online again after it.
             screen.waitFor("alice busy") { backend.presenceOf("alice") == "busy" }
             bob.hangUp()
