@@ -1063,7 +1063,7 @@ class BackendStandIn : Dispatcher() {
             return
         }
         c.userId = user.id
-        user.status = "online"
+        user.status = "available"
         c.socket.send(buildJsonObject {
             put("t", "ready")
             put("self", userJson(user, self = true))
@@ -1269,7 +1269,7 @@ class BackendStandIn : Dispatcher() {
         }
     }
 
-    private fun statusOf(user: Account) = if (clients.any { it.userId == user.id }) presenceSet[user.id] ?: "online" else "offline"
+    private fun statusOf(user: Account) = if (clients.any { it.userId == user.id }) presenceSet[user.id] ?: "available" else "offline"
 
     private fun broadcastPresence(user: Account) {
         val others = contactsOf(user).map { it.id }.toSet()
@@ -1467,7 +1467,7 @@ class BackendStandIn : Dispatcher() {
 
     private val recordings = ConcurrentHashMap<Int, Recording>()
 
-    /** The presence a connected user set ("busy" in a call); "available" goes back to plain online. */
+    /** The presence a connected user set ("busy" in a call); "available" goes back to the plain presence, "available". */
     private val presenceSet = ConcurrentHashMap<String, String>()
 
     private fun setPresence(user: Account, status: String?) {

@@ -11,7 +11,7 @@ class DestinationSheetTest : OnOpsWithBob() {
         screen.tap("Push to talk")
         screen.waitFor("the panel on Ops") { "# Ops" in screen.text() && "Hold to talk" in screen.text() }
         screen.tap("Change PTT destination")
-        screen.waitFor("the sheet") { "TALK TO" in screen.text() && "Person · Online" in screen.text() }
+        screen.waitFor("the sheet") { "TALK TO" in screen.text() && "Person · Available" in screen.text() }
         // Opened by mistake: the back key closes it and the panel still talks on Ops.
         screen.step("back:")
         screen.waitFor("the sheet closed") { "TALK TO" !in screen.text() }

@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** The account screen's Status dialog, from the app's start: its custom text becomes the status message; a blank one clears it. */
+/** The account screen's Status row (the presence, described) and dialog, from the app's start: its custom text becomes the status message; a blank one clears it. */
 class StatusMessageTest : AppAtStart() {
     @Test
     fun theCustomStatusIsSavedTrimmedAndABlankOneClearsIt() {
@@ -10,6 +10,8 @@ class StatusMessageTest : AppAtStart() {
         signIn("alice", "secret")
         screen.waitFor("the signed-in screen") { "Account" in screen.text() }
         screen.tap("Account")
+        // The presence the stand-in answers is one of the app's own (available, solo, busy, offline), so the row describes it.
+        screen.waitFor("the presence") { "Available · Messages play as they arrive" in screen.text() }
         screen.tap("Status")
         screen.tap("Custom")
         screen.type("Status message", "  On the road ")

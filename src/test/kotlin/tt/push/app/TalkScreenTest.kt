@@ -23,7 +23,7 @@ class TalkScreenTest : OnOpsWithBob() {
         assertTrue(AppHub.pttActiveState.value in listOf(null, VoiceEngine.TalkState.IDLE))
         bob.stopTalking()
         screen.tap("Change PTT destination")
-        screen.waitFor("the sheet") { "TALK TO" in screen.text() && "Person · Online" in screen.text() }
+        screen.waitFor("the sheet") { "TALK TO" in screen.text() && "Person · Available" in screen.text() }
         screen.tap("bob")
         screen.hold("Hold to talk")
         screen.waitFor("the panel transmitting") { "Transmitting" in screen.text() }

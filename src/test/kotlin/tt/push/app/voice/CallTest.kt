@@ -56,7 +56,7 @@ class CallTest : AppAtStart() {
             screen.waitFor("alice busy") { backend.presenceOf("alice") == "busy" }
             bob.hangUp()
             screen.waitFor("the end screen") { "Call ended" in screen.text() }
-            screen.waitFor("alice available") { backend.presenceOf("alice") == "online" }
+            screen.waitFor("alice available") { backend.presenceOf("alice") == "available" }
             screen.tap("Close")
             assertTrue(screen.text().contains("People"))
         } finally {
