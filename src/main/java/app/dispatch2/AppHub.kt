@@ -1394,8 +1394,8 @@ object AppHub {
     /** Ends an availability exception early (DELETE /availability/exceptions/{id}). */
     fun resolveAvailability(id: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.deleteResource("/availability/exceptions/$id") }
 
-    /** Moves a dispatch route to [status] (PATCH /dispatch-routes/{id}). */
-    fun updateRoute(routeId: String, status: String) = request(null) {
+    /** Moves a dispatch route to [status] (PATCH /dispatch-routes/{id}); a refusal shows on the status line, as DispatchMemberUpdate's does. */
+    fun updateRoute(routeId: String, status: String) = request({ error -> snoozeThirtyMinutes(error?.let { "Couldn't update the route \u2014 $it" }) }) {
         onRouteUpdated(ApiClient.json.decodeFromString(push.app.core.DispatchRouteResponse.serializer(), ApiClient.patchResource("/dispatch-routes/$routeId", buildJsonObject { put("status", status) }.toString())).dispatch)
     }
 

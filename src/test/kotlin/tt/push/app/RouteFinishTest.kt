@@ -30,6 +30,12 @@ class RouteFinishTest : AppAtStart() {
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
         screen.tap("On my way")
         screen.waitFor("en route") { "I'm there" in screen.text() }
+        // A step that fails (the phone offline) says so and leaves the job as it was.
+        backend.offline = true
+        screen.tap("I'm there")
+        screen.waitFor("the refusal") { "Couldn't update the route" in screen.text() }
+        backend.offline = false
+        assertEquals("en_route", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
         screen.tap("I'm there")
         screen.waitFor("arrived") { "Start work" in screen.text() }
         assertEquals("arrived", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
