@@ -123,6 +123,8 @@ fun TrafficScreen(onBack: () -> Unit) {
         // "Add a place" (the first commit's PlaceSearchScreen): an airport, port or place found or entered by hand
         // becomes a facility of the org (AddPlaceCoroutine, POST /facilities), then the one shown.
         if (addOpen.value) addPlace.Content()
+        // PlaceSearchScreen shows its error in the Place search only: an add refused in the Airport or Port tab shows here.
+        if (addOpen.value && addPlace.selectedType.value != "site") addPlace.errorMessage.value?.let { Text(it, color = AppTheme.colors.danger) }
         // The menu opens in place, over the map (its items close it).
         if (menuOpen.value) Surface(shape = RoundedCornerShape(12.dp), color = AppTheme.colors.surface, shadowElevation = 4.dp) {
             Column(Modifier.width(280.dp)) {
@@ -218,6 +220,7 @@ private fun rememberAddPlace(scope: kotlinx.coroutines.CoroutineScope, open: Mut
         PlaceSearchScreen(colors, { typed -> type.value = "site"; manual.value = false; query.value = typed },
             { kind, picked, code, la, lo ->
                 adding.value = true
+                error.value = null
                 scope.launch {
                     AddPlaceCoroutine(kind, picked, la, lo, code, {
                         open.value = false

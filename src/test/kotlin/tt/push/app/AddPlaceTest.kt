@@ -32,5 +32,14 @@ class AddPlaceTest : AppAtStart() {
         val added = backend.facilities.values.single()
         assertEquals(listOf("site", "Galway", org), listOf(added.kind, added.name, added.orgId))
         assertEquals(53.2707, added.lat, 1e-6)
+        // A port off the globe is refused, and the refusal shows in the Port tab.
+        screen.tap("Add a place")
+        screen.tap("Port")
+        screen.type("Port name", "Typo Port")
+        screen.type("Latitude", "95")
+        screen.type("Longitude", "-6.2")
+        screen.tap("Add place")
+        screen.waitFor("the refusal") { "(400)" in screen.text() }
+        assertEquals(1, backend.facilities.size)
     }
 }
