@@ -156,10 +156,10 @@ fun ChannelMonitorItem(channel: Channel) {
     val target = remember(channel.id) { ChannelTarget(channel) }
     val speaker = Session.speakers[target.key]
     val isHolding = remember(channel.id) { mutableStateOf(false) }
-    // Only this card is transmitting while it is held down and the engine is sending
-    val transmitting = isHolding.value &&
-        Session.talkState.value == VoiceEngine.TalkState.TRANSMITTING
     val talkSlot = remember(channel.id) { TalkAttemptSlot() }
+    // Only this card is transmitting while it is held down and the engine is sending
+    val transmitting = Session.talkState.value == VoiceEngine.TalkState.TRANSMITTING &&
+        (isHolding.value || talkSlot.attempt != null)
     // Keeps the press handler pointed at the newest ChannelTarget even though pointerInput(Unit)
     // captured its lambda only once.
     val latestTarget = remember(channel.id) { mutableStateOf(target) }.apply { value = target }

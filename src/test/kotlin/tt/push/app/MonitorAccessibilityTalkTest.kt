@@ -23,8 +23,11 @@ class MonitorAccessibilityTalkTest : OnOpsWithBob() {
         assertFalse("stream/start" in bob.eventTypes())
         screen.accessibilityAction("Push to talk. Ops", "Start transmitting")
         screen.waitFor("frames at bob's") { bob.frames.size >= 10 }
+        // The card shows the talk begun without a held touch.
+        screen.waitFor("the card's talk") { "You are talking" in screen.text() && "Quiet" !in screen.text() }
         screen.accessibilityAction("Push to talk. Ops", "Stop transmitting")
         screen.waitFor("the stream's end at bob's") { "stream/end" in bob.eventTypes() }
         screen.waitFor("idle again") { AppHub.pttActiveState.value == VoiceEngine.TalkState.IDLE }
+        screen.waitFor("the card quiet again") { "Quiet" in screen.text() && "You are talking" !in screen.text() }
     }
 }
