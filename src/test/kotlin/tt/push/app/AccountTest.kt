@@ -59,7 +59,7 @@ class AccountTest : AppAtStart() {
         screen.step("sensor:0,0,1/0,0,35")
         screen.waitFor("the safety check") { "Safety check (fall): are you OK?" in screen.text() }
         // Unanswered past its grace, a later sample escalates it.
-        screen.waitFor("the escalation") { screen.step("sensor:0,0,9.8"); "alert sent" in screen.text() && backend.emergencies.isNotEmpty() }
+        screen.waitFor("the escalation") { screen.step("sensor:0,0,9.8"); "No answer to the safety check (fall): alert sent" in screen.text() && backend.emergencies.isNotEmpty() }
         assertEquals(null, pending())
         screen.step("sensor:0,0,1/0,0,35")
         screen.waitFor("the next safety check") { "Safety check (fall): are you OK?" in screen.text() }

@@ -83,6 +83,7 @@ abstract class AppAtStart {
         screen.waitFor("the channel card") { "Taxi" in screen.text() }
         // The card, not the talk pad under the sections, which shows the channel too.
         screen.tap("Taxi", first = true)
+        screen.waitFor("the job form") { "Post job" in screen.text() }
     }
 
     /** On the taxi channel alice opened, she posts a ride to 52.37, 4.89 and signs out. */
