@@ -95,6 +95,15 @@ abstract class AppAtStart {
         screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
     }
 
+    /** bob took alice's ride: she signs in again and opens Taxi rides. */
+    protected fun openTaxiRidesAsAlice() {
+        AppHub.signOut()
+        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
+        screen.tap("Taxi rides")
+    }
+
     /** bob signs in to Jobs and accepts alice's posted ride. */
     protected fun acceptRideAsBob() {
         signInToJobs("bob")

@@ -137,11 +137,7 @@ class DispatchOfferTest : AppAtStart() {
     fun theBookerSeesTheRideOnTheTaxiScreen() {
         acceptAsBob()
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
-        AppHub.signOut()
-        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
-        screen.tap("Taxi rides")
+        openTaxiRidesAsAlice()
         screen.waitFor("the ride") { "ACTIVE RIDES\n1\n52.37, 4.89\nDriver assigned" in screen.text() }
     }
 }

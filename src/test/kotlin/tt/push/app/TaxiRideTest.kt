@@ -51,11 +51,7 @@ class TaxiRideTest : AppAtStart() {
         postRideAndSignOut()
         acceptRideAsBob()
         screen.waitFor("the accepted job") { "On my way" in screen.text() }
-        AppHub.signOut()
-        screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
-        screen.tap("Taxi rides")
+        openTaxiRidesAsAlice()
         screen.waitFor("the active ride") { "ACTIVE RIDES\n1\n52.37, 4.89\nDriver assigned\nCancel ride" in screen.text() }
         // The first tap only asks to confirm: nothing is sent.
         screen.tap("Cancel ride")
