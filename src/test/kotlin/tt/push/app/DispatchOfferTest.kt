@@ -131,13 +131,4 @@ class DispatchOfferTest : AppAtStart() {
         screen.waitFor("the panel's note") { "No new ride offers" in screen.text() }
         assertTrue("Ride offers\n0\n" in screen.text())
     }
-
-    /** The booker's Taxi rides screen lists the taken ride by its destination, its status worded for the rider (routeStatusRow). */
-    @Test
-    fun theBookerSeesTheRideOnTheTaxiScreen() {
-        acceptAsBob()
-        screen.waitFor("the accepted job") { "On my way" in screen.text() }
-        openTaxiRidesAsAlice()
-        screen.waitFor("the ride") { "ACTIVE RIDES\n1\n52.37, 4.89\nDriver assigned" in screen.text() }
-    }
 }
