@@ -708,6 +708,12 @@ class BackendStandIn : Dispatcher() {
             method == "GET" && seg.size == 3 && seg[0] == "facilities" && seg[2] == "board" -> facilityBoard(me, seg[1])
             method == "GET" && seg.size == 5 && seg[0] == "facilities" && seg[2] == "aircraft" && seg[4] == "trail" ->
                 aircraftTrail(me, seg[1], seg[3], query["hours"]?.toIntOrNull() ?: 24)
+            // GET /airports?q= ("Add a place"'s Airport tab): the airports whose code, name or city holds the query (any case).
+            method == "GET" && path == "/airports" -> buildJsonObject {
+                val q = query["q"].orEmpty().trim()
+                put("airports", JsonArray(if (q.isEmpty()) emptyList() else airports.filter { a ->
+                    listOf("ident", "iata", "name", "city").any { a[it]?.jsonPrimitive?.content?.contains(q, ignoreCase = true) == true } }))
+            }
             // POST /facilities (the traffic map's "Add a place"): an airport, port or place of the org, with its radius.
             method == "POST" && path == "/facilities" -> {
                 val lat = input.num("lat")?.takeIf { it in -90.0..90.0 } ?: throw ApiFailure(400, "latitude must be within -90..90")
@@ -1849,6 +1855,9 @@ class BackendStandIn : Dispatcher() {
     val facilities: MutableMap<String, FacilityRec> = java.util.Collections.synchronizedMap(LinkedHashMap())
     /** Each aircraft's forwarded reports in order, with when they came (its trail). */
     val trafficTrails = ConcurrentHashMap<String, CopyOnWriteArrayList<Pair<JsonObject, String>>>()
+
+    /** The airports the backend's airport search knows (AirportRef's fields). */
+    val airports = CopyOnWriteArrayList<JsonObject>()
 
     fun addFacility(orgId: String, kind: String, name: String, code: String, lat: Double, lon: Double, radiusKm: Double = 20.0): String =
         newId("fac").also { facilities[it] = FacilityRec(it, orgId, kind, name, code, lat, lon, radiusKm) }

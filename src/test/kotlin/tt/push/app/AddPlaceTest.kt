@@ -3,9 +3,11 @@ package tt.push.app
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import stubs.geocoding.GeocodingStandIn
 
-/** The traffic map's "Add a place" (PlaceSearchScreen, AddPlaceCoroutine: POST /facilities), from the app's start. */
+/** The traffic map's "Add a place" (PlaceSearchScreen, AddPlaceCoroutine: POST /facilities; GET /airports), from the app's start. */
 class AddPlaceTest : AppAtStart() {
     private val geocoding = GeocodingStandIn(GeocodingStandIn.parse("Galway:53.2707:-9.0568,Cork:51.8985:-8.4756")).start()
 
@@ -41,5 +43,14 @@ class AddPlaceTest : AppAtStart() {
         screen.tap("Add place")
         screen.waitFor("the refusal") { "(400)" in screen.text() }
         assertEquals(1, backend.facilities.size)
+        // An airport found by its city is added under its IATA code.
+        backend.airports += buildJsonObject { put("ident", "EIDW"); put("iata", "DUB"); put("name", "Dublin Airport"); put("city", "Dublin")
+            put("country", "IE"); put("lat", 53.4213); put("lon", -6.2701) }
+        screen.tap("Airport")
+        screen.type("Search airports", "dubl")
+        screen.waitFor("the found airport") { "Dublin, IE" in screen.text() }
+        screen.tap("Dublin Airport")
+        screen.waitFor("the new airport shown") { "Dublin Airport · 0 aircraft · 0 vessels" in screen.text() }
+        assertEquals(listOf("airport", "DUB"), backend.facilities.values.last().let { listOf(it.kind, it.code) })
     }
 }
