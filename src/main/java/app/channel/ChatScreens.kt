@@ -644,6 +644,12 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
     val leaving = remember(key) { mutableStateOf(false) }
     val attaching = remember(key) { mutableStateOf(false) }
     val speed = remember(key) { mutableStateOf(1f) }
+    val menu = remember(key) { mutableStateOf(false) }
+    val verifying = remember(key) { mutableStateOf(false) }
+    val actions = remember(key) {
+        ChannelActionHandler((target as? ChannelTarget)?.channel?.id ?: key, mutableStateOf(false), mutableStateOf(false),
+            mutableStateOf(false), mutableStateOf(false), verifying, mutableStateOf(false))
+    }
     val listState = rememberLazyListState()
     val count = AppHub.messages[key]?.size ?: 0
     // The list follows the newest message.
@@ -662,6 +668,15 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
             // A direct conversation's peer can be called.
             if (target is app.push.events.DmTarget) TextButton(onClick = { AppHub.placeCall(context, target.user) }) { Text("Call") }
             IconButton(onClick = { toggleFloatingPtt(context, target) }) { Icon(Icons.Filled.Mic, contentDescription = "Toggle floating PTT", tint = colors.textSecondary) }
+            // The conversation's menu: ChannelActionHandler's labels whose effect is built (a channel's "Mark as read", a person's "Verify encryption").
+            Box {
+                TextButton(onClick = { menu.value = true }) { Text("\u22EE") }
+                androidx.compose.material3.DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
+                    for (label in if (target is app.push.events.DmTarget) listOf("Verify encryption") else listOf("Mark as read")) {
+                        androidx.compose.material3.DropdownMenuItem(text = { Text(label) }, onClick = { menu.value = false; actions(label) })
+                    }
+                }
+            }
         }
         PanelDivider()
         AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }
@@ -686,6 +701,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
         }
     }
     if (attaching.value) app.ui.PhotoAttachSheet(target) { attaching.value = false }
+    if (verifying.value && target is app.push.events.DmTarget) VerifyEncryptionDialog(target.user) { verifying.value = false }
     if (leaving.value && target is ChannelTarget) {
         AlertDialog(
             onDismissRequest = { leaving.value = false },

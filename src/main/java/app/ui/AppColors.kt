@@ -29,6 +29,10 @@ object AppColors {
 val AppTypography: Typography
     get() = AppTheme.typography
 
+/** The small label over a device key (the verification screen's THIS DEVICE / THEIR DEVICE): monospaced. */
+val Typography.monoLabel: androidx.compose.ui.text.TextStyle
+    get() = labelSmall.copy(fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace)
+
 /** The colours of the composition. */
 @Composable
 fun themeColors(): ThemeColors = ThemeLocals.colors

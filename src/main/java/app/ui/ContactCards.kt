@@ -18,6 +18,9 @@ import push.app.core.VesselContact
 
 /** The traffic list's cards (ContactItemContent's kinds 2 and 3): one aircraft or vessel, tapped to select it. */
 object ContactCards {
+    /** A device key id as the verification screen labels it: its last eight characters, upper case, in two groups of four. */
+    fun formatKeyId(keyId: String): String = keyId.takeLast(8).uppercase(Locale.ROOT).chunked(4).joinToString(" ", prefix = " ")
+
     @Composable
     fun AircraftCard(contact: AircraftContact, onSelect: (AircraftContact) -> Unit) {
         val facts = listOfNotNull(

@@ -1,8 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package app.ui
 
 import app.push.events.SafetyNumber
-import screens.Forms
-import theme.ColorTokens
+import app.theme.ThemeColors as ColorTokens
+import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.compose.compose
+import app.compose.composeValue
+import app.compose.setKeyHash
+import app.compose.updateNode
 import push.app.core.DeviceKey
 import push.app.core.PublicUser
 
@@ -10,7 +41,7 @@ import push.app.core.PublicUser
  * Content lambda shared by two screens: mode 0 draws the device verification column,
  * mode 1 forwards its callbacks to [Forms.FormScreen].
  */
-class VerificationScreen : gb.e_2 {
+class VerificationScreen : Function2<Any?, Any?, Any?> {
     /**
      * Fields are typed Any? so that both constructors can share them. The meaning of each field
      * depends on mode.
@@ -35,7 +66,7 @@ class VerificationScreen : gb.e_2 {
         identity: SafetyNumber?,
         peerKey: DeviceKey?,
         verified: Boolean,
-        state: x1.t0_2,
+        state: MutableState<*>,
     ) {
         mode = 0
         this.user = user
@@ -58,13 +89,13 @@ class VerificationScreen : gb.e_2 {
     constructor(
         checked: Boolean,
         title: String,
-        onTitleChange: gb.c_2,
-        onClose: gb.a_2,
-        onFirstChange: gb.c_2,
-        onSecondChange: gb.c_2,
-        onConfirm: gb.a_2,
-        onReset: gb.a_2,
-        onCancel: gb.a_2,
+        onTitleChange: Function1<*, *>,
+        onClose: Function0<*>,
+        onFirstChange: Function1<*, *>,
+        onSecondChange: Function1<*, *>,
+        onConfirm: Function0<*>,
+        onReset: Function0<*>,
+        onCancel: Function0<*>,
         flags: Int,
     ) {
         mode = 1
@@ -86,13 +117,13 @@ class VerificationScreen : gb.e_2 {
     override fun invoke(composerValue: Any?, changedValue: Any?): Any? {
         when (mode) {
             0 -> {
-                val composer = composerValue as x1.o_2
+                val composer = composerValue as Composer
                 val changed = changedValue as Int
-                val start = j2.b_2.b0
+                val start = Alignment.Start
                 // This skips the column when the changed bits say no parameter changed and the
                 // composer reports it can skip. The slot table is left as it was.
-                if ((changed and 3) == 2 && composer.E()) {
-                    composer.R()
+                if ((changed and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val user = this.user as PublicUser
                     val colors = this.colors as ColorTokens
@@ -101,213 +132,213 @@ class VerificationScreen : gb.e_2 {
                     val peerKeys = this.peerKeys as List<*>
                     val identity = this.identity as SafetyNumber?
                     val peerKey = this.peerKey as DeviceKey?
-                    val state = this.state as x1.t0_2
+                    val state = this.state as MutableState<*>
 
                     // vertically scrolling column
-                    val scrollState = d0.g_2.G(composer)
-                    val modifier = j2.n_2.a
-                    val scrolled = d0.g_2.P(modifier, scrollState)
-                    val columnPolicy = e1.t_2.a(e1.j.c, start, composer, 0)
-                    val hash = composer.P
-                    val locals = composer.m()
-                    val materialized = j2.a_2.c(scrolled, composer)
-                    val nodeFactory = i3.i_2.b
+                    val scrollState = composer.composeValue { rememberScrollState() }
+                    val modifier = Modifier
+                    val scrolled = modifier.verticalScroll(scrollState)
+                    val columnPolicy = composer.composeValue { columnMeasurePolicy(Arrangement.Top, start) }
+                    val hash = composer.compoundKeyHash
+                    val locals = composer.currentCompositionLocalMap
+                    val materialized = composer.materialize(scrolled)
+                    val nodeFactory = ComposeUiNode.Constructor
                     // A layout node is created on first composition (O true), otherwise the
                     // existing node is reused. Policy, locals and modifier are then written in
                     // that fixed order.
-                    composer.a0()
-                    if (composer.O) {
-                        composer.l(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    val setPolicy = i3.i_2.e
-                    x1.d_2.Y(setPolicy, columnPolicy, composer)
-                    val setLocals = i3.i_2.d
-                    x1.d_2.Y(setLocals, locals, composer)
-                    val setHash = i3.i_2.f
+                    val setPolicy = ComposeUiNode.SetMeasurePolicy
+                    updateNode(setPolicy, columnPolicy, composer)
+                    val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                    updateNode(setLocals, locals, composer)
+                    val setHash = ComposeUiNode.SetCompositeKeyHash
                     // The composite hash is written on first insert, or when the stored one
                     // differs, so saved state stays keyed to this position.
-                    if (composer.O || composer.N() != hash) {
-                        o6.a_2.w(hash, composer, hash, setHash)
+                    if (composer.inserting || composer.rememberedValue() != hash) {
+                        setKeyHash(hash, composer, hash, setHash)
                     }
-                    val setModifier = i3.i_2.c
-                    x1.d_2.Y(setModifier, materialized, composer)
+                    val setModifier = ComposeUiNode.SetModifier
+                    updateNode(setModifier, materialized, composer)
 
                     val displayName = user.displayName
                     // The username is shown when the display name fails the I0 check.
                     val instruction = "Compare all six groups with " +
-                        (if (ob.l_2.I0(displayName)) user.username else displayName) +
+                        (if (displayName.isBlank()) user.username else displayName) +
                         " in person or through a separately trusted call."
-                    val bodyColor = colors.body
-                    val typography = AppTypography.scale
-                    u1.d6_2.b(instruction, null, bodyColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, typography.k, composer, 0, 0, 65530)
+                    val bodyColor = colors.bodyText
+                    val typography = AppTypography
+                    composer.compose(0) { Text(instruction, color = bodyColor, style = typography.bodyMedium) }
                     val gap = 12f
-                    e1.c_2.b(androidx.compose.foundation.layout.c_2.f(modifier, gap), composer)
+                    composer.compose(0) { Spacer(modifier.height((gap).dp)) }
                     // Both the peer and this device's key are required. Without either, only the
                     // reconnect message is shown.
                     if (peer != null && deviceKey != null) {
                         // A peer with no keys gets an explanation instead of a safety number.
                         if (peerKeys.isEmpty()) {
-                            composer.W(-277622086)
-                            u1.d6_2.b("This contact has no device key, so there is no encrypted identity to verify.",
-                                null, colors.muted, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, typography.k, composer, 6, 0, 65530)
-                            composer.q(false)
+                            composer.startReplaceGroup(-277622086)
+                            composer.compose(0) { Text("This contact has no device key, so there is no encrypted identity to verify.",
+                                color = colors.muted, style = typography.bodyMedium) }
+                            composer.endReplaceGroup()
                         } else if (identity != null && peerKey != null) {
-                            composer.W(-15692562)
-                            val ownLabel = o6.a_2.k("THIS DEVICE  \u2022", ContactCards.formatKeyId(deviceKey.keyId))
+                            composer.startReplaceGroup(-15692562)
+                            val ownLabel = "THIS DEVICE  \u2022" + ContactCards.formatKeyId(deviceKey.keyId)
                             val labelColor = colors.secondary
                             val labelStyle = AppTypography.monoLabel
-                            u1.d6_2.b(ownLabel, null, labelColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 1572864,
-                                65530)
+                            composer.compose(0) { Text(ownLabel, color = labelColor,
+                                style = labelStyle) }
                             val smallGap = 8f
-                            e1.c_2.b(androidx.compose.foundation.layout.c_2.f(modifier, smallGap), composer)
+                            composer.compose(0) { Spacer(modifier.height((smallGap).dp)) }
                             // With more than one peer key, a scrolling row of per-device buttons
                             // lets the user pick which key to compare. With exactly one, a plain
                             // label is shown.
                             if (peerKeys.size > 1) {
-                                composer.W(-15442392)
-                                u1.d6_2.b("THEIR DEVICE", null, colors.secondary, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
-                                    labelStyle, composer, 6, 1572864, 65530)
+                                composer.startReplaceGroup(-15442392)
+                                composer.compose(0) { Text("THEIR DEVICE", color = colors.secondary,
+                                    style = labelStyle) }
                                 // horizontally scrolling row with one button per peer device key
-                                val rowModifier = d0.g_2.x(androidx.compose.foundation.layout.c_2.d(modifier, 1.0f),
-                                    d0.g_2.G(composer))
-                                val rowPolicy = e1.w0_2.a(e1.g_2(smallGap), j2.b_2.Y, composer, 6)
-                                val rowHash = composer.P
-                                val rowLocals = composer.m()
-                                val rowMaterialized = j2.a_2.c(rowModifier, composer)
-                                composer.a0()
-                                if (composer.O) {
-                                    composer.l(nodeFactory)
+                                val rowModifier = modifier.fillMaxWidth(1.0f).horizontalScroll(
+                                    composer.composeValue { rememberScrollState() })
+                                val rowPolicy = composer.composeValue { rowMeasurePolicy(Arrangement.spacedBy(smallGap.dp), Alignment.Top) }
+                                val rowHash = composer.compoundKeyHash
+                                val rowLocals = composer.currentCompositionLocalMap
+                                val rowMaterialized = composer.materialize(rowModifier)
+                                composer.startReusableNode()
+                                if (composer.inserting) {
+                                    composer.createNode(nodeFactory)
                                 } else {
-                                    composer.j0()
+                                    composer.useNode()
                                 }
-                                x1.d_2.Y(setPolicy, rowPolicy, composer)
-                                x1.d_2.Y(setLocals, rowLocals, composer)
-                                if (composer.O || composer.N() != rowHash) {
-                                    o6.a_2.w(rowHash, composer, rowHash, setHash)
+                                updateNode(setPolicy, rowPolicy, composer)
+                                updateNode(setLocals, rowLocals, composer)
+                                if (composer.inserting || composer.rememberedValue() != rowHash) {
+                                    setKeyHash(rowHash, composer, rowHash, setHash)
                                 }
-                                x1.d_2.Y(setModifier, rowMaterialized, composer)
+                                updateNode(setModifier, rowMaterialized, composer)
                                 // Each W group opened here is closed by a matching q(false), and
                                 // each node by q(true). Removing one would unbalance the composer
                                 // groups.
-                                composer.W(888061770)
+                                composer.startReplaceGroup(888061770)
                                 for (item in peerKeys) {
                                     val key = item as DeviceKey
                                     // The click lambda is rebuilt only when the state or this key
                                     // changed, or on first composition. Otherwise the remembered
                                     // one is reused.
-                                    val invalid = composer.f(state) or composer.f(key)
-                                    var onClick = composer.N()
-                                    if (invalid || onClick === x1.l_2.a) {
+                                    val invalid = composer.changed(state) or composer.changed(key)
+                                    var onClick = composer.rememberedValue()
+                                    if (invalid || onClick === Composer.Empty) {
                                         onClick = ClickAction(13, key, state)
-                                        composer.g0(onClick)
+                                        composer.updateRememberedValue(onClick)
                                     }
-                                    u1.n3_2.g(onClick as gb.a_2, null, false, null, null, null, null,
-                                        f2.f_2.b(420385912, ButtonContent(key, peerKey, colors, 7), composer), composer, 805306368,
-                                        510)
+                                    composer.compose(0) { OutlinedButton(onClick as () -> Unit,
+                                        content = { Text("\u2022" + ContactCards.formatKeyId(key.keyId), color = if (key.keyId == peerKey.keyId) colors.accent else colors.secondary,
+                                        fontFamily = FontFamily.Monospace) }) }
                                 }
-                                composer.q(false)
-                                composer.q(true)
-                                e1.c_2.b(androidx.compose.foundation.layout.c_2.f(modifier, 10f), composer)
-                                composer.q(false)
+                                composer.endReplaceGroup()
+                                composer.endNode()
+                                composer.compose(0) { Spacer(modifier.height((10f).dp)) }
+                                composer.endReplaceGroup()
                             } else {
-                                composer.W(-14436225)
-                                u1.d6_2.b(o6.a_2.k("THEIR DEVICE  \u2022", ContactCards.formatKeyId(peerKey.keyId)), null, colors.secondary, 0L, null,
-                                    null, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 1572864, 65530)
-                                e1.c_2.b(androidx.compose.foundation.layout.c_2.f(modifier, 10f), composer)
-                                composer.q(false)
+                                composer.startReplaceGroup(-14436225)
+                                composer.compose(0) { Text("THEIR DEVICE  \u2022" + ContactCards.formatKeyId(peerKey.keyId), color = colors.secondary,
+                                    style = labelStyle) }
+                                composer.compose(0) { Spacer(modifier.height((10f).dp)) }
+                                composer.endReplaceGroup()
                             }
                             // rounded box holding the safety number groups
-                            val boxModifier = androidx.compose.foundation.layout.b_2.j(androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.c_2.d(modifier,
-                                1.0f), colors.surface, k1.e_2.b(gap)), smallGap, 14)
-                            val arrangement = e1.j.a
-                            val groupPolicy = e1.t_2.a(e1.g_2(6f), start, composer, 6)
-                            val groupHash = composer.P
-                            val groupLocals = composer.m()
-                            val groupMaterialized = j2.a_2.c(boxModifier, composer)
-                            val groupNodeFactory = i3.i_2.b
-                            composer.a0()
-                            if (composer.O) {
-                                composer.l(groupNodeFactory)
+                            val boxModifier = modifier.fillMaxWidth(
+                                1.0f).background(colors.surface, RoundedCornerShape(gap.dp)).padding(smallGap.dp, 14.dp)
+                            val arrangement = Arrangement.Start
+                            val groupPolicy = composer.composeValue { columnMeasurePolicy(Arrangement.spacedBy(6.dp), start) }
+                            val groupHash = composer.compoundKeyHash
+                            val groupLocals = composer.currentCompositionLocalMap
+                            val groupMaterialized = composer.materialize(boxModifier)
+                            val groupNodeFactory = ComposeUiNode.Constructor
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(groupNodeFactory)
                             } else {
-                                composer.j0()
+                                composer.useNode()
                             }
-                            x1.d_2.Y(i3.i_2.e, groupPolicy, composer)
-                            x1.d_2.Y(i3.i_2.d, groupLocals, composer)
-                            val groupSetHash = i3.i_2.f
-                            if (composer.O || composer.N() != groupHash) {
-                                o6.a_2.w(groupHash, composer, groupHash, groupSetHash)
+                            updateNode(ComposeUiNode.SetMeasurePolicy, groupPolicy, composer)
+                            updateNode(ComposeUiNode.SetResolvedCompositionLocals, groupLocals, composer)
+                            val groupSetHash = ComposeUiNode.SetCompositeKeyHash
+                            if (composer.inserting || composer.rememberedValue() != groupHash) {
+                                setKeyHash(groupHash, composer, groupHash, groupSetHash)
                             }
-                            x1.d_2.Y(i3.i_2.c, groupMaterialized, composer)
-                            composer.W(337228798)
+                            updateNode(ComposeUiNode.SetModifier, groupMaterialized, composer)
+                            composer.startReplaceGroup(337228798)
                             // three groups per line
-                            val rows = ta.m_2.p0(identity.groups, 3)
+                            val rows = identity.groups.chunked(3)
                             val size = rows.size
                             var index = 0
                             while (index < size) {
                                 val row = rows[index]
                                 index++
-                                val line = ta.m_2.B0(row as List<*>, "  ", null, null, null, 62)
-                                val lineColor = colors.emphasis
-                                val fontSize = af.e_2.w(18)
-                                val weight = w3.s_2.Q
-                                val fill = androidx.compose.foundation.layout.c_2.d(modifier, 1.0f)
-                                val align = c4.i_2(3)
-                                u1.d6_2.b(line, fill, lineColor, fontSize, weight, w3.i_2.C, 0L, align, 0L, 0, false, 0, 0, null, composer,
-                                    199728, 0, 130448)
+                                val line = (row as List<*>).joinToString("  ")
+                                val lineColor = colors.textPrimary
+                                val fontSize = 18.sp
+                                val weight = FontWeight.SemiBold
+                                val fill = modifier.fillMaxWidth(1.0f)
+                                val align = TextAlign.Center
+                                composer.compose(0) { Text(line, fill, lineColor, fontSize, fontWeight = weight, fontFamily = FontFamily.Monospace, textAlign = align)
+                                }
                             }
-                            composer.q(false)
-                            composer.q(true)
+                            composer.endReplaceGroup()
+                            composer.endNode()
                             val statusGap = 10f
-                            e1.c_2.b(androidx.compose.foundation.layout.c_2.f(modifier, statusGap), composer)
+                            composer.compose(0) { Spacer(modifier.height((statusGap).dp)) }
                             // Status text and colour follow only the verified flag passed in. They
                             // are not computed from the groups.
                             val verified = this.verified
                             val statusText = if (verified) "Verified on this device" else "Not verified on this device"
-                            val statusColor = if (verified) colors.positive else colors.body
-                            val statusWeight = w3.s_2.Q
-                            u1.d6_2.b(statusText, androidx.compose.foundation.layout.c_2.d(modifier, 1.0f), statusColor, 0L, statusWeight, null, 0L,
-                                c4.i_2(3), 0L, 0, false, 0, 0, null, composer, 196656, 0, 130520)
+                            val statusColor = if (verified) colors.positive else colors.bodyText
+                            val statusWeight = FontWeight.SemiBold
+                            composer.compose(0) { Text(statusText, modifier.fillMaxWidth(1.0f), statusColor, fontWeight = statusWeight,
+                                textAlign = TextAlign.Center) }
                             val hintColor = colors.secondary
-                            val hintStyle = AppTypography.scale.l
-                            u1.d6_2.b("If any group differs, stop and do not mark it verified. A changed or newly added device must be checked separately.",
-                                androidx.compose.foundation.layout.b_2.m(modifier, 0.0f, statusGap, 0.0f, 0.0f, 13), hintColor, 0L,
-                                null, null, 0L, null, 0L, 0, false, 0, 0, hintStyle, composer, 54, 0, 65528)
-                            composer.q(false)
+                            val hintStyle = AppTypography.bodySmall
+                            composer.compose(0) { Text("If any group differs, stop and do not mark it verified. A changed or newly added device must be checked separately.",
+                                modifier.padding(top = statusGap.dp), hintColor,
+                                style = hintStyle) }
+                            composer.endReplaceGroup()
                         } else {
-                            composer.W(-277612766)
-                            u1.d6_2.b("One of these device keys is malformed. Do not treat this conversation as verified.",
-                                null, colors.danger, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, typography.k, composer, 6, 0, 65530)
-                            composer.q(false)
+                            composer.startReplaceGroup(-277612766)
+                            composer.compose(0) { Text("One of these device keys is malformed. Do not treat this conversation as verified.",
+                                color = colors.danger, style = typography.bodyMedium) }
+                            composer.endReplaceGroup()
                         }
                     } else {
-                        composer.W(-277631414)
-                        u1.d6_2.b("This session is not attached to a registered device identity yet. Reconnect, then try again.",
-                            null, colors.muted, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, typography.k, composer, 6, 0, 65530)
-                        composer.q(false)
+                        composer.startReplaceGroup(-277631414)
+                        composer.compose(0) { Text("This session is not attached to a registered device identity yet. Reconnect, then try again.",
+                            color = colors.muted, style = typography.bodyMedium) }
+                        composer.endReplaceGroup()
                     }
-                    composer.q(true)
+                    composer.endNode()
                 }
             }
 
             else -> {
                 // These casts undo the field mapping of the second constructor.
                 val title = user as String
-                val onTitleChange = peer as gb.c_2
-                val onClose = colors as gb.a_2
-                val onFirstChange = deviceKey as gb.c_2
-                val onSecondChange = peerKey as gb.c_2
-                val onConfirm = peerKeys as gb.a_2
-                val onReset = identity as gb.a_2
-                val onCancel = state as gb.a_2
-                val composer = composerValue as x1.o_2
+                val onTitleChange = peer as Function1<*, *>
+                val onClose = colors as Function0<*>
+                val onFirstChange = deviceKey as Function1<*, *>
+                val onSecondChange = peerKey as Function1<*, *>
+                val onConfirm = peerKeys as Function0<*>
+                val onReset = identity as Function0<*>
+                val onCancel = state as Function0<*>
+                val composer = composerValue as Composer
                 // The flags argument stored nowhere is ignored; FormScreen always gets this fixed
                 // changed value.
-                val flags = x1.d_2.c0(115043713)
-                Forms.FormScreen(verified, title, onTitleChange, onClose, onFirstChange, onSecondChange, onConfirm, onReset, onCancel, composer, flags)
+                val flags = androidx.compose.runtime.updateChangedFlags(115043713)
+                error("mode 1 needs Forms.FormScreen, which no file defines") // Forms.FormScreen(verified, title, onTitleChange, onClose, onFirstChange, onSecondChange, onConfirm, onReset, onCancel, composer, flags)
             }
         }
-        return sa.f0_2.a
+        return Unit
     }
 }

@@ -9,4 +9,7 @@ import kotlinx.serialization.Serializable
 data class DeviceKey(
     val id: String,
     val publicKey: String = "",
-)
+) {
+    /** The id a key is shown and compared by (the verification screen's device labels): the device id. */
+    val keyId: String get() = id
+}
