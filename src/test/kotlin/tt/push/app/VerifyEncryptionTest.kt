@@ -1,6 +1,7 @@
 package tt.push.app
 
 import app.dispatch2.AppHub
+import app.push.events.CryptoUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -15,8 +16,10 @@ class VerifyEncryptionTest : AppAtStart() {
         screen.tapMenu("\u22EE")
         screen.tap("Verify encryption")
         screen.waitFor("the verification") { shows in screen.text() }
-        return screen.text().lines().filter { Regex("\\d{5}  \\d{5}  \\d{5}").matches(it) }
+        return groups()
     }
+
+    private fun groups() = screen.text().lines().filter { Regex("\\d{5}  \\d{5}  \\d{5}").matches(it) }
 
     private fun signInAgain(username: String) {
         AppHub.signOut()
@@ -44,5 +47,17 @@ class VerifyEncryptionTest : AppAtStart() {
         verify("dave", "One of these device keys is malformed. Do not treat this conversation as verified.")
         signInAgain("alice")
         assertEquals(bobSees, verify("bob", "Compare all six groups with bob"))
+    }
+
+    @Test
+    fun anotherOfThePeersKeysIsPickedByItsButton() {
+        val org = backend.addOrg("Acme", "acme")
+        for (name in listOf("alice", "bob")) backend.addAccount(name, "pw", orgId = org)
+        repeat(2) { backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey)) }
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() && "People" in screen.text() }
+        val first = verify("bob", "THEIR DEVICE")
+        screen.tap(screen.text().lines().last { it.startsWith("\u2022 ") })
+        screen.waitFor("the second key's groups") { groups().size == 2 && groups() != first }
     }
 }
