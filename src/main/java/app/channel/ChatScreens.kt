@@ -646,9 +646,10 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
     val speed = remember(key) { mutableStateOf(1f) }
     val menu = remember(key) { mutableStateOf(false) }
     val verifying = remember(key) { mutableStateOf(false) }
+    val requesting = remember(key) { mutableStateOf(false) }
     val actions = remember(key) {
         ChannelActionHandler((target as? ChannelTarget)?.channel?.id ?: key, mutableStateOf(false), mutableStateOf(false),
-            mutableStateOf(false), mutableStateOf(false), verifying, mutableStateOf(false))
+            requesting, mutableStateOf(false), verifying, mutableStateOf(false))
     }
     val listState = rememberLazyListState()
     val count = AppHub.messages[key]?.size ?: 0
@@ -668,11 +669,13 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
             // A direct conversation's peer can be called.
             if (target is app.push.events.DmTarget) TextButton(onClick = { AppHub.placeCall(context, target.user) }) { Text("Call") }
             IconButton(onClick = { toggleFloatingPtt(context, target) }) { Icon(Icons.Filled.Mic, contentDescription = "Toggle floating PTT", tint = colors.textSecondary) }
-            // The conversation's menu: ChannelActionHandler's labels whose effect is built (a channel's "Mark as read", a person's "Verify encryption").
+            // The conversation's menu: ChannelActionHandler's labels whose effect is built (a channel's "Mark as read", a taxi
+            // channel's "Request a ride": the Jobs section's job form for it, a person's "Verify encryption").
             Box {
                 TextButton(onClick = { menu.value = true }) { Text("\u22EE") }
                 androidx.compose.material3.DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
-                    for (label in if (target is app.push.events.DmTarget) listOf("Verify encryption") else listOf("Mark as read")) {
+                    for (label in if (target is app.push.events.DmTarget) listOf("Verify encryption") else listOf("Mark as read") +
+                        (if ((target as ChannelTarget).channel.p2pTaxi) listOf("Request a ride") else emptyList())) {
                         androidx.compose.material3.DropdownMenuItem(text = { Text(label) }, onClick = { menu.value = false; actions(label) })
                     }
                 }
@@ -680,6 +683,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
         }
         PanelDivider()
         AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }
+        if (requesting.value && target is ChannelTarget) app.ui.PostJobCard(target.channel) { requesting.value = false }
         if (showMembers && target is ChannelTarget) {
             // Job posting on or off (the first commit's ToggleChannelCoroutine, kind 1, with JobPostingNotice's note).
             val posting = AppHub.channelsById.channels.firstOrNull { it.id == target.channel.id }?.p2pDispatch ?: false

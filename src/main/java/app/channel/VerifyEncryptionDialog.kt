@@ -29,7 +29,7 @@ fun VerifyEncryptionDialog(peer: PublicUser, onDismiss: () -> Unit) {
     val picked = remember(peer.id) { mutableStateOf(peerKeys.firstOrNull()) }
     val peerKey: DeviceKey? = picked.value
     val identity = if (me != null && myDevice != null && peerKey != null) {
-        runCatching { CryptoUtil.safetyNumber(me.id, myDevice, peer.id, peerKey) }.getOrNull()
+        try { CryptoUtil.safetyNumber(me.id, myDevice, peer.id, peerKey) } catch (e: IllegalArgumentException) { null }
     } else null
     AlertDialog(
         onDismissRequest = onDismiss,

@@ -34,6 +34,7 @@ import app.compose.compose
 import app.compose.composeValue
 import app.compose.setKeyHash
 import app.compose.updateNode
+import screens.Forms
 import push.app.core.DeviceKey
 import push.app.core.PublicUser
 
@@ -235,7 +236,7 @@ class VerificationScreen : Function2<Any?, Any?, Any?> {
                                         composer.updateRememberedValue(onClick)
                                     }
                                     composer.compose(0) { OutlinedButton(onClick as () -> Unit,
-                                        content = { Text("\u2022" + ContactCards.formatKeyId(key.keyId), color = if (key.keyId == peerKey.keyId) colors.accent else colors.secondary,
+                                        content = { Text("\u2022" + ContactCards.formatKeyId(key.keyId), color = if (key.keyId == peerKey.keyId) colors.accent else colors.textSecondary,
                                         fontFamily = FontFamily.Monospace) }) }
                                 }
                                 composer.endReplaceGroup()
@@ -336,7 +337,7 @@ class VerificationScreen : Function2<Any?, Any?, Any?> {
                 // The flags argument stored nowhere is ignored; FormScreen always gets this fixed
                 // changed value.
                 val flags = androidx.compose.runtime.updateChangedFlags(115043713)
-                error("mode 1 needs Forms.FormScreen, which no file defines") // Forms.FormScreen(verified, title, onTitleChange, onClose, onFirstChange, onSecondChange, onConfirm, onReset, onCancel, composer, flags)
+                Forms.FormScreen(verified, title, onTitleChange, onClose, onFirstChange, onSecondChange, onConfirm, onReset, onCancel, composer, flags)
             }
         }
         return Unit

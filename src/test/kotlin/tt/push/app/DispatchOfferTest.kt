@@ -131,4 +131,27 @@ class DispatchOfferTest : AppAtStart() {
         screen.waitFor("the panel's note") { "No new ride offers" in screen.text() }
         assertTrue("Ride offers\n0\n" in screen.text())
     }
+
+    /** A taxi channel's conversation: ⋮ → Request a ride (ChannelActionHandler) opens the job form for it; the ride goes to bob. */
+    @Test
+    fun aRideIsRequestedFromTheTaxiChannelsMenu() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
+        backend.addChannel("Taxi", "alice", "bob")
+        backend.setTaxi("Taxi", "fixed", "EUR")
+        signIn("alice")
+        screen.waitFor("the sections") { "Channels" in screen.text() }
+        screen.tap("Channels")
+        screen.tap("Open channel")
+        screen.waitFor("the conversation") { "Members" in screen.text() }
+        screen.tapMenu("\u22EE")
+        screen.tap("Request a ride")
+        screen.waitFor("the job form") { "Post a job to Taxi" in screen.text() }
+        screen.type("Destination", "52.37, 4.89")
+        screen.tap("Post job")
+        screen.waitFor("the answer") { "Ride requested" in screen.text() }
+        assertEquals(1, backend.offersOf("bob").size)
+    }
 }
