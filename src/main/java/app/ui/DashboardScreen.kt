@@ -1049,19 +1049,9 @@ fun showFleetMap(
                     if (tiltedVectorMap) "${mapRotationDegrees.roundToInt()}\u00b0 view angle" else "Flat north-up view",
                     tiltedVectorMap,
                     true,
-                    {
-                        // Picking 3D buildings from the street view first switches to the vector
-                        // map, then sets the angle.
-                        if (!edgeToEdgeMap) {
-                            mapDetailsVisible = true
-                            fullscreenMapVisible = false
-                            mapNotice = null
-                        }
-                        // Reads edgeToEdgeMap and rotatedView from this composition, so a tap on
-                        // the street view always ends at 45 degrees; a tap on a tilted vector map
-                        // flattens it to 0.
-                        mapRotationDegrees = if (edgeToEdgeMap && rotatedView) 0f else 45f
-                    },
+                    // The first commit's ToggleSliderAction: from the street view it opens the vector map
+                    // tilted 20° ("Loading 3D map…"); a tilted vector map goes flat, a flat one to 20°.
+                    ToggleSliderAction(edgeToEdgeMap, rotatedView, fullscreenState, rotationState, detailsState, noticeState) as () -> Unit,
                 ),
                 MapMenuSetting("Fit the whole fleet", onClick = { focusRefreshToken++ }),
                 MapMenuSetting("Measure distance", selected = measureMode.value == MeasureType.DISTANCE,

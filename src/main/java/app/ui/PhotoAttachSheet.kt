@@ -73,7 +73,9 @@ fun PhotoAttachSheet(target: ConnectionTarget, onClose: () -> Unit) {
     }
     val capture = remember(camera) { CameraCaptureAction(context, camera, path, 1) }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) capture.invoke() else onClose()
+        // The first commit's PermissionResultHandler: granted, the camera opens; else "Camera permission is off".
+        PermissionResultHandler(capture, 0).invoke(granted)
+        if (!granted) onClose()
     }
     val gallery = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri == null) onClose() else AppHub.scope.launch {

@@ -83,6 +83,18 @@ class PhotoAttachTest : AppAtStart() {
         http.newCall(Request.Builder().url("$base/messages/media").header("Authorization", "Bearer $token").post(body).build()).execute().close()
     }
 
+    /** The camera permission turned down (the first commit's PermissionResultHandler): no camera, and the conversation says so. */
+    @Test
+    fun aTurnedDownCameraSaysSo() {
+        openChannel("Ops")
+        deviceStep(screen, "permission:allow")
+        screen.tap("Attachment")
+        screen.tap("Take photo")
+        deviceStep(screen, "permission:deny")
+        screen.waitFor("the notice") { "Camera permission is off" in screen.text() && "Send a photo" !in screen.text() }
+        assertEquals(0, bobsPhotos().size)
+    }
+
     @Test
     fun aPhotoIsRefusedWhereTheConversationHasNoKey() {
         openChannel("Lobby")

@@ -406,7 +406,8 @@ fun deviceStep(screen: Screen, step: String) {
         else -> arg != "back" && stubs.camerax.StillCamera.take(activity, request, arg)
     }
     shadowOf(activity).receiveResult(request, if (ok) android.app.Activity.RESULT_OK else android.app.Activity.RESULT_CANCELED, result)
-    screen.settle(1500)
+    // A refusal starts nothing to wait for; a short notice it shows (1.8 s) is still up.
+    screen.settle(if (step == "permission:deny") 300 else 1500)
 }
 
 /** The gallery's item [name]: a 1600×1200 picture of its name for a .jpg name; any other name is an item that no longer opens. */
