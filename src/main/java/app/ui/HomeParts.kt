@@ -90,6 +90,7 @@ class ChannelActionContent(val kind: Int, val channel: Channel) : Function3<RowS
 /** A channel row's action; kind 0 opens the channel's conversation. */
 class ChannelClickAction(val kind: Int, val channel: Channel) : () -> Unit {
     override fun invoke() {
-        AppHub.selectThread(ChannelTarget(channel))
+        // The first commit's ChannelActionLambda3 (its default kind hands on the channel's ChannelTarget).
+        ChannelActionLambda3({ target: Any? -> AppHub.selectThread(target as ChannelTarget) }, channel, 4).invoke()
     }
 }

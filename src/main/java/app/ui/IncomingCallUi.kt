@@ -81,7 +81,7 @@ fun IncomingCallContent(onAccept: () -> Unit) {
             Spacer(modifier = Modifier.width(72.dp))
             // Accept only calls the caller's callback; what answering does is left to the screen
             // that shows this.
-            ActionButton("Accept", Color(0xFF16A34A), onAccept)
+            (PayloadAction("Accept", Color(0xFF16A34A).value.toLong(), onAccept, 0) as @Composable () -> Unit)()
         }
     }
 }

@@ -317,12 +317,12 @@ private fun Dialer() {
         for (id in ids.value) TextButton(onClick = { from.value = id }) { Text(id.number, fontWeight = if (from.value == id) FontWeight.Bold else null) }
     }
     Text(dialed.value, style = MaterialTheme.typography.headlineSmall)
-    // The price a minute of a call to the number dialed (DebouncedSearch.lookupCount: a full number only).
+    // The price a minute of a call to the number dialed (DebouncedSearch.lookupCount: a full number only), worded by the first commit's PriceFormat.
     val quoted = remember { mutableStateOf<String?>(null) }
     val cents = remember { mutableStateOf<Int?>(null) }
     val quoting = remember { mutableStateOf(false) }
     LaunchedEffect(dialed.value) { DebouncedSearch().lookupCount(Regex("\\+[1-9][0-9]{6,14}").matches(dialed.value), quoted, cents, quoting, dialed) }
-    cents.value?.let { Text("$it¢ a minute to ${quoted.value}", style = MaterialTheme.typography.bodySmall) }
+    cents.value?.let { Text("${PriceFormat.formatPrice(it)} a minute to ${quoted.value}", style = MaterialTheme.typography.bodySmall) }
     for (row in listOf(listOf("1", "2", "3"), listOf("4", "5", "6"), listOf("7", "8", "9"), listOf("+", "0", "⌫"))) {
         Row(Modifier.fillMaxWidth()) {
             for (key in row) CallScreen.keypadKey(key, Modifier.weight(1f)) {

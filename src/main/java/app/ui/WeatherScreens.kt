@@ -83,8 +83,9 @@ fun weatherScreen() {
         val response = weather.value
         val facility = picked.value
         if (response != null && facility != null) {
-            showCurrentConditions(response)
-            showStormWatch(response.stormWatch, facility)
+            // Through the first commit's WeatherFunction and StormFunction (their restart lambdas).
+            (WeatherFunction(response, 0, 0) as @Composable () -> Unit)()
+            (StormFunction(response.stormWatch, facility, 0, 0) as @Composable () -> Unit)()
         }
         picked.value?.let { weatherMap(it) }
     }

@@ -133,7 +133,7 @@ class PhoneTest : AppAtStart() {
         screen.settle(600)
         assertFalse("a minute" in screen.text())
         for (key in "1234567") screen.tap(key.toString())
-        screen.waitFor("the UK price") { "3¢ a minute to +442071234567" in screen.text() }
+        screen.waitFor("the UK price") { "$0.03 a minute to +442071234567" in screen.text() }
         repeat(7) { screen.tap("⌫") }
         screen.waitFor("the price to go") { "a minute" !in screen.text() }
     }
