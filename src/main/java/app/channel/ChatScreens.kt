@@ -176,7 +176,7 @@ fun MessageList(
             MessageBubble(
                 message = message,
                 isSelf = message.senderId == AppHub.currentUser?.id,
-                onReplay = { onReplay(message) },
+                onReplay = MessageActionTrigger(onReplay, message, 0) as () -> Unit,
                 onDelete = { onDelete(message) },
                 onNavigate = onNavigate,
             )
@@ -688,7 +688,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
     if (attaching.value) app.ui.PhotoAttachSheet(target) { attaching.value = false }
     if (leaving.value && target is ChannelTarget) {
         AlertDialog(
-            onDismissRequest = { leaving.value = false },
+            onDismissRequest = FlagResetter(leaving, 1) as () -> Unit,
             title = LeaveChannelDialog(target, colors, 1) as @Composable () -> Unit,
             text = ChannelMenuContent(colors, 14) as @Composable () -> Unit,
             confirmButton = {
@@ -697,7 +697,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
                     AppHub.leaveChannel(target.channel)
                 }) { Text("Leave", color = colors.danger) }
             },
-            dismissButton = { TextButton(onClick = { leaving.value = false }) { Text("Cancel") } },
+            dismissButton = { TextButton(onClick = FlagResetter(leaving, 1) as () -> Unit) { Text("Cancel") } },
         )
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import tt.push.app.ui.talk.ChannelMember
@@ -129,6 +130,12 @@ class ChannelChatTest : AppAtStart() {
     @Test
     fun leavingTheChannelClosesItAndDropsItFromMyChannels() {
         openOps("bob")
+        // Cancel keeps the channel (the first commit's FlagResetter closes the question).
+        screen.tap("Leave")
+        screen.waitFor("the question") { "Leave Ops?" in screen.text() }
+        screen.tap("Cancel")
+        screen.waitFor("the question gone") { "Leave Ops?" !in screen.text() && "Members" in screen.text() }
+        assertTrue(channelId in AppHub.channelsById)
         screen.tap("Leave")
         screen.waitFor("the question") { "Leave Ops?" in screen.text() }
         screen.tap("Leave")
