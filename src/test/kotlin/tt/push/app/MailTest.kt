@@ -12,6 +12,24 @@ class MailTest : AppAtStart() {
         screen.waitFor("the mailbox") { "$user@mail.example" in screen.text() && "Loading…" !in screen.text() }
     }
 
+    /** "Unread only" (the first commit's NegatedToggleAction) hides a read mail, and tapped again shows it. */
+    @Test
+    fun unreadOnlyHidesTheReadMail() {
+        backend.addAccount("alice", "pw")
+        backend.addAccount("bob", "pw")
+        backend.mailAs("bob", "alice@mail.example", "Lunch", "Noon at the depot?")
+        backend.mailAs("bob", "alice@mail.example", "Rota", "Next week")
+        openMail("alice")
+        screen.tap("Lunch")
+        screen.waitFor("the message") { "Noon at the depot?" in screen.text() }
+        screen.tap("Back")
+        screen.waitFor("one unread") { "1 unread in Inbox" in screen.text() && "Lunch" in screen.text() }
+        screen.tap("Unread only")
+        screen.waitFor("the read mail hidden") { "Rota" in screen.text() && "Lunch" !in screen.text() }
+        screen.tap("Unread only")
+        screen.waitFor("both again") { "Rota" in screen.text() && "Lunch" in screen.text() }
+    }
+
     @Test
     fun aMailIsReadInItsConversationAndAnswered() {
         backend.addAccount("alice", "pw")
