@@ -86,7 +86,7 @@ internal fun EsimPurchaseScreen(
                 subtitle,
                 selectedProductId.value == product.id,
                 !isLoading.value
-            ) { selectedProductId.value = product.id }
+            ) { ProductValueAction(product, selectedProductId, 0).invoke() }
         }
         Spacer(Modifier.height(14.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -63,6 +63,16 @@ class EsimTest : AppAtStart() {
         screen.waitFor("the checkout page") { shadowOf(screen.activity).peekNextStartedActivity()?.dataString == backend.baseUrl() + "/checkout/" + backend.checkouts.last().id }
     }
 
+    /** Picking a plan (the first commit's ProductValueAction keeps its id) prices the order by that plan. */
+    @Test
+    fun thePickedPlanPricesTheOrder() {
+        openCatalogue()
+        screen.tap("World 1 GB")
+        screen.waitFor("the World plan's order") { "Purchase 1 · 9.00" in screen.text() }
+        screen.tap("Europe 5 GB")
+        screen.waitFor("the Europe plan's order") { "Purchase 1 · 15.00" in screen.text() && "Purchase 1 · 9.00" !in screen.text() }
+    }
+
     /** The country search over the plans' ISO country codes (the first commit's CountryUtils): a code, or the start, a word or a part of a name. */
     @Test
     fun theSearchShowsThePlansCoveringACountry() {
