@@ -94,7 +94,7 @@ fun PhoneScreen(onBack: () -> Unit) {
         Row(Modifier.horizontalScroll(rememberScrollState())) {
             for (t in listOf("Numbers", "Caller IDs", "Messages", "Voicemail", "Calls", "Dial")) {
                 // Each tab's label is the first commit's HeaderContent (kind 1): the picked one in the accent colour.
-                TextButton(onClick = { tab.value = t }) { HeaderContent(tab.value == t, t, app.theme.ThemeLocals.colors.accent.value.toLong()).invoke(currentComposer, 0) }
+                TextButton(onClick = { StateSetterAction(t, tab, 0).invoke() }) { HeaderContent(tab.value == t, t, app.theme.ThemeLocals.colors.accent.value.toLong()).invoke(currentComposer, 0) }
             }
         }
         Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {

@@ -15,5 +15,8 @@ class PhoneTabsTest : AppAtStart() {
         screen.waitFor("my numbers") { "My numbers" in screen.text() }
         screen.tap("Caller IDs")
         screen.waitFor("the caller IDs page") { "Verify number" in screen.text() && "My numbers" !in screen.text() }
+        // The tab picked (the first commit's StateSetterAction) opens its page again.
+        screen.tap("Numbers")
+        screen.waitFor("my numbers again") { "My numbers" in screen.text() && "Verify number" !in screen.text() }
     }
 }
