@@ -29,7 +29,8 @@ class SelectedContactsTest : AppAtStart() {
         screen.tap("Bob Stone")
         screen.tap("Carol King")
         screen.tap("Add to group")
-        screen.waitFor("the group picker") { "Add them to which group?" in screen.text() }
+        // Each button picks its own sheet (the first commit's SetValueAction).
+        screen.waitFor("the group picker") { "Add them to which group?" in screen.text() && "Share them to which channel?" !in screen.text() }
         screen.tap("Drivers")
         screen.waitFor("the second member") { "▾ Drivers (2)" in screen.text() }
         assertEquals(listOf("bob", "carol"), backend.groupsOf("alice")["Drivers"]!!.sorted())
