@@ -71,14 +71,29 @@ abstract class AppAtStart {
         screen.tap("Jobs")
     }
 
-    /** Acme's taxi channel "Taxi" of alice and bob ([fare] in EUR; bob's phone enrolled unless [bobsPhone] is false), opened by alice from Jobs. */
-    protected fun openTaxiChannel(fare: String = "fixed", bobsPhone: Boolean = true) {
+    /** Acme's taxi channel "Taxi" of alice and bob ([fare] in EUR; bob's phone enrolled unless [bobsPhone] is false). */
+    protected fun taxiChannel(fare: String = "fixed", bobsPhone: Boolean = true) {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)
         backend.addAccount("bob", "pw", orgId = org)
         if (bobsPhone) backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
         backend.addChannel("Taxi", "alice", "bob")
         backend.setTaxi("Taxi", fare, "EUR")
+    }
+
+    /** [username] signs in and opens the conversation of [channel], the Channels section's only one. */
+    protected fun openChannel(username: String, channel: String) {
+        signIn(username)
+        screen.waitFor("the sections") { "Channels" in screen.text() }
+        screen.tap("Channels")
+        screen.waitFor("the channel list") { channel in screen.text() }
+        screen.tap("Open channel")
+        screen.waitFor("the conversation") { "Members" in screen.text() }
+    }
+
+    /** [taxiChannel], opened by alice from Jobs. */
+    protected fun openTaxiChannel(fare: String = "fixed", bobsPhone: Boolean = true) {
+        taxiChannel(fare, bobsPhone)
         signInToJobs("alice")
         screen.waitFor("the channel card") { "Taxi" in screen.text() }
         // The card, not the talk pad under the sections, which shows the channel too.

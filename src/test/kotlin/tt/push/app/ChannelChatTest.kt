@@ -30,14 +30,7 @@ class ChannelChatTest : AppAtStart() {
     }
 
     /** Signs in as [username] and opens Ops from the Channels section. */
-    private fun openOps(username: String) {
-        signIn(username)
-        screen.waitFor("the sections") { "Channels" in screen.text() }
-        screen.tap("Channels")
-        screen.waitFor("the channel list") { "Ops" in screen.text() }
-        screen.tap("Open channel")
-        screen.waitFor("the conversation") { "Members" in screen.text() }
-    }
+    private fun openOps(username: String) = openChannel(username, "Ops")
 
     @Test
     fun messagesAreReadSentAndArriveForTheOtherMember() {

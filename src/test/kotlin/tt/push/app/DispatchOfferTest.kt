@@ -135,17 +135,8 @@ class DispatchOfferTest : AppAtStart() {
     /** A taxi channel's conversation: ⋮ → Request a ride (ChannelActionHandler) opens the job form for it; the ride goes to bob. */
     @Test
     fun aRideIsRequestedFromTheTaxiChannelsMenu() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", orgId = org)
-        backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey))
-        backend.addChannel("Taxi", "alice", "bob")
-        backend.setTaxi("Taxi", "fixed", "EUR")
-        signIn("alice")
-        screen.waitFor("the sections") { "Channels" in screen.text() }
-        screen.tap("Channels")
-        screen.tap("Open channel")
-        screen.waitFor("the conversation") { "Members" in screen.text() }
+        taxiChannel()
+        openChannel("alice", "Taxi")
         screen.tapMenu("\u22EE")
         screen.tap("Request a ride")
         screen.waitFor("the job form") { "Post a job to Taxi" in screen.text() }
