@@ -7,12 +7,7 @@ import org.junit.Test
 class AddUserFieldsTest : AppAtStart() {
     @Test
     fun aMissingUsernameIsRefusedUnderItsFieldThenTheAccountIsMade() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        signIn("alice", "secret")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
-        screen.tap("Accounts")
+        openAccountsAsAdmin()
         screen.waitFor("the add-user form") { "Add a user" in screen.text() && "New username" in screen.text() }
         // Create account tapped before a username was typed: the refusal shows under the field.
         screen.tap("Create account")

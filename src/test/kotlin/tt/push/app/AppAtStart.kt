@@ -64,6 +64,16 @@ abstract class AppAtStart {
         screen.settle(500)
     }
 
+    /** alice, an admin of Acme, signs in and opens Account's Accounts page. */
+    protected fun openAccountsAsAdmin() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Accounts")
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)

@@ -35,12 +35,7 @@ class DeviceManagementTest : AppAtStart() {
 
     @Test
     fun anAdminAddsAUserAndGetsItsActivationCode() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        signIn("alice", "secret")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
-        screen.tap("Accounts")
+        openAccountsAsAdmin()
         screen.type("New username", "alice")
         screen.tap("Create account")
         screen.waitFor("the refusal") { "request failed (409)" in screen.text() }

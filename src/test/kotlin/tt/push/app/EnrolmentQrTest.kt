@@ -8,12 +8,7 @@ class EnrolmentQrTest : AppAtStart() {
 
     @Test
     fun theQrNeedsTheServersSigningChecksumThenShowsAFreshEnrolment() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        signIn("alice", "secret")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
-        screen.tap("Accounts")
+        openAccountsAsAdmin()
         screen.waitFor("the handset setup") { "Show QR code" in screen.text() }
         // No checksum configured on the server: no QR, and the admin is told why.
         screen.tap("Show QR code")

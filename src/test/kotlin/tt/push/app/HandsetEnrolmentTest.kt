@@ -12,12 +12,7 @@ import stubs.usb.AdbHandset
 class HandsetEnrolmentTest : AppAtStart() {
 
     private fun openSetupAsAdmin() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
-        signIn("alice", "secret")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
-        screen.tap("Accounts")
+        openAccountsAsAdmin()
         screen.waitFor("the handset setup") { "Provision a handset" in screen.text() }
     }
 
