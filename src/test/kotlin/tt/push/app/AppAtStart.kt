@@ -74,6 +74,32 @@ abstract class AppAtStart {
         screen.tap("Accounts")
     }
 
+    /** alice, bob ("Bob Stone") and carol ("Carol King") of Acme. */
+    protected fun aliceBobAndCarol() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", displayName = "Bob Stone", orgId = org)
+        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+    }
+
+    /** alice signs in and opens People, once it lists [shown]. */
+    protected fun openPeople(vararg shown: String) {
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
+        screen.tap("People")
+        screen.waitFor("the contacts") { shown.all { it in screen.text() } }
+    }
+
+    /** alice and carol ("Carol King") of Acme, dave ("Dave Moss") of no org in alice's channel Ops; alice opens People. */
+    protected fun openPeopleWithAnOutsider() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+        backend.addAccount("dave", "pw", displayName = "Dave Moss")
+        backend.addChannel("Ops", "alice", "dave")
+        openPeople("Carol King", "Dave Moss")
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)

@@ -8,15 +8,7 @@ import org.junit.Test
 class RemoveContactsTest : AppAtStart() {
     @Test
     fun orgPeopleStayAndOthersAreRemoved() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
-        backend.addAccount("dave", "pw", displayName = "Dave Moss")
-        backend.addChannel("Ops", "alice", "dave")
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
-        screen.tap("People")
-        screen.waitFor("the contacts") { "Carol King" in screen.text() && "Dave Moss" in screen.text() }
+        openPeopleWithAnOutsider()
         screen.tap("New group")
         screen.tap("Carol King")
         screen.tap("Dave Moss")

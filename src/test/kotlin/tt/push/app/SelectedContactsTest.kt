@@ -9,15 +9,9 @@ import org.robolectric.shadows.ShadowToast
 class SelectedContactsTest : AppAtStart() {
     @Test
     fun pickedContactsJoinAGroupOnceAndAreSharedToAChannel() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", displayName = "Bob Stone", orgId = org)
-        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+        aliceBobAndCarol()
         backend.addChannel("Ops", "alice", "bob")
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
-        screen.tap("People")
-        screen.waitFor("the contacts") { "Carol King" in screen.text() }
+        openPeople("Carol King")
         screen.tap("New group")
         screen.tap("Bob Stone")
         screen.type("Group name", "Drivers")

@@ -12,14 +12,8 @@ import org.robolectric.shadows.ShadowToast
 class SendPickedContactsTest : AppAtStart() {
     @Test
     fun pickedContactIsSentToAPersonAndOutside() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", displayName = "Bob Stone", orgId = org)
-        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
-        screen.tap("People")
-        screen.waitFor("the contacts") { "Carol King" in screen.text() }
+        aliceBobAndCarol()
+        openPeople("Carol King")
         screen.tap("New group")
         screen.tap("Carol King")
         screen.tap("Send to someone")
