@@ -100,6 +100,16 @@ abstract class AppAtStart {
         openPeople("Carol King", "Dave Moss")
     }
 
+    /** alice of Acme, which has the airport Miami Intl (KMIA), signs in and opens Weather. */
+    protected fun openWeather() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addFacility(org, "airport", "Miami Intl", "KMIA", 25.79, -80.29)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Weather" in screen.text() }
+        screen.tap("Weather")
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)

@@ -8,12 +8,7 @@ class StormCardTest : AppAtStart() {
     fun theCounterStepsToTheNextStormAndCloseHidesTheCards() {
         backend.weather.addStorm("Erin", "hurricane", 27.0, -78.0, 50.0, 960.0, 315.0, 5.0)
         backend.weather.addStorm("Fay", "storm", 24.0, -82.0, 20.0, 1000.0)
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addFacility(org, "airport", "Miami Intl", "KMIA", 25.79, -80.29)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Weather" in screen.text() }
-        screen.tap("Weather")
+        openWeather()
         screen.waitFor("the first storm's card") { "1/2  ›" in screen.text() }
         val first = if ("Hurricane Erin" in screen.text()) "Hurricane Erin" else "Storm Fay"
         val second = if (first == "Hurricane Erin") "Storm Fay" else "Hurricane Erin"

@@ -7,12 +7,7 @@ import org.robolectric.Shadows.shadowOf
 class WeatherAttributionsTest : AppAtStart() {
     @Test
     fun theWeatherMapNamesItsSourcesAndOpensTheirPages() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addFacility(org, "airport", "Miami Intl", "KMIA", 25.79, -80.29)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Weather" in screen.text() }
-        screen.tap("Weather")
+        openWeather()
         screen.waitFor("the weather map") { "Radar frame 1/7" in screen.text() }
         check("Data terms" !in screen.text())
         // The map's own "© OpenStreetMap" label (OpenLinkAction kind 0) opens OpenStreetMap's copyright page.

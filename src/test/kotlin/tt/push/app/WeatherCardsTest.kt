@@ -4,15 +4,6 @@ import org.junit.Test
 
 /** The weather screen's METAR and storm cards for the org's facilities, from the app's start. */
 class WeatherCardsTest : AppAtStart() {
-    private fun openWeather() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addFacility(org, "airport", "Miami Intl", "KMIA", 25.79, -80.29)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Weather" in screen.text() }
-        screen.tap("Weather")
-    }
-
     @Test
     fun theFacilitysMetarAndTheStormNearItShow() {
         backend.weather.addStorm("Erin", "hurricane", 27.0, -78.0, 50.0, 960.0, 315.0, 5.0)
