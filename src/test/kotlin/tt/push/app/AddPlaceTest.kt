@@ -18,10 +18,7 @@ class AddPlaceTest : AppAtStart() {
     fun aFoundPlaceBecomesAFacilityAndAnUnknownNameSaysSo() {
         backend.geocodingUrl = geocoding.baseUrl()
         val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Traffic" in screen.text() }
-        screen.tap("Traffic")
+        openTraffic(org)
         screen.waitFor("the empty list") { "No facilities yet" in screen.text() }
         screen.tap("Add a place")
         screen.tap("Place")

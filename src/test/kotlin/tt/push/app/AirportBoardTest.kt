@@ -19,10 +19,7 @@ class AirportBoardTest : AppAtStart() {
         // West of the airport flying east: an arrival.
         receiver.addAircraft(ReceiverStandIn.Aircraft("4ca7b1", "EIN12A", 53.42, -6.5, 12000, 300.0, 90.0))
         forwardAsBridge(backend, receiver, "adsb", org)
-        backend.addAccount("alice", "pw", orgId = org)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Traffic" in screen.text() }
-        screen.tap("Traffic")
+        openTraffic(org)
         screen.waitFor("the board") { "Arrivals to EIDW (1)" in screen.text() && "EIN12A from ? · approaching" in screen.text() }
         screen.tap("EGLL")
         screen.waitFor("the notice") { "No flights observed within 30 km of EGLL" in screen.text() }

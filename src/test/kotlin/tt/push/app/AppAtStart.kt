@@ -110,6 +110,14 @@ abstract class AppAtStart {
         screen.tap("Weather")
     }
 
+    /** alice of [org] signs in and opens the traffic map. */
+    protected fun openTraffic(org: String) {
+        backend.addAccount("alice", "pw", orgId = org)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Traffic" in screen.text() }
+        screen.tap("Traffic")
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)

@@ -25,13 +25,6 @@ class TrafficMapTest : AppAtStart() {
     private fun features(source: String) = (map().style!!.getSource(source) as org.maplibre.android.style.sources.GeoJsonSource)
         .features.features().orEmpty()
 
-    private fun openTraffic(org: String) {
-        backend.addAccount("alice", "pw", orgId = org)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Traffic" in screen.text() }
-        screen.tap("Traffic")
-    }
-
     @Test
     fun aircraftAndVesselsNearTheFacilityShowWithTheirCardsAndAnAircraftsTrail() {
         val org = backend.addOrg("Acme", "acme")

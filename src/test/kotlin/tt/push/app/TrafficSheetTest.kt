@@ -17,10 +17,7 @@ class TrafficSheetTest : AppAtStart() {
         backend.addFacility(org, "airport", "Dublin Airport", "EIDW", 53.4213, -6.2701, 40.0)
         receiver.addVessel(ReceiverStandIn.Vessel(250001234, "AOIFE", 53.34, -6.2, 11.5, 45.0))
         forwardAsBridge(backend, receiver, "ais", org)
-        backend.addAccount("alice", "pw", orgId = org)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Traffic" in screen.text() }
-        screen.tap("Traffic")
+        openTraffic(org)
         screen.waitFor("the vessel's card") { "AOIFE" in screen.text() }
         check(!screen.shows("Close")) { screen.text() }
         screen.tap("AOIFE")
