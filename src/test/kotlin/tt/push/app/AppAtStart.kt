@@ -118,6 +118,15 @@ abstract class AppAtStart {
         screen.tap("Traffic")
     }
 
+    /** Acme's taxi channel "City Cabs" of alice and bob. */
+    protected fun cityCabs() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addChannel("City Cabs", "alice", "bob")
+        backend.setTaxi("City Cabs")
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)

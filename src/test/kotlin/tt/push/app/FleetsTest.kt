@@ -8,11 +8,7 @@ import org.junit.Test
 class FleetsTest : AppAtStart() {
     @Test
     fun aDriverSeesTheTaxiFleetsAndOpensOne() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", orgId = org)
-        backend.addChannel("City Cabs", "alice", "bob")
-        backend.setTaxi("City Cabs")
+        cityCabs()
         signInToJobs("bob")
         screen.waitFor("the fleet") { "Your fleets" in screen.text() && "City Cabs" in screen.text() }
         screen.tap("0 connected")

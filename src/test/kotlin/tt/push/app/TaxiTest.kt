@@ -8,11 +8,7 @@ import org.junit.Test
 class TaxiTest : AppAtStart() {
     @Test
     fun theTaxiScreenShowsMyChannelsBookingSiteAndAsksForARideInThePickedChannel() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addAccount("bob", "pw", orgId = org)
-        backend.addChannel("City Cabs", "alice", "bob")
-        backend.setTaxi("City Cabs")
+        cityCabs()
         backend.setTaxiSite("City Cabs", "city-cabs", "Dublin")
         signIn("alice")
         screen.waitFor("the signed-in screens") { "Taxi rides" in screen.text() }
