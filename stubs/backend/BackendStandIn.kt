@@ -1859,6 +1859,12 @@ class BackendStandIn : Dispatcher() {
     /** The airports the backend's airport search knows (AirportRef's fields). */
     val airports = CopyOnWriteArrayList<JsonObject>()
 
+    /** Adds an airport the airport search knows; an empty [iata] is left out. */
+    fun addAirport(ident: String, iata: String, name: String, city: String, country: String, lat: Double, lon: Double) {
+        airports += buildJsonObject { put("ident", ident); if (iata.isNotEmpty()) put("iata", iata); put("name", name); put("city", city)
+            put("country", country); put("lat", lat); put("lon", lon) }
+    }
+
     fun addFacility(orgId: String, kind: String, name: String, code: String, lat: Double, lon: Double, radiusKm: Double = 20.0): String =
         newId("fac").also { facilities[it] = FacilityRec(it, orgId, kind, name, code, lat, lon, radiusKm) }
 

@@ -3,8 +3,6 @@ package tt.push.app
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import stubs.geocoding.GeocodingStandIn
 
 /** The traffic map's "Add a place" (PlaceSearchScreen, AddPlaceCoroutine: POST /facilities; GET /airports), from the app's start. */
@@ -41,8 +39,7 @@ class AddPlaceTest : AppAtStart() {
         screen.waitFor("the refusal") { "(400)" in screen.text() }
         assertEquals(1, backend.facilities.size)
         // An airport found by its city is added under its IATA code.
-        backend.airports += buildJsonObject { put("ident", "EIDW"); put("iata", "DUB"); put("name", "Dublin Airport"); put("city", "Dublin")
-            put("country", "IE"); put("lat", 53.4213); put("lon", -6.2701) }
+        backend.addAirport("EIDW", "DUB", "Dublin Airport", "Dublin", "IE", 53.4213, -6.2701)
         screen.tap("Airport")
         screen.type("Search airports", "dubl")
         screen.waitFor("the found airport") { "Dublin, IE" in screen.text() }

@@ -12,8 +12,6 @@ import stubs.routing.RoutingStandIn
 import tt.push.app.nav.OpenNavigationActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 
 /**
  * The start command (README): the backend stand-in on localhost (with the org of -Dorg and the
@@ -126,8 +124,7 @@ class StartApp {
             backend.addFacility(orgId ?: error("-Dfacilities needs -Dorg"), "airport", f[1], f[0], f[2].toDouble(), f[3].toDouble(), f.getOrNull(4)?.toDouble() ?: 20.0)
         // -Dairports=ICAO:IATA:NAME:CITY:COUNTRY:LAT:LON,... are the airports the backend's airport search knows (IATA may be empty).
         for (a in System.getProperty("airports", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
-            backend.airports += buildJsonObject { put("ident", a[0]); if (a[1].isNotEmpty()) put("iata", a[1]); put("name", a[2]); put("city", a[3])
-                put("country", a[4]); put("lat", a[5].toDouble()); put("lon", a[6].toDouble()) }
+            backend.addAirport(a[0], a[1], a[2], a[3], a[4], a[5].toDouble(), a[6].toDouble())
         // -Dstorms=NAME:CATEGORY:LAT:LON:WIND_MPS:HPA[:TOWARD_DEG:MPS],... are the storms the weather service advises on; -Dweather=garbage|silent makes it answer garbage or nothing.
         for (st in System.getProperty("storms", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
             backend.weather.addStorm(st[0], st[1], st[2].toDouble(), st[3].toDouble(), st[4].toDouble(), st[5].toDouble(),
