@@ -38,10 +38,9 @@ import kotlinx.serialization.json.putJsonObject
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import stubs.StandInServer
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
 import java.nio.ByteBuffer
@@ -51,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /** Thrown by a handler to answer with an HTTP error: status [code], body `{"error": message}`. */
 class ApiFailure(val code: Int, message: String) : Exception(message)
 
-class BackendStandIn : Dispatcher() {
+class BackendStandIn : StandInServer<BackendStandIn>() {
 
     class Account(
         val id: String,
@@ -131,20 +130,6 @@ class BackendStandIn : Dispatcher() {
     /** Crash reports the app uploaded, in arrival order. */
     val crashReports = CopyOnWriteArrayList<JsonObject>()
     @Volatile private var messageSeq = 0L
-
-    val server = MockWebServer()
-
-    /** Starts listening on localhost; port 0 picks a free one. */
-    fun start(port: Int = 0): BackendStandIn {
-        server.dispatcher = this
-        server.start(port)
-        return this
-    }
-
-    /** Stops serving; a connection still draining after five seconds is left to end by itself. */
-    override fun shutdown() {
-        runCatching { server.shutdown() }
-    }
 
     /** The base URL to give the app, e.g. "http://127.0.0.1:8787" (no trailing slash). */
     fun baseUrl(): String = server.url("/").toString().trimEnd('/')

@@ -11,24 +11,11 @@ package stubs.geocoding
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import stubs.StandInServer
 
-class GeocodingStandIn(val places: List<Triple<String, Double, Double>>) : Dispatcher() {
-    val server = MockWebServer()
-
-    fun start(port: Int = 0): GeocodingStandIn {
-        server.dispatcher = this
-        server.start(port)
-        return this
-    }
-
-    override fun shutdown() {
-        runCatching { server.shutdown() }
-    }
-
+class GeocodingStandIn(val places: List<Triple<String, Double, Double>>) : StandInServer<GeocodingStandIn>() {
     /** The base URL to give the backend, with its trailing slash. */
     fun baseUrl(): String = server.url("/").toString()
 

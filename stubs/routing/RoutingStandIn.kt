@@ -28,26 +28,13 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import stubs.StandInServer
 
-class RoutingStandIn : Dispatcher() {
-    val server = MockWebServer()
-
+class RoutingStandIn : StandInServer<RoutingStandIn>() {
     /** The points of every route asked for, in order, as [lon, lat] pairs. */
     val requests = CopyOnWriteArrayList<List<DoubleArray>>()
-
-    fun start(port: Int = 0): RoutingStandIn {
-        server.dispatcher = this
-        server.start(port)
-        return this
-    }
-
-    override fun shutdown() {
-        runCatching { server.shutdown() }
-    }
 
     /** The base URL to give the app, without a trailing slash. */
     fun baseUrl(): String = server.url("/").toString().removeSuffix("/")

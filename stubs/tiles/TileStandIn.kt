@@ -12,27 +12,14 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import stubs.StandInServer
 import okio.Buffer
 
-class TileStandIn : Dispatcher() {
-    val server = MockWebServer()
-
+class TileStandIn : StandInServer<TileStandIn>() {
     /** Every tile served, as "z/x/y", in order. */
     val served = CopyOnWriteArrayList<String>()
-
-    fun start(port: Int = 0): TileStandIn {
-        server.dispatcher = this
-        server.start(port)
-        return this
-    }
-
-    override fun shutdown() {
-        runCatching { server.shutdown() }
-    }
 
     /** The base URL to give the app, with its trailing slash. */
     fun baseUrl(): String = server.url("/").toString()
