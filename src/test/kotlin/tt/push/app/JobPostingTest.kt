@@ -22,12 +22,7 @@ class JobPostingTest : AppAtStart() {
         .jsonObject["channel"]!!.jsonObject["p2pDispatch"]!!.jsonPrimitive.boolean
 
     private fun openMembers(username: String) {
-        signIn(username)
-        screen.waitFor("the sections") { "Channels" in screen.text() }
-        screen.tap("Channels")
-        screen.waitFor("the channel list") { "Ops" in screen.text() }
-        screen.tap("Open channel")
-        screen.waitFor("the conversation") { "Members" in screen.text() }
+        openChannel(username, "Ops")
         screen.tap("Members")
         screen.waitFor("the members view") { "Turn job posting on" in screen.text() }
     }
