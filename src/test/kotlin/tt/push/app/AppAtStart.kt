@@ -127,6 +127,18 @@ abstract class AppAtStart {
         backend.setTaxi("City Cabs")
     }
 
+    /** alice of Acme, with the number +15550100001, signs in and opens the phone's [tab]; Acme's id. */
+    protected fun openPhone(tab: String): String {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addNumber("alice", "+15550100001")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { "Phone" in screen.text() }
+        screen.tap("Phone")
+        screen.tap(tab)
+        return org
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)

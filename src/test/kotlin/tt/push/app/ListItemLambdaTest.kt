@@ -20,12 +20,7 @@ class ListItemLambdaTest : AppAtStart() {
 
     @Test
     fun anSmsThreadListsItsMessagesBothWays() {
-        backend.addAccount("alice", "pw", orgId = backend.addOrg("Acme", "acme"))
-        backend.addNumber("alice", "+15550100001")
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { "Phone" in screen.text() }
-        screen.tap("Phone")
-        screen.tap("Messages")
+        openPhone("Messages")
         backend.carrierSms("+14155550123", "+15550100001", "Are you on site?")
         screen.waitFor("the thread") { "Are you on site?" in screen.text() }
         screen.tap("+14155550123")

@@ -6,17 +6,6 @@ import org.junit.Test
 
 /** The phone from the app's start: numbers, caller IDs, SMS, voicemail, the call log and carrier calls. */
 class PhoneTest : AppAtStart() {
-    private fun openPhone(tab: String): String {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org)
-        backend.addNumber("alice", "+15550100001")
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { "Phone" in screen.text() }
-        screen.tap("Phone")
-        screen.tap(tab)
-        return org
-    }
-
     @Test
     fun aNumberRefusedUnpaidIsBoughtOnceTheWalletCanPay() {
         val org = openPhone("Numbers")

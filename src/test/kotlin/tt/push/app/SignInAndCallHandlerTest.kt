@@ -17,12 +17,7 @@ class SignInAndCallHandlerTest : AppAtStart() {
 
     @Test
     fun aRingingCallIsEndedThenClosed() {
-        backend.addAccount("alice", "pw", orgId = backend.addOrg("Acme", "acme"))
-        backend.addNumber("alice", "+15550100001")
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { "Phone" in screen.text() }
-        screen.tap("Phone")
-        screen.tap("Dial")
+        openPhone("Dial")
         screen.waitFor("the caller ID") { "+15550100001" in screen.text() }
         for (key in "14155550123") screen.tap(key.toString())
         screen.tap("Call")
