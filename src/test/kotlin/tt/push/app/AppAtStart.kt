@@ -64,6 +64,81 @@ abstract class AppAtStart {
         screen.settle(500)
     }
 
+    /** alice, an admin of Acme, signs in and opens Account's Accounts page. */
+    protected fun openAccountsAsAdmin() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
+        signIn("alice", "secret")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Accounts")
+    }
+
+    /** alice, bob ("Bob Stone") and carol ("Carol King") of Acme. */
+    protected fun aliceBobAndCarol() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", displayName = "Bob Stone", orgId = org)
+        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+    }
+
+    /** alice signs in and opens People, once it lists [shown]. */
+    protected fun openPeople(vararg shown: String) {
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() }
+        screen.tap("People")
+        screen.waitFor("the contacts") { shown.all { it in screen.text() } }
+    }
+
+    /** alice and carol ("Carol King") of Acme, dave ("Dave Moss") of no org in alice's channel Ops; alice opens People. */
+    protected fun openPeopleWithAnOutsider() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("carol", "pw", displayName = "Carol King", orgId = org)
+        backend.addAccount("dave", "pw", displayName = "Dave Moss")
+        backend.addChannel("Ops", "alice", "dave")
+        openPeople("Carol King", "Dave Moss")
+    }
+
+    /** alice of Acme, which has the airport Miami Intl (KMIA), signs in and opens Weather. */
+    protected fun openWeather() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addFacility(org, "airport", "Miami Intl", "KMIA", 25.79, -80.29)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Weather" in screen.text() }
+        screen.tap("Weather")
+    }
+
+    /** alice of [org] signs in and opens the traffic map. */
+    protected fun openTraffic(org: String) {
+        backend.addAccount("alice", "pw", orgId = org)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Traffic" in screen.text() }
+        screen.tap("Traffic")
+    }
+
+    /** Acme's taxi channel "City Cabs" of alice and bob. */
+    protected fun cityCabs() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addChannel("City Cabs", "alice", "bob")
+        backend.setTaxi("City Cabs")
+    }
+
+    /** alice of Acme, with the number +15550100001, signs in and opens the phone's [tab]; Acme's id. */
+    protected fun openPhone(tab: String): String {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addNumber("alice", "+15550100001")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { "Phone" in screen.text() }
+        screen.tap("Phone")
+        screen.tap(tab)
+        return org
+    }
+
     /** Signs in as [username] and opens the Jobs section. */
     protected fun signInToJobs(username: String) {
         signIn(username)
