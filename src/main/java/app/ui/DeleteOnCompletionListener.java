@@ -6,10 +6,10 @@ import java.io.File;
 
 public final class DeleteOnCompletionListener implements MediaPlayer.OnCompletionListener {
     public final File file;
-    public final x1.t0_2 playerState;
-    public final x1.t0_2 playingState;
+    public final androidx.compose.runtime.MutableState playerState;
+    public final androidx.compose.runtime.MutableState playingState;
 
-    public DeleteOnCompletionListener(File file, x1.t0_2 playerState, x1.t0_2 playingState) {
+    public DeleteOnCompletionListener(File file, androidx.compose.runtime.MutableState playerState, androidx.compose.runtime.MutableState playingState) {
         this.file = file;
         this.playerState = playerState;
         this.playingState = playingState;

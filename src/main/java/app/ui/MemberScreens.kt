@@ -21,3 +21,10 @@ fun LabeledTextField(label: String, value: String, placeholder: String?, error: 
         placeholder = placeholder?.let { { Text(it) } }, isError = error != null, supportingText = error?.let { { Text(it) } },
         visualTransformation = if (password) PasswordVisualTransformation() else VisualTransformation.None, singleLine = true)
 }
+
+/**
+ * The member sheets' choice row as lowered callers reach it (the first commit's AddMemberContent, and TextFieldFunction,
+ * its restart lambda): EsimParts.kt's OptionRow, [title] over [subtitle], marked when [selected].
+ */
+fun OptionRow(title: String, subtitle: String, selected: Boolean, enabled: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) =
+    composer.compose(changed) { OptionRow(title, subtitle, selected, enabled, onClick) }

@@ -27,6 +27,13 @@ fun openPackage(context: Context, packageName: String) {
     runCatching { context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 }
 
+/** Stops playing a recording: releases the player [player] holds, clears it and [playing] (DeleteOnCompletionListener's end of a file). */
+fun releasePlayer(player: androidx.compose.runtime.MutableState<android.media.MediaPlayer?>, playing: androidx.compose.runtime.MutableState<Boolean>) {
+    player.value?.release()
+    player.value = null
+    playing.value = false
+}
+
 /**
  * A voicemail: ● while not heard, who left it on which number and its length; Play (Stop while
  * [isPlaying]) when there is something to play, and Delete. Lowered callers pass their composer.

@@ -6,20 +6,20 @@ import java.util.List;
  * Recomposition thunk for DashboardScreen.showFleetMap that carries its list, flags, texts and
  * four handlers.
  */
-public final /* synthetic */ class TextFieldLambda implements gb.e_2 {
+public final /* synthetic */ class TextFieldLambda implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ int flags;
     public final /* synthetic */ List items;
-    public final /* synthetic */ j2.q_2 modifier;
+    public final /* synthetic */ androidx.compose.ui.Modifier modifier;
     public final /* synthetic */ boolean selected;
     public final /* synthetic */ boolean enabled;
     public final /* synthetic */ String title;
     public final /* synthetic */ String subtitle;
-    public final /* synthetic */ gb.a_2 onClick;
-    public final /* synthetic */ gb.a_2 onLongClick;
-    public final /* synthetic */ gb.a_2 onDismiss;
-    public final /* synthetic */ gb.c_2 onSelect;
+    public final /* synthetic */ kotlin.jvm.functions.Function0 onClick;
+    public final /* synthetic */ kotlin.jvm.functions.Function0 onLongClick;
+    public final /* synthetic */ kotlin.jvm.functions.Function0 onDismiss;
+    public final /* synthetic */ kotlin.jvm.functions.Function1 onSelect;
 
-    public /* synthetic */ TextFieldLambda(List list, boolean z, boolean z2, String str, String str2, gb.a_2 function0, gb.a_2 function02, gb.a_2 function03, gb.c_2 onItemClick, j2.q_2 modifier, int i) {
+    public /* synthetic */ TextFieldLambda(List list, boolean z, boolean z2, String str, String str2, kotlin.jvm.functions.Function0 function0, kotlin.jvm.functions.Function0 function02, kotlin.jvm.functions.Function0 function03, kotlin.jvm.functions.Function1 onItemClick, androidx.compose.ui.Modifier modifier, int i) {
         this.items = list;
         this.selected = z;
         this.enabled = z2;
@@ -35,11 +35,11 @@ public final /* synthetic */ class TextFieldLambda implements gb.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        x1.o_2 composer = (x1.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // Sets bit 0 of flags before c0 so the restarted call gets a usable change mask.
-        int changed = x1.d_2.c0(this.flags | 1);
-        DashboardScreen.showFleetMap(this.items, this.selected, this.enabled, this.title, this.subtitle, this.onClick, this.onLongClick, this.onDismiss, this.onSelect, this.modifier, composer, changed);
-        return sa.f0_2.a;
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        DashboardScreenKt.showFleetMap(this.items, this.selected, this.enabled, this.title, this.subtitle, this.onClick, this.onLongClick, this.onDismiss, this.onSelect, this.modifier, composer, changed);
+        return kotlin.Unit.INSTANCE;
     }
 }
