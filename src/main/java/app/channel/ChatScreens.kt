@@ -670,12 +670,13 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
             if (target is app.push.events.DmTarget) TextButton(onClick = { AppHub.placeCall(context, target.user) }) { Text("Call") }
             IconButton(onClick = { toggleFloatingPtt(context, target) }) { Icon(Icons.Filled.Mic, contentDescription = "Toggle floating PTT", tint = colors.textSecondary) }
             // The conversation's menu: ChannelActionHandler's labels whose effect is built (a channel's "Mark as read", a taxi
-            // channel's "Request a ride": the Jobs section's job form for it, a person's "Verify encryption").
+            // channel's "Request a ride": the Jobs section's job form for it, a person's "Verify encryption"; "Hide/Show talk button").
             Box {
                 TextButton(onClick = { menu.value = true }) { Text("\u22EE") }
                 androidx.compose.material3.DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
-                    for (label in if (target is app.push.events.DmTarget) listOf("Verify encryption") else listOf("Mark as read") +
-                        (if ((target as ChannelTarget).channel.p2pTaxi) listOf("Request a ride") else emptyList())) {
+                    for (label in (if (target is app.push.events.DmTarget) listOf("Verify encryption") else listOf("Mark as read") +
+                        (if ((target as ChannelTarget).channel.p2pTaxi) listOf("Request a ride") else emptyList())) +
+                        (if (AppHub.talkButtonVisible.value) "Hide talk button" else "Show talk button")) {
                         androidx.compose.material3.DropdownMenuItem(text = { Text(label) }, onClick = { menu.value = false; actions(label) })
                     }
                 }
@@ -697,9 +698,16 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
             // conversation's voice message before or after this one at that speed (MessageNavigator).
             val voice = ArrayList(AppHub.messages[key].orEmpty().filter { it.kind == "voice" })
             val at = mutableStateOf(voice.indexOfFirst { it.id == replay?.messageId })
-            if (replay != null) (VoiceReplayContent(TalkState.IDLE, "", {}, { _: Boolean -> }, speed.value, ToggleAction(speed, 20), MessageNavigator(voice, at, speed, 0),
-                { AppHub.voiceEngine.toggleReplayPause() }, MessageNavigator(voice, at, speed, 1), replay.playing, replay,
-                { f: Float -> AppHub.voiceEngine.seekReplay(f) }, false, 0) as @Composable () -> Unit)()
+            // Under it the talk button, shown while AppHub.talkButtonVisible (its toggles and the ⋮ menu flip it): the pad's state
+            // and caption for this target; a held press talks on it through a TalkAttemptSlot, as the pad does.
+            val stream = AppHub.activeStreamNames[key]
+            val talk = TalkStatusUtils.resolveTalkState(AppHub.pttActiveState.value ?: VoiceEngine.TalkState.IDLE, stream,
+                !target.isAvailable() || AppHub.canTalkTo(target), AppHub.isTalkAllowed(), target.isReady, false)
+            val caption = TalkStatusUtils.talkStatusText(talk, stream)
+            val slot = remember(key) { TalkAttemptSlot() }
+            (VoiceReplayContent(talk, caption, { slot.begin(target, talk == TalkState.IDLE, caption) }, { _: Boolean -> slot.end() }, speed.value, ToggleAction(speed, 20), MessageNavigator(voice, at, speed, 0),
+                { AppHub.voiceEngine.toggleReplayPause() }, MessageNavigator(voice, at, speed, 1), replay?.playing == true, replay,
+                { f: Float -> AppHub.voiceEngine.seekReplay(f) }, AppHub.talkButtonVisible.value, 0) as @Composable () -> Unit)()
             val send = remember(key) { SendMessageAction(target, text, 1) }
             MessageInput(text.value as String, { text.value = it }, send, onAttach = { attaching.value = true })
         }

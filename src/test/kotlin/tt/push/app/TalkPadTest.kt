@@ -19,6 +19,24 @@ class TalkPadTest : OnOpsWithBob() {
         screen.waitFor("the pad idle") { "Hold to talk" in screen.text() }
     }
 
+    /** The conversation's talk button (under the replay player) talks the same way; ⋮ → Hide talk button hides it, its toggle shows it. */
+    @Test
+    fun theConversationsTalkButtonTalksAndTheMenuHidesIt() {
+        screen.tap("Channels")
+        screen.tap("Open channel")
+        screen.waitFor("the talk button") { "Members" in screen.text() && "Hold to talk" in screen.text() }
+        screen.hold("Hold to talk")
+        screen.waitFor("the button transmitting") { "Transmitting" in screen.text() }
+        screen.waitFor("frames at bob's") { bob.frames.size >= 10 }
+        screen.hold(null)
+        screen.waitFor("the stream's end at bob's") { "stream/end" in bob.eventTypes() }
+        screen.tapMenu("\u22EE")
+        screen.tap("Hide talk button")
+        screen.waitFor("the button hidden") { "Show the talk button" in screen.text() && "Hold to talk" !in screen.text() }
+        screen.tap("Show the talk button")
+        screen.waitFor("the button again") { "Hold to talk" in screen.text() }
+    }
+
     @Test
     fun whileBobTalksThePadShowsHimAndAPressStartsNothing() {
         // Opening the channel connects this phone to its talk group, so bob's talk is heard here.
