@@ -473,7 +473,17 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
 
             // --- contacts routes ---
             method == "GET" && path == "/contacts" -> buildJsonObject {
-                put("contacts", JsonArray(contactsOf(me).map { contactJson(it) }))
+                val contacts = contactsOf(me)
+                val requests = contactRequests[me.id].orEmpty().mapNotNull { accounts[it] }.filter { it !in contacts }
+                put("contacts", JsonArray(contacts.map { contactJson(it) } + requests.map { contactJson(it, "incoming") }))
+            }
+            // POST /contacts/{id}/accept: a received request's sender becomes a contact of both.
+            method == "POST" && seg.size == 3 && seg[0] == "contacts" && seg[2] == "accept" -> {
+                if (contactRequests[me.id]?.remove(seg[1]) != true) throw ApiFailure(404, "no contact request from them")
+                acceptedContacts.getOrPut(me.id) { ConcurrentHashMap.newKeySet() }.add(seg[1])
+                acceptedContacts.getOrPut(seg[1]) { ConcurrentHashMap.newKeySet() }.add(me.id)
+                removedContacts[me.id]?.remove(seg[1])
+                buildJsonObject { put("ok", true) }
             }
             method == "DELETE" && seg.size == 2 && seg[0] == "contacts" -> {
                 val other = contactsOf(me).firstOrNull { it.id == seg[1] } ?: throw ApiFailure(404, "not one of your contacts")
@@ -1272,9 +1282,22 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
         val ids = HashSet<String>()
         user.orgId?.let { org -> accounts.values.filter { it.orgId == org }.forEach { ids.add(it.id) } }
         channelsOf(user).forEach { ids.addAll(it.members.keys) }
+        acceptedContacts[user.id]?.let { ids.addAll(it) }
         ids.remove(user.id)
         removedContacts[user.id]?.let { ids.removeAll(it) }
         return ids.mapNotNull { accounts[it] }.sortedBy { it.username }
+    }
+
+    /** The contact requests each user received and has not accepted: the requesters' ids, by user id. */
+    private val contactRequests = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /** The people who became contacts by an accepted request, by user id (both ways). */
+    private val acceptedContacts = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /** [from] asks [to] to be a contact (the start command's `-Dcontactrequests`); GET /contacts lists it to [to] as "incoming". */
+    fun addContactRequest(from: String, to: String) {
+        val sender = findByUsername(from) ?: error("no user $from")
+        contactRequests.getOrPut((findByUsername(to) ?: error("no user $to")).id) { ConcurrentHashMap.newKeySet() }.add(sender.id)
     }
 
     /** The people each user removed from their contacts (DELETE /contacts/<id>), by user id. */
@@ -1306,9 +1329,9 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
         if (self) u.email?.let { put("email", it) }
     }
 
-    private fun contactJson(u: Account) = buildJsonObject {
+    private fun contactJson(u: Account, state: String = "accepted") = buildJsonObject {
         userJson(u).forEach { (k, v) -> put(k, v) }
-        put("contactState", "accepted")
+        put("contactState", state)
     }
 
     private fun orgJson(o: OrgRec) = buildJsonObject {

@@ -1027,6 +1027,9 @@ object AppHub {
         target?.let { unreadCounts.remove(it.key) }
     }
 
+    /** Sends [text] to [target] as a plain message (a contact row's alert, e.g. "Call dispatch"). */
+    fun sendAlert(target: ConnectionTarget, text: String) = sendMessage(target, text, "text")
+
     /** Sends [text] of [kind] to the target's channel or peer; it joins the conversation when the server takes it. */
     fun sendMessage(target: ConnectionTarget, text: String, kind: String) {
         val body = buildJsonObject {

@@ -1,7 +1,7 @@
 package app.ui
 
-import coroutines.CoroutineBuilders
-import app.dispatch2.ApiActionCoroutine
+import kotlinx.coroutines.launch
+import app.dispatch2.apiActionCoroutine
 import app.dispatch2.AppHub
 import app.push.events.DmTarget
 import push.app.core.Contact
@@ -13,7 +13,7 @@ import push.app.core.Contact
 class ContactActions(
     @JvmField val text: Contact,
     @JvmField val caseIndex: Int,
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> kotlin.Unit {
 
     override fun invoke(): kotlin.Unit {
         when (caseIndex) {
@@ -22,11 +22,11 @@ class ContactActions(
                 return kotlin.Unit
             }
             else -> {
-                val userId = text.id()
+                val userId = text.id
                 // The action runs on the AppHub scope, so it is not tied to the composition that
                 // triggered it.
-                CoroutineBuilders.launch(
-                    AppHub.scope, null, null, ApiActionCoroutine(0, userId, null), 3)
+                AppHub.scope.launch(
+                    block = { apiActionCoroutine(0, userId) })
                 return kotlin.Unit
             }
         }

@@ -104,6 +104,9 @@ class StartApp {
             val (user, e164) = spec.split(":").map { it.trim() }
             backend.addNumber(user, e164)
         }
+        // -Dcontactrequests=FROM>TO,... : FROM has asked TO to be a contact (People lists it under Requests, with Accept).
+        for (spec in System.getProperty("contactrequests", "").split(",").filter { it.isNotBlank() })
+            backend.addContactRequest(spec.substringBefore(">").trim(), spec.substringAfter(">").trim())
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).
         for (spec in System.getProperty("talkchannels", "").split(";").filter { it.isNotBlank() }) {
