@@ -1,11 +1,12 @@
 package app.channel
 
 import app.theme.ThemeColors
-import d0.g_2
-import e1.RowScope
+import androidx.compose.ui.res.stringResource
+import app.compose.composeValue
+import androidx.compose.foundation.layout.RowScope
 import tt.push.app.R
-import u1.d6_2
-import x1.Composer
+import app.compose.text
+import androidx.compose.runtime.Composer
 import app.ui.ThemeDefaults
 
 class TextButtonContent(
@@ -20,24 +21,24 @@ class TextButtonContent(
                 // Recomposes unless the low changed bits equal 16 and the composer allows
                 // skipping; in that one case the group is skipped.
                 if ((changed and 17) != 16 || !composer.skipping) {
-                    d6_2.b(g_2.L(R.string.talk_action_save_caps, composer), null, colors.primary, 0L, null, null, 0L, null, 0L,
-                        0, false, 0, 0, ThemeDefaults.buttonTextStyle, composer, 0, 1572864, 65530)
+                    text(composer.composeValue { stringResource(R.string.talk_action_save_caps) }, colors.primary,
+                        ThemeDefaults.buttonTextStyle, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
             }
             1 -> {
                 if ((changed and 17) != 16 || !composer.skipping) {
-                    d6_2.b(g_2.L(R.string.talk_action_save_caps, composer), null, colors.primary, 0L, null, null, 0L, null, 0L,
-                        0, false, 0, 0, ThemeDefaults.buttonTextStyle, composer, 0, 1572864, 65530)
+                    text(composer.composeValue { stringResource(R.string.talk_action_save_caps) }, colors.primary,
+                        ThemeDefaults.buttonTextStyle, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
             }
             else -> {
                 if ((changed and 17) != 16 || !composer.skipping) {
-                    d6_2.b(g_2.L(R.string.talk_action_cancel_caps, composer), null, colors.secondary, 0L, null, null, 0L, null, 0L,
-                        0, false, 0, 0, ThemeDefaults.buttonTextStyle, composer, 0, 1572864, 65530)
+                    text(composer.composeValue { stringResource(R.string.talk_action_cancel_caps) }, colors.secondary,
+                        ThemeDefaults.buttonTextStyle, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }

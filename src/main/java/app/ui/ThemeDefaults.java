@@ -11,6 +11,8 @@ public abstract class ThemeDefaults {
     public static final androidx.compose.ui.text.TextStyle shapes;
     /** The small caps label over a form's sections. */
     public static final androidx.compose.ui.text.TextStyle sectionLabel = AppTheme.typography.getLabelSmall();
+    /** The caps label of a sheet's text buttons (SAVE, CANCEL). */
+    public static final androidx.compose.ui.text.TextStyle buttonTextStyle = AppTheme.typography.getLabelLarge();
 
     static {
         // These are read once, when the class is first loaded, so a later change to AppTheme is
