@@ -20,6 +20,7 @@ class MailTest : AppAtStart() {
         backend.mailAs("bob", "alice@mail.example", "Lunch", "Noon at the depot?")
         backend.mailAs("bob", "alice@mail.example", "Rota", "Next week")
         openMail("alice")
+        screen.waitFor("the mails") { "Lunch" in screen.text() && "Rota" in screen.text() }
         screen.tap("Lunch")
         screen.waitFor("the message") { "Noon at the depot?" in screen.text() }
         screen.tap("Back")
