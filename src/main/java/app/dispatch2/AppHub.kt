@@ -1010,6 +1010,9 @@ object AppHub {
     /** The text a message shows: its body, or a note once it is deleted. */
     fun displayText(message: Message): String? = if (message.deletedAt != null) "Message deleted" else message.body
 
+    /** The device pairs marked verified on this phone (a conversation's Verify encryption). */
+    val verificationStore = security.VerificationStore()
+
     /** Whether the conversation screen shows its talk button. */
     val talkButtonVisible = mutableStateOf(true)
 

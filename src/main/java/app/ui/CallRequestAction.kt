@@ -29,7 +29,7 @@ class CallRequestAction(
         if (!verified) {
             // Storing the safety number's value marks the pair as verified. Removing the entry
             // un-marks it.
-            entries.put(key, number.value)
+            entries.put(key, number.digits)
         } else {
             entries.remove(key)
         }
