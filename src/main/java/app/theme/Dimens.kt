@@ -11,6 +11,9 @@ object Dimens {
     /** Start inset of a divider between rows: past a row's icon, under its text. */
     val rowInset: Dp = 56.dp
 
+    /** Start inset of a section nested under a form's row (a dialog's second part). */
+    val contentIndent: Dp = 16.dp
+
     /** The avatar at the top of the account screen. */
     val avatarSize: Dp = 88.dp
 }

@@ -19,6 +19,10 @@ object AppTheme {
     @JvmField
     val buttonLabel: TextStyle = typography.labelLarge
 
+    /** Labels written in capitals (CANCEL, CONTINUE, SIGN OUT): the text buttons' style. */
+    @JvmField
+    val capsLabel: TextStyle = typography.labelLarge
+
     val colors: ThemeColors
         @Composable get() = ThemeLocals.LocalThemeColors.current
 

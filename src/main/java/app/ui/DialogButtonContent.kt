@@ -4,12 +4,14 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Text
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.theme.Dimens
 import app.theme.ThemeColors
 import tt.push.app.R
 
@@ -43,10 +45,10 @@ class DialogButtonContent(
                     // The 10.dp spacer keeps the heading off the divider; the column's 12.dp top
                     // padding sits above the divider itself.
                     HorizontalDivider(); Spacer(modifier = Modifier.height(10.dp))
-                    Text("Particular dates", color = palette.textPrimary, style = AppTheme.typography.i)
+                    Text("Particular dates", color = palette.textPrimary, style = AppTheme.typography.titleSmall)
                     Text(
                         "A single day you cannot work. It replaces your usual week for that date only.",
-                        color = palette.textSecondary, style = AppTheme.typography.l
+                        color = palette.textSecondary, style = AppTheme.typography.bodySmall
                     )
                 }
                 // The caps-styled labels here and at 17, 18, 27 and 28 use capsLabel, while the
