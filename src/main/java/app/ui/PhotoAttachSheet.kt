@@ -6,7 +6,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -117,14 +116,15 @@ fun CropPhotoDialog(bitmapState: androidx.compose.runtime.MutableState<Any?>, on
     val zoom = remember(bitmap) { mutableFloatStateOf(1f) }
     val offset = remember(bitmap) { mutableStateOf<Any?>(Offset.Zero) }
     val busy = remember(bitmap) { mutableStateOf<Any?>(false) }
-    val transform = remember(bitmap) { CropTransform(bitmap, base, size, zoom, offset) }
+    // The first commit's MapSnapshotJob runs the crop's pan and zoom gestures through CropTransform.
+    val gestures = remember(bitmap) { MapSnapshotJob(bitmap, base, size, zoom, offset) }
     AlertDialog(
         onDismissRequest = onCancel,
         title = { Text("Crop photo") },
         text = {
             Box(
                 Modifier.size(frame).clipToBounds().semantics { contentDescription = "Crop area" }
-                    .pointerInput(bitmap) { detectTransformGestures(onGesture = transform as (Offset, Offset, Float, Float) -> Unit) },
+                    .pointerInput(bitmap) { gestures.run(this) },
                 contentAlignment = Alignment.Center,
             ) {
                 val image = with(LocalDensity.current) { Modifier.requiredSize(bitmap.width.toDp(), bitmap.height.toDp()) }
