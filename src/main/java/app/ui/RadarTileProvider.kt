@@ -1,7 +1,7 @@
 package app.ui
 
-import app.geo.TileMath
-import app.map.MapConfig
+import org.osmdroid.util.MapTileIndex as TileMath
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as MapConfig
 import push.app.core.RadarFrame
 
 /** Raster-tile provider backed by radar frames. */
@@ -15,7 +15,7 @@ class RadarTileProvider(
     256,
     ".png",
     arrayOf(template),
-    0,
+    null,
 ) {
     /**
      * Kept separately so each tile URL uses the full frame path, while the config id uses only the
@@ -23,9 +23,9 @@ class RadarTileProvider(
      */
     val path: String = frame.path
 
-    override fun buildTileUrl(tileIndex: Long): String {
-        val x = TileMath.x(tileIndex)
-        val y = TileMath.y(tileIndex)
+    override fun getTileURLString(tileIndex: Long): String {
+        val x = TileMath.getX(tileIndex)
+        val y = TileMath.getY(tileIndex)
         return template
             .replace("{path}", path)
             .replace("{z}", (tileIndex shr 58).toInt().toString())
