@@ -50,29 +50,18 @@ class VerifyEncryptionTest : AppAtStart() {
     }
 
     @Test
-    fun anotherOfThePeersKeysIsPickedByItsButton() {
-        val org = backend.addOrg("Acme", "acme")
-        for (name in listOf("alice", "bob")) backend.addAccount(name, "pw", orgId = org)
-        repeat(2) { backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey)) }
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() && "People" in screen.text() }
-        val first = verify("bob", "THEIR DEVICE")
-        screen.tap(screen.text().lines().last { it.startsWith("\u2022 ") })
-        screen.waitFor("the second key's groups") { groups().size == 2 && groups() != first }
-    }
-
-    @Test
     fun markAsVerifiedHoldsForThatKeyOnly() {
         val org = backend.addOrg("Acme", "acme")
         for (name in listOf("alice", "bob")) backend.addAccount(name, "pw", orgId = org)
         repeat(2) { backend.addDevice("bob", CryptoUtil.encodeBase64(CryptoUtil.generateKeyPair().publicKey)) }
         signIn("alice")
         screen.waitFor("the signed-in screen") { AppHub.isLoggedIn() && "People" in screen.text() }
-        verify("bob", "Not verified on this device")
+        val first = verify("bob", "Not verified on this device")
         screen.tap("Mark as verified")
         screen.waitFor("the verified mark") { "Verified on this device" in screen.text() && "Clear verification" in screen.text() }
+        // The other key, picked by its button, gives its own groups, unverified.
         screen.tap(screen.text().lines().last { it.startsWith("\u2022 ") })
-        screen.waitFor("the other key unverified") { "Not verified on this device" in screen.text() }
+        screen.waitFor("the other key unverified") { groups().size == 2 && groups() != first && "Not verified on this device" in screen.text() }
         screen.tap(screen.text().lines().first { it.startsWith("\u2022 ") })
         screen.waitFor("the first key still verified") { "Verified on this device" in screen.text() }
         screen.tap("Clear verification")
