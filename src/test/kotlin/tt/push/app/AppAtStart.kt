@@ -180,7 +180,8 @@ abstract class AppAtStart {
     protected fun postRideAndSignOut() {
         screen.type("Destination", "52.37, 4.89")
         screen.tap("Post job")
-        screen.waitFor("the posted job") { "Ride requested" in screen.text() }
+        // Listed under the Jobs section's "Jobs I posted" (the first commit's DashboardSections, kinds 2 and 3).
+        screen.waitFor("the posted job") { "Ride requested" in screen.text() && "Jobs I posted\n1" in screen.text() && "Ride · Offered" in screen.text() }
         AppHub.signOut()
         screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
     }

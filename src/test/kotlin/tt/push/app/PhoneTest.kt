@@ -56,7 +56,7 @@ class PhoneTest : AppAtStart() {
         screen.type("Message", "Yes, gate 2")
         screen.waitFor("the quote") { "11 characters · 1 SMS (gsm7)" in screen.text() }
         screen.tap("Send")
-        screen.waitFor("the reply in the thread") { "→ Yes, gate 2" in screen.text() }
+        screen.waitFor("the reply in the thread") { "→ Yes, gate 2" in screen.text() && "← Are you on site?" in screen.text() }
         assertEquals("+14155550123", backend.smsLog.last().to)
     }
 
@@ -139,5 +139,15 @@ class PhoneTest : AppAtStart() {
         screen.tap("Close")
         screen.tap("Calls")
         screen.waitFor("the call log") { "↙ +14155550123 · 0:0" in screen.text() }
+    }
+
+    @Test
+    fun aCallInIsDeclined() {
+        openPhone("Calls")
+        backend.carrierCall("+14155550123", "+15550100001")
+        screen.waitFor("the incoming call") { "INCOMING CALL" in screen.text() }
+        // ✕ is the first commit's ActionHandler2 (kind 1): PhoneCall.decline.
+        screen.tap("✕")
+        screen.waitFor("the call declined") { "INCOMING CALL" !in screen.text() && backend.carrierCalls.single().state == "ended" }
     }
 }
