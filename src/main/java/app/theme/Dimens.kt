@@ -14,6 +14,9 @@ object Dimens {
     /** Start inset of a section nested under a form's row (a dialog's second part). */
     val contentIndent: Dp = 16.dp
 
+    /** Vertical padding of a row in a list (a time-off or closure row). */
+    val itemSpacing: Dp = 8.dp
+
     /** The avatar at the top of the account screen. */
     val avatarSize: Dp = 88.dp
 }

@@ -2,17 +2,17 @@ package app.ui
 
 import android.graphics.Canvas
 import android.graphics.Paint
-import ef.MapView2
-import ff.MapOverlay
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Overlay
 
-class CrosshairOverlay(color: Int) : MapOverlay() {
+class CrosshairOverlay(color: Int) : Overlay() {
     private var visible = false
     private val paint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 2f; this.color = color }
     /**
      * Does nothing until setVisible(true) is called.
      */
-    override fun draw(canvas: Canvas, mapView: MapView2) {
+    override fun draw(canvas: Canvas, mapView: MapView, shadow: Boolean) {
         if (!visible) return
         // A 14 px circle at the canvas centre with four ticks from 8 to 25 px out, leaving the
         // middle open.

@@ -3,21 +3,21 @@ package app.ui
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import mapview.MapView2
-import overlays.MapOverlay
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Overlay
 import java.time.Instant
 import java.time.ZoneOffset
 import kotlin.math.cos
 import kotlin.math.sin
 
-class NightShadeOverlay : MapOverlay() {
-    var enabled: Boolean = false
+class NightShadeOverlay : Overlay() {
+    @set:JvmName("setShadeEnabled") var enabled: Boolean = false
     private val shadePaint = Paint().apply {
         color = Color.argb(70, 7, 16, 35)
         style = Paint.Style.FILL
     }
 
-    override fun draw(canvas: Canvas, mapView: MapView2) {
+    override fun draw(canvas: Canvas, mapView: MapView, shadow: Boolean) {
         if (!enabled) return
         val now = System.currentTimeMillis()
         // The canvas is sampled in 28-pixel cells; each cell is shaded whole by the sun test at

@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.format.formatMinutes
+import app.push.events.ScheduleTimes.formatMinutes
 import app.theme.Dimens
 import app.theme.ThemeColors
 import push.app.core.AvailabilityException
