@@ -2,14 +2,20 @@ package tt.push.app
 
 import android.provider.Settings
 import app.dispatch2.AppHub
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import push.app.core.QuietSchedule
 
-/** The settings from Account: the "My schedule" page (QuietScheduleScreen), whose edits are saved as they are made, and the
- *  "Battery optimisation" row (ScheduleAction kind 4, BatteryOptimizationObserver): the exemption asked for, then its settings. */
+/** The settings from Account: the "My schedule" page (QuietScheduleScreen), whose edits are saved as they are made, the
+ *  "Battery optimisation" row (ScheduleAction kind 4, BatteryOptimizationObserver): the exemption asked for, then its settings,
+ *  and the Schedule row's "Quiet hours" dialog (QuietHoursUi), whose edits are kept only on Save. */
 class QuietScheduleTest : AppAtStart() {
+    // AppHub outlives a test here: each test starts with the schedule off.
+    @After
+    fun scheduleOff() { AppHub.quietSchedule.value = QuietSchedule() }
+
     private fun opened(action: String) = generateSequence { shadowOf(screen.activity).nextStartedActivity }.any { it.action == action }
 
     @Test
@@ -46,5 +52,25 @@ class QuietScheduleTest : AppAtStart() {
         screen.waitFor("the exemption read on resume") { "Off for this app" in screen.text() }
         screen.tap("Battery optimisation")
         check(opened(Settings.ACTION_APPLICATION_DETAILS_SETTINGS))
+    }
+
+    @Test
+    fun theQuietHoursDialogKeepsItsEditsOnlyOnSave() {
+        backend.addAccount("alice", "pw")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Schedule")
+        screen.step("switch:Enable schedule")
+        // Cancel keeps nothing: the row still reads Off.
+        screen.tap("Cancel")
+        check("Quiet hours" !in screen.text() && !AppHub.quietSchedule.value.enabled) { screen.text() }
+        screen.tap("Schedule")
+        screen.step("switch:Enable schedule")
+        screen.tap("Sa")
+        screen.tap("Start")
+        screen.step("time:22:00")
+        screen.tap("Save")
+        screen.waitFor("the Schedule row") { "10:00 PM – 7:00 PM, Mon, Tue, Wed, Thu, Fri, Sun" in screen.text() }
     }
 }

@@ -64,6 +64,8 @@ class WeatherCardsTest : AppAtStart() {
         screen.tap("Wind speed")
         screen.tap("Wind speed")
         screen.waitFor("miles an hour") { "mph" in screen.text() }
+        screen.tap("Time format")
+        screen.waitFor("the 24-hour clock") { "24-hour" in screen.text() }
         screen.key(4, true); screen.key(4, false)
         screen.waitFor("the home list") { "Radar frame" !in screen.text() }
         screen.tap("Weather")
@@ -72,6 +74,7 @@ class WeatherCardsTest : AppAtStart() {
         screen.waitFor("the wind in the kept unit") { Regex("Wind at KMIA: \\d+ mph").containsMatchIn(screen.text()) }
         // Past the last unit (knots) the row wraps back to the first.
         screen.tap("Settings")
+        check("24-hour" in screen.text()) { screen.text() }
         screen.tap("Wind speed")
         screen.tap("Wind speed")
         screen.waitFor("km/h again") { Regex("Wind at KMIA: \\d+ km/h").containsMatchIn(screen.text()) }
