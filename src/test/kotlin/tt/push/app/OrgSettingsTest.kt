@@ -3,9 +3,10 @@ package tt.push.app
 import app.dispatch2.AppHub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Account, Settings, "Organization settings": turning retention on asks the admin to confirm the privacy change. */
+/** Account, Settings, "Organization settings": the transcription mode picked is saved; turning retention on asks the admin to confirm the privacy change. */
 class OrgSettingsTest : AppAtStart() {
     @Test
     fun retentionIsSavedOnlyOnceThePrivacyChangeIsConfirmed() {
@@ -28,5 +29,25 @@ class OrgSettingsTest : AppAtStart() {
         screen.tap("Enable")
         screen.waitFor("the saved policy") { "Saved" in screen.text() && "On · forever" in screen.text() }
         assertEquals(true, AppHub.org!!.settings.retention.enabled)
+    }
+
+    @Test
+    fun theTranscriptionModePickedIsSavedAndTheGreyedServerIsNot() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
+        signIn("alice")
+        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
+        screen.tap("Account")
+        screen.tap("Settings")
+        screen.tap("Organization settings")
+        assertTrue("Server transcription is not configured on this deployment." in screen.text())
+        // The deployment has no server transcription: its chip takes no tap, and Save has nothing to send.
+        screen.tap("Server")
+        screen.tap("Save")
+        screen.settle(500)
+        assertFalse("Saved" in screen.text())
+        screen.tap("On device")
+        screen.tap("Save")
+        screen.waitFor("the saved policy") { "Saved" in screen.text() && "On device · E2EE kept" in screen.text() }
     }
 }
