@@ -3,7 +3,7 @@ package tt.push.app
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The weather map's attributions (MapAttributions.AttributionDialog, redrawn by SheetContentWrapper): the map's OpenStreetMap label, the short menu, then every source with its terms, each opening its page. */
+/** The weather map's attributions (MapAttributions.AttributionDialog): the map's OpenStreetMap label, the short menu, then every source with its terms, each opening its page. */
 class WeatherAttributionsTest : AppAtStart() {
     @Test
     fun theWeatherMapNamesItsSourcesAndOpensTheirPages() {
