@@ -1,10 +1,10 @@
 package app.ui;
 
-import functions.Function0;
-import functions.Function2;
-import lang.Unit;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Kind 0 draws the primary button and any other kind draws the secondary one. The flags passed to
@@ -34,11 +34,11 @@ public final class ButtonContent implements Function2 {
             case 0:
                 // The fixed changed mask of 391 replaces the caller's flags, so the call does not
                 // depend on obj2.
-                Helpers.primaryButton(this.label, this.enabled, this.onClick, (Composer) obj, ComposerKt.updateChangedFlags(391));
+                Helpers.primaryButton(this.label, this.enabled, this.onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(391));
                 break;
             default:
                 // The secondary button is given the fixed mask 7 instead.
-                Helpers.secondaryButton(this.label, this.enabled, this.onClick, (Composer) obj, ComposerKt.updateChangedFlags(7));
+                Helpers.secondaryButton(this.label, this.enabled, this.onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
         }
         return Unit.INSTANCE;

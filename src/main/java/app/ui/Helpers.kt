@@ -2,6 +2,7 @@ package app.ui
 
 import android.graphics.Bitmap
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -94,6 +95,34 @@ object Helpers {
             }
             androidx.compose.material3.TextButton(onOpen) { androidx.compose.material3.Text("Open") }
             androidx.compose.material3.TextButton(onShowAll) { androidx.compose.material3.Text("Show all") }
+        }
+    }
+
+    /** A filled button of [label] (ButtonContent's kind 0, written from it; no screen shows it yet). */
+    @JvmStatic
+    fun primaryButton(label: String, enabled: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) =
+        composer.compose(changed) { androidx.compose.material3.Button(onClick, enabled = enabled) { androidx.compose.material3.Text(label) } }
+
+    /** An outlined button of [label] (ButtonContent's other kinds, written from it; no screen shows it yet). */
+    @JvmStatic
+    fun secondaryButton(label: String, enabled: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) =
+        composer.compose(changed) { androidx.compose.material3.OutlinedButton(onClick, enabled = enabled) { androidx.compose.material3.Text(label) } }
+
+    /**
+     * A tappable row of the icon [iconRes] and [label], marked when [selected] (ContentRowFunction's, written from it;
+     * no screen shows it yet); defaults: bit 4 [enabled] true, bit 8 [selected] false.
+     */
+    @JvmStatic
+    fun ContentRow(label: String, iconRes: Int, enabled: Boolean, selected: Boolean, onClick: () -> Unit,
+                   composer: Composer, changed: Int, defaults: Int) = composer.compose(changed) {
+        val marked = defaults and 8 == 0 && selected
+        androidx.compose.foundation.layout.Row(
+            Modifier.fillMaxWidth().background(if (marked) ThemeLocals.colors.textSecondary.copy(alpha = 0.12f) else Color.Transparent)
+                .clickable(enabled = defaults and 4 != 0 || enabled, onClick = onClick).padding(horizontal = 16.dp, vertical = 12.dp),
+            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+        ) {
+            Icon(androidx.compose.ui.res.painterResource(iconRes), contentDescription = null, tint = ThemeLocals.colors.textSecondary)
+            androidx.compose.material3.Text(label, Modifier.padding(start = 16.dp), color = ThemeLocals.colors.textPrimary)
         }
     }
 }
