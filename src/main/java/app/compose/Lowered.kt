@@ -42,6 +42,10 @@ fun colorBlack(): Color = Color.Black
 @JvmName("lerpColor")
 fun lerpColor(start: Color, stop: Color, fraction: Float): Color = lerp(start, stop, fraction)
 
+/** `color.copy(alpha = alpha)`. */
+@JvmName("colorAlpha")
+fun colorAlpha(alpha: Float, color: Color): Color = color.copy(alpha = alpha)
+
 /** `color.red`. */
 @JvmName("colorRed")
 fun colorRed(color: Color): Float = color.red

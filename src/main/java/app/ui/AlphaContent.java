@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function2;
  */
 public final class AlphaContent implements Function2 {
     public final long color;
-    public final w2.f_2 icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
 
-    public AlphaContent(long color, w2.f_2 icon) {
+    public AlphaContent(long color, androidx.compose.ui.graphics.vector.ImageVector icon) {
         this.color = color;
         this.icon = icon;
     }
@@ -18,15 +18,15 @@ public final class AlphaContent implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         Unit unit;
-        x1.o_2 composer = (x1.o_2) composerArg;
-        if ((((Integer) changedArg).intValue() & 3) != 2 || !composer.E()) {
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+        if ((((Integer) changedArg).intValue() & 3) != 2 || !composer.getSkipping()) {
             Unit unit2 = Unit.INSTANCE;
             // The second argument is derived from the same color and 0.16f, so it changes together
             // with the tint.
-            SheetScaffoldKt.SafetyIcon(this.icon, q2.w_2.b(0.16f, this.color), 40, this.color, composer, 384, 16);
+            SheetScaffoldKt.SafetyIcon(this.icon, app.compose.Lowered.colorAlpha(0.16f, this.color), 40, this.color, composer, 384, 16);
             unit = unit2;
         } else {
-            composer.R();
+            composer.skipToGroupEnd();
             unit = Unit.INSTANCE;
         }
         return unit;

@@ -15,6 +15,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.background
 import push.app.core.AircraftContact
 import push.app.core.AirportBoardResponse
 import push.app.core.VesselContact
@@ -58,6 +60,15 @@ fun AirportBoardSheet(scope: ColumnScope, response: AirportBoardResponse, fromCo
     else listOf("Arrivals to $toCode" to response.arrivals, "Departures from $fromCode" to response.departures).forEach { (title, movements) ->
         Text("$title (${movements.size})", color = colors.textPrimary)
         androidx.compose.foundation.lazy.LazyColumn(Modifier.heightIn(max = 320.dp)) { items(movements.size, itemContent = ListItemLambda(movements, 4) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit) }
+    }
+}
+
+/** [icon] in [tint] on a [background] circle [size] dp wide (AlphaContent's, written from it; no screen shows it yet). */
+@JvmName("SafetyIcon")
+fun SafetyIcon(icon: androidx.compose.ui.graphics.vector.ImageVector, background: androidx.compose.ui.graphics.Color, size: Int,
+               tint: androidx.compose.ui.graphics.Color, composer: Composer, changed: Int, defaults: Int) = composer.compose(changed) {
+    androidx.compose.foundation.layout.Box(Modifier.size(size.dp).background(background, androidx.compose.foundation.shape.CircleShape), contentAlignment = Alignment.Center) {
+        androidx.compose.material3.Icon(icon, contentDescription = null, tint = tint)
     }
 }
 
