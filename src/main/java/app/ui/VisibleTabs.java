@@ -1,6 +1,6 @@
 package app.ui;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import app.dispatch2.AppHub;
 import java.util.ArrayList;
 import java.util.Set;
@@ -10,7 +10,7 @@ public abstract class VisibleTabs {
     public static final Tab defaultTab;
 
     static {
-        tabsAllowed = ArrayUtils.toSet(new Tab[]{Tab.Contacts, Tab.Recents, Tab.Apps, Tab.Plans});
+        tabsAllowed = ArraysKt.toSet(new Tab[]{Tab.Contacts, Tab.Recents, Tab.Apps, Tab.Plans});
         defaultTab = Tab.Contacts;
     }
 
@@ -22,7 +22,7 @@ public abstract class VisibleTabs {
         boolean isAdmin = AppHub.isAdmin();
         // isSubContractor reads the same admin flag, so Manage currently depends on isAdmin alone.
         boolean isSubContractor = AppHub.isAdmin();
-        boolean hasOrg = AppHub.getOrg() != null;
+        boolean hasOrg = hub.getOrg() != null;
         Iterable entries = Tab.getEntries();
         ArrayList destination = new ArrayList();
         for(Object element: entries) {
