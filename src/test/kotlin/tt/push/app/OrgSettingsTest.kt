@@ -8,8 +8,7 @@ import org.junit.Test
 
 /** Account, Settings, "Organization settings": the transcription mode picked is saved; turning retention on asks the admin to confirm the privacy change. */
 class OrgSettingsTest : AppAtStart() {
-    @Test
-    fun retentionIsSavedOnlyOnceThePrivacyChangeIsConfirmed() {
+    private fun openOrgSettings() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
         signIn("alice")
@@ -17,6 +16,11 @@ class OrgSettingsTest : AppAtStart() {
         screen.tap("Account")
         screen.tap("Settings")
         screen.tap("Organization settings")
+    }
+
+    @Test
+    fun retentionIsSavedOnlyOnceThePrivacyChangeIsConfirmed() {
+        openOrgSettings()
         screen.step("switch:Message retention")
         screen.tap("Save")
         screen.waitFor("the privacy dialog") { "You are turning on message retention." in screen.text() }
@@ -33,13 +37,7 @@ class OrgSettingsTest : AppAtStart() {
 
     @Test
     fun theTranscriptionModePickedIsSavedAndTheGreyedServerIsNot() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
-        screen.tap("Settings")
-        screen.tap("Organization settings")
+        openOrgSettings()
         assertTrue("Server transcription is not configured on this deployment." in screen.text())
         // The deployment has no server transcription: its chip takes no tap, and Save has nothing to send.
         screen.tap("Server")

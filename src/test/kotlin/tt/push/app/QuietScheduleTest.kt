@@ -16,14 +16,18 @@ class QuietScheduleTest : AppAtStart() {
     @After
     fun scheduleOff() { AppHub.quietSchedule.value = QuietSchedule() }
 
-    private fun opened(action: String) = generateSequence { shadowOf(screen.activity).nextStartedActivity }.any { it.action == action }
-
-    @Test
-    fun thePickedScheduleIsSavedAndTheBatteryExemptionIsAskedFor() {
+    private fun openAccount() {
         backend.addAccount("alice", "pw")
         signIn("alice")
         screen.waitFor("the signed-in screen") { "Account" in screen.text() }
         screen.tap("Account")
+    }
+
+    private fun opened(action: String) = generateSequence { shadowOf(screen.activity).nextStartedActivity }.any { it.action == action }
+
+    @Test
+    fun thePickedScheduleIsSavedAndTheBatteryExemptionIsAskedFor() {
+        openAccount()
         screen.tap("Settings")
         screen.tap("My schedule")
         screen.step("switch:Enable schedule")
@@ -56,10 +60,7 @@ class QuietScheduleTest : AppAtStart() {
 
     @Test
     fun theQuietHoursDialogKeepsItsEditsOnlyOnSave() {
-        backend.addAccount("alice", "pw")
-        signIn("alice")
-        screen.waitFor("the signed-in screen") { "Account" in screen.text() }
-        screen.tap("Account")
+        openAccount()
         screen.tap("Schedule")
         screen.step("switch:Enable schedule")
         // Cancel keeps nothing: the row still reads Off.
