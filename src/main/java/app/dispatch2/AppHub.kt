@@ -1659,6 +1659,10 @@ object AppHub {
         }
     }
 
+    /** Passes [offer] on, as [sendOffer] does when it is not taken (no one waits for the outcome). */
+    @JvmStatic
+    fun relayOffer(offer: push.app.core.DispatchOffer) = sendOffer(offer, false) { _, _ -> }
+
     /** Sends this driver's price for a negotiated [offer] (POST /dispatch-offers/{id}/fare/quote). */
     fun counterOffer(offer: push.app.core.DispatchOffer, cents: Int, done: (Boolean, String) -> Unit) = answerOffer(done) {
         val body = buildJsonObject { put("priceCents", cents) }.toString()

@@ -6,7 +6,7 @@ import push.app.core.DispatchOffer;
 /**
  * Relays the offer through the hub; both variants do the same.
  */
-public final class DispatchOfferAction2 implements gb.a_2 {
+public final class DispatchOfferAction2 implements kotlin.jvm.functions.Function0 {
    public final int variant;
    public final DispatchOffer offer;
 
@@ -18,7 +18,7 @@ public final class DispatchOfferAction2 implements gb.a_2 {
    @Override
    public final Object invoke() {
       int variant = this.variant;
-      sa.f0_2 unit = sa.f0_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       DispatchOffer offer = this.offer;
       switch(variant) {
       case 0: {
