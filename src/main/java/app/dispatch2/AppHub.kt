@@ -1438,6 +1438,15 @@ object AppHub {
         channelsById[channel.id] = channel
     }
 
+    /** The hub a confirm dialog's join or accept runs on (ChannelActionRunner). */
+    val actionHub: AppHub get() = this
+
+    /** Joins [channel] (POST /channels/{id}/join); [onDone] gets null or the failure. */
+    fun joinChannelAsync(channel: Channel, onDone: (String?) -> Unit) = joinChannel(channel.id, onDone)
+
+    /** Accepts [userId]'s contact request (POST /contacts/{id}/accept), then syncs contacts; [onDone] gets null or the failure. */
+    fun acceptConnectionAsync(userId: String, onDone: (String?) -> Unit) = request(onDone) { ApiClient.postResource("/contacts/$userId/accept", "{}"); syncContacts() }
+
     /**
      * Mutes or unmutes a channel ([type] "channel") or a person ("user") for this user (PUT /me/targets/{type}/{id}),
      * [until] an optional end; the channel as the server answers replaces ours, and a refusal shows on the status line.
