@@ -11,6 +11,8 @@ data class EsimAssignment(
     val iccid: String? = null,
     val assignedUserId: String? = null,
     val archivedAt: String? = null,
+    /** Its end time (an ISO instant), where the server sends one. */
+    val orderId: String? = null,
 ) {
     /** Past these states the eSIM can't be assigned again. */
     val isTerminal: Boolean
