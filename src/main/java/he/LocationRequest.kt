@@ -1,12 +1,14 @@
 package he
 
+import location.LocationPriority
+
 class LocationRequest {
 
     val minIntervalMilliseconds = 1000L
     val maxIntervalMilliseconds = 1000L
     val minUpdateDistanceMeters = 0f
     val maxUpdateDelayMilliseconds = 1000L
-    val accuracy = ComposeContainer.HIGH
+    val accuracy = LocationPriority.HIGH
 
     override fun hashCode(): Int {
         var result = minIntervalMilliseconds.hashCode()

@@ -11,15 +11,15 @@ import push.app.core.WeatherTileMap;
 /**
  * Coroutine that checks the selected map layer still has data and, if not, moves the selection.
  */
-public final class RadarLoadCoroutine extends za.i_2 implements gb.e_2 {
-   public final x1.t0_2 state;
+public final class RadarLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+   public final androidx.compose.runtime.MutableState state;
    public final WeatherSatelliteInfo satellite;
    public final RadarInfo radar;
    public final List items;
    public final WeatherTileMap tileMap;
    public final WeatherModelMap modelMap;
 
-   public RadarLoadCoroutine(x1.t0_2 state, WeatherSatelliteInfo satellite, RadarInfo radar, List items, WeatherTileMap tileMap, WeatherModelMap modelMap, xa.c_2 continuation) {
+   public RadarLoadCoroutine(androidx.compose.runtime.MutableState state, WeatherSatelliteInfo satellite, RadarInfo radar, List items, WeatherTileMap tileMap, WeatherModelMap modelMap, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.state = state;
       this.satellite = satellite;
@@ -30,7 +30,7 @@ public final class RadarLoadCoroutine extends za.i_2 implements gb.e_2 {
    }
 
    @Override
-   public final xa.c_2 create(Object value, xa.c_2 continuation) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
       WeatherTileMap tileMap = this.tileMap;
       WeatherModelMap modelMap = this.modelMap;
       return new RadarLoadCoroutine(this.state, this.satellite, this.radar, this.items, tileMap, modelMap, continuation);
@@ -41,22 +41,21 @@ public final class RadarLoadCoroutine extends za.i_2 implements gb.e_2 {
     */
    @Override
    public final Object invoke(Object scope, Object continuation) {
-      RadarLoadCoroutine coroutine = (RadarLoadCoroutine)this.create((rb.v_2)scope, (xa.c_2)continuation);
-      sa.f0_2 unit = sa.f0_2.a;
+      RadarLoadCoroutine coroutine = (RadarLoadCoroutine)this.create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)continuation);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ya.a_2 suspended = ya.a_2.COROUTINE_SUSPENDED;
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the incoming result carries a failure.
-      af.e_2.H(result);
-      ob.j pattern = MapLayerUtils.PATTERN;
-      x1.t0_2 state = this.state;
+      kotlin.ResultKt.throwOnFailure(result);
+      androidx.compose.runtime.MutableState state = this.state;
       MapLayer current = (MapLayer)state.getValue();
       // A layer with data is left as chosen, so the user's selection is kept.
-      if (!MapLayerUtils.hasLayerData(this.satellite, this.radar, this.items, this.tileMap, this.modelMap, current)) {
+      if (!MapLayerUtils.INSTANCE.hasLayerData(this.satellite, this.radar, this.items, this.tileMap, this.modelMap, current)) {
          // Switch to the first layer that has data, or to radar when none has.
          Iterator iterator = MapLayer.getEntries().iterator();
          Object match;
@@ -70,13 +69,13 @@ public final class RadarLoadCoroutine extends za.i_2 implements gb.e_2 {
 
             match = iterator.next();
             layer = (MapLayer)match;
-         } while (!MapLayerUtils.hasLayerData(this.satellite, this.radar, this.items, this.tileMap, this.modelMap, layer));
+         } while (!MapLayerUtils.INSTANCE.hasLayerData(this.satellite, this.radar, this.items, this.tileMap, this.modelMap, layer));
 
          MapLayer found = (MapLayer)match;
          // With no layer having data, radar is the fallback, so the state never becomes null here.
          state.setValue(found == null ? MapLayer.RADAR : found);
       }
 
-      return sa.f0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }
