@@ -101,6 +101,7 @@ class ThemeColors(
     @get:JvmName("getAccentSurface") val accentSurface: Color get() = primaryDark
 
     // Read as onPrimary.
+    @get:JvmName("getOnButton") val onButton: Color get() = onPrimary
     @get:JvmName("getOnAccent") val onAccent: Color get() = onPrimary
     @get:JvmName("getOnSecondary") val onSecondary: Color get() = onPrimary
     @get:JvmName("getOnDanger") val onDanger: Color get() = onPrimary
@@ -130,6 +131,7 @@ class ThemeColors(
     @get:JvmName("getBorder2") val border2: Color get() = outline
 
     // Read as accent.
+    @get:JvmName("getButtonBackground") val buttonBackground: Color get() = accent
     @get:JvmName("getAccentColor") val accentColor: Color get() = accent
     @get:JvmName("getColorSchemeAccent") val colorSchemeAccent: Color get() = accent
     @get:JvmName("getColorSchemeVibrant") val colorSchemeVibrant: Color get() = accent

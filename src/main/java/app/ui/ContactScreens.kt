@@ -77,13 +77,13 @@ object ContactScreens {
      */
     @Composable
     fun MyContactCard(onBack: () -> Unit, onScan: () -> Unit) {
-        val colors = AppTheme.colors()
+        val colors = AppTheme.colors
         // The user is read on each recomposition. While it is null, a spinner stands in for the
         // whole card.
-        val me: PublicUser? = AppHub.getCurrentUser()
+        val me: PublicUser? = AppHub.currentUser
 
         Column(modifier = Modifier.fillMaxSize().background(colors.background)) {
-            renderTopBar(title = "My code", onBack = onBack)
+            ScreenTitle(title = "My code", onBack = onBack)
 
             // weight(1f) lets this column take the height left over, so the scan button below
             // stays visible while the card scrolls.
@@ -102,11 +102,11 @@ object ContactScreens {
                     Spacer(modifier = Modifier.height(10.dp))
                     // A blank display name falls back to the username, the same way as the title
                     // text below.
-                    Components.AvatarRow(
+                    ContactAvatar(
                         name = me.displayName.ifBlank { me.username },
-                        argb = me.avatarColor,
+                        color = me.avatarColor,
                         size = 64,
-                        userId = me.id,
+                        id = me.id,
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     Text(
@@ -123,7 +123,7 @@ object ContactScreens {
                     val code = "pushtt://u/${me.username.lowercase().trim()}"
                     // The bitmap is drawn at 720 px and shown at 232 dp. This keeps it sharp on
                     // dense screens, because 232 dp is about 696 px at 3x density.
-                    val bitmap = CallStateFactory.renderQrBitmap(content = code, sizePx = 720)
+                    val bitmap = runCatching { CallStateFactory.buildQrImage(size = 720, payload = code) }.getOrNull()
 
                     // If drawing fails, a message replaces the code and the rest of the card still
                     // renders.
@@ -189,7 +189,7 @@ object ContactScreens {
 
     @Composable
     fun ScanCodeSection(onScan: () -> Unit) {
-        val colors = AppTheme.colors()
+        val colors = AppTheme.colors
         Row(
             modifier =
                 Modifier
