@@ -740,6 +740,17 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
                     throw ApiFailure(504, "weather service timeout")
                 }
             }
+            // The user's storm alerts of a facility (off until saved); a PUT leaves out the switches at their defaults.
+            (method == "GET" || method == "PUT") && seg.size == 3 && seg[0] == "facilities" && seg[2] == "weather-alerts" -> {
+                val f = facilityOf(me, seg[1])
+                val saved = weatherAlerts.getOrPut("${me.id}:${f.id}") { mutableMapOf("enabled" to false, "hurricanes" to true,
+                    "tropicalStorms" to true, "depressions" to false, "warnings" to true) }
+                if (method == "PUT") saved.keys.forEach { key -> saved[key] = input.bool(key) ?: (key != "enabled" && key != "depressions") }
+                buildJsonObject { put("preference", buildJsonObject {
+                    put("facilityId", f.id); put("facilityName", f.name); put("facilityCode", f.code)
+                    saved.forEach { (key, on) -> put(key, on) }
+                }) }
+            }
             method == "GET" && seg.size == 4 && seg[0] == "org" && seg[1] == "locations" && seg[3] == "trail" ->
                 unitTrail(me, seg[2], query["hours"]?.toLongOrNull() ?: 24)
             // One user by exact e-mail, phone or username (the People search's lookup beyond the org).
@@ -1861,6 +1872,8 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
     class FacilityRec(val id: String, val orgId: String, val kind: String, val name: String, val code: String,
                       val lat: Double, val lon: Double, val radiusKm: Double)
     val facilities: MutableMap<String, FacilityRec> = java.util.Collections.synchronizedMap(LinkedHashMap())
+    /** Each user's storm alert switches by facility ("USER_ID:FACILITY_ID"). */
+    private val weatherAlerts = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
     /** Each aircraft's forwarded reports in order, with when they came (its trail). */
     val trafficTrails = ConcurrentHashMap<String, CopyOnWriteArrayList<Pair<JsonObject, String>>>()
 

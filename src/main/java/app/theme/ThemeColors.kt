@@ -126,6 +126,7 @@ class ThemeColors(
     @get:JvmName("getTrackColor") val trackColor: Color get() = surfaceVariant
 
     // Read as outline.
+    @get:JvmName("getBrd") val brd: Color get() = outline
     @get:JvmName("getBorder") val border: Color get() = outline
     @get:JvmName("getDashColor") val dashColor: Color get() = outline
     @get:JvmName("getBorder2") val border2: Color get() = outline
@@ -148,6 +149,7 @@ class ThemeColors(
     @get:JvmName("getDriver") val driver: Color get() = accent
 
     // Read as textPrimary.
+    @get:JvmName("getTx") val tx: Color get() = textPrimary
     @get:JvmName("getText") val text: Color get() = textPrimary
     @get:JvmName("getOnSurface") val onSurface: Color get() = textPrimary
     @get:JvmName("getOnBackground") val onBackground: Color get() = textPrimary
@@ -166,6 +168,7 @@ class ThemeColors(
     @get:JvmName("getColorSchemeLight") val colorSchemeLight: Color get() = textPrimary
 
     // Read as textSecondary.
+    @get:JvmName("getTx2") val tx2: Color get() = textSecondary
     @get:JvmName("getSecondaryText") val secondaryText: Color get() = textSecondary
     @get:JvmName("getSubtext") val subtext: Color get() = textSecondary
     @get:JvmName("getSecondaryTextColor") val secondaryTextColor: Color get() = textSecondary
@@ -179,6 +182,7 @@ class ThemeColors(
     @get:JvmName("getTextSec") val textSec: Color get() = textSecondary
 
     // Read as textMuted.
+    @get:JvmName("getTxd") val txd: Color get() = textMuted
     @get:JvmName("getMuted") val muted: Color get() = textMuted
     @get:JvmName("getDim") val dim: Color get() = textMuted
     @get:JvmName("getMutedText") val mutedText: Color get() = textMuted

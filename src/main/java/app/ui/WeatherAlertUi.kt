@@ -38,7 +38,7 @@ val alertColor = Color(0xFF168CFF)
 
 @Composable
 fun AlertItem(title: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
-    val c = AppTheme.AppColors
+    val c = AppTheme.colors
     // The whole row toggles the value, not only the checkbox, giving a larger touch target; both
     // paths call onCheckedChange.
     Row(Modifier.fillMaxWidth().clickable { onCheckedChange(!checked) }.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -71,14 +71,14 @@ fun AlertPreferenceEditor(
     onDismiss: () -> Unit,
     onSave: (WeatherAlertPreference) -> Unit,
 ) {
-    val c = AppTheme.AppColors
+    val c = AppTheme.colors
     // Each draft flag is keyed on prefs, so a new prefs object from the caller resets all unsaved
     // checkbox edits to the stored values.
     var enabled by remember(prefs) { mutableStateOf(prefs.enabled) }
     var hurricanes by remember(prefs) { mutableStateOf(prefs.hurricanes) }
     var tropicalStorms by remember(prefs) { mutableStateOf(prefs.tropicalStorms) }
-    var severeLocal by remember(prefs) { mutableStateOf(prefs.severeLocal) }
-    var allWarnings by remember(prefs) { mutableStateOf(prefs.allWarnings) }
+    var severeLocal by remember(prefs) { mutableStateOf(prefs.depressions) }
+    var allWarnings by remember(prefs) { mutableStateOf(prefs.warnings) }
 
     // Save stays disabled unless at least one category is ticked, so a saved preference never has
     // every category off while enabled is true.
@@ -97,8 +97,8 @@ fun AlertPreferenceEditor(
                             enabled = true,
                             hurricanes = hurricanes,
                             tropicalStorms = tropicalStorms,
-                            severeLocal = severeLocal,
-                            allWarnings = allWarnings,
+                            depressions = severeLocal,
+                            warnings = allWarnings,
                         )
                     )
                 },
@@ -132,7 +132,7 @@ fun AlertPreferenceEditor(
                 AlertItem("Tropical storms", "Tropical-storm and tropical-depression warnings and watches.", tropicalStorms, { tropicalStorms = it })
                 AlertItem("Severe weather anywhere", "Tornadoes, severe storms, flood warnings and other serious events.", severeLocal, { severeLocal = it })
                 // A null statusNote adds no text and no padding.
-                statusNote?.let { Text(it, color = ErrorRed, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 5.dp)) }
+                statusNote?.let { Text(it, color = c.error, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 5.dp)) }
             }
         },
         containerColor = c.card,
@@ -147,7 +147,7 @@ fun StormAlertRow(
     checked: Boolean,
     onClick: () -> Unit,
 ) {
-    val c = AppTheme.AppColors
+    val c = AppTheme.colors
     Row(
         Modifier
             .fillMaxWidth()

@@ -20,6 +20,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -29,10 +31,14 @@ import app.dispatch2.ApiRequest2
 import app.push.events.ApiClient
 import java.util.Locale
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 import push.app.core.MetarObs
 import push.app.core.OrgFacility
 import push.app.core.StormWatch
 import push.app.core.TropicalCyclone
+import push.app.core.UpdateWeatherAlertPreferenceRequest
+import push.app.core.WeatherAlertPreference
+import push.app.core.WeatherAlertPreferenceResponse
 import push.app.core.WeatherResponse
 import push.app.core.WeatherMapResponse
 import androidx.compose.foundation.layout.height
@@ -41,11 +47,6 @@ import androidx.compose.foundation.layout.height
 // weatherScreen, WeatherFunction's showCurrentConditions, StormFunction's showStormWatch,
 // MetarCard's showMetarObs, StormInfoCard's stormName, statItem, distanceText and describeMotion);
 // no file of the first commit lays them out.
-
-/** The storm alerts' colour (WeatherAlertUi.kt's alertColor). */
-object WeatherAlertUi {
-    val color = Color(0xFF168CFF)
-}
 
 /** The weather of the org's facilities: the one picked shows its METAR and its tropical storm watch. */
 @Composable
@@ -79,6 +80,7 @@ fun weatherScreen() {
                 }
             }
         }
+        picked.value?.let { weatherAlerts(it) }
         error.value?.let { showNoLiveWeather(it) }
         val response = weather.value
         val facility = picked.value
@@ -88,6 +90,36 @@ fun weatherScreen() {
             (StormFunction(response.stormWatch, facility, 0, 0) as @Composable () -> Unit)()
         }
         picked.value?.let { weatherMap(it) }
+    }
+}
+
+/**
+ * The facility's storm alerts (WeatherAlertUi.kt), as GET /facilities/{id}/weather-alerts gives them:
+ * AlertsEnableButton and StormAlertRow open AlertPreferenceEditor, whose Save (or Turn off) sends the choice
+ * (PUT /facilities/{id}/weather-alerts); a refused one shows in the editor, which stays open.
+ */
+@Composable
+fun ColumnScope.weatherAlerts(facility: OrgFacility) {
+    val prefs = remember(facility.id) { mutableStateOf<WeatherAlertPreference?>(null) }
+    val editing = remember(facility.id) { mutableStateOf(false) }
+    val syncing = remember { mutableStateOf(false) }
+    val note = remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(facility.id) { prefs.value = ApiRequest2(13, facility.id).run() as WeatherAlertPreference? }
+    val shown = prefs.value
+    val open = { note.value = null; editing.value = true }
+    AlertsEnableButton(shown?.enabled == true, open.takeIf { shown != null }, Modifier.align(Alignment.End))
+    StormAlertRow(shown?.enabled == true, shown != null, open)
+    if (editing.value && shown != null) AlertPreferenceEditor(shown, syncing.value, note.value, { editing.value = false }) { edited ->
+        syncing.value = true
+        scope.launch {
+            val request = UpdateWeatherAlertPreferenceRequest(edited.enabled, edited.hurricanes, edited.tropicalStorms, edited.depressions, edited.warnings)
+            runCatching { ApiClient.putResource("/facilities/${facility.id}/weather-alerts", ApiClient.json.encodeToString(UpdateWeatherAlertPreferenceRequest.serializer(), request)) }
+                .mapCatching { ApiClient.json.decodeFromString(WeatherAlertPreferenceResponse.serializer(), it).preference }
+                .onSuccess { prefs.value = it; editing.value = false }
+                .onFailure { note.value = "Couldn't save alerts. Check your connection and try again." }
+            syncing.value = false
+        }
     }
 }
 

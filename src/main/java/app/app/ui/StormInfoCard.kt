@@ -67,7 +67,7 @@ class StormInfoCard(
                 Text(
                     text = "$index/$total  ›",
                     modifier = Modifier.clickable { onAdvisoryClick() }.padding(5.dp),
-                    color = WeatherAlertUi.color,
+                    color = alertColor,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -121,7 +121,7 @@ class StormInfoCard(
             Text(
                 text = "Official info  ›",
                 modifier = Modifier.clickable(onClick = onOfficialInfoClick).padding(4.dp),
-                color = WeatherAlertUi.color,
+                color = alertColor,
                 fontSize = 10.sp,
                 fontWeight = FontWeight.SemiBold,
             )
