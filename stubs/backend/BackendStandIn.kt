@@ -76,7 +76,7 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
 
     /** An enrolment token for a bridge phone: its kind ("radio", "ais", "adsb") and what enrolment answers. */
     class BridgeTokenRec(val kind: String, val orgId: String?, val receiverUrl: String?, val pollMs: Long, val totMs: Long,
-                         var accountId: String? = null)
+                         var accountId: String? = null, val channelId: String? = null, val wrappedKey: String? = null)
 
     class OrgRec(val id: String, var name: String, var slug: String, var publicKey: String = "")
 
@@ -188,13 +188,15 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
 
     /**
      * Makes an enrolment token for a bridge of [kind] ("radio", "ais" or "adsb") in org [orgId]; a
-     * receiver bridge is told [receiverUrl] and [pollMs], a radio bridge its talk limit [totMs].
+     * receiver bridge is told [receiverUrl] and [pollMs], a radio bridge its talk limit [totMs] and the
+     * channel [channelId] it relays to (made a member on enrolment, with the channel key [wrappedKey]
+     * sealed to its phone, as Console hands it; none: the Bridge waits for the key).
      */
     @Synchronized
     fun addBridgeToken(kind: String, orgId: String?, receiverUrl: String? = null, pollMs: Long = 20_000L,
-                       totMs: Long = 60_000L): String {
+                       totMs: Long = 60_000L, channelId: String? = null, wrappedKey: String? = null): String {
         val token = newToken(16)
-        bridgeTokens[token] = BridgeTokenRec(kind, orgId, receiverUrl, pollMs, totMs)
+        bridgeTokens[token] = BridgeTokenRec(kind, orgId, receiverUrl, pollMs, totMs, channelId = channelId, wrappedKey = wrappedKey)
         return token
     }
 
@@ -867,11 +869,17 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
             acc
         }
         input.str("publicKey")?.takeIf { it.isNotEmpty() }?.let { addDevice(user, it, input.str("device") ?: "device", input.str("platform") ?: "android-bridge") }
+        rec.channelId?.let { channels[it] }?.let { channel ->
+            channel.members.putIfAbsent(user.id, "member")
+            rec.wrappedKey?.let { channel.wrappedKeys[user.id] = it }
+        }
         val session = authResponse(user).jsonObject
         return buildJsonObject {
             put("kind", "radio")
             session.forEach { (k, v) -> put(k, v) }
             put("totMs", rec.totMs)
+            rec.channelId?.let { put("channelId", it) }
+            put("keyed", rec.wrappedKey != null)
         }
     }
 

@@ -42,6 +42,8 @@ fun AppContent() {
     ) {
         Surface(Modifier.fillMaxSize()) {
             if (!AppHub.isLoggedIn()) { if (AppHub.statusMessage == "adsb" || AppHub.statusMessage == "ais") app.ui.ReceiverBridgeScreen() else SignInFlow() }
+            // A radio Bridge shows its Bridge screen in place of the signed-in screens.
+            else if (AppHub.statusMessage == "radio") app.ui.PhoneBridgeScreen()
             else SignedInContent()
         }
     }

@@ -54,6 +54,7 @@ class ApiRequestCoroutine {
                 if (cleanToken == null) AppHub.vault.sharedPreferences.remove("bridge_credential")
                 else AppHub.vault.sharedPreferences.putString("bridge_credential", cleanToken)
                 AppHub.vault.sharedPreferences.putString("bridge_kind", "radio")
+                AppHub.vault.sharedPreferences.putString("bridge_channel", response.channelId.orEmpty())
                 // The limit is clamped to 15–120 seconds before it is stored; for example 200000
                 // is stored as "120000" and 3000 as "15000".
                 AppHub.vault.sharedPreferences.putString(

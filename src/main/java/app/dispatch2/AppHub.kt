@@ -128,7 +128,11 @@ object AppHub {
         formError.value = error
     }
 
+    /** On a phone enrolled as a radio Bridge and signed in, starts the Bridge (its screen shows from then on). */
     fun startBridgeIfReady() {
+        if (!isBridge() || bridgeSource() != "radio" || !isLoggedIn()) return
+        statusMessage = "radio"
+        control.AppController.startBridge(app)
     }
 
     // --- backend ---
@@ -876,6 +880,7 @@ object AppHub {
             is Ready -> {
                 talkEngine = voiceTalk
                 refreshTalkKeys()
+                startBridgeIfReady()
             }
             is ChannelJoined, is FormData -> refreshTalkKeys()
             EmptyStreamEvent -> if (talkEngine === voiceTalk) voiceEngine.onDisconnected()

@@ -12,8 +12,11 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import push.app.core.Channel
@@ -29,10 +32,10 @@ fun bridgeStatusCardContent(
     Column(
         Modifier.padding(18.dp),
         verticalArrangement = Arrangement.spacedBy(9.dp),
-        horizontalAlignment = j2.b_2.b0,
+        horizontalAlignment = Alignment.Start,
     ) {
         // Dot colour comes from the caller, so it can differ from what the mode title suggests.
-        Row(verticalAlignment = j2.b_2.Z) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
                 Modifier.size(11.dp).background(backgroundColor, CircleShape),
             )
@@ -54,7 +57,7 @@ fun bridgeStatusCardContent(
                 Modifier.padding(start = 9.dp),
                 AppTheme.colors.textPrimary,
                 18.sp,
-                fontWeight = w3.s_2.W,
+                fontWeight = FontWeight.Bold,
             )
         }
         // A non-null override replaces the engine's detail text; reading it as state recomposes
@@ -71,8 +74,8 @@ fun bridgeStatusCardContent(
                 "# ${it.name}",
                 color = AppTheme.colors.accent,
                 fontSize = 13.sp,
-                fontWeight = w3.s_2.Q,
-                fontFamily = w3.i_2.C,
+                fontWeight = FontWeight.SemiBold,
+                fontFamily = FontFamily.Monospace,
             )
         }
     }

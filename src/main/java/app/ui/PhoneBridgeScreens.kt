@@ -96,7 +96,7 @@ fun PhoneBridgeScreen() {
         Card(
             Modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = AppTheme.colors.surface),
-        ) { BridgeStatusCard(status, channel, accent) }
+        ) { bridgeStatusCardContent(status, channel, accent)() }
 
         Card(
             Modifier.fillMaxWidth(),

@@ -66,16 +66,6 @@ class AuthFlowTest : AppAtStart() {
     }
 
     @Test
-    fun aBridgeLinkEnrolsThisPhone() {
-        val token = backend.addBridgeToken("radio", backend.addOrg("Acme", "acme"))
-        screen.tap("Use this phone as a Bridge")
-        screen.type("Bridge link", "https://backend.example/bridge?token=$token")
-        screen.tap("Make this phone a Bridge")
-        screen.waitFor("the bridge's session") { "Channels" in screen.text() }
-        assertEquals("radio", AppHub.statusMessage)
-    }
-
-    @Test
     fun serverEventsReachTheAppAcrossAReconnect() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org)

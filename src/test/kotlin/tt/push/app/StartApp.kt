@@ -25,8 +25,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * The receiver stand-in reports -Daircraft (`HEX:FLIGHT:LAT:LON`) and -Dvessels (`MMSI:NAME:LAT:LON`),
  * ','-separated, and answers garbage or nothing with -Dreceiver=garbage|silent; in a step
  * {receiver:aircraft}, {receiver:vessels} and {receiver:sbs} stand for its addresses and
- * {bridge-token:KIND} for a new Bridge enrolment token of the org. A receiver Bridge service the app
- * starts is run as Android would.
+ * {bridge-token:KIND} for a new Bridge enrolment token of the org ({bridge-token:radio:CHANNEL}: a radio Bridge
+ * relaying to CHANNEL, with its key when -Dtalkchannels made it). A receiver Bridge service the app
+ * starts is run as Android would. jack:ACTION steps act on a radio on the headset jack (RadioJack).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", shadows = [NearbyRadios::class, AttachedHandset::class, PhoneVideo::class])
@@ -109,9 +110,12 @@ class StartApp {
             backend.addContactRequest(spec.substringBefore(">").trim(), spec.substringAfter(">").trim())
         ApiClient.baseUrl = backend.baseUrl()
         // -Dtalkchannels=NAME:USER,USER;... makes encrypted channels whose key is sealed to this phone (the first user owns it).
+        val channelKeys = HashMap<String, String>()
         for (spec in System.getProperty("talkchannels", "").split(";").filter { it.isNotBlank() }) {
             val (name, users) = spec.split(":", limit = 2)
-            backend.addChannel(name.trim(), users.split(",").map { it.trim() }, sealedChannelKeys(users.split(",").map { it.trim() }))
+            val keys = sealedChannelKeys(users.split(",").map { it.trim() })
+            channelKeys[name.trim()] = keys.values.first()
+            backend.addChannel(name.trim(), users.split(",").map { it.trim() }, keys)
         }
         speakingMicrophone()
         phoneVideo()
@@ -174,6 +178,7 @@ class StartApp {
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text() + "\n--- $who's device: events ${member.eventTypes()}, ${member.frames.size - member.video.size} audio frames")
                 phoneVoiceLine()?.let(::println)
+                RadioJack.state()?.let(::println)
                 continue
             }
             // mail:USER>ADDRESSES=SUBJECT[/BODY]: USER sends mail from their mailbox (USER@mail.example) through the stand-in.
@@ -234,6 +239,14 @@ class StartApp {
                 mapLine(screen.activity.window.decorView)?.let(::println)
                 continue
             }
+            // jack:plug puts a radio's audio cable into the headset jack (the radio quiet), jack:speak and jack:quiet have
+            // the radio's audio carry a voice (the microphone's tone) or silence, jack:unplug takes the cable out (RadioJack).
+            if (step.startsWith("jack:")) {
+                RadioJack.step(step.removePrefix("jack:"))
+                screen.settle(1_000)
+                println("=== $step ===\n" + screen.text() + "\n" + (RadioJack.state() ?: "--- headset jack: empty"))
+                continue
+            }
             // usb:attach plugs a handset (USB debugging on, its user allows this phone) into this phone, usb:refuse one whose
             // user refuses it, usb:detach unplugs it (AttachedHandset, stubs.usb.AdbHandset).
             if (step.startsWith("usb:")) {
@@ -281,7 +294,8 @@ class StartApp {
                 (if (kind == "email") backend.lastEmailCode(whom) else backend.activationCodeFor(whom)).orEmpty()
             }.replace("{receiver:aircraft}", receiver.aircraftUrl()).replace("{receiver:vessels}", receiver.vesselsUrl())
                 .replace("{receiver:sbs}", receiver.baseStationUrl())
-                .replace(Regex("\\{bridge-token:([a-z]+)\\}")) { backend.addBridgeToken(it.groupValues[1], orgId, pollMs = 5_000L) })
+                .replace(Regex("\\{bridge-token:([a-z]+)(?::([^}]+))?\\}")) { backend.addBridgeToken(it.groupValues[1], orgId, pollMs = 5_000L,
+                    channelId = it.groupValues[2].ifEmpty { null }?.let(backend::channelId), wrappedKey = channelKeys[it.groupValues[2]]) })
             org.robolectric.Shadows.shadowOf(screen.activity.application).peekNextStartedService()
                 ?.takeIf { it.component?.className == tt.push.app.bridge.ReceiverBridgeService::class.java.name }?.let {
                     org.robolectric.Shadows.shadowOf(screen.activity.application).nextStartedService
@@ -375,7 +389,7 @@ fun speakingMicrophone() {
         override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
             Thread.sleep(sizeInBytes / 32L)
             for (i in 0 until sizeInBytes / 2) {
-                val v = (6000 * Math.sin(2 * Math.PI * 440 * sample++ / 16000.0)).toInt()
+                val v = if (RadioJack.quiet) 0 else (6000 * Math.sin(2 * Math.PI * 440 * sample++ / 16000.0)).toInt()
                 audioData[offsetInBytes + 2 * i] = v.toByte(); audioData[offsetInBytes + 2 * i + 1] = (v shr 8).toByte()
             }
             return sizeInBytes

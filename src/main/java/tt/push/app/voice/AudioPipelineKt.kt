@@ -53,6 +53,8 @@ fun preferredCommunicationDeviceType(
     availableTypes: List<Int>,
 ): Int? = when (route) {
     "earpiece" -> listOf(android.media.AudioDeviceInfo.TYPE_BUILTIN_EARPIECE)
+    // A radio Bridge's radio on the headset jack or USB audio (PhoneBridgeEngine).
+    "headset" -> listOf(android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET, android.media.AudioDeviceInfo.TYPE_USB_HEADSET, android.media.AudioDeviceInfo.TYPE_USB_DEVICE)
     "bluetooth" -> listOf(
         android.media.AudioDeviceInfo.TYPE_BLE_HEADSET,
         android.media.AudioDeviceInfo.TYPE_BLUETOOTH_SCO,
