@@ -33,6 +33,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 import okhttp3.Response
@@ -177,11 +178,11 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
         return acc.id
     }
 
-    /** Invites user [username] to org [orgId] on behalf of [invitedByName]; the invite lasts 7 days. */
+    /** Invites user [username] to org [orgId] on behalf of [invitedByName]; the invite lasts [seconds] (7 days). */
     @Synchronized
-    fun addInvite(username: String, orgId: String, invitedByName: String = "an admin"): String {
+    fun addInvite(username: String, orgId: String, invitedByName: String = "an admin", seconds: Long = 7 * 86400L): String {
         val user = findByUsername(username) ?: throw ApiFailure(404, "no such user")
-        val invite = InviteRec(newId("inv"), orgId, user.id, invitedByName, Instant.now().plusSeconds(7 * 86400L).toString())
+        val invite = InviteRec(newId("inv"), orgId, user.id, invitedByName, Instant.now().plusSeconds(seconds).toString())
         invites += invite
         return invite.id
     }
@@ -286,6 +287,7 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
                 put("user", userJson(me, self = true))
                 put("org", me.orgId?.let { orgs[it] }?.let { orgJson(it) } ?: JsonNull)
                 put("phone", me.phone?.let { JsonPrimitive(it) } ?: JsonNull)
+                put("plan", planJson(me))
             }
             method == "POST" && path == "/auth/logout" -> {
                 sessions.remove(bearer(auth))
@@ -300,10 +302,35 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
                         put("orgId", org.id)
                         put("orgName", org.name)
                         put("invitedByName", inv.invitedByName)
-                        putJsonArray("consequences") {}
+                        putJsonArray("consequences") {
+                            add("${org.name}'s admins manage your account and its devices")
+                            add("${org.name}'s policy decides what is kept of your conversations")
+                        }
                         put("expiresAt", inv.expiresAt)
                     }
                 }))
+            }
+            // Joining the org of an invite of mine (one past its expiry: 410), or declining it.
+            method == "POST" && seg.size == 3 && seg[0] == "org-invites" && seg[2] in setOf("accept", "decline") -> {
+                val invite = invites.firstOrNull { it.id == seg[1] && it.userId == me.id } ?: throw ApiFailure(404, "no such invite")
+                if (seg[2] == "accept") {
+                    if (invite.expiresAt <= now()) throw ApiFailure(410, "the invite has expired")
+                    if (me.orgId != null) throw ApiFailure(409, "already in an org")
+                    me.orgId = (orgs[invite.orgId] ?: throw ApiFailure(404, "no such org")).id
+                    me.orgRole = "user"
+                    invites.removeIf { it.userId == me.id && it.orgId == invite.orgId }
+                } else invites.remove(invite)
+                ok()
+            }
+            // A new org, its maker its admin, at a handle of 2 to 31 lowercase letters, digits and dashes that no org has.
+            method == "POST" && path == "/orgs" -> {
+                if (me.orgId != null) throw ApiFailure(409, "already in an org")
+                val name = input.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw ApiFailure(400, "name is required")
+                val slug = input.str("slug")?.takeIf { Regex("[a-z0-9-]{2,31}").matches(it) } ?: throw ApiFailure(400, "handle: 2 to 31 of a-z, 0-9 and -")
+                if (orgs.values.any { it.slug == slug }) throw ApiFailure(409, "that handle is taken")
+                me.orgId = addOrg(name, slug)
+                me.orgRole = "admin"
+                buildJsonObject { put("org", orgJson(orgs[me.orgId]!!)) }
             }
             method == "GET" && path == "/devices" -> buildJsonObject {
                 put("devices", JsonArray(me.devices.map { deviceJson(it) }))
@@ -615,6 +642,13 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
                 }
             }
             method == "GET" && path == "/store/catalogue" -> buildJsonObject { put("products", JsonArray(catalogue.map { productJson(it) })) }
+            method == "GET" && path == "/store/taxi-driver" -> taxiDriverJson(me)
+            // Starting the taxi-driver plan charges the billing service, where nothing here is paid.
+            method == "POST" && path == "/store/taxi-driver" -> throw ApiFailure(402, "payment required")
+            method == "DELETE" && path == "/store/taxi-driver" -> {
+                taxiDriverPlans.remove(me.id) ?: throw ApiFailure(409, "no taxi-driver plan to stop")
+                ok()
+            }
             method == "GET" && path == "/store/wallet" -> buildJsonObject {
                 putJsonObject("wallet") { put("balanceCents", wallets[requireOrg(me).id] ?: 0L) }
             }
@@ -2419,13 +2453,15 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
 
     // ---- phone ----
 
-    /** The store's eSIM data plans: id, name, price in cents, data in MB, validity in days, the countries covered (ISO codes). */
-    class ProductRec(val id: String, val name: String, val priceCents: Int, val dataMb: Int, val validityDays: Int, val regions: List<String> = emptyList())
+    /** The store's products: eSIM data plans (id, name, price in cents, data in MB, validity in days, the countries covered, ISO codes) and seat plans (kind "plan", a price per user for 30 or 365 days). */
+    class ProductRec(val id: String, val name: String, val priceCents: Int, val dataMb: Int, val validityDays: Int, val regions: List<String> = emptyList(), val kind: String = "esim")
     class EsimRec(val id: String, val orgId: String, val productId: String, var userId: String?, var status: String, val archivedAt: String? = null)
     class CheckoutRec(val id: String, val orgId: String, val amountCents: Long, var status: String = "unpaid")
 
     private val catalogue = listOf(ProductRec("esim-eu-5", "Europe 5 GB", 1500, 5120, 30, listOf("IE", "FR", "DE", "ES")),
-        ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7, listOf("IE", "FR", "US", "JP")))
+        ProductRec("esim-world-1", "World 1 GB", 900, 1024, 7, listOf("IE", "FR", "US", "JP")),
+        ProductRec("plan-core-month", "Core", 400, 0, 30, kind = "plan"), ProductRec("plan-core-year", "Core", 4080, 0, 365, kind = "plan"),
+        ProductRec("plan-plus-month", "Plus", 900, 0, 30, kind = "plan"), ProductRec("plan-plus-year", "Plus", 9180, 0, 365, kind = "plan"))
     /** Each org's wallet balance in cents; it starts empty, and only a test's [setWallet] fills it (checkouts stay unpaid). */
     private val wallets = ConcurrentHashMap<String, Long>()
     private val esims = ConcurrentHashMap<String, EsimRec>()
@@ -2439,12 +2475,34 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
     /** Gives org [orgId] a renewing plan subscription (a test's own call); its id. */
     fun addSubscription(orgId: String): String = newId("sub").also { subscriptions[it] = orgId to true }
 
+    /** An account's plan: paid while its org has a plan subscription, else the free plan and its limits; the channels it owns. */
+    private fun planJson(me: Account) = buildJsonObject {
+        val paid = me.orgId != null && subscriptions.values.any { it.first == me.orgId }
+        put("plan", if (paid) "paid" else "free")
+        putJsonObject("limits") { if (!paid) { put("channels", 3); put("channelMembers", 10); put("historyDays", 30) } }
+        put("channelsOwned", channels.values.count { it.ownerId == me.id })
+    }
+
+    /** Each user's running taxi-driver plan, by user id: none until a test's own [startTaxiDriverPlan] (no checkout here is paid). */
+    private val taxiDriverPlans = ConcurrentHashMap<String, String>()
+
+    /** Gives [username] a running taxi-driver plan (a test's own call). */
+    fun startTaxiDriverPlan(username: String) { taxiDriverPlans[findByUsername(username)!!.id] = "active" }
+
+    private fun taxiDriverJson(me: Account) = buildJsonObject {
+        val status = taxiDriverPlans[me.id] ?: "none"
+        put("status", status); put("entitled", status != "none"); put("priceCents", 1500); put("freeListeners", 10); put("listenerCeiling", 50)
+        if (status != "none") put("currentPeriodEnd", Instant.now().plusSeconds(30 * 86400L).toString())
+    }
+
     /** Sets org [orgId]'s wallet balance (a test's own call: no checkout here is ever paid). */
     fun setWallet(orgId: String, cents: Long) { wallets[orgId] = cents }
 
     private fun productJson(p: ProductRec) = buildJsonObject {
-        put("id", p.id); put("kind", "esim"); put("name", p.name); put("priceCents", p.priceCents); put("dataMb", p.dataMb); put("validityDays", p.validityDays)
+        put("id", p.id); put("kind", p.kind); put("name", p.name); put("priceCents", p.priceCents); put("dataMb", p.dataMb); put("validityDays", p.validityDays)
         put("regions", JsonArray(p.regions.map { JsonPrimitive(it) }))
+        // Bought on the billing service's checkout page, which stays unpaid here.
+        put("checkoutUrl", "${baseUrl()}/checkout/${p.id}")
     }
 
     private fun esimJson(e: EsimRec) = buildJsonObject {
@@ -2471,7 +2529,7 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
         requireAdmin(me)
         val org = requireOrg(me)
         input.str("idempotencyKey")?.let { key -> orders[key]?.let { return it } }
-        val product = catalogue.firstOrNull { it.id == input.str("productId") } ?: throw ApiFailure(404, "no such plan")
+        val product = catalogue.firstOrNull { it.id == input.str("productId") && it.kind == "esim" } ?: throw ApiFailure(404, "no such plan")
         val quantity = input.int("quantity")?.takeIf { it in 1..50 } ?: throw ApiFailure(400, "quantity must be 1 to 50")
         val assignee = input.str("assignToUserId")?.let { orgUser(me, it) }
         val total = product.priceCents.toLong() * quantity

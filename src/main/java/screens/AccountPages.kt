@@ -1,10 +1,10 @@
 package screens
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import app.ui.QrCodeCoroutine
-import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.Image
+import app.ui.devicesScreen
+import app.ui.organizationScreen
+import app.ui.plansScreen
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
@@ -13,28 +13,19 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalUriHandler
 import app.dispatch2.OrgMember
 import app.dispatch2.fetchOrgUsers
 import app.dispatch2.fetchWalletBalance
-import app.dispatch2.topUpCheckoutUrl
 import app.ui.AppColors
-import app.ui.DeviceAndCountryList
-import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
-import push.app.core.EnrolDevice
 import app.ui.EsimPurchaseScreen
 import app.ui.ScreenContent
 import app.ui.covers
@@ -50,15 +41,9 @@ import android.hardware.SensorManager
 import androidx.compose.ui.unit.dp
 import app.dispatch2.AppHub
 import app.push.events.ApiClient
-import app.push.events.BackendDevice
 import app.ui.DeleteAccountContent
 import app.ui.SectionDivider
 import app.ui.SettingRow
-import app.ui.UsbEnrolmentJob
-import app.ui.AirportFormAction
-import app.ui.ResetChatStateAction
-import app.usb.adb.UsbEnvironment
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import push.app.core.AccountDeletion
 import syveria.CheckInStore
@@ -70,22 +55,23 @@ import app.ui.NetworkWatchEffect
 import syveria.StillnessTimer
 
 /**
- * The pages the account screen's rows open (no first-commit screen holds them but
- * the quiet hours, QuietScheduleScreen): settings (the
- * lone-worker switch, deleting the account and "My schedule", the quiet hours), the signed-in devices and the data eSIMs (an
- * admin buys them with [EsimPurchaseScreen] on the organisation's wallet, topped up by checkout).
+ * The pages the account screen's rows open: settings (the lone-worker switch, deleting the account, "My schedule", the
+ * quiet hours, and "Organization settings", the organization workspace), the signed-in devices (an admin's workspace)
+ * and the data eSIMs (an admin buys them with [EsimPurchaseScreen] on the organisation's wallet) over the store
+ * (plansScreen).
  */
 @Composable
-fun AccountPage(page: MutableState<String?>) {
+fun AccountPage(page: MutableState<String?>, onOpenFleet: () -> Unit) {
     val back = { page.value = null }
     Column(Modifier.fillMaxSize()) {
-        TextButton(onClick = back) { Text("Back") }
+        // Accounts opens an admin's organization workspace (organizationScreen); to anyone else it is the signed-in devices, which lead with their own Back.
+        if (page.value != "devices" || AppHub.isAdmin) TextButton(onClick = back) { Text("Back") }
         when (page.value) {
             "settings" -> SettingsPage(page)
-            "devices" -> DevicesPage()
+            "devices" -> if (AppHub.isAdmin) organizationScreen(onOpenFleet) else devicesScreen(back)
             "esims" -> EsimsPage()
             "schedule" -> SchedulePage(back)
-            "org-settings" -> OrgSettingsPage()
+            "org-settings" -> organizationScreen(onOpenFleet)
         }
     }
 }
@@ -103,7 +89,8 @@ private fun SettingsPage(page: MutableState<String?>) {
     SectionDivider()
     SettingRow("My schedule", "The hours voice messages and notifications come in", icon = {}, onClick = { page.value = "schedule" })
     SectionDivider()
-    if (AppHub.currentOrg() != null) {
+    // The organization workspace: an org's, or the invitations to join one.
+    if (AppHub.currentOrg() != null || AppHub.orgInvites.isNotEmpty()) {
         SettingRow("Organization settings", "Retention, transcription and who can read them", icon = {}, onClick = { page.value = "org-settings" })
         SectionDivider()
     }
@@ -168,106 +155,6 @@ private fun DeleteAccountDialog(open: MutableState<Boolean>) {
     )
 }
 
-@Composable
-private fun DevicesPage() {
-    val devices = remember { mutableStateOf<List<BackendDevice>?>(null) }
-    val managed = remember { mutableStateOf<List<push.app.core.ManagedHandset>>(emptyList()) }
-    val loads = remember { mutableIntStateOf(0) }
-    val scope = rememberCoroutineScope()
-    val confirming = remember { mutableStateOf<String?>(null) }
-    val removing = remember { mutableStateOf<String?>(null) }
-    val result = remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(loads.intValue, result.value) {
-        devices.value = runCatching { ApiClient.getDevices() }.getOrDefault(emptyList())
-        // An admin also sees the organisation's managed handsets.
-        if (AppHub.isAdmin) managed.value = runCatching { ApiClient.getManagedDevices() }.getOrDefault(emptyList())
-    }
-    val mine = AppHub.maybeVault().publicKey
-    Column(Modifier.padding(16.dp)) {
-        Text("Signed-in devices")
-        // The first commit's device rows (DeviceAndCountryList kind 0): name, platform and since when, and "Sign out" for another device.
-        val rows = devices.value.orEmpty().map { EnrolDevice(it.id, it.publicKey, it.name, it.platform, it.createdAt, current = it.publicKey == mine) }
-        val colors = AppColors.current
-        LazyColumn(Modifier.heightIn(max = 320.dp)) {
-            items(rows.size, itemContent = DeviceAndCountryList(rows, colors, scope, confirming, removing, result) as @Composable LazyItemScope.(Int) -> Unit)
-        }
-        result.value?.let { Text(it) }
-        if (managed.value.isNotEmpty()) Text("Managed devices")
-        managed.value.forEach { Text(it.displayName + if (it.revoked) " · revoked" else "") }
-        if (AppHub.isAdmin) HandsetSetup { loads.intValue++ }
-        if (AppHub.isAdmin) AddUserForm()
-    }
-}
-
-/**
- * The admin's "Add a user": an org account made from its username and e-mail (POST /org/users), then the activation
- * code to give its user; Create account runs the first commit's ResetChatStateAction ([UsbEnrolmentJob.createAccount]).
- */
-@Composable
-private fun AddUserForm() {
-    val scope = rememberCoroutineScope()
-    val name = remember { mutableStateOf("") }
-    val email = remember { mutableStateOf("") }
-    val invite = remember { mutableStateOf(false) }
-    val inviteCode = remember { mutableStateOf("") }
-    val code = remember { mutableStateOf<String?>(null) }
-    val created = remember { mutableStateOf<String?>(null) }
-    val error = remember { mutableStateOf<String?>(null) }
-    val seatError = remember { mutableStateOf<String?>(null) }
-    val busy = remember { mutableStateOf(false) }
-    Text("Add a user")
-    // The first commit's member sheet fields (FormSubmitFunction over LabeledTextField); a refusal shows under the username.
-    app.ui.FormSubmitFunction("New username", name.value, "kim.doe", error.value, !busy.value, false, { v: String -> name.value = v }, 0, 32).invoke(currentComposer, 0)
-    app.ui.FormSubmitFunction("E-mail", email.value, null, null, !busy.value, false, { v: String -> email.value = v }, 0, 32).invoke(currentComposer, 0)
-    TextButton(enabled = !busy.value, onClick = ResetChatStateAction(scope, busy, error, seatError, { code.value = null }, code, name, email, invite, inviteCode, created)::invoke) { Text("Create account") }
-    created.value?.let { Text("Account $it created") }
-    code.value?.let { Text("Activation code: $it") }
-    seatError.value?.let { Text(it) }
-}
-
-/**
- * The admin's "Provision a handset" setup over USB (the admin menu's row, whose screen the first
- * commit does not hold): Attach runs the menu's action, AirportFormAction kind 0 ([UsbEnrolmentJob.enrolHandset]:
- * one run at a time, the log cleared first), shows its log, asks before a
- * clean-up that would wipe apps, and reloads the managed devices once the handset is enrolled.
- */
-@Composable
-private fun HandsetSetup(onEnrolled: () -> Unit) {
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    val log = remember { mutableStateListOf<String>() }
-    val busy = remember { mutableStateOf(false) }
-    val result = remember { mutableStateOf<Boolean?>(null) }
-    val user = remember { mutableStateOf<OrgMember?>(null) }
-    val confirm = remember { mutableStateOf<CompletableDeferred<Boolean>?>(null) }
-    Text("Provision a handset")
-    Text("Connect it with a USB-C cable, turn on USB debugging in its Developer options, then tap Attach.")
-    LaunchedEffect(result.value) { if (result.value == true) onEnrolled() }
-    TextButton(enabled = !busy.value, onClick = {
-        AirportFormAction(log, scope, busy, result, UsbEnvironment(context.applicationContext), AppHub.org?.name.orEmpty(), user, confirm).invoke()
-    }) { Text("Attach") }
-    // Or no cable: the enrolment QR the new handset scans on its welcome screen (the first commit's QrCodeCoroutine).
-    val qrError = remember { mutableStateOf<Any?>(null) }
-    val qr = remember { mutableStateOf<Any?>(null) }
-    val qrBusy = remember { mutableStateOf<Any?>(false) }
-    @Suppress("UNCHECKED_CAST") val qrJob = QrCodeCoroutine(AppHub.org?.name, user as MutableState<Any?>, qrError, qr, qrBusy)
-    TextButton(enabled = qrBusy.value != true, onClick = { qrError.value = null; qr.value = null; qrBusy.value = true; scope.launch { qrJob.buildQrCode() } }) { Text("Show QR code") }
-    qrError.value?.let { Text(it.toString()) }
-    (qr.value as? android.graphics.Bitmap)?.let {
-        Image(it.asImageBitmap(), "Enrolment QR code", Modifier.size(240.dp))
-        Text("Scan this code on the new handset's welcome screen")
-    }
-    log.forEach { Text(it) }
-    confirm.value?.let { answer ->
-        AlertDialog(
-            onDismissRequest = {},
-            confirmButton = { TextButton(onClick = { answer.complete(true) }) { Text("Remove and continue") } },
-            dismissButton = { TextButton(onClick = { answer.complete(false) }) { Text("Cancel") } },
-            text = { Text("USB activation will permanently uninstall every third-party app not required by this handset's policy. Their local data will be deleted.") },
-        )
-    }
-}
-
 /**
  * The lone-worker safety check while signed in: the org's safety settings go to [SafetyMonitor], the
  * accelerometer feeds [MotionSensorListener], and a raised check is kept in the state returned; one
@@ -316,7 +203,6 @@ fun SafetyBanner(shown: MutableState<Any?>) {
 @Composable
 private fun EsimsPage() {
     val scope = rememberCoroutineScope()
-    val uriHandler = LocalUriHandler.current
     val mine = remember { mutableStateOf<List<EsimAssignment>>(emptyList()) }
     val products = remember { mutableStateOf<List<StoreProduct>>(emptyList()) }
     val members = remember { mutableStateOf<List<OrgMember>>(emptyList()) }
@@ -326,7 +212,7 @@ private fun EsimsPage() {
     LaunchedEffect(loads.intValue) {
         mine.value = runCatching { ApiClient.listEsims(false) }.getOrDefault(emptyList())
         if (AppHub.isAdmin) {
-            products.value = runCatching { ApiClient.getCatalogue() }.getOrDefault(emptyList())
+            products.value = runCatching { ApiClient.getCatalogue().filter { it.kind == "esim" } }.getOrDefault(emptyList())
             members.value = fetchOrgUsers()
             balance.value = fetchWalletBalance()
         }
@@ -350,21 +236,18 @@ private fun EsimsPage() {
                 trailingIcon = { if (query.value.isNotEmpty()) IconButton({ query.value = "" }) { ScreenContent(12, colors)() } })
             val shown = products.value.filter { it.covers(query.value) }
             if (shown.isEmpty() && query.value.isNotBlank()) Text(stringResource(R.string.esim_search_none, query.value.trim()), color = colors.textMuted)
-            EsimPurchaseScreen(AppColors.current, shown, members.value, maxOf(0L, total - (balance.value ?: 0L)), selected, total,
-                remember { ParkedPurchaseContext(scope) }, AppHub.org?.id,
-                { ok, reason -> result.value = if (ok) "Ordered" else reason; if (ok) loads.intValue++ },
-                { selectedId.value = null; quantity.intValue = 1; assignee.value = null },
-                selectedId, loading, quantity, assignee, balance.value)
-            // The wallet is topped up on the billing service's checkout page; the balance changes once it is paid.
-            TextButton(onClick = {
-                scope.launch {
-                    val url = topUpCheckoutUrl()
-                    if (url == null) result.value = "Couldn't start the top-up" else { app.ui.OpenBrowserAction(app.tasks2.TopUpClient(uriHandler), url, 0).invoke(); loads.intValue++ }
-                }
-            }) { Text("Top up the wallet") }
+            Box(Modifier.weight(1f, fill = false)) {
+                EsimPurchaseScreen(AppColors.current, shown, members.value, maxOf(0L, total - (balance.value ?: 0L)), selected, total,
+                    remember { ParkedPurchaseContext(scope) }, AppHub.org?.id,
+                    { ok, reason -> result.value = if (ok) "Ordered" else reason; if (ok) loads.intValue++ },
+                    { selectedId.value = null; quantity.intValue = 1; assignee.value = null },
+                    selectedId, loading, quantity, assignee, balance.value)
+            }
         }
         result.value?.let { Text(it) }
         AppHub.status.value?.let { Text(it) }
+        // The store: the plans, the wallet (its balance and top-up) and the eSIM shop.
+        Box(Modifier.weight(1f)) { plansScreen(orgMember = AppHub.org != null && !AppHub.isAdmin) }
     }
 }
 

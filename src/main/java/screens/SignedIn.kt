@@ -66,8 +66,11 @@ fun SignedInContent() {
         }
     }
     if (tt.push.app.voice.PhoneCall.state != tt.push.app.voice.PhoneCall.State.Idle) return app.ui.CallScreen.callScreen { tt.push.app.voice.PhoneCall.clear() }
+    // The home list shows until a section is picked; a back press from a section returns to it.
+    val section = remember { mutableStateOf<NavSection?>(null) }
     if (account.value && accountPage.value != null) {
-        AccountPage(accountPage)
+        // The organization workspace's fleet card leaves the account for the Fleet section.
+        AccountPage(accountPage) { account.value = false; accountPage.value = null; section.value = NavSection.Fleet }
         return
     }
     if (account.value) {
@@ -85,8 +88,6 @@ fun SignedInContent() {
     val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
     // The people (contacts and groups) load again when the signed-in user changes.
     LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
-    // The home list shows until a section is picked; a back press from a section returns to it.
-    val section = remember { mutableStateOf<NavSection?>(null) }
     BackHandler(section.value != null) { section.value = null }
     // The channel the talk pad under the sections talks on: the one picked last while listed, else one connected, the default, the first.
     val picked = remember { mutableStateOf<String?>(null) }

@@ -125,3 +125,7 @@ fun offsetY(offset: androidx.compose.ui.geometry.Offset): Float = offset.y
 @JvmName("paddingHV")
 fun paddingHV(modifier: androidx.compose.ui.Modifier, horizontal: Float, vertical: Float): androidx.compose.ui.Modifier =
     modifier.padding(horizontal.dp, vertical.dp)
+
+/** PlanScreens' `renewalControls()`, in the form PurgeVisitorsPrompt's kinds 1 to 4 call it (changed first). */
+@JvmName("renewalControls")
+fun renewalControls(changed: Int, composer: Composer) = composer.compose(changed) { app.ui.renewalControls() }

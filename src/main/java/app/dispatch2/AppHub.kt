@@ -13,6 +13,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.push.events.ApiClient
+import app.ui.PlanOffer
+import app.ui.planFeatures
 import app.push.events.CryptoUtil
 import app.push.events.DispatchOfferEvent
 import app.push.events.DispatchOfferUpdate
@@ -822,6 +824,94 @@ object AppHub {
             orgInvites.addAll(invites)
         }
     }
+
+    /** Joins the org of [invite] (POST /org-invites/{id}/accept): [working] while it runs; joined, the account and its org load again, else the refusal is in [error]. */
+    fun acceptInvite(invite: push.app.core.OrgInvite, working: androidx.compose.runtime.MutableState<Boolean>, error: androidx.compose.runtime.MutableState<String?>) {
+        working.value = true
+        error.value = null
+        acceptInvite(invite.id) { failure ->
+            scope.launch {
+                if (failure == null) runCatching { reloadAccount(); syncOrgInvitesFromServer() }
+                working.value = false
+                error.value = failure
+            }
+        }
+    }
+
+    /** Declines [invite] (POST /org-invites/{id}/decline); it leaves [orgInvites] at once. */
+    fun declineInvite(invite: push.app.core.OrgInvite) {
+        orgInvites.removeAll { it.id == invite.id }
+        request(null) { ApiClient.postResource("/org-invites/${invite.id}/decline", "{}") }
+    }
+
+    /** Loads the signed-in user and their org again (GET /me), as after joining or making an org. */
+    suspend fun reloadAccount() {
+        val root = ApiClient.json.parseToJsonElement(ApiClient.getResource("/me")).jsonObject
+        currentUser = ApiClient.json.decodeFromJsonElement(PublicUser.serializer(), root.getValue("user"))
+        org = (root["org"] as? kotlinx.serialization.json.JsonObject)?.let { ApiClient.json.decodeFromJsonElement(Org.serializer(), it) }
+    }
+
+    /** Makes an org of [name] at [handle] (POST /orgs), the signed-in user its admin: [creating] while it runs; made, the account and its org load again, else the refusal is in [error]. */
+    fun createOrganization(
+        creating: androidx.compose.runtime.MutableState<Boolean>, error: androidx.compose.runtime.MutableState<String?>,
+        name: androidx.compose.runtime.MutableState<String>, handle: androidx.compose.runtime.MutableState<String>,
+    ) {
+        creating.value = true
+        error.value = null
+        scope.launch {
+            runCatching {
+                ApiClient.postResource("/orgs", buildJsonObject { put("name", name.value.trim()); put("slug", handle.value) }.toString())
+                reloadAccount()
+            }.onFailure { error.value = it.message ?: "Couldn't create the organisation" }
+            creating.value = false
+        }
+    }
+
+    /** The account's plan and its limits, as GET /me answered last; null until [refreshPlanUsage] has loaded it. */
+    val planUsage = mutableStateOf<push.app.core.PlanUsage?>(null)
+
+    /** Loads the account's plan and its limits (GET /me's plan) into [planUsage]; a failed load keeps what was there. */
+    suspend fun refreshPlanUsage() {
+        runCatching { ApiClient.json.decodeFromString(tt.push.app.state.AppStore.MeResponse.serializer(), ApiClient.getResource("/me")).plan }
+            .getOrNull()?.let { planUsage.value = it }
+    }
+
+    /** How many eSIMs are issued to the signed-in user, as [loadStoreCatalog] counted them last. */
+    val esimsIssued = mutableStateOf(0)
+
+    /**
+     * Loads the store's catalogue (GET /store/catalogue): its eSIM plans into [esimProducts] and its seat plans into [plans]
+     * (described by planFeatures; a plan of a year or more is billed yearly); a failed load sets [loadFailed]. Then counts
+     * the eSIMs issued to me ([esimsIssued]).
+     */
+    suspend fun loadStoreCatalog(
+        esimProducts: androidx.compose.runtime.MutableState<List<push.app.core.StoreProduct>>,
+        plans: androidx.compose.runtime.MutableState<List<PlanOffer>>,
+        loadFailed: androidx.compose.runtime.MutableState<Boolean>,
+    ) {
+        val products = runCatching { ApiClient.getCatalogue() }.getOrElse { loadFailed.value = true; return }
+        loadFailed.value = false
+        esimProducts.value = products.filter { it.kind == "esim" }
+        plans.value = products.filter { it.kind == "plan" }.map { product ->
+            val (description, features) = planFeatures[product.name] ?: (product.summary to emptyList())
+            PlanOffer(product.name, product.priceCents, (product.validityDays ?: 0) >= 365, description, features)
+        }
+        esimsIssued.value = runCatching { ApiClient.listEsims(false).size }.getOrDefault(0)
+    }
+
+    /** Whether the taxi-driver plan is offered here: the user is in a taxi channel. */
+    fun taxiDriverAvailable(): Boolean = channelStore.channels.any { it.p2pTaxi }
+
+    /** The taxi-driver plan's state (GET /store/taxi-driver); null when it failed to load. */
+    suspend fun fetchTaxiDriverPlan(): push.app.core.TaxiDriverPlan? = runCatching { ApiClient.getTaxiDriverPlan() }.getOrNull()
+
+    /** Starts the taxi-driver plan (POST /store/taxi-driver, charged by the billing service); null, or why it was refused. */
+    suspend fun startTaxiDriverPlan(): String? =
+        runCatching { ApiClient.purchaseTaxiDriver(java.util.UUID.randomUUID().toString()) }.exceptionOrNull()?.let { it.message ?: "Couldn't start the plan" }
+
+    /** Stops the taxi-driver plan (DELETE /store/taxi-driver); null, or why it was refused. */
+    suspend fun stopTaxiDriverPlan(): String? =
+        runCatching { ApiClient.deleteResource("/store/taxi-driver") }.exceptionOrNull()?.let { it.message ?: "Couldn't stop the plan" }
 
     // --- voice2 ---
 

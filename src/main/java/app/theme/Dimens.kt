@@ -17,6 +17,9 @@ object Dimens {
     /** Vertical padding of a row in a list (a time-off or closure row). */
     val itemSpacing: Dp = 8.dp
 
+    /** Start inset of the line between a screen's sections. */
+    val sectionSpacing: Dp = 24.dp
+
     /** The avatar at the top of the account screen. */
     val avatarSize: Dp = 88.dp
 }

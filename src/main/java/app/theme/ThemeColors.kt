@@ -120,6 +120,7 @@ class ThemeColors(
     // Read as surfaceVariant.
     @get:JvmName("getSurfaceAlt") val surfaceAlt: Color get() = surfaceVariant
     @get:JvmName("getSurfaceMuted") val surfaceMuted: Color get() = surfaceVariant
+    @get:JvmName("getSurfaceRaised") val surfaceRaised: Color get() = surfaceVariant
     @get:JvmName("getChipBackground") val chipBackground: Color get() = surfaceVariant
     @get:JvmName("getTrack") val track: Color get() = surfaceVariant
     @get:JvmName("getTrackColor") val trackColor: Color get() = surfaceVariant

@@ -43,7 +43,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Bolt
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.GraphicEq
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.Lock
 import app.dispatch2.AppHub
+import app.dispatch2.fetchWalletBalance
 import app.theme.Dimens
 import java.time.Instant
 import java.time.ZoneId
@@ -136,7 +145,7 @@ fun planDetails() {
     // Nothing is drawn until plan usage has loaded; the LaunchedEffect above still runs first, so
     // the refresh starts even on this empty pass.
     if (plan == null) return
-    val isFree = plan.tier == "free"
+    val isFree = plan.plan == "free"
     Column(
         Modifier.fillMaxWidth()
             .background(colors.surface, RoundedCornerShape(14.dp))
@@ -162,21 +171,21 @@ fun planDetails() {
         val limits = plan.limits
         planLimitRow(
             "Channels",
-            limits.maxChannels?.let { "${plan.channelCount} of $it" } ?: "Unlimited",
-            limits.maxChannels != null && plan.channelCount >= (limits.maxChannels ?: 1)
+            limits.channels?.let { "${plan.channelsOwned} of $it" } ?: "Unlimited",
+            limits.channels != null && plan.channelsOwned >= (limits.channels ?: 1)
         )
         planLimitRow(
             "People per channel",
-            limits.maxMembers?.let { "Up to $it" } ?: "Unlimited"
+            limits.channelMembers?.let { "Up to $it" } ?: "Unlimited"
         )
         planLimitRow(
             "History kept",
-            limits.retentionDays?.let { "$it days" } ?: "Kept indefinitely"
+            limits.historyDays?.let { "$it days" } ?: "Kept indefinitely"
         )
         if (isFree) {
             Spacer(Modifier.height(8.dp))
             Text(
-                "On the free plan, voice and messages older than ${limits.retentionDays} days are " +
+                "On the free plan, voice and messages older than ${limits.historyDays} days are " +
                         "removed automatically.",
                 color = colors.textSecondary, style = AppTypography.bodySmall
             )
@@ -210,10 +219,10 @@ fun esimShop(products: List<StoreProduct>) {
     val colors = appColors()
     val uriHandler = LocalUriHandler.current
     val org = AppHub.currentOrg()
-    val isAdmin = AppHub.isOrgAdmin()
+    val isAdmin = AppHub.isAdmin
     val esim = org?.settings?.esim
     val inOrg = org != null
-    val esimEnabled = esim != null && esim.enabled
+    val esimEnabled = esim != null && esim.showToMembers
     // Hidden when there are no products, or for an org member who is not an admin while eSIMs are
     // turned off for the org. Users outside any org always see the shop.
     if (products.isEmpty() || inOrg && !isAdmin && !esimEnabled) return
@@ -221,10 +230,10 @@ fun esimShop(products: List<StoreProduct>) {
     // Seats left never go below zero; with a limit of 5 and 7 already issued this gives 0, not -2.
     // A null limit stays null and means unlimited.
     val remaining = esim?.memberLimit?.let { (it - issued).coerceAtLeast(0) }
-    val canBuy = canPurchaseEsim(org != null, isAdmin, esim != null && esim.membersCanBuy, remaining)
+    val canBuy = canPurchaseEsim(org != null, isAdmin, esim != null && esim.membersMayBuy, remaining)
     Text(stringResource(R.string.esim_shop_title), color = colors.text, style = AppTypography.titleLarge)
     Text(
-        esimBillingNote(org?.name, isAdmin, esim != null && esim.membersCanBuy, remaining, canBuy),
+        esimBillingNote(org?.name, isAdmin, esim != null && esim.membersMayBuy, remaining, canBuy),
         color = colors.textMuted, textAlign = TextAlign.Center, style = AppTypography.bodySmall
     )
     Spacer(Modifier.height(14.dp))
@@ -239,8 +248,8 @@ fun esimShop(products: List<StoreProduct>) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
                     Text(product.name, color = colors.text, style = AppTypography.titleSmall)
-                    if (product.description.isNotBlank()) {
-                        Text(product.description, color = colors.textMuted, style = AppTypography.bodySmall)
+                    if (product.summary.isNotBlank()) {
+                        Text(product.summary, color = colors.textMuted, style = AppTypography.bodySmall)
                     }
                 }
                 Text(
@@ -277,7 +286,7 @@ fun fleetMapCard(onOpen: () -> Unit) {
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The icon tile gets a transparent border argument, so only the highlight fill shows.
-            iconTile(c0.e_2.p(), colors.highlight, 48.dp, Color.Transparent)
+            iconTile(Icons.Default.LocationOn, colors.highlight, 48.dp, Color.Transparent)
             Spacer(Modifier.width(13.dp))
             Column(Modifier.weight(1f)) {
                 Text("Fleet map", color = colors.text, style = AppTypography.titleMedium)
@@ -286,7 +295,7 @@ fun fleetMapCard(onOpen: () -> Unit) {
                     color = colors.textSecondary, style = AppTypography.bodySmall
                 )
             }
-            Icon(kc.d_2.y(), contentDescription = null, tint = colors.textMuted)
+            Icon(Icons.Default.KeyboardArrowRight, contentDescription = null, tint = colors.textMuted)
         }
         Spacer(Modifier.height(14.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -308,6 +317,15 @@ fun sectionWithTitle(title: String, content: @Composable () -> Unit) {
         Text(title.uppercase(), color = colors.textMuted, style = SectionLabelStyle)
         Spacer(Modifier.height(10.dp))
         content()
+    }
+}
+
+@Composable
+fun labeledValue(label: String, value: String) {
+    val colors = appColors()
+    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+        Text(label, Modifier.weight(1f), color = colors.textMuted, style = AppTypography.bodyMedium)
+        Text(value, color = colors.text, style = AppTypography.bodyMedium)
     }
 }
 
@@ -345,12 +363,12 @@ fun actionRow(
     title: String,
     subtitle: String,
     onClick: () -> Unit,
-    trailingIcon: ImageVector = kc.d_2.y()
+    trailingIcon: ImageVector = Icons.Default.KeyboardArrowRight
 ) {
-    listRow(
+    SettingRow(
         title = title,
         subtitle = subtitle,
-        leading = { Icon(icon, contentDescription = null, tint = tint) },
+        icon = { Icon(icon, contentDescription = null, tint = tint) },
         trailing = { Icon(trailingIcon, contentDescription = null) },
         onClick = onClick
     )
@@ -381,7 +399,7 @@ fun featurePill(modifier: Modifier, label: String) {
 
 @Composable
 fun sectionDivider() {
-    hairline(Dimens.sectionSpacing)
+    SectionDivider(Dimens.sectionSpacing)
 }
 
 // ---------- Organization workspace ----------
@@ -430,7 +448,7 @@ fun organizationScreen(onOpenFleet: () -> Unit) {
             for (invite in AppHub.orgInvites) {
                 inviteCard(invite)
             }
-            noOrganization(af.d_2.z())
+            noOrganization(Icons.Default.Groups)
         } else {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
@@ -440,14 +458,14 @@ fun organizationScreen(onOpenFleet: () -> Unit) {
                         style = if (compact) AppTypography.titleMedium else AppTypography.titleLarge
                     )
                     Text(
-                        if (compact) org.name else "@" + org.handle,
+                        if (compact) org.name else "@" + org.slug,
                         color = colors.textMuted, overflow = TextOverflow.Ellipsis, maxLines = 1,
                         style = AppTypography.bodySmall
                     )
                 }
                 if (!compact) {
                     Text(
-                        if (AppHub.isOrgAdmin()) "ADMIN" else "DISPATCHER",
+                        if (AppHub.isAdmin) "ADMIN" else "DISPATCHER",
                         Modifier.background(colors.accent.copy(alpha = 0.12f), CircleShape)
                             .padding(horizontal = 10.dp, vertical = 6.dp),
                         color = colors.accent, style = SectionLabelStyle
@@ -457,12 +475,12 @@ fun organizationScreen(onOpenFleet: () -> Unit) {
 
             // Only admins see the fleet map and the management groups; everyone else gets the
             // read-only workspace section in the else branch.
-            if (AppHub.isOrgAdmin()) {
+            if (AppHub.isAdmin) {
                 sectionHeader("Operations")
                 fleetMapCard(onOpenFleet)
             }
 
-            if (AppHub.isOrgAdmin()) {
+            if (AppHub.isAdmin) {
                 sectionHeader("People & devices")
                 settingsGroup {
                     peopleAndDevicesRows(colors, showDevices, showChannels, showUsers, showProvisioning)
@@ -480,7 +498,7 @@ fun organizationScreen(onOpenFleet: () -> Unit) {
                 // Members see their own workspace and nothing else.
                 Spacer(Modifier.height(18.dp))
                 sectionWithTitle("Managed workspace") {
-                    managedWorkspaceDetails(org, colors)
+                    RetentionDetail(org)
                 }
             }
         }
@@ -500,8 +518,8 @@ fun sectionHeader(title: String) {
 @Composable
 fun inviteCard(invite: OrgInvite) {
     val colors = appColors()
-    val working = remember { mutableStateOf(false) }
-    val error = remember { mutableStateOf<String?>(null) }
+    val working = remember(invite) { mutableStateOf(false) }
+    val error = remember(invite) { mutableStateOf<String?>(null) }
     Column(
         Modifier.fillMaxWidth()
             .padding(bottom = 16.dp)
@@ -513,13 +531,13 @@ fun inviteCard(invite: OrgInvite) {
         Spacer(Modifier.height(6.dp))
         Text(invite.orgName, color = colors.text, style = AppTypography.titleMedium)
         Text(
-            invite.invitedBy + " invited you to join.",
+            invite.invitedByName + " invited you to join.",
             color = colors.textSecondary, style = AppTypography.bodyMedium
         )
         Spacer(Modifier.height(14.dp))
         Text("If you join:", color = colors.text, style = AppTypography.bodyMedium)
         Spacer(Modifier.height(6.dp))
-        for (line in invite.benefits) {
+        for (line in invite.consequences) {
             Row(Modifier.fillMaxWidth().padding(vertical = 3.dp)) {
                 Text("\u2022", color = colors.textMuted, style = AppTypography.bodySmall)
                 Spacer(Modifier.width(8.dp))
@@ -551,7 +569,7 @@ fun inviteCard(invite: OrgInvite) {
 fun policyScreen() {
     val org = AppHub.currentOrg() ?: return
     sectionWithTitle("Policy") {
-        orgPolicyDetails(org)
+        RetentionSummary(org)
     }
 }
 
@@ -594,8 +612,8 @@ fun plansScreen(orgMember: Boolean = false) {
     }
     val org = AppHub.currentOrg()
     val inOrg = org != null
-    val isAdmin = AppHub.isOrgAdmin()
-    val esimEnabled = org?.settings?.esim?.enabled == true
+    val isAdmin = AppHub.isAdmin
+    val esimEnabled = org?.settings?.esim?.showToMembers == true
     // This uses the same rule as esimShop: shown if there are products and the user has no org, is
     // an admin, or the org has eSIMs turned on. Keep the two in step, or the tab could open a shop
     // that draws nothing.
@@ -635,7 +653,7 @@ fun plansScreen(orgMember: Boolean = false) {
             Spacer(Modifier.height(18.dp))
             // Signed-out users get an explanation card instead of balance and wallet, but
             // planDetails above still draws whatever usage has loaded.
-            if (AppHub.currentUser() == null) {
+            if (AppHub.currentUser == null) {
                 Column(
                     Modifier.fillMaxWidth()
                         .padding(bottom = 18.dp)
@@ -782,7 +800,7 @@ fun plansScreen(orgMember: Boolean = false) {
                     Spacer(Modifier.height(10.dp))
                     for (feature in plan.features) {
                         Row(Modifier.padding(vertical = 3.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Icon(j7.a_2.s(), null, Modifier.size(15.dp), tint = colors.accent)
+                            Icon(Icons.Default.Check, null, Modifier.size(15.dp), tint = colors.accent)
                             Spacer(Modifier.size(8.dp))
                             Text(feature, color = colors.textSecondary, style = AppTypography.bodySmall)
                         }
@@ -799,7 +817,7 @@ fun plansScreen(orgMember: Boolean = false) {
             if (orgMember) {
                 val usage = AppHub.planUsage.value
                 Text(
-                    if (usage?.tier == "paid") "Your organisation has assigned you a paid seat."
+                    if (usage?.plan == "paid") "Your organisation has assigned you a paid seat."
                     else "You are on the free plan. Ask your administrator for a seat to lift its limits.",
                     color = colors.textSecondary, textAlign = TextAlign.Center, style = AppTypography.bodySmall
                 )
@@ -817,10 +835,10 @@ fun plansScreen(orgMember: Boolean = false) {
 
         Spacer(Modifier.height(24.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(20.dp)) {
-            trustBadge(z8.b_2.n(), "Instant")
-            trustBadge(af.e_2.r(), "Secure")
-            trustBadge(af.d_2.z(), "Connected")
-            trustBadge(d0.g_2.t(), "Clear audio")
+            trustBadge(Icons.Default.Bolt, "Instant")
+            trustBadge(Icons.Default.Lock, "Secure")
+            trustBadge(Icons.Default.Groups, "Connected")
+            trustBadge(Icons.Default.GraphicEq, "Clear audio")
         }
         Spacer(Modifier.height(30.dp))
     }
@@ -846,8 +864,8 @@ fun taxiDriverPlanCard() {
         Modifier.fillMaxWidth()
             .background(colors.surface, RoundedCornerShape(14.dp))
             .border(
-                if (plan.active) 2.dp else 1.dp,
-                if (plan.active) colors.accent else colors.border,
+                if (plan.entitled) 2.dp else 1.dp,
+                if (plan.entitled) colors.accent else colors.border,
                 RoundedCornerShape(14.dp)
             )
             .padding(16.dp)
@@ -860,7 +878,7 @@ fun taxiDriverPlanCard() {
                     color = colors.textSecondary, style = AppTypography.bodySmall
                 )
             }
-            if (plan.active) {
+            if (plan.entitled) {
                 Text(
                     if (plan.status == "grace") "PAYMENT DUE" else "ACTIVE",
                     color = if (plan.status == "grace") colors.error else colors.accent,
@@ -872,23 +890,23 @@ fun taxiDriverPlanCard() {
         Text(
             "Drive for a fleet whose channel is already full. It does not include Core " +
                     "or Plus — it lets you join taxi channels past " +
-                    "${plan.baseDriverLimit} drivers, up to " +
-                    "${plan.maxDriverLimit}.",
+                    "${plan.freeListeners} drivers, up to " +
+                    "${plan.listenerCeiling}.",
             color = colors.textSecondary, style = AppTypography.bodySmall
         )
         // The trial line shows only to users who have never paid a period; formatDate shows a dash
         // if the end date is missing or cannot be parsed.
-        if (plan.trialAvailable && plan.paidPeriods == 0) {
+        if (plan.launchWindowOpen && plan.startedAt == null) {
             Spacer(Modifier.height(8.dp))
             Text(
-                "Free until ${formatDate(plan.trialEndsAt)} — no charge to start now.",
+                "Free until ${formatDate(plan.launchWindowEndsAt)} — no charge to start now.",
                 color = colors.accent, style = AppTypography.bodySmall
             )
         }
-        if (plan.active && plan.nextDueAt != null) {
+        if (plan.entitled && plan.currentPeriodEnd != null) {
             Spacer(Modifier.height(8.dp))
             Text(
-                "Next due ${formatDate(plan.nextDueAt)}",
+                "Next due ${formatDate(plan.currentPeriodEnd)}",
                 color = colors.textMuted, style = AppTypography.bodySmall
             )
         }
@@ -897,7 +915,7 @@ fun taxiDriverPlanCard() {
             Text(it, color = colors.error, style = AppTypography.bodySmall)
         }
         Spacer(Modifier.height(14.dp))
-        if (!plan.active) {
+        if (!plan.entitled) {
             Button(
                 onClick = {
                     scope.launch {
@@ -957,7 +975,7 @@ fun balanceCard() {
     val colors = appColors()
     val balance = remember { mutableStateOf<Long?>(null) }
     LaunchedEffect(Unit) {
-        balance.value = AppHub.fetchBalance()
+        balance.value = fetchWalletBalance()
     }
     // The balance row stays hidden until a balance arrives; if fetchBalance returns null it never
     // shows.
@@ -968,7 +986,7 @@ fun balanceCard() {
     ) {
         Text("Balance", color = colors.textSecondary, style = AppTypography.bodyMedium)
         Spacer(Modifier.weight(1f))
-        Text(formatCents(cents), color = colors.text, style = AppTypography.titleMedium)
+        Text(formatMoney(cents), color = colors.text, style = AppTypography.titleMedium)
     }
 }
 
@@ -1039,12 +1057,12 @@ fun upgradeWorkspaceCard() {
             ) { Text(if (creating.value) "Creating…" else "Create organisation") }
         }
         Spacer(Modifier.height(14.dp))
-        hairline()
+        SectionDivider()
         Spacer(Modifier.height(12.dp))
         Text(
             "Joining an existing organisation?", color = colors.text, style = AppTypography.titleSmall
         )
-        val username = AppHub.currentUser()?.username?.let { "@$it" } ?: "your username"
+        val username = AppHub.currentUser?.username?.let { "@$it" } ?: "your username"
         Text(
             "Ask its administrator to invite $username — the invitation appears right here.",
             Modifier.padding(top = 4.dp),

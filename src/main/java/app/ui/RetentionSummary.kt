@@ -3,8 +3,6 @@ package app.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -62,15 +60,5 @@ internal fun RetentionDetail(org: Org) {
             color = AppColors.current.muted,
             fontSize = 11.sp
         )
-    }
-}
-
-// Moved from PlanScreens.kt (not built), where nothing else calls it.
-@Composable
-fun labeledValue(label: String, value: String) {
-    val colors = appColors()
-    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-        Text(label, Modifier.weight(1f), color = colors.textMuted, style = AppTypography.bodyMedium)
-        Text(value, color = colors.text, style = AppTypography.bodyMedium)
     }
 }

@@ -14,4 +14,6 @@ data class StoreProduct(
     val validityDays: Int? = null,
     val visible: Boolean = true,
     val regions: List<String> = emptyList(),
+    /** The billing service's checkout page for this product. */
+    val checkoutUrl: String = "",
 )

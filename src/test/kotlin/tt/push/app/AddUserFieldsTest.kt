@@ -7,7 +7,7 @@ import org.junit.Test
 class AddUserFieldsTest : AppAtStart() {
     @Test
     fun aMissingUsernameIsRefusedUnderItsFieldThenTheAccountIsMade() {
-        openAccountsAsAdmin()
+        openAccountsAsAdmin("Users")
         screen.waitFor("the add-user form") { "Add a user" in screen.text() && "New username" in screen.text() }
         // Create account tapped before a username was typed: the refusal shows under the field.
         screen.tap("Create account")

@@ -64,14 +64,15 @@ abstract class AppAtStart {
         screen.settle(500)
     }
 
-    /** alice, an admin of Acme, signs in and opens Account's Accounts page. */
-    protected fun openAccountsAsAdmin() {
+    /** alice, an admin of Acme, signs in, opens Account's Accounts (her organization workspace) and its [row]. */
+    protected fun openAccountsAsAdmin(row: String) {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "secret", orgId = org, orgRole = "admin")
         signIn("alice", "secret")
         screen.waitFor("the signed-in screen") { "Account" in screen.text() }
         screen.tap("Account")
         screen.tap("Accounts")
+        screen.tap(row)
     }
 
     /** alice, bob ("Bob Stone") and carol ("Carol King") of Acme. */

@@ -30,12 +30,13 @@ class DeviceManagementTest : AppAtStart() {
         assertEquals(backend.complianceOf("alice").toString(), JsonPrimitive(1), backend.complianceOf("alice")!!["appliedVersion"])
         screen.tap("Account")
         screen.tap("Accounts")
+        screen.tap("Devices")
         screen.waitFor("the managed devices") { "Managed devices" in screen.text() && "alice's phone" in screen.text() }
     }
 
     @Test
     fun anAdminAddsAUserAndGetsItsActivationCode() {
-        openAccountsAsAdmin()
+        openAccountsAsAdmin("Users")
         screen.type("New username", "alice")
         screen.tap("Create account")
         screen.waitFor("the refusal") { "request failed (409)" in screen.text() }

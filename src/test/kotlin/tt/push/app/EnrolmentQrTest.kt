@@ -3,12 +3,12 @@ package tt.push.app
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** An admin showing the enrolment QR beside the USB setup on the managed devices page, from the app's start. */
+/** An admin showing the enrolment QR beside the USB setup (the organization workspace's Provisioning), from the app's start. */
 class EnrolmentQrTest : AppAtStart() {
 
     @Test
     fun theQrNeedsTheServersSigningChecksumThenShowsAFreshEnrolment() {
-        openAccountsAsAdmin()
+        openAccountsAsAdmin("Provisioning")
         screen.waitFor("the handset setup") { "Show QR code" in screen.text() }
         // No checksum configured on the server: no QR, and the admin is told why.
         screen.tap("Show QR code")

@@ -7,12 +7,12 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import stubs.usb.AdbHandset
 
-/** An admin provisioning a handset over USB from the managed devices page, from the app's start. */
+/** An admin provisioning a handset over USB from the organization workspace's Provisioning, from the app's start. */
 @Config(shadows = [AttachedHandset::class])
 class HandsetEnrolmentTest : AppAtStart() {
 
     private fun openSetupAsAdmin() {
-        openAccountsAsAdmin()
+        openAccountsAsAdmin("Provisioning")
         screen.waitFor("the handset setup") { "Provision a handset" in screen.text() }
     }
 
@@ -25,6 +25,9 @@ class HandsetEnrolmentTest : AppAtStart() {
         val handset = AdbHandset(backend.baseUrl())
         AttachedHandset.attach(handset)
         screen.tap("Attach")
+        screen.waitFor("the enrolment") { "Handset enrolled" in screen.text() }
+        screen.tap("Back")
+        screen.tap("Devices")
         screen.waitFor("the enrolled handset") { "Pixel 7 (Provisioned from admin phone)" in screen.text() }
         assertEquals("tt.push.app/tt.push.app.mdm.PushttDeviceAdmin", handset.deviceOwner)
         assertTrue(handset.packages.toString(), "tt.push.app" in handset.packages)

@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Account, Settings, "Organization settings": the transcription mode picked is saved; turning retention on asks the admin to confirm the privacy change. */
+/** Account, Settings, "Organization settings", "Workspace settings": the transcription mode picked is saved; turning retention on asks the admin to confirm the privacy change. */
 class OrgSettingsTest : AppAtStart() {
     private fun openOrgSettings() {
         val org = backend.addOrg("Acme", "acme")
@@ -16,6 +16,7 @@ class OrgSettingsTest : AppAtStart() {
         screen.tap("Account")
         screen.tap("Settings")
         screen.tap("Organization settings")
+        screen.tap("Workspace settings")
     }
 
     @Test

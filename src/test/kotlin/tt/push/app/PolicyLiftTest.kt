@@ -40,6 +40,7 @@ class PolicyLiftTest : AppAtStart() {
         assertFalse(users.hasUserRestriction(UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES))
         screen.tap("Account")
         screen.tap("Accounts")
+        screen.tap("Devices")
         screen.waitFor("the managed phone at the new policy") { "alice's phone" in screen.text() && "policy v2" in screen.text() }
     }
 }

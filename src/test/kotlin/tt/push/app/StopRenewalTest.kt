@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** Organization settings' "Stop renewing" (PlanScreens' renewalControls through the first commit's PurgeVisitorsPrompt kind 1). */
+/** The workspace settings' "Stop renewing" (PlanScreens' renewalControls through the first commit's PurgeVisitorsPrompt kind 1). */
 class StopRenewalTest : AppAtStart() {
     @Test
     fun thePlanStopsRenewingOnceConfirmed() {
@@ -14,6 +14,7 @@ class StopRenewalTest : AppAtStart() {
         screen.tap("Account")
         screen.tap("Settings")
         screen.tap("Organization settings")
+        screen.tap("Workspace settings")
         screen.waitFor("the renewal control") { "Stop renewing" in screen.text() }
         screen.tap("Stop renewing")
         screen.waitFor("the question") { "Keep plan" in screen.text() }

@@ -1,12 +1,12 @@
-package screens
+package app.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -18,41 +18,25 @@ import app.dispatch2.SaveConsentOutcome
 import app.dispatch2.fetchOrgSettings
 import app.dispatch2.saveSettingsJob
 import app.theme.ThemeColors
-import app.ui.AppColors
-import app.ui.PrivacyChangeDialog
-import app.ui.RetentionDetail
-import app.ui.RetentionSummary
-import app.ui.SettingRow
-import app.ui.TranscriptionModeEditor
-import app.ui.reloadOrg
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import push.app.core.Org
 
 /**
- * Account, Settings, "Organization settings": a member sees the org's policy (RetentionDetail); an
- * admin sees its summary (RetentionSummary) and edits the transcription mode (TranscriptionModeEditor)
- * and message retention. Save sends the org's whole settings (saveSettingsJob); a server that wants
- * consent for a setting that changes who can read messages (428) gets it through PrivacyChangeDialog.
+ * An admin's workspace settings: the org's policy (policyScreen), its renewing plan ("Stop renewing", renewalControls
+ * through PurgeVisitorsPrompt kind 1), and the form of the transcription mode (TranscriptionModeEditor) and message
+ * retention. Save sends the org's whole settings (saveSettingsJob); a server that wants consent for a setting that
+ * changes who can read messages (428) gets it through PrivacyChangeDialog.
  */
 @Composable
-fun OrgSettingsPage() {
-    val org = AppHub.currentOrg()
-    if (org == null) {
-        Text("Not in an organisation", Modifier.padding(16.dp))
-        return
-    }
+fun workspaceSettingsScreen(onBack: () -> Unit) {
+    val org = AppHub.currentOrg() ?: return
     Column(Modifier.padding(16.dp)) {
-        Text("Organization policy")
-        if (AppHub.isAdmin) {
-            RetentionSummary(org)
-            // The org's renewing plan, if any: "Stop renewing" (PlanScreens' renewalControls, through the first commit's PurgeVisitorsPrompt kind 1).
-            (app.ui.PurgeVisitorsPrompt(0, 1) as @Composable () -> Unit)()
-            OrgSettingsForm(org, AppColors.current)
-        } else {
-            RetentionDetail(org)
-        }
+        TextButton(onClick = onBack) { Text("Back") }
+        policyScreen()
+        (PurgeVisitorsPrompt(0, 1) as @Composable () -> Unit)()
+        OrgSettingsForm(org, AppColors.current)
     }
 }
 
@@ -71,7 +55,7 @@ private fun OrgSettingsForm(org: Org, colors: ThemeColors) {
     val other = remember { List(9) { mutableStateOf<Any?>(null) } }
     Text("AI transcription", Modifier.padding(top = 12.dp))
     TranscriptionModeEditor(colors, transcription, changed)
-    // The first commit's toggle row (Helpers.toggleRow, through its restart lambda ScreenContentWrapper).
+    // The toggle row (Helpers.toggleRow, through its restart lambda ScreenContentWrapper).
     (app.ui.ScreenContentWrapper("Message retention", "Conversations kept on the server, readable by the org's admins", retention.value, false, false,
         { on: Boolean -> retention.value = on; changed.value = true }, 0, 0) as @Composable () -> Unit)()
     error.value?.let { Text(it.toString(), color = colors.error) }
