@@ -71,7 +71,7 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
         val devices: MutableList<Device> = CopyOnWriteArrayList(),
     )
 
-    class InviteRec(val id: String, val orgId: String, val userId: String, val invitedByName: String, val expiresAt: String)
+    class InviteRec(val id: String, val orgId: String, val userId: String, val invitedByName: String, var expiresAt: String)
 
     class Device(val id: String, val publicKey: String, val name: String, val platform: String, val createdAt: String = java.time.Instant.now().toString())
 
@@ -178,13 +178,19 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
         return acc.id
     }
 
-    /** Invites user [username] to org [orgId] on behalf of [invitedByName]; the invite lasts [seconds] (7 days). */
+    /** Invites user [username] to org [orgId] on behalf of [invitedByName]; the invite lasts 7 days. */
     @Synchronized
-    fun addInvite(username: String, orgId: String, invitedByName: String = "an admin", seconds: Long = 7 * 86400L): String {
+    fun addInvite(username: String, orgId: String, invitedByName: String = "an admin"): String {
         val user = findByUsername(username) ?: throw ApiFailure(404, "no such user")
-        val invite = InviteRec(newId("inv"), orgId, user.id, invitedByName, Instant.now().plusSeconds(seconds).toString())
+        val invite = InviteRec(newId("inv"), orgId, user.id, invitedByName, Instant.now().plusSeconds(7 * 86400L).toString())
         invites += invite
         return invite.id
+    }
+
+    /** [invitedByName]'s invites to [username] expire now. */
+    fun expireInvite(username: String, invitedByName: String) {
+        val user = findByUsername(username) ?: throw ApiFailure(404, "no such user")
+        invites.filter { it.userId == user.id && it.invitedByName == invitedByName }.forEach { it.expiresAt = now() }
     }
 
     /**

@@ -56,7 +56,7 @@ fun peopleAndDevicesRows(
     showProvisioning: MutableState<Boolean>,
 ) {
     actionRow(Icons.Default.Devices, colors.accent, "Devices", "Signed-in and managed devices", { showDevices.value = true })
-    actionRow(Icons.Default.Forum, colors.accent, "Channels", "The organization's channels", { showChannels.value = true })
+    actionRow(Icons.Default.Forum, colors.accent, "Channels", "The channels and their members", { showChannels.value = true })
     actionRow(Icons.Default.People, colors.accent, "Users", "Add a user", { showUsers.value = true })
     actionRow(Icons.Default.QrCode, colors.accent, "Provisioning", "Provision a handset over USB or by QR code", { showProvisioning.value = true })
 }

@@ -33,15 +33,6 @@ class PlanOffer(val name: String, val priceCents: Int, val annual: Boolean, val 
     fun billedCents(): Int = priceCents
 }
 
-/** Whole dollars as `$9`, else with the cents, `$9.50`. */
-fun formatDollars(cents: Int): String = "$" + (cents / 100) + (if (cents % 100 != 0) String.format(".%02d", cents % 100) else "")
-
-/** What a year billed at once saves against twelve months of the monthly price, in whole percent; null without both, or with no saving. */
-fun annualSavingsPercent(monthlyCents: Int?, annualCents: Int?): Int? {
-    if (monthlyCents == null || annualCents == null || monthlyCents <= 0) return null
-    return (100 - annualCents * 100 / (monthlyCents * 12)).takeIf { it > 0 }
-}
-
 /** An accent button's modifier by [kind]: kind 0 is dimmed while it can't be used ([enabled] false); other kinds stay as they are. */
 fun accentButtonModifier(kind: Int, modifier: Modifier, enabled: Boolean): Modifier =
     if (kind == 0) accentButtonModifier(modifier, enabled) else modifier

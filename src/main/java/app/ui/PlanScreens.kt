@@ -699,7 +699,7 @@ fun plansScreen(orgMember: Boolean = false) {
             // The cheapest monthly and cheapest annual prices are compared to work out the "save
             // N%" badge; annualSavingsPercent gets null when either list is empty and its result
             // is used only when non-null.
-            val savings = annualSavingsPercent(
+            val savings = PriceFormat.discountPercent(
                 monthlyPlans.minByOrNull { it.billedCents() }?.billedCents(),
                 annualPlans.minByOrNull { it.billedCents() }?.billedCents()
             )
@@ -765,12 +765,12 @@ fun plansScreen(orgMember: Boolean = false) {
                             Text(plan.name, color = colors.text, style = AppTypography.titleMedium)
                             if (plan.annual) {
                                 Text(
-                                    formatDollars(Math.round(plan.billedCents() / 12.0).toInt()) +
+                                    PriceFormat.formatPrice(Math.round(plan.billedCents() / 12.0).toInt()) +
                                             " per user a month, paid yearly",
                                     color = colors.textSecondary, style = AppTypography.bodySmall
                                 )
                                 Text(
-                                    formatDollars(plan.billedCents()) + " per user, charged once a year",
+                                    PriceFormat.formatPrice(plan.billedCents()) + " per user, charged once a year",
                                     color = colors.textMuted, style = AppTypography.bodySmall
                                 )
                             } else {
@@ -859,7 +859,7 @@ fun taxiDriverPlanCard() {
     }
     val plan = taxiPlan.value ?: return
     // The formatter lambda is remembered so the same instance is kept across recompositions.
-    val formatPrice = remember { { cents: Int -> formatDollars(cents) } }
+    val formatPrice = remember { { cents: Int -> PriceFormat.formatPrice(cents) } }
     Column(
         Modifier.fillMaxWidth()
             .background(colors.surface, RoundedCornerShape(14.dp))

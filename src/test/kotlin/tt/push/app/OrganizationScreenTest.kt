@@ -12,7 +12,7 @@ class OrganizationScreenTest : AppAtStart() {
     fun anExpiredInviteIsRefusedAndDeclinedThenTheOtherOneJoins() {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("carol", "pw")
-        backend.addInvite("carol", org, "alice", seconds = 5)
+        backend.addInvite("carol", org, "alice")
         backend.addInvite("carol", org, "bob")
         signIn("carol")
         screen.waitFor("the invite row") { "Join Acme" in screen.text() || "Account" in screen.text() }
@@ -20,8 +20,8 @@ class OrganizationScreenTest : AppAtStart() {
         screen.tap("Join Acme")
         screen.tap("Organization settings")
         screen.waitFor("both invitations") { "alice invited you to join." in screen.text() && "bob invited you to join." in screen.text() }
-        screen.settle(5000)
-        // alice's invite has expired meanwhile: the server refuses it, under its card.
+        // alice's invite expires meanwhile: the server refuses it, under its card.
+        backend.expireInvite("carol", "alice")
         screen.tap("Join", first = true)
         screen.waitFor("the refusal") { "request failed (410)" in screen.text() }
         screen.tap("Decline", first = true)

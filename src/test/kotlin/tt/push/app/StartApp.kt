@@ -51,9 +51,9 @@ class StartApp {
         // -Doutside=USER:EMAIL,... are accounts in no org: the People search finds them only by exact username or e-mail.
         for (spec in System.getProperty("outside", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
             backend.addAccount(spec[0], "pw", email = spec.getOrNull(1))
-        // -Dinvites=USER[:BY[:SECONDS]],... invites each (an account in no org, -Doutside) to the -Dorg org on BY's behalf, for SECONDS (a week).
+        // -Dinvites=USER[:BY],... invites each (an account in no org, -Doutside) to the -Dorg org on BY's behalf.
         for (spec in System.getProperty("invites", "").split(",").filter { it.isNotBlank() }.map { it.split(":") })
-            backend.addInvite(spec[0], orgId ?: error("-Dinvites needs -Dorg"), spec.getOrElse(1) { "an admin" }, spec.getOrNull(2)?.toLong() ?: 7 * 86400L)
+            backend.addInvite(spec[0], orgId ?: error("-Dinvites needs -Dorg"), spec.getOrElse(1) { "an admin" })
         // -Dunits=USER,... gives each a phone of their own (a device key), so the org's fleet lists it.
         for (user in System.getProperty("units", "").split(",").filter { it.isNotBlank() }) {
             val (name, lat, lon) = (user.split(":") + "" + "").take(3)
@@ -168,6 +168,13 @@ class StartApp {
                 println("--- shift: " + runCatching { backend.shiftActionAs(who.trim(), action.trim()) }.fold({ "done" }, { it.message }))
                 screen.settle(300)
                 println("=== $step ===\n" + screen.text())
+                continue
+            }
+            // expire:USER=BY: BY's invite to USER expires now.
+            if (step.startsWith("expire:")) {
+                val (who, by) = step.removePrefix("expire:").split("=", limit = 2)
+                backend.expireInvite(who.trim(), by.trim())
+                println("=== $step ===")
                 continue
             }
             if (step.startsWith("as:")) {

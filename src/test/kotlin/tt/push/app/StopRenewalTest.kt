@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** The workspace settings' "Stop renewing" (PlanScreens' renewalControls through the first commit's PurgeVisitorsPrompt kind 1). */
+/** The workspace settings' "Stop renewing" (PlanScreens' renewalControls through PurgeVisitorsPrompt kind 1). */
 class StopRenewalTest : AppAtStart() {
     @Test
     fun thePlanStopsRenewingOnceConfirmed() {
