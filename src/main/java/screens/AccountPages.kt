@@ -56,9 +56,9 @@ import syveria.StillnessTimer
 
 /**
  * The pages the account screen's rows open: settings (the lone-worker switch, deleting the account, "My schedule", the
- * quiet hours, and "Organization settings", the organization workspace), the signed-in devices (an admin's workspace)
- * and the data eSIMs (an admin buys them with [EsimPurchaseScreen] on the organisation's wallet) over the store
- * (plansScreen).
+ * quiet hours, and "Organization settings", the organization workspace), Accounts (the signed-in devices; to an org
+ * admin, the organization workspace) and the data eSIMs (an admin buys them with [EsimPurchaseScreen] on the
+ * organisation's wallet) over the store (plansScreen).
  */
 @Composable
 fun AccountPage(page: MutableState<String?>, onOpenFleet: () -> Unit) {
