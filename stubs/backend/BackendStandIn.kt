@@ -109,6 +109,8 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
 
     private class Client(val socket: WebSocket) {
         @Volatile var userId: String? = null
+        /** Whether this phone receives live video (video/receive); on until it says otherwise. */
+        @Volatile var video = true
     }
 
     private val json = Json { ignoreUnknownKeys = true }
@@ -1119,6 +1121,7 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
                 setPresence(user, obj.str("status"))
             }
             "call/invite", "call/accept", "call/decline", "call/cancel", "call/end", "call/video" -> callSignal(c, user, type, obj)
+            "video/start", "video/stop", "video/receive" -> videoSignal(c, user, type, obj)
             "talk/end" -> {
                 val talk = talks.values.firstOrNull { t ->
                     t.talker === c && (obj.int("streamId")?.let { it == t.streamId } ?: (obj.int("attemptId") == t.attemptId))
@@ -1156,6 +1159,37 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
 
     private val talks = ConcurrentHashMap<Int, Talk>()
     private val nextStreamId = AtomicInteger(0)
+
+    /** The live video broadcasts under way: stream id to the broadcaster and the channel. */
+    private val broadcasts = ConcurrentHashMap<Int, Pair<Account, String>>()
+
+    /**
+     * video/start: a channel member broadcasts live video to the channel, and its other members' phones that
+     * receive video get video/started; video/stop ends the member's broadcast (video/stopped); video/receive
+     * turns a phone's live video off, or on with the broadcasts under way.
+     */
+    private fun videoSignal(c: Client, user: Account, type: String, obj: JsonObject) {
+        fun started(id: Int) = broadcasts[id]!!.let { (from, channelId) -> event("video/started") {
+            put("streamId", id); put("from", userJson(from)); put("channelId", channelId); put("codec", "video/avc"); put("width", 1280); put("height", 720)
+        }.toString() }
+        fun members(channelId: String) = clients.filter { it.video && it.userId in channels[channelId]?.members?.keys.orEmpty() }
+        when (type) {
+            "video/start" -> {
+                val channel = obj.str("channelId")?.let { channels[it] }?.takeIf { user.id in it.members } ?: return
+                val id = nextStreamId.incrementAndGet()
+                broadcasts[id] = user to channel.id
+                for (other in members(channel.id)) if (other !== c) other.socket.send(started(id))
+            }
+            "video/stop" -> for ((id, b) in broadcasts) if (b.first === user && obj.int("streamId").let { it == null || it == id }) {
+                broadcasts.remove(id)
+                for (other in members(b.second)) if (other !== c) other.socket.send(event("video/stopped") { put("streamId", id) }.toString())
+            }
+            else -> {
+                c.video = obj.bool("enabled") ?: true
+                if (c.video) for ((id, b) in broadcasts) if (channels[b.second]?.members?.containsKey(user.id) == true) c.socket.send(started(id))
+            }
+        }
+    }
 
     /**
      * talk/start: a channel member talks to the channel's other connected members, a user to the
@@ -1683,6 +1717,9 @@ class BackendStandIn : StandInServer<BackendStandIn>() {
         fun eventTypes(): List<String> = events.mapNotNull { it.str("t") }
 
         fun connect(channelId: String) = socket.send(event("channel/connect") { put("channelId", channelId) }.toString())
+
+        /** Broadcasts live video to channel [channelId] (video/start), or, with null, ends this member's broadcast (video/stop). */
+        fun broadcast(channelId: String?) = socket.send((if (channelId != null) event("video/start") { put("channelId", channelId) } else event("video/stop") {}).toString())
 
         /** Raises an emergency on channel [channelId], as `POST /emergency/c:{id}` with activate does. */
         fun emergency(channelId: String) = raiseEmergency(user, memberChannel(user, channelId))

@@ -1,7 +1,6 @@
 package screens
 
 import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,24 +12,19 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.dispatch2.AppHub
-import app.ui.ChannelPanel
-import app.ui.ChannelsPanel
 import app.channel.showTargetScreen
-import app.push.events.ChannelTarget
 import app.ui.DashboardScreen
 import app.ui.HomeList
 import androidx.activity.compose.BackHandler
-import app.ui.JobsPanel
 import app.ui.NavSection
-import app.ui.PeoplePanel
-import app.ui.showFleetMap
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import kotlinx.coroutines.launch
-import push.app.ui.FleetUnit
 
 /**
- * What a signed-in user sees: the dashboard's sections under the section bar, the conversation
- * screen of the channel or person picked there, and the account screen. The account's settings,
+ * What a signed-in user sees: the home list under the section bar, the dashboard ([DashboardScreen])
+ * opened on the section picked there, the conversation screen of the channel or person picked, and
+ * the account screen. The account's settings,
  * devices and eSIM rows open [AccountPage]; the support callback leads nowhere yet. The pending
  * org invites are loaded once, for a user without an org, so the account screen can offer the first
  * one.
@@ -85,12 +79,12 @@ fun SignedInContent() {
     val open: (String) -> Unit = { key -> AppHub.resolveConvoTarget(key)?.let { AppHub.selectThread(it) } }
     // The people (contacts and groups) load again when the signed-in user changes.
     LaunchedEffect(AppHub.currentUser?.id) { AppHub.refreshPeople() }
-    // The home list shows until a section is picked; a back press from a section returns to it.
+    // The home list shows until a section is picked; a back press (or the dashboard's Back) from a section returns to it.
     val section = remember { mutableStateOf<NavSection?>(null) }
-    BackHandler(section.value != null) { section.value = null }
-    // The channel the talk pad under the sections talks on: the one picked last while listed, else one connected, the default, the first.
-    val picked = remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(AppHub.channelStore.channels) { app.ui.DefaultChannelResolver(AppHub.channelStore.channels, picked, 0)(this) }
+    // The dashboard keeps its state (its section, the picked unit and channel) while a page stands over it, and lets it go on the way home.
+    val dashboard = rememberSaveableStateHolder()
+    val home = { dashboard.removeState("dashboard"); section.value = null }
+    BackHandler(section.value != null) { home() }
     // An open conversation stands over the sections, which keep their place.
     val thread = AppHub.activeThread.value
     if (thread != null) {
@@ -137,39 +131,14 @@ fun SignedInContent() {
             TextButton(onClick = { ptt.value = true }) { Text("Push to talk") }
             TextButton(onClick = { monitor.value = true }) { Text("Monitor") }
         }
-        DashboardScreen.TabBar(section.value) { section.value = it }
-        Box(Modifier.weight(1f).fillMaxWidth()) {
-            when (section.value) {
-                NavSection.Channels -> ChannelsPanel(
-                    AppHub.channelStore.channels, (thread as? ChannelTarget)?.channel?.id, { picked.value = it }, open, Modifier.fillMaxSize()
-                )
-                // A person opens the direct conversation by its key ("d:<user id>").
-                NavSection.People -> PeoplePanel(open, Modifier.fillMaxSize())
-                NavSection.Jobs -> {
-                    LaunchedEffect(Unit) { AppHub.syncFleet() }
-                    JobsPanel(AppHub.fleet, AppHub.isAdmin, { section.value = NavSection.Fleet }, open, Modifier.fillMaxSize())
-                }
-                // The fleet map: the org's units where they last reported (as the dashboard's FleetPanel shows it).
-                NavSection.Fleet -> {
-                    val scope = rememberCoroutineScope()
-                    val fleet = remember { mutableStateOf<List<FleetUnit>>(emptyList()) }
-                    val loading = remember { mutableStateOf(false) }
-                    val loaded = remember { mutableStateOf(false) }
-                    val error = remember { mutableStateOf<String?>(null) }
-                    val lastFixAt = remember { mutableStateOf<Long?>(null) }
-                    val refresh: () -> Unit = { scope.launch { DashboardScreen.fetchLocations(loading, fleet, loaded, error, lastFixAt) } }
-                    LaunchedEffect(Unit) { refresh() }
-                    showFleetMap(
-                        fleet.value, loaded.value, loading.value, error.value, "", refresh,
-                        { section.value = NavSection.Jobs }, refresh, {}, Modifier.fillMaxSize()
-                    )
-                }
-                null -> HomeList(open, Modifier.fillMaxSize())
-                else -> {}
-            }
+        val start = section.value
+        if (start == null) {
+            DashboardScreen.TabBar(null) { section.value = it }
+            HomeList(open, Modifier.weight(1f).fillMaxWidth())
+        } else dashboard.SaveableStateProvider("dashboard") {
+            // Its summary, section bar, sections and talk pad; the Jobs section as an org admin dispatches.
+            DashboardScreen(home, open, AppHub.isAdmin, start)
         }
-        val channel = AppHub.channelStore.channels.let { all -> all.firstOrNull { it.id == picked.value } ?: all.firstOrNull() }
-        ChannelPanel(channel, { section.value = NavSection.Live }, { channel?.let { open("c:" + it.id) } })
     }
 }
 

@@ -207,6 +207,7 @@ object AppHub {
         emergencies.clear()
         clearMail()
         tt.push.app.voice.PhoneCall.clear()
+        video.VideoHub.isReceivingVideo = true
         status.value = null
         prefs().edit().remove("session_token").remove("session_auth").apply()
     }
@@ -757,6 +758,8 @@ object AppHub {
         onCallEvent(event)
         // The carrier phone's events: a call ringing in or cancelled, an SMS or a voicemail received.
         tt.push.app.voice.PhoneEvents.onEvent(event)
+        // The scene's live video broadcasts.
+        video.VideoHub.onEvent(event)
     }
 
     // --- account ---
@@ -1542,19 +1545,6 @@ object AppHub {
     /** True when the org lets its members dispatch to each other (the org's memberDispatch setting). */
     val isDispatchEnabledForOrg: Boolean
         get() = org?.settings?.dispatch?.memberDispatch == true
-
-    /** The org's units as last located (GET /org/locations), by device; a failed load keeps the old list. */
-    val fleet = androidx.compose.runtime.mutableStateListOf<push.app.ui.FleetUnit>()
-
-    suspend fun syncFleet() {
-        val loaded = runCatching {
-            ApiClient.json.decodeFromString(push.app.ui.FleetResponse.serializer(), ApiClient.getResource("/org/locations")).devices
-        }.getOrNull() ?: return
-        kotlinx.coroutines.withContext(Dispatchers.Main) {
-            fleet.clear()
-            fleet.addAll(loaded)
-        }
-    }
 
     /** Loads the routes this user was sent and sent (GET /dispatch-routes and /dispatch-routes/sent) into [dispatchRoutes]. */
     suspend fun syncDispatchRoutes() {

@@ -105,6 +105,20 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.TextButton
 import push.app.core.RouteDispatchDetails
 import push.app.core.RoutePayload
+import androidx.compose.material3.Switch
+import feed.defaultFeedController
+import icons.EmptyFeedIcon
+import kotlin.math.PI
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.sin
+import kotlin.math.sqrt
+import modifiers.feedLayout
+import playback.FeedConfig
+import push.app.core.PublicUser
+import video.VideoHub
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 
 /**
  * Each pair maps a stored key to its display label.
@@ -118,10 +132,14 @@ val serviceTypes = listOf(
     "other" to "Other",
 )
 
+/** A deadline choice: its minutes (null for none) and its label. */
+typealias DeadlineOption = Pair<Int?, String>
+
 /**
  * A null value means no deadline; the others are minutes.
  */
-val deadlineOptions = listOf(
+val deadlineOptions: List<DeadlineOption>
+    = listOf(
     null to "No deadline",
     30 to "30 min",
     60 to "1 hour",
@@ -363,7 +381,109 @@ fun StatusLegendItem(label: String, caption: String, color: Color) {
     }
 }
 
+// Dashboard screen pieces: the distance card, the action row, the unit list,
+// the selectable list, the titled text block, the location fetch and the
+// connection colour lookup.
 object DashboardScreen {
+    @Composable
+    fun DistanceCard(
+        rx: FleetUnit,
+        peer: Contact?,
+        us: GeoPoint?,
+        form: DispatchJobDraft,
+        editable: Boolean,
+        resetVisible: Boolean,
+        resetName: String?,
+        onReset: (DispatchJobDraft) -> Unit,
+        onCall: () -> Unit,
+        onContact: () -> Unit,
+        onAssign: () -> Unit,
+        onMessage: () -> Unit,
+        onTrail: () -> Unit,
+        modifier: Modifier,
+    ) {
+        // Great-circle distance in kilometres (haversine).
+        val distance: Double? =
+            if (us != null) {
+                val lat = rx.lat
+                val lon = rx.lon
+                // With no position for the unit, or none for us, the distance stays null and the
+                // card gets no distance value.
+                if (lat != null && lon != null) {
+                    val earthRadiusKm = 6371.0
+                    // Degrees are turned into radians and halved here because the haversine uses
+                    // sin squared of half the difference.
+                    val halfDLat = (us.latitude - lat) * (PI / 180) / 2
+                    val halfDLon = (us.longitude - lon) * (PI / 180) / 2
+                    val h =
+                        sin(halfDLat) * sin(halfDLat) +
+                            cos(lat * (PI / 180)) * cos(us.latitude * (PI / 180)) *
+                            sin(halfDLon) * sin(halfDLon)
+                    // Rounding can push h a hair outside [0, 1], where asin or sqrt would give
+                    // NaN; clamping keeps the result finite. Worked number: points 1 degree of
+                    // latitude apart give about 2 * 6371 * 0.00873 = 111.2 km.
+                    2 * earthRadiusKm * asin(sqrt(h.coerceIn(0.0, 1.0)))
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+        // Width fills the parent up to 560 dp, so on wide screens the card stops growing.
+        Surface(
+            modifier = modifier.fillMaxWidth().imePadding()
+                .widthIn(max = 560.dp),
+            shape = RoundedCornerShape(18.dp),
+            color = appColors().surface.copy(alpha = 0.98f),
+            tonalElevation = 12.dp,
+        ) {
+            Column(
+                modifier =
+                Modifier.padding(
+                    horizontal = AppSpacing.Screen,
+                    vertical = 10.dp,
+                ),
+                content = {
+                    // JobFormScreen works the distance out again from the unit and the destination.
+                    JobFormScreen(
+                        destination = us,
+                        editingJob = editable,
+                        onConfirmDestination = onContact,
+                        job = form,
+                        onJobChange = onReset,
+                        contact = peer,
+                        statusText = resetName,
+                        onClearDestination = onMessage,
+                        unit = rx,
+                        onSend = onTrail,
+                        onSelectDestination = onCall,
+                        onClose = onAssign,
+                        saving = resetVisible,
+                        modifier = Modifier,
+                    )
+                },
+            )
+        }
+    }
+
+    @Composable
+    fun ActionRow(
+        label: String,
+        endVector: ImageVector,
+        enabled: Boolean = true,
+        onClick: () -> Unit,
+    ) {
+        TextButton(
+            onClick = onClick,
+            enabled = enabled,
+        ) {
+            MessageRow(
+                contentDescription = label,
+                endIcon = endVector,
+                iconSpacing = 9.dp,
+            )
+        }
+    }
 
     @Composable
     fun TabBar(
@@ -708,7 +828,7 @@ object DashboardScreen {
     /** The unit card's action button, [label] after [icon] (ActionRow; DeferredComposable's kind 0); defaults bit 4: [enabled] true. */
     @JvmStatic
     fun showActionRow(changed: Int, defaults: Int, onClick: () -> Unit, label: String, icon: ImageVector, composer: androidx.compose.runtime.Composer, enabled: Boolean) =
-        composer.compose(changed) { ActionButton(label, icon, defaults and 4 != 0 || enabled, onClick) }
+        composer.compose(changed) { ActionRow(label, icon, defaults and 4 != 0 || enabled, onClick) }
 
     /**
      * A count and its label on one line ([text], then [label] in [labelColor]): the fleet toolbar's units reporting.
@@ -718,12 +838,7 @@ object DashboardScreen {
     @JvmName("JobStatusRow")
     fun JobStatusRow(text: String, label: String, labelColor: Color, composer: androidx.compose.runtime.Composer, changed: Int) {
         val c = composer.startRestartGroup(0x10b5a7e1)
-        c.compose(changed) {
-            Text(androidx.compose.ui.text.buildAnnotatedString {
-                append(text); append(" ")
-                pushStyle(androidx.compose.ui.text.SpanStyle(color = labelColor)); append(label); pop()
-            }, color = appColors().textSecondary)
-        }
+        c.compose(changed) { app.ui.JobStatusRow(text, label, labelColor) }
         c.endRestartGroup()?.updateScope { next, _ -> DelayedTextAction(text, label, labelColor.value.toLong(), changed, 1).invoke(next, 0) }
     }
 }
@@ -898,11 +1013,11 @@ fun showFleetMap(
     loaded: Boolean,
     locationEnabled: Boolean,
     locationError: String?,
-    recordingState: String,
+    recordingState: String?,
     onRequestLocation: () -> Unit,
     onToggleLocationEnabled: () -> Unit,
     onRecordStart: () -> Unit,
-    onNavigate: (NavigationSettings) -> Unit,
+    onNavigate: (String) -> Unit,
     modifier: Modifier,
 ) {
     val colors = appColors()
@@ -1112,7 +1227,7 @@ fun showFleetMap(
         // The distance card takes precedence over the unit details and the list, so measuring
         // stays on screen even while a unit is selected.
         if (distanceUnit != null) {
-            JobFormScreen(
+            DashboardScreen.DistanceCard(
                 distanceUnit,
                 dispatchContact,
                 distanceTarget,
@@ -1487,4 +1602,304 @@ fun showVideoTile(
       expanded, hasProgress, progress, onSeek,
     )
   }
+}
+
+@Composable
+fun DashboardSummary(
+    fleet: List<FleetUnit>,
+    fleetLoaded: Boolean,
+    lastFixAtMillis: Long?,
+    onBack: () -> Unit,
+) {
+    val colors = AppTheme.colors
+    val isCompact = AppTheme.compact
+    // Counts only units whose availability is CURRENT. For example, 3 current units out of 5 shows
+    // "3/5".
+    val activeUnits = fleet.count { it.availability() == AvailabilityStatus.CURRENT }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(if (isCompact) 46.dp else 56.dp)
+            .background(colors.surface)
+            .padding(end = 14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                contentDescription = "Back",
+                tint = colors.muted,
+            )
+        }
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = "DISPATCH",
+                color = colors.accent,
+                letterSpacing = 1.2.sp,
+                style = AppStyles.hubCaption,
+            )
+            // The backend status line is dropped on compact layouts to fit the shorter 46dp bar.
+            if (!isCompact) {
+                val backendOnline = AppHub.isTalkAllowed()
+                Text(
+                    text = if (backendOnline) "Operations online" else "Reconnecting…",
+                    color = if (backendOnline) colors.green else colors.warn,
+                    style = AppStyles.statusLine,
+                )
+            }
+        }
+        // Until the first load finishes this shows an ellipsis rather than "0/0", so an empty
+        // fleet is not confused with a fleet that has not loaded yet.
+        JobStatusRow(
+            text = if (!fleetLoaded) "…" else "$activeUnits/${fleet.size}",
+            label = "POSITIONS",
+            labelColor = colors.positive,
+        )
+        Spacer(Modifier.width(14.dp))
+        JobStatusRow(
+            text = VideoHub.activeBroadcasts.size.toString(),
+            label = "LIVE VIDEO",
+            labelColor = if (VideoHub.activeBroadcasts.isEmpty()) colors.muted else colors.warn,
+        )
+        // The fix age appears only on non-compact layouts, and only after a fix time has been
+        // recorded.
+        if (!isCompact && lastFixAtMillis != null) {
+            Spacer(Modifier.width(12.dp))
+            // The epoch millis are turned into an ISO-8601 instant string before formatFixAge
+            // takes them.
+            Text(
+                text = formatFixAge(Instant.ofEpochMilli(lastFixAtMillis).toString()),
+                color = colors.muted,
+                style = AppStyles.hubCaption,
+            )
+        }
+    }
+}
+
+/** A count and its label on one line: [text], then [label] in [labelColor]. */
+@Composable
+fun JobStatusRow(text: String, label: String, labelColor: Color) {
+    Text(androidx.compose.ui.text.buildAnnotatedString {
+        append(text); append(" ")
+        pushStyle(androidx.compose.ui.text.SpanStyle(color = labelColor)); append(label); pop()
+    }, color = appColors().textSecondary)
+}
+
+@Composable
+fun TabChip(label: String, selected: Boolean, alert: Boolean = false, onClick: () -> Unit) {
+    val accent = if (alert) AppTheme.colors.warn else AppTheme.colors.accent
+    // Selected chips get a faint wash of their accent colour.
+    val container = if (selected) accent.copy(alpha = 0.18f) else AppTheme.colors.panel
+    Surface(
+        modifier = Modifier.clip(CircleShape).clickable(onClick = onClick),
+        shape = CircleShape,
+        color = container,
+    ) {
+        Text(
+            text = label,
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
+            color = if (selected) accent else AppTheme.colors.muted,
+            style = AppStyles.statusLine,
+        )
+    }
+}
+
+@Composable
+fun DashboardScreen(onBack: () -> Unit, onOpen: (String) -> Unit, dispatcherMode: Boolean, start: NavSection? = null) {
+    val colors = AppTheme.colors
+    val scope = rememberCoroutineScope()
+    // Keying on dispatcherMode resets the tab when the mode flips: dispatchers start on Jobs and
+    // everyone else starts on Fleet. The saved tab survives recreation only while the mode stays
+    // the same.
+    // A [start] tab, the one picked before the dashboard opened, comes first.
+    val tab = rememberSaveable(dispatcherMode) {
+        mutableStateOf(start ?: if (dispatcherMode) NavSection.Jobs else NavSection.Fleet)
+    }
+    val fleet = remember { mutableStateOf<List<FleetUnit>>(emptyList()) }
+    val fleetLoaded = remember { mutableStateOf(false) }
+    val refreshing = remember { mutableStateOf(false) }
+    val fleetError = remember { mutableStateOf<String?>(null) }
+    val lastFixAt = remember { mutableStateOf<Long?>(null) }
+    val focusedUnitId = rememberSaveable { mutableStateOf<String?>(null) }
+    // The Unit key loads the fleet once when this screen enters composition. Later reloads come
+    // only from the refresh callback showFleetMap receives.
+    LaunchedEffect(Unit) {
+        DashboardScreen.fetchLocations(refreshing, fleet, fleetLoaded, fleetError, lastFixAt)
+    }
+    val user: PublicUser? = AppHub.currentUser
+    val userId = user?.id
+    // Keyed on the user id, so the people list reloads when the signed-in user changes, including
+    // sign-out to null.
+    LaunchedEffect(userId) {
+        AppHub.refreshPeople()
+    }
+    // Channels are sorted by kind, then name, then id, so the order stays stable even when two
+    // channels share a kind and name. The id is the final tie-break.
+    val channels = AppHub.channelStore.channels.sortedWith(
+        compareBy<Channel>({ it.kind }, { it.name }, { it.id }),
+    )
+    val selectedChannelId = rememberSaveable { mutableStateOf<String?>(null) }
+    val channelIds = channels.map { it.id }
+    val liveSessions = VideoHub.activeBroadcasts.toList()
+    // Keeps the selection pointing at a channel that is still listed.
+    LaunchedEffect(channelIds, liveSessions) {
+        // Runs on every change to the channel ids or live sessions. A null selection or one whose
+        // channel has left the list falls back to a connected channel, the default one, else the first
+        // in sort order (DefaultChannelResolver), or to null when the list is empty.
+        if (channels.none { it.id == selectedChannelId.value }) {
+            DefaultChannelResolver(channels, selectedChannelId, 0)(this)
+        }
+    }
+    // Null when there are no channels. showReceiveScreen and ChannelPanel must handle a missing channel.
+    val channel = channels.firstOrNull { it.id == selectedChannelId.value }
+    Column(modifier = Modifier.fillMaxSize().background(colors.background)) {
+        DashboardSummary(fleet.value, fleetLoaded.value, lastFixAt.value, onBack)
+        DashboardScreen.TabBar(tab.value, { tab.value = it })
+        Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+            when (tab.value) {
+                NavSection.Fleet -> showFleetMap(
+                    fleet.value,
+                    fleetLoaded.value,
+                    refreshing.value,
+                    fleetError.value,
+                    focusedUnitId.value,
+                    { focusedUnitId.value = null },
+                    { tab.value = NavSection.Jobs },
+                    { scope.launch { DashboardScreen.fetchLocations(refreshing, fleet, fleetLoaded, fleetError, lastFixAt) } },
+                    onOpen,
+                    Modifier.fillMaxSize(),
+                )
+                // Picking a unit in Jobs stores its id before switching to Fleet, so showFleetMap
+                // gets the focus on its first composition. showFleetMap clears the focus through its
+                // callback.
+                NavSection.Jobs -> JobsPanel(
+                    fleet.value,
+                    dispatcherMode,
+                    { unitId ->
+                        focusedUnitId.value = unitId
+                        tab.value = NavSection.Fleet
+                    },
+                    onOpen,
+                    Modifier.fillMaxSize(),
+                )
+                NavSection.Channels -> ChannelsPanel(
+                    channels,
+                    selectedChannelId.value,
+                    { selectedChannelId.value = it },
+                    onOpen,
+                    Modifier.fillMaxSize(),
+                )
+                NavSection.Live -> showReceiveScreen(
+                    channel,
+                    { tab.value = NavSection.Channels },
+                    Modifier.fillMaxSize(),
+                )
+                NavSection.People -> PeoplePanel(onOpen, Modifier.fillMaxSize())
+            }
+        }
+        ChannelPanel(
+            channel,
+            { tab.value = NavSection.Live },
+            { if (channel != null) onOpen("c:" + channel.id) },
+        )
+    }
+}
+
+@Composable
+fun showReceiveScreen(channel: Channel?, onPickChannel: () -> Unit, modifier: Modifier) {
+  Column(modifier.background(appColors().background)) {
+    Row(
+      Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 10.dp),
+      verticalAlignment = Alignment.CenterVertically,
+    ) {
+      Column(Modifier.weight(1f)) {
+        Text("LIVE FROM THE SCENE", color = appColors().accent, style = AppStyles.titleSmall)
+        // Pluralises by count, so for example 1 gives "1 active broadcast" and 3 gives "3 active
+        // broadcasts".
+        Text(
+          if (VideoHub.activeBroadcasts.isEmpty()) "No active broadcasts"
+          else "${VideoHub.activeBroadcasts.size} active broadcast" +
+            (if (VideoHub.activeBroadcasts.size == 1) "" else "s"),
+          color = appColors().textSecondary,
+          style = AppTypography.bodySmall,
+        )
+      }
+      Text("Receive", color = appColors().textSecondary, style = AppTypography.labelMedium)
+      Spacer(Modifier.width(8.dp))
+      // The switch reflects VideoHub.isReceivingVideo and hands every toggle to
+      // VideoHub.watchVideo.
+      Switch(checked = VideoHub.isReceivingVideo, onCheckedChange = VideoHub::watchVideo)
+    }
+    // Without a channel the user is offered to pick one first.
+    if (channel == null) {
+      Surface(
+        Modifier.fillMaxWidth().padding(horizontal = 12.dp),
+        shape = RoundedCornerShape(14.dp),
+        color = appColors().surface,
+      ) {
+        ChannelPickerRow(onPickChannel)
+      }
+    }
+    // The chosen channel's row (TargetRow); a tap on it picks another.
+    if (channel != null) TargetRow(ChannelTarget(channel), false, onPickChannel)
+    if (VideoHub.activeBroadcasts.isEmpty()) {
+      // Takes the remaining height via weight so the message fills the space under the header.
+      InfoCard(
+        EmptyFeedIcon,
+        if (VideoHub.isReceivingVideo) "Waiting for a scene" else "Video receiving is off",
+        if (VideoHub.isReceivingVideo)
+          "Crews can broadcast independently of the talk floor. Every active scene appears here."
+        else "Turn Receive on to ask the server for live video again.",
+        Modifier.weight(1f).fillMaxWidth(),
+      )
+    } else {
+      Text(
+        "Swipe across feeds. Off-screen feeds release their hardware decoder.",
+        Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+        color = appColors().textMuted,
+        style = AppTypography.labelSmall,
+      )
+    }
+  }
+}
+
+@Composable
+fun showFeedList(
+  items: List<*>, focusedId: String, tiles: List<*>, config: FeedConfig, active: Boolean, initialIndex: Int,
+  onPageChanged: (Int) -> Unit, onOpen: (Int) -> Unit, onRefresh: () -> Unit, onLongPress: (Int) -> Unit,
+  modifier: Modifier,
+) {
+  val colors = appColors()
+  // Held for the life of this composition, so the same controller instance serves both factory and
+  // update.
+  val controller = remember { defaultFeedController }
+  // Colors are converted to ARGB ints here because the Android view side takes plain ints, not
+  // Compose Color values.
+  val accentColor = colors.accent.toArgb()
+  val primaryColor = colors.textPrimary.toArgb()
+  val mutedColor = colors.textMuted.toArgb()
+  val dividerColor = colors.divider.toArgb()
+  // Plain holders keep view-side state across updates without causing recomposition.
+  val attached = remember { booleanArrayOf(false) }
+  // Seeded once from initialIndex; later values of initialIndex never reset it, because remember
+  // ignores the new argument.
+  val lastIndex = remember { intArrayOf(initialIndex) }
+  // The factory captures these holders only once, so the view reads .value at event time to reach
+  // the latest lambdas instead of the ones from its first composition.
+  val currentListener = rememberUpdatedState(controller.onEvent)
+  val currentOnRefresh = rememberUpdatedState(onRefresh)
+  val currentOnLongPress = rememberUpdatedState(onLongPress)
+  AndroidView(
+    factory = { context ->
+      buildFeedView(context, controller, currentListener, currentOnRefresh, currentOnLongPress, colors)
+    },
+    modifier = modifier.feedLayout(),
+    onRelease = { view -> releaseFeedView(view) },
+    update = { view ->
+      bindFeedView(
+        view, controller, tiles, items, config, active, attached, lastIndex, initialIndex, colors,
+        focusedId, dividerColor, accentColor, primaryColor, mutedColor, onPageChanged, onOpen,
+      )
+    },
+  )
 }

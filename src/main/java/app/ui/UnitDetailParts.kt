@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -17,9 +16,7 @@ import androidx.compose.material.icons.filled.Timeline
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -71,16 +68,17 @@ fun locationFallback(status: AvailabilityStatus): String = when (status) {
     else -> "No location reported yet"
 }
 
-/** A text button with its icon before the label. */
+/** A text button with its icon before the label: DashboardScreen.ActionRow. */
 @Composable
-fun ActionButton(label: String, icon: ImageVector, enabled: Boolean = true, onClick: () -> Unit) {
-    TextButton(onClick = onClick, enabled = enabled) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Icon(icon, null, Modifier.size(17.dp))
-            Spacer(Modifier.width(5.dp))
-            Text(label)
-        }
-    }
+fun ActionButton(label: String, icon: ImageVector, enabled: Boolean = true, onClick: () -> Unit) =
+    DashboardScreen.ActionRow(label, icon, enabled, onClick)
+
+/** An action button's content, in the button's row: [endIcon], then [contentDescription] as its label, [iconSpacing] apart. */
+@Composable
+fun MessageRow(contentDescription: String, endIcon: ImageVector, iconSpacing: androidx.compose.ui.unit.Dp) {
+    Icon(endIcon, null, Modifier.size(17.dp))
+    Spacer(Modifier.width(iconSpacing))
+    Text(contentDescription)
 }
 
 /** The unit's recorded positions of the last 24 hours, oldest first (GET /org/locations/{deviceId}/trail, a TrailResponse). */

@@ -40,6 +40,8 @@ data class Channel(
     val tag: ChannelTag? = null,
     /** The viewer's role in the channel ("owner", "moderator", "member"). */
     val role: String = "none",
+    /** The channel's kind as the server lists it ("type": "public" or "private"). */
+    @kotlinx.serialization.SerialName("type") val kind: String = "",
 ) {
     /** Someone besides the server is connected to the channel. */
     val isOnline: Boolean get() = onlineUserCount > 0

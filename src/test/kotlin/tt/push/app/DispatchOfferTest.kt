@@ -79,8 +79,10 @@ class DispatchOfferTest : AppAtStart() {
         AppHub.signOut()
         screen.waitFor("the sign-in screen") { "Sign in" in screen.text() }
         signInToJobs("alice")
-        screen.waitFor("the ride") { "Share ride with customer" in screen.text() }
+        // Under the dashboard's summary: scrolled down to the ride, then to its form.
+        screen.waitFor("the ride") { screen.scrollTo("Share ride with customer"); "Share ride with customer" in screen.text() }
         screen.tap("Share ride with customer")
+        screen.scrollTo("Create & share")
         // The driver gets the customer's contact only once there is one: the switch stays off over empty fields.
         screen.toggle("Share customer contact with assigned driver")
         screen.type("Customer name", "Dana")

@@ -71,7 +71,7 @@ class DispatchTest : AppAtStart() {
 
     @Test
     fun sendIsRefusedWithoutADestinationOrWithoutTheUnitsKey() {
-        screen.waitFor("the unit list") { "carol" in screen.text() }
+        screen.waitFor("the unit list") { screen.scrollTo("carol"); "carol" in screen.text() }
         screen.tap("bob")
         screen.tap("Skip")
         screen.type("Reference", "7")
@@ -84,6 +84,7 @@ class DispatchTest : AppAtStart() {
         screen.tap("Jobs")
         screen.waitFor("the Jobs section") { "New organisation job" in screen.text() }
         screen.tap("New organisation job")
+        screen.scrollTo("carol")
         screen.tap("carol")
         screen.tap("Skip")
         screen.waitFor("the warning") { "This unit has no signed-in user with an encryption key." in screen.text() }

@@ -330,7 +330,7 @@ fun pillText(view: android.view.View): String = when (view) {
     else -> if (view.javaClass.simpleName == "GripDotsView") "⋮" else ""
 }
 
-/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, emergency:CHANNEL, call:USER, answer, decline, hangup, camera or video. */
+/** What a member on another device does: connect:CHANNEL, talk:CHANNEL, talk:@USER, stop, broadcast:CHANNEL, emergency:CHANNEL, call:USER, answer, decline, hangup, camera or video. */
 fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: String) {
     val (verb, arg) = (action.split(":", limit = 2) + "").take(2)
     when (verb) {
@@ -338,6 +338,8 @@ fun memberStep(backend: BackendStandIn, member: BackendStandIn.Member, action: S
         "talk" -> if (arg.startsWith("@")) member.talk(peerId = backend.userId(arg.removePrefix("@")))
             else member.talk(channelId = backend.channelId(arg) ?: error("no channel $arg"))
         "stop" -> member.stopTalking()
+        // broadcast:CHANNEL: the member broadcasts live video to the channel; broadcast: ends it.
+        "broadcast" -> member.broadcast(arg.ifEmpty { null }?.let { backend.channelId(it) ?: error("no channel $it") })
         // emergency:CHANNEL: the member raises an emergency alert on the channel (its members get emergency/start).
         "emergency" -> member.emergency(backend.channelId(arg) ?: error("no channel $arg"))
         // inbox: what the member received, each message's kind and its body or media (with the media's size as kept).

@@ -11,6 +11,8 @@ class TalkPadChoiceTest : AppAtStart() {
     fun holdingThePadWithoutAChannelAsksForOne() {
         backend.addAccount("alice", "pw")
         signIn("alice")
+        screen.waitFor("the signed-in screens") { "Channels" in screen.text() }
+        screen.tap("Channels")
         screen.waitFor("the pad") { "Choose a channel" in screen.text() }
         screen.hold("Choose a channel")
         screen.waitFor("the reason on the status line") { AppHub.status.value == "Choose a channel first" }

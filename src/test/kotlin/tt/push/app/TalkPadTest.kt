@@ -10,6 +10,7 @@ import tt.push.app.voice.VoiceEngine
 class TalkPadTest : OnOpsWithBob() {
     @Test
     fun holdingThePadTalksOnTheChannelAndLiftingEnds() {
+        screen.tap("Channels")
         screen.waitFor("the pad") { "Hold to talk" in screen.text() }
         screen.hold("Hold to talk")
         screen.waitFor("the pad transmitting") { "Transmitting" in screen.text() }

@@ -34,6 +34,8 @@ class TaxiRideTest : AppAtStart() {
         screen.waitFor("the refusal") { "Couldn't update the route" in screen.text() }
         backend.offline = false
         assertEquals("en_route", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)
+        // The status line pushed the job down, under the dashboard's summary.
+        screen.scrollTo("I'm there")
         screen.tap("I'm there")
         screen.waitFor("arrived") { "Start work" in screen.text() }
         assertEquals("arrived", backend.routesOf("bob").single()["status"]!!.jsonPrimitive.content)

@@ -1,0 +1,4 @@
+package playback
+
+/** The feed list's playback settings; the list reads none of them yet. */
+class FeedConfig

@@ -1,0 +1,74 @@
+package tt.push.app
+
+import org.junit.Test
+
+/** The dashboard (DashboardScreen) a tab of the signed-in screen opens: its summary, its Back and its Live section. */
+class DashboardTest : AppAtStart() {
+    @Test
+    fun theSummaryCountsOnlyUnitsReportingNowAndBackReturnsHome() {
+        val org = backend.addOrg("Acme", "acme")
+        for (name in listOf("alice", "bob", "carol")) backend.addAccount(name, "pw", orgId = org)
+        // bob's phone reports a fix, carol's (and alice's, signing in) none: only bob's counts as current.
+        backend.addDevice("bob", "")
+        backend.addFix("bob", 53.35, -6.26)
+        backend.addDevice("carol", "")
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Fleet" in screen.text() }
+        screen.tap("Fleet")
+        screen.waitFor("the summary") { "1/3 POSITIONS" in screen.text() && "Operations online" in screen.text() && "0 LIVE VIDEO" in screen.text() }
+        screen.tap("Back")
+        screen.waitFor("the home list") { "MY TAXI CHANNELS" in screen.text() && "POSITIONS" !in screen.text() }
+    }
+
+    /** The fleet map's distance card (DistanceCard over JobFormScreen): Skip opens the job's form, Close the unit's card again. */
+    @Test
+    fun theDistanceCardOpensItsFormAndCloses() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addDevice("bob", "")
+        backend.addFix("bob", 53.35, -6.26)
+        backend.setNavigation(org, true)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Fleet" in screen.text() }
+        screen.tap("Fleet")
+        screen.waitFor("bob under the map") { "Position current" in screen.text() }
+        screen.tap("bob")
+        screen.tap("Dispatch job")
+        screen.tap("Skip")
+        screen.waitFor("the job's form") { "JOB TYPE" in screen.text() && "Assign to bob" in screen.text() }
+        screen.tap("Close")
+        screen.waitFor("the unit's card") { "SELECTED UNIT" in screen.text() && "DISPATCH JOB" !in screen.text() }
+    }
+
+    @Test
+    fun theLiveSectionListsBroadcastsWhileReceiving() {
+        backend.addAccount("alice", "pw")
+        backend.addAccount("bob", "pw")
+        backend.addChannel("Ops", "alice", "bob")
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Live" in screen.text() }
+        screen.tap("Live")
+        val bob = backend.member("bob")
+        bob.broadcast(backend.channelId("Ops"))
+        screen.waitFor("bob's broadcast") { "1 active broadcast" in screen.text() && "1 LIVE VIDEO" in screen.text() }
+        // Receive off: the broadcast goes, and no more come.
+        screen.toggle("Receive")
+        screen.waitFor("receiving off") { "Video receiving is off" in screen.text() && "0 LIVE VIDEO" in screen.text() }
+        screen.toggle("Receive")
+        screen.waitFor("the broadcast again") { "1 active broadcast" in screen.text() }
+        bob.broadcast(null)
+        screen.waitFor("its end") { "Waiting for a scene" in screen.text() && "No active broadcasts" in screen.text() }
+        bob.close()
+    }
+
+    @Test
+    fun theLiveSectionWithoutAChannelOffersTheChannelList() {
+        backend.addAccount("alice", "pw")
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Live" in screen.text() }
+        screen.tap("Live")
+        screen.tap("Pick a channel")
+        screen.waitFor("the Channels section") { "New channel" in screen.text() }
+    }
+}
