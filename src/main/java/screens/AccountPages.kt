@@ -94,7 +94,7 @@ private fun SettingsPage(page: MutableState<String?>) {
         SettingRow("Organization settings", "Retention, transcription and who can read them", icon = {}, onClick = { page.value = "org-settings" })
         SectionDivider()
     }
-    // Battery optimisation: the first commit's ScheduleAction (kind 4) asks for the exemption, or once given opens its
+    // Battery optimisation: ScheduleAction (kind 4) asks for the exemption, or once given opens its
     // settings; BatteryOptimizationObserver reads the exemption again each time the page resumes.
     val context = LocalContext.current
     val exempt = remember { mutableStateOf<Any?>(false) }
@@ -180,7 +180,7 @@ fun SafetyWatch(): MutableState<Any?> {
             val listener = MotionSensorListener(context.applicationContext, 0)
             if (manager.registerListener(listener, accel, SensorManager.SENSOR_DELAY_GAME)) SafetyMonitor.motionListener = listener
         }
-        // The first commit's effect hands SafetyMonitor its callbacks (TriggerHandler) and returns SensorListenerRelease:
+        // The effect hands SafetyMonitor its callbacks (TriggerHandler) and returns SensorListenerRelease:
         // leaving (signed out, or other settings), the callbacks go and the accelerometer is let go.
         NetworkWatchEffect(shown, context)(this)
     }
@@ -228,7 +228,7 @@ private fun EsimsPage() {
             val assignee = remember { mutableStateOf<String?>(null) }
             val selected = products.value.firstOrNull { it.id == selectedId.value }
             val total = (selected?.priceCents ?: 0).toLong() * quantity.intValue
-            // The plans' search: the first commit's ScreenContent draws its label (kind 16), icon (17) and clear button (12).
+            // The plans' search: ScreenContent draws its label (kind 16), icon (17) and clear button (12).
             val query = remember { mutableStateOf("") }
             val colors = AppColors.current
             OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
@@ -252,7 +252,7 @@ private fun EsimsPage() {
 }
 
 /**
- * The quiet hours as a page ("My Schedule": the first commit's [app.ui.QuietScheduleScreen], over
+ * The quiet hours as a page ("My Schedule": [app.ui.QuietScheduleScreen], over
  * its ScheduleAction time pickers); each edit is saved as it is made (saveQuietSchedule), so the
  * account screen's Schedule row and the dialog it opens show it.
  */

@@ -71,7 +71,7 @@ fun SignedInContent() {
         return
     }
     if (account.value) {
-        // The first commit's FiveSlotContent (kind 0) draws the account screen.
+        // FiveSlotContent (kind 0) draws the account screen.
         app.ui.FiveSlotContent(
             { account.value = false },
             { accountPage.value = "settings" },

@@ -1,6 +1,6 @@
 package text
 
-/** The string helpers the first commit's state callbacks call (StateToggleAction's kinds 25 and 27). */
+/** The string helpers the state callbacks call (StateToggleAction's kinds 25 and 27). */
 object StringUtils {
     /** [value] without its last [count] characters ("+353" shortened by 1 is "+35"). */
     @JvmStatic

@@ -662,7 +662,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
             if (target is ChannelTarget) {
                 TextButton(onClick = { showMembers = !showMembers }) { Text(if (showMembers) "Messages" else "Members") }
                 TextButton(onClick = { leaving.value = true }) { Text("Leave") }
-                // Mute or unmute the channel (the first commit's ChannelSettingAction; its icon, ChannelComposables' kind 1).
+                // Mute or unmute the channel (ChannelSettingAction; its icon, ChannelComposables' kind 1).
                 val current = AppHub.channelsById.channels.firstOrNull { it.id == target.channel.id } ?: target.channel
                 IconButton(onClick = app.ui.ChannelSettingAction(0, current) as () -> Unit) { app.ui.ChannelComposables(current, 1)() }
             }
@@ -686,7 +686,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
         AppHub.status.value?.let { Text(it, Modifier.padding(horizontal = Dimens.screenPadding, vertical = 4.dp), color = colors.danger) }
         if (requesting.value && target is ChannelTarget) app.ui.PostJobCard(target.channel) { requesting.value = false }
         if (showMembers && target is ChannelTarget) {
-            // Job posting on or off (the first commit's ToggleChannelCoroutine, kind 1, with JobPostingNotice's note).
+            // Job posting on or off (ToggleChannelCoroutine, kind 1, with JobPostingNotice's note).
             val posting = AppHub.channelsById.channels.firstOrNull { it.id == target.channel.id }?.p2pDispatch ?: false
             TextButton(onClick = { AppHub.scope.launch(block = app.ui.state.ToggleChannelCoroutine(target.channel.id, !posting, JobPostingNotice(posting), 1)) }) { Text(if (posting) "Turn job posting off" else "Turn job posting on") }
             ChannelMembers(target.channel)
@@ -694,7 +694,7 @@ fun showTargetScreen(target: ConnectionTarget, onBack: () -> Unit, onMessage: ((
             MessageList(target, listState, onReplay = { onMessage?.invoke(it) ?: AppHub.replayMessage(it, speed.value) }, onDelete = {}, onNavigate = { lat, lon -> app.ui.openNavigationRoute(context, push.app.core.RoutePayload(lat, lon)) }, modifier = Modifier.weight(1f))
             // A voice message being replayed: its player (position, pause, seek), polled from the voice engine.
             val replay = androidx.compose.runtime.produceState<Any?>(null, ReplayStateCollector()).value as VoiceEngine.ReplayState?
-            // Its speed button cycles 1.0x, 1.5x, 2.0x (the first commit's ToggleAction, kind 20); previous and next replay the
+            // Its speed button cycles 1.0x, 1.5x, 2.0x (ToggleAction, kind 20); previous and next replay the
             // conversation's voice message before or after this one at that speed (MessageNavigator).
             val voice = ArrayList(AppHub.messages[key].orEmpty().filter { it.kind == "voice" })
             val at = mutableStateOf(voice.indexOfFirst { it.id == replay?.messageId })

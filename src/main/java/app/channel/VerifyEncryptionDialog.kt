@@ -16,11 +16,11 @@ import push.app.core.DeviceKey
 import push.app.core.PublicUser
 
 /**
- * "Verify encryption" from a direct conversation's menu (ChannelActionHandler): the first commit's
+ * "Verify encryption" from a direct conversation's menu (ChannelActionHandler):
  * VerificationScreen (mode 0; its user is the contact compared with, its peer the signed-in user) compares
  * this phone's registered device key with one of [peer]'s keys through CryptoUtil.safetyNumber; a key
  * that number refuses (malformed) gives no identity.
- * "Mark as verified" (the first commit's CallRequestAction) stores the number for this pair of devices in
+ * "Mark as verified" (CallRequestAction) stores the number for this pair of devices in
  * AppHub.verificationStore; the column then says "Verified on this device" until it is cleared or a key changes.
  */
 @Suppress("UNCHECKED_CAST")

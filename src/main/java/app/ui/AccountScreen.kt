@@ -160,7 +160,7 @@ fun AccountScreen(
             onClick = onOpenDevices
         )
         SectionDivider(AppColors.dimens.rowInset)
-        // The first commit's IconRowContent (variant 0, Helpers.IconTextRow) draws this row.
+        // IconRowContent (variant 0, Helpers.IconTextRow) draws this row.
         IconRowContent(Icons.Default.Phone, "Data eSIMs", "Plans your organisation issued you", onOpenEsims, 0).invoke(androidx.compose.runtime.currentComposer, 0)
         SectionDivider(AppColors.dimens.rowInset)
         // Only the first pending invite is offered here, and its row opens Settings rather than an

@@ -105,7 +105,7 @@ object CallScreen {
         // Seeded with the current time so the first frame already shows a correct elapsed value,
         // before the ticking effect runs.
         val clock = remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
-        // Keeps the clock moving while the call is connected so the elapsed timer recomposes (the first commit's CallDurationTicker).
+        // Keeps the clock moving while the call is connected so the elapsed timer recomposes (CallDurationTicker).
         LaunchedEffect(state) { CallDurationTicker(state, clock).run() }
         // Null until the call has a connect time, which hides the timer. Negative differences are
         // clamped to 0. Example: start 10000, clock 135500 gives 125 s.

@@ -24,7 +24,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
 
-/** Helpers of the first commit's screens that no file defines: the QR codes' image and the contact code scanner. */
+/** Helpers of the screens that no file defines: the QR codes' image and the contact code scanner. */
 object CallStateFactory {
     /** [payload] as a black-on-white QR code, [size] pixels square (with its quiet zone). */
     @JvmStatic

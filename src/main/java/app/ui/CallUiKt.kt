@@ -86,7 +86,7 @@ fun ActiveCallContent() {
     // Keying on state restarts the loop on every state change, so the timer updates at once on
     // connect rather than up to a second later. The loop ends when the composable leaves or the
     // state changes.
-    // While the call is active it also turns the peer's video off once no frame came for 1.5 s (the first commit's PeerVideoRefresher).
+    // While the call is active it also turns the peer's video off once no frame came for 1.5 s (PeerVideoRefresher).
     LaunchedEffect(state) { PeerVideoRefresher(clock).run() }
     // Busy while the call is connected, available again after it (CallEngineAction kind 2).
     LaunchedEffect(state == CallEngine.State.Active) { CallEngineAction(state == CallEngine.State.Active, 2).invoke() }

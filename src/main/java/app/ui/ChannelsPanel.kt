@@ -36,7 +36,7 @@ fun ChannelsPanel(
             TextButton(onClick = { StateResetAction2(mode, 10).invoke() }) { Text("New channel") }
             TextButton(onClick = { StateResetAction2(mode, 11).invoke() }) { Text("Join channel") }
         }
-        // The first commit's restart lambda of ChannelList (ListItemContent3, kind 0) draws the list.
+        // The restart lambda of ChannelList (ListItemContent3, kind 0) draws the list.
         ListItemContent3(
             channels,
             selectedChannelId.orEmpty(),

@@ -1164,7 +1164,7 @@ fun showFleetMap(
                     if (tiltedVectorMap) "${mapRotationDegrees.roundToInt()}\u00b0 view angle" else "Flat north-up view",
                     tiltedVectorMap,
                     true,
-                    // The first commit's ToggleSliderAction: from the street view it opens the vector map
+                    // ToggleSliderAction: from the street view it opens the vector map
                     // tilted 20° ("Loading 3D map…"); a tilted vector map goes flat, a flat one to 20°.
                     ToggleSliderAction(edgeToEdgeMap, rotatedView, fullscreenState, rotationState, detailsState, noticeState) as () -> Unit,
                 ),
@@ -1318,7 +1318,7 @@ fun showFleetMap(
                 Modifier.align(Alignment.BottomCenter).padding(8.dp),
             )
         } else if (units.isNotEmpty()) {
-            // The first commit's MultiAction (kind 0) draws the list.
+            // MultiAction (kind 0) draws the list.
             MultiAction(
                 units,
                 selectedUnitId,
@@ -1491,7 +1491,7 @@ fun ChannelPanel(
                     // Press-and-hold: the attempt begins on touch down and ends when the finger
                     // lifts or the gesture is cancelled, because tryAwaitRelease returns in both
                     // cases and end runs either way.
-                    // The first commit's press handler (ChannelCheckCoroutine).
+                    // The press handler (ChannelCheckCoroutine).
                     detectTapGestures(onPress = { ChannelCheckCoroutine(attempt, currentTarget, canTalk, statusForActions)(this, it) })
                 }
                 .semantics {

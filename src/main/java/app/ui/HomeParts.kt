@@ -61,7 +61,7 @@ object BuildUtils {
 
 /** Content the channel row's buttons share. */
 object JobFormStrings {
-    /** The row's trailing button: opens the channel (the first commit's ScreenContent kind 10, its chevron). */
+    /** The row's trailing button: opens the channel (ScreenContent kind 10, its chevron). */
     @JvmField
     val iconButtonContent: @Composable () -> Unit = {
         ScreenContent(10, AppTheme.colors)()
@@ -90,7 +90,7 @@ class ChannelActionContent(val kind: Int, val channel: Channel) : Function3<RowS
 /** A channel row's action; kind 0 opens the channel's conversation. */
 class ChannelClickAction(val kind: Int, val channel: Channel) : () -> Unit {
     override fun invoke() {
-        // The first commit's ChannelActionLambda3 (its default kind hands on the channel's ChannelTarget).
+        // ChannelActionLambda3 (its default kind hands on the channel's ChannelTarget).
         ChannelActionLambda3({ target: Any? -> AppHub.selectThread(target as ChannelTarget) }, channel, 4).invoke()
     }
 }

@@ -103,7 +103,7 @@ private fun MailList(open: MutableState<Any?>, manage: MutableState<Boolean>) {
         TextButton(onClick = { scope.launch { fetchMailList(AppHub.currentViewState.value) } }) { Text("Search") }
     }
     Row(Modifier.clickable {
-        // The first commit's NegatedToggleAction hands the filter its new value.
+        // NegatedToggleAction hands the filter its new value.
         NegatedToggleAction({ on: Any? -> AppHub.mailUnreadOnly.value = on as Boolean; Unit }, AppHub.mailUnreadOnly.value, 0).invoke()
         scope.launch { fetchMailList(AppHub.currentViewState.value) }
     }, verticalAlignment = Alignment.CenterVertically) {

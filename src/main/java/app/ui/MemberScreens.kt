@@ -10,7 +10,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import app.compose.compose
 
 /**
- * A form field of the member sheets (the first commit's AddMemberContent and its restart lambda FormSubmitFunction):
+ * A form field of the member sheets (AddMemberContent and its restart lambda FormSubmitFunction):
  * [label] over [value] with [placeholder] while empty, [error] under it; [isPassword] hides what is typed (default
  * mask bit 32: false).
  */
@@ -23,7 +23,7 @@ fun LabeledTextField(label: String, value: String, placeholder: String?, error: 
 }
 
 /**
- * The member sheets' choice row as lowered callers reach it (the first commit's AddMemberContent, and TextFieldFunction,
+ * The member sheets' choice row as lowered callers reach it (AddMemberContent, and TextFieldFunction,
  * its restart lambda): EsimParts.kt's OptionRow, [title] over [subtitle], marked when [selected].
  */
 fun OptionRow(title: String, subtitle: String, selected: Boolean, enabled: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) =

@@ -163,7 +163,7 @@ fun ChannelMonitorItem(channel: Channel) {
     // Keeps the press handler pointed at the newest ChannelTarget even though pointerInput(Unit)
     // captured its lambda only once.
     val latestTarget = remember(channel.id) { mutableStateOf(target) }.apply { value = target }
-    // What the talk area's accessibility actions start and stop (the first commit's PushToTalkSemantics); leaving the
+    // What the talk area's accessibility actions start and stop (PushToTalkSemantics); leaving the
     // card stops what they started (TalkAttemptDisposer).
     val startTalk = remember(channel.id) { mutableStateOf<() -> tt.push.app.voice.TalkAttempt?>({ null }) }
         .apply { value = { app.dispatch2.AppHub.startTalk(latestTarget.value) } }

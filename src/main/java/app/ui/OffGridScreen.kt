@@ -42,8 +42,8 @@ import wire.Serializer
 import java.security.SecureRandom
 
 /**
- * The off-grid radio: a Wi-Fi Direct talk group without a server. No first-commit screen holds one; this
- * one is made of the first commit's parts: the "Off-grid radio" tile (ContentLambda2 kind 0), which opens
+ * The off-grid radio: a Wi-Fi Direct talk group without a server. No other screen holds one; this
+ * one is made of the parts: the "Off-grid radio" tile (ContentLambda2 kind 0), which opens
  * the radio as StateSyncCoroutine.stopOffGridGroup does, a nearby radio's Connect row (kind 8, tapping it
  * runs DeferredAction kind 8), the code to compare, the roster, and push-to-talk (CompositeUiAction case
  * 8's press, over OffGridGroup's floor). The nearby permission the radio asks for (nearbySettingsAction)

@@ -5,7 +5,7 @@ import push.app.core.OrgFacility
 import push.app.ui.WeatherNativeWindField
 import push.app.ui.WeatherNativeWindRequest
 
-/** The phone's requests that first-commit code calls as `PhoneCallActions.request(...)` (PhoneCallActions.kt, out, holds its functions). */
+/** The phone's requests that lowered code calls as `PhoneCallActions.request(...)` (PhoneCallActions.kt, out, holds its functions). */
 object PhoneCallActions {
     /** The facility's wind field over the request's area (POST /facilities/{id}/weather-wind-field). */
     suspend fun request(facility: OrgFacility, request: WeatherNativeWindRequest): WeatherNativeWindField =

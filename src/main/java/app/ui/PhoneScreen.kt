@@ -93,7 +93,7 @@ fun PhoneScreen(onBack: () -> Unit) {
         }
         Row(Modifier.horizontalScroll(rememberScrollState())) {
             for (t in listOf("Numbers", "Caller IDs", "Messages", "Voicemail", "Calls", "Dial")) {
-                // Each tab's label is the first commit's HeaderContent (kind 1): the picked one in the accent colour.
+                // Each tab's label is HeaderContent (kind 1): the picked one in the accent colour.
                 TextButton(onClick = { StateSetterAction(t, tab, 0).invoke() }) { HeaderContent(tab.value == t, t, app.theme.ThemeLocals.colors.accent.value.toLong()).invoke(currentComposer, 0) }
             }
         }
@@ -145,7 +145,7 @@ private fun PhoneNumbers() {
             }
         }) { Text("Search numbers") }
     }
-    // The carrier's countries, the first commit's rows (DeviceAndCountryList kind 1): a tap picks one and closes the list.
+    // The carrier's countries, the rows (DeviceAndCountryList kind 1): a tap picks one and closes the list.
     val colors = AppColors.current
     if (picking.value != null) LazyColumn(Modifier.heightIn(max = 240.dp)) {
         items(countries.value.size, itemContent = DeviceAndCountryList(countries.value, scope, country, status, picking, colors) as @Composable LazyItemScope.(Int) -> Unit)
@@ -155,7 +155,7 @@ private fun PhoneNumbers() {
     for (offer in offers.value.orEmpty()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${offer.e164} · ${"%.2f".format(offer.monthlyRentalCents / 100.0)}/month", Modifier.weight(1f))
-            // The first commit's PhoneOfferChosen rents it (SuspendActions.run); a purchase lists my numbers again.
+            // PhoneOfferChosen rents it (SuspendActions.run); a purchase lists my numbers again.
             TextButton(onClick = { PhoneOfferChosen(scope, chosen, status, buying) { offers.value = null; scope.launch { load() } }.invoke(offer) }, enabled = buying[offer.e164] != true) { Text("Buy") }
         }
     }
@@ -279,7 +279,7 @@ private fun VoicemailList() {
     }
     Text("Voicemail", fontWeight = FontWeight.Bold)
     if (list.value.isEmpty()) Text("No voicemail")
-    // Each row is the first commit's VoicemailAction (kind 0, SheetScaffoldKt.VoicemailRow); no voicemail carries audio, so no Play.
+    // Each row is VoicemailAction (kind 0, SheetScaffoldKt.VoicemailRow); no voicemail carries audio, so no Play.
     for (v in list.value) VoicemailAction(v, false, null, fun() { scope.launch { apiActionCoroutine(5, v.id); reload.intValue++ } }, 0, 0).invoke(currentComposer, 0)
 }
 
@@ -317,7 +317,7 @@ private fun Dialer() {
         for (id in ids.value) TextButton(onClick = { from.value = id }) { Text(id.number, fontWeight = if (from.value == id) FontWeight.Bold else null) }
     }
     Text(dialed.value, style = MaterialTheme.typography.headlineSmall)
-    // The price a minute of a call to the number dialed (DebouncedSearch.lookupCount: a full number only), worded by the first commit's PriceFormat.
+    // The price a minute of a call to the number dialed (DebouncedSearch.lookupCount: a full number only), worded by PriceFormat.
     val quoted = remember { mutableStateOf<String?>(null) }
     val cents = remember { mutableStateOf<Int?>(null) }
     val quoting = remember { mutableStateOf(false) }

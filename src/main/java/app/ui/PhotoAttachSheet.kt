@@ -72,7 +72,7 @@ fun PhotoAttachSheet(target: ConnectionTarget, onClose: () -> Unit) {
     }
     val capture = remember(camera) { CameraCaptureAction(context, camera, path, 1) }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        // The first commit's PermissionResultHandler: granted, the camera opens; else "Camera permission is off".
+        // PermissionResultHandler: granted, the camera opens; else "Camera permission is off".
         PermissionResultHandler(capture, 0).invoke(granted)
         if (!granted) onClose()
     }
@@ -116,7 +116,7 @@ fun CropPhotoDialog(bitmapState: androidx.compose.runtime.MutableState<Any?>, on
     val zoom = remember(bitmap) { mutableFloatStateOf(1f) }
     val offset = remember(bitmap) { mutableStateOf<Any?>(Offset.Zero) }
     val busy = remember(bitmap) { mutableStateOf<Any?>(false) }
-    // The first commit's MapSnapshotJob runs the crop's pan and zoom gestures through CropTransform.
+    // MapSnapshotJob runs the crop's pan and zoom gestures through CropTransform.
     val gestures = remember(bitmap) { MapSnapshotJob(bitmap, base, size, zoom, offset) }
     AlertDialog(
         onDismissRequest = onCancel,
@@ -128,7 +128,7 @@ fun CropPhotoDialog(bitmapState: androidx.compose.runtime.MutableState<Any?>, on
                 contentAlignment = Alignment.Center,
             ) {
                 val image = with(LocalDensity.current) { Modifier.requiredSize(bitmap.width.toDp(), bitmap.height.toDp()) }
-                // The first commit's GraphicsLayerScale: the picture scaled by base times the zoom and moved by the offset.
+                // GraphicsLayerScale: the picture scaled by base times the zoom and moved by the offset.
                 @Suppress("UNCHECKED_CAST")
                 Image(
                     bitmap.asImageBitmap(), null,

@@ -174,7 +174,7 @@ fun TalkPanel(
     // Selecting a target stores its key and closes the sheet; dismissing leaves the selection
     // unchanged.
     if (showSheet) {
-        // The first commit's ListActionCallback (kind 0) draws the sheet.
+        // ListActionCallback (kind 0) draws the sheet.
         ListActionCallback(
             ArrayList(displayName),
             connections,

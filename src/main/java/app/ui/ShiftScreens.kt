@@ -145,7 +145,7 @@ fun ShiftTradeItemRenderer(
     ShiftBox {
         Text(if (incoming) "Offered by a coworker" else "My shift, offered for trade", color = AppTheme.colors.textPrimary, style = AppTypography.titleSmall)
         Text(tradeSummary(trade), color = AppTheme.colors.textSecondary, style = AppTypography.bodySmall)
-        // ACCEPT takes it, WITHDRAW withdraws mine (the first commit's trade button).
+        // ACCEPT takes it, WITHDRAW withdraws mine (the trade button).
         ShiftTradeCardFunction(trade, remember(trade.id) { mutableStateOf(false) }, tradeOffers, AppTheme.colors, if (incoming) 1 else 0).invoke(currentComposer, 0)
     }
 }

@@ -15,7 +15,7 @@ import push.app.core.Channel
 
 /**
  * The push-to-talk page ("Push to talk" over the sections; Back or the back key returns): the
- * first commit's talk panel (PttScreen's TalkPanel), whose destination row opens the sheet of
+ * talk panel (PttScreen's TalkPanel), whose destination row opens the sheet of
  * channels and people to talk to, over its speak button.
  */
 @Composable

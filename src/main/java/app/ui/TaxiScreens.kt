@@ -104,7 +104,7 @@ fun DirectoryEntryItem(
     }
 }
 
-/** The booker cancels an active ride in two taps: the first only asks to confirm (the first commit's [RouteActionLambda], kind 2). */
+/** The booker cancels an active ride in two taps: the first only asks to confirm ([RouteActionLambda], kind 2). */
 @Composable
 internal fun CancelRideButton(ride: DispatchRouteRecord) {
     val confirming = remember(ride.id) { mutableStateOf<Any?>(false) }

@@ -181,7 +181,7 @@ fun AvailabilityScreen(onBack: () -> Unit) {
     Column(Modifier.fillMaxSize()) {
         ScreenTitle("My availability", onBack)
         LazyColumn(Modifier.weight(1f)) {
-            // The first commit's note on what availability is (and, until some is set, that none is).
+            // The note on what availability is (and, until some is set, that none is).
             item { AvailabilityPanel(colors, stated, 0)(this, currentComposer, 0) }
             item {
                 Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -200,7 +200,7 @@ fun AvailabilityScreen(onBack: () -> Unit) {
                     }.ifEmpty { "not set" }),
                     Modifier.padding(horizontal = 16.dp, vertical = 4.dp), color = AppTheme.colors.textPrimary, style = AppTypography.bodyMedium,
                 )
-                // The first commit's AvailabilityHandler (kind 0) sets the day's shape (InvokeConstantAction's kinds 0 to 3 hand
+                // AvailabilityHandler (kind 0) sets the day's shape (InvokeConstantAction's kinds 0 to 3 hand
                 // it DayAvailability UNSET, ALL_DAY, UNAVAILABLE, HOURS); "Save week" sends the week.
                 val shaped = remember { mutableStateOf(0) }
                 Row(Modifier.padding(horizontal = 8.dp)) {
@@ -209,14 +209,14 @@ fun AvailabilityScreen(onBack: () -> Unit) {
                         TextButton({ shaped.value++; InvokeConstantAction(AvailabilityHandler(day, windows as MutableState<Any?>, dirty, 0), shape)() }) { Text(label) }
                     }
                 }
-                // Each window's times, from a time picker: the first commit's TimeOfDayListener (minutes of the day) and AvailabilityFilter (the day's window at that index takes them).
+                // Each window's times, from a time picker: TimeOfDayListener (minutes of the day) and AvailabilityFilter (the day's window at that index takes them).
                 mine.forEachIndexed { i, w ->
                     Row(Modifier.padding(horizontal = 8.dp)) {
                         TextButton({ TimePickerDialog(context, TimeOfDayListener { m -> AvailabilityFilter(day, windows, dirty).invoke(i, m, w.endsMin); shaped.value++ }, w.startsMin / 60, w.startsMin % 60, true).show() }) { Text("Starts " + ScheduleTimes.formatMinutes(w.startsMin)) }
                         TextButton({ TimePickerDialog(context, TimeOfDayListener { m -> AvailabilityFilter(day, windows, dirty).invoke(i, w.startsMin, m); shaped.value++ }, w.endsMin / 60, w.endsMin % 60, true).show() }) { Text("Ends " + ScheduleTimes.formatMinutes(w.endsMin)) }
                     }
                 }
-                // A day of one available window: its hours typed (the first commit's RangeInputHandler, which hands a
+                // A day of one available window: its hours typed (RangeInputHandler, which hands a
                 // range that fits to AvailabilityFilter), with the reason while they don't fit.
                 val hours = mine.singleOrNull()?.takeIf { it.kind == "available" }
                 if (hours != null) {

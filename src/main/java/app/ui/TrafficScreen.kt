@@ -120,7 +120,7 @@ fun TrafficScreen(onBack: () -> Unit) {
             TextButton(onClick = { menuOpen.value = !menuOpen.value }) { Text("Map menu") }
             TextButton(onClick = { addOpen.value = true }) { Text("Add a place") }
         }
-        // "Add a place" (the first commit's PlaceSearchScreen): an airport, port or place found or entered by hand
+        // "Add a place" (PlaceSearchScreen): an airport, port or place found or entered by hand
         // becomes a facility of the org (AddPlaceCoroutine, POST /facilities), then the one shown.
         if (addOpen.value) addPlace.Content()
         // PlaceSearchScreen shows its error in the Place search only: an add refused in the Airport or Port tab shows here.

@@ -86,7 +86,7 @@ suspend fun loadUnitTrail(unit: FleetUnit): List<FleetPoint> =
     app.push.events.ApiClient.json.decodeFromString(push.app.ui.TrailResponse.serializer(),
         app.push.events.ApiClient.getResource("/org/locations/${android.net.Uri.encode(unit.deviceId)}/trail?hours=24")).points
 
-/** Opens the unit's position in a maps app (a geo: address, labelled with the unit's name; the first commit's ExternalLinkHandler). */
+/** Opens the unit's position in a maps app (a geo: address, labelled with the unit's name; ExternalLinkHandler). */
 fun openUnitLocation(context: android.content.Context, unit: FleetUnit) {
     val lat = unit.lat ?: return
     val lon = unit.lon ?: return

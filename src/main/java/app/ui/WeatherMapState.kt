@@ -16,7 +16,7 @@ import push.app.core.WeatherSatelliteInfo
 import push.app.core.WeatherTileMap
 
 // The weather map's state and the model-grid sampling its layers and values are read with
-// (WeatherMapLayers.sampleValue, hasWeatherData, CityValueKey); no file of the first commit holds them.
+// (WeatherMapLayers.sampleValue, hasWeatherData, CityValueKey); no other file holds them.
 
 /** What the weather map shows: the layer picked, its sources and the frame (with the blend towards the next). */
 data class WeatherMapState(

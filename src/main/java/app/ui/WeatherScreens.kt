@@ -43,10 +43,10 @@ import push.app.core.WeatherResponse
 import push.app.core.WeatherMapResponse
 import androidx.compose.foundation.layout.height
 
-// The weather screen's parts that the first commit's lambdas and cards call (ScreenLambdas'
+// The weather screen's parts that the lambdas and cards call (ScreenLambdas'
 // weatherScreen, WeatherFunction's showCurrentConditions, StormFunction's showStormWatch,
 // MetarCard's showMetarObs, StormInfoCard's stormName, statItem, distanceText and describeMotion);
-// no file of the first commit lays them out.
+// no other file lays them out.
 
 /** The weather of the org's facilities: the one picked shows its METAR and its tropical storm watch. */
 @Composable
@@ -85,7 +85,7 @@ fun weatherScreen() {
         val response = weather.value
         val facility = picked.value
         if (response != null && facility != null) {
-            // Through the first commit's WeatherFunction and StormFunction (their restart lambdas).
+            // Through WeatherFunction and StormFunction (their restart lambdas).
             (WeatherFunction(response, 0, 0) as @Composable () -> Unit)()
             (StormFunction(response.stormWatch, facility, 0, 0) as @Composable () -> Unit)()
         }
@@ -210,7 +210,7 @@ fun weatherMap(facility: OrgFacility) {
         onRelease = { it.onDestroy() },
         update = { renderer.show(state) },
     )
-    // The map's sources and their terms: radar, forecast and satellite first, then the base map's (the first commit's AttributionDialog).
+    // The map's sources and their terms: radar, forecast and satellite first, then the base map's (AttributionDialog).
     MapAttributions.AttributionDialog(satelliteAttributions, Modifier, emptyList(), emptyList(), "\u00a9 OpenStreetMap", null, false,
         androidx.compose.runtime.currentComposer, 0, 0)
     val line = if (shown == MapLayer.RADAR) {

@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** The account screen's "Data eSIMs" row, drawn by the first commit's IconRowContent (variant 0, Helpers.IconTextRow). */
+/** The account screen's "Data eSIMs" row, drawn by IconRowContent (variant 0, Helpers.IconTextRow). */
 class AccountRowTest : AppAtStart() {
     @Test
     fun theDataEsimsRowShowsItsSubtitleAndOpensTheCatalogue() {

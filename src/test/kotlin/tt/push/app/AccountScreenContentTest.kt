@@ -4,7 +4,7 @@ import app.dispatch2.AppHub
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The account screen, drawn by the first commit's FiveSlotContent (kind 0) with its five actions. */
+/** The account screen, drawn by FiveSlotContent (kind 0) with its five actions. */
 class AccountScreenContentTest : AppAtStart() {
     @Test
     fun signOutCancelledKeepsTheAccountAndItsRowsOpenTheirPages() {

@@ -3,7 +3,7 @@ package tt.push.app
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The admin's "Add a user" fields, the first commit's member-sheet fields (FormSubmitFunction over LabeledTextField). */
+/** The admin's "Add a user" fields, the member-sheet fields (FormSubmitFunction over LabeledTextField). */
 class AddUserFieldsTest : AppAtStart() {
     @Test
     fun aMissingUsernameIsRefusedUnderItsFieldThenTheAccountIsMade() {

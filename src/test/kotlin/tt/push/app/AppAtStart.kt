@@ -181,7 +181,7 @@ abstract class AppAtStart {
     protected fun postRideAndSignOut() {
         screen.type("Destination", "52.37, 4.89")
         screen.tap("Post job")
-        // Listed under the Jobs section's "Jobs I posted" (the first commit's DashboardSections, kinds 2 and 3).
+        // Listed under the Jobs section's "Jobs I posted" (DashboardSections, kinds 2 and 3).
         screen.waitFor("the answer") { "Ride requested" in screen.text() }
         // The list goes on under the dashboard's summary and form: scrolled down to it.
         screen.waitFor("the posted job") { screen.scrollTo("Ride · Offered"); "Jobs I posted\n1" in screen.text() && "Ride · Offered" in screen.text() }

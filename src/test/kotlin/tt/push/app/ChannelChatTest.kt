@@ -123,7 +123,7 @@ class ChannelChatTest : AppAtStart() {
     @Test
     fun leavingTheChannelClosesItAndDropsItFromMyChannels() {
         openOps("bob")
-        // Cancel keeps the channel (the first commit's FlagResetter closes the question).
+        // Cancel keeps the channel (FlagResetter closes the question).
         screen.tap("Leave")
         screen.waitFor("the question") { "Leave Ops?" in screen.text() }
         screen.tap("Cancel")

@@ -4,7 +4,7 @@ import app.dispatch2.AppHub
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** People's Requests: a received contact request's Accept (the first commit's ContactActions, kind 1). */
+/** People's Requests: a received contact request's Accept (ContactActions, kind 1). */
 class ContactRequestTest : AppAtStart() {
     @Test
     fun acceptMakesTheRequesterAContactAndOfflineKeepsTheRequest() {

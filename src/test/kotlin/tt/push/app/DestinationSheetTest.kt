@@ -4,7 +4,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import tt.push.app.voice.OnOpsWithBob
 
-/** The talk panel's destination sheet, drawn by the first commit's ListActionCallback (kind 0). */
+/** The talk panel's destination sheet, drawn by ListActionCallback (kind 0). */
 class DestinationSheetTest : OnOpsWithBob() {
     @Test
     fun theSheetClosedByBackKeepsOpsAndBobPickedInItBecomesTheTarget() {

@@ -63,7 +63,7 @@ class EsimTest : AppAtStart() {
         screen.waitFor("the checkout page") { shadowOf(screen.activity).peekNextStartedActivity()?.dataString == backend.baseUrl() + "/checkout/" + backend.checkouts.last().id }
     }
 
-    /** Picking a plan (the first commit's ProductValueAction keeps its id) prices the order by that plan. */
+    /** Picking a plan (ProductValueAction keeps its id) prices the order by that plan. */
     @Test
     fun thePickedPlanPricesTheOrder() {
         openCatalogue()
@@ -73,7 +73,7 @@ class EsimTest : AppAtStart() {
         screen.waitFor("the Europe plan's order") { "Purchase 1 · 15.00" in screen.text() && "Purchase 1 · 9.00" !in screen.text() }
     }
 
-    /** The country search over the plans' ISO country codes (the first commit's CountryUtils): a code, or the start, a word or a part of a name. */
+    /** The country search over the plans' ISO country codes (CountryUtils): a code, or the start, a word or a part of a name. */
     @Test
     fun theSearchShowsThePlansCoveringACountry() {
         openCatalogue()

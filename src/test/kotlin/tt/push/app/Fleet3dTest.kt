@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** The fleet map's "3D buildings" (the first commit's ToggleSliderAction), from the app's start. */
+/** The fleet map's "3D buildings" (ToggleSliderAction), from the app's start. */
 class Fleet3dTest : AppAtStart() {
     private fun map() = mapLine(screen.activity.window.decorView).orEmpty()
 

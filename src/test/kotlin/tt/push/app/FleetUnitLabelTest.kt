@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** The selected unit's badges (the first commit's FleetUnitLabel) on its card, from the app's start. */
+/** The selected unit's badges (FleetUnitLabel) on its card, from the app's start. */
 class FleetUnitLabelTest : AppAtStart() {
     @Test
     fun aPickedUnitShowsItsFreshnessAndThatNoRadioIsPaired() {

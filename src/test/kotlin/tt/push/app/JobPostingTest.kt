@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 
-/** A channel's job posting, on and off from its Members view (the first commit's ToggleChannelCoroutine, kind 1). */
+/** A channel's job posting, on and off from its Members view (ToggleChannelCoroutine, kind 1). */
 class JobPostingTest : AppAtStart() {
     private lateinit var channelId: String
 

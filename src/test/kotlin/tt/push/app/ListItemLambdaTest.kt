@@ -3,7 +3,7 @@ package tt.push.app
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** The first commit's app.ui.ListItemLambda as the rows of the phone's "My numbers" (kind 2; an SMS thread's rows, kind 3, in PhoneTest). */
+/** The app.ui.ListItemLambda as the rows of the phone's "My numbers" (kind 2; an SMS thread's rows, kind 3, in PhoneTest). */
 class ListItemLambdaTest : AppAtStart() {
     @Test
     fun myNumbersListEachRentedNumber() {

@@ -12,7 +12,7 @@ class MailTest : AppAtStart() {
         screen.waitFor("the mailbox") { "$user@mail.example" in screen.text() && "Loading…" !in screen.text() }
     }
 
-    /** "Unread only" (the first commit's NegatedToggleAction) hides a read mail, and tapped again shows it. */
+    /** "Unread only" (NegatedToggleAction) hides a read mail, and tapped again shows it. */
     @Test
     fun unreadOnlyHidesTheReadMail() {
         backend.addAccount("alice", "pw")

@@ -11,7 +11,7 @@ import wire.Serializer
 
 /**
  * An off-grid radio: this phone's group, or another radio's in the same process (its own device key,
- * so the two are two members). The first commit has no screen that holds a group (only its parts: the
+ * so the two are two members). No other screen holds a group (only its parts: the
  * "Off-grid radio" tile and a peer's Connect row in app.ui.ContentLambda2, the push-to-talk press in
  * app.ui.CompositeUiAction case 8, the start in app.dispatch2.StateSyncCoroutine), so each action is
  * what those parts call.

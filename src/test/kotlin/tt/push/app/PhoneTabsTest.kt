@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** The phone screen's tab labels, the first commit's HeaderContent (kind 1): each tab opens its page. */
+/** The phone screen's tab labels, HeaderContent (kind 1): each tab opens its page. */
 class PhoneTabsTest : AppAtStart() {
     @Test
     fun theTabLabelsShowAndOpenTheirPages() {
@@ -15,7 +15,7 @@ class PhoneTabsTest : AppAtStart() {
         screen.waitFor("my numbers") { "My numbers" in screen.text() }
         screen.tap("Caller IDs")
         screen.waitFor("the caller IDs page") { "Verify number" in screen.text() && "My numbers" !in screen.text() }
-        // The tab picked (the first commit's StateSetterAction) opens its page again.
+        // The tab picked (StateSetterAction) opens its page again.
         screen.tap("Numbers")
         screen.waitFor("my numbers again") { "My numbers" in screen.text() && "Verify number" !in screen.text() }
     }

@@ -146,7 +146,7 @@ class PhoneTest : AppAtStart() {
         openPhone("Calls")
         backend.carrierCall("+14155550123", "+15550100001")
         screen.waitFor("the incoming call") { "INCOMING CALL" in screen.text() }
-        // ✕ is the first commit's ActionHandler2 (kind 1): PhoneCall.decline.
+        // ✕ is ActionHandler2 (kind 1): PhoneCall.decline.
         screen.tap("✕")
         screen.waitFor("the call declined") { "INCOMING CALL" !in screen.text() && backend.carrierCalls.single().state == "ended" }
     }

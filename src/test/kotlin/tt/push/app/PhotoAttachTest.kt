@@ -62,7 +62,7 @@ class PhotoAttachTest : AppAtStart() {
         screen.waitFor("bob's copy") { bobsPhotos().size == 1 }
         // Sealed: the stored media is no JPEG as it stands.
         assertTrue(bobsPhotos()[0].size > 1000 && bobsPhotos()[0][0] != 0xFF.toByte())
-        // The sealed JPEG comes back from the server and opens with the channel's key (the first commit's ImageReady).
+        // The sealed JPEG comes back from the server and opens with the channel's key (ImageReady).
         screen.waitFor("the photo shown") { screen.shows("The photo") }
         assertFalse("No encryption key for this photo" in screen.text())
         // One that no key of the channel opens says so (NoKey).
@@ -83,7 +83,7 @@ class PhotoAttachTest : AppAtStart() {
         http.newCall(Request.Builder().url("$base/messages/media").header("Authorization", "Bearer $token").post(body).build()).execute().close()
     }
 
-    /** The camera permission turned down (the first commit's PermissionResultHandler): no camera, and the conversation says so. */
+    /** The camera permission turned down (PermissionResultHandler): no camera, and the conversation says so. */
     @Test
     fun aTurnedDownCameraSaysSo() {
         openChannel("Ops")

@@ -4,7 +4,7 @@ import app.dispatch2.AppHub
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** People's "Remove" (the first commit's RemoveContactsPrompt and ContactRemovalNotice): org people stay, others go. */
+/** People's "Remove" (RemoveContactsPrompt and ContactRemovalNotice): org people stay, others go. */
 class RemoveContactsTest : AppAtStart() {
     @Test
     fun orgPeopleStayAndOthersAreRemoved() {

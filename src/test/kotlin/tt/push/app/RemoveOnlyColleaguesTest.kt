@@ -3,7 +3,7 @@ package tt.push.app
 import app.dispatch2.AppHub
 import org.junit.Test
 
-/** People's "Remove" with only colleagues picked: the first commit's PurgeVisitorsPrompt says why they stay, and nothing is removed. */
+/** People's "Remove" with only colleagues picked: PurgeVisitorsPrompt says why they stay, and nothing is removed. */
 class RemoveOnlyColleaguesTest : AppAtStart() {
     @Test
     fun colleaguesAloneAreNotRemoved() {

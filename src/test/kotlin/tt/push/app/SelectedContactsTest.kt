@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** People's picked contacts (the first commit's SelectedContactsAction): added to a group, or shared to a channel as contact cards. */
+/** People's picked contacts (SelectedContactsAction): added to a group, or shared to a channel as contact cards. */
 class SelectedContactsTest : AppAtStart() {
     @Test
     fun pickedContactsJoinAGroupOnceAndAreSharedToAChannel() {
@@ -23,7 +23,7 @@ class SelectedContactsTest : AppAtStart() {
         screen.tap("Bob Stone")
         screen.tap("Carol King")
         screen.tap("Add to group")
-        // Each button picks its own sheet (the first commit's SetValueAction).
+        // Each button picks its own sheet (SetValueAction).
         screen.waitFor("the group picker") { "Add them to which group?" in screen.text() && "Share them to which channel?" !in screen.text() }
         screen.tap("Drivers")
         screen.waitFor("the second member") { "▾ Drivers (2)" in screen.text() }

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** People's "Send to someone" (the first commit's ShareContactsSheet): picked contacts sent as cards to one person, or outside. */
+/** People's "Send to someone" (ShareContactsSheet): picked contacts sent as cards to one person, or outside. */
 class SendPickedContactsTest : AppAtStart() {
     @Test
     fun pickedContactIsSentToAPersonAndOutside() {

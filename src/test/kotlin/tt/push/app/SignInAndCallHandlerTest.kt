@@ -3,7 +3,7 @@ package tt.push.app
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** The first commit's app.ui.ActionHandler: switching the sign-in form to activation, and ending then closing a carrier call. */
+/** The app.ui.ActionHandler: switching the sign-in form to activation, and ending then closing a carrier call. */
 class SignInAndCallHandlerTest : AppAtStart() {
     @Test
     fun switchingToActivationClearsTheRefusal() {

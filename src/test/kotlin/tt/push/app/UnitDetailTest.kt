@@ -15,7 +15,7 @@ class UnitDetailTest : AppAtStart() {
         screen.waitFor("the unit's card") { "SELECTED UNIT" in screen.text() }
         // Dispatch is off in the org's settings, so the card says so and offers no dispatch.
         check("Job dispatch is off in organisation settings." in screen.text() && "Dispatch job" !in screen.text()) { screen.text() }
-        // The trail button: the first commit's DeferredComposable (kind 0, DashboardScreen.showActionRow).
+        // The trail button: DeferredComposable (kind 0, DashboardScreen.showActionRow).
         screen.tap("24h trail")
         screen.waitFor("the trail") { "LATEST OF 1 AUDITED FIXES" in screen.text() && "Hide trail" in screen.text() }
         screen.tap("Hide trail")

@@ -2,7 +2,7 @@ package tt.push.app
 
 import org.junit.Test
 
-/** The fleet's units listed under the map, drawn by the first commit's MultiAction (kind 0, SelectableList). */
+/** The fleet's units listed under the map, drawn by MultiAction (kind 0, SelectableList). */
 class UnitListTest : AppAtStart() {
     @Test
     fun aListedUnitTappedShowsItsCardInPlaceOfTheList() {

@@ -55,7 +55,7 @@ class OverlayPillView(
         dragSurface.orientation = HORIZONTAL
         dragSurface.gravity = Gravity.CENTER_VERTICAL
         val badge = (40 * density).toInt()
-        // The drag grip (the first commit's GripDotsView) at the surface's leading edge.
+        // The drag grip (GripDotsView) at the surface's leading edge.
         dragSurface.addView(GripDotsView(context, density), LayoutParams((12 * density).toInt(), badge))
         dragSurface.addView(identity, LayoutParams(badge, badge))
         val texts = LinearLayout(context).apply { orientation = VERTICAL }

@@ -4,7 +4,7 @@ import app.dispatch2.AppHub
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The microphone's capture thread (the first commit's SupplierTask, kind 0): frames flow while the PTT key is held, none after release, and a new press starts a new capture. */
+/** The microphone's capture thread (SupplierTask, kind 0): frames flow while the PTT key is held, none after release, and a new press starts a new capture. */
 class MicCaptureTest : OnOpsWithBob() {
     @Test
     fun framesStopOnReleaseAndResumeOnTheNextPress() {
