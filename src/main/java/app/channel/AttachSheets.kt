@@ -67,11 +67,10 @@ fun LocationAttachment(message: Message) {
     Text(message.body.orEmpty(), modifier = Modifier.padding(top = 2.dp), color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
 }
 
-/** A shared contact card: its name and username (SelectedContactsAction sends it as a ContactCardPayload), else its body. */
+/** A shared contact card: its name and username (AppHub.contactCardText), else its body. */
 @Composable
 fun ContactAttachment(message: Message) {
-    val card = runCatching { app.push.events.ApiClient.json.decodeFromString(push.app.core.ContactCardPayload.serializer(), message.body.orEmpty()) }.getOrNull()
-    Text(card?.let { "${it.displayName} (@${it.username})" } ?: message.body.orEmpty(), modifier = Modifier.padding(top = 2.dp), color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
+    Text(AppHub.contactCardText(message) ?: message.body.orEmpty(), modifier = Modifier.padding(top = 2.dp), color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
 }
 
 /** A shared route: its body, whose last "latitude,longitude" pair is the destination that Navigate opens. */

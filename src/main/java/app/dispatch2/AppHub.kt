@@ -1108,6 +1108,14 @@ object AppHub {
     /** The text a message shows: its body, or a note once it is deleted. */
     fun displayText(message: Message): String? = if (message.deletedAt != null) "Message deleted" else message.body
 
+    /** A shared contact card's "displayName (@username)" (SelectedContactsAction sends a ContactCardPayload), or null when [message]'s body is no card. */
+    fun contactCardText(message: Message): String? =
+        runCatching { ApiClient.json.decodeFromString(push.app.core.ContactCardPayload.serializer(), message.body.orEmpty()) }.getOrNull()?.let { "${it.displayName} (@${it.username})" }
+
+    /** The text a channel row previews: a contact card's name and username, else [displayText]. */
+    fun previewText(message: Message): String? =
+        (if (message.kind == "contact" && message.deletedAt == null) contactCardText(message) else null) ?: displayText(message)
+
     /** The device pairs marked verified on this phone (a conversation's Verify encryption). */
     val verificationStore = security.VerificationStore()
 

@@ -266,7 +266,7 @@ class ChannelRowContent(val channel: Channel, val talking: Boolean, val onClick:
                 composer.startReplaceGroup(2043787097)
                 val type = message.kind
                 val sender = message.senderName
-                val preview = AppHub.displayText(message)
+                val preview = AppHub.previewText(message)
                 val summary: String
                 // Media types get a fixed label after the sender. Any other type shows the preview
                 // text passed through Z0 with 72, and a null preview becomes an empty string,
