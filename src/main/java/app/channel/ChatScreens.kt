@@ -411,7 +411,7 @@ fun PttButton(visual: TalkState, caption: String, onPress: () -> Unit, onRelease
     }
     val contentColor = when (visual.ordinal) {
         0 -> colors.info
-        2 -> colors.danger
+        1, 2 -> colors.danger
         3, 4 -> colors.textTertiary
         else -> colors.accent
     }
