@@ -27,9 +27,9 @@ internal class VideoSurfaceSetup(
                 errorState.value = true
             } else {
                 // Zero or negative sizes fall back to 480 by 360.
-                val width = ch.sequence.let { s -> if (s > 0) s else 480 }
-                val height = ch.width.let { h -> if (h > 0) h else 360 }
-                val decoder = LocationFinder.createDecoder(ch.codec, surface, width, height, ch.height)
+                val width = ch.width.let { s -> if (s > 0) s else 480 }
+                val height = ch.height.let { h -> if (h > 0) h else 360 }
+                val decoder = LocationFinder.createDecoder(ch.codec, surface, width, height, ch.rotation)
                 if (decoder != null) {
                     ch.decoder = decoder
                 } else {
