@@ -405,9 +405,10 @@ object FeatureCoroutine {
         secondState: MutableState<*>
     ) {
         for (request in requests) {
-            // tryReceive takes only one more element, so with three or more requests queued only
-            // the next one is skipped and the rest are still handled in later passes.
-            val latest = requests.tryReceive().getOrNull() ?: request
+            // tryReceive is repeated until the channel is empty, so every queued request except
+            // the newest is skipped.
+            var latest = request
+            while (true) latest = requests.tryReceive().getOrNull() ?: break
             scope.launch(block = LatestRequestHandler(latest, target, firstState, secondState))
         }
     }
