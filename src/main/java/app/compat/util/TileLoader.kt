@@ -208,13 +208,14 @@ class TileLoader(val owner: EndReason, val mode: Int) : MapTileLoader(owner) {
                     val h = downloader.tileSourceRef.get()
                     if (h != null) {
                         // The source's semaphore, when present, caps concurrent downloads. An
-                        // interrupted wait skips the download, and that is recorded as a failure
-                        // below.
+                        // interrupted wait keeps the interrupt status and returns without a
+                        // download.
                         val acquired = try {
                             h.semaphore?.acquire()
                             true
                         } catch (ex: InterruptedException) {
-                            false
+                            Thread.currentThread().interrupt()
+                            return null
                         }
                         if (acquired) {
                             try {
@@ -264,7 +265,7 @@ class TileLoader(val owner: EndReason, val mode: Int) : MapTileLoader(owner) {
                 val provider = owner as OkHttpTileProvider
                 val tileSource = provider.tileSource
                 if (tileSource !is MapConfig) {
-                    OkHttpTileProvider.reportFailure(provider, (tileSource as MapConfig).name(), "offline source")
+                    OkHttpTileProvider.reportFailure(provider, tileSource.toString(), "offline source")
                     return null
                 }
                 val request = androidx.camera.core.impl.e_2(3).apply {
