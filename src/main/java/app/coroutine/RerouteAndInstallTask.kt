@@ -669,7 +669,7 @@ class RerouteAndInstallTask : SuspendTask, SuspendFunction2 {
                         if (sdk >= 31) {
                             params.setRequireUserAction(if (userInitiated) 2 else 1)
                         }
-                        params.setInstallReason(if (userInitiated) 1 else 4)
+                        params.setInstallReason(if (userInitiated) 4 else 1)
                         if (sdk >= 33) {
                             InstallerCompat.applyTiramisuOptions(params)
                         }
