@@ -7,10 +7,9 @@ class RouteLeg(route: Route, distance: Int, time: Int) {
     val distance: Int = distance
     val time: Int = time
     /**
-     * Multiplies by time rather than dividing by it. For distance 2 and time 3600 this gives
-     * 7200.0.
+     * Divides by time, so a longer travel time gives a lower speed.
      */
-    val speed: Double = distance * 1000.0 * time / 3600
+    val speed: Double = distance * 1000.0 / time / 3600
 
     var failures: Int = 0
     var attempts: Int = 0
