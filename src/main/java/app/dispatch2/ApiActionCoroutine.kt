@@ -65,9 +65,12 @@ internal suspend fun apiActionCoroutine(caseIndex: Int, targetKey: String): Any?
         }
 
         6 -> {
-            // The first attempt's outcome is ignored; only the second one is reported.
-            runCatching {
+            // A successful first attempt is reported; otherwise only the second one is reported.
+            val first = runCatching {
                 ApiClient.deleteResource("/mail/messages/$targetKey")
+            }
+            if (first.isSuccess) {
+                return first
             }
             return runCatching {
                 ApiClient.deleteResource("/mail/messages/$targetKey")
