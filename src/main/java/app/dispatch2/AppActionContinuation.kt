@@ -333,12 +333,12 @@ class AppActionContinuation(
 
     private suspend fun loadFolderLabel() {
         val path = first as String
-        if ((second as String) == "folder") {
+        val label = if ((second as String) == "folder") {
             withContext(Dispatchers.IO, FileLookupTask(0, path, null) as suspend CoroutineScope.() -> String?)
         } else {
             withContext(Dispatchers.IO, FileLookupTask(1, path, null) as suspend CoroutineScope.() -> String?)
         }
-        (third as MutableState<Any?>).value = null
+        (third as MutableState<Any?>).value = label
     }
 
     private suspend fun checkCallerIdVerification() {
