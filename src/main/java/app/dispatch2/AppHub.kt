@@ -207,6 +207,9 @@ object AppHub {
         // The next user starts with no conversation open and none of these messages.
         selectThread(null)
         messages.clear()
+        lastMessages.clear()
+        unreadCounts.clear()
+        channelsById.clear()
         dispatchRoutes.clear()
         channelNameMap.clear()
         dispatchOffers.clear()
@@ -215,7 +218,7 @@ object AppHub {
         tt.push.app.voice.PhoneCall.clear()
         video.VideoHub.isReceivingVideo = true
         status.value = null
-        prefs().edit().remove("session_token").remove("session_auth").apply()
+        prefs().edit().remove("session_token").remove("session_auth").remove("lastSyncAt").apply()
     }
 
     /** This device's key store, made on first use. */
@@ -675,9 +678,9 @@ object AppHub {
                     ?: prefs().edit().putString("lastSyncAt", java.time.Instant.now().toString()).apply()
             }
             is AuthRefused -> {
-                postStatus(2500, "Signed out \u2014 the server refused this session")
                 disconnectSocket()
                 signOut()
+                postStatus(2500, "Signed out \u2014 the server refused this session")
             }
             EmptyStreamEvent -> {
                 talkAllowed.value = false
@@ -701,6 +704,11 @@ object AppHub {
                 val key = lastMessages.entries.firstOrNull { it.value.id == event.messageId }?.key
                 if (key != null) {
                     lastMessages[key] = lastMessages.getValue(key).copy(deletedAt = event.at, deletedBy = event.deletedBy)
+                }
+                for ((convo, list) in messages.toList()) {
+                    if (list.any { it.id == event.messageId }) {
+                        messages[convo] = list.map { if (it.id == event.messageId) it.copy(deletedAt = event.at, deletedBy = event.deletedBy) else it }
+                    }
                 }
             }
             is ReadState -> {
@@ -1235,7 +1243,7 @@ object AppHub {
     /** Removes the contacts [ids] (DELETE /contacts/<id> each) and reloads the people; [onResult] gets null or the first error. */
     fun removeContacts(ids: List<String>, onResult: (String?) -> Unit) {
         scope.launch {
-            val error = ids.firstNotNullOfOrNull { id -> runCatching { ApiClient.deleteResource("/contacts/$id") }.exceptionOrNull()?.message }
+            val error = ids.mapNotNull { id -> runCatching { ApiClient.deleteResource("/contacts/$id") }.exceptionOrNull()?.message }.firstOrNull()
             refreshPeople()
             onResult(error)
         }
@@ -1818,6 +1826,7 @@ object AppHub {
         runCatching { ApiClient.postResource("/messages/text", body) }
             .mapCatching { ApiClient.json.decodeFromString(push.app.core.Api.MessageResponse.serializer(), it).message }
             .onSuccess { sent -> sent?.let { addMessage(key, it) } }
+            .onFailure { postStatus(2500, "Couldn't send \u2014 ${it.message}") }
     }
 
     /** Marks [conversation] read at [readAt]: its unread count goes, and the socket tells the user's other devices. */
