@@ -47,7 +47,7 @@ class BookingProofSender {
             // The booking payload is encrypted to the assignee's device envelope
             val payloadJson = ApiClient.json.encodeToString(RoutePayload.serializer(), payload)
             val bodyNonce = CryptoUtil.randomNonce()
-            val encryptedBody = CryptoUtil.encrypt(envelopeEncoder.key, bodyNonce, payloadJson.toByteArray())
+            val encryptedBody = CryptoUtil.encrypt(envelopeEncoder.keyBytes(), bodyNonce, payloadJson.toByteArray())
 
             val requestBody = buildJsonObject {
                 put("assigneeId", assignee.id)
@@ -72,7 +72,7 @@ class BookingProofSender {
                 put("clientRequestId", UUID.randomUUID().toString())
                 putJsonObject("envelope") {
                     put("nonce", CryptoUtil.encodeBase64(bodyNonce))
-                    put("keyId", CryptoUtil.encodeBase64(envelopeEncoder.keyBytes()))
+                    put("keyId", "dispatch")
                 }
             }.toString()
 
@@ -126,7 +126,7 @@ class BookingProofSender {
                 put("peerId", envelopeKey.user.id)
                 putJsonObject("envelope") {
                     put("nonce", CryptoUtil.encodeBase64(proofNonce))
-                    put("keyId", CryptoUtil.encodeBase64(envelopeConfig.key))
+                    put("keyId", "dm")
                 }
             }.toString()
 
