@@ -23,5 +23,5 @@ suspend fun sendTranscript(transcriptBytes: ByteArray?, transcript: String, keyI
     // A failed upload is swallowed; the caller gets no signal and nothing is retried.
     runCatching {
         ApiClient.patchResource("/messages/$messageId/transcript", bd.toString())
-    }
+    }.onFailure { if (it is kotlin.coroutines.cancellation.CancellationException) throw it }
 }

@@ -1,6 +1,7 @@
 package app.dispatch2
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import app.push.events.ApiClient
 import tt.push.app.voice.PcmWav
 import tt.push.app.voice.VoiceEngine
@@ -14,6 +15,8 @@ class TranscriptUploader(private val channel: String, private val material: Voic
     suspend fun run() {
         try {
             ApiClient.uploadVoiceTranscription(channel, PcmWav.encode(material.pcm))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.w("pushtt", "server transcription failed: ${e.message}")
         }
