@@ -200,14 +200,18 @@ public open class Brush(kind: Int) : CollectionFactory, ResourceHolder, PendingT
                 } catch (e: IOException) {
                     continue
                 }
-                val entries = zipFile.entries()
-                while (entries.hasMoreElements()) {
-                    val entry: ZipEntry = entries.nextElement()
-                    val entryName: String = entry.getName()
-                    val m: Matcher = pattern.matcher(entryName)
-                    if (m.matches()) {
-                        libs.add(m.group(1))
+                try {
+                    val entries = zipFile.entries()
+                    while (entries.hasMoreElements()) {
+                        val entry: ZipEntry = entries.nextElement()
+                        val entryName: String = entry.getName()
+                        val m: Matcher = pattern.matcher(entryName)
+                        if (m.matches()) {
+                            libs.add(m.group(1))
+                        }
                     }
+                } finally {
+                    Brush.closeQuietly(zipFile)
                 }
             }
             return libs.toTypedArray<String?>()
