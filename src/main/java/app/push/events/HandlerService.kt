@@ -18,6 +18,7 @@ import places.parseGeoJsonPlaces
 import tt.push.app.mdm.LocationReporter
 import tt.push.app.voice.PttService
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -60,7 +61,7 @@ object CellSelector {
         val last = lastDutySignal
         // The now >= last check makes a clock value that went backwards count as a fresh signal
         // instead of suppressing duty signals for an unbounded time.
-        if (last != null && now >= last && now - last < 30_000L) return
+        if (dutyOn == true && last != null && now >= last && now - last < 30_000L) return
         lastDutySignal = now
         dutyOn = true
         LocationReporter.onGoingOnDuty(context)
@@ -167,7 +168,7 @@ object CellSelector {
      * Returns the cell to move to, or null to stay (also on any failure).
      */
     suspend fun pickCell(current: String?): RttMeasurement? {
-        // Any exception, including a failed fetch or parse, ends in null, which means staying on
+        // Any exception other than cancellation, including a failed fetch or parse, ends in null, which means staying on
         // the current cell; the early returns skip the probing entirely.
         return runCatching {
             lastCellId = current
@@ -196,7 +197,7 @@ object CellSelector {
             val (chosen, reason) = chooseCell(measured, ids, current, lastMoveAt, SystemClock.elapsedRealtime())
             recordChoice(reason)
             chosen
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     }
 
     // ---- chooseCell ----
