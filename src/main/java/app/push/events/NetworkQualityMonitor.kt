@@ -115,6 +115,7 @@ internal object NetworkQualityMonitor {
             // Capped at six so at most six answered samples are needed to clear it.
             penalty = (penalty + missed).coerceAtMost(6)
             recomputeQuality()
+            publishState()
         }
     }
 
@@ -125,6 +126,9 @@ internal object NetworkQualityMonitor {
         recentDeltas.clear()
         hasRtt = false
         lastRtt = null
+        penalty = 0
+        jitter = 0
+        clockOffset = 0
         // Forces offline at once, bypassing the two-sighting rule.
         applyQuality(SignalQuality.OFFLINE, true)
         publishState()
