@@ -508,8 +508,8 @@ class RealtimeSocketClient(val listener: (StreamEvent) -> Unit) {
                     dispatch(StreamStart(
                         streamId = obj["streamId"]!!.jsonPrimitive.int,
                         from = json.decodeFromJsonElement(PublicUser.serializer(), obj["from"]!!),
-                        channelId = target["channelId"]?.jsonPrimitive?.content,
-                        peerId = target["peerId"]?.jsonPrimitive?.content,
+                        channelId = target["channelId"]?.jsonPrimitive?.contentOrNull,
+                        peerId = target["peerId"]?.jsonPrimitive?.contentOrNull,
                         codec = obj.getStringField("codec"),
                         envelope = obj["envelope"]?.let { json.decodeFromJsonElement(CryptoEnvelope.serializer(), it) },
                         priority = obj["priority"]?.jsonPrimitive?.contentOrNull
@@ -520,7 +520,7 @@ class RealtimeSocketClient(val listener: (StreamEvent) -> Unit) {
                         streamId = obj["streamId"]!!.jsonPrimitive.int,
                         messageId = obj["messageId"]?.jsonPrimitive
                             ?.takeUnless { !it.isString && it.contentOrNull != null }
-                            ?.content
+                            ?.contentOrNull
                     ))
                 }
                 "video/started" -> {
