@@ -38,8 +38,8 @@ class RouteReplayController(val navigationHost: e_2, val navigationPresenter: Se
                 }
 
                 val routeSource = viewModel.navigationListener.source as RouteSource?
-                if (routeSource is ReplayRouteSource) {
-                    val replayRoute = ReplayRoute(value!!, 0, 0)
+                if (routeSource is ReplayRouteSource && value != null) {
+                    val replayRoute = ReplayRoute(value, 0, 0)
                     // The current time is truncated to whole seconds, then expressed in
                     // milliseconds. For example, 1234567 ms becomes 1234000.
                     replayRoute.time = System.currentTimeMillis().milliseconds.inWholeSeconds * 1000
@@ -154,7 +154,7 @@ class RouteReplayController(val navigationHost: e_2, val navigationPresenter: Se
                     } catch (e: NullPointerException) {
                         // a missing value counts as false
                     }
-                    if (active && (navigationFactory.activity as OpenNavigationActivity?) != null) {
+                    if (active && value != null && (navigationFactory.activity as OpenNavigationActivity?) != null) {
                         Intrinsics.checkNotNullParameter(value, "directionsRoute")
                     }
                 }
