@@ -33,7 +33,8 @@ internal fun adbInstallJob(
     plan: UsbCleanupPlan?,
 ): Boolean {
     val intf = (0 until device.interfaceCount).map { device.getInterface(it) }
-        .first { it.interfaceClass == 0xFF && it.interfaceSubclass == 0x42 && it.interfaceProtocol == 1 }
+        .firstOrNull { it.interfaceClass == 0xFF && it.interfaceSubclass == 0x42 && it.interfaceProtocol == 1 }
+        ?: return false.also { log("\u2717 Could not open the handset's USB debugging interface.") }
     val bulk = (0 until intf.endpointCount).map { intf.getEndpoint(it) }.filter { it.type == UsbConstants.USB_ENDPOINT_XFER_BULK }
     val inEndpoint = bulk.firstOrNull { it.direction == UsbConstants.USB_DIR_IN }
     val outEndpoint = bulk.firstOrNull { it.direction == UsbConstants.USB_DIR_OUT }
