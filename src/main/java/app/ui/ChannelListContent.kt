@@ -20,7 +20,7 @@ class ChannelListContent(
             0 -> {
                 scope.items(
                     count = items.size,
-                    key = { index -> items[index].hashCode() },
+                    key = null,
                     contentType = { null },
                     itemContent = { index -> itemContent(items[index]) },
                 )
@@ -32,7 +32,7 @@ class ChannelListContent(
             else -> {
                 scope.items(
                     count = items.size,
-                    key = { index -> items[index].hashCode() },
+                    key = null,
                     contentType = { null },
                     itemContent = { index -> itemContent(items[index]) },
                 )
