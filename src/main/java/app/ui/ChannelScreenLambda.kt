@@ -105,7 +105,7 @@ class ChannelScreenLambda private constructor(
             x1.d_2.Y(i3.i_2.c, nodeModifier, composer)
             val privacy =
                 if (channel.isPublic()) "People can find this taxi channel by its service area and join it."
-                else "Anyone on chatnet.example can find and join this public channel."
+                else "This channel is private. Only people who are invited can join it."
             u1.d6_2.b(privacy, null, colors.textSecondary, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, AppType.typography.k, composer, 0, 0, 65530)
             val isPublic = channel.isPublic()
             val empty = x1.l_2.a
