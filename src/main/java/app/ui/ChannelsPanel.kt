@@ -89,7 +89,7 @@ fun ChannelDialog(mode: MutableState<Any?>) {
                             if (private.value == true) "private" else "public", false, false, "off", "", false, done,
                         )
                     },
-                    enabled = (name.value as String).length >= 3,
+                    enabled = (name.value as String).trim().length >= 3,
                 ) { Text("Create") }
             } else {
                 TextButton(onClick = { AppHub.joinChannelByName((name.value as String).trim()) { done(it) } }) { Text("Join") }
