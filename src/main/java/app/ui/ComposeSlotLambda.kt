@@ -47,12 +47,12 @@ class ComposeSlotLambda(val caseIndex: Int) {
             12 -> { Helpers.SectionHeader(stringResource(R.string.label_people)) }
             13 -> { Text(stringResource(R.string.action_cancel)) }
             14 -> {
-                // The empty-list message shows only when AppHub.errorState is true; otherwise the
-                // text says the groups could not be read, so a failed read is never shown as an
+                // The read-failure message shows only when AppHub.errorState is true; otherwise the
+                // text says there are no groups yet, so a failed read is never shown as an
                 // empty list.
                 Text(
-                    if (AppHub.errorState.value) "You have no groups yet."
-                    else "Your groups could not be read — this is not a report that you have none.",
+                    if (AppHub.errorState.value) "Your groups could not be read — this is not a report that you have none."
+                    else "You have no groups yet.",
                     modifier = Modifier.padding(16.dp),
                     color = AppTheme.colors().error,
                     fontSize = 13.sp,
