@@ -20,7 +20,7 @@ class AngleMenuLambda(private val zoom: Float, private val content: Any, private
                 val changed = changedArg as Int
                 // Nothing changed and the composer may skip this group
                 if ((changed and 0x11) == 0x10 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                     return
                 }
                 val horizontalPadding = 16f
@@ -128,7 +128,7 @@ class AngleMenuLambda(private val zoom: Float, private val content: Any, private
                 val composer2 = composerArg as x1.o_2
                 val changed2 = changedArg as Int
                 if ((changed2 and 0x11) == 0x10 && composer2.E()) {
-                    tt.push.app.R()
+                    composer2.R()
                     return
                 }
                 // Drops trailing zeros and a dangling decimal point, e.g. 1.50 -> 1.5x

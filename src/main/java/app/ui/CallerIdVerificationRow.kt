@@ -57,6 +57,6 @@ class CallerIdVerificationRow(val verifications: List<*>, val allowance: PhoneAl
             val onRemoveNumber = removeAction as Function0<Unit>
             CallerIdScreenKt.CallerIdVerificationItem(verification, isSelected, isVerified, onEditNumber, onVerify, onRemoveNumber, composer, 0)
             composer.q(false)
-        } else tt.push.app.R()
+        } else composer.R()
     }
 }

@@ -78,7 +78,7 @@ class ChannelScreenLambda private constructor(
         // When the low two bits of p2 equal 2 and `composer.E()` holds, this branch emits nothing
         // and calls R() instead. The same check guards every composable branch below.
         if (((p2 as Int) and 3) == 2 && composer.E()) {
-            tt.push.app.R()
+            composer.R()
         } else {
             val columnPolicy = e1.t_2.a(e1.g_2(10f), j2.b_2.b0, composer, 6)
             val keyHash = composer.P
@@ -154,7 +154,7 @@ class ChannelScreenLambda private constructor(
         val colors = extra as ThemeColors
         val composer = p1 as x1.o_2
         if (((p2 as Int) and 3) == 2 && composer.E()) {
-            tt.push.app.R()
+            composer.R()
         } else {
             // The click handler is rebuilt only when the target or onDone changes. `selected` is
             // captured but not compared, so a new `selected` alone does not rebuild the handler.
@@ -279,7 +279,7 @@ class ChannelScreenLambda private constructor(
                 val photoState = content as x1.t0_2
                 val composer = p1 as x1.o_2
                 if (((p2 as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val columnPolicy = e1.t_2.a(e1.j.c, j2.b_2.b0, composer, 0)
                     val keyHash = composer.P
@@ -340,7 +340,7 @@ class ChannelScreenLambda private constructor(
                 val colors = state as ThemeColors
                 val composer = p1 as x1.o_2
                 if (((p2 as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // The button is disabled while the dialog flag is true, which blocks a second
                     // open until it is cleared.
@@ -365,7 +365,7 @@ class ChannelScreenLambda private constructor(
                 val uriHandler = extra as j3.d1_2
                 val composer = p1 as x1.o_2
                 if (((p2 as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val centerVertically = j2.b_2.Y
                     val rowPolicy = e1.w0_2.a(e1.j.a, centerVertically, composer, 48)
@@ -521,7 +521,7 @@ class ChannelScreenLambda private constructor(
                 val copied = content as x1.t0_2
                 val composer = p1 as x1.o_2
                 if (((p2 as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     u1.d6_2.b(d0.g_2.L(R.string.taxi_public_address_caps, composer), null, AppTheme.colors(composer).textMuted, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, AppType.overline, composer, 0, 1572864, 65530)
                     e1.c_2.b(androidx.compose.foundation.layout.c_2.f(modifier, 6f), composer)
@@ -643,7 +643,7 @@ class ChannelScreenLambda private constructor(
                 val name = content as x1.t0_2
                 val composer = p1 as x1.o_2
                 if (((p2 as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val surface = colors.surface
                     val shapesLocal = u1.z3_2.a
@@ -735,7 +735,7 @@ class ChannelScreenLambda private constructor(
                 val onSelect = extra as (String) -> Unit
                 val composer = p1 as x1.o_2
                 if (((p2 as Int) and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val columnPolicy = e1.t_2.a(e1.j.c, j2.b_2.b0, composer, 0)
                     val keyHash = composer.P

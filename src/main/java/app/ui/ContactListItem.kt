@@ -27,7 +27,7 @@ class ContactListItem(
                 if (((if ((changed and 0x30) == 0) dirty or (if (composer.d(index)) 32 else 16) else dirty) and 0x93) == 146 &&
                     composer.E()
                 ) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // index must be within contacts; an out-of-range index throws here.
                     val contact = contacts[index]
@@ -86,7 +86,7 @@ class ContactListItem(
                 if (((if ((changed and 0x30) == 0) dirty or (if (composer.d(index)) 32 else 16) else dirty) and 0x93) == 146 &&
                     composer.E()
                 ) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val contact = contacts[index]
                     composer.W(608253406)

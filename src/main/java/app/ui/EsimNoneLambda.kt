@@ -24,7 +24,7 @@ class EsimNoneLambda(val mode: Int, val state: Any?, val buyFlag: Boolean) : (An
                 // it can skip, nothing is emitted; changing the mask can redraw or drop content
                 // wrongly.
                 if (((obj3 as Int) and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val n = j2.n_2.a
                     val fillMaxWidth = androidx.compose.foundation.layout.b_2.i(
@@ -73,7 +73,7 @@ class EsimNoneLambda(val mode: Int, val state: Any?, val buyFlag: Boolean) : (An
                 val theme = state as ThemeColors
                 val composer = obj2 as x1.o_2
                 if (((obj3 as Int) and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val z = buyFlag
                     // buyFlag picks both label and color together, so the warning color always
@@ -86,7 +86,7 @@ class EsimNoneLambda(val mode: Int, val state: Any?, val buyFlag: Boolean) : (An
                 val enabledState = state as x1.t0_2<*>
                 val composer = obj2 as x1.o_2
                 if (((obj3 as Int) and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // buyFlag overrides the enabled state: while saving, the label ignores the
                     // boolean that enabledState holds.

@@ -22,7 +22,7 @@ public final class FormLabelContent implements gb.e_2 {
                 // Skipping needs both parts: the low two bits of changed equal 2 and the composer
                 // reports it can skip. Any other mix draws the content.
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     // Resource labels pass 0 as the changed flags, while the fixed-text labels
                     // below pass 6; 131070 marks every optional argument as default.
@@ -33,7 +33,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 1: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b(d0.g_2.L(R.string.auth_phone, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
@@ -42,7 +42,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 2: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b(d0.g_2.L(R.string.auth_password, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
@@ -51,7 +51,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 3: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b(d0.g_2.L(R.string.auth_confirm_password, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
@@ -60,7 +60,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 4: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b(d0.g_2.L(R.string.auth_server_url, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
@@ -69,7 +69,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 5: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     // This mask differs from 131070 in bit 2 (131070 - 4 = 131066), so the brand
                     // hint color is used instead of the default color.
@@ -80,7 +80,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 6: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     // Fixed-text labels skip resource lookup, so they do not follow the device
                     // language.
@@ -91,7 +91,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 7: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Why (optional, your schedulers see this)", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -100,7 +100,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 8: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("From", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -109,7 +109,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 9: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("To", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -118,7 +118,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 10: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Search name or number", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -127,7 +127,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 11: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     // Icon buttons pass 48 as flags and 4 as their default mask, leaving the
                     // trailing argument at its default.
@@ -138,7 +138,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 12: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Items, issue, caller request…", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -147,7 +147,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 13: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Instructions", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -156,7 +156,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 14: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Access, hand-off, safety or proof requirements", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -165,7 +165,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 15: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     // The accent color comes from the current brand on every draw, so it follows
                     // brand changes.
@@ -176,7 +176,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 16: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Search people", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -185,7 +185,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 17: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     // Mask 12 leaves both the description and the tint at their defaults, so this
                     // icon has no content description.
@@ -196,7 +196,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 18: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d1_2.b(sc.b_2.q(), "Discard this job", null, BrandingTheme.currentBrand(composer).accent, composer, 48, 4);
                 }
@@ -205,7 +205,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 19: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     w2.f_2 fitIcon = j7.a_2.x();
                     long accent = BrandingTheme.currentBrand(composer).accent;
@@ -218,7 +218,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 20: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d1_2.b(sc.b_2.q(), "Close", null, BrandingTheme.currentBrand(composer).accent, composer, 48, 4);
                 }
@@ -227,7 +227,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 21: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     Helpers.ActionButton(c0.e_2.p(), "Show the map", null, composer, 48, 4);
                 }
@@ -236,7 +236,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 22: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Destination label", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -245,7 +245,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 23: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("North gate, customer address…", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -254,7 +254,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 24: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Job / order reference", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -263,7 +263,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 25: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Optional job number", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -272,7 +272,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 26: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Contact / recipient", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -281,7 +281,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 27: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Contact phone", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -290,7 +290,7 @@ public final class FormLabelContent implements gb.e_2 {
             case 28: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b("Job details", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -301,7 +301,7 @@ public final class FormLabelContent implements gb.e_2 {
             default: {
                 x1.o_2 composer = (x1.o_2) value;
                 if ((((Integer) changed).intValue() & 3) == 2 && composer.E()) {
-                    tt.push.app.R();
+                    composer.R();
                 } else {
                     u1.d6_2.b(d0.g_2.L(R.string.esim_tab_mine, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }

@@ -58,7 +58,7 @@ class JobsScreenContent : Function3<Any?, Any?, Any?, Any> {
                 // Bits 0x11 equal to 16 means nothing this body reads has changed, so when the
                 // composer allows it the whole body is skipped.
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     JobsUi.JobDashboardPanel(
                         null,
@@ -75,7 +75,7 @@ class JobsScreenContent : Function3<Any?, Any?, Any?, Any> {
                 val composer = p2 as x1.o_2
                 val changed = p3 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // The count shown in the header is the raw list size, including any null
                     // entries.
@@ -139,7 +139,7 @@ class JobsScreenContent : Function3<Any?, Any?, Any?, Any> {
                 val composer = p2 as x1.o_2
                 val changed = p3 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val icon = itemRef.getIcon()
                     val text = d0.g_2.L(itemRef.getTitle(), composer)

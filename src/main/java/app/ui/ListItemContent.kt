@@ -180,7 +180,7 @@ class ListItemContent(
             }
         }
     } else {
-        tt.push.app.R()
+        composer.R()
     }
     return sa.f0_2.a
   }

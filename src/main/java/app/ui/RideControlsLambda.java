@@ -186,7 +186,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 // defaults mask for the omitted modifier.
                 u1.d1_2.b(qrCode2, "My code, or scan one", null, this.theme.iconColor, $composer, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer.R();
             }
             // Every branch returns the same unit value, as the lambda contract needs a return even
             // when nothing is drawn.
@@ -196,7 +196,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer3.E())) {
                 u1.d1_2.b(ib.b_2.J(), "More", null, this.theme.iconColor, $composer3, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer3.R();
             }
             return sa.f0_2.a;
         case 2:
@@ -207,7 +207,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 // pass null style.
                 u1.d6_2.b("Verify encryption", null, this.theme.textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, pl.a.h, $composer4, 6, 0, 65530);
             } else {
-                $tt.push.app.R();
+                $composer4.R();
             }
             return sa.f0_2.a;
         case 3:
@@ -215,7 +215,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer5.E())) {
                 u1.d1_2.b(af.g_2.n(), "Back", null, this.theme.iconColor, $composer5, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer5.R();
             }
             return sa.f0_2.a;
         case 4:
@@ -225,7 +225,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 // color.
                 u1.d1_2.b(af.g_2.n(), "Back", null, this.theme.textColor, $composer6, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer6.R();
             }
             return sa.f0_2.a;
         case 5:
@@ -233,7 +233,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer7.E())) {
                 u1.d6_2.b("Status", null, this.theme.textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, pl.a.g, $composer7, 6, 0, 65530);
             } else {
-                $tt.push.app.R();
+                $composer7.R();
             }
             return sa.f0_2.a;
         case 6:
@@ -241,7 +241,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer8.E())) {
                 u1.d6_2.b("Status message", null, this.theme.textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, pl.a.h, $composer8, 6, 0, 65530);
             } else {
-                $tt.push.app.R();
+                $composer8.R();
             }
             return sa.f0_2.a;
         case 7:
@@ -249,7 +249,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer9.E())) {
                 u1.d6_2.b("On site, back at 3", null, this.theme.hintColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer9, 6, 0, 131066);
             } else {
-                $tt.push.app.R();
+                $composer9.R();
             }
             return sa.f0_2.a;
         case 8:
@@ -259,7 +259,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 // static 6 used for literal text.
                 u1.d6_2.b(d0.g_2.L(R.string.taxi_enter_destination, $composer10), null, this.theme.hintColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer10, 0, 0, 131066);
             } else {
-                $tt.push.app.R();
+                $composer10.R();
             }
             return sa.f0_2.a;
         case 9:
@@ -269,7 +269,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 // this branch.
                 u1.d6_2.b(d0.g_2.L(R.string.taxi_which_fleet, $composer11), null, this.theme.textColor, 0L, w3.s_2.Q, null, 0L, null, 0L, 0, false, 0, 0, null, $composer11, 196608, 0, 131034);
             } else {
-                $tt.push.app.R();
+                $composer11.R();
             }
             return sa.f0_2.a;
         case 10:
@@ -277,7 +277,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer12.E())) {
                 u1.d1_2.b(af.g_2.n(), "Back", null, this.theme.textColor, $composer12, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer12.R();
             }
             return sa.f0_2.a;
         case 11:
@@ -285,7 +285,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer14.E())) {
                 u1.d1_2.b(af.g_2.n(), "Back", null, this.theme.textColor, $composer14, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer14.R();
             }
             return sa.f0_2.a;
         case 12:
@@ -316,7 +316,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 }
                 u1.d1_2.b(skipPrevious, "Previous", null, this.theme.iconColor, $composer13, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer13.R();
             }
             return sa.f0_2.a;
         case 13:
@@ -345,7 +345,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 }
                 u1.d1_2.b(skipNext, "Next", null, this.theme.iconColor, $composer15, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer15.R();
             }
             return sa.f0_2.a;
         case 14:
@@ -353,7 +353,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer17.E())) {
                 u1.d1_2.b(xe.a_2.A(), "Collapse playback controls", null, this.theme.iconColor, $composer17, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer17.R();
             }
             return sa.f0_2.a;
         case 15:
@@ -361,7 +361,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer18.E())) {
                 u1.d1_2.b(af.y.B(), "Attach", null, this.theme.iconColor, $composer18, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer18.R();
             }
             return sa.f0_2.a;
         case 16:
@@ -369,7 +369,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer19.E())) {
                 u1.d6_2.b("Type a message", null, this.theme.hintColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer19, 6, 0, 131066);
             } else {
-                $tt.push.app.R();
+                $composer19.R();
             }
             return sa.f0_2.a;
         case 17:
@@ -396,7 +396,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 }
                 u1.d1_2.b(expandLess, "Expand playback controls", null, this.theme.iconColor, $composer16, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer16.R();
             }
             return sa.f0_2.a;
         case 18:
@@ -404,7 +404,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer2.E())) {
                 u1.d1_2.b(a3.d_2.x(), "Request a ride", null, this.theme.iconColor, $composer2, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer2.R();
             }
             return sa.f0_2.a;
         case 19:
@@ -412,7 +412,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer20.E())) {
                 u1.d1_2.b(af.g_2.n(), "Back", null, this.theme.textColor, $composer20, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer20.R();
             }
             return sa.f0_2.a;
         case 20:
@@ -420,7 +420,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer21.E())) {
                 u1.d1_2.b(ib.b_2.J(), "More", null, this.theme.iconColor, $composer21, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer21.R();
             }
             return sa.f0_2.a;
         case 21:
@@ -432,7 +432,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 // differ from the branches that leave the modifier out.
                 u1.d1_2.b(photoIcon, "Send a photo", androidx.compose.foundation.layout.c_2.l(modifier, 20), tint, $composer22, 432, 0);
             } else {
-                $tt.push.app.R();
+                $composer22.R();
             }
             return sa.f0_2.a;
         case 22:
@@ -443,7 +443,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 long emergencyTint = this.theme.emergencyColor;
                 u1.d1_2.b(emergencyIcon, "Emergency", androidx.compose.foundation.layout.c_2.l(modifier, 20), emergencyTint, $composer23, 432, 0);
             } else {
-                $tt.push.app.R();
+                $composer23.R();
             }
             return sa.f0_2.a;
         case 23:
@@ -479,7 +479,7 @@ public final class RideControlsLambda implements gb.e_2 {
                 // Tinted with the theme's call color.
                 u1.d1_2.b(callIcon, "Encrypted call", null, this.theme.callColor, $composer24, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer24.R();
             }
             return sa.f0_2.a;
         case 24:
@@ -487,7 +487,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer25.E())) {
                 u1.d1_2.b(xe.a_2.J(), "Audio device", null, this.theme.iconColor, $composer25, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer25.R();
             }
             return sa.f0_2.a;
         case 25:
@@ -495,7 +495,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer1.E())) {
                 u1.d1_2.b(a0.e_2.y(), "Toggle floating PTT", null, this.theme.iconColor, $composer1, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer1.R();
             }
             return sa.f0_2.a;
         case 26:
@@ -503,7 +503,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer26.E())) {
                 u1.d1_2.b(a.a_2.Q(), "Aircraft nearby", null, this.theme.iconColor, $composer26, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer26.R();
             }
             return sa.f0_2.a;
         case 27:
@@ -511,7 +511,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer27.E())) {
                 u1.d1_2.b(d0.g_2.r(), "Ships nearby", null, this.theme.iconColor, $composer27, 48, 4);
             } else {
-                $tt.push.app.R();
+                $composer27.R();
             }
             return sa.f0_2.a;
         case 28:
@@ -519,7 +519,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer28.E())) {
                 u1.d6_2.b("Remove moderator", null, this.theme.textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer28, 6, 0, 131066);
             } else {
-                $tt.push.app.R();
+                $composer28.R();
             }
             return sa.f0_2.a;
         // Any index above 28 falls here, so an unexpected index draws this label instead of
@@ -529,7 +529,7 @@ public final class RideControlsLambda implements gb.e_2 {
             if (((((Integer) changed).intValue() & 3) != 2) || (!$composer29.E())) {
                 u1.d6_2.b("Transfer ownership", null, this.theme.textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer29, 6, 0, 131066);
             } else {
-                $tt.push.app.R();
+                $composer29.R();
             }
             return sa.f0_2.a;
         }

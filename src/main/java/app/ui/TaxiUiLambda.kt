@@ -16,10 +16,10 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 0 -> run {
                     val composer = p1 as x1.o_2
                     // Nothing is drawn when the low two bits of p2 equal 0b0010 and composer.E()
-                    // returns true. tt.push.app.R() runs instead. Every composable branch below
+                    // returns true. composer.R() runs instead. Every composable branch below
                     // starts with the same test.
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // The click callback is created once, when composer.N() returns x1.l_2.a,
                         // and stored with g0. Later passes reuse it.
@@ -51,7 +51,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 1 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         val icon: w2.f_2
                         // The hidden-password icon is built at most once and kept in kc.d_2.i.
@@ -142,7 +142,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 2 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // The two options read the same Boolean with opposite sense, so exactly
                         // one is selected. false selects the public option.
@@ -211,7 +211,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 5 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -237,7 +237,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 6 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // The placeholder depends on the mode string, and a null or unknown mode
                         // falls back to "Channel name".
@@ -272,7 +272,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 7 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // The title follows the same mode string. A null or unknown mode shows
                         // "Join channel".
@@ -307,7 +307,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 8 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -333,7 +333,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 9 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -359,7 +359,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 10 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -385,7 +385,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 11 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -422,7 +422,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 12 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -448,7 +448,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 13 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -474,7 +474,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 14 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // Only the exact string "port" selects the port label. Null or any other
                         // value shows "Place name".
@@ -511,7 +511,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 15 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // Identity comparison against the enum constant, so null shows "Search
                         // destination".
@@ -546,7 +546,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 16 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -583,7 +583,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 17 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -609,7 +609,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 18 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // A null or unknown state falls to the else branch and shows the check
                         // label with typography m. All other states use typography l.
@@ -794,7 +794,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 19 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -820,7 +820,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 20 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // The explanation text is placed first. The error text follows below an
                         // 8-unit spacer, only when state holds a non-null string.
@@ -914,7 +914,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 21 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         // Only "pickup" selects the pickup text. Null or anything else searches a
                         // destination.
@@ -957,7 +957,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                     // Same skip test as every other branch, with p2 kept in a named local.
                     val `$changed` = p2 as Int
                     if ((`$changed` and 0b0011 == 0b0010) && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         val taxiPublishConfig = state.value as TaxiSiteConfig?
                         u1.d6_2.b(
@@ -1034,7 +1034,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 27 -> run {
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -1062,7 +1062,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                     // an unknown id never throws here.
                     val composer = p1 as x1.o_2
                     if ((p2 as Int) and 0b0011 == 0b0010 && composer.E()) {
-                        tt.push.app.R()
+                        composer.R()
                     } else {
                         var onClick = composer.N()
                         if (onClick === x1.l_2.a) {
@@ -1099,7 +1099,7 @@ class TaxiUiLambda(@JvmField val state: x1.t0_2, @JvmField val switchId: Int) : 
                 ) &&
                 composer.E()
             ) {
-                tt.push.app.R()
+                composer.R()
             } else {
                 val rowAlignment = j2.b_2.Z
                 // The row is built with 48 as its final argument, unlike the column at 1054, which
