@@ -1073,6 +1073,10 @@ fun showFleetMap(
     // or a unit gains, loses or changes its location.
     LaunchedEffect(recordingState, mappedUnitIds) {
         if (loaded && mappedUnits.isEmpty()) onRequestLocation()
+        if (recordingState != null && mappedUnits.any { it.deviceId == recordingState }) {
+            selectedUnitId = recordingState
+            onRequestLocation()
+        }
         // If the unit picked for distance measuring no longer has a location, the whole distance
         // and dispatch draft is cleared so the card never shows a unit that is off the map.
         if (distanceUnitId != null && mappedUnits.none { it.deviceId == distanceUnitId }) {
