@@ -12,6 +12,7 @@ class DebouncedSearch {
         if (!enabled) {
             lastQuery.value = null
             count.value = null
+            loading.value = false
             return
         }
         // Debounce before querying.
