@@ -98,7 +98,7 @@ class EsimAssignmentContent : (x1.o_2, Int) -> Unit {
                 // When the low two bits of changed are 2 and the composer reports it can skip,
                 // nothing is emitted this pass.
                 if ((changed and 3) == 2 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val base = j2.n_2.a
                     val fillWidth = androidx.compose.foundation.layout.c_2.d(base, 1.0f)
