@@ -49,10 +49,10 @@ class HomeScreen(
             if (myChannels.isEmpty()) {
                 item(key = "my-services-empty", content = Components.myServicesEmptyItem)
             } else {
-                // Keys use the channel name, so two channels with the same name would give
-                // duplicate keys in one list.
-                myChannels.forEach { channel ->
-                    item(key = "channel-${channel.name}", content = ChannelRowLambda(channel, selectionState, 1) as Item)
+                // Keys use the position and the channel name, so two channels with the same name
+                // still give distinct keys in one list.
+                myChannels.forEachIndexed { index, channel ->
+                    item(key = "channel-$index-${channel.name}", content = ChannelRowLambda(channel, selectionState, 1) as Item)
                 }
             }
 
@@ -90,7 +90,7 @@ class HomeScreen(
             // channels.
             if (ownedChannels.isNotEmpty()) {
                 item(key = "owner-title", content = Components.ownerTitleItem)
-                ownedChannels.forEach { channel -> item(key = "owner-${channel.name}", content = ChannelRowLambda(channel, ownerSelectionState, 0) as Item) }
+                ownedChannels.forEachIndexed { index, channel -> item(key = "owner-$index-${channel.name}", content = ChannelRowLambda(channel, ownerSelectionState, 0) as Item) }
             }
         }
     }
