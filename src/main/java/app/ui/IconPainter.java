@@ -80,14 +80,14 @@ public final class IconPainter implements Function2 {
                     ImageVectorBuilder.addPath(builder, path.A, 0, fill, 1.0F, 2, 1.0F);
                     SolidColor handsFill = new SolidColor(black);
                     ArrayList handNodes = new ArrayList<>(32);
-                    // The hands are traced from (12.5, 7) across to x 11, down to y 6, and then
-                    // along three relative segments that close back near the start.
+                    // The hands are traced from (12.5, 7) across to x 11, down to y 13, and then
+                    // along three segments that close back near the start.
                     handNodes.add(new MoveTo(12.5F, 7.0F));
                     handNodes.add(new HorizontalLineTo(11.0F));
-                    handNodes.add(new VerticalLineTo(6.0F));
-                    handNodes.add(new LineTo(5.25F, 3.15F));
-                    handNodes.add(new LineTo(0.75F, -1.23F));
-                    handNodes.add(new LineTo(-4.5F, -2.67F));
+                    handNodes.add(new VerticalLineTo(13.0F));
+                    handNodes.add(new LineTo(16.25F, 16.15F));
+                    handNodes.add(new LineTo(17.0F, 14.92F));
+                    handNodes.add(new LineTo(12.5F, 12.25F));
                     handNodes.add(PathNodes.close);
                     ImageVectorBuilder.addPath(builder, handNodes, 0, handsFill, 1.0F, 2, 1.0F);
                     schedule = builder.build();
