@@ -30,7 +30,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.esim_tab_browse, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0,
 						false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			1 -> {
@@ -44,7 +44,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						(BrandingTheme.currentBrand(composer).iconTint),
 						composer, 48, 4
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			2 -> {
@@ -56,7 +56,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						(BrandingTheme.currentBrand(composer).secondary),
 						composer, 48, 4
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			3 -> {
@@ -65,7 +65,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Share ride with customer", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
 						null, composer, 6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			4 -> {
@@ -74,7 +74,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Customer name (optional)", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
 						null, composer, 6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			5 -> {
@@ -83,7 +83,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Pickup note", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0,
 						131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			6 -> {
@@ -92,7 +92,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Destination note", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
 						6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			7 -> {
@@ -101,7 +101,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Customer phone (optional)", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
 						null, composer, 6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			8 -> {
@@ -110,7 +110,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Number customer may call", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
 						null, composer, 6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			9 -> {
@@ -119,7 +119,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Optional and visible only on this ride link", null, 0L, 0L, null, null, 0L, null, 0L,
 						0, false, 0, 0, null, composer, 6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			10 -> {
@@ -135,7 +135,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						BrandingTheme.currentBrand(composer).accentSurface,
 						composer, 384, 16
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			11 -> {
@@ -144,7 +144,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.list_edit_members, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0,
 						false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			12 -> {
@@ -153,7 +153,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.list_rename, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false,
 						0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			13 -> {
@@ -162,7 +162,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.action_delete, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0,
 						false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			14 -> {
@@ -171,7 +171,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.list_group_name, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0,
 						false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			15 -> {
@@ -181,7 +181,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.monitor_open, composer),
 						null, composer, 0, 4
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			16 -> {
@@ -190,7 +190,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.list_description_optional, composer), null, 0L, 0L, null, null, 0L, null,
 						0L, 0, false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			17 -> {
@@ -199,7 +199,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.list_fare_currency, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0,
 						false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			18 -> {
@@ -208,7 +208,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.talk_currency_help, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0,
 						false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			19 -> {
@@ -220,7 +220,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						BrandingTheme.currentBrand(composer).accentSurface,
 						composer, 384, 16
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			20 -> {
@@ -229,7 +229,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						d0.g_2.L(R.string.list_cant_remove_these, composer), null, 0L, 0L, null, null, 0L, null, 0L,
 						0, false, 0, 0, null, composer, 0, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			21 -> {
@@ -241,7 +241,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						(BrandingTheme.currentBrand(composer).secondary), (ResultUtils.sp(13)), null, null, 0L, null,
 						0L, 0, false, 0, 0, null, composer, 3078, 0, 131058
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			22 -> {
@@ -253,7 +253,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						(BrandingTheme.currentBrand(composer).iconTint),
 						composer, 48, 4
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			23 -> {
@@ -265,7 +265,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						(BrandingTheme.currentBrand(composer).iconTint),
 						composer, 48, 4
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			24 -> {
@@ -277,7 +277,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						(BrandingTheme.currentBrand(composer).iconTint),
 						composer, 48, 4
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			25 -> {
@@ -289,7 +289,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						(BrandingTheme.currentBrand(composer).danger),
 						composer, 48, 4
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			26 -> {
@@ -298,7 +298,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Organisation name", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
 						6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			27 -> {
@@ -307,7 +307,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Short name (URL)", null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
 						6, 0, 131070
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			28 -> {
@@ -318,7 +318,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 						"Lowercase letters, digits and dashes", null, 0L, (ResultUtils.sp(11)), null, null, 0L, null,
 						0L, 0, false, 0, 0, null, composer, 3078, 0, 131062
 					)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 
 			else -> {
@@ -355,7 +355,7 @@ class JobFormLambdas(@JvmField val variant: Int) : (x1.o_2, Int) -> Unit {
 					// Closes the node opened by the earlier start call; every start needs exactly
 					// this one end or the composer's group stack is left unbalanced.
 					composer.q(true)
-				} else tt.push.app.R()
+				} else composer.R()
 			}
 		}
 	}
