@@ -181,14 +181,14 @@ class LeaveRingPainter : (Any?) -> Any? {
                     }
                     // The full 360-degree track is drawn under the ring brush.
                     scope.S(palette.trackColor, 0.0f, 360.0f, topLeft, arcSize, s2.h_2(lineWidth, 0.0f, 1, 0, null, 26))
-                    // The ring brush is rebuilt only when the arc size or tint changes.
-                    val key = Pair(p2.f_2(arcSize), tint)
+                    // The ring brush is rebuilt only when the canvas size or tint changes.
+                    val key = Pair(p2.f_2(scope.e()), tint)
                     // The cache persists between draws. A null brush forces a rebuild even when
                     // the key matches.
                     if (key != cache.key || cache.brush == null) {
                         cache.key = key
-                        // The center is not part of the key, so a brush cached for one size keeps
-                        // its first center.
+                        // The canvas size fixes the center, so a cached brush always matches the
+                        // current center.
                         cache.brush = if (tint != null) ThemeColors.tintBrush(tint.a, center) else palette.ringBrush(center)
                     }
                     val brush = cache.brush!!
