@@ -11,13 +11,13 @@ class ListTrimmer(
 ) {
     /**
      * Kinds 0 and 1 animate to the last index and do nothing on an empty list; any other kind
-     * jumps without animation and skips that check.
+     * jumps without animation and likewise does nothing on an empty list.
      */
     suspend fun run() {
         when (kind) {
             0 -> if (items.value.isNotEmpty()) repository.animateScrollToItem(items.value.size - 1)
             1 -> if (items.value.isNotEmpty()) repository.animateScrollToItem(items.value.lastIndex)
-            else -> repository.scrollToItem(items.value.lastIndex)
+            else -> if (items.value.isNotEmpty()) repository.scrollToItem(items.value.lastIndex)
         }
     }
 }
