@@ -150,10 +150,9 @@ private fun MailMessageView(message: MailMessage, open: MutableState<Any?>) {
     }
     Row(Modifier.horizontalScroll(rememberScrollState())) {
         for (folder in AppHub.mailFolders) if (folder.id != message.folderId) TextButton(onClick = {
-            scope.launch { setMailFolder(message.id, folder.id) }
-            open.value = null
+            scope.launch { setMailFolder(message.id, folder.id); open.value = null }
         }) { Text("Move to " + folder.name) }
-        if (message.folderId != null) TextButton(onClick = { scope.launch { setMailFolder(message.id, null) }; open.value = null }) { Text("Move to Inbox") }
+        if (message.folderId != null) TextButton(onClick = { scope.launch { setMailFolder(message.id, null); open.value = null } }) { Text("Move to Inbox") }
     }
     Column(Modifier.verticalScroll(rememberScrollState())) {
         Text(message.subject.ifBlank { "(no subject)" }, style = MaterialTheme.typography.titleMedium)
