@@ -124,7 +124,7 @@ fun MonitorScreen(onBack: () -> Unit) {
             }
         } else {
             LazyColumn(
-                modifier = Modifier.fillMaxSize().padding(horizontal = 12.dp),
+                modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 items(visible.size, itemContent = ListItemLambda(visible, 1) as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
