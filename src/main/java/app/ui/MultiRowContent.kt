@@ -129,7 +129,7 @@ class MultiRowContent(val kind: Int, val onSelect: Function1<*, *>, list: List<*
                     // Closes the column node and then the row node that were opened above.
                     x3.j.s(composer, true, true, false)
                 } else {
-                    tt.push.app.R()
+                    composer.R()
                 }
             }
             1 -> {
@@ -354,7 +354,7 @@ class MultiRowContent(val kind: Int, val onSelect: Function1<*, *>, list: List<*
                     composer.q(true)
                     composer.q(false)
                 } else {
-                    tt.push.app.R()
+                    composer.R()
                 }
             }
             else -> {
@@ -377,7 +377,7 @@ class MultiRowContent(val kind: Int, val onSelect: Function1<*, *>, list: List<*
                     PhoneScreensKt.MiniAppItem(app, onClick as Function0<Unit>, composer, 0)
                     composer.q(false)
                 } else {
-                    tt.push.app.R()
+                    composer.R()
                 }
             }
         }
