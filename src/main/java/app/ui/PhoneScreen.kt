@@ -22,6 +22,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
@@ -71,8 +72,10 @@ private fun <T> Result<List<T>>.orEmptyList(): List<T> = getOrElse { if (it is C
 
 /** The keypad's local click: a short DTMF tone. */
 @Composable
-fun rememberBeepCallback(): () -> Unit = remember {
-    { runCatching { ToneGenerator(AudioManager.STREAM_DTMF, 60).startTone(ToneGenerator.TONE_PROP_BEEP, 80) }; Unit }
+fun rememberBeepCallback(): () -> Unit {
+    val tone = remember { runCatching { ToneGenerator(AudioManager.STREAM_DTMF, 60) }.getOrNull() }
+    DisposableEffect(tone) { onDispose { tone?.release() } }
+    return remember(tone) { { runCatching { tone?.startTone(ToneGenerator.TONE_PROP_BEEP, 80) }; Unit } }
 }
 
 /** What a failed phone request says to the user: a wallet that can't pay is named as such. */
