@@ -1035,7 +1035,9 @@ fun upgradeWorkspaceCard() {
             Spacer(Modifier.height(8.dp))
             OutlinedTextField(
                 value = handle.value,
-                onValueChange = { handle.value = slugify(it) },
+                onValueChange = {
+                    handle.value = it.lowercase().replace(Regex("[^a-z0-9]+"), "-").trimStart('-').take(31)
+                },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Handle") },
                 supportingText = { Text("Lowercase letters, digits and dashes") },
