@@ -44,9 +44,9 @@ private class RouteDispatchAction(
             val caller = ref?.id
             // Blank labels fall back to a description of the point.
             val pickupTrimmed = pickup.trim()
-            val pickup9 = if (pickupTrimmed.isBlank()) formatPoint(to) else pickupTrimmed
+            val pickup9 = if (pickupTrimmed.isBlank()) formatPoint(originNonNull) else pickupTrimmed
             val dropoffTrimmed = dropoff.trim()
-            val value20 = if (dropoffTrimmed.isBlank()) formatPoint(originNonNull) else dropoffTrimmed
+            val value20 = if (dropoffTrimmed.isBlank()) formatPoint(to) else dropoffTrimmed
             // Here blank labels become null, while the combined label below uses the point-text
             // fallback instead.
             val start8 = pickup.trim().takeUnless { trim -> trim.isBlank() }
