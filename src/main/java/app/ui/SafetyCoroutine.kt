@@ -68,7 +68,7 @@ internal class SafetyCoroutine(
             val pending = SafetyMonitor.loadPending(context)
             // Compares by startedAt only, so a new check replaces the state but edits to the same
             // check are not pushed.
-            if (pending?.startedAt != (statusState.value as SafetyCheck?)?.startedAt) {
+            if (pending?.startedAt != (statusState.value as? SafetyCheck)?.startedAt) {
                 statusState.value = pending
             }
 
@@ -103,8 +103,9 @@ internal class SafetyCoroutine(
             Pair(false, 0)
         } else {
             val nextDue = if (lastOrNull == null) {
-                // With no stamp nextDue is always later than now, so the first tick only writes no
-                // event and nothing fires until a stamp exists.
+                // With no stamp the current time is stored as the baseline, so the first event
+                // fires one interval later.
+                prefs.edit().putLong("lastCheckIn", now).commit()
                 now + intv // never checked in: first one at now+interval
             } else {
                 lastOrNull + intv
