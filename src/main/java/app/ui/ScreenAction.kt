@@ -20,6 +20,7 @@ import push.app.core.MailMessage
 import push.app.core.SmsThread
 import push.app.ui.FleetUnit
 import java.time.LocalDate
+import java.time.format.DateTimeParseException
 
 /**
  * A no-argument action over captured values; [caseIndex] selects which action runs.
@@ -313,8 +314,13 @@ class ScreenAction private constructor(
                     endDay.compareTo(startDay) >= 0) {
                     // For an end day of 2024-03-09 the range ends at "2024-03-10T00:00:00.000Z",
                     // so the whole last day is included.
-                    val dayAfter = LocalDate.parse(endDay).plusDays(1L)
-                    Pair(startDay + "T00:00:00.000Z", "${dayAfter}T00:00:00.000Z")
+                    val dayAfter = try {
+                        LocalDate.parse(endDay).plusDays(1L)
+                    } catch (e: DateTimeParseException) {
+                        null
+                    }
+                    if (dayAfter == null) null
+                    else Pair(startDay + "T00:00:00.000Z", "${dayAfter}T00:00:00.000Z")
                 } else {
                     null
                 }
