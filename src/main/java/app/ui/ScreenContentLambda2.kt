@@ -61,7 +61,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val changed: Int = p2 as Int
                 // Nothing changed and the composer may skip this group.
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // A contact with no linkedId is drawn in the muted color; any non-null
                     // linkedId uses the primary text color.
@@ -100,7 +100,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val length = query.length
                     val empty = x1.l_2.a
@@ -159,7 +159,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // All three menu items follow one pattern: recreate the click handler only
                     // when its callback changed or the slot is empty. Each handler also receives
@@ -201,7 +201,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // One menu item is emitted per option, in the order widget.options() returns
                     // them. Each item's handler is keyed on onSelect, the widget and that option.
@@ -229,7 +229,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     val data = entriesState.value as TimeEntriesResponse?
                     val mode = modeState.value as String?
@@ -271,7 +271,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     SheetScaffoldKt.ListRow(
                         StringFormat.titleOrDefault(shift, "Open shift"), null,
@@ -302,7 +302,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     // The title depends on who is viewing: the requester sees "Trade accepted" and
                     // anyone else sees "Your shift was accepted". A null currentUserId matches
@@ -333,7 +333,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     PreviewCards.Preview_do(
                         null,
@@ -352,7 +352,7 @@ class ScreenContentLambda2(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, branc
                 val composer: x1.o_2 = p1 as x1.o_2
                 val changed: Int = p2 as Int
                 if ((changed and 0x11) == 16 && composer.E()) {
-                    tt.push.app.R()
+                    composer.R()
                 } else {
                     WeatherUtils.VerticalDivider("FORECAST MODEL", composer, 6)
                     // One item is shown per ForecastModel entry, in declaration order. The check
