@@ -27,7 +27,7 @@ class SettingsScreenContent(
         // Flags masked with 3 equal to 2 means unchanged inputs, so the body is skipped if the
         // composer can skip.
         if (((p2 as Int) and 3) == 2 && composer.E()) {
-            tt.push.app.R()
+            composer.R()
             return Unit
         }
         when (kind) {
