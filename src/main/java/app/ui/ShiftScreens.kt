@@ -190,7 +190,7 @@ fun ShiftScreen(onBack: () -> Unit) {
     val open = entries.value?.open
     val today = LocalDate.now().toString()
     val readiness = mutableStateOf(listOf(
-        ReadinessItem("A shift of mine today", shifts.any { it.userId == me && it.startsAt.startsWith(today) }),
+        ReadinessItem("A shift of mine today", shifts.any { it.userId == me && (instant(it.startsAt)?.atZone(ZoneId.systemDefault())?.toLocalDate()?.toString() ?: it.startsAt).startsWith(today) }),
         ReadinessItem("Clocked in", open != null),
     ))
     // The time clock shows my latest entry.
