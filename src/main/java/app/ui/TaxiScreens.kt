@@ -499,9 +499,12 @@ fun runDirectorySearch(
     // Set before the call so the spinner shows at once; only the callback clears it. The query is
     // read at call time, not when results arrive.
     isSearching.value = true
-    AppStore.searchDirectory(query.value) { found ->
-        results.value = found
-        isSearching.value = false
+    val requested = query.value
+    AppStore.searchDirectory(requested) { found ->
+        if (query.value == requested) {
+            results.value = found
+            isSearching.value = false
+        }
     }
 }
 
