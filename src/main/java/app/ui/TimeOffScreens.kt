@@ -135,7 +135,7 @@ fun TimeOffScreen(onBack: () -> Unit) {
                                 }
                             }
                         },
-                        enabled = error == null && !submitting.value,
+                        enabled = timeOffDatesError(start.value, end.value) == null && !submitting.value,
                     ) { AvailabilityPanel(colors, submitting, 6)(this, currentComposer, 0) }
                 }
             }
@@ -152,6 +152,7 @@ fun AvailabilityScreen(onBack: () -> Unit) {
     val windows = remember { mutableStateOf<List<AvailabilityWindow>>(emptyList()) }
     val exceptions = remember { mutableStateOf<List<AvailabilityException>>(emptyList()) }
     val stated = remember { mutableStateOf(false) }
+    val fetched = remember { mutableStateOf(false) }
     val loading = remember { mutableStateOf(true) }
     val loaded = remember { mutableStateOf(false) }
     val reload = remember { mutableStateOf(0) }
@@ -165,7 +166,7 @@ fun AvailabilityScreen(onBack: () -> Unit) {
     val reloadOnError = remember { mutableStateOf<Any?>({ _: Int -> dirty.value = false; reload.value++ }) }
     LaunchedEffect(reload.value) {
         loading.value = true
-        AppHub.loadAvailability()?.let { windows.value = it.windows; exceptions.value = it.exceptions; stated.value = it.stated }
+        AppHub.loadAvailability()?.let { windows.value = it.windows; exceptions.value = it.exceptions; stated.value = it.stated; fetched.value = true }
         loading.value = false
         loaded.value = true
     }
@@ -190,7 +191,7 @@ fun AvailabilityScreen(onBack: () -> Unit) {
                         ?.let { Text(it, Modifier.padding(start = 12.dp), color = if (saved.value is ErrorEvent) AppTheme.colors.errorColor else AppTheme.colors.textSecondary, style = AppTypography.bodySmall) }
                 }
             }
-            if (stated.value) items(ScheduleTimes.DAY_NUMBERS.size) { i ->
+            if (fetched.value) items(ScheduleTimes.DAY_NUMBERS.size) { i ->
                 val day = ScheduleTimes.DAY_NUMBERS[i]
                 val mine = windows.value.filter { it.weekday == day }
                 Text(
