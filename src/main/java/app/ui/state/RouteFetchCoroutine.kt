@@ -51,9 +51,9 @@ internal fun fetchRoute(
         // The same tag goes to the service and into the RouteRequest below, so the recorded
         // language matches what was asked for. A blank tag falls back to "en-US".
         val language = Locale.getDefault().toLanguageTag().ifBlank { "en-US" }
-        // The given point is appended after the stops, so it is always the last location. For
+        // The given point is placed before the stops, so it is always the first location. For
         // example, two stops plus the point give three locations.
-        val points = stops + listOf(point)
+        val points = listOf(point) + stops
         val locations =
             points.map { stop ->
                 JsonObject(
@@ -107,7 +107,7 @@ internal fun fetchRoute(
         val route =
             routeResponse.routes.firstOrNull()
                 ?: throw IOException(routeResponse.message ?: "No road route was found")
-        // The coordinates include the appended point, matching the locations that were sent.
+        // The coordinates include the given point, matching the locations that were sent.
         val routeRequest =
             RouteRequest(
                 coordinates = points,
@@ -127,9 +127,9 @@ internal fun prefillDestinationEffect(
     mode: MutableState<InputMode>,
     text: MutableState<String>,
 ): suspend CoroutineScope.() -> Unit = {
-    if (!prefilled.value && mode.value == InputMode.Destination) {
+    if (query != null && !prefilled.value && mode.value == InputMode.Destination) {
         prefilled.value = true
-        text.value = query!!.trim().take(160)
+        text.value = query.trim().take(160)
     }
 }
 
