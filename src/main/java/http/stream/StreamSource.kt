@@ -46,8 +46,8 @@ class StreamSource(
 
           val statusPagesBuffer = readBuffer // Downstream data is buffered here.
           if (statusPagesBuffer.size > 0L) {
-            // Hands over at most 8192 bytes per call, even when more are buffered.
-            readBytesDelivered = statusPagesBuffer.read(sink, minOf(8192L, statusPagesBuffer.size))
+            // Hands over at most byteCount bytes per call, even when more are buffered.
+            readBytesDelivered = statusPagesBuffer.read(sink, minOf(byteCount, statusPagesBuffer.size))
             stream.bytesReadTotal += readBytesDelivered
 
             val unacknowledgedTotal = stream.bytesReadTotal - stream.bytesReadAcknowledged
