@@ -35,7 +35,7 @@ class LoginTask private constructor(
             }.toString()
             ApiClient.json.decodeFromString(AuthResponse.serializer(), ApiClient.postResource("/auth/login", body))
         }.onSuccess { AppHub.onAppAuthenticated(it) }
-            // A failure without a message passes null on, which clears the line.
-            .onFailure { AppHub.setActiveChannel(it.message) }
+            // A failure without a message passes its description on, so the line is not cleared.
+            .onFailure { AppHub.setActiveChannel(it.message ?: it.toString()) }
     }
 }

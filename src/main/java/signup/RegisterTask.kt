@@ -52,6 +52,6 @@ class RegisterTask private constructor(
             }.toString()
             ApiClient.json.decodeFromString(AuthResponse.serializer(), ApiClient.postResource("/auth/register", body))
         }.onSuccess { AppHub.onAppAuthenticated(it) }
-            .onFailure { AppHub.setActiveChannel(it.message) }
+            .onFailure { AppHub.setActiveChannel(it.message ?: it.toString()) }
     }
 }
