@@ -11,7 +11,7 @@ internal class AudioFrame(
         (epoch == other.epoch) &&
         (streamId == other.streamId) &&
         (sequence == other.sequence) &&
-        ciphertext == other.ciphertext
+        ciphertext.contentEquals(other.ciphertext)
 
     /**
      * The ciphertext contributes by content, so the hash follows its bytes and not the array's

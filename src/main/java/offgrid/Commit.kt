@@ -14,7 +14,7 @@ class Commit(override val epoch: Int, val value: ByteArray) : Epoched {
         if (epoch != other.epoch) {
             return false
         }
-        if (value != other.value) {
+        if (!value.contentEquals(other.value)) {
             return false
         }
         return true
@@ -22,7 +22,7 @@ class Commit(override val epoch: Int, val value: ByteArray) : Epoched {
 
     override fun hashCode(): Int {
         var result = epoch
-        // Hashes the array contents, while equals compares array references.
+        // Hashes the array contents, matching how equals compares them.
         result = 31 * result + value.contentHashCode()
         return result
     }

@@ -28,7 +28,7 @@ class FloorRequest(codec: String, noncePrefix: ByteArray, epoch: Int) : Epoched 
         if (!codec.contentEquals(other.codec)) {
             return false
         }
-        if (noncePrefix != other.noncePrefix) {
+        if (!noncePrefix.contentEquals(other.noncePrefix)) {
             return false
         }
         return true
@@ -37,7 +37,7 @@ class FloorRequest(codec: String, noncePrefix: ByteArray, epoch: Int) : Epoched 
     override fun hashCode(): Int {
         var result = epoch
         result = 31 * result + codec.hashCode()
-        // Hashes nonce prefix contents, while equals compares array references.
+        // Hashes nonce prefix contents, matching how equals compares the arrays.
         result = 31 * result + noncePrefix.contentHashCode()
         return result
     }

@@ -5,7 +5,7 @@ package offgrid
  */
 class SpeakerStarted(override val epoch: Int, val holder: String, val streamId: Int, val codec: String, val noncePrefix: ByteArray) : Epoched {
     /**
-     * Equal only when all five fields match, with the nonce prefix compared by reference.
+     * Equal only when all five fields match, with the nonce prefix compared by content.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -26,7 +26,7 @@ class SpeakerStarted(override val epoch: Int, val holder: String, val streamId: 
         if (!codec.contentEquals(other.codec)) {
             return false
         }
-        if (noncePrefix != other.noncePrefix) {
+        if (!noncePrefix.contentEquals(other.noncePrefix)) {
             return false
         }
         return true
