@@ -28,7 +28,7 @@ public final class LeaveGroupListener implements WifiP2pManager.ActionListener {
         // nothing.
         if (leaveGroup) {
             manager.cancelConnect(channel, NoOpActionListener.INSTANCE);
-        } else if (reason != 0) {
+        } else {
             session.reportError(Action.LEAVE, session.errorMessage(reason));
         }
     }
