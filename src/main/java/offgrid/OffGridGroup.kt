@@ -850,7 +850,7 @@ class OffGridGroup(context: Context) : Closeable {
         resetSession()
         val floor = turnState
         if (floor != null) {
-            floor.held?.let { h -> listOf(SpeakerEnded2(h.holder, h.streamId, false)) }
+            floor.held?.let { h -> applyEvents(listOf(SpeakerEnded2(h.holder, h.streamId, false))) }
             floor.held = null
             floor.closed = true
         }
