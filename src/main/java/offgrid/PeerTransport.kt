@@ -43,7 +43,12 @@ class PeerTransport(
             check(state == ConnectionState.IDLE) { "socket transport already started" }
             ServerSocket().also {
                 it.reuseAddress = true
-                it.bind(InetSocketAddress(OWNER_PORT))
+                try {
+                    it.bind(InetSocketAddress(OWNER_PORT))
+                } catch (e: IOException) {
+                    runCatching { it.close() }
+                    throw e
+                }
                 serverSocket = it
             }.also { state = ConnectionState.OWNER }
         }
@@ -70,6 +75,8 @@ class PeerTransport(
                 executor.execute { acceptOwnerClient(framed) }
             }
         } catch (e: IOException) {
+            synchronized(stateLock) { if (state == ConnectionState.OWNER) state = ConnectionState.CLOSED }
+            if (!closed.get()) events.reportError(e.toString())
         } finally {
             runCatching { socket.close() }
         }
@@ -96,25 +103,27 @@ class PeerTransport(
                 if (state != ConnectionState.OWNER || closed.get()) throw SessionException("owner was closed")
 
                 val old = connectionsByKey.put(clientKey, socket)
-                Added(clientKey, old, snapshotConnections())
+                val peers = snapshotConnections()
+
+                val roster = ByteArrayOutputStream().also { output ->
+                    DataOutputStream(output).use { stream ->
+                        // roster record
+                        stream.writeByte(2)
+                        writePublicKey(stream, localKey)
+                        stream.writeShort(peers.size - 1)
+
+                        peers.forEach { (key, _) -> if (key != clientKey) writePublicKey(stream, key) }
+                    }
+                }.toByteArray()
+
+                socket.sendAsync(roster)
+                Added(clientKey, old, peers)
             }
 
             registeredKey = added.key
 
             added.old?.close()
 
-            val roster = ByteArrayOutputStream().also { output ->
-                DataOutputStream(output).use { stream ->
-                    // roster record
-                    stream.writeByte(2)
-                    writePublicKey(stream, localKey)
-                    stream.writeShort(added.peers.size - 1)
-
-                    added.peers.forEach { (key, _) -> if (key != added.key) writePublicKey(stream, key) }
-                }
-            }.toByteArray()
-
-            socket.sendAsync(roster)
             events.stage(Stage.SOCKET, "owner got client public key")
             events.addPeerKey(added.key)
 
