@@ -5,7 +5,7 @@ package offgrid
  */
 class Reveal(override val epoch: Int, val nonce: ByteArray) : Epoched {
     /**
-     * Equal only when epoch matches and nonce is the same array reference.
+     * Equal only when epoch matches and nonce has the same contents.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -17,7 +17,7 @@ class Reveal(override val epoch: Int, val nonce: ByteArray) : Epoched {
         if (epoch != other.epoch) {
             return false
         }
-        if (nonce != other.nonce) {
+        if (!nonce.contentEquals(other.nonce)) {
             return false
         }
         return true
@@ -25,7 +25,7 @@ class Reveal(override val epoch: Int, val nonce: ByteArray) : Epoched {
 
     override fun hashCode(): Int {
         var result = epoch
-        // Hashes nonce contents, unlike the reference check in equals.
+        // Hashes nonce contents, matching the content check in equals.
         result = 31 * result + nonce.contentHashCode()
         return result
     }
