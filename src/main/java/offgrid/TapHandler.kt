@@ -300,6 +300,7 @@ class TapHandler private constructor(
         ViewSupport.animatorMap
         view.offsetLeftAndRight(offset)
         view.alpha = 0.0f
+        behavior.listener?.onDismiss(view)
         return true
     }
 
