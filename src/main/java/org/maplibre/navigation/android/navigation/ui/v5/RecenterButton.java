@@ -29,6 +29,9 @@ public class RecenterButton extends CardView {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (W == null) {
+            W = new k(5);
+        }
         setOnClickListener(W);
     }
 
