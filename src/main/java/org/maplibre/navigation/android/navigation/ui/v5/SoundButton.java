@@ -69,8 +69,7 @@ public class SoundButton extends ConstraintLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         ((HashSet) m0.B).clear();
-        m0 = null;
-        this.setOnClickListener(null);
+        i0.setOnClickListener(null);
     }
 
     @Override
