@@ -95,6 +95,7 @@ class MapLibreTrafficMapRenderer(context: Context) {
 
     fun release(view: MapView) {
         map = null
+        centredOn = null
         view.onDestroy()
     }
 

@@ -63,6 +63,7 @@ class MapLibreWeatherMapRenderer {
 
     fun createView(context: Context): MapView {
         MapLibre.getInstance(context)
+        map = null; centredOn = null
         return MapView(context).also { view -> view.getMapAsync { map -> this.map = map; state?.let { show(it) } } }
     }
 
