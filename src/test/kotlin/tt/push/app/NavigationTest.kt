@@ -133,7 +133,7 @@ class NavigationTest {
         val navigation = navigateTo(40.0, -3.7)
         navigation.waitFor("the routing answer") { routing.requests.isNotEmpty() }
         navigation.settle(500)
-        assertTrue(navigation.text(), "Finding the safest road route…" in navigation.text())
+        assertTrue(navigation.text(), "Could not find a route. Tap to try again." in navigation.text())
         assertFalse(navigation.serviceBound())
     }
 }

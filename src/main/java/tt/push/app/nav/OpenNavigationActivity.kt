@@ -114,10 +114,23 @@ class OpenNavigationActivity : AppCompatActivity(), OnNavigationReadyCallback {
         waypoints.add(destination)
         loadingText.text = "Finding the safest road route…"
 
+        loadRoute()
+    }
+
+    // A failed request leaves route null and shows an error on the loading view; tapping it retries.
+    private fun loadRoute() {
         lifecycleScope.launch {
-            // A failed request leaves route null; startNavigation then returns early and the
-            // loading view stays shown.
-            route = fetchRoute(waypoints.last(), waypoints).getOrNull()
+            val result = fetchRoute(waypoints.last(), waypoints)
+            route = result.getOrNull()
+            if (route == null) {
+                loadingText.text = "Could not find a route. Tap to try again."
+                loading.setOnClickListener {
+                    loading.setOnClickListener(null)
+                    loadingText.text = "Finding the safest road route…"
+                    loadRoute()
+                }
+                return@launch
+            }
             startNavigation()
         }
     }
