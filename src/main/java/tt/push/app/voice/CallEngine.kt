@@ -299,7 +299,7 @@ object CallEngine {
         val rec = runCatching {
             AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, maxOf(minIn, FRAME_BYTES * 4))
-        }.getOrNull()?.takeIf { it.state == AudioRecord.STATE_INITIALIZED } ?: return fail("Could not open the microphone.")
+        }.getOrNull()?.takeIf { it.state == AudioRecord.STATE_INITIALIZED || run { it.release(); false } } ?: return fail("Could not open the microphone.")
         record = rec
         // Echo cancelling and noise suppression are optional: if either fails to create, capture
         // goes ahead without it.
@@ -373,6 +373,7 @@ object CallEngine {
         // Camera binding runs on the main executor, while draining runs on the video worker; any
         // binding failure tears video down again.
         future.addListener({
+            if (encoder !== enc) return@addListener
             runCatching {
                 val provider = future.get()
                 camera = provider
@@ -437,8 +438,9 @@ object CallEngine {
         // The old decoder is released only after a new one has been created; if creation fails,
         // the previous decoder stays in place.
         val dec = LocationFinder.createDecoder("h264", surface, peerWidth, peerHeight, 0) ?: return false
-        remoteDecoder?.release()
+        val old = remoteDecoder
         remoteDecoder = dec
+        releaseRemoteDecoder(old)
         return true
     }
 
@@ -452,7 +454,15 @@ object CallEngine {
         return true
     }
 
-    fun detachRemoteVideo() { remoteDecoder?.release(); remoteDecoder = null; remoteSurface = null }
+    fun detachRemoteVideo() { val d = remoteDecoder; remoteDecoder = null; remoteSurface = null; releaseRemoteDecoder(d) }
+
+    // Releases a remote decoder on the decode worker, after any frame it is decoding.
+    private fun releaseRemoteDecoder(dec: VideoDecoder?) {
+        if (dec == null) return
+        val exec = decodeExec
+        if (exec == null) dec.release()
+        else runCatching { exec.execute { dec.release() } }.onFailure { dec.release() }
+    }
     fun detachSelfVideo() { selfDecoder?.release(); selfDecoder = null; selfSurface = null }
 
     // Decode worker: decrypt one peer video frame and render it.
