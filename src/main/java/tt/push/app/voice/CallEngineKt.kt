@@ -18,7 +18,7 @@ fun h264AccessUnitIsKeyframe(buf: ByteArray): Boolean {
             val nalLength = ((buf[p].toInt() and 0xFF) shl 24) or
                     ((buf[p + 1].toInt() and 0xFF) shl 16) or
                     ((buf[p + 2].toInt() and 0xFF) shl 8) or (buf[p + 3].toInt() and 0xFF)
-            if (nalLength <= 0 || p + 4 + nalLength > buf.size) break
+            if (nalLength <= 0 || nalLength > buf.size - p - 4) break
             if (isKeyNal(p + 4)) key = true
             p += 4 + nalLength
             length_ok = true
