@@ -22,9 +22,14 @@ class OpusDecoder private constructor(private val pump: CodecPump) {
             // Any failure while creating, configuring or starting the codec makes createOrNull
             // return null.
             val codec = MediaCodec.createDecoderByType(OpusSupport.MIME)
-            codec.configure(OpusSupport.decoderFormat(), null, null, 0)
-            codec.start()
-            OpusDecoder(CodecPump(codec))
+            try {
+                codec.configure(OpusSupport.decoderFormat(), null, null, 0)
+                codec.start()
+                OpusDecoder(CodecPump(codec))
+            } catch (e: Throwable) {
+                runCatching { codec.release() }
+                throw e
+            }
         }.getOrNull()
     }
 }
