@@ -22,9 +22,14 @@ class OpusEncoder private constructor(private val pump: CodecPump) {
                 val codec = MediaCodec.createEncoderByType(OpusSupport.MIME)
                 // CONFIGURE_FLAG_ENCODE is required here; without it MediaCodec configures the
                 // codec as a decoder.
-                codec.configure(OpusSupport.encoderFormat(), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-                codec.start()
-                OpusEncoder(CodecPump(codec))
+                try {
+                    codec.configure(OpusSupport.encoderFormat(), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                    codec.start()
+                    OpusEncoder(CodecPump(codec))
+                } catch (e: Throwable) {
+                    codec.release()
+                    throw e
+                }
             }.getOrNull()
         }
     }
