@@ -39,6 +39,7 @@ internal class OverlayIdentityView(context: Context, private val density: Float)
         paint.color = withAlpha(value.avatarColor, 0.24f)
         canvas.drawCircle(cx, cy, radius, paint)
         value.avatar?.let { bitmap ->
+            paint.alpha = 255
             clip.reset()
             clip.addCircle(cx, cy, radius, Path.Direction.CW)
             canvas.save()
