@@ -220,7 +220,7 @@ object CallEngine {
      * The call id is accepted only while we are placing a call; in any other state a ringing
      * signal is ignored.
      */
-    fun onRinging(id: String) { if (state == State.Outgoing) this.callId = id }
+    fun onRinging(id: String) { if (state == State.Outgoing) this.callId = id else if (id != callId) AppHub.activeSession?.cancelCall(id) }
 
     /** The call is connected — bring up the audio pipe. */
     fun activate(ctx: Context, contentKey: ByteArray, mine: ByteArray, theirs: ByteArray,

@@ -61,7 +61,7 @@ object PhoneCall {
                 ApiClient.postResource("/phone/voice/calls", buildJsonObject {
                     put("token", from); put("callerId", id.id); put("to", display)
                 }.toString())
-            }.onSuccess { follow(it) }.onFailure { fail(it) }
+            }.onSuccess { if (state == State.Connecting) follow(it) else hangUpLate(it) }.onFailure { fail(it) }
         }
     }
 
@@ -95,6 +95,10 @@ object PhoneCall {
     /** Back to no call (after the call screen closed). */
     fun clear() {
         follow?.cancel()
+        if (muted) audio?.isMicrophoneMute = false
+        if (speaker) audio?.isSpeakerphoneOn = false
+        muted = false
+        speaker = false
         callId = null
         state = State.Idle
         connectedAtRealtime = null
@@ -134,6 +138,8 @@ object PhoneCall {
 
     private fun start(context: Context, display: String) {
         follow?.cancel()
+        if (muted) audio?.isMicrophoneMute = false
+        if (speaker) audio?.isSpeakerphoneOn = false
         audio = context.getSystemService(AudioManager::class.java)
         peer = display
         error = null
@@ -167,6 +173,12 @@ object PhoneCall {
         }
         // An ended call shows no running timer.
         if (state == State.Ended) connectedAtRealtime = null
+    }
+
+    /** Hangs up a placed call whose id came back after this side had already ended it. */
+    private fun hangUpLate(answer: String) {
+        val id = ApiClient.json.parseToJsonElement(answer).jsonObject["call"]!!.jsonObject["id"]!!.jsonPrimitive.content
+        AppHub.scope.launch { runCatching { ApiClient.postResource("/phone/voice/calls/$id/hangup", "{}") } }
     }
 
     private fun fail(e: Throwable) {
