@@ -12,7 +12,7 @@ import kotlin.concurrent.thread
 class StreamPlayer {
   private val sources = ConcurrentHashMap<Int, ArrayBlockingQueue<ByteArray>>()
   private val doorbell = Object()
-  private val running = AtomicBoolean(false)
+  private var running = AtomicBoolean(false)
   private var pump: Thread? = null
   private var track: AudioTrack? = null
   private var up: Upsampler? = null
@@ -81,7 +81,7 @@ class StreamPlayer {
                   .build()
             }
             .getOrNull()
-            ?.takeIf { it.state == AudioTrack.STATE_INITIALIZED }
+            ?.takeIf { it.state == AudioTrack.STATE_INITIALIZED || run { it.release(); false } }
 
     // Fall back to a 16 kHz track when the device rate cannot be opened.
     var t = newTrack(target, bufferBytesFor(target)) ?: newTrack(16000, maxOf(minBufFor(16000), 7680))
@@ -102,7 +102,8 @@ class StreamPlayer {
             if (up != null) " resampled-here" else " native",
     )
     t.play()
-    running.set(true)
+    running = AtomicBoolean(true)
+    val live = running
 
     pump =
         thread(name = "pushtt-playback", priority = Thread.MAX_PRIORITY) {
@@ -113,7 +114,7 @@ class StreamPlayer {
                 val resampled = up?.process(pcm) ?: pcm
                 runCatching { track?.write(resampled, 0, resampled.size) }
               }
-              while (running.get()) {
+              while (live.get()) {
                 ready.clear()
                 // The values view is weakly consistent, so sources may join or
                 // leave while it is drained.
