@@ -212,7 +212,7 @@ class VoiceEngine(
         codec: String = "pcm16/16000",
     ) {
         val key = if (envelope != null && target != null) vault.openEnvelope(target, envelope) else null
-        val prefix = envelope?.let { runCatching { CryptoUtil.decodeBase64(it.nonce) }.getOrNull() }
+        val prefix = envelope?.let { runCatching { CryptoUtil.decodeBase64(it.nonce) }.getOrNull() ?: ByteArray(0) }
         val decoder = if (!muted && codec == "opus/16000") OpusDecoder.createOrNull() else null
         // The stream is stored even when the key cannot be opened; its frames then fail or pass
         // through in onAudioFrame according to key and prefix.
@@ -228,8 +228,9 @@ class VoiceEngine(
         if (s.muted) return
         val encoded = VoiceFraming.unframe(s.codec, payload) ?: return
         // A sealed frame that fails to open is dropped, not played as noise.
-        val frame = if (s.key != null && s.prefix != null) {
-            runCatching { CryptoUtil.decryptWithNonce(s.key, s.prefix, seq, encoded) }.getOrNull() ?: return
+        val frame = if (s.prefix != null) {
+            val key = s.key ?: return
+            runCatching { CryptoUtil.decryptWithNonce(key, s.prefix, seq, encoded) }.getOrNull() ?: return
         } else {
             encoded
         }
@@ -703,7 +704,9 @@ class VoiceEngine(
             TalkState.IDLE -> Unit
         }
         stopReplay()
-        mic.stop(); player.stop(); AudioRouter.reset(); inStreams.clear()
+        mic.stop(); player.stop(); AudioRouter.reset()
+        for (s in inStreams.values) s.decoder?.release()
+        inStreams.clear()
         tones?.release(); tones = null
     }
 }
