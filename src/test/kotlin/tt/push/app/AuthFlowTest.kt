@@ -85,6 +85,22 @@ class AuthFlowTest : AppAtStart() {
     }
 
     @Test
+    fun aSessionTheServerRefusesSignsOutAndSaysWhy() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("carol", "pw", orgId = org, orgRole = "admin")
+        signIn("alice", "pw")
+        screen.waitFor("the socket") { AppHub.hasActiveSession() }
+        // The admin disables alice; her reconnect is refused (4401).
+        HttpMember(backend.baseUrl(), "carol").call("/org/users/${backend.userId("alice")}/disabled", """{"disabled":true}""")
+        backend.dropSockets()
+        screen.waitFor("the sign-in screen and the reason") {
+            "Sign in" in screen.text() && "Signed out \u2014 the server refused this session" in screen.text()
+        }
+        assertFalse(AppHub.isLoggedIn())
+    }
+
+    @Test
     fun signingOutReturnsToTheSignInScreen() {
         backend.addAccount("alice", "pw")
         signIn("alice", "pw")
