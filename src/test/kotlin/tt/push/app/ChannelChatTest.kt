@@ -3,6 +3,7 @@ package tt.push.app
 import app.channel.MemberFlagUpdater
 import app.channel.SendMessageAction
 import app.push.events.ChannelTarget
+import app.push.events.MessageDeleted
 import app.dispatch2.AppHub
 import app.dispatch2.DispatchMemberUpdate
 import androidx.compose.runtime.mutableStateOf
@@ -147,6 +148,20 @@ class ChannelChatTest : AppAtStart() {
         screen.tap("Unmute")
         screen.waitFor("the mute button again") { screen.shows("Mute") }
         assertFalse(AppHub.channelsById.getValue(channelId).isMuted)
+    }
+
+    @Test
+    fun aDeletedMessageShowsAsDeletedInTheOpenConversation() {
+        val bob = member("bob")
+        bob.send(channelId, "Gate code 4411")
+        bob.send(channelId, "See you there")
+        openOps("alice")
+        screen.waitFor("the history") { "Gate code 4411" in screen.text() && "See you there" in screen.text() }
+        // Not the latest one. Neither the app nor the stand-in deletes messages: the msg/deleted the socket would bring.
+        val gone = AppHub.messages.values.flatten().first { it.body == "Gate code 4411" }
+        AppHub.onSocketEvent(MessageDeleted(gone.id, channelId, null, bob.id(), java.time.Instant.now().toString()))
+        screen.waitFor("the deleted message") { "Message deleted" in screen.text() && "Gate code 4411" !in screen.text() }
+        assertTrue("See you there" in screen.text())
     }
 
     /** Another member of Ops, over plain HTTP. */
