@@ -20,4 +20,25 @@ class RemoveContactsTest : AppAtStart() {
         screen.waitFor("Dave gone") { "Dave Moss" !in screen.text() && AppHub.contacts.values.none { it.username == "dave" } }
         assertEquals(true, "Carol King" in screen.text())
     }
+
+    @Test
+    fun aRefusedRemovalStillRemovesTheOthers() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addAccount("dave", "pw", displayName = "Dave Moss")
+        backend.addAccount("erin", "pw", displayName = "Erin Bell")
+        backend.addChannel("Ops", "alice", "dave", "erin")
+        openPeople("Dave Moss", "Erin Bell")
+        // Meanwhile the one the app removes first joins Acme: the server keeps colleagues (409).
+        val (joiner, other) = AppHub.contacts.values.map { it.username }.filter { it == "dave" || it == "erin" }
+        HttpMember(backend.baseUrl(), joiner).call("/org-invites/${backend.addInvite(joiner, org)}/accept", "{}")
+        screen.tap("New group")
+        screen.tap("Dave Moss")
+        screen.tap("Erin Bell")
+        screen.tap("Remove")
+        screen.waitFor("the removal dialog") { "Remove 2 contacts?" in screen.text() }
+        screen.tap("Remove")
+        screen.waitFor("$other removed") { AppHub.contacts.values.none { it.username == other } }
+        assertEquals(true, AppHub.contacts.values.any { it.username == joiner })
+    }
 }
