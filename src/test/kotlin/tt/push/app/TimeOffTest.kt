@@ -43,6 +43,16 @@ class TimeOffTest : AppAtStart() {
     }
 
     @Test
+    fun aRequestWithBlankDatesIsNotSent() {
+        screen.tap("Time off")
+        // The button takes no tap: sent, the blank dates would come back refused.
+        screen.tap("Send request")
+        screen.settle(500)
+        assertTrue(screen.text(), "Couldn't send the request" !in screen.text())
+        assertTrue(backend.timeOffOf("bob").isEmpty())
+    }
+
+    @Test
     fun aDriverSeesTheWeekAndMarksADateNotAvailable() {
         screen.tap("My availability")
         screen.waitFor("the week") { "Monday · 09:00–17:00" in screen.text() }
@@ -67,5 +77,17 @@ class TimeOffTest : AppAtStart() {
         screen.tap("Save week")
         screen.waitFor("the saved week") { "Saved" in screen.text() }
         assertEquals("1440", backend.availabilityOf("bob").single()["endsMin"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aClearedWeekCanBeSetAgain() {
+        screen.tap("My availability")
+        screen.waitFor("the week") { "Monday · 09:00–17:00" in screen.text() }
+        screen.tap("Clear", first = true)
+        screen.tap("Save week")
+        screen.waitFor("the cleared week") { "Saved" in screen.text() && "Monday · not set" in screen.text() }
+        screen.tap("All day", first = true)
+        screen.tap("Save week")
+        screen.waitFor("the week set again") { backend.availabilityOf("bob").size == 1 }
     }
 }
