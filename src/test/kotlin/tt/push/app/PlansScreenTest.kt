@@ -58,6 +58,17 @@ class PlansScreenTest : AppAtStart() {
         assertTrue(AppHub.isAdmin)
     }
 
+    @Test
+    fun aDashIsTypedIntoTheHandle() {
+        backend.addAccount("carol", "pw")
+        openStore("carol")
+        screen.tap("Work")
+        screen.tap("Create an organisation")
+        // Typed a letter at a time, the handle ends in the dash until the next letter comes.
+        screen.type("Handle", "acme-")
+        assertTrue(screen.text(), "acme-" in screen.text().lines())
+    }
+
     /** carol, in the taxi channel Taxi (so the taxi-driver plan is offered her), opens the store; [running]: her plan runs. */
     private fun openStoreAsDriver(running: Boolean = false) {
         backend.addAccount("carol", "pw")
