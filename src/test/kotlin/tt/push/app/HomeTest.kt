@@ -55,6 +55,11 @@ class HomeTest : AppAtStart() {
         screen.settle(500)
         assertTrue("New channel" in screen.text())
         assertTrue(AppHub.channelsById.values.none { it.name == "ab" })
+        // Spaces around the two letters don't count: the name sent is trimmed.
+        screen.type("Channel name", "  ab  ")
+        screen.tap("Create")
+        screen.settle(500)
+        assertTrue(AppHub.channelsById.values.none { it.name == "ab" })
         screen.type("Channel name", "Ops room")
         screen.tap("Create")
         screen.waitFor("the new channel in my list") { "Ops room" in screen.text() && "Channel name" !in screen.text() }
