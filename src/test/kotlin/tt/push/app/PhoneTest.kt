@@ -1,7 +1,9 @@
 package tt.push.app
 
+import android.media.AudioManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The phone from the app's start: numbers, caller IDs, SMS, voicemail, the call log and carrier calls. */
@@ -111,6 +113,26 @@ class PhoneTest : AppAtStart() {
         screen.tap("Close")
         screen.tap("Calls")
         screen.waitFor("the call log") { "↗ +14155550123 · 0:0" in screen.text() }
+    }
+
+    @Test
+    fun aMutedCallOnSpeakerGivesTheMicAndEarpieceBackWhenClosed() {
+        openPhone("Dial")
+        screen.waitFor("the caller ID") { "+15550100001" in screen.text() }
+        for (key in "14155550123") screen.tap(key.toString())
+        screen.tap("Call")
+        backend.carrierFarEnd("answer")
+        screen.waitFor("connected") { "CONNECTED" in screen.text() }
+        screen.tap("Mute")
+        screen.tap("Speaker")
+        val audio = screen.activity.getSystemService(AudioManager::class.java)!!
+        assertTrue(audio.isMicrophoneMute && audio.isSpeakerphoneOn)
+        backend.carrierFarEnd("hangup")
+        screen.waitFor("ended") { "CALL ENDED" in screen.text() }
+        screen.tap("Close")
+        screen.waitFor("the call screen closed") { "CALL ENDED" !in screen.text() }
+        assertFalse("the mic stays muted", audio.isMicrophoneMute)
+        assertFalse("the speaker stays on", audio.isSpeakerphoneOn)
     }
 
     @Test
