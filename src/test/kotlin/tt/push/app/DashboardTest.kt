@@ -41,6 +41,21 @@ class DashboardTest : AppAtStart() {
         screen.waitFor("the unit's card") { "SELECTED UNIT" in screen.text() && "DISPATCH JOB" !in screen.text() }
     }
 
+    /** A unit's "Map" in the Jobs section's unit list (JobsPanel's onFocusUnit) opens the Fleet map with that unit selected. */
+    @Test
+    fun aUnitsMapButtonInJobsShowsItSelectedOnTheFleetMap() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addDevice("bob", "")
+        backend.addFix("bob", 53.35, -6.26)
+        signInToJobs("alice")
+        screen.tap("New organisation job")
+        screen.waitFor("the unit list") { "PICK A UNIT" in screen.text() && "bob" in screen.text() }
+        screen.tap("Map")
+        screen.waitFor("bob selected on the fleet map") { "Map layers" in screen.text() && "SELECTED UNIT" in screen.text() }
+    }
+
     @Test
     fun theLiveSectionListsBroadcastsWhileReceiving() {
         backend.addAccount("alice", "pw")
