@@ -5,6 +5,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.TimeZone
 
 /** Shifts, shift trades and the time clock, from the Jobs section's "Shifts" row. */
 class ShiftTest : AppAtStart() {
@@ -110,5 +113,20 @@ class ShiftTest : AppAtStart() {
         screen.tap("Clock in")
         screen.waitFor("the refusal and the open entry") { "You are already clocked in" in screen.text() && "On the clock" in screen.text() }
         assertEquals(1, backend.timeEntriesOf("bob").size)
+    }
+
+    @Test
+    fun todaysShiftIsReadyFarFromUtcWhereItStartsOnAnotherUtcDay() {
+        val zone = TimeZone.getDefault()
+        // In Auckland (UTC+12/+13), today's 08:00 is yesterday evening in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"))
+        try {
+            val start = LocalDate.now().atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant()
+            backend.addShift(org, "bob", start.toString(), start.plusSeconds(8 * 3600).toString(), "Driver")
+            openShifts("bob")
+            screen.waitFor("today's shift") { "✓ A shift of mine today" in screen.text() }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
