@@ -79,4 +79,19 @@ class WeatherCardsTest : AppAtStart() {
         screen.tap("Wind speed")
         screen.waitFor("km/h again") { Regex("Wind at KMIA: \\d+ km/h").containsMatchIn(screen.text()) }
     }
+
+    @Test
+    fun anotherFacilityPickedCentresTheWeatherMapOnIt() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addFacility(org, "airport", "Miami Intl", "KMIA", 25.79, -80.29)
+        backend.addFacility(org, "airport", "Tampa Intl", "KTPA", 27.98, -82.53)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Weather" in screen.text() }
+        screen.tap("Weather")
+        fun map() = mapLine(screen.activity.window.decorView).orEmpty()
+        screen.waitFor("the map on Miami") { "camera LatLng [latitude=25.79" in map() }
+        screen.tap("Tampa Intl")
+        screen.waitFor("the map on Tampa") { "camera LatLng [latitude=27.98" in map() && "KTPA" in map() }
+    }
 }
