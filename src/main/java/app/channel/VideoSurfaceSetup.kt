@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 import app.video.CandidatesBlock
 import app.video.CandidateHolder
 import app.video.InboundStream
-import app.video.LocationFinder
+import app.video.VideoDecoders
 import app.video.StreamRegistry
-import app.video.CloudLayers
+import app.video.CallMedia
 
 /**
  * Attaches a decoder to the stream's surface once it exists, or raises errorState when the stream,
@@ -22,14 +22,14 @@ internal class VideoSurfaceSetup(
         val channel = config.streamId
         val ch = StreamRegistry.streams[channel]
         if (ch != null) {
-            if (!CloudLayers.isSupported(ch.codec)) {
+            if (!CallMedia.isSupported(ch.codec)) {
                 Log.w("PushttVideo/View", "no decoder for " + ch.codec)
                 errorState.value = true
             } else {
                 // Zero or negative sizes fall back to 480 by 360.
                 val width = ch.width.let { s -> if (s > 0) s else 480 }
                 val height = ch.height.let { h -> if (h > 0) h else 360 }
-                val decoder = LocationFinder.createDecoder(ch.codec, surface, width, height, ch.rotation)
+                val decoder = VideoDecoders.createDecoder(ch.codec, surface, width, height, ch.rotation)
                 if (decoder != null) {
                     ch.decoder = decoder
                 } else {

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.dispatch2.AppHub
 import app.push.events.CryptoUtil
-import app.video.LocationFinder
+import app.video.VideoDecoders
 import encoders.EncoderFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import app.video.VideoDecoder
 import app.video.VideoEncoder
-import app.video.CloudLayers
+import app.video.CallMedia
 import tt.push.app.R
 import push.app.core.PublicUser
 
@@ -141,7 +141,7 @@ object CallEngine {
         val map = mgr.getCameraCharacteristics(front)
             .get(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
         // A null map passes null through to pickCaptureSize.
-        CloudLayers.pickCaptureSize(map?.getOutputSizes(android.media.MediaCodec::class.java))
+        CallMedia.pickCaptureSize(map?.getOutputSizes(android.media.MediaCodec::class.java))
     }.getOrDefault(android.util.Size(480, 360))
 
     var videoOn by mutableStateOf(false); private set
@@ -192,7 +192,7 @@ object CallEngine {
         // Without a NotificationManager the call state is still set to Incoming; only the ring is
         // skipped.
         val nm = app.getSystemService(android.app.NotificationManager::class.java) ?: return
-        CloudLayers.ensureCallChannel(nm)
+        CallMedia.ensureCallChannel(nm)
         val open = android.content.Intent(app, tt.push.app.MainActivity::class.java)
             .setFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP or android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("tt.push.app.secure_call", id)
@@ -348,7 +348,7 @@ object CallEngine {
     // --- video -----------------------------------------------------------
 
     /** True when the device's video codec is H.264. */
-    fun canSendVideo(): Boolean = CloudLayers.videoMime() == "h264"
+    fun canSendVideo(): Boolean = CallMedia.videoMime() == "h264"
 
     /** Start our camera+encode (call must be active, codec must exist). The
      *  activity passes its LifecycleOwner — camera binding needs a lifecycle. */
@@ -437,7 +437,7 @@ object CallEngine {
         remoteSurface = surface
         // The old decoder is released only after a new one has been created; if creation fails,
         // the previous decoder stays in place.
-        val dec = LocationFinder.createDecoder("h264", surface, peerWidth, peerHeight, 0) ?: return false
+        val dec = VideoDecoders.createDecoder("h264", surface, peerWidth, peerHeight, 0) ?: return false
         val old = remoteDecoder
         remoteDecoder = dec
         releaseRemoteDecoder(old)
@@ -446,7 +446,7 @@ object CallEngine {
 
     fun attachSelfVideo(surface: Surface): Boolean {
         selfSurface = surface
-        val dec = LocationFinder.createDecoder("h264", surface, myWidth, myHeight, 0) ?: return false
+        val dec = VideoDecoders.createDecoder("h264", surface, myWidth, myHeight, 0) ?: return false
         selfDecoder?.release()
         selfDecoder = dec
         // Ask for a key frame so the new self-view can start decoding.

@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Size
 
 /** What video the device can send and show, and the calls' notification channel. */
-object CloudLayers {
+object CallMedia {
 
     /** The platform mime of a stream codec name ("h264", "h265", "vp8", "vp9"). */
     fun mimeFor(codec: String): String = when (codec.lowercase()) {

@@ -5,7 +5,7 @@ import android.media.MediaFormat
 import android.view.Surface
 
 /** Opens video decoders that render onto a surface. */
-object LocationFinder {
+object VideoDecoders {
 
     /**
      * A started decoder for [codec] drawing [width]×[height] frames, turned by [rotation] degrees,
@@ -14,7 +14,7 @@ object LocationFinder {
     fun createDecoder(codec: String, surface: Surface, width: Int, height: Int, rotation: Int): VideoDecoder? {
         var mc: MediaCodec? = null
         return runCatching {
-            val mime = CloudLayers.mimeFor(codec)
+            val mime = CallMedia.mimeFor(codec)
             val c = MediaCodec.createDecoderByType(mime)
             mc = c
             val format = MediaFormat.createVideoFormat(mime, width, height)
