@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
+import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
@@ -667,9 +668,9 @@ class RerouteAndInstallTask : SuspendTask, SuspendFunction2 {
                         // This setter exists only from API 31, so older devices keep the
                         // installer's default.
                         if (sdk >= 31) {
-                            params.setRequireUserAction(if (userInitiated) 2 else 1)
+                            params.setRequireUserAction(if (userInitiated) PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED else PackageInstaller.SessionParams.USER_ACTION_REQUIRED)
                         }
-                        params.setInstallReason(if (userInitiated) 4 else 1)
+                        params.setInstallReason(if (userInitiated) PackageManager.INSTALL_REASON_USER else PackageManager.INSTALL_REASON_POLICY)
                         if (sdk >= 33) {
                             InstallerCompat.applyTiramisuOptions(params)
                         }
