@@ -95,15 +95,20 @@ object PhoneCall {
     /** Back to no call (after the call screen closed). */
     fun clear() {
         follow?.cancel()
-        if (muted) audio?.isMicrophoneMute = false
-        if (speaker) audio?.isSpeakerphoneOn = false
-        muted = false
-        speaker = false
+        giveAudioBack()
         callId = null
         state = State.Idle
         connectedAtRealtime = null
         error = null
         peer = ""
+    }
+
+    /** Unmutes the mic and turns the speaker off again if this call changed them. */
+    private fun giveAudioBack() {
+        if (muted) audio?.isMicrophoneMute = false
+        if (speaker) audio?.isSpeakerphoneOn = false
+        muted = false
+        speaker = false
     }
 
     fun toggleMute() {
@@ -138,13 +143,10 @@ object PhoneCall {
 
     private fun start(context: Context, display: String) {
         follow?.cancel()
-        if (muted) audio?.isMicrophoneMute = false
-        if (speaker) audio?.isSpeakerphoneOn = false
+        giveAudioBack()
         audio = context.getSystemService(AudioManager::class.java)
         peer = display
         error = null
-        muted = false
-        speaker = false
         connectedAtRealtime = null
         callId = null
         state = State.Connecting
