@@ -51,6 +51,10 @@ fun SignedInContent() {
     val offgrid = remember { mutableStateOf(false) }
     val ptt = remember { mutableStateOf(false) }
     val monitor = remember { mutableStateOf(false) }
+    // The home list shows until a section is picked; a back press (or the dashboard's Back) from a section returns to it.
+    val section = remember { mutableStateOf<NavSection?>(null) }
+    // The dashboard keeps its state (its section, the picked unit and channel) while a page stands over it, and lets it go on the way home.
+    val dashboard = rememberSaveableStateHolder()
     // A carrier call ringing in, then under way or just ended, stands over the rest likewise (the pages opened keep their place).
     val scope = rememberCoroutineScope()
     if (tt.push.app.voice.PhoneCall.incoming != null) return app.ui.IncomingCallContent {
@@ -60,10 +64,6 @@ fun SignedInContent() {
         }
     }
     if (tt.push.app.voice.PhoneCall.state != tt.push.app.voice.PhoneCall.State.Idle) return app.ui.CallScreen.callScreen { tt.push.app.voice.PhoneCall.clear() }
-    // The home list shows until a section is picked; a back press (or the dashboard's Back) from a section returns to it.
-    val section = remember { mutableStateOf<NavSection?>(null) }
-    // The dashboard keeps its state (its section, the picked unit and channel) while a page stands over it, and lets it go on the way home.
-    val dashboard = rememberSaveableStateHolder()
     val home = { dashboard.removeState("dashboard"); section.value = null }
     if (account.value && accountPage.value != null) {
         // The organization workspace's fleet card leaves the account for the Fleet section.

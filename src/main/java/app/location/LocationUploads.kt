@@ -40,7 +40,7 @@ class LocationUploads(val store: OutboxDatabase) {
             values.put("speed_mps", ping.speedMps)
             values.put("battery_pct", ping.batteryPct)
             values.put("provider", ping.provider)
-            values.putNull("beacons_json")
+            values.put("beacons_json", ApiClient.json.encodeToString(ListSerializer(BeaconSighting.serializer()), ping.beacons))
             values.put("recorded_at", ping.recordedAt)
             values.put("enqueued_at_ms", System.currentTimeMillis())
             // A ping id already queued leaves the stored row as it is.

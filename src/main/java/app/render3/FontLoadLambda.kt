@@ -152,9 +152,8 @@ class FontLoadLambda(
                     var targetList = ArrayList<Any?>(painters.size)
                     for (i in 0 until painters.size) {
                         val font = painters[i]
-                        // An exact match keeps fonts of the requested weight, and only when the
-                        // requested style is 0.
-                        if ((font as Font).weight == lineCount && positionPx == 0) {
+                        // An exact match keeps fonts of the requested weight and style.
+                        if ((font as Font).weight == lineCount && font.style == positionPx) {
                             targetList.add(font)
                         }
                     }
@@ -162,9 +161,9 @@ class FontLoadLambda(
                         val sorted = ArrayList<Any?>(painters.size)
                         for (i in 0 until painters.size) {
                             val font = painters[i]
-                            // Without an exact match, a requested style of 0 keeps the whole list
-                            // as candidates. An empty result leaves painters unchanged.
-                            if (positionPx == 0) {
+                            // Without an exact match, the fonts of the requested style are the
+                            // candidates. An empty result leaves painters unchanged.
+                            if ((font as Font).style == positionPx) {
                                 sorted.add(font)
                             }
                         }

@@ -114,14 +114,13 @@ class RouteReplayController(val navigationHost: e_2, val navigationPresenter: Se
                     }
                     val previousReplayer = routeSource.replayer
                     if (previousReplayer != null) {
-                        // The listener is null, so this check always throws
-                        Intrinsics.checkNotNullParameter(null, "listener")
-                        (previousReplayer.M as ArrayList<Any?>).remove(null)
+                        // The route source listens to the replayer for its locations.
+                        Intrinsics.checkNotNullParameter(routeSource, "listener")
+                        (previousReplayer.M as ArrayList<Any?>).remove(routeSource)
                     }
                     val replayer = e_2(routeSource.locations as List<*>)
-                    // The listener is null, so this check always throws
-                    Intrinsics.checkNotNullParameter(null, "listener")
-                    (replayer.M as ArrayList<Any?>).add(null)
+                    Intrinsics.checkNotNullParameter(routeSource, "listener")
+                    (replayer.M as ArrayList<Any?>).add(routeSource)
                     routeSource.replayer = replayer
                     replayer.T()
                     routeSource.replayer = replayer

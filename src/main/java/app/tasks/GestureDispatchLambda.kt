@@ -313,10 +313,10 @@ class GestureDispatchLambda (val target: Any, val switchIndex: Int) : Lambda<Any
                                     }
 
                                     scope.consumedScroll = intPendingScroll
-                                    // A positive shift means content moved back, so scrolling back
+                                    // A positive shift means content moved back, so scrolling forward
                                     // becomes possible.
-                                    if (!scope.canScrollBack && intPendingScroll > 0) {
-                                        scope.canScrollBack = true
+                                    if (!scope.canScrollForward && intPendingScroll > 0) {
+                                        scope.canScrollForward = true
                                     }
 
                                     gestureScrollScope.applyResult(scope, true)

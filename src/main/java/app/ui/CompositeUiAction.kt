@@ -332,9 +332,12 @@ class CompositeUiAction private constructor(
                 val busy = third as MutableState<Any?>
                 val error = fourth as MutableState<Any?>
                 state.value = true
-                // The amount must parse; a null result throws here after the busy flag is already
-                // set.
-                val amount = parseIntOrNull(amountText.value as String?)!!
+                // An amount that doesn't parse clears the busy flag again, and nothing is sent.
+                val amount = parseIntOrNull(amountText.value as String?)
+                if (amount == null) {
+                    state.value = false
+                    return Unit
+                }
                 val handler = FormActions(7, state, busy, error)
                 CoroutineBuilders.launch(AppHub.scope, block = AppActionCoroutine(offer, amount, handler, null))
                 Unit

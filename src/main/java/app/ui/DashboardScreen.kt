@@ -1261,18 +1261,23 @@ fun showFleetMap(
                 {
                     // Sending needs a contact, a sender identity and a target; otherwise the tap
                     // does nothing and the card stays open.
-                    if (dispatchContact != null && dispatchIdentity != null && distanceTarget != null) {
-                        // Both the true and false writes run in one synchronous block, so the flag
-                        // is false again before the next composition reads it.
+                    val target = distanceTarget
+                    if (dispatchContact != null && dispatchIdentity != null && target != null) {
+                        // The card shows as saving while the job is sent; a refused job keeps the
+                        // card open with the error.
                         tileSelectionMode = true
                         dispatchStatus = null
-                        onToggleLocationEnabled()
-                        pendingDispatchAction = DispatchJobDraft()
-                        // Clearing the unit id closes the card; distanceTarget is left as it was
-                        // and only reset by the next pick or close.
-                        distanceUnitId = null
-                        onboardCollapsed = true
-                        tileSelectionMode = false
+                        scope.launch {
+                            dispatchStatus = AppHub.sendDispatchJob(distanceUnit, dispatchContact, target, pendingDispatchAction)
+                            tileSelectionMode = false
+                            if (dispatchStatus != null) return@launch
+                            onToggleLocationEnabled()
+                            pendingDispatchAction = DispatchJobDraft()
+                            // Clearing the unit id closes the card; distanceTarget is left as it was
+                            // and only reset by the next pick or close.
+                            distanceUnitId = null
+                            onboardCollapsed = true
+                        }
                     }
                 },
                 Modifier.align(Alignment.BottomCenter).padding(8.dp),

@@ -43,7 +43,7 @@ class TimeOffItemContent(
             {
                 Column(Modifier.weight(1f))
                 {
-                    Text(avail.id, color = colors.textColor, style = AppTypography.bodyMedium)
+                    Text(avail.date, color = colors.textColor, style = AppTypography.bodyMedium)
                     val detail = buildString()
                     {
                         // Any kind other than "unavailable" reads as "Available", including

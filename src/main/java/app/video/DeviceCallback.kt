@@ -26,6 +26,12 @@ class DeviceCallback(
     }
 
     override fun onOpened(device: CameraDevice) {
+        // The stream may have been stopped while the camera was opening; the late device is
+        // closed instead of kept.
+        if (!CameraStream.running.get()) {
+            runCatching { device.close() }
+            return
+        }
         // Stored before the session is created so stopStream can close the device if creation
         // fails.
         CameraStream.cameraDevice = device

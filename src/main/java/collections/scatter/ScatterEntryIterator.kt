@@ -9,7 +9,7 @@ class ScatterEntryIterator(
 ) : kotlin.collections.MutableIterator<Any?>, kotlin.collections.MutableMap.MutableEntry<Any?, Any?> {
     private var index = -1
     private var entryValid = false
-    private var lastIndex = map.capacity - 1
+    private val lastIndex = map.capacity - 1
 
     override val key: Any?
         get() {
@@ -65,24 +65,20 @@ class ScatterEntryIterator(
     override fun toString(): String = "$key=$value"
 
     /**
-     * Steps one slot at a time through every index up to capacity - 1.
+     * Steps through the full slots up to capacity - 1; empty and deleted slots are passed over.
      */
-    override fun hasNext(): Boolean = index < lastIndex
+    override fun hasNext(): Boolean = (index + 1..lastIndex).any { map.isFull(it) }
 
     override fun next(): Any? {
-        if (!hasNext()) throw NoSuchElementException()
-        index++
+        index = (index + 1..lastIndex).firstOrNull { map.isFull(it) } ?: throw NoSuchElementException()
         entryValid = true
         return this
     }
 
     override fun remove() {
         if (!entryValid) throw IllegalStateException()
+        // The slot is only marked deleted, so the walk goes on from the next slot.
         map.removeAt(index)
-        // Stepping both back by one makes the next call to next() land on this index again, and
-        // ends the walk one slot earlier.
-        index--
-        lastIndex--
         entryValid = false
     }
 }

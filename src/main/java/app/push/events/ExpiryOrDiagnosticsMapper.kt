@@ -6,5 +6,5 @@ import push.app.core.EsimAssignment
 /** An assignment is over once its status is "expired" or its end time is at or before [now]. */
 internal fun EsimAssignment.dataExhausted(now: Long): Boolean =
     status == "expired" ||
-        orderId?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() }
+        expiresAt?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() }
             ?.let { it <= now } == true

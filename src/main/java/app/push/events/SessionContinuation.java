@@ -11,8 +11,8 @@ public final class SessionContinuation extends ContinuationImpl {
     public int label;
 
     public SessionContinuation(CellSelector cellSelector, ContinuationImpl continuation) {
-        this.selector = cellSelector;
         super(continuation);
+        this.selector = cellSelector;
     }
 
     @Override

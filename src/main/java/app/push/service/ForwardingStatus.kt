@@ -3,7 +3,7 @@ package app.push.service
 /**
  * The defaults describe forwarding that has not started yet.
  */
-data class ForwardingStatus(
+data class ForwardingStatus @JvmOverloads constructor(
     val phase: ForwardingPhase = ForwardingPhase.STOPPED,
     val detail: String = "Forwarding is not started",
     val accepted: Int? = null,

@@ -26,7 +26,7 @@ public final class ServiceTask implements Runnable {
       switch (this.kind) {
          case 0:
             a1_2 status = ReceiverBridgeService.bridgeStatus;
-            ForwardingStatus initial = new ForwardingStatus(null, null, 15);
+            ForwardingStatus initial = new ForwardingStatus();
             ReceiverBridgeService.bridgeStatus.setValue(initial);
             return;
          case 1:

@@ -12,7 +12,7 @@ data class EsimAssignment(
     val assignedUserId: String? = null,
     val archivedAt: String? = null,
     /** Its end time (an ISO instant), where the server sends one. */
-    val orderId: String? = null,
+    val expiresAt: String? = null,
 ) {
     /** Past these states the eSIM can't be assigned again. */
     val isTerminal: Boolean

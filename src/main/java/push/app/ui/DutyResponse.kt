@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DutyResponse(
-    val rows: List<DutyPerson> = emptyList(),
+    val rows: List<DutyRow> = emptyList(),
     val warnHours: Int = 0,
     val timeclockOn: Boolean = false,
 )

@@ -41,6 +41,28 @@ class DashboardTest : AppAtStart() {
         screen.waitFor("the unit's card") { "SELECTED UNIT" in screen.text() && "DISPATCH JOB" !in screen.text() }
     }
 
+    /** The distance card's Send (DistanceCard's onSend): the job goes to the unit picked on the fleet map, at the point tapped. */
+    @Test
+    fun theDistanceCardSendsTheJobToTheUnit() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
+        backend.addAccount("bob", "pw", orgId = org)
+        backend.addDevice("bob", app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
+        backend.addFix("bob", 53.35, -6.26)
+        backend.setNavigation(org, true)
+        signIn("alice")
+        screen.waitFor("the signed-in screens") { "Fleet" in screen.text() }
+        screen.tap("Fleet")
+        screen.waitFor("bob under the map") { "Position current" in screen.text() }
+        screen.tap("bob")
+        screen.tap("Dispatch job")
+        screen.step("map:53.36,-6.25")
+        screen.tap("Use destination")
+        screen.type("Reference", "42")
+        screen.tap("Send")
+        screen.waitFor("the job sent to bob") { backend.routesOf("bob").size == 1 }
+    }
+
     /** A unit's "Map" in the Jobs section's unit list (JobsPanel's onFocusUnit) opens the Fleet map with that unit selected. */
     @Test
     fun aUnitsMapButtonInJobsShowsItSelectedOnTheFleetMap() {

@@ -172,4 +172,18 @@ class PhoneTest : AppAtStart() {
         screen.tap("✕")
         screen.waitFor("the call declined") { "INCOMING CALL" !in screen.text() && backend.carrierCalls.single().state == "ended" }
     }
+
+    /** A carrier call over a dashboard section: once it is declined, the section shows again. */
+    @Test
+    fun aCallInOverASectionReturnsToIt() {
+        val org = backend.addOrg("Acme", "acme")
+        backend.addAccount("alice", "pw", orgId = org)
+        backend.addNumber("alice", "+15550100001")
+        signInToJobs("alice")
+        screen.waitFor("the Jobs section") { "Create jobs" in screen.text() }
+        backend.carrierCall("+14155550123", "+15550100001")
+        screen.waitFor("the incoming call") { "INCOMING CALL" in screen.text() }
+        screen.tap("✕")
+        screen.waitFor("the Jobs section again") { "INCOMING CALL" !in screen.text() && "Create jobs" in screen.text() }
+    }
 }

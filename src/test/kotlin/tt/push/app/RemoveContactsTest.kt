@@ -41,4 +41,23 @@ class RemoveContactsTest : AppAtStart() {
         screen.waitFor("$other removed") { AppHub.contacts.values.none { it.username == other } }
         assertEquals(true, AppHub.contacts.values.any { it.username == joiner })
     }
+
+    @Test
+    fun theAssistantPickedWithOthersStays() {
+        backend.addAccount("alice", "pw")
+        backend.addAccount("dave", "pw", displayName = "Dave Moss")
+        backend.addAccount("erin", "pw", displayName = "Erin Bell")
+        backend.addChannel("Ops", "alice", "dave", "erin")
+        openPeople("Dave Moss", "Erin Bell")
+        // Dave is the assistant, which stays in the contacts.
+        AppHub.contacts.values.first { it.username == "dave" }.let { AppHub.contacts[it.id] = it.copy(botKind = "assistant") }
+        screen.tap("New group")
+        screen.tap("Dave Moss")
+        screen.tap("Erin Bell")
+        screen.tap("Remove")
+        screen.waitFor("the removal dialog") { "Remove 2 contacts?" in screen.text() }
+        screen.tap("Remove")
+        screen.waitFor("erin removed") { AppHub.contacts.values.none { it.username == "erin" } }
+        assertEquals(true, AppHub.contacts.values.any { it.username == "dave" })
+    }
 }

@@ -88,6 +88,9 @@ class a1_2 : Runnable {
     @JvmField
     val H: Any?
 
+    // Kind 15's schedule callback, told the outcome once the event is stored or refused.
+    private var callback: ScheduleCallback? = null
+
     constructor(processor: SurfaceProcessorImpl, range: DynamicRangeSpec, completer: FutureCompleter) {
         // Kind 3 is the SurfaceProcessorImpl renderer initialisation branch.
         A = 3
@@ -120,13 +123,14 @@ class a1_2 : Runnable {
     }
 
     /**
-     * The callback argument is not stored; kind 15 reads only scheduler, route and event.
+     * Kind 15 reads scheduler, route and event, and tells the callback the outcome.
      */
     constructor(scheduler: EventScheduler, route: TransportRoute, callback: ScheduleCallback, event: EventRecord) {
         A = 15
         B = scheduler
         C = route
         H = event
+        this.callback = callback
     }
 
     // A selects which deferred task this runnable carries out.
@@ -351,12 +355,11 @@ class a1_2 : Runnable {
                 val logger = EventScheduler.LOGGER
                 try {
                     val backend = scheduler.backendRegistry.get(backendName)
-                    // An unregistered backend is only logged; the exception object is built but
-                    // not thrown, so scheduling silently stops.
+                    // An unregistered backend is logged, and the callback gets the failure.
                     if (backend == null) {
                         val message = "Transport backend '$backendName' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val decorated = (backend as CctBackend).decorate(event)
                         val guard = scheduler.guard
@@ -364,10 +367,12 @@ class a1_2 : Runnable {
                         // section.
                         val criticalSection = p0_2(scheduler, route, decorated, 5)
                         (guard as EventStore).runCriticalSection(criticalSection)
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
-                    // All errors are logged and swallowed; the event is not retried here.
+                    // All errors are logged and passed to the callback; the event is not retried here.
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
             }
             16 -> {

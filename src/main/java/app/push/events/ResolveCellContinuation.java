@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Continuation for a suspended resolveCell call; count, name, owner and items are kept across the
  * suspension point.
  */
-public final class ResolveContinuation extends coroutines.ContinuationBase {
+public final class ResolveCellContinuation extends coroutines.ContinuationBase {
     public int count;
     public String name;
     public CellSelector owner;
@@ -15,7 +15,7 @@ public final class ResolveContinuation extends coroutines.ContinuationBase {
     public int label;
     public final CellSelector handler;
 
-    public ResolveContinuation(CellSelector cellSelector, coroutines.ContinuationBase continuation) {
+    public ResolveCellContinuation(CellSelector cellSelector, coroutines.ContinuationBase continuation) {
         super(continuation);
         this.handler = cellSelector;
     }
