@@ -20,13 +20,12 @@ class DashboardTest : AppAtStart() {
         screen.waitFor("the home list") { "MY TAXI CHANNELS" in screen.text() && "POSITIONS" !in screen.text() }
     }
 
-    /** The fleet map's distance card (DistanceCard over JobFormScreen): Skip opens the job's form, Close the unit's card again. */
-    @Test
-    fun theDistanceCardOpensItsFormAndCloses() {
+    /** alice, an admin of Acme, opens bob's distance card on the fleet map (bob's phone has [bobKey]). */
+    private fun openDistanceCard(bobKey: String) {
         val org = backend.addOrg("Acme", "acme")
         backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
         backend.addAccount("bob", "pw", orgId = org)
-        backend.addDevice("bob", "")
+        backend.addDevice("bob", bobKey)
         backend.addFix("bob", 53.35, -6.26)
         backend.setNavigation(org, true)
         signIn("alice")
@@ -35,6 +34,12 @@ class DashboardTest : AppAtStart() {
         screen.waitFor("bob under the map") { "Position current" in screen.text() }
         screen.tap("bob")
         screen.tap("Dispatch job")
+    }
+
+    /** The fleet map's distance card (DistanceCard over JobFormScreen): Skip opens the job's form, Close the unit's card again. */
+    @Test
+    fun theDistanceCardOpensItsFormAndCloses() {
+        openDistanceCard("")
         screen.tap("Skip")
         screen.waitFor("the job's form") { "JOB TYPE" in screen.text() && "Assign to bob" in screen.text() }
         screen.tap("Close")
@@ -44,18 +49,7 @@ class DashboardTest : AppAtStart() {
     /** The distance card's Send (DistanceCard's onSend): the job goes to the unit picked on the fleet map, at the point tapped. */
     @Test
     fun theDistanceCardSendsTheJobToTheUnit() {
-        val org = backend.addOrg("Acme", "acme")
-        backend.addAccount("alice", "pw", orgId = org, orgRole = "admin")
-        backend.addAccount("bob", "pw", orgId = org)
-        backend.addDevice("bob", app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
-        backend.addFix("bob", 53.35, -6.26)
-        backend.setNavigation(org, true)
-        signIn("alice")
-        screen.waitFor("the signed-in screens") { "Fleet" in screen.text() }
-        screen.tap("Fleet")
-        screen.waitFor("bob under the map") { "Position current" in screen.text() }
-        screen.tap("bob")
-        screen.tap("Dispatch job")
+        openDistanceCard(app.push.events.CryptoUtil.encodeBase64(app.push.events.CryptoUtil.generateKeyPair().publicKey))
         screen.step("map:53.36,-6.25")
         screen.tap("Use destination")
         screen.type("Reference", "42")
